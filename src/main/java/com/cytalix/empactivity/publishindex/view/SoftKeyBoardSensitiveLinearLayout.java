@@ -1,0 +1,59 @@
+package com.cytalix.empactivity.publishindex.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * LinearLayout that reports soft keyboard show/hide by comparing its measured heights.
+ */
+public class SoftKeyBoardSensitiveLinearLayout extends LinearLayout {
+
+	/**
+	 * Reports keyboard state from height changes between measure passes; a listener must be set
+	 * for anything to fire.
+	 */
+	public SoftKeyBoardSensitiveLinearLayout(Context context) {
+		super(context);
+	}
+
+	public SoftKeyBoardSensitiveLinearLayout(Context context, AttributeSet attrs) {
+		super(context,attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		
+		if(keyboardStateChangeListener!=null){
+			int newSpec=MeasureSpec.getSize(heightMeasureSpec);
+			
+			// Read before super.onMeasure, so this is still the previous pass's height; calling
+			// super first would make both values equal.
+			int oldSpec = this.getMeasuredHeight();
+			
+			// Only a shrink counts as shown; equal or taller reports hidden, so every measure pass
+			// fires exactly one callback.
+			if(oldSpec > newSpec){
+				keyboardStateChangeListener.onShown();
+			}else{
+				keyboardStateChangeListener.onHidden();
+			}
+		}
+		
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+	
+	private OnSoftKeyboardStateChangeListener keyboardStateChangeListener;
+	
+	public final void setOnSoftKeyboardListener(OnSoftKeyboardStateChangeListener listener){
+		this.keyboardStateChangeListener=listener;
+	}
+	
+	public interface OnSoftKeyboardStateChangeListener{
+		
+		public void onShown();
+		
+		public void onHidden();
+		
+	}
+}
