@@ -1,0 +1,20 @@
+/* Plain stand-in for MPAndroidChart's Highlight (com.github.mikephil.charting.highlight): the selected x index and line. */
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+	private final int xIndex;
+	private final int dataSetIndex;
+
+	public Highlight(int xIndex, int dataSetIndex) {
+		this.xIndex = xIndex;
+		this.dataSetIndex = dataSetIndex;
+	}
+
+	public int getXIndex() {
+		return xIndex;
+	}
+
+	public int getDataSetIndex() {
+		return dataSetIndex;
+	}
+}

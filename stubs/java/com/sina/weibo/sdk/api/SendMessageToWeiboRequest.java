@@ -1,0 +1,7 @@
+/* Plain stand-in for the Sina Weibo SDK's SendMessageToWeiboRequest (com.sina.weibo.sdk.api). */
+package com.sina.weibo.sdk.api;
+
+public class SendMessageToWeiboRequest {
+	public String transaction;
+	public WeiboMessage message;
+}
