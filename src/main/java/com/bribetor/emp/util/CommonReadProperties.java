@@ -8,6 +8,7 @@ import java.util.Properties;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 public class CommonReadProperties {
@@ -18,7 +19,8 @@ public class CommonReadProperties {
 	public static String ReadProperties(String urlPath) throws Exception {
 		String resultStr = "";
 		try {
-			DefaultHttpClient httpclient = new DefaultHttpClient();// 创建默认的HttpClient实例.
+			// DefaultHttpClient ignores the proxy setting (http.proxyHost/http.proxyPort); SystemDefaultHttpClient follows it
+			DefaultHttpClient httpclient = new SystemDefaultHttpClient();// 创建默认的HttpClient实例.
 			HttpGet get = new HttpGet(urlPath);
 			HttpResponse response = httpclient.execute(get);
 
