@@ -5,10 +5,11 @@ import android.content.Context;
 import java.io.InputStream;
 import java.util.Properties;
 
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 public class CommonReadProperties {
@@ -19,8 +20,12 @@ public class CommonReadProperties {
 	public static String ReadProperties(String urlPath) throws Exception {
 		String resultStr = "";
 		try {
-			// DefaultHttpClient ignores the proxy setting (http.proxyHost/http.proxyPort); SystemDefaultHttpClient follows it
-			DefaultHttpClient httpclient = new SystemDefaultHttpClient();// 创建默认的HttpClient实例.
+			DefaultHttpClient httpclient = new DefaultHttpClient();// 创建默认的HttpClient实例.
+			// 系统代理设置（http.proxyHost/http.proxyPort），DefaultHttpClient 自己不读
+			if (System.getProperty("http.proxyHost") != null) {
+				httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
+						new HttpHost(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80)));
+			}
 			HttpGet get = new HttpGet(urlPath);
 			HttpResponse response = httpclient.execute(get);
 
