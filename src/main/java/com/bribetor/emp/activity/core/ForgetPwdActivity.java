@@ -246,7 +246,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 	    bundle.putSerializable("UserAccount",UserAccount);
 	    bundle.putSerializable("systemUserRole",systemUserRole);
 	    bundle.putSerializable("display",true);
-	    bundle.putSerializable("changeType",1);
+	    bundle.putSerializable("changeType","1");
 	    
 	    intent.putExtras(bundle);
 		startActivityForResult(intent,REQUEST_BINDINGTEL);
@@ -264,7 +264,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 	    bundle.putSerializable("UserAccount", UserAccount);
 	    bundle.putSerializable("BindingTelNum", bindingTelNum);
 	    bundle.putSerializable("systemUserRole", systemUserRole);
-	    bundle.putSerializable("changeType", 1);
+	    bundle.putSerializable("changeType", "1");
 	    bundle.putSerializable("verificationcode", verificationcode);
 	    intent.putExtras(bundle);
 		startActivity(intent);
