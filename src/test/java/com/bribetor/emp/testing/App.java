@@ -128,6 +128,15 @@ public final class App {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Settles until the condition holds (a screen's own thread may reach the server late), or ten seconds pass. */
+	public static void settleUntil(java.util.function.BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		settle();
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			settle();
+		}
+	}
+
 	public static View view(Activity a, int id) {
 		View v = a.findViewById(id);
 		if (v == null) {
