@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.bribetor.emp.constant.GlobalVariables;
 import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.CurrentUserInfo;
 
@@ -103,6 +104,31 @@ public class PackAndWriteDownFile {
                 break;
         }
         return isExist;
+    }
+
+    /**
+     * 判断文件夹是否存在（旧代码：登录状态与帐号取自 GlobalVariables）
+     * @param fileType 1.视频文件 或者 2.Backclass视频文件 或者 3.附件
+     * @param resId 对应资源的ID
+     * @return 文件夹存在返回 true，否则 false
+     */
+    public static boolean judgeFileFolderExist(int fileType, String resId){
+        File dir;
+        switch (fileType) {
+            case 1:
+                dir = FileHelper.getVideoFilesDir();
+                break;
+            case 2:
+                dir = FileHelper.getBackclassVideoFilesDir();
+                break;
+            case 3:
+                dir = FileHelper.getAttachmentFilesDir();
+                break;
+            default:
+                return false;
+        }
+        String account = GlobalVariables.IS_LOGIN ? GlobalVariables.userInfo.getAccount() + "/" : "";
+        return new File(dir, account + resId + "/").exists();
     }
 
     /**

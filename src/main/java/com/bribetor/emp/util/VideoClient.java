@@ -1,6 +1,9 @@
 package com.bribetor.emp.util;
 
+import android.content.Context;
+
 import com.bribetor.emp.activity.core.EmpApplication;
+import com.bribetor.emp.entity.CurrentUserInfo;
 import com.bribetor.emp.entity.VideoInfo;
 
 import java.util.ArrayList;
@@ -452,6 +455,19 @@ public class VideoClient {
 		new Thread(new InsertServiceLogThread(userName,userAccount,areaName,resName,videoId,operType,operUserId)).start();
 	}
 	
+	
+	/**
+	 * 以当前登录用户提交资源操作记录（资源名称未知时记为空）
+	 * @param videoId
+	 * @param operType
+	 * @param operUserId
+	 */
+	public void insertServiceLog(String videoId, String operType, String operUserId) {
+		Context context = EmpApplication.getAppContext();
+		CurrentUserInfo user = CurrentUserInfo.getInstance();
+		insertServiceLog(user.getName(context), user.getAccount(context), user.getProvinceCode(context), "",
+				videoId, operType, operUserId);
+	}
 	
 	class InsertServiceLogThread implements Runnable{
 		private String userName;

@@ -97,6 +97,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private HttpUtils http;
     private String userId = "yxt";
     
+	/**
+	 * 当前模块（底部第几个页签，1-4）；MainActivity 未打开时为 0
+	 */
+	public static int getCurrentTabPosition() {
+		return activity == null ? 0 : activity.currentModelCode;
+	}
+
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
