@@ -320,7 +320,7 @@ class OpenFileClickListener implements View.OnClickListener {
          * attachmentID of "../x" lands outside baseDir and is rejected. The trailing separator
          * stops "/a/dirX" from passing as inside "/a/dir".
          */
-        private String insideDir(String baseDir, String relativePath) throws IOException {
+        private String insideDir(File baseDir, String relativePath) throws IOException {
             String path = baseDir + "/" + relativePath;
             String basePath = new File(baseDir + "/").getCanonicalPath();
             if (!basePath.endsWith(File.separator)) {
