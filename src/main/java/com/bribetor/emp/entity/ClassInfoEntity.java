@@ -30,10 +30,9 @@ public class ClassInfoEntity {
 	 * 家长账号
 	 */
 	public String getChildAccount(Context con) {
-		// The storage key is "account1", not the field name, so whoever writes this store must use
-		// the same key.
+		// oper.InitGlobalUserInfo.currentClassData saves it under "childAccount".
 		this.childAccount = InformationDeal.getInstance().getString(con,
-				currentClassInformation, "account1");
+				currentClassInformation, "childAccount");
 		return this.childAccount;
 	}
 
@@ -41,9 +40,9 @@ public class ClassInfoEntity {
 	 * 绑定账号
 	 */
 	public String getBindingAccount(Context con) {
-		// Stored under "account2"; keep this key in step with the code that saves the binding.
+		// oper.InitGlobalUserInfo.currentClassData saves it under "bindingAccount".
 		this.bindingAccount = InformationDeal.getInstance().getString(con,
-				currentClassInformation, "account2");
+				currentClassInformation, "bindingAccount");
 		return this.bindingAccount;
 	}
 
