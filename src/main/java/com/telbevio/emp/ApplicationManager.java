@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -58,7 +58,7 @@ public class ApplicationManager {
 				// LRU内存缓存
 				.memoryCache(new LruMemoryCache(2 * 1024 * 1024))
 				.memoryCacheSize(2 * 1024 * 1024)
-				.discCache(new UnlimitedDiscCache(cacheDir))// 自定义缓存路径
+				.discCache(new UnlimitedDiskCache(cacheDir))// 自定义缓存路径
 				.discCacheSize(50 * 1024 * 1024)
 				.discCacheFileCount(100)
 				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs() // Remove for release

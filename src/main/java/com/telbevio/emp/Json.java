@@ -22,9 +22,9 @@ public class Json {
 	/*
 	 * 將給定 JSON 物件轉成 T 型態物件，並回傳；失敗時回傳 null
 	 */
-	public static Object fromJson(JsonNode json, Class<?> t) {
+	public static <T> T fromJson(JsonNode json, Class<T> t) {
 		ObjectMapper mapper = new ObjectMapper();
-		Object obj = null;
+		T obj = null;
 		try {
 			obj = mapper.treeToValue(json, t);
 		} catch (JsonParseException e) {
@@ -45,9 +45,9 @@ public class Json {
 	/*
 	 * 將字串解析為 JSON 並轉成 T 型態物件回傳；解析失敗時回傳 null
 	 */
-	public static Object fromJson(String str, Class<?> t) {
+	public static <T> T fromJson(String str, Class<T> t) {
 		ObjectMapper mapper = new ObjectMapper();
-		Object obj = null;
+		T obj = null;
 		try {
 			obj = mapper.treeToValue(mapper.readTree(str), t);
 		} catch (JsonParseException e) {

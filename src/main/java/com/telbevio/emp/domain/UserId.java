@@ -1,0 +1,8 @@
+package com.telbevio.emp.domain;
+
+/**
+ * statistics' request: the user.
+ */
+public class UserId {
+	public String userid;
+}
