@@ -1,0 +1,36 @@
+package com.bribetor.emp.telbevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.bribetor.emp.testing.App;
+import com.telbevio.emp.R;
+import com.telbevio.emp.activity.NavigationActivity;
+import com.telbevio.emp.activity.SettingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ParentEntryTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Wrongbook.fresh();
+	}
+
+	/** Job 1: a parent enters with the main app's user: logged in by the child's code, the home grid shows. */
+	@Test
+	public void parentEntersWithTheMainAppsUser() {
+		NavigationActivity nav = App.start(NavigationActivity.class, Wrongbook.parent(Wrongbook.STUDENT));
+		assertTrue(App.server.last("extrayxtlogin").params.get("user").contains("\"extraid\":\"S20150001\""));
+		assertTrue(App.texts(nav).containsAll(java.util.Arrays.asList("李小明家长", "添加错题", "我的错题", "统计分析", "帮助指南")));
+		assertEquals(View.GONE, nav.findViewById(R.id.rl_setting).getVisibility());
+	}
+}
