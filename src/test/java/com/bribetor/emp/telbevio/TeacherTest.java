@@ -1,0 +1,76 @@
+package com.bribetor.emp.telbevio;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.bribetor.emp.testing.App;
+import com.telbevio.emp.R;
+import com.telbevio.emp.activity.ErrorCountActivity;
+import com.telbevio.emp.activity.NavigationActivity;
+import com.telbevio.emp.activity.StudentErrorActivity;
+import com.telbevio.emp.activity.StudentManageActivity;
+import com.telbevio.emp.activity.StudentsActivity;
+import com.telbevio.emp.activity.TeacherActivity;
+import com.telbevio.emp.activity.TopicDetailByUrlActivity;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 7: a teacher enters, sees the classes, the students, one student's errors, and the counts per class. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class TeacherTest {
+
+	private TeacherActivity home;
+
+	@Before
+	public void setUp() throws Exception {
+		Wrongbook.fresh();
+		App.start(NavigationActivity.class, Wrongbook.teacher(Wrongbook.TEACHER));
+		home = App.followTo(TeacherActivity.class);
+	}
+
+	private static void pick(View list, int position) {
+		AdapterView<?> a = (AdapterView<?>) list;
+		App.settle();
+		a.performItemClick(a.getChildAt(position - a.getFirstVisiblePosition()), position, position);
+		App.settle();
+	}
+
+	@Test
+	public void classesStudentsAndOneStudentsErrors() {
+		assertTrue(App.server.last("TeacherLogin").params.get("parameter").contains("\"extraid\":\"T9001\""));
+		pick(home.findViewById(R.id.teacher_main), 0);
+		StudentManageActivity classes = App.followTo(StudentManageActivity.class);
+		assertTrue(App.texts(classes).containsAll(Arrays.asList("初二(1)班", "2")));
+		pick(classes.findViewById(R.id.student_listview), 0);
+		StudentsActivity students = App.followTo(StudentsActivity.class);
+		assertTrue(App.texts(students).containsAll(Arrays.asList("李小明", "王芳")));
+		pick(students.findViewById(R.id.student_gv), 0);
+		StudentErrorActivity errors = App.followTo(StudentErrorActivity.class);
+		java.util.List<String> t = App.texts(errors);
+		assertTrue(t.get(t.indexOf("错题:") + 1).equals("2") && t.containsAll(Arrays.asList("专家标注", "等待专家批注...")));
+		ListView rows = (ListView) errors.findViewById(R.id.ctb_student_error_lv);
+		pick(rows, 1);
+		TopicDetailByUrlActivity detail = App.followTo(TopicDetailByUrlActivity.class);
+		assertTrue(App.texts(detail).containsAll(Arrays.asList("证明两个三角形全等", "班级:", "初二(1)班")));
+		assertFalse(App.texts(detail).contains("修改"));
+		assertFalse(detail.findViewById(R.id.lable_sameproblem).isShown());
+	}
+
+	@Test
+	public void countsPerClass() {
+		pick(home.findViewById(R.id.teacher_main), 1);
+		ErrorCountActivity counts = App.followTo(ErrorCountActivity.class);
+		assertTrue(App.texts(counts).containsAll(Arrays.asList("初二(1)班", "3", "1")));
+	}
+}
