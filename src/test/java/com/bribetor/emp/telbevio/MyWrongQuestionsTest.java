@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.bribetor.emp.testing.App;
 import com.telbevio.emp.R;
+import com.telbevio.emp.activity.AlertTopiclActivity;
 import com.telbevio.emp.activity.MyListWrongActivity;
 import com.telbevio.emp.activity.NavigationActivity;
 import com.telbevio.emp.activity.SameAnalysisActivity;
@@ -107,6 +108,22 @@ public class MyWrongQuestionsTest {
 		App.click(same, R.id.lable_submit_answer);
 		SameAnalysisActivity analysis = App.followTo(SameAnalysisActivity.class);
 		assertTrue(App.texts(analysis).contains("因式分解：(x-1)(x-2)=0"));
+	}
+
+	/** Job 3: a question is edited (its title) and saved; the list shows the new title. */
+	@Test
+	public void editAQuestion() {
+		MyListWrongActivity list = openList();
+		ListView rows = (ListView) list.findViewById(R.id.wrong_list_view);
+		rows.performItemClick(rows.getChildAt(2), 2, 2);
+		TopicDetailByUrlActivity detail = App.followTo(TopicDetailByUrlActivity.class);
+		App.clickText(detail, "修改");
+		AlertTopiclActivity edit = App.followTo(AlertTopiclActivity.class);
+		App.type(edit, R.id.topic_name_et, "用因式分解法解方程");
+		App.clickText(edit, "保存");
+		assertNotNull(App.server.last("updateQuestion"));
+		MyListWrongActivity after = App.followTo(MyListWrongActivity.class);
+		assertTrue(App.texts(after).contains("用因式分解法解方程"));
 	}
 
 	/** Job 5: the statistics count the user's questions per subject. */
