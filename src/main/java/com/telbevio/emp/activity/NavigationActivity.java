@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bribetor.emp.entity.ClassInfoEntity;
+import com.bribetor.emp.entity.CurrentUserInfo;
 import com.telbevio.emp.ApplicationManager;
 import com.telbevio.emp.BaseActivity;
 import com.telbevio.emp.Json;
@@ -104,6 +106,21 @@ public class NavigationActivity extends BaseActivity implements AdapterView.OnIt
 		rl_setting =  (RelativeLayout) findViewById(R.id.rl_setting);
 		mContext = this;
 		mInfoIntent = getIntent();
+		if (!mInfoIntent.hasExtra("intent_key_note_from")) {
+			// opened from the app center, which hands on no user: take the main app's, as its 错题本 entry does
+			String role = CurrentUserInfo.getInstance().getRoleId(this);
+			mInfoIntent.putExtra("intent_key_note_from", "5");
+			mInfoIntent.putExtra("intent_key_note_province", CurrentUserInfo.getInstance().getProvinceCode(this));
+			mInfoIntent.putExtra("intent_key_note_user_id", CurrentUserInfo.getInstance().getUserId(this));
+			mInfoIntent.putExtra("intent_key_note_name", CurrentUserInfo.getInstance().getName(this));
+			if ("4".equals(role) || "5".equals(role)) {
+				mInfoIntent.putExtra("intent_key_note_user_type", "1");
+				mInfoIntent.putExtra("intent_key_note_student_id", ClassInfoEntity.getInstance().getClassRoleId(this));
+			} else if ("3".equals(role)) {
+				mInfoIntent.putExtra("intent_key_note_user_type", "2");
+				mInfoIntent.putExtra("intent_key_note_school", ClassInfoEntity.getInstance().getSchoolId(this));
+			}
+		}
 
 		userType = mInfoIntent.getStringExtra("intent_key_note_from");
 		if (userType.equals("5")) {
