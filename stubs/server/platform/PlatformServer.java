@@ -75,10 +75,34 @@ public final class PlatformServer {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+		reachHttpsOverHttp();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(running.port()));
 		running.reset();
 		return running;
+	}
+
+	/**
+	 * The app names some addresses with https; the stand-in speaks plain HTTP, so an https address is asked
+	 * over http, through the proxy setting like every other request (set once for the JVM).
+	 */
+	private static boolean httpsOverHttp;
+
+	private static void reachHttpsOverHttp() {
+		if (httpsOverHttp) {
+			return;
+		}
+		httpsOverHttp = true;
+		try {
+			java.net.URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new java.net.URLStreamHandler() {
+				@Override
+				protected java.net.URLConnection openConnection(java.net.URL u) throws IOException {
+					return new java.net.URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
+				}
+			});
+		} catch (Error alreadySet) {
+			// set by an earlier class loader of this JVM
+		}
 	}
 
 	public int port() {

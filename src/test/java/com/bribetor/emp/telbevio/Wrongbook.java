@@ -6,49 +6,21 @@ import com.bribetor.emp.testing.App;
 import com.telbevio.emp.activity.NavigationActivity;
 import com.telbevio.emp.bean.CommonSingleton;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
 
 /**
  * What the wrong-question book's tests share: the intent the main app opens the book with, a fresh
- * module state, and the stand-in reached over https too.
+ * module state.
  */
 final class Wrongbook {
 	static final String STUDENT = "S20150001";
 	static final String TEACHER = "T9001";
 
-	private static boolean httpsToStandIn;
-
 	private Wrongbook() {
-	}
-
-	/**
-	 * The book's own server names some addresses with https; the stand-in speaks plain HTTP, so here an
-	 * https address is asked over http, through the JVM's proxy setting like every other request.
-	 */
-	static synchronized void reachHttpsThroughStandIn() {
-		if (httpsToStandIn) {
-			return;
-		}
-		httpsToStandIn = true;
-		try {
-			URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
-				@Override
-				protected URLConnection openConnection(URL u) throws IOException {
-					return new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
-				}
-			});
-		} catch (Error alreadySet) {
-			// another test set the JVM's handlers first
-		}
 	}
 
 	/** The server stand-in, fresh, and the module's process-wide state as after a start. */
 	static void fresh() throws Exception {
-		reachHttpsThroughStandIn();
 		App.server();
 		CommonSingleton s = CommonSingleton.getInstance();
 		s.user = null;
