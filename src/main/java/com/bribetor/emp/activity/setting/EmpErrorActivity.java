@@ -405,7 +405,7 @@ public class EmpErrorActivity extends BaseActivity {
 	public void forClick(View view) {
 		if (view.getId() == R.id.ibtn_takepic) {
 			menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
-			menuWindow.showAtLocation(findViewById(R.id.ibtn_takepic),
+			menuWindow.showAtLocation((View) findViewById(R.id.ibtn_takepic),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		} else if (view.getId() == R.id.itn_recordvoice) {
 
