@@ -53,9 +53,10 @@ public class GradeBean implements Serializable {
 		this.kmList = kmList;
 	}
 
+	/** The grade as the UserGradeData JSON that CourseVersionActivity stores and CourseVersionUtils reads back. */
 	@Override
 	public String toString() {
-		return name;
+		return new com.google.gson.Gson().toJson(this);
 	}
 
 }
