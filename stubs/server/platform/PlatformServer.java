@@ -114,6 +114,11 @@ public final class PlatformServer {
 		routes.put(path.startsWith("/") ? path : "/" + path, handler);
 	}
 
+	/** The answer registered for exactly this path, or null: a part answering a shared path hands on the rest. */
+	public Handler handler(String path) {
+		return routes.get(path.startsWith("/") ? path : "/" + path);
+	}
+
 	public List<Request> requests() {
 		synchronized (requests) {
 			return new ArrayList<Request>(requests);
