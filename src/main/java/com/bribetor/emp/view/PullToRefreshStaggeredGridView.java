@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.main.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * The album squares' photo wall with pull down to refresh and pull up to load more.
+ * 可下拉刷新、上拉加载的瀑布流（PullToRefreshBase 包着一个 StaggeredGridView）
  */
 public class PullToRefreshStaggeredGridView extends PullToRefreshBase<StaggeredGridView> {
 
