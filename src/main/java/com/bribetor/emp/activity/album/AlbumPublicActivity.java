@@ -209,9 +209,9 @@ public class AlbumPublicActivity extends Activity implements View.OnClickListene
         }
         //设置默认相册的名称
         this.albumName = "默认相册";
-        // Extras from the launching intent replace the role-based album id and the default name
-        // set above.
-        if(this.getIntent()!=null){
+        // An album handed in by the launching intent (MyAlbumListActivity) replaces the role-based
+        // album id and the default name set above.
+        if(this.getIntent()!=null && this.getIntent().hasExtra("albumId")){
         	this.albumId = this.getIntent().getStringExtra("albumId");
         	this.albumName = this.getIntent().getStringExtra("albumName");
         	//转发过来的相册置灰
