@@ -1,0 +1,576 @@
+/*
+ * Part of the platform server stand-in (see PlatformServer): the message centre's answers. Message lists by kind
+ * and direction with read marks and paging, message detail with praises and comments, praise, comment, delete,
+ * publishing (text, pictures or voice to classes, groups or members) with the published files served back, the
+ * recipient groups, the principal's homework and notice trends, and exam scores, class results and score curves.
+ * Computed from the "messages" section of the state (messages, groups, exams, uploaded files) and the core
+ * section's users, classes and children; what the app sends is stored and shows in later answers.
+ */
+package platform;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class MessagesHandlers {
+	private static final int PAGE = 10;
+
+	private MessagesHandlers() {
+	}
+
+	public static void register(PlatformServer s) {
+		s.on("MessageCenterV4/getMessageCenterV6", req -> signedIn(s, req, () -> list(s, req)));
+		s.on("MessageCenterV4/getMessageDetailV6", req -> signedIn(s, req, () -> detail(s, req)));
+		s.on("userpraise/addPraiseV5", req -> signedIn(s, req, () -> praise(s, req)));
+		s.on("comments/saveCommentsV5", req -> signedIn(s, req, () -> comment(s, req)));
+		s.on("personcenter/delInfoDetailV51", req -> signedIn(s, req, () -> delete(s, req)));
+		s.on("send/sendMessageV5", req -> signedIn(s, req, () -> send(s, req)));
+		s.on("messages/file", req -> file(s, req));
+		s.on("personcenter/getGroupV5", req -> signedIn(s, req, () -> groups(s, req, false)));
+		s.on("personcenter/getGroupV51", req -> signedIn(s, req, () -> groups(s, req, true)));
+		s.on("MessageStatisticalAnalysis/getHomeworkTrendAnalysisOfSchoolV6", req -> signedIn(s, req, () -> trend(s, req, "1")));
+		s.on("MessageStatisticalAnalysis/getMessageBoardTrendAnalysisOfSchoolV6", req -> signedIn(s, req, () -> trend(s, req, "4")));
+		s.on("MessageStatisticalAnalysis/getHomeworkTrendAnalysisOfTeacherV6", req -> signedIn(s, req, () -> trendList(s, req, "1")));
+		s.on("MessageStatisticalAnalysis/getMessageBoardTrendAnalysisOfTeacherV6", req -> signedIn(s, req, () -> trendList(s, req, "4")));
+		s.on("score/getSingleScoreByParentV5", req -> signedIn(s, req, () -> parentScores(s, req)));
+		s.on("score/getTeaScoreListDetaiV5", req -> signedIn(s, req, () -> classScores(s, req)));
+		s.on("score/getScoreListCurveV5", req -> signedIn(s, req, () -> curve(s, req)));
+	}
+
+	interface Answer {
+		Object get() throws Exception;
+	}
+
+	static JSONObject state(PlatformServer s) {
+		return s.state("messages");
+	}
+
+	/** The app's Access-Token must name a session of the core section; otherwise 219 (the app logs out). */
+	static Object signedIn(PlatformServer s, Request req, Answer answer) throws Exception {
+		return user(s, req) == null ? PlatformServer.fail("219", "登录已过期，请重新登录") : answer.get();
+	}
+
+	/** The logged-in user (core section), or null. */
+	static JSONObject user(PlatformServer s, Request req) {
+		JSONObject core = s.state("core");
+		JSONObject sessions = core == null ? null : core.getJSONObject("sessions");
+		String account = sessions == null ? null : sessions.getString(String.valueOf(req.header("Access-Token")));
+		if (account == null) {
+			return null;
+		}
+		for (Object o : core.getJSONArray("users")) {
+			if (account.equals(((JSONObject) o).getString("account"))) {
+				return (JSONObject) o;
+			}
+		}
+		return null;
+	}
+
+	/** Every id the user acts under: role user ids and, for a parent, the children's ids. */
+	static Set<String> ids(JSONObject user) {
+		Set<String> ids = new LinkedHashSet<String>();
+		for (Object o : user.getJSONArray("roles")) {
+			JSONObject role = (JSONObject) o;
+			ids.add(role.getString("userId"));
+			if (role.containsKey("children")) {
+				for (Object c : role.getJSONArray("children")) {
+					ids.add((String) c);
+				}
+			}
+		}
+		return ids;
+	}
+
+	static JSONObject find(JSONArray list, String key, String value) {
+		if (list != null) {
+			for (Object o : list) {
+				if (value != null && value.equals(((JSONObject) o).getString(key))) {
+					return (JSONObject) o;
+				}
+			}
+		}
+		return null;
+	}
+
+	static List<String> split(String s) {
+		List<String> out = new ArrayList<String>();
+		if (s != null) {
+			for (String p : s.split(",")) {
+				if (!p.trim().isEmpty()) {
+					out.add(p.trim());
+				}
+			}
+		}
+		return out;
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	static String nextId(PlatformServer s, String prefix) {
+		int n = state(s).getIntValue("nextId");
+		state(s).put("nextId", n + 1);
+		return prefix + n;
+	}
+
+	/** The children of a class, as members {userId, realName}. */
+	static JSONArray classMembers(PlatformServer s, String classId) {
+		JSONArray members = new JSONArray();
+		for (Object o : s.state("core").getJSONArray("children")) {
+			JSONObject child = (JSONObject) o;
+			if (classId.equals(child.getString("classId"))) {
+				members.add(member(child.getString("childId"), child.getString("name")));
+			}
+		}
+		return members;
+	}
+
+	static JSONObject member(String userId, String realName) {
+		JSONObject m = new JSONObject(true);
+		m.put("userId", userId);
+		m.put("realName", realName);
+		return m;
+	}
+
+	/** Everyone a message goes to: named members, the children of its classes and the members of its groups. */
+	static Set<String> recipients(PlatformServer s, JSONObject m) {
+		Set<String> to = new LinkedHashSet<String>(m.getJSONArray("reciverIDs").toJavaList(String.class));
+		for (Object c : m.getJSONArray("classIds")) {
+			for (Object member : classMembers(s, (String) c)) {
+				to.add(((JSONObject) member).getString("userId"));
+			}
+		}
+		for (Object g : m.getJSONArray("groupIds")) {
+			JSONObject group = find(state(s).getJSONArray("groups"), "pkId", (String) g);
+			if (group != null) {
+				to.addAll(group.getJSONArray("members").toJavaList(String.class));
+			}
+		}
+		return to;
+	}
+
+	/** Paged list: messageType 0 = every kind; receiveType 0 = both ways, 1 = sent, 2 = received. */
+	static Object list(PlatformServer s, Request req) {
+		String me = req.param("userId", "");
+		String kind = req.param("messageType", "0");
+		String way = req.param("receiveType", "0");
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (Object o : state(s).getJSONArray("messages")) {
+			JSONObject m = (JSONObject) o;
+			boolean sent = me.equals(m.getString("creater"));
+			boolean received = !sent && recipients(s, m).contains(me);
+			if ((sent && !"2".equals(way) || received && !"1".equals(way))
+					&& ("0".equals(kind) || kind.equals(m.getString("funType")))) {
+				JSONObject row = new JSONObject(true);
+				for (String key : new String[] {"messageId", "funType", "creater", "createrName", "userHeader", "content",
+						"createTime"}) {
+					row.put(key, m.getString(key));
+				}
+				row.put("readType", sent ? "1" : "2");
+				row.put("isRead", sent || m.getJSONArray("readBy").contains(me) ? "1" : "0");
+				rows.add(row);
+			}
+		}
+		rows.sort((a, b) -> b.getString("createTime").compareTo(a.getString("createTime")));
+		int from = req.param("pageStr", "").isEmpty() ? 0 : Integer.parseInt(req.param("pageStr"));
+		JSONObject r = new JSONObject(true);
+		r.put("lists", new JSONArray(new ArrayList<Object>(rows.subList(Math.min(from, rows.size()),
+				Math.min(from + PAGE, rows.size())))));
+		r.put("pageStr", String.valueOf(Math.min(from + PAGE, rows.size())));
+		return PlatformServer.ok(r);
+	}
+
+	/** One message with praises and comments; reading it marks it read for everyone the user acts under. */
+	static Object detail(PlatformServer s, Request req) {
+		JSONObject m = find(state(s).getJSONArray("messages"), "messageId", req.param("messageID"));
+		if (m == null) {
+			return PlatformServer.fail("-1", "该信息已被删除");
+		}
+		Set<String> me = ids(user(s, req));
+		for (String id : me) {
+			if (!m.getJSONArray("readBy").contains(id)) {
+				m.getJSONArray("readBy").add(id);
+			}
+		}
+		JSONObject r = new JSONObject(true);
+		for (String key : new String[] {"messageId", "funType", "creater", "createrName", "userHeader", "content",
+				"createTime", "receiveGroup"}) {
+			r.put(key, m.getString(key));
+		}
+		r.put("readType", me.contains(m.getString("creater")) ? "1" : "2");
+		JSONArray praises = m.getJSONArray("praises");
+		StringBuilder names = new StringBuilder();
+		boolean praised = false;
+		for (Object o : praises) {
+			JSONObject p = (JSONObject) o;
+			names.append(names.length() == 0 ? "" : "，").append(p.getString("name"));
+			praised |= me.contains(p.getString("userId"));
+		}
+		r.put("praise", String.valueOf(praises.size()));
+		r.put("praiseName", names.toString());
+		r.put("isPraise", praised ? "1" : "0");
+		r.put("isCommentPage", m.getBooleanValue("commentsClosed") ? "0" : "1");
+		r.put("attachment", m.getJSONArray("attachment"));
+		r.put("comments", m.getJSONArray("comments"));
+		return PlatformServer.ok(r);
+	}
+
+	/** A praise counts once a user. */
+	static Object praise(PlatformServer s, Request req) {
+		JSONObject m = find(state(s).getJSONArray("messages"), "messageId", req.param("messageId"));
+		if (m == null) {
+			return PlatformServer.fail("-1", "该信息已被删除");
+		}
+		if (find(m.getJSONArray("praises"), "userId", req.param("userId")) == null) {
+			JSONObject p = new JSONObject(true);
+			p.put("userId", req.param("userId"));
+			p.put("name", req.param("name"));
+			m.getJSONArray("praises").add(p);
+		}
+		return PlatformServer.ok("");
+	}
+
+	/** A comment on the message, or (subId) a reply to a comment; -10110 when the message's comments are closed. */
+	static Object comment(PlatformServer s, Request req) {
+		JSONObject m = find(state(s).getJSONArray("messages"), "messageId", req.param("messageId"));
+		if (m == null) {
+			return PlatformServer.fail("-1", "该信息已被删除");
+		}
+		if (m.getBooleanValue("commentsClosed")) {
+			return PlatformServer.fail("-10110", "当前信息已关闭评论");
+		}
+		JSONObject c = new JSONObject(true);
+		c.put("commentId", nextId(s, "CM"));
+		c.put("content", req.param("content"));
+		c.put("createrID", req.param("userId"));
+		c.put("createrName", req.param("createrName"));
+		c.put("toUserId", req.param("toUserId", ""));
+		c.put("toUserName", req.param("toUserName", ""));
+		c.put("subId", req.param("subId", ""));
+		m.getJSONArray("comments").add(c);
+		return PlatformServer.ok("");
+	}
+
+	/** Deletes one's own messages (IDS) or, InfoType 8, one's own comment; someone else's stays. */
+	static Object delete(PlatformServer s, Request req) {
+		Set<String> me = ids(user(s, req));
+		for (String id : split(req.param("IDS"))) {
+			for (Object o : state(s).getJSONArray("messages")) {
+				JSONObject m = (JSONObject) o;
+				if ("8".equals(req.param("InfoType"))) {
+					JSONObject c = find(m.getJSONArray("comments"), "commentId", id);
+					if (c != null) {
+						if (!me.contains(c.getString("createrID"))) {
+							return PlatformServer.fail("-1", "只能删除自己的评论");
+						}
+						m.getJSONArray("comments").remove(c);
+					}
+				} else if (id.equals(m.getString("messageId"))) {
+					if (!me.contains(m.getString("creater"))) {
+						return PlatformServer.fail("-1", "只能删除自己发送的信息");
+					}
+					state(s).getJSONArray("messages").remove(m);
+					break;
+				}
+			}
+		}
+		return PlatformServer.ok("");
+	}
+
+	/** Publishes a message: type 1 homework, 2 留言, 3 school SMS, 4 notice; fileType 0 text, 1 pictures, 2 voice. */
+	static Object send(PlatformServer s, Request req) {
+		JSONObject m = new JSONObject(true);
+		m.put("messageId", nextId(s, "M"));
+		m.put("funType", req.param("type"));
+		m.put("creater", req.param("userId"));
+		m.put("createrName", req.param("userName"));
+		m.put("userHeader", "");
+		m.put("content", req.param("content", ""));
+		m.put("createTime", now());
+		m.put("receiveGroup", req.param("className", ""));
+		m.put("classIds", new JSONArray(new ArrayList<Object>(split(req.param("classId")))));
+		m.put("groupIds", new JSONArray(new ArrayList<Object>(split(req.param("groupId")))));
+		m.put("reciverIDs", new JSONArray(new ArrayList<Object>(split(req.param("reciverIDs")))));
+		m.put("schoolId", schoolOf(s, m));
+		JSONArray attachment = new JSONArray();
+		for (Map.Entry<String, byte[]> f : req.files.entrySet()) {
+			String id = nextId(s, "F");
+			String name = req.fileNames.get(f.getKey());
+			String suffix = name.contains(".") ? name.substring(name.lastIndexOf('.')) : "";
+			state(s).getJSONObject("files").put(id, java.util.Base64.getEncoder().encodeToString(f.getValue()));
+			JSONObject a = new JSONObject(true);
+			a.put("fileType", req.param("fileType"));
+			a.put("filePath", "http://files.emp.example/messages/file?id=" + id + "&name=" + id + suffix);
+			a.put("thumbPath", "");
+			a.put("fileName", name);
+			a.put("fileSize", String.valueOf(f.getValue().length));
+			a.put("duration", req.param("duration", ""));
+			a.put("suffix", suffix);
+			attachment.add(a);
+		}
+		m.put("attachment", attachment);
+		m.put("comments", new JSONArray());
+		m.put("praises", new JSONArray());
+		m.put("readBy", new JSONArray());
+		state(s).getJSONArray("messages").add(m);
+		return PlatformServer.ok("");
+	}
+
+	/** The school of the first class the message goes to, else of the sender's first class. */
+	static String schoolOf(PlatformServer s, JSONObject m) {
+		List<String> classes = m.getJSONArray("classIds").toJavaList(String.class);
+		if (classes.isEmpty()) {
+			for (Object o : s.state("core").getJSONArray("users")) {
+				for (Object r : ((JSONObject) o).getJSONArray("roles")) {
+					JSONObject role = (JSONObject) r;
+					if (role.getString("userId").equals(m.getString("creater")) && role.containsKey("classes")) {
+						classes = role.getJSONArray("classes").toJavaList(String.class);
+					}
+				}
+			}
+			JSONObject child = find(s.state("core").getJSONArray("children"), "childId", m.getString("creater"));
+			if (child != null) {
+				classes = java.util.Collections.singletonList(child.getString("classId"));
+			}
+		}
+		JSONObject c = classes.isEmpty() ? null : find(s.state("core").getJSONArray("classes"), "classId", classes.get(0));
+		return c == null ? "" : c.getString("schoolId");
+	}
+
+	static Object file(PlatformServer s, Request req) {
+		String data = state(s).getJSONObject("files").getString(req.param("id", ""));
+		return data == null ? null : java.util.Base64.getDecoder().decode(data);
+	}
+
+	/**
+	 * The groups one may send to: a teacher's classes (resouceType 2, with their children) and the school's
+	 * groups (resouceType 1); for school SMS (onlyTeachers) the school's groups alone.
+	 */
+	static Object groups(PlatformServer s, Request req, boolean onlyTeachers) {
+		String me = req.param("userId", "");
+		JSONArray out = new JSONArray();
+		Set<String> schools = new LinkedHashSet<String>();
+		for (Object o : s.state("core").getJSONArray("users")) {
+			for (Object r : ((JSONObject) o).getJSONArray("roles")) {
+				JSONObject role = (JSONObject) r;
+				if (me.equals(role.getString("userId")) && role.containsKey("classes")) {
+					for (Object c : role.getJSONArray("classes")) {
+						JSONObject cls = find(s.state("core").getJSONArray("classes"), "classId", (String) c);
+						schools.add(cls.getString("schoolId"));
+						if (!onlyTeachers) {
+							JSONObject g = new JSONObject(true);
+							g.put("pkId", cls.getString("classId"));
+							g.put("name", cls.getString("className"));
+							g.put("resouceType", "2");
+							g.put("array", classMembers(s, cls.getString("classId")));
+							out.add(g);
+						}
+					}
+				}
+			}
+		}
+		for (Object o : state(s).getJSONArray("groups")) {
+			JSONObject group = (JSONObject) o;
+			if (schools.contains(group.getString("schoolId"))) {
+				JSONObject g = new JSONObject(true);
+				g.put("pkId", group.getString("pkId"));
+				g.put("name", group.getString("name"));
+				g.put("resouceType", "1");
+				JSONArray members = new JSONArray();
+				for (Object id : group.getJSONArray("members")) {
+					JSONObject u = userById(s, (String) id);
+					members.add(member((String) id, u == null ? (String) id : u.getString("name")));
+				}
+				g.put("array", members);
+				out.add(g);
+			}
+		}
+		return PlatformServer.ok(out);
+	}
+
+	static JSONObject userById(PlatformServer s, String userId) {
+		for (Object o : s.state("core").getJSONArray("users")) {
+			for (Object r : ((JSONObject) o).getJSONArray("roles")) {
+				if (userId.equals(((JSONObject) r).getString("userId"))) {
+					return (JSONObject) o;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Messages of this kind sent in the school, counted per day from starttime to endtime. */
+	static Object trend(PlatformServer s, Request req, String kind) throws Exception {
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		Calendar c = Calendar.getInstance();
+		c.setTime(day.parse(req.param("starttime")));
+		Date end = day.parse(req.param("endtime"));
+		JSONArray out = new JSONArray();
+		while (!c.getTime().after(end)) {
+			String d = day.format(c.getTime());
+			int n = 0;
+			for (JSONObject m : sentIn(s, req.param("schoolId"), kind)) {
+				n += m.getString("createTime").startsWith(d) ? 1 : 0;
+			}
+			JSONObject e = new JSONObject(true);
+			e.put("sendDate", d);
+			e.put("sendNum", n);
+			out.add(e);
+			c.add(Calendar.DAY_OF_YEAR, 1);
+		}
+		return PlatformServer.ok(out);
+	}
+
+	static List<JSONObject> sentIn(PlatformServer s, String schoolId, String kind) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (Object o : state(s).getJSONArray("messages")) {
+			JSONObject m = (JSONObject) o;
+			if (kind.equals(m.getString("funType")) && String.valueOf(schoolId).equals(m.getString("schoolId"))) {
+				out.add(m);
+			}
+		}
+		return out;
+	}
+
+	/** Per teacher: how many messages of this kind they sent in the school that day, and to which classes. */
+	static Object trendList(PlatformServer s, Request req, String kind) {
+		Map<String, JSONObject> byTeacher = new LinkedHashMap<String, JSONObject>();
+		for (JSONObject m : sentIn(s, req.param("schoolId"), kind)) {
+			if (m.getString("createTime").startsWith(req.param("sendTime", "-"))) {
+				JSONObject row = byTeacher.get(m.getString("creater"));
+				if (row == null) {
+					row = new JSONObject(true);
+					row.put("teacherID", m.getString("creater"));
+					row.put("teacherName", m.getString("createrName"));
+					row.put("headUrl", m.getString("userHeader"));
+					row.put("sendNum", 0);
+					row.put("gradeClassName", m.getString("receiveGroup"));
+					byTeacher.put(m.getString("creater"), row);
+				}
+				row.put("sendNum", row.getIntValue("sendNum") + 1);
+			}
+		}
+		JSONObject r = new JSONObject(true);
+		boolean first = req.param("pageStr", "").isEmpty();
+		r.put("lists", first ? new JSONArray(new ArrayList<Object>(byTeacher.values())) : new JSONArray());
+		r.put("pageStr", "1");
+		return PlatformServer.ok(r);
+	}
+
+	static JSONObject exam(PlatformServer s, String examId) {
+		return find(state(s).getJSONArray("exams"), "examId", examId);
+	}
+
+	/** One child's scores in one exam; with numeric scores (scoreType 1) the class's highest, lowest and average total. */
+	static Object parentScores(PlatformServer s, Request req) {
+		JSONObject e = exam(s, req.param("examId"));
+		JSONObject mine = e == null ? null : e.getJSONObject("scores").getJSONObject(req.param("studentId", ""));
+		if (mine == null) {
+			return PlatformServer.fail("-1", "暂无成绩");
+		}
+		JSONObject r = new JSONObject(true);
+		r.put("examID", e.getString("examId"));
+		r.put("examTitle", e.getString("examTitle"));
+		r.put("examTime", e.getString("examDate"));
+		r.put("scoreType", e.getString("scoreType"));
+		r.put("creator", e.getString("creator"));
+		r.put("isremark", "0");
+		if ("1".equals(e.getString("scoreType"))) {
+			double high = -1, low = Double.MAX_VALUE, sum = 0;
+			for (String student : e.getJSONObject("scores").keySet()) {
+				double total = total(e, student);
+				high = Math.max(high, total);
+				low = Math.min(low, total);
+				sum += total;
+			}
+			JSONObject count = new JSONObject(true);
+			count.put("highScore", number(high));
+			count.put("lowScore", number(low));
+			count.put("avgScore", number(sum / e.getJSONObject("scores").size()));
+			r.put("scorecount", count);
+		}
+		JSONArray scores = new JSONArray();
+		for (Object o : e.getJSONArray("courses")) {
+			JSONObject course = (JSONObject) o;
+			JSONObject sc = new JSONObject(true);
+			sc.put("courseID", course.getString("courseID"));
+			sc.put("courseName", course.getString("courseName"));
+			sc.put("score", mine.getString(course.getString("courseID")));
+			scores.add(sc);
+		}
+		r.put("scores", scores);
+		return PlatformServer.ok(r);
+	}
+
+	static double total(JSONObject e, String student) {
+		double t = 0;
+		for (Object v : e.getJSONObject("scores").getJSONObject(student).values()) {
+			t += Double.parseDouble(String.valueOf(v));
+		}
+		return t;
+	}
+
+	static String number(double d) {
+		return d == Math.rint(d) ? String.valueOf((long) d) : String.format("%.1f", d);
+	}
+
+	/** The class's results: the courses, and a row a student with each course's score and the total. */
+	static Object classScores(PlatformServer s, Request req) {
+		JSONObject e = exam(s, req.param("examId"));
+		if (e == null) {
+			return PlatformServer.fail("-1", "暂无成绩");
+		}
+		JSONArray rows = new JSONArray();
+		for (String student : e.getJSONObject("scores").keySet()) {
+			JSONObject row = new JSONObject(true);
+			JSONObject child = find(s.state("core").getJSONArray("children"), "childId", student);
+			row.put("userId", student);
+			row.put("userName", child == null ? student : child.getString("name"));
+			JSONArray scores = new JSONArray();
+			for (Object o : e.getJSONArray("courses")) {
+				scores.add(e.getJSONObject("scores").getJSONObject(student).getString(((JSONObject) o).getString("courseID")));
+			}
+			row.put("scores", scores);
+			row.put("total", "1".equals(e.getString("scoreType")) ? number(total(e, student)) : "");
+			rows.add(row);
+		}
+		JSONObject r = new JSONObject(true);
+		r.put("scoreType", e.getString("scoreType"));
+		r.put("courses", e.getJSONArray("courses"));
+		r.put("scores", rows);
+		return PlatformServer.ok(r);
+	}
+
+	/** A student's score in one course over the exams in the date range (all when it is empty), oldest first. */
+	static Object curve(PlatformServer s, Request req) {
+		String from = req.param("starttime", ""), to = req.param("endtime", "");
+		List<JSONObject> points = new ArrayList<JSONObject>();
+		for (Object o : state(s).getJSONArray("exams")) {
+			JSONObject e = (JSONObject) o;
+			JSONObject mine = e.getJSONObject("scores").getJSONObject(req.param("userID", ""));
+			String date = e.getString("examDate");
+			if (mine != null && mine.containsKey(req.param("courseID")) && (from.isEmpty() || date.compareTo(from) >= 0)
+					&& (to.isEmpty() || date.compareTo(to) <= 0)) {
+				JSONObject p = new JSONObject(true);
+				p.put("examDate", date);
+				p.put("examTitle", e.getString("examTitle"));
+				p.put("score", mine.getString(req.param("courseID")));
+				points.add(p);
+			}
+		}
+		points.sort((a, b) -> a.getString("examDate").compareTo(b.getString("examDate")));
+		JSONObject r = new JSONObject(true);
+		r.put("lists", new JSONArray(new ArrayList<Object>(points)));
+		return PlatformServer.ok(r);
+	}
+}
