@@ -1406,7 +1406,13 @@ public class PublishIndex extends Activity implements ReqeustCode {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			Intent it = new Intent(context,PhotoViewActivity.class);
-			it.putExtra("url", picList.get(position));
+			// The viewer pages through imageUrlList from imagePosition; the chosen photos are files here.
+			ArrayList<String> urls = new ArrayList<String>();
+			for (String path : picList) {
+				urls.add("file://" + path);
+			}
+			it.putStringArrayListExtra("imageUrlList", urls);
+			it.putExtra("imagePosition", position);
 			startActivity(it);
 				
 		}
