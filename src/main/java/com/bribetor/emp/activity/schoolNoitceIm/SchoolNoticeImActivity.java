@@ -189,6 +189,10 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 		setContentView(R.layout.ww_activity_school_notice_im);
 		context = this;
 		type = getIntent().getStringExtra("type");
+		// The app center hands its entry's code over as appCode; the codes of these entries are the types.
+		if (type == null) {
+			type = getIntent().getStringExtra("appCode");
+		}
 		mPullDownView = (PullDownView) findViewById(R.id.lv_chat);
 		im_linearLayout = (LinearLayout) findViewById(R.id.im_linearlayout);
 		mPullDownView.setOnPullDownListener(this);
@@ -249,7 +253,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 			UmengStatics.getInstance().setUmengStaticParmas(
 					SchoolNoticeImActivity.this, "通知公告", "school_notice");
 			String noticetype = getIntent().getStringExtra("noticeType");
-			if (noticetype.equals("1")) {
+			if (noticetype == null || noticetype.equals("1")) {// 通知公告 unless the grid asks for 幼园通知
 				GlobalVariables.infoType = "2";
 				setMyTitle("通知公告");
 			} else if (noticetype.equals("2")) {
