@@ -314,7 +314,7 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 				// Sorting must finish before the adapter is built, because the index bar's section
 				// lookup uses the adapter's current order.
 				Collections.sort(SourceDateList, pinyinComparator);
-				adapter = new ContactsAdapter(getActivity(), SourceDateList);
+				adapter = new ContactsAdapter(getActivity(), getActivity(), SourceDateList, type == 1 ? "teacher" : type == 2 ? "parent" : "student");
 				sortListView.setAdapter(adapter);
 			}
 
