@@ -50,6 +50,8 @@ public final class AppCenterHandlers {
 		s.on("fxpage.aspx", req -> section(s).getJSONObject("eventShare"));
 		// the installer of the seed's outside app (itemType 2), for DownLoadActivity
 		s.on("apk/mathdrill.apk", req -> "mathdrill installer".getBytes(StandardCharsets.UTF_8));
+		// the new version's installer named by the core section's release (fulluri), for ShowUpdateDialogActivity
+		s.on("emp/emp-android.apk", req -> "emp installer".getBytes(StandardCharsets.UTF_8));
 		s.on("MessageStatisticalAnalysis/getSchoolMicroClassTrendAnalysisOfSchoolV6", req -> trend(s, req, "microLessons"));
 		s.on("MessageStatisticalAnalysis/getSchoolMicroClassTrendAnalysisOfTeacherV6", req -> trendList(s, req, "microLessons"));
 		s.on("MessageStatisticalAnalysis/getTeacherRecommendTrendAnalysisOfSchoolV6", req -> trend(s, req, "recommends"));

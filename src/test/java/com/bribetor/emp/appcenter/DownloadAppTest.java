@@ -1,0 +1,63 @@
+package com.bribetor.emp.appcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import com.bribetor.emp.activity.R;
+import com.bribetor.emp.activity.saftyManager.DownLoadActivity;
+import com.bribetor.emp.testing.App;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Job 6: an app that is not installed is downloaded (saftyManager.DownLoadActivity) and handed to the installer. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadAppTest {
+
+	@Before
+	public void phone() {
+		App.server();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+	}
+
+	private DownLoadActivity open() {
+		// the intent the app center builds for an outside app that is not installed
+		Intent it = new Intent(App.app(), DownLoadActivity.class);
+		it.putExtra("downloadUrl", "http://files.campus.example/apk/mathdrill.apk");
+		it.putExtra("appName", "口算练习");
+		return App.start(DownLoadActivity.class, it);
+	}
+
+	@Test
+	public void downloadsTheAppAndOpensTheInstaller() throws Exception {
+		DownLoadActivity screen = open();
+		assertTrue(App.texts(screen).contains("口算练习"));
+		App.click(screen, R.id.okbtn);
+		Intent install = App.nextStarted();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertEquals("mathdrill installer", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void refusesWhenThePhoneIsFull() {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 1, 1);
+		DownLoadActivity screen = open();
+		App.click(screen, R.id.okbtn);
+		assertEquals("您的手机空间不足，请清理您的手机空间", App.toast());
+		assertEquals(null, App.nextStarted());
+	}
+}
