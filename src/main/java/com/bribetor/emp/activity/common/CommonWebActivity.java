@@ -208,7 +208,7 @@ public class CommonWebActivity extends Activity implements View.OnClickListener 
 			Uri uri = null;
 			if (paramMap.size() > 0) {
 				uri = Uri.parse(connectionUrl(startActivity, CommonUrlHelper
-						.getUrlByMap(paramMap) + "&token=" + token + "&from=yxt"));
+						.getUrlByMap(paramMap).substring(1) + "&token=" + token + "&from=yxt"));
 			} else if (StringUtils.isEmpty(token)) {
 				uri = Uri.parse(startActivity);
 			} else {
@@ -221,7 +221,7 @@ public class CommonWebActivity extends Activity implements View.OnClickListener 
 		} else {
 			if (paramMap.size() > 0) {
 				webView.loadUrl(connectionUrl(startActivity, CommonUrlHelper
-						.getUrlByMap(paramMap) + "&token=" + token + "&from=yxt"));
+						.getUrlByMap(paramMap).substring(1) + "&token=" + token + "&from=yxt"));
 			} else if (StringUtils.isEmpty(token)) {
 				webView.loadUrl(startActivity);
 			} else {
