@@ -25,7 +25,6 @@ import java.util.Arrays;
 
 /** The album photo picker: folders, the limit the caller sets, the 5 MB cap, result 1 with Bimp.drr. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class PhotoPickerTest {
 
 	/** The device's image store: two pictures in Camera (one of 6 MB), two in Download. */
