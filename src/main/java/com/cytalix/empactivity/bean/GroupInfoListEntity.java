@@ -17,7 +17,8 @@ public class GroupInfoListEntity {
 	public void setResouceType(String resouceType) {
 		this.resouceType = resouceType;
 	}
-	private List<GroupInfoEntity> groupInfoEntity;
+	// A group without members has an empty list: the group list shows "0人" and a tick says it has no members.
+	private List<GroupInfoEntity> groupInfoEntity = new java.util.ArrayList<GroupInfoEntity>();
 	public List<GroupInfoEntity> getGroupInfoEntity() {
 		return groupInfoEntity;
 	}
