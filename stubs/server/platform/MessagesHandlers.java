@@ -33,7 +33,7 @@ public final class MessagesHandlers {
 		s.on("userpraise/addPraiseV5", req -> signedIn(s, req, () -> praise(s, req)));
 		s.on("comments/saveCommentsV5", req -> signedIn(s, req, () -> comment(s, req)));
 		s.on("personcenter/delInfoDetailV51", req -> signedIn(s, req, () -> delete(s, req)));
-		s.on("send/sendMessageV5", req -> signedIn(s, req, () -> send(s, req)));
+		s.on("send/sendMessageV5", req -> signedIn(s, req, () -> send(s, req.params, req)));
 		s.on("messages/file", req -> file(s, req));
 		s.on("personcenter/getGroupV5", req -> signedIn(s, req, () -> groups(s, req, false)));
 		s.on("personcenter/getGroupV51", req -> signedIn(s, req, () -> groups(s, req, true)));
@@ -41,9 +41,24 @@ public final class MessagesHandlers {
 		s.on("MessageStatisticalAnalysis/getMessageBoardTrendAnalysisOfSchoolV6", req -> signedIn(s, req, () -> trend(s, req, "4")));
 		s.on("MessageStatisticalAnalysis/getHomeworkTrendAnalysisOfTeacherV6", req -> signedIn(s, req, () -> trendList(s, req, "1")));
 		s.on("MessageStatisticalAnalysis/getMessageBoardTrendAnalysisOfTeacherV6", req -> signedIn(s, req, () -> trendList(s, req, "4")));
-		s.on("score/getSingleScoreByParentV5", req -> signedIn(s, req, () -> parentScores(s, req)));
+		s.on("score/getSingleScoreByParentV5",
+				req -> signedIn(s, req, () -> parentScores(s, req.param("examId"), req.param("studentId", ""))));
 		s.on("score/getTeaScoreListDetaiV5", req -> signedIn(s, req, () -> classScores(s, req)));
 		s.on("score/getScoreListCurveV5", req -> signedIn(s, req, () -> curve(s, req)));
+		// the older screens (notice chat screen, daily comments, exam list), which send no access token
+		s.on("personcenter/getInfoDetailList", req -> chat(s, req));
+		s.on("infoCenter/sendHomeworkV1", req -> sendOlder(s, req, "1", req.param("classID")));
+		s.on("infoCenter/sendNoticeV1", req -> sendOlder(s, req, "4", req.param("classId")));
+		s.on("infoCenter/sendMessageV1", req -> sendOlder(s, req, "2", ""));
+		s.on("infoCenter/sendSchoolSMSV1", req -> sendOlder(s, req, "3", ""));
+		s.on("evaluation/getEvaluationGetList", req -> evaluations(s, req, false));
+		s.on("evaluation/getTeacherEvaluationInfo", req -> evaluations(s, req, true));
+		s.on("evaluation/insertEvaluationInfoV1", req -> evaluate(s, req));
+		s.on("score/getTeaScoreList", req -> examList(s, req, true));
+		s.on("score/getScoreListByParent", req -> examList(s, req, false));
+		s.on("score/getTeaScoreListDetai", req -> classScores(s, req));
+		s.on("score/getScoreListCurve", req -> curve(s, req));
+		s.on("score/addExamRemarkInfo", req -> remark(s, req));
 	}
 
 	interface Answer {
@@ -288,19 +303,19 @@ public final class MessagesHandlers {
 	}
 
 	/** Publishes a message: type 1 homework, 2 留言, 3 school SMS, 4 notice; fileType 0 text, 1 pictures, 2 voice. */
-	static Object send(PlatformServer s, Request req) {
+	static Object send(PlatformServer s, Map<String, String> p, Request req) {
 		JSONObject m = new JSONObject(true);
 		m.put("messageId", nextId(s, "M"));
-		m.put("funType", req.param("type"));
-		m.put("creater", req.param("userId"));
-		m.put("createrName", req.param("userName"));
+		m.put("funType", p.get("type"));
+		m.put("creater", p.get("userId"));
+		m.put("createrName", p.get("userName"));
 		m.put("userHeader", "");
-		m.put("content", req.param("content", ""));
+		m.put("content", p.getOrDefault("content", ""));
 		m.put("createTime", now());
-		m.put("receiveGroup", req.param("className", ""));
-		m.put("classIds", new JSONArray(new ArrayList<Object>(split(req.param("classId")))));
-		m.put("groupIds", new JSONArray(new ArrayList<Object>(split(req.param("groupId")))));
-		m.put("reciverIDs", new JSONArray(new ArrayList<Object>(split(req.param("reciverIDs")))));
+		m.put("receiveGroup", p.getOrDefault("className", ""));
+		m.put("classIds", new JSONArray(new ArrayList<Object>(split(p.get("classId")))));
+		m.put("groupIds", new JSONArray(new ArrayList<Object>(split(p.get("groupId")))));
+		m.put("reciverIDs", new JSONArray(new ArrayList<Object>(split(p.get("reciverIDs")))));
 		m.put("schoolId", schoolOf(s, m));
 		JSONArray attachment = new JSONArray();
 		for (Map.Entry<String, byte[]> f : req.files.entrySet()) {
@@ -309,12 +324,12 @@ public final class MessagesHandlers {
 			String suffix = name.contains(".") ? name.substring(name.lastIndexOf('.')) : "";
 			state(s).getJSONObject("files").put(id, java.util.Base64.getEncoder().encodeToString(f.getValue()));
 			JSONObject a = new JSONObject(true);
-			a.put("fileType", req.param("fileType"));
+			a.put("fileType", p.get("fileType"));
 			a.put("filePath", "http://files.emp.example/messages/file?id=" + id + "&name=" + id + suffix);
 			a.put("thumbPath", "");
 			a.put("fileName", name);
 			a.put("fileSize", String.valueOf(f.getValue().length));
-			a.put("duration", req.param("duration", ""));
+			a.put("duration", p.getOrDefault("duration", ""));
 			a.put("suffix", suffix);
 			attachment.add(a);
 		}
@@ -472,9 +487,9 @@ public final class MessagesHandlers {
 	}
 
 	/** One child's scores in one exam; with numeric scores (scoreType 1) the class's highest, lowest and average total. */
-	static Object parentScores(PlatformServer s, Request req) {
-		JSONObject e = exam(s, req.param("examId"));
-		JSONObject mine = e == null ? null : e.getJSONObject("scores").getJSONObject(req.param("studentId", ""));
+	static JSONObject parentScores(PlatformServer s, String examId, String studentId) {
+		JSONObject e = exam(s, examId);
+		JSONObject mine = e == null ? null : e.getJSONObject("scores").getJSONObject(studentId);
 		if (mine == null) {
 			return PlatformServer.fail("-1", "暂无成绩");
 		}
@@ -526,7 +541,7 @@ public final class MessagesHandlers {
 
 	/** The class's results: the courses, and a row a student with each course's score and the total. */
 	static Object classScores(PlatformServer s, Request req) {
-		JSONObject e = exam(s, req.param("examId"));
+		JSONObject e = exam(s, req.param("examId", req.param("examID")));
 		if (e == null) {
 			return PlatformServer.fail("-1", "暂无成绩");
 		}
@@ -557,12 +572,15 @@ public final class MessagesHandlers {
 		List<JSONObject> points = new ArrayList<JSONObject>();
 		for (Object o : state(s).getJSONArray("exams")) {
 			JSONObject e = (JSONObject) o;
-			JSONObject mine = e.getJSONObject("scores").getJSONObject(req.param("userID", ""));
-			String date = e.getString("examDate");
+			JSONObject mine = null;
+			for (String id : roleIds(s, req.param("userID", ""))) {
+				mine = mine != null ? mine : e.getJSONObject("scores").getJSONObject(id);
+			}
+			String date = e.getString("examDate").substring(0, 10);
 			if (mine != null && mine.containsKey(req.param("courseID")) && (from.isEmpty() || date.compareTo(from) >= 0)
 					&& (to.isEmpty() || date.compareTo(to) <= 0)) {
 				JSONObject p = new JSONObject(true);
-				p.put("examDate", date);
+				p.put("examDate", e.getString("examDate"));
 				p.put("examTitle", e.getString("examTitle"));
 				p.put("score", mine.getString(req.param("courseID")));
 				points.add(p);
@@ -572,5 +590,176 @@ public final class MessagesHandlers {
 		JSONObject r = new JSONObject(true);
 		r.put("lists", new JSONArray(new ArrayList<Object>(points)));
 		return PlatformServer.ok(r);
+	}
+
+	// ---- the older screens ----
+
+	/** The ids a role acts under: its own and, for a parent's role, the children's. */
+	static Set<String> roleIds(PlatformServer s, String userId) {
+		Set<String> ids = new LinkedHashSet<String>();
+		ids.add(userId);
+		for (Object o : s.state("core").getJSONArray("users")) {
+			for (Object r : ((JSONObject) o).getJSONArray("roles")) {
+				JSONObject role = (JSONObject) r;
+				if (userId.equals(role.getString("userId")) && role.containsKey("children")) {
+					ids.addAll(role.getJSONArray("children").toJavaList(String.class));
+				}
+			}
+		}
+		return ids;
+	}
+
+	/** The older screens' kinds (infoType) as message kinds: 1 homework, 2 notice, 3 留言, 4 school SMS, 5 comment. */
+	static final String[] KIND_OF_INFO_TYPE = {"", "1", "4", "2", "3", "5"};
+
+	/** The notice chat screen: one kind's messages the user sent or got, by day, one page (pageNum, pageSize). */
+	static Object chat(PlatformServer s, Request req) {
+		int infoType = Integer.parseInt(req.param("infoType", "0"));
+		String kind = infoType > 0 && infoType < KIND_OF_INFO_TYPE.length ? KIND_OF_INFO_TYPE[infoType] : "";
+		Set<String> me = roleIds(s, req.param("userId", ""));
+		List<JSONObject> mine = new ArrayList<JSONObject>();
+		for (Object o : state(s).getJSONArray("messages")) {
+			JSONObject m = (JSONObject) o;
+			if (kind.equals(m.getString("funType")) && (me.contains(m.getString("creater"))
+					|| !java.util.Collections.disjoint(me, recipients(s, m)))) {
+				mine.add(m);
+			}
+		}
+		mine.sort((a, b) -> b.getString("createTime").compareTo(a.getString("createTime")));
+		int size = Integer.parseInt(req.param("pageSize", "10"));
+		int from = (Integer.parseInt(req.param("pageNum", "1")) - 1) * size;
+		Map<String, JSONArray> days = new LinkedHashMap<String, JSONArray>();
+		for (JSONObject m : mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size()))) {
+			JSONObject a = m.getJSONArray("attachment").isEmpty() ? null : m.getJSONArray("attachment").getJSONObject(0);
+			JSONObject d = new JSONObject(true);
+			d.put("infoId", m.getString("messageId"));
+			d.put("creatorName", m.getString("createrName"));
+			d.put("content", m.getString("content"));
+			d.put("creatorPhotoUrl", m.getString("userHeader"));
+			d.put("fileType", a == null ? "0" : a.getString("fileType"));
+			d.put("userId", m.getString("creater"));
+			d.put("filePath", a == null ? "" : a.getString("filePath"));
+			d.put("duration", a == null ? "" : a.getString("duration"));
+			d.put("fileName", a == null ? "" : a.getString("fileName"));
+			d.put("thumbPath", a == null ? "" : a.getString("thumbPath"));
+			days.computeIfAbsent(m.getString("createTime").substring(0, 10), k -> new JSONArray()).add(0, d);
+		}
+		JSONArray result = new JSONArray();
+		for (Map.Entry<String, JSONArray> day : days.entrySet()) {
+			JSONObject e = new JSONObject(true);
+			e.put("dateOfFormat", day.getKey());
+			e.put("infoDetails", day.getValue());
+			result.add(0, e);
+		}
+		return PlatformServer.ok(result);
+	}
+
+	/** A message from the notice chat screen (text, or one picture / voice file) to a class or to members. */
+	static Object sendOlder(PlatformServer s, Request req, String kind, String classes) {
+		JSONObject u = userById(s, req.param("userId", ""));
+		if (u == null) {
+			return PlatformServer.fail("-1", "用户不存在");
+		}
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		m.put("type", kind);
+		m.put("userId", req.param("userId"));
+		m.put("userName", req.param("userName", u.getString("name")));
+		m.put("content", req.param("content", ""));
+		m.put("classId", classes);
+		m.put("reciverIDs", req.param("reciverIDs", ""));
+		m.put("className", req.param("className", ""));
+		m.put("fileType", req.param("fileType", "0"));
+		m.put("duration", req.param("voiceDuration", ""));
+		return send(s, m, req);
+	}
+
+	/** Daily comments (messages of kind 5): a parent's are the ones on the children, a teacher's the ones written. */
+	static Object evaluations(PlatformServer s, Request req, boolean written) {
+		Set<String> me = roleIds(s, req.param("pkId", ""));
+		JSONArray result = new JSONArray();
+		for (Object o : state(s).getJSONArray("messages")) {
+			JSONObject m = (JSONObject) o;
+			if ("5".equals(m.getString("funType")) && (written ? me.contains(m.getString("creater"))
+					: !java.util.Collections.disjoint(me, recipients(s, m)))) {
+				JSONObject e = new JSONObject(true);
+				e.put("title", m.containsKey("title") ? m.getString("title") : "日常表现");
+				e.put("createTime", m.getString("createTime"));
+				e.put("creatorName", m.getString("createrName"));
+				e.put("state", "1");
+				e.put("content", m.getString("content"));
+				result.add(e);
+			}
+		}
+		int size = Integer.parseInt(req.param("pageSize", "10"));
+		int from = (Integer.parseInt(req.param("pageNum", "1")) - 1) * size;
+		return PlatformServer.ok(new JSONArray(new ArrayList<Object>(result.subList(Math.min(from, result.size()),
+				Math.min(from + size, result.size())))));
+	}
+
+	/** A teacher's daily comment to the chosen members (reciverIds, comma separated). */
+	static Object evaluate(PlatformServer s, Request req) {
+		JSONObject u = userById(s, req.param("creater", ""));
+		if (u == null) {
+			return PlatformServer.fail("-1", "用户不存在");
+		}
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		m.put("type", "5");
+		m.put("userId", req.param("creater"));
+		m.put("userName", u.getString("name"));
+		m.put("content", req.param("content", ""));
+		m.put("reciverIDs", req.param("reciverIds", ""));
+		m.put("fileType", "0");
+		send(s, m, req);
+		JSONArray all = state(s).getJSONArray("messages");
+		all.getJSONObject(all.size() - 1).put("title", req.param("title"));
+		return PlatformServer.ok("");
+	}
+
+	/** The exam list: a teacher's class's exams, or a parent's child's with its scores and the class's remarks. */
+	static Object examList(PlatformServer s, Request req, boolean teacher) {
+		Set<String> me = roleIds(s, req.param(teacher ? "teacherId" : "studentId", ""));
+		JSONArray lists = new JSONArray();
+		for (Object o : state(s).getJSONArray("exams")) {
+			JSONObject e = (JSONObject) o;
+			JSONObject row = new JSONObject(true);
+			row.put("examID", e.getString("examId"));
+			row.put("examTitle", e.getString("examTitle"));
+			row.put("creator", e.getString("creator"));
+			if (teacher && e.getString("classId").equals(req.param("classId"))) {
+				row.put("examDate", e.getString("examDate"));
+				lists.add(row);
+			}
+			for (String id : teacher ? java.util.Collections.<String>emptySet() : me) {
+				if (e.getJSONObject("scores").containsKey(id)) {
+					row.putAll(parentScores(s, e.getString("examId"), id).getJSONObject("result"));
+					// with no remark yet, one empty remark (the list shows an empty remark line)
+					row.put("remarks", e.containsKey("remarks") ? e.getJSONArray("remarks")
+							: JSONArray.parseArray("[{\"content\":\"\",\"teacherName\":\"\"}]"));
+					lists.add(row);
+				}
+			}
+		}
+		JSONObject r = new JSONObject(true);
+		r.put("totalpage", "1");
+		r.put("lists", "1".equals(req.param("pageNum", "1")) ? lists : new JSONArray());
+		return PlatformServer.ok(r);
+	}
+
+	/** A teacher's remark on an exam, to the whole class (isAllSelect 1) or to the chosen students. */
+	static Object remark(PlatformServer s, Request req) throws Exception {
+		JSONObject e = exam(s, req.param("examID"));
+		JSONObject u = userById(s, req.param("sendUserID", ""));
+		if (e == null || u == null) {
+			return PlatformServer.fail("-1", "发送失败");
+		}
+		if (!e.containsKey("remarks")) {
+			e.put("remarks", new JSONArray());
+		}
+		JSONObject r = new JSONObject(true);
+		r.put("content", java.net.URLDecoder.decode(req.param("content", ""), "UTF-8"));
+		r.put("teacherName", u.getString("name"));
+		r.put("users", "1".equals(req.param("isAllSelect")) ? "" : req.param("users", ""));
+		e.getJSONArray("remarks").add(r);
+		return PlatformServer.ok("");
 	}
 }
