@@ -69,9 +69,13 @@ public final class MessagesHandlers {
 		return s.state("messages");
 	}
 
-	/** The app's Access-Token must name a session of the core section; otherwise 219 (the app logs out). */
+	/**
+	 * An Access-Token the app sends must name a session of the core section; otherwise 219 (the app logs out). The
+	 * older feed screens send none and are answered as they ask.
+	 */
 	static Object signedIn(PlatformServer s, Request req, Answer answer) throws Exception {
-		return user(s, req) == null ? PlatformServer.fail("219", "登录已过期，请重新登录") : answer.get();
+		return req.header("Access-Token") != null && user(s, req) == null
+				? PlatformServer.fail("219", "登录已过期，请重新登录") : answer.get();
 	}
 
 	/** The logged-in user (core section), or null. */
@@ -186,12 +190,9 @@ public final class MessagesHandlers {
 			boolean received = !sent && recipients(s, m).contains(me);
 			if ((sent && !"2".equals(way) || received && !"1".equals(way))
 					&& ("0".equals(kind) || kind.equals(m.getString("funType")))) {
-				JSONObject row = new JSONObject(true);
-				for (String key : new String[] {"messageId", "funType", "creater", "createrName", "userHeader", "content",
-						"createTime"}) {
-					row.put(key, m.getString(key));
-				}
-				row.put("readType", sent ? "1" : "2");
+				Set<String> ids = roleIds(s, req.param("attachID", me));
+				ids.add(me);
+				JSONObject row = view(m, ids);
 				row.put("isRead", sent || m.getJSONArray("readBy").contains(me) ? "1" : "0");
 				rows.add(row);
 			}
@@ -211,12 +212,17 @@ public final class MessagesHandlers {
 		if (m == null) {
 			return PlatformServer.fail("-1", "该信息已被删除");
 		}
-		Set<String> me = ids(user(s, req));
+		Set<String> me = user(s, req) != null ? ids(user(s, req)) : roleIds(s, req.param("attachID", ""));
 		for (String id : me) {
 			if (!m.getJSONArray("readBy").contains(id)) {
 				m.getJSONArray("readBy").add(id);
 			}
 		}
+		return PlatformServer.ok(view(m, me));
+	}
+
+	/** A message as the lists and the detail give it: with its praises (for these ids), comments and attachments. */
+	static JSONObject view(JSONObject m, Set<String> me) {
 		JSONObject r = new JSONObject(true);
 		for (String key : new String[] {"messageId", "funType", "creater", "createrName", "userHeader", "content",
 				"createTime", "receiveGroup"}) {
@@ -237,7 +243,7 @@ public final class MessagesHandlers {
 		r.put("isCommentPage", m.getBooleanValue("commentsClosed") ? "0" : "1");
 		r.put("attachment", m.getJSONArray("attachment"));
 		r.put("comments", m.getJSONArray("comments"));
-		return PlatformServer.ok(r);
+		return r;
 	}
 
 	/** A praise counts once a user. */
@@ -278,7 +284,7 @@ public final class MessagesHandlers {
 
 	/** Deletes one's own messages (IDS) or, InfoType 8, one's own comment; someone else's stays. */
 	static Object delete(PlatformServer s, Request req) {
-		Set<String> me = ids(user(s, req));
+		Set<String> me = user(s, req) != null ? ids(user(s, req)) : roleIds(s, req.param("UserId", ""));
 		for (String id : split(req.param("IDS"))) {
 			for (Object o : state(s).getJSONArray("messages")) {
 				JSONObject m = (JSONObject) o;
