@@ -560,7 +560,7 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
 	    	String roleId = null;
 	    	roleId = CurrentUserInfo.getInstance().getRoleId(context);
 	    	if(roleId.equals("3")){
-	    		newsFunction= Constants.getData();
+	    		newsFunction= Constants.getData("");// a teacher with no fixed recipient: homework, notice, school SMS
 	    	}else{
 	    		newsFunction= Constants.getDataParent();
 	    	}
