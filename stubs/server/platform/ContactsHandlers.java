@@ -4,7 +4,8 @@
  * parents); the "contacts" section adds who hides the phone number (hideTelNum) or has it closed (closeState),
  * and the app-center entries of the contact screens. A flag "hideTelNum" on a core user, set later, wins.
  * Live (V5/V6, with the Access-Token of a login): teachers, parents, students of a class or school, and the
- * counts. Older (yxt_mobile, no token): teachers, parents, students of the requester's class.
+ * counts; the students of a class for video attendance, with whether the section's attendanceVideos hold one of
+ * them that day. Older (yxt_mobile, no token): teachers, parents, students of the requester's class.
  */
 package platform;
 
@@ -37,6 +38,21 @@ public final class ContactsHandlers {
 			counts.put("parentCount", String.valueOf(parents(s, classes).size()));
 			counts.put("studentCount", String.valueOf(students(s, classes).size()));
 			return PlatformServer.ok(PlatformServer.array(counts));
+		});
+		s.on("attendances/getStudentAttV5", req -> {
+			if (!loggedIn(s, req)) {
+				return PlatformServer.fail("218", "登录已失效，请重新登录");
+			}
+			JSONArray rows = new JSONArray();
+			for (Person p : page(students(s, classesOf(s, req.param("userId", ""))), req)) {
+				JSONObject o = new JSONObject(true);
+				o.put("userId", p.userId);
+				o.put("name", p.name);
+				o.put("headUrl", p.headUrl);
+				o.put("isExistAttVideo", hasVideo(s, p.userId, req.param("startTime", "")) ? "1" : "0");
+				rows.add(o);
+			}
+			return PlatformServer.ok(rows);
 		});
 		s.on("contact/getTeacher", req -> older(s, req, teachers(s, olderClasses(s, req)), "teacher"));
 		s.on("contact/getParents", req -> older(s, req, parents(s, olderClasses(s, req)), "parent"));
@@ -244,6 +260,20 @@ public final class ContactsHandlers {
 		}
 		JSONArray ids = s.state("contacts").getJSONArray(name);
 		return ids != null && ids.contains(p.userId) ? "1" : "0";
+	}
+
+	/** Whether the contacts section's attendanceVideos hold a video of the student on that day (yyyy-MM-dd). */
+	private static boolean hasVideo(PlatformServer s, String studentId, String day) {
+		JSONArray videos = s.state("contacts").getJSONArray("attendanceVideos");
+		if (videos != null) {
+			for (Object o : videos) {
+				JSONObject v = (JSONObject) o;
+				if (studentId.equals(v.getString("studentId")) && day.equals(v.getString("date"))) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static List<Person> page(List<Person> all, Request req) {
