@@ -165,12 +165,12 @@ public class ContactsMainActivity extends Activity implements
 		// initView must run before getData, because the response callback sorts with
 		// pinyinComparator and dataDeal uses characterParser.
 		initView();
-		// userType "4" opens the parent list and "5" the student list. Any other value also loads
-		// the parent list, but leaves the title unchanged.
-		if (userType.equals("4")) {
+		// userType "4" opens the parent list and "5" the student list. Any other value, or none (the app
+		// center opens it without extras), also loads the parent list, but leaves the title unchanged.
+		if ("4".equals(userType)) {
 			topName.setText("家长");
 			getData(2);
-		} else if (userType.equals("5")) {
+		} else if ("5".equals(userType)) {
 			topName.setText("学生");
 			getData(3);
 		} else {
