@@ -1,0 +1,62 @@
+package com.bribetor.emp.contacts;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.bribetor.emp.activity.R;
+import com.bribetor.emp.activity.contact.ContactSelActivity;
+import com.bribetor.emp.testing.App;
+import com.bribetor.emp.testing.Users;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** The older address book screens: the recipient picker of the notice screens, the class address book. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderBookTest {
+
+	static ContactSelActivity picker() {
+		OlderLogin.login(Users.TEACHER);
+		Intent it = new Intent(App.app(), ContactSelActivity.class).putExtra("contact_selected", 1).putExtra("receiverId", "");
+		return App.start(ContactSelActivity.class, it);
+	}
+
+	@Test
+	public void pickTeachersAsRecipients() {
+		ContactSelActivity screen = picker();
+		ListView list = (ListView) screen.findViewById(R.id.listview_contact);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add(((ContentValues) list.getAdapter().getItem(i)).getAsString("name"));
+		}
+		assertEquals(asList("王芳", "刘洋", "孙丽"), names);
+
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		App.click(screen, R.id.btn_addOK);
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		@SuppressWarnings("unchecked")
+		List<Map<String, String>> chosen = (List<Map<String, String>>) shadowOf(screen).getResultIntent().getSerializableExtra("contact_selected");
+		assertEquals(1, chosen.size());
+		assertEquals("T1003", chosen.get(0).get("ID"));
+		assertEquals("刘洋", chosen.get(0).get("NAME"));
+	}
+
+	@Test
+	public void confirmingWithNobodyTickedAsksForAChoice() {
+		ContactSelActivity screen = picker();
+		App.click(screen, R.id.btn_addOK);
+		assertEquals("请选择班级成员！", App.toast());
+		assertEquals(false, screen.isFinishing());
+	}
+}
