@@ -48,6 +48,9 @@ public final class AppCenterHandlers {
 			return PlatformServer.ok(r);
 		});
 		s.on("fxpage.aspx", req -> section(s).getJSONObject("eventShare"));
+		// the event's thumbnail (eventShare.Thumb), which the share hands on: a 1x1 PNG
+		s.on("event/openday.png", req -> java.util.Base64.getDecoder().decode(
+				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
 		// the installer of the seed's outside app (itemType 2), for DownLoadActivity
 		s.on("apk/mathdrill.apk", req -> "mathdrill installer".getBytes(StandardCharsets.UTF_8));
 		// the new version's installer named by the core section's release (fulluri), for ShowUpdateDialogActivity

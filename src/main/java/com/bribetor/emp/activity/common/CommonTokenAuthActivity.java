@@ -137,8 +137,8 @@ public class CommonTokenAuthActivity extends Activity{
 			appPack = intent.getStringExtra("appPack");
 			appCallBack = intent.getStringExtra("appCallBack");
 			
-			if(StringHelper.isNullorEmpty(appLogo) || StringHelper.isNullorEmpty(appCode) 
-					|| StringHelper.isNullorEmpty(appPack) || StringHelper.isNullorEmpty(appCallBack)){
+			if(!StringHelper.isNullorEmpty(appLogo) || !StringHelper.isNullorEmpty(appCode) 
+					|| !StringHelper.isNullorEmpty(appPack) || !StringHelper.isNullorEmpty(appCallBack)){
 				exitByTime();
 			}else{
 				//自动登录
@@ -149,7 +149,7 @@ public class CommonTokenAuthActivity extends Activity{
 				CommonImageLoader.getInstance(context).loaderIconImage(appLogo, app_icon);
 				app_name.setText(appName);
 				
-				if(!StringHelper.isNullorEmpty(userAccount) && !StringHelper.isNullorEmpty(userPwd)){
+				if(StringHelper.isNullorEmpty(userAccount) && StringHelper.isNullorEmpty(userPwd)){
 					user_login_ll.setVisibility(View.GONE);
 					auto_login_rl.setVisibility(View.VISIBLE);
 					
@@ -171,7 +171,7 @@ public class CommonTokenAuthActivity extends Activity{
 			String loginName = loginName_et.getText().toString();
 			String loginPwd = userPwd_et.getText().toString();
 			
-			if(!StringHelper.isNullorEmpty(loginName) && !StringHelper.isNullorEmpty(loginPwd)){
+			if(StringHelper.isNullorEmpty(loginName) && StringHelper.isNullorEmpty(loginPwd)){
 				userAccount = loginName;
 				userPwd = loginPwd;
 				userLoginByVolley();
