@@ -60,6 +60,21 @@ public final class AppCenterHandlers {
 		s.on("MessageStatisticalAnalysis/getTeacherRecommendTrendAnalysisOfSchoolV6", req -> trend(s, req, "recommends"));
 		s.on("MessageStatisticalAnalysis/getTeacherRecommendTrendAnalysisOfTeacherV6", req -> trendList(s, req, "recommends"));
 		s.on("scoreStat/getClassScoreOfSchoolV6", req -> scores(s, req));
+		// the older generation's recommended apps (好应用): optid 10100116, CategoryID 3 (topics) or 4 (network apps)
+		s.on("phone/ashx/public.ashx", req -> {
+			if (!"10100116".equals(req.param("optid"))) {
+				return null;
+			}
+			JSONArray apps = new JSONArray();
+			for (Object o : section(s).getJSONArray("recommendApps")) {
+				if (((JSONObject) o).getString("CategoryID").equals(req.param("CategoryID"))) {
+					apps.add(o);
+				}
+			}
+			JSONObject r = new JSONObject(true);
+			r.put("APPRecommends", apps);
+			return r;
+		});
 	}
 
 	static JSONObject section(PlatformServer s) {
