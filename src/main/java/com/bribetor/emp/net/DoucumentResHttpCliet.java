@@ -103,6 +103,10 @@ public class DoucumentResHttpCliet {
 
            try{
           	 httpClient.getHostConfiguration().setHost("203.0.113.11",8081, "http");
+          	 // commons-httpclient ignores the JVM's proxy setting (http.proxyHost/Port): follow it here
+          	 if (System.getProperty("http.proxyHost") != null) {
+          		 httpClient.getHostConfiguration().setProxy(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80));
+          	 }
                // 实例化HTTP method POST请求
                PostMethod postmethod = new PostMethod(urlmethod) ;
                // 参数设置
