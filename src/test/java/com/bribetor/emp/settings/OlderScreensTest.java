@@ -1,10 +1,17 @@
 package com.bribetor.emp.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.bribetor.emp.activity.classTable.ClassTableActivity;
+import com.bribetor.emp.activity.payment.PaymentMainActivity;
+import com.bribetor.emp.activity.payment.PushSmsService;
 
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.forgetPassword.ForgetPasswordActivity;
@@ -23,9 +30,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 /** The older generation's screens of the part: class or child choice, password reset, pay confirmation. */
@@ -74,7 +83,7 @@ public class OlderScreensTest {
 		App.type(update, R.id.newpwd2, "new54321");
 		App.type(update, R.id.valcode, code);
 		App.click(update, R.id.btn_addOK);
-		assertEquals("new54321", platform.CoreHandlers.user(App.server, Users.PARENT).getString("password"));
+		assertEquals("new54321", Me.user(Users.PARENT).getString("password"));
 	}
 
 	@Test
@@ -82,5 +91,44 @@ public class OlderScreensTest {
 		PaymentAlertDialogActivity confirm = App.start(PaymentAlertDialogActivity.class);
 		App.click(confirm, R.id.okbtn_1);
 		assertTrue(App.texts(App.followTo(PaymentAlertDialogSuccessActivity.class)).contains("知道了"));
+	}
+
+	@Test
+	public void olderTimetablePageGetsTheLessons() throws Exception {
+		// as the function grid's "课表" opens it
+		ClassTableActivity table = App.start(ClassTableActivity.class,
+				new Intent(App.app(), ClassTableActivity.class).putExtra("type", "1"));
+		WebView web = (WebView) table.findViewById(R.id.wv_classtable);
+		assertEquals("file:///android_asset/html/classtable.html", shadowOf(web).getLastLoadedUrl());
+		// what the page does once loaded: it asks the app for the lessons through "contact"
+		Object page = shadowOf(web).getJavascriptInterface("contact");
+		Method showView = page.getClass().getDeclaredMethod("showView");
+		showView.setAccessible(true);
+		showView.invoke(page);
+		App.settleUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
+		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:show('[")
+				&& shadowOf(web).getLastLoadedUrl().contains("\"section\":\"第1节\""));
+	}
+
+	@Test
+	public void orderNoticeAndPaymentStayUnpaid() {
+		// as the function grid's order check opens it
+		PaymentMainActivity notice = App.start(PaymentMainActivity.class,
+				new Intent(App.app(), PaymentMainActivity.class).putExtra("type", "1"));
+		assertTrue(App.texts(notice).toString(), App.texts(notice).contains("咨询客服"));
+		PaymentMainActivity offer = App.start(PaymentMainActivity.class,
+				new Intent(App.app(), PaymentMainActivity.class).putExtra("type", "2"));
+		App.click(offer, R.id.okbtn_1);
+		App.click(offer, R.id.okbtn_2);
+		App.settleUntil(() -> App.texts(offer).contains("已完成付款"));
+		assertTrue(App.server.last("ecp/payment_order").param("JsonInfo").contains("YIXT001"));
+		App.click(offer, R.id.okbtn_3);
+		Intent poll = shadowOf(App.app()).getNextStartedService();
+		assertEquals(PushSmsService.class.getName(), poll.getComponent().getClassName());
+		PushSmsService service = Robolectric.buildService(PushSmsService.class, poll).create().get();
+		App.settleUntil(() -> App.server.last("ecp/payment_state") != null);
+		service.onDestroy();
+		assertTrue(App.server.last("ecp/payment_state") != null);
+		assertFalse(GlobalVariables.IS_PAY);
 	}
 }
