@@ -1,5 +1,6 @@
 package cn.sharesdk.onekeyshare;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -25,18 +27,18 @@ import java.util.List;
  */
 public class OnekeyShare {
 
-	/** 平台名、显示名、客户端包名（短信为空） **/
+	/** 平台名、显示名、客户端包名与名称（短信为空） **/
 	private static final String[][] PLATFORMS = {
-			{ "Wechat", "微信好友", "com.tencent.mm" },
-			{ "WechatMoments", "微信朋友圈", "com.tencent.mm" },
-			{ WechatFavorite.NAME, "微信收藏", "com.tencent.mm" },
-			{ "QQ", "QQ", "com.tencent.mobileqq" },
-			{ "QZone", "QQ空间", "com.tencent.mobileqq" },
-			{ "Yixin", "易信", "im.yixin" },
-			{ "YixinMoments", "易信朋友圈", "im.yixin" },
-			{ SinaWeibo.NAME, "新浪微博", "com.sina.weibo" },
-			{ TencentWeibo.NAME, "腾讯微博", "com.tencent.WBlog" },
-			{ ShortMessage.NAME, "短信", null } };
+			{ "Wechat", "微信好友", "com.tencent.mm", "微信" },
+			{ "WechatMoments", "微信朋友圈", "com.tencent.mm", "微信" },
+			{ WechatFavorite.NAME, "微信收藏", "com.tencent.mm", "微信" },
+			{ "QQ", "QQ", "com.tencent.mobileqq", "QQ" },
+			{ "QZone", "QQ空间", "com.tencent.mobileqq", "QQ" },
+			{ "Yixin", "易信", "im.yixin", "易信" },
+			{ "YixinMoments", "易信朋友圈", "im.yixin", "易信" },
+			{ SinaWeibo.NAME, "新浪微博", "com.sina.weibo", "新浪微博" },
+			{ TencentWeibo.NAME, "腾讯微博", "com.tencent.WBlog", "腾讯微博" },
+			{ ShortMessage.NAME, "短信", null, null } };
 
 	private final List<String> hiddenPlatforms = new ArrayList<String>();
 	private String title;
@@ -78,7 +80,16 @@ public class OnekeyShare {
 		this.comment = comment;
 	}
 
+	/** 显示分享面板；从广播等非界面处调用时，面板在自己的界面（Panel）中打开 **/
 	public void show(final Context context) {
+		if (!(context instanceof Activity)) {
+			Intent panel = new Intent(context, Panel.class);
+			panel.putExtra("hidden", hiddenPlatforms.toArray(new String[hiddenPlatforms.size()]));
+			panel.putExtra("content", new String[] { title, titleUrl, text, imagePath, url, comment });
+			panel.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(panel);
+			return;
+		}
 		final List<String[]> shown = new ArrayList<String[]>();
 		List<String> names = new ArrayList<String>();
 		for (String[] platform : PLATFORMS) {
@@ -87,12 +98,43 @@ public class OnekeyShare {
 				names.add(platform[1]);
 			}
 		}
-		new AlertDialog.Builder(context).setTitle("分享")
+		AlertDialog dialog = new AlertDialog.Builder(context).setTitle("分享")
 				.setItems(names.toArray(new String[names.size()]), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						share(context, shown.get(which));
 					}
-				}).setNegativeButton("取消", null).show();
+				}).setNegativeButton("取消", null).create();
+		if (context instanceof Panel) {
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				public void onDismiss(DialogInterface d) {
+					((Activity) context).finish();
+				}
+			});
+		}
+		dialog.show();
+	}
+
+	/** 承载分享面板的界面 **/
+	public static class Panel extends Activity {
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			OnekeyShare oks = new OnekeyShare();
+			String[] hidden = getIntent().getStringArrayExtra("hidden");
+			for (int i = 0; hidden != null && i < hidden.length; i++) {
+				oks.addHiddenPlatform(hidden[i]);
+			}
+			String[] content = getIntent().getStringArrayExtra("content");
+			if (content != null && content.length == 6) {
+				oks.setTitle(content[0]);
+				oks.setTitleUrl(content[1]);
+				oks.setText(content[2]);
+				oks.setImagePath(content[3]);
+				oks.setUrl(content[4]);
+				oks.setComment(content[5]);
+			}
+			oks.show(this);
+		}
 	}
 
 	/** 分享出去的文字：标题、正文、网址 **/
@@ -121,7 +163,7 @@ public class OnekeyShare {
 		try {
 			context.getPackageManager().getPackageInfo(platform[2], 0);
 		} catch (PackageManager.NameNotFoundException e) {
-			Toast.makeText(context, "目前您的" + platform[1] + "版本过低或未安装，需要升级或安装" + platform[1] + "才能使用！", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "您还没有安装" + platform[3] + "客户端", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Intent send = new Intent(Intent.ACTION_SEND);
