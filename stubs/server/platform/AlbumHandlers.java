@@ -2,7 +2,7 @@
  * Part of the platform server stand-in (see PlatformServer): the photo albums' answers. Photo posts (one or more
  * pictures with a text) in the province square, the school square, the class album and private albums, newest or
  * most praised first; a post's detail with praises, comments and replies; praise, comment, collect, report and
- * delete; publishing with the pictures uploaded (served back under album/file/); each user's albums with create,
+ * delete; publishing with the pictures uploaded (served back under album/file); each user's albums with create,
  * rename, the photos by date, delete and move. Computed from the "album" section of the state (posts, photos,
  * groups, reports, files) and the core section's users; what the app sends is stored and shows in later answers.
  */
@@ -332,7 +332,7 @@ public final class AlbumHandlers {
 			photo.put("pId", postId);
 			photo.put("groupId", groupId);
 			photo.put("userId", userId);
-			photo.put("filePath", "http://" + host + "/album/file/" + name);
+			photo.put("filePath", "http://" + host + "/album/file?name=" + name);
 			photo.put("createTime", post.getString("createTime"));
 			photo.put("collectedBy", new JSONArray());
 			state(s).getJSONArray("photos").add(photo);
@@ -341,7 +341,7 @@ public final class AlbumHandlers {
 	}
 
 	static Object file(PlatformServer s, Request req) {
-		String data = state(s).getJSONObject("files").getString(req.path.substring(req.path.lastIndexOf('/') + 1));
+		String data = state(s).getJSONObject("files").getString(req.param("name", ""));
 		return data == null ? null : Base64.getDecoder().decode(data);
 	}
 
