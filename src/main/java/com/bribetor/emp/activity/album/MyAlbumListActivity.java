@@ -498,6 +498,10 @@ public class MyAlbumListActivity extends Activity implements OnClickListener{
 		upload_btn = null;
 		image_elv = null;
 		titlePopup = null;
+		// A closed list is no longer there for AlbumPublicActivity to close and refresh.
+		if (albumListActivity == this) {
+			albumListActivity = null;
+		}
 		// Swaps in an empty layout so the old view tree is detached before the activity is
 		// destroyed.
 		setContentView(R.layout.ww_view_null);
