@@ -21,24 +21,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The album photo picker: folders, the limit the caller sets, the 5 MB cap, result 1 with Bimp.drr. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickerTest {
 
-	/** The device's image store: two pictures in Camera (one of 6 MB), two in Download. */
+	/** The device's image store: two pictures in Camera (one of 6 MB), two in Download, unless a test puts others. */
 	public static class Media extends ContentProvider {
+		static final List<Object[]> ROWS = new ArrayList<Object[]>();
+
 		public boolean onCreate() {
 			return true;
 		}
 
 		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(columns);
-			c.addRow(new Object[] { "1", "/sdcard/DCIM/a.jpg", 1000L, "Camera" });
-			c.addRow(new Object[] { "2", "/sdcard/DCIM/big.jpg", 6000000L, "Camera" });
-			c.addRow(new Object[] { "3", "/sdcard/Download/c.jpg", 2000L, "Download" });
-			c.addRow(new Object[] { "4", "/sdcard/Download/d.jpg", 2000L, "Download" });
+			if (ROWS.isEmpty()) {
+				c.addRow(new Object[] { "1", "/sdcard/DCIM/a.jpg", 1000L, "Camera" });
+				c.addRow(new Object[] { "2", "/sdcard/DCIM/big.jpg", 6000000L, "Camera" });
+				c.addRow(new Object[] { "3", "/sdcard/Download/c.jpg", 2000L, "Download" });
+				c.addRow(new Object[] { "4", "/sdcard/Download/d.jpg", 2000L, "Download" });
+			}
+			for (Object[] row : ROWS) {
+				c.addRow(row);
+			}
 			return c;
 		}
 
@@ -64,13 +73,18 @@ public class PhotoPickerTest {
 		Robolectric.setupContentProvider(Media.class, "media");
 		Intent intent = new Intent(App.app(), SelectPhotoFolderActivity.class).putExtra("limitCount", limit);
 		SelectPhotoFolderActivity picker = App.start(SelectPhotoFolderActivity.class, intent);
+		folder(picker, folder);
+		return picker;
+	}
+
+	/** Taps the folder that shows this name. */
+	public static void folder(SelectPhotoFolderActivity picker, String folder) {
 		GridView grid = picker.findViewById(R.id.gridview);
 		for (int i = 0; i < grid.getCount(); i++) {
 			if (folder.equals(grid.getItemAtPosition(i))) {
 				grid.performItemClick(null, i, i);
 			}
 		}
-		return picker;
 	}
 
 	/** Taps the picture at this position of the open folder. */
