@@ -403,8 +403,13 @@ public final class AlbumHandlers {
 		return PlatformServer.ok(result);
 	}
 
-	static Object createGroup(PlatformServer s, Request req) {
-		String name = req.param("groupName", "").trim();
+	/** The app sends album names URL-encoded once more than the query string does. */
+	static String albumName(Request req) throws Exception {
+		return java.net.URLDecoder.decode(req.param("groupName", ""), "UTF-8").trim();
+	}
+
+	static Object createGroup(PlatformServer s, Request req) throws Exception {
+		String name = albumName(req);
 		if (name.isEmpty()) {
 			return PlatformServer.fail("-1", "相册名称不能为空");
 		}
@@ -422,15 +427,15 @@ public final class AlbumHandlers {
 		return PlatformServer.ok(g.getString("pkId"));
 	}
 
-	static Object renameGroup(PlatformServer s, Request req) {
+	static Object renameGroup(PlatformServer s, Request req) throws Exception {
 		JSONObject g = find(state(s).getJSONArray("groups"), "pkId", req.param("pkId"));
 		if (g == null || !"2".equals(g.getString("type"))) {
 			return PlatformServer.fail("-1", "该相册无法编辑");
 		}
-		if (req.param("groupName", "").trim().isEmpty()) {
+		if (albumName(req).isEmpty()) {
 			return PlatformServer.fail("-1", "相册名称不能为空");
 		}
-		g.put("groupName", req.param("groupName").trim());
+		g.put("groupName", albumName(req));
 		return PlatformServer.ok("");
 	}
 
