@@ -250,8 +250,9 @@ public final class AlbumHandlers {
 	}
 
 	static Object report(PlatformServer s, Request req) {
+		// A post (from its detail) or one of its pictures (from the full-screen viewer).
 		if (find(state(s).getJSONArray("posts"), "pkId", req.param("foriginId")) == null
-				&& find(state(s).getJSONArray("photos"), "pId", req.param("foriginId")) == null) {
+				&& find(state(s).getJSONArray("photos"), "pkId", req.param("foriginId")) == null) {
 			return PlatformServer.fail("-1", "该照片已被删除");
 		}
 		JSONObject r = new JSONObject(true);
