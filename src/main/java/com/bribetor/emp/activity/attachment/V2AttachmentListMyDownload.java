@@ -306,8 +306,8 @@ public class V2AttachmentListMyDownload extends BaseActivity implements OnTouchL
 					public void onClick(View arg0) {
 						// v is the delete button, so this is the name stored by getView.
 						String fileName = v.getTag().toString();
-						// Same folder layout as the scan: base dir, account name, file name.
-						File path = new File(FileHelper.getAttachmentClassToclassFilesDir()+"/"+GlobalVariables.userInfo.getAccount()+"/"+fileName);
+						// The folder the list was read from.
+						File path = new File(myAttachDir(), fileName);
 						deleteFile(path);
 						// position was captured when the row was built; notifyDataSetChanged
 						// rebuilds every row, so later rows get new positions.
@@ -365,7 +365,7 @@ public class V2AttachmentListMyDownload extends BaseActivity implements OnTouchL
 		                //如果是压缩文件或音频文件
 		            }else{
 		            	FileOpenHelper fo = FileOpenHelper.getInstance();
-		            	Intent it = fo.open(fileType, FileHelper.getAttachmentClassToclassFilesDir()+"/"+GlobalVariables.userInfo.getAccount()+"/"+fileName);
+		            	Intent it = fo.open(fileType, myAttachDir()+"/"+fileName);
 		    			// A null intent from FileOpenHelper means no opener for this type, which
 		    			// also falls back to the hint dialog.
 		    			if(it != null){
@@ -537,17 +537,21 @@ public class V2AttachmentListMyDownload extends BaseActivity implements OnTouchL
 	 * 我的课件按钮监听
 	 *
 	 */
+	/**
+	 * 下载的附件所在的文件夹：登录的用户（GlobalVariables.IS_LOGIN）各用以账号命名的子文件夹，否则为附件文件夹本身。
+	 * 列表、打开和删除都从这里读。
+	 */
+	private String myAttachDir() {
+		if (GlobalVariables.IS_LOGIN) {
+			return FileHelper.getAttachmentClassToclassFilesDir() + "/" + GlobalVariables.userInfo.getAccount();
+		}
+		return FileHelper.getAttachmentClassToclassFilesDir().toString();
+	}
+
 	private class MyAttachBtnClickThread implements Runnable{		
 		@Override
 		public void run() {
-		  File  path;
-		  if(GlobalVariables.IS_LOGIN){
-			  // Logged-in users get their per-account subfolder, the same path the open and delete
-			  // actions build from the account name.
-			  path = new File(FileHelper.getAttachmentClassToclassFilesDir()+"/"+GlobalVariables.userInfo.getAccount().toString());
-		  }else{
-			  path = new File(FileHelper.getAttachmentClassToclassFilesDir().toString());
-		  }
+		  File  path = new File(myAttachDir());
 
           if (path.exists()){
         	  // Every entry is listed, folders included; the "fileName" key is the one getView
