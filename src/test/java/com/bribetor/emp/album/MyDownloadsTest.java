@@ -1,0 +1,64 @@
+package com.bribetor.emp.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.bribetor.emp.activity.R;
+import com.bribetor.emp.activity.attachment.V2AttachmentListMyDownload;
+import com.bribetor.emp.testing.App;
+import com.bribetor.emp.util.FileHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** My downloaded attachments (opened from sync study's download button): list, open, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class MyDownloadsTest {
+	private File lesson;
+
+	@Before
+	public void aDownloadedLesson() throws Exception {
+		App.server();
+		lesson = new File(FileHelper.getAttachmentClassToclassFilesDir(), "分数的认识.pdf");
+		lesson.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(lesson);
+		out.write("%PDF-1.4".getBytes("UTF-8"));
+		out.close();
+	}
+
+	static View row(V2AttachmentListMyDownload downloads, String title) {
+		ListView list = downloads.findViewById(R.id.attach_search_list);
+		return Screens.item(list, title);
+	}
+
+	@Test
+	public void aDownloadedFileOpensInItsViewer() {
+		V2AttachmentListMyDownload downloads = App.start(V2AttachmentListMyDownload.class);
+		row(downloads, "分数的认识").findViewById(R.id.open_file_rl).performClick();
+		Intent open = App.nextStarted();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("application/pdf", open.getType());
+		assertEquals(lesson.getAbsolutePath(), open.getData().getPath());
+	}
+
+	@Test
+	public void deletingAsksFirstThenRemovesTheFile() {
+		V2AttachmentListMyDownload downloads = App.start(V2AttachmentListMyDownload.class);
+		row(downloads, "分数的认识").findViewById(R.id.delete_btn).performClick();
+		assertTrue(App.texts(App.dialog()).contains("亲~确认删除该文件吗？"));
+		App.dialog().findViewById(R.id.yes_btn).performClick();
+		App.settle();
+		assertFalse(lesson.exists());
+		assertFalse(Screens.texts(downloads.findViewById(R.id.attach_search_list)).contains("分数的认识"));
+	}
+}
