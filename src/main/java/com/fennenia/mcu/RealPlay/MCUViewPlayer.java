@@ -32,11 +32,21 @@ public class MCUViewPlayer extends View implements Runnable
 	private Bitmap VideoBit = null;
 	private boolean bReady = false;
 	private int m_rtpOverTcp = 0;
+	/** False where the RTSP player's native libraries are not there (this build has none; see README). */
+	private static boolean nativeLoaded;
 
 	static
 	{
-		System.loadLibrary("gnustl_shared");
-		System.loadLibrary("RtspPlayer");
+		try
+		{
+			System.loadLibrary("gnustl_shared");
+			System.loadLibrary("RtspPlayer");
+			nativeLoaded = true;
+		}
+		catch (UnsatisfiedLinkError e)
+		{
+			Log.e("MCUViewPlayer", "no native RTSP player: " + e.getMessage());
+		}
 	}
 
 	public MCUViewPlayer(Context context) 
@@ -53,6 +63,11 @@ public class MCUViewPlayer extends View implements Runnable
 	 */
 	public void run() 
 	{
+		if(!nativeLoaded)
+		{
+			onPlayFailed("no native RTSP player");
+			return;
+		}
 		if(m_rtpOverTcp == 0)
 		{
 			nativePlay( rtspURL);
@@ -117,7 +132,10 @@ public class MCUViewPlayer extends View implements Runnable
 	public void stop()
 	{
 		Log.d(TAG, "...enter stop...");
-		nativeStop();
+		if(nativeLoaded)
+		{
+			nativeStop();
+		}
 		handler.removeMessages(3);
 		Message m;
 		m = handler.obtainMessage(3, 1, 1,"========stop========");

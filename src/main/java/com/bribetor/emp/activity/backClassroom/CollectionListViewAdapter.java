@@ -42,11 +42,11 @@ public class CollectionListViewAdapter extends BaseAdapter {
 	 * This is the same list object the activity passed in, so removing a row here also changes the
 	 * activity's list.
 	 */
-	private List<Map<String,String>> dataList ;
+	private List<? extends Map<String,String>> dataList ;
 	private BackClassCollectionAttachSQLiteService collectionService;
 	
 	public CollectionListViewAdapter(Activity context,
-			List<Map<String,String>> dataList,BackClassCollectionAttachSQLiteService collectionService) {
+			List<? extends Map<String,String>> dataList,BackClassCollectionAttachSQLiteService collectionService) {
 		this.context = context;
 		this.dataList = dataList;
 		this.collectionService = collectionService;

@@ -19,12 +19,12 @@ import java.util.Map;
  */
 public class GradeChooseAdapter extends BaseAdapter{
     private Context context;
-    private List<Map<String,Object>> gradeList;
+    private List<? extends Map<String, ?>> gradeList;
     private LayoutInflater inflater;
     private String gradeId = "";
 
     public GradeChooseAdapter(Context context,
-                              List<Map<String, Object>> gradeList, String gradeId) {
+                              List<? extends Map<String, ?>> gradeList, String gradeId) {
         this.context = context;
         this.gradeList = gradeList;
         this.gradeId = gradeId;
@@ -69,7 +69,7 @@ public class GradeChooseAdapter extends BaseAdapter{
             holder = (Holder) view.getTag();
         }
 
-        Map<String,Object> gradeMap = gradeList.get(position);
+        Map<String, ?> gradeMap = gradeList.get(position);
         holder.name_tv.setText(gradeMap.get("gradeName").toString());
         // 选中的年级高亮显示
         if (gradeId != null && gradeId.equals(gradeMap.get("gradeId").toString())) {

@@ -118,7 +118,7 @@ public class VideoRecommendActivity extends Activity implements View.OnClickList
 					Intent mIntent = new Intent(VideoRecommendActivity.this,VideoFilePlayer.class);
 					mIntent.putExtra("videoTitle", videoMap.get("attachName"));
 					mIntent.putExtra("videoUrl", videoMap.get("attachUrl"));
-					mIntent.putExtra("videoUrl", videoMap.get("id"));
+					mIntent.putExtra("videoId", videoMap.get("id"));
 					startActivity(mIntent);
 				}else{
 					Toast.makeText(VideoRecommendActivity.this, "视频地址有误，请查看其它视频", Toast.LENGTH_LONG).show();

@@ -1,4 +1,4 @@
-package com.bribetor.emp.activity.videocenter;
+package com.bribetor.emp.activity.teachSpeak;
 
 import android.app.Activity;
 import android.content.Context;
