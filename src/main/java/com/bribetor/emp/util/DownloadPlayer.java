@@ -17,7 +17,7 @@ import android.os.StatFs;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.bribetor.emp.constants.AppConstants;
+import com.bribetor.emp.constant.GlobalVariables;
 import com.bribetor.emp.entity.VideoInfo;
 import com.bribetor.emp.handler.UpdateHandler;
 
@@ -76,7 +76,7 @@ public class DownloadPlayer {
 			}
 			if (isPkgExist && updatehandler.Update.equals("0")) {
 				// 已安装且无需升级
-				AppConstants.IS_VIDEO_SHOW_OR_DOWNLOAD = false;
+				GlobalVariables.IS_VIDEO_SHOW_OR_DOWNLOAD = false;
 				return true;
 			} else if (isPkgExist && updatehandler.Update.equals("1")) {
 				// 当需要升级时，判断是否需要升级
@@ -136,7 +136,7 @@ public class DownloadPlayer {
 		dialog.setCancelable(false);
 		dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
-				AppConstants.IS_VIDEO_SHOW_OR_DOWNLOAD = false;
+				GlobalVariables.IS_VIDEO_SHOW_OR_DOWNLOAD = false;
 				dialog.dismiss();
 			}
 		});
@@ -158,13 +158,13 @@ public class DownloadPlayer {
 								HasCunZai.mkdirs();
 								new UpdateManager(context, downloadUrl);
 							} else {
-								AppConstants.IS_VIDEO_SHOW_OR_DOWNLOAD = false;
+								GlobalVariables.IS_VIDEO_SHOW_OR_DOWNLOAD = false;
 								Toast.makeText(context,
 										"安装失败，您的手机存储空间不足，请清理！",
 										Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							AppConstants.IS_VIDEO_SHOW_OR_DOWNLOAD = false;
+							GlobalVariables.IS_VIDEO_SHOW_OR_DOWNLOAD = false;
 							Toast.makeText(context,
 									"安装失败，无法读取SD卡,请插入SD卡后再试！",
 									Toast.LENGTH_SHORT).show();
@@ -256,7 +256,7 @@ public class DownloadPlayer {
 				case SUCCESS_UPDATEVIDEO:
 					if (PkgExist("com.ftsd.liveplayer",
 							updatehandler.address, activity)) {
-						AppConstants.IS_VIDEO_SHOW_OR_DOWNLOAD = false;
+						GlobalVariables.IS_VIDEO_SHOW_OR_DOWNLOAD = false;
 						Intent intent = new Intent();
 						ComponentName comp = new ComponentName(
 								"com.ftsd.liveplayer",
