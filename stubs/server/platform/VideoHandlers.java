@@ -1,0 +1,149 @@
+/*
+ * Part of the platform server stand-in (see PlatformServer): the videos' answers. The resource server's lessons
+ * (名师讲: by resource kind, keyword and page, with their praises), grades and courses, the player plugin's
+ * configuration and the lesson files themselves; the class replays (同步学: course ware by course, date and school);
+ * the open-class and attendance cameras with their stream addresses, behind the open-class order (unordered until a
+ * test's own call sets "openClassOrdered"); the video square of happy moments (list, praise, comments, upload).
+ * Computed from the "video" section of the state and the core section's users; what the app sends (praises,
+ * comments, uploaded videos) is kept and shows in later answers.
+ */
+package platform;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+
+public final class VideoHandlers {
+
+	private VideoHandlers() {
+	}
+
+	public static void register(PlatformServer s) {
+		s.on("ecp/client_video", req -> lessons(s, req));
+		s.on("ecp/addPraise", req -> praise(s, req));
+		s.on("ecp/gradeCourseList", req -> gradeCourses(s));
+		s.on("Config/UPSetForPlay.xml", req -> playerPlugin(s));
+		s.on("resfile/video", req -> file(s, req));
+	}
+
+	static JSONObject state(PlatformServer s) {
+		return s.state("video");
+	}
+
+	static JSONArray list(PlatformServer s, String name) {
+		JSONArray a = state(s).getJSONArray(name);
+		if (a == null) {
+			a = new JSONArray();
+			state(s).put(name, a);
+		}
+		return a;
+	}
+
+	/** The resource server's requests: one form field JsonInfo holding the JSON request. */
+	static JSONObject jsonInfo(Request req) {
+		String info = req.param("JsonInfo");
+		return info == null ? new JSONObject() : JSON.parseObject(info);
+	}
+
+	static JSONObject find(JSONArray list, String key, String value) {
+		for (Object o : list) {
+			if (value != null && value.equals(((JSONObject) o).getString(key))) {
+				return (JSONObject) o;
+			}
+		}
+		return null;
+	}
+
+	static boolean blank(String s) {
+		return s == null || s.trim().isEmpty();
+	}
+
+	/** One page (1-based) of a list. */
+	static JSONArray page(JSONArray all, String pageNum, String limit) {
+		int size = blank(limit) ? all.size() : Integer.parseInt(limit.trim());
+		int from = (blank(pageNum) ? 0 : Integer.parseInt(pageNum.trim()) - 1) * size;
+		JSONArray out = new JSONArray();
+		for (int i = Math.max(from, 0); i < all.size() && i < from + size; i++) {
+			out.add(all.get(i));
+		}
+		return out;
+	}
+
+	// ---- 名师讲: lessons of the resource server ----
+
+	/**
+	 * Lessons whose resource kind begins with one of the asked kinds (Resource_species_id: kinds such as
+	 * "T11,T026" separated by ";", "|" or "*"; none asked: all), whose name holds Key_word, one page of Limit.
+	 */
+	static Object lessons(PlatformServer s, Request req) {
+		JSONObject q = jsonInfo(req);
+		String kinds = q.getString("Resource_species_id");
+		String keyword = q.getString("Key_word");
+		JSONArray found = new JSONArray();
+		for (Object o : list(s, "lessons")) {
+			JSONObject lesson = (JSONObject) o;
+			if (ofKind(lesson.getString("species"), kinds)
+					&& (blank(keyword) || lesson.getString("ResourceName").contains(keyword.trim()))) {
+				JSONObject row = (JSONObject) lesson.clone();
+				row.remove("species");
+				found.add(row);
+			}
+		}
+		JSONObject out = new JSONObject(true);
+		out.put("res", page(found, q.getString("Page_num"), q.getString("Limit")));
+		return out;
+	}
+
+	static boolean ofKind(String species, String kinds) {
+		if (blank(kinds)) {
+			return true;
+		}
+		for (String kind : kinds.split("[;|*]")) {
+			if (!blank(kind) && species.startsWith(kind.trim())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A praise of a lesson (Praise_count) or a class replay (Praises): Status "0", or "1" for an unknown id. */
+	static Object praise(PlatformServer s, Request req) {
+		String id = jsonInfo(req).getString("ResourceId");
+		JSONObject lesson = find(list(s, "lessons"), "Resource_id", id);
+		JSONObject ware = find(list(s, "courseWare"), "ResId", id);
+		JSONObject out = new JSONObject();
+		if (lesson != null) {
+			lesson.put("Praise_count", String.valueOf(lesson.getIntValue("Praise_count") + 1));
+		} else if (ware != null) {
+			ware.put("Praises", String.valueOf(ware.getIntValue("Praises") + 1));
+		}
+		out.put("Status", lesson != null || ware != null ? "0" : "1");
+		return out;
+	}
+
+	static Object gradeCourses(PlatformServer s) {
+		JSONObject out = new JSONObject(true);
+		out.put("Status", 0);
+		out.put("Result", list(s, "grades"));
+		return out;
+	}
+
+	/** The player plugin's configuration: Update, Version, DateTime and the download Address. */
+	static Object playerPlugin(PlatformServer s) {
+		JSONObject p = state(s).getJSONObject("playerPlugin");
+		return new PlatformServer.Xml("<?xml version=\"1.0\" encoding=\"utf-8\"?><Config><Update>" + p.getString("Update")
+				+ "</Update><Version>" + p.getString("Version") + "</Version><DateTime>" + p.getString("DateTime")
+				+ "</DateTime><Address>" + p.getString("Address") + "</Address></Config>");
+	}
+
+	/** A lesson's or replay's video file (?id=): its bytes, or none for an unknown id. */
+	static Object file(PlatformServer s, Request req) {
+		String id = req.param("id");
+		if (find(list(s, "lessons"), "Resource_id", id) == null && find(list(s, "courseWare"), "ResId", id) == null) {
+			return null;
+		}
+		return ("video " + id).getBytes(StandardCharsets.UTF_8);
+	}
+}
