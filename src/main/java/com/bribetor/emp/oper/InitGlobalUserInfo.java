@@ -2,12 +2,14 @@ package com.bribetor.emp.oper;
 
 import android.content.Context;
 
+import com.bribetor.emp.constant.GlobalVariables;
 import com.bribetor.emp.constants.CommonURL;
 import com.bribetor.emp.constants.Shenfen;
 import com.bribetor.emp.entity.ClassInfo;
 import com.bribetor.emp.entity.CurrentUserInfo;
 import com.bribetor.emp.entity.UserInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class InitGlobalUserInfo {
@@ -154,6 +156,22 @@ public class InitGlobalUserInfo {
 		informationDeal.saveCurrentUserInformation(context,
 				"JIAOXUEYUN_SCHOOL_ID", classInfo.getJiaoxueyunSchoolID());
 
+		// 老一代页面从 constant.GlobalVariables 读当前用户与班级（由 constant.InitGlobalUserInfo 填写）
+		CurrentUserInfo current = CurrentUserInfo.getInstance();
+		UserInfo older = new UserInfo();
+		older.setAccount(current.getAccount(context));
+		older.setPasswd(current.getPasswd(context));
+		older.setName(current.getName(context));
+		older.setHeadUrl(current.getHeadUrl(context));
+		older.setProvinceCode(current.getProvinceCode(context));
+		older.setRoleId(current.getRoleId(context));
+		older.setUserId(current.getUserId(context));
+		older.setpId(current.getpId(context));
+		older.setSystemUserRole(current.getSystemUserRole(context));
+		older.setClasses(new ArrayList<ClassInfo>(informationDeal.dealClassDataInformtion(context, older.getRoleId())));
+		com.bribetor.emp.constant.InitGlobalUserInfo.initRoleData(older,
+				"4".equals(older.getRoleId()) ? classInfo.getClassRoleId() : classInfo.getClassId());
+		GlobalVariables.IS_LOGIN = true;
 	}
 
 	public static void currentClassData(InformationDeal informationDeal,
