@@ -14,6 +14,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 
 public final class VideoHandlers {
 
@@ -26,6 +30,9 @@ public final class VideoHandlers {
 		s.on("ecp/gradeCourseList", req -> gradeCourses(s));
 		s.on("Config/UPSetForPlay.xml", req -> playerPlugin(s));
 		s.on("resfile/video", req -> file(s, req));
+		s.on("openClass/getOpenClassList", req -> openClasses(s, req));
+		s.on("OpenClass.ashx", req -> cameraStream(s, req));
+		s.on("attendances/getVideoAttendanceList", req -> attendanceClips(s, req));
 	}
 
 	static JSONObject state(PlatformServer s) {
@@ -145,5 +152,115 @@ public final class VideoHandlers {
 			return null;
 		}
 		return ("video " + id).getBytes(StandardCharsets.UTF_8);
+	}
+
+	// ---- the user's classes (core section) ----
+
+	/** The role with this userId of a core user, or null. */
+	static JSONObject role(PlatformServer s, String userId) {
+		JSONObject user = CoreHandlers.userById(s, userId);
+		return user == null ? null : find(user.getJSONArray("roles"), "userId", userId);
+	}
+
+	/** The classes of a role: a teacher's or student's own, a parent's children's. */
+	static List<String> classes(PlatformServer s, JSONObject role) {
+		List<String> out = new ArrayList<String>();
+		if (role == null) {
+			return out;
+		}
+		if (role.containsKey("classes")) {
+			out.addAll(role.getJSONArray("classes").toJavaList(String.class));
+		}
+		if (role.containsKey("children")) {
+			for (Object id : role.getJSONArray("children")) {
+				JSONObject child = find(CoreHandlers.core(s).getJSONArray("children"), "childId", (String) id);
+				if (child != null) {
+					out.add(child.getString("classId"));
+				}
+			}
+		}
+		return out;
+	}
+
+	// ---- 开放课堂: the cameras of the user's classes, behind the open-class order ----
+
+	/**
+	 * The cameras of the user's classes; result "213" with errorDesc while the open class is not ordered (the app
+	 * then lets no camera that needs a stream address play).
+	 */
+	static Object openClasses(PlatformServer s, Request req) {
+		List<String> mine = classes(s, role(s, req.param("UserID")));
+		JSONArray cameras = new JSONArray();
+		for (Object o : list(s, "openClasses")) {
+			JSONObject c = (JSONObject) o;
+			if (mine.contains(c.getString("classId"))) {
+				JSONObject row = new JSONObject(true);
+				row.put("cameraName", c.getString("cameraName"));
+				row.put("deviceID", c.getString("deviceID"));
+				row.put("type", c.getString("type"));
+				cameras.add(row);
+			}
+		}
+		boolean ordered = state(s).getBooleanValue("openClassOrdered");
+		JSONObject out = new JSONObject(true);
+		out.put("result", ordered ? "200" : "213");
+		out.put("errorDesc", ordered ? "" : "您还没有订购开放课堂业务，订购后即可观看班级视频");
+		out.put("videoOpenClasses", cameras);
+		return out;
+	}
+
+	/** A camera's stream address (optId 10118101, cameraId): Records[0].VideoUrl; none for an unknown camera. */
+	static Object cameraStream(PlatformServer s, Request req) {
+		JSONObject camera = find(list(s, "openClasses"), "deviceID", req.param("cameraId"));
+		JSONArray records = new JSONArray();
+		if (camera != null && camera.containsKey("videoUrl")) {
+			JSONObject r = new JSONObject();
+			r.put("VideoUrl", camera.getString("videoUrl"));
+			records.add(r);
+		}
+		JSONObject out = new JSONObject();
+		out.put("Records", records);
+		return out;
+	}
+
+	// ---- 视频考勤: the recorded clips of a class's entries and exits ----
+
+	/**
+	 * The attendance clips of a day (SearchTime, yyyy-MM-dd): on a school day (Monday to Friday) each child of the
+	 * class (ClassID; a parent: only their own children) passes the gate camera at the seeded entry and exit times;
+	 * each clip is the camera's recording around that moment (zterec://account/password/camera/name/start/end).
+	 */
+	static Object attendanceClips(PlatformServer s, Request req) throws Exception {
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		Calendar date = Calendar.getInstance();
+		date.setTime(day.parse(req.param("SearchTime").trim().substring(0, 10)));
+		JSONObject role = role(s, req.param("UserID"));
+		JSONObject gate = state(s).getJSONObject("attendanceCamera");
+		JSONArray clips = new JSONArray();
+		int weekday = date.get(Calendar.DAY_OF_WEEK);
+		if (weekday != Calendar.SATURDAY && weekday != Calendar.SUNDAY) {
+			for (Object o : CoreHandlers.core(s).getJSONArray("children")) {
+				JSONObject child = (JSONObject) o;
+				boolean parent = role != null && role.containsKey("children");
+				if (child.getString("classId").equals(req.param("ClassID"))
+						&& (!parent || role.getJSONArray("children").contains(child.getString("childId")))) {
+					for (String[] pass : new String[][] {{"入校", gate.getString("entry")}, {"离校", gate.getString("exit")}}) {
+						String at = day.format(date.getTime()) + " " + pass[1];
+						String from = at.replaceAll("[^0-9]", "");
+						JSONObject clip = new JSONObject(true);
+						clip.put("videoAttdevId", "zterec://" + gate.getString("account") + "/" + gate.getString("password") + "/"
+								+ gate.getString("camera") + "/" + pass[0] + "/" + from + "/" + (Long.parseLong(from) + 100));
+						clip.put("loginTime", at);
+						clip.put("punchCardType", pass[0]);
+						clip.put("type", "1");
+						clip.put("realName", child.getString("name"));
+						clips.add(clip);
+					}
+				}
+			}
+		}
+		JSONObject out = new JSONObject(true);
+		out.put("result", page(clips, req.param("PageNum"), req.param("PageSize")));
+		return out;
 	}
 }

@@ -363,9 +363,9 @@ AdapterView.OnItemClickListener {
 						} else if (arr.length() == 1) {
 							HashMap<String, String> hm = new HashMap<String, String>();
 							JSONObject j = arr.getJSONObject(0);
-							hm.put("CameraName", j.getString("CameraName"));
-							hm.put("VideoUrl", j.getString("DeviceID"));
-							hm.put("type", j.getString("Type"));
+							hm.put("CameraName", j.getString("cameraName"));
+							hm.put("VideoUrl", j.getString("deviceID"));
+							hm.put("type", j.getString("type"));
 							dataList.add(hm);
 							Map<String, ArrayList<HashMap<String, String>>> dateMap = new HashMap<String, ArrayList<HashMap<String, String>>>();
 							dateMap.put("dataList", dataList);
