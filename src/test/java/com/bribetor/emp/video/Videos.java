@@ -1,0 +1,77 @@
+package com.bribetor.emp.video;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.bribetor.emp.testing.App;
+
+/** What the video tests share: the app center's intent, the server's state and requests, rows of a list. */
+final class Videos {
+	private Videos() {
+	}
+
+	/** The intent the app center builds for an in-app entry of the seed's "apps" (class name and the entry's extras). */
+	static Intent fromAppCenter(Class<? extends Activity> screen) {
+		for (Object o : App.server.state("video").getJSONArray("apps")) {
+			JSONObject app = (JSONObject) o;
+			if (screen.getName().equals(app.getString("startActivity"))) {
+				return new Intent(App.app(), screen).putExtra("appCode", app.getString("appCode"))
+						.putExtra("funId", app.getString("funId")).putExtra("isAccept", app.getString("isAccept"));
+			}
+		}
+		throw new AssertionError("no app-center entry for " + screen.getName());
+	}
+
+	/** The JSON the app sent in its last request to the resource server at this path. */
+	static JSONObject jsonInfo(String path) {
+		return JSON.parseObject(App.server.last(path).params.get("JsonInfo"));
+	}
+
+	static JSONObject lesson(String id) {
+		for (Object o : App.server.state("video").getJSONArray("lessons")) {
+			if (id.equals(((JSONObject) o).getString("Resource_id"))) {
+				return (JSONObject) o;
+			}
+		}
+		return null;
+	}
+
+	/** The row of a list that shows this text. */
+	static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (find(list.getChildAt(i), text) != null) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row \"" + text + "\"");
+	}
+
+	/** Taps the row of a list that shows this text, as a user's tap on the row does. */
+	static void clickItem(ListView list, String text) {
+		View row = row(list, text);
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		App.settle();
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+}
