@@ -33,6 +33,22 @@ public final class VideoHandlers {
 		s.on("openClass/getOpenClassList", req -> openClasses(s, req));
 		s.on("OpenClass.ashx", req -> cameraStream(s, req));
 		s.on("attendances/getVideoAttendanceList", req -> attendanceClips(s, req));
+		s.on("videoCenter/getVideoListV5", req -> signedIn(s, req, () -> squareVideos(s, req)));
+		s.on("videoCenter/getVideoInfoV5", req -> signedIn(s, req, () -> squareVideo(s, req)));
+		s.on("personcenter/getCommentInfoListV5", req -> signedIn(s, req, () -> comments(s, req)));
+		s.on("personcenter/insertCommentInfoV5", req -> signedIn(s, req, () -> comment(s, req)));
+		s.on("personcenter/clickUpOperateV5", req -> signedIn(s, req, () -> praiseVideo(s, req)));
+		s.on("video/sendVideoV5", req -> signedIn(s, req, () -> upload(s, req)));
+	}
+
+	interface Answer {
+		Object get() throws Exception;
+	}
+
+	/** The app's Access-Token must name a session of the core section; otherwise 219 (the app logs out). */
+	static Object signedIn(PlatformServer s, Request req, Answer answer) throws Exception {
+		return CoreHandlers.session(s, req) != null ? answer.get()
+				: PlatformServer.fail("219", "您的账号已在其他地方登录，请重新登录");
 	}
 
 	static JSONObject state(PlatformServer s) {
@@ -148,7 +164,8 @@ public final class VideoHandlers {
 	/** A lesson's or replay's video file (?id=): its bytes, or none for an unknown id. */
 	static Object file(PlatformServer s, Request req) {
 		String id = req.param("id");
-		if (find(list(s, "lessons"), "Resource_id", id) == null && find(list(s, "courseWare"), "ResId", id) == null) {
+		if (find(list(s, "lessons"), "Resource_id", id) == null && find(list(s, "courseWare"), "ResId", id) == null
+				&& find(list(s, "squareVideos"), "PKID", id) == null) {
 			return null;
 		}
 		return ("video " + id).getBytes(StandardCharsets.UTF_8);
@@ -262,5 +279,111 @@ public final class VideoHandlers {
 		JSONObject out = new JSONObject(true);
 		out.put("result", page(clips, req.param("PageNum"), req.param("PageSize")));
 		return out;
+	}
+
+	// ---- 精彩瞬间 video square: list, detail, comments, praise, upload ----
+
+	/** The name shown for a user id: a role's user, or a child's parent ("…家长"). */
+	static String nameOf(PlatformServer s, String userId) {
+		JSONObject user = CoreHandlers.userById(s, userId);
+		JSONObject child = find(CoreHandlers.core(s).getJSONArray("children"), "childId", userId);
+		return user != null ? user.getString("name") : child != null ? child.getString("name") + "家长" : userId;
+	}
+
+	/**
+	 * One page of videos of a kind (videoType) with Title holding the keyword: category "1" the user's own,
+	 * "2" the square of the class (classId). Newest first.
+	 */
+	static Object squareVideos(PlatformServer s, Request req) {
+		String keyword = req.param("keyword", "");
+		JSONArray found = new JSONArray();
+		for (int i = list(s, "squareVideos").size() - 1; i >= 0; i--) {
+			JSONObject v = list(s, "squareVideos").getJSONObject(i);
+			boolean mine = v.getString("CreatorID").equals(req.param("userId"));
+			boolean square = "2".equals(v.getString("Category")) && v.getString("ClassID").equals(req.param("classId"));
+			if (v.getString("VideoType").equals(req.param("videoType", "1"))
+					&& ("1".equals(req.param("category")) ? mine : square) && v.getString("Title").contains(keyword)) {
+				JSONObject row = (JSONObject) v.clone();
+				row.remove("comments");
+				row.remove("praisedBy");
+				row.put("UpNum", String.valueOf(v.getJSONArray("praisedBy").size()));
+				row.put("CommentNum", String.valueOf(v.getJSONArray("comments").size()));
+				found.add(row);
+			}
+		}
+		return PlatformServer.ok(page(found, req.param("pageNum"), req.param("pageSize")));
+	}
+
+	/** A video's praises, comments, whether this user praised it (Dstatus "0") and its title. */
+	static Object squareVideo(PlatformServer s, Request req) {
+		JSONObject v = find(list(s, "squareVideos"), "PKID", req.param("PKID"));
+		if (v == null) {
+			return PlatformServer.fail("500", "视频不存在");
+		}
+		JSONObject out = new JSONObject(true);
+		out.put("UpNum", String.valueOf(v.getJSONArray("praisedBy").size()));
+		out.put("CommentNum", String.valueOf(v.getJSONArray("comments").size()));
+		out.put("Dstatus", v.getJSONArray("praisedBy").contains(req.param("userId")) ? "0" : "1");
+		out.put("Subject", v.getString("Title"));
+		return PlatformServer.ok(out);
+	}
+
+	static Object comments(PlatformServer s, Request req) {
+		JSONObject v = find(list(s, "squareVideos"), "PKID", req.param("pkId"));
+		return PlatformServer.ok(v == null ? new JSONArray() : page(v.getJSONArray("comments"), req.param("pageNum"), req.param("pageSize")));
+	}
+
+	static Object comment(PlatformServer s, Request req) {
+		JSONObject v = find(list(s, "squareVideos"), "PKID", req.param("infoId"));
+		if (v == null || blank(req.param("content"))) {
+			return PlatformServer.fail("500", "评论失败");
+		}
+		JSONObject c = new JSONObject(true);
+		c.put("userPhotoUrl", "");
+		c.put("realName", nameOf(s, req.param("userId")));
+		c.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+		c.put("content", req.param("content"));
+		v.getJSONArray("comments").add(c);
+		return PlatformServer.ok("");
+	}
+
+	/** operType "0" praises, "1" takes the praise back. */
+	static Object praiseVideo(PlatformServer s, Request req) {
+		JSONObject v = find(list(s, "squareVideos"), "PKID", req.param("PKID"));
+		if (v == null) {
+			return PlatformServer.fail("500", "视频不存在");
+		}
+		JSONArray by = v.getJSONArray("praisedBy");
+		by.remove(req.param("userId"));
+		if (!"1".equals(req.param("operType"))) {
+			by.add(req.param("userId"));
+		}
+		return PlatformServer.ok("");
+	}
+
+	/** An uploaded video (multipart "file") joins the user's own videos, and the class square for category "2". */
+	static Object upload(PlatformServer s, Request req) {
+		byte[] file = req.files.get("file");
+		if (file == null || file.length == 0) {
+			return PlatformServer.fail("500", "上传失败");
+		}
+		int n = state(s).getIntValue("nextVideo") + 1;
+		state(s).put("nextVideo", n);
+		JSONObject v = new JSONObject(true);
+		v.put("PKID", "SV" + n);
+		v.put("Category", req.param("category"));
+		v.put("Title", req.param("title"));
+		v.put("Thumb", "");
+		v.put("FilePath", "http://res.example/resfile/video?id=SV" + n);
+		v.put("CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+		v.put("CreatorID", req.param("userId"));
+		v.put("CreaterName", nameOf(s, req.param("userId")));
+		v.put("VideoType", req.param("videoType"));
+		v.put("PersonCategory", req.param("personCategory", "0"));
+		v.put("ClassID", req.param("classId"));
+		v.put("praisedBy", new JSONArray());
+		v.put("comments", new JSONArray());
+		list(s, "squareVideos").add(v);
+		return PlatformServer.ok("");
 	}
 }

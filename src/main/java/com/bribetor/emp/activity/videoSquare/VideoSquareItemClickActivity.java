@@ -564,7 +564,7 @@ public class VideoSquareItemClickActivity extends Activity {
                                         is =true;
                                     }
 
-                                    if(!is){
+                                    if(is){
                                         HashMap<String, String> hm = new HashMap<String, String>();
                                         hm.put("UserPhotoUrl", userInfo.getHeadUrl(VideoSquareItemClickActivity.this));
                                         // Role "4" is shown by class name plus 家长. Other roles use
@@ -628,7 +628,7 @@ public class VideoSquareItemClickActivity extends Activity {
                                     is =true;
                                 }
 
-                                if(!is){
+                                if(is){
                                     // The like state is flipped locally without reloading.
                                     // Example: UpNum "12" with Dstatus "1" becomes "13人赞", 已赞 and
                                     // Dstatus "0". A null Dstatus or a non-numeric UpNum throws
@@ -754,6 +754,7 @@ public class VideoSquareItemClickActivity extends Activity {
             // new adapter is made. If no first load has happened yet, datalistAdapter is null and
             // the exception is only logged.
             datalistAdapter.addAll(temp3);
+            adapte.notifyDataSetChanged();
             txtComment.setText(CommentNum + "人评价！");
             if (dialog != null) dialog.dismiss();
         } catch (Exception e) {
