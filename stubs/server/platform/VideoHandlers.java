@@ -39,6 +39,11 @@ public final class VideoHandlers {
 		s.on("personcenter/insertCommentInfoV5", req -> signedIn(s, req, () -> comment(s, req)));
 		s.on("personcenter/clickUpOperateV5", req -> signedIn(s, req, () -> praiseVideo(s, req)));
 		s.on("video/sendVideoV5", req -> signedIn(s, req, () -> upload(s, req)));
+		s.on("openClass/getOpenClassListV5", req -> signedIn(s, req, () -> streamCameras(s, req)));
+		s.on("openClass/isPlayV5", req -> signedIn(s, req, () -> mayPlay(s)));
+		s.on("openClass/getOpenClassVideoUrlV5", req -> signedIn(s, req, () -> streamAddress(s, req)));
+		s.on("teacherStudentInteraction/getQualityResources", req -> signedIn(s, req, () -> recommended(s, req)));
+		s.on("myResource/getCourseOfGradeIDV4", req -> signedIn(s, req, () -> gradeCourses(s, req)));
 	}
 
 	interface Answer {
@@ -161,11 +166,11 @@ public final class VideoHandlers {
 				+ "</DateTime><Address>" + p.getString("Address") + "</Address></Config>");
 	}
 
-	/** A lesson's or replay's video file (?id=): its bytes, or none for an unknown id. */
+	/** A video file (?id=) of a lesson, replay, square video or recommendation: its bytes, or none for an unknown id. */
 	static Object file(PlatformServer s, Request req) {
 		String id = req.param("id");
 		if (find(list(s, "lessons"), "Resource_id", id) == null && find(list(s, "courseWare"), "ResId", id) == null
-				&& find(list(s, "squareVideos"), "PKID", id) == null) {
+				&& find(list(s, "squareVideos"), "PKID", id) == null && find(list(s, "recommended"), "id", id) == null) {
 			return null;
 		}
 		return ("video " + id).getBytes(StandardCharsets.UTF_8);
@@ -385,5 +390,84 @@ public final class VideoHandlers {
 		v.put("comments", new JSONArray());
 		list(s, "squareVideos").add(v);
 		return PlatformServer.ok("");
+	}
+
+	// ---- 平安开放课堂: the stream cameras of the user's classes, behind the school's play right ----
+
+	static Object streamCameras(PlatformServer s, Request req) {
+		String userId = req.param("UserID");
+		JSONObject role = role(s, userId);
+		JSONObject child = find(CoreHandlers.core(s).getJSONArray("children"), "childId", userId);
+		List<String> mine = role != null ? classes(s, role) : new ArrayList<String>();
+		if (child != null) {
+			mine.add(child.getString("classId"));
+		}
+		JSONArray out = new JSONArray();
+		for (Object o : list(s, "openClasses")) {
+			JSONObject c = (JSONObject) o;
+			if (mine.contains(c.getString("classId")) && c.containsKey("videoUrl")) {
+				JSONObject row = new JSONObject(true);
+				row.put("type", c.getString("type"));
+				row.put("cameraName", c.getString("cameraName"));
+				row.put("deviceId", c.getString("deviceID"));
+				row.put("sourceType", "1");
+				row.put("classId", c.getString("classId"));
+				out.add(row);
+			}
+		}
+		return PlatformServer.ok(out);
+	}
+
+	/** The school's right to watch its open classes: refused until a test's own call sets "openClassPlayable". */
+	static Object mayPlay(PlatformServer s) {
+		boolean open = state(s).getBooleanValue("openClassPlayable");
+		JSONObject out = new JSONObject(true);
+		out.put("isPlay", String.valueOf(open));
+		out.put("message", open ? "" : "学校暂未开通开放课堂观看权限");
+		return PlatformServer.ok(out);
+	}
+
+	/** A stream camera's address, played in the app (playType "0"). */
+	static Object streamAddress(PlatformServer s, Request req) {
+		JSONObject camera = find(list(s, "openClasses"), "deviceID", req.param("cameraId"));
+		JSONArray out = new JSONArray();
+		if (camera != null && camera.containsKey("videoUrl")) {
+			JSONObject row = new JSONObject(true);
+			row.put("videoUrl", camera.getString("videoUrl"));
+			row.put("playType", "0");
+			out.add(row);
+		}
+		return PlatformServer.ok(out);
+	}
+
+	// ---- 推荐资源: recommended videos by grade and course ----
+
+	/**
+	 * The recommended videos of a grade (gradeId) and course (courseId; "1", the screen's first choice, is
+	 * every course), ten at a time: pageStr is where the next page starts ("" the first page).
+	 */
+	static Object recommended(PlatformServer s, Request req) {
+		String course = req.param("courseId", "1");
+		JSONArray found = new JSONArray();
+		for (Object o : list(s, "recommended")) {
+			JSONObject r = (JSONObject) o;
+			if (r.getString("gradeId").equals(req.param("gradeId")) && ("1".equals(course) || r.getString("courseId").equals(course))) {
+				found.add(r);
+			}
+		}
+		int from = blank(req.param("pageStr")) ? 0 : Integer.parseInt(req.param("pageStr"));
+		JSONArray page = new JSONArray();
+		for (int i = from; i < found.size() && i < from + 10; i++) {
+			page.add(found.get(i));
+		}
+		JSONObject out = new JSONObject(true);
+		out.put("pageStr", String.valueOf(from + page.size()));
+		out.put("list", page);
+		return PlatformServer.ok(out);
+	}
+
+	static Object gradeCourses(PlatformServer s, Request req) {
+		JSONArray courses = state(s).getJSONObject("gradeCourses").getJSONArray(req.param("gradeId"));
+		return PlatformServer.ok(courses == null ? new JSONArray() : courses);
 	}
 }

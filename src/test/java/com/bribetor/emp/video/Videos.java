@@ -16,13 +16,26 @@ final class Videos {
 	private Videos() {
 	}
 
-	/** The intent the app center builds for an in-app entry of the seed's "apps" (class name and the entry's extras). */
+	/**
+	 * The intent the app center builds for an in-app entry of the seed's "apps": the class by name, with appCode,
+	 * funId and isAccept where the entry's parametes name them.
+	 */
 	static Intent fromAppCenter(Class<? extends Activity> screen) {
 		for (Object o : App.server.state("video").getJSONArray("apps")) {
 			JSONObject app = (JSONObject) o;
 			if (screen.getName().equals(app.getString("startActivity"))) {
-				return new Intent(App.app(), screen).putExtra("appCode", app.getString("appCode"))
-						.putExtra("funId", app.getString("funId")).putExtra("isAccept", app.getString("isAccept"));
+				String names = app.getString("parametes");
+				Intent intent = new Intent(App.app(), screen);
+				if (names.contains("appCode")) {
+					intent.putExtra("appCode", app.getString("appCode"));
+				}
+				if (names.contains("appFunId")) {
+					intent.putExtra("funId", app.getString("funId"));
+				}
+				if (names.contains("appIsAccept")) {
+					intent.putExtra("isAccept", app.getString("isAccept"));
+				}
+				return intent;
 			}
 		}
 		throw new AssertionError("no app-center entry for " + screen.getName());
