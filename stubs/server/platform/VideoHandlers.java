@@ -44,6 +44,8 @@ public final class VideoHandlers {
 		s.on("openClass/getOpenClassVideoUrlV5", req -> signedIn(s, req, () -> streamAddress(s, req)));
 		s.on("teacherStudentInteraction/getQualityResources", req -> signedIn(s, req, () -> recommended(s, req)));
 		s.on("myResource/getCourseOfGradeIDV4", req -> signedIn(s, req, () -> gradeCourses(s, req)));
+		s.on("ecp/clientCourseWareService", req -> replaysByCourse(s, req));
+		s.on("ecp/myCourseWareService", req -> replays(s, req));
 	}
 
 	interface Answer {
@@ -469,5 +471,88 @@ public final class VideoHandlers {
 	static Object gradeCourses(PlatformServer s, Request req) {
 		JSONArray courses = state(s).getJSONObject("gradeCourses").getJSONArray(req.param("gradeId"));
 		return PlatformServer.ok(courses == null ? new JSONArray() : courses);
+	}
+
+	// ---- 同步学 课堂回放: the recorded lessons (course ware) of a day ----
+
+	/**
+	 * The course ware recorded on a day (Time, yyyy-MM-dd; none: any day): each seeded lesson is recorded every week
+	 * on its weekday (1 Monday … 7 Sunday), and carries that day's date in CreateTime.
+	 */
+	static List<JSONObject> recorded(PlatformServer s, JSONObject q) throws Exception {
+		String time = q.getString("Time");
+		Calendar day = Calendar.getInstance();
+		if (!blank(time)) {
+			day.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(time.trim()));
+		}
+		int weekday = (day.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (Object o : list(s, "courseWare")) {
+			JSONObject w = (JSONObject) o;
+			if ((blank(time) || w.getIntValue("weekday") == weekday)
+					&& (blank(q.getString("CourseId")) || w.getString("CourseId").equals(q.getString("CourseId")))
+					&& (blank(q.getString("KeyWord")) || w.getString("ResName").contains(q.getString("KeyWord").trim()))) {
+				JSONObject row = new JSONObject(true);
+				for (String key : new String[] {"ResId", "ResName", "IconUrl", "FileUrl", "ExtName", "ResSize", "ResourceType", "Praises"}) {
+					row.put(key, w.getString(key));
+				}
+				row.put("CreateTime", (blank(time) ? w.getString("date") : time.trim()) + " " + w.getString("at"));
+				row.put("CourseId", w.getString("CourseId"));
+				row.put("CourseName", w.getString("CourseName"));
+				row.put("SchoolId", w.getString("SchoolId"));
+				out.add(row);
+			}
+		}
+		return out;
+	}
+
+	/**
+	 * A day's replays by course, each course's Num most praised: of the user's school (IsCustId "1", the school of
+	 * UserAccount's classes) or of the other schools ("0").
+	 */
+	static Object replaysByCourse(PlatformServer s, Request req) throws Exception {
+		JSONObject q = jsonInfo(req);
+		String school = schoolOf(s, q.getString("UserAccount"));
+		boolean own = "1".equals(q.getString("IsCustId"));
+		java.util.Map<String, JSONObject> courses = new java.util.LinkedHashMap<String, JSONObject>();
+		List<JSONObject> found = recorded(s, q);
+		found.sort((a, b) -> b.getIntValue("Praises") - a.getIntValue("Praises"));
+		for (JSONObject w : found) {
+			if (own != w.getString("SchoolId").equals(school)) {
+				continue;
+			}
+			JSONObject course = courses.get(w.getString("CourseId"));
+			if (course == null) {
+				course = new JSONObject(true);
+				JSONObject head = new JSONObject(true);
+				head.put("CourseId", w.getString("CourseId"));
+				head.put("CourseName", w.getString("CourseName"));
+				course.put("CourseList", head);
+				course.put("ResList", new JSONArray());
+				courses.put(w.getString("CourseId"), course);
+			}
+			if (course.getJSONArray("ResList").size() < q.getIntValue("Num")) {
+				course.getJSONArray("ResList").add(w);
+			}
+		}
+		JSONObject out = new JSONObject();
+		out.put("Result", new JSONArray(new ArrayList<Object>(courses.values())));
+		return out;
+	}
+
+	/** The school of a login account's first class (core section), or "". */
+	static String schoolOf(PlatformServer s, String account) {
+		JSONObject user = blank(account) ? null : CoreHandlers.user(s, account);
+		List<String> classes = user == null ? new ArrayList<String>() : classes(s, user.getJSONArray("roles").getJSONObject(0));
+		JSONObject c = classes.isEmpty() ? null : find(CoreHandlers.core(s).getJSONArray("classes"), "classId", classes.get(0));
+		return c == null ? "" : c.getString("schoolId");
+	}
+
+	/** A course's replays of a day (and keyword), one page of Limit. */
+	static Object replays(PlatformServer s, Request req) throws Exception {
+		JSONObject q = jsonInfo(req);
+		JSONObject out = new JSONObject();
+		out.put("Result", page(new JSONArray(new ArrayList<Object>(recorded(s, q))), q.getString("PageNum"), q.getString("Limit")));
+		return out;
 	}
 }

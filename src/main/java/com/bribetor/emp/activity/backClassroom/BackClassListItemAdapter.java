@@ -68,7 +68,14 @@ public class BackClassListItemAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Map<String, Object> courseMap = dataList.get(position);
+        Map courseMap = dataList.get(position);
+        // A course of the day's replays (courseId, courseName, detailList): its first, most praised video stands
+        // for it, and a tap on the row opens the course's videos (SyncStudyActivity.goToVideoList reads the tag).
+        if (courseMap != null && courseMap.containsKey("courseId")) {
+            convertView.findViewById(R.id.course_item_ll).setTag(courseMap.get("courseId"));
+            List videos = (List) courseMap.get("detailList");
+            courseMap = videos != null && !videos.isEmpty() ? (Map) videos.get(0) : null;
+        }
         // A non-empty entry must hold non-null "ResSize", "IconUrl" and "ResName" values, because
         // each is read with toString(). Null or empty entries skip binding entirely.
         if (courseMap != null && !courseMap.isEmpty()) {
