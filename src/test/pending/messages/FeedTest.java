@@ -1,0 +1,71 @@
+package com.bribetor.emp.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bribetor.emp.activity.R;
+import com.bribetor.emp.testing.App;
+import com.bribetor.emp.testing.Users;
+import com.cytalix.empactivity.searchactivity.HomeSchoolSearchActivity;
+import com.cytalix.empactivity.searchactivity.HomeSchoolSearchDetailActivity;
+import com.cytalix.empactivity.searchactivity.HomeSchoolSearchListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import platform.PlatformServer;
+
+/** The older home-school feed the app center opens: filter, the feed with praise and comments, a message's page. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+	@Test
+	public void aParentBrowsesTheFeed() {
+		PlatformServer server = App.server();
+		HomeSchoolSearchActivity filter = OlderScreensTest.openApp(Users.PARENT, "msg-feed", "家校互动", HomeSchoolSearchActivity.class);
+		App.click(filter, R.id.search_btn_require);
+		HomeSchoolSearchListActivity feed = App.followTo(HomeSchoolSearchListActivity.class);
+		assertTrue(App.texts(feed).containsAll(java.util.Arrays.asList("语文作业：背诵《静夜思》，明天上课检查。", "1次",
+				"赵建国 觉得很赞呦~", "李强：收到，谢谢王老师")));
+		android.view.View row = Touch.text(feed, "语文作业：背诵《静夜思》，明天上课检查。");
+		while (row.findViewById(R.id.praise_layout) == null) {
+			row = (android.view.View) row.getParent();
+		}
+		row.findViewById(R.id.praise_layout).performClick();
+		App.settle();
+		assertEquals("P2001", server.last("userpraise/addPraiseV5").param("userId"));
+		assertTrue(App.texts(feed).contains("2次"));
+
+		Touch.tap(feed, "语文作业：背诵《静夜思》，明天上课检查。");
+		HomeSchoolSearchDetailActivity detail = App.followTo(HomeSchoolSearchDetailActivity.class);
+		assertTrue(App.texts(detail).containsAll(java.util.Arrays.asList("2次", "赵建国，李强 觉得很赞呦~")));
+		App.click(detail, R.id.reback_layout);
+		App.type(detail, R.id.talk_input, "已完成");
+		App.click(detail, R.id.sendbtn);
+		assertEquals("T1001", server.last("comments/saveCommentsV5").param("toUserId"));
+		assertTrue(App.texts(detail).contains("李强：已完成"));
+	}
+
+	@Test
+	public void aParentLeavesAMessage() {
+		PlatformServer server = App.server();
+		com.cytalix.empactivity.publishindexkj.PublishIndexActivity leave = OlderScreensTest.openApp(Users.PARENT, "msg-leave", "发留言",
+				com.cytalix.empactivity.publishindexkj.PublishIndexActivity.class);
+		App.click(leave, R.id.choose_people);
+		android.content.Intent contacts = org.robolectric.Shadows.shadowOf(leave).getNextStartedActivityForResult().intent;
+		assertEquals(com.cytalix.empactivity.contact.ContactLeaveMsgActivity.class.getName(), contacts.getComponent().getClassName());
+		org.robolectric.Shadows.shadowOf(leave).receiveResult(contacts, 5001, new android.content.Intent()
+				.putExtra("receiver_group", "").putExtra("receiver_classId", "").putExtra("receiverGroupId", "T1001")
+				.putExtra("receiverGroupName", "王芳"));
+		App.settle();
+		App.type(leave, R.id.comt_content, "王老师，明天孩子请假");
+		App.click(leave, R.id.closescaleWindow_publish);
+		assertEquals("亲，发布成功了哦~", App.toast());
+		assertEquals("2", server.last("send/sendMessageV5").param("type"));
+		assertEquals("the parent writes as the child", "ST3001", server.last("send/sendMessageV5").param("userId"));
+
+		Users.login(Users.TEACHER);
+		assertTrue(App.texts(App.start(com.bribetor.emp.activity.main.MainActivity.class)).contains("王老师，明天孩子请假"));
+	}
+}

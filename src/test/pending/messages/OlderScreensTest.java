@@ -1,0 +1,159 @@
+package com.bribetor.emp.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.bribetor.emp.activity.R;
+import com.bribetor.emp.activity.comment.ComtAddActivity;
+import com.bribetor.emp.activity.comment.ComtListActivity;
+import com.bribetor.emp.activity.examview.V2ExamDetailActivity;
+import com.bribetor.emp.activity.examview.V2ExamListActivity;
+import com.bribetor.emp.activity.examview.V2ExamwordAddActivity;
+import com.bribetor.emp.activity.main.MainActivity;
+import com.bribetor.emp.activity.schoolNoitceIm.SchoolNoticeImActivity;
+import com.bribetor.emp.entity.UserInfo;
+import com.bribetor.emp.oper.InformationDeal;
+import com.bribetor.emp.testing.App;
+import com.bribetor.emp.testing.Users;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import platform.PlatformServer;
+
+/** The older screens the app center opens: notices, homework, 留言 and school SMS; daily comments; exams. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderScreensTest {
+
+	@Test
+	public void aParentReadsTheNoticesFromTheAppCenter() {
+		PlatformServer server = App.server();
+		SchoolNoticeImActivity notices = openApp(Users.PARENT, "2", "通知公告", SchoolNoticeImActivity.class);
+		assertEquals("2", server.last("personcenter/getInfoDetailList").param("infoType"));
+		assertTrue(App.texts(notices).containsAll(java.util.Arrays.asList("2026-12-09", "赵建国", "本周五下午三点召开家长会，请各位家长准时参加。")));
+	}
+
+	@Test
+	public void aTeacherSendsHomeworkFromTheHomeworkScreen() {
+		PlatformServer server = App.server();
+		SchoolNoticeImActivity homework = openApp(Users.TEACHER, "1", "家庭作业", SchoolNoticeImActivity.class);
+		App.type(homework, R.id.et_input, "背诵第三课");
+		App.click(homework, R.id.btn_send);
+		assertEquals("C101", server.last("infoCenter/sendHomeworkV1").param("classID"));
+		assertTrue("the list is loaded again", App.texts(homework).contains("背诵第三课"));
+
+		Users.login(Users.PARENT);
+		assertTrue("the homework reaches the class's parents", App.texts(App.start(MainActivity.class)).contains("背诵第三课"));
+	}
+
+	@Test
+	public void aTeacherWritesADailyCommentAndTheParentReadsIt() {
+		PlatformServer server = App.server();
+		ComtListActivity comments = openApp(Users.TEACHER, "msg-comment", "日常表现", ComtListActivity.class);
+		assertTrue(App.texts(comments).contains("李小明今天上课积极发言，值得表扬。"));
+		App.click(comments, R.id.top_btn_publish);
+		ComtAddActivity add = App.followTo(ComtAddActivity.class);
+		App.click(add, R.id.btn_addOK);
+		assertEquals("接收人不能为空!", ((EditText) add.findViewById(R.id.receiver_name)).getError().toString());
+
+		App.click(add, R.id.receiver);
+		Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
+		assertEquals(2, picker.getIntExtra("contact_selected", 0));
+		ArrayList<HashMap<String, Object>> picked = new ArrayList<>();
+		HashMap<String, Object> child = new HashMap<>();
+		child.put("ID", "ST3001");
+		child.put("NAME", "李小明");
+		picked.add(child);
+		shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("contact_selected", picked));
+		App.type(add, R.id.comt_head, "本周表现");
+		App.type(add, R.id.comt_content, "作业按时完成");
+		App.click(add, R.id.btn_addOK);
+		assertEquals("ST3001,", server.last("evaluation/insertEvaluationInfoV1").param("reciverIds"));
+		assertEquals("评语发布成功!", App.toast());
+
+		ComtListActivity parent = openApp(Users.PARENT, "msg-comment", "日常表现", ComtListActivity.class);
+		assertTrue(App.texts(parent).containsAll(java.util.Arrays.asList("本周表现", "作业按时完成")));
+		assertEquals(View.GONE, parent.findViewById(R.id.top_btn_publish).getVisibility());
+	}
+
+	@Test
+	public void aTeacherRemarksOnAnExamAndTheParentReadsIt() throws Exception {
+		PlatformServer server = App.server();
+		V2ExamListActivity exams = openApp(Users.TEACHER, "msg-exam", "成绩分析", V2ExamListActivity.class);
+		assertEquals("C101", server.last("score/getTeaScoreList").param("classId"));
+		assertTrue(App.texts(exams).containsAll(java.util.Arrays.asList("期中考试成绩", "月考成绩")));
+		Touch.tap(exams, "期中考试成绩");
+		V2ExamDetailActivity results = App.followTo(V2ExamDetailActivity.class);
+		WebView page = (WebView) results.findViewById(R.id.wv_classtable);
+		Object bridge = shadowOf(page).getJavascriptInterface("ShowTitles");
+		java.lang.reflect.Method showtitle = bridge.getClass().getDeclaredMethod("showtitle");
+		showtitle.setAccessible(true);
+		showtitle.invoke(bridge); // as the page does once loaded
+		App.settle();
+		assertEquals("E1", server.last("score/getTeaScoreListDetai").param("examID"));
+		assertTrue(shadowOf(page).getLastLoadedUrl().contains("李小明"));
+
+		App.click(results, R.id.top_btn_publish);
+		V2ExamwordAddActivity remark = App.followTo(V2ExamwordAddActivity.class);
+		App.type(remark, R.id.notice_add_content, "全班进步明显");
+		App.click(remark, R.id.btn_addOK);
+		assertEquals("1", server.last("score/addExamRemarkInfo").param("isAllSelect"));
+
+		V2ExamListActivity parent = openApp(Users.PARENT, "msg-exam", "成绩分析", V2ExamListActivity.class);
+		Touch.tap(parent, "期中考试成绩"); // opens the exam's scores
+		assertTrue(App.texts(parent).toString(), App.texts(parent).containsAll(java.util.Arrays.asList("期中考试成绩", "语文:", "92", "老师评语：全班进步明显")));
+	}
+
+	/** Opens an app of the app center (tab 3) as this user, with the function right the server grants to it. */
+	static <T extends android.app.Activity> T openApp(String account, String appCode, String name, Class<T> screen) {
+		com.alibaba.fastjson.JSONObject right = new com.alibaba.fastjson.JSONObject();
+		right.put("funCode", appCode);
+		right.put("funName", name);
+		right.put("cTNetRole", "3,4,5,6");
+		right.put("otherNetRole", "3,4,5,6");
+		right.put("accept", "1");
+		App.server.state("core").getJSONArray("funConfig").add(right);
+		signIn(account);
+		MainActivity main = App.start(MainActivity.class);
+		App.click(main, R.id.btn_tab_3);
+		android.widget.ListView apps = (android.widget.ListView) main.findViewById(R.id.data_lv);
+		for (int i = 0; i < apps.getAdapter().getCount(); i++) {
+			java.util.Map<?, ?> row = (java.util.Map<?, ?>) apps.getAdapter().getItem(i);
+			if (name.equals(row.get("app_name")) && "2".equals(row.get("data_type"))) {
+				apps.performItemClick(apps.getAdapter().getView(i, null, apps), i, i);
+				return App.followTo(screen);
+			}
+		}
+		throw new AssertionError("no app " + name);
+	}
+
+	/** Logs in, then leaves the older screens' globals as the older login does (InitGlobalUserInfo). */
+	static void signIn(String account) {
+		Users.login(account);
+		Context c = App.app();
+		UserInfo stored = UserInfo.getInstance();
+		UserInfo us = new UserInfo();
+		us.setAccount(account);
+		us.setName(stored.getName(c, 0));
+		us.setRoleId(stored.getRoleId(c, 0));
+		us.setUserId(stored.getUserId(c, 0));
+		us.setProvinceCode(stored.getProvinceCode(c, 0));
+		us.setpId(stored.getpId(c, 0));
+		us.setHeadUrl("");
+		us.setClasses(new ArrayList<>(InformationDeal.getInstance().dealClassDataInformtion(c, us.getRoleId())));
+		com.bribetor.emp.constant.InitGlobalUserInfo.initRoleData(us);
+	}
+}

@@ -1,0 +1,124 @@
+package com.bribetor.emp.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.bribetor.emp.activity.R;
+import com.bribetor.emp.activity.album.Bimp;
+import com.bribetor.emp.activity.album.SelectPhotoFolderActivity;
+import com.bribetor.emp.activity.main.MainActivity;
+import com.bribetor.emp.activity.messageCenter.HomeSchoolSearchDetailActivity;
+import com.bribetor.emp.activity.messageCenter.PhotoViewActivity;
+import com.bribetor.emp.activity.messageCenter.PublishIndex;
+import com.cytalix.empactivity.searchactivity.HomeSchoolImageViewDetailActivity;
+import com.bribetor.emp.testing.App;
+import com.bribetor.emp.testing.Users;
+import com.cytalix.empactivity.publishindexkj.ChoiceGroupActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import platform.PlatformServer;
+import platform.Request;
+
+/** A teacher publishes from the message centre's edit icon: text to chosen classes and groups, or photos. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishTest {
+
+	@Test
+	public void aTeacherPublishesHomeworkToChosenGroupsAndAParentReadsIt() {
+		PlatformServer server = App.server();
+		Users.login(Users.TEACHER);
+		MainActivity main = App.start(MainActivity.class);
+		App.click(main, R.id.iv_edit);
+		PublishIndex publish = App.followTo(PublishIndex.class);
+		assertTrue("homework goes to the current class unless other groups are chosen",
+				App.texts(publish).containsAll(java.util.Arrays.asList("发作业", "发公告", "校园短信", "一年级(1)班")));
+
+		App.click(publish, R.id.publish_message);
+		assertEquals("亲，您还没有填写要发布的内容哦~", App.toast());
+		assertNull(server.last("send/sendMessageV5"));
+
+		App.type(publish, R.id.comt_content, "数学：练习册第20页");
+		App.click(publish, R.id.choose_people);
+		ChoiceGroupActivity groups = App.followTo(ChoiceGroupActivity.class);
+		assertTrue(App.texts(groups).containsAll(java.util.Arrays.asList("一年级(1)班", "1人", "一年级(2)班", "0人", "全体教师", "5人")));
+		ListView rows = (ListView) groups.findViewById(R.id.class_choice_background);
+		rows.getChildAt(2).findViewById(R.id.role_item_my_check).performClick();
+		App.click(groups, R.id.search_btn_require);
+		App.result(publish, groups);
+		assertTrue(App.texts(publish).contains("全体教师,一年级(1)班"));
+
+		App.click(publish, R.id.publish_message);
+		assertEquals("亲，发布成功了哦~", App.toast());
+		Request sent = server.last("send/sendMessageV5");
+		assertEquals("1", sent.param("type"));
+		assertEquals("C101", sent.param("classId"));
+		assertEquals("G1", sent.param("groupId"));
+		assertTrue("the list is loaded again", App.texts(main).contains("数学：练习册第20页"));
+
+		Users.login(Users.PARENT);
+		MainActivity parent = App.start(MainActivity.class);
+		assertTrue(App.texts(parent).contains("数学：练习册第20页"));
+	}
+
+	@Test
+	public void aTeacherPreviewsAndPublishesPhotos() throws Exception {
+		PlatformServer server = App.server();
+		Users.login(Users.TEACHER);
+		MainActivity main = App.start(MainActivity.class);
+		App.click(main, R.id.iv_edit);
+		PublishIndex publish = App.followTo(PublishIndex.class);
+
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // an SD card
+		App.click(publish, R.id.ww_publish_piccm_layout);
+		Intent picker = shadowOf(publish).getNextStartedActivityForResult().intent;
+		while (!picker.getComponent().getClassName().equals(SelectPhotoFolderActivity.class.getName())) {
+			picker = shadowOf(publish).getNextStartedActivityForResult().intent; // the screens before it
+		}
+		assertEquals(SelectPhotoFolderActivity.class.getName(), picker.getComponent().getClassName());
+		assertEquals("9", picker.getStringExtra("limitCount"));
+		File photo = File.createTempFile("class", ".jpg");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+			android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Bimp.drr.clear();
+		Bimp.drr.add(photo.getAbsolutePath());
+		shadowOf(publish).receiveResult(picker, 1, new Intent());
+		App.settle();
+
+		GridView thumbnails = (GridView) publish.findViewById(R.id.selected_image_gv);
+		assertEquals(1, thumbnails.getAdapter().getCount());
+		thumbnails.getChildAt(0).findViewById(R.id.caremaImage).performClick();
+		HomeSchoolImageViewDetailActivity full = App.followTo(HomeSchoolImageViewDetailActivity.class);
+		assertEquals(photo.getAbsolutePath(), full.getIntent().getStringExtra("url"));
+		thumbnails.performItemClick(null, 0, 0);
+		Intent pager = App.nextStarted();
+		assertEquals(PhotoViewActivity.class.getName(), pager.getComponent().getClassName());
+		assertEquals("file://" + photo.getAbsolutePath(), pager.getStringArrayListExtra("imageUrlList").get(0));
+		assertEquals(0, pager.getIntExtra("imagePosition", -1));
+
+		App.type(publish, R.id.comt_content, "今天的手工作品");
+		App.click(publish, R.id.publish_message);
+		Request sent = server.last("send/sendMessageV5");
+		assertEquals("1", sent.param("fileType"));
+		assertEquals(photo.length(), sent.files.get("file0").length);
+
+		Users.login(Users.PARENT);
+		MainActivity parent = App.start(MainActivity.class);
+		Touch.tap(parent, "今天的手工作品");
+		HomeSchoolSearchDetailActivity detail = App.followTo(HomeSchoolSearchDetailActivity.class);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.photopreviewsingle).getVisibility());
+	}
+}
