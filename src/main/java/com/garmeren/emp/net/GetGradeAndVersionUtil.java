@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
-import com.bribetor.emp.activity.gradeAndPressChoice.entity.Km;
-import com.bribetor.emp.activity.gradeAndPressChoice.entity.Nj;
+import com.bribetor.emp.entity.Km;
+import com.bribetor.emp.entity.Nj;
 import com.bribetor.emp.constant.GlobalVariables;
 import com.bribetor.emp.util.StringHelper;
 import com.bribetor.emp.util.UserHelper;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bribetor.emp.activity.R;
-import com.bribetor.emp.activity.gradeAndPressChoice.entity.Km;
+import com.bribetor.emp.entity.Km;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.bribetor.emp.activity.gradeAndPressChoice.data;
 
-import com.bribetor.emp.activity.gradeAndPressChoice.entity.Nj;
+import com.bribetor.emp.entity.Nj;
 
 import java.util.ArrayList;
 import java.util.List;

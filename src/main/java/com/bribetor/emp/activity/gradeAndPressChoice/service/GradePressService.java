@@ -2,9 +2,9 @@ package com.bribetor.emp.activity.gradeAndPressChoice.service;
 
 import android.content.Context;
 
-import com.bribetor.emp.activity.gradeAndPressChoice.entity.Jc;
-import com.bribetor.emp.activity.gradeAndPressChoice.entity.Km;
-import com.bribetor.emp.activity.gradeAndPressChoice.entity.Nj;
+import com.bribetor.emp.entity.Jc;
+import com.bribetor.emp.entity.Km;
+import com.bribetor.emp.entity.Nj;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,40 @@
+package com.garmeren.emp.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * Pages a fixed list of views (the icon pages of the daily-practice screen).
+ */
+public class GuidePagerAdapter extends PagerAdapter {
+
+	private final List<? extends View> views;
+
+	public GuidePagerAdapter(List<? extends View> views) {
+		this.views = views;
+	}
+
+	@Override
+	public int getCount() {
+		return views.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		container.addView(views.get(position));
+		return views.get(position);
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}
