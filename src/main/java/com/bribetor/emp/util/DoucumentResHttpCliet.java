@@ -15,6 +15,11 @@ public class DoucumentResHttpCliet {
         try {
 
             httpClient.getHostConfiguration().setHost("203.0.113.10",8081,"http");
+            // 系统代理设置（http.proxyHost/http.proxyPort），commons-httpclient 自己不读
+            if (System.getProperty("http.proxyHost") != null) {
+                httpClient.getHostConfiguration().setProxy(System.getProperty("http.proxyHost"),
+                        Integer.getInteger("http.proxyPort", 80));
+            }
             postmethod = new PostMethod(urlmethod);
             NameValuePair nameValuePair = new NameValuePair("JsonInfo",params);
             postmethod.setRequestBody(new NameValuePair[] {nameValuePair});
