@@ -45,7 +45,7 @@ public class CoursewareCollctionActivity extends Activity {
 	private AttachmentMyAttachAdapter myAttachAdapter;
 	private ProgressBar pbLoading; // 进度条
 	private TextView tvEmpty; // 点击清空记录
-	private ImageView top_btn_return; // 返回按钮
+	private View top_btn_return; // 返回按钮
 	private CollectionAttachSQLiteService collectionService;
 
 	@Override
@@ -65,7 +65,7 @@ public class CoursewareCollctionActivity extends Activity {
 		// Must run before the clear dialog can be used, because the dialog's confirm button calls
 		// myAttachAdapter, which is created here.
 		initData();
-		top_btn_return = (ImageView) findViewById(R.id.top_btn_return);
+		top_btn_return = findViewById(R.id.top_btn_return);
 		top_btn_return.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				onBackPressed();

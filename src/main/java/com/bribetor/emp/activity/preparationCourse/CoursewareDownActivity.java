@@ -51,7 +51,7 @@ public class CoursewareDownActivity extends Activity{
     private AttachmentMyAttachAdapter myAttachAdapter;
     private ProgressBar pbLoading;
     
-    private ImageView top_btn_return; //返回按钮
+    private View top_btn_return; //返回按钮
     private TextView v2title; //页面标题
     private TextView tvEmpty;// 清空缓存
 
@@ -80,7 +80,7 @@ public class CoursewareDownActivity extends Activity{
         v2title= (TextView) findViewById(R.id.v2title);
         v2title.setText("下载管理");
         
-        top_btn_return = (ImageView) findViewById(R.id.top_btn_return);
+        top_btn_return = findViewById(R.id.top_btn_return);
         top_btn_return.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -41,7 +41,7 @@ import java.util.Map;
 public class CoursewareHistoryActivity extends Activity {
 	private List<Map<String, String>> dataListMap = new ArrayList<Map<String, String>>();
 	private AttachmentMyAttachAdapter myAttachAdapter;
-	private ImageView top_btn_return;
+	private View top_btn_return;
 	private TextView v2title, tvEmpty;
 	private ListView attach_search_list;
 	private AttachHistorySQLiteService attachHistoryService;
@@ -70,7 +70,7 @@ public class CoursewareHistoryActivity extends Activity {
 
 		v2title = (TextView) this.findViewById(R.id.v2title);
 		v2title.setText("观看历史");
-		top_btn_return = (ImageView) this.findViewById(R.id.top_btn_return);
+		top_btn_return = this.findViewById(R.id.top_btn_return);
 		top_btn_return.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

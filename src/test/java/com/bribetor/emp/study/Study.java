@@ -1,0 +1,59 @@
+package com.bribetor.emp.study;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bribetor.emp.testing.App;
+
+/** Small helpers of the study tests. */
+final class Study {
+
+	private Study() {
+	}
+
+	/** Clicks the first shown view whose text, trimmed, is this one (rows that indent their text). */
+	static void clickTrimmed(Activity a, String text) {
+		View v = find(a.getWindow().getDecorView(), text);
+		if (v == null) {
+			throw new AssertionError("no \"" + text + "\" on " + a.getClass().getSimpleName() + ": " + App.texts(a));
+		}
+		v.performClick();
+		App.settle();
+	}
+
+	/** Clicks the view with this id in the row of the list that shows this text. */
+	static void clickInRow(Activity a, int listId, String text, int id) {
+		ViewGroup list = (ViewGroup) App.view(a, listId);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (find(row, text) != null) {
+				if (!row.findViewById(id).performClick()) {
+					throw new AssertionError("nothing listens in the row of " + text);
+				}
+				App.settle();
+				return;
+			}
+		}
+		throw new AssertionError("no row \"" + text + "\" on " + a.getClass().getSimpleName() + ": " + App.texts(a));
+	}
+
+	private static View find(View v, String text) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+}
