@@ -39,6 +39,30 @@ final class Study {
 		throw new AssertionError("no row \"" + text + "\" on " + a.getClass().getSimpleName() + ": " + App.texts(a));
 	}
 
+	/** Settles until the condition holds (answers delivered by a client's own threads), for at most ten seconds. */
+	static void await(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			App.settle();
+		}
+	}
+
+	/** Taps the item of a list or grid (an AdapterView) that shows this text, once it shows. */
+	static void clickItem(View root, int listId, String text) {
+		await(() -> find(root.findViewById(listId), text) != null);
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) root.findViewById(listId);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (find(row, text) != null) {
+				int position = list.getFirstVisiblePosition() + i;
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				App.settle();
+				return;
+			}
+		}
+		throw new AssertionError("no item \"" + text + "\" in the list");
+	}
+
 	private static View find(View v, String text) {
 		if (!v.isShown()) {
 			return null;

@@ -236,6 +236,7 @@ public class GradeAndPressChoiceActivity extends Activity implements
 			removeCurrentKmJcCheck();
 			jcAdapter.notifyDataSetChanged();
 			kmList.get(kmPosition).setSelectedJc(null);
+			kmList.get(kmPosition).setIsChecked(false);
 
 			kmAdapter.notifyDataSetChanged();
 		} else {
@@ -244,6 +245,8 @@ public class GradeAndPressChoiceActivity extends Activity implements
 			jcAdapter.notifyDataSetChanged();
 			jcDialog.dismiss();
 			kmList.get(kmPosition).setSelectedJc(jcList.get(position));
+			// the other screens (CourseVersionUtils) read a subject's textbook only when the subject is checked
+			kmList.get(kmPosition).setIsChecked(true);
 			kmAdapter.notifyDataSetChanged();
 		}
 

@@ -29,13 +29,14 @@ public class GradePressService {
 	}
 
 	/**
-	 * setNj must be called first. The grade id goes into the query as raw JSON text, e.g. G04
-	 * gives Jsonarray={"GradeID":"G04"}.
+	 * setNj must be called first. The grade id goes into the query as JSON text, e.g. G04 gives
+	 * Jsonarray={"GradeID":"G04"}.
 	 */
 	public String getReqUrl(){
 		String json="{\"GradeID\":\""+nj.getId()+"\"}";
 		
-		String url="http://courseware.example/CourseWare/Android_Interface/GetGradeVersion.ashx?Jsonarray="+json;
+		// The JSON goes into the query percent-encoded; braces and quotes are not legal in a URL as they stand.
+		String url="http://courseware.example/CourseWare/Android_Interface/GetGradeVersion.ashx?Jsonarray="+java.net.URLEncoder.encode(json);
 		
 		return url; 
 	}
