@@ -26,7 +26,6 @@ public final class StudyHandlers {
 
 	public static void register(PlatformServer s) {
 		s.on("public/studyMethodV5", req -> articles(s, req));
-		s.on("GetGradeVersion.ashx", req -> gradeVersions(s, req));
 		s.on("GetFileList.ashx", req -> fileList(s, req));
 		// the test files, fetched as DefineUtil.downFilePath + FileName
 		for (Object f : seed().getJSONArray("practiceFiles")) {
@@ -95,15 +94,7 @@ public final class StudyHandlers {
 		return PlatformServer.ok(result);
 	}
 
-	// ---- daily practice: grade versions, file lists, test files ----
-
-	private static Object gradeVersions(PlatformServer s, Request req) {
-		String grade = JSON.parseObject(req.param("Jsonarray", "{}")).getString("GradeID");
-		JSONArray subjects = state(s).getJSONObject("gradeVersions").getJSONArray(grade);
-		JSONObject o = new JSONObject(true);
-		o.put("Result", subjects == null ? new JSONArray() : subjects);
-		return o;
-	}
+	// ---- daily practice: file lists, test files ----
 
 	/** The files of each &lt;CourseWare&gt; (grade, subject, version) the app asks for. */
 	private static Object fileList(PlatformServer s, Request req) {

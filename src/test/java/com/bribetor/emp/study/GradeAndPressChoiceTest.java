@@ -30,14 +30,13 @@ public class GradeAndPressChoiceTest {
 		App.click(choice, R.id.btn_save);
 		assertEquals("保存成功.", App.toast());
 		assertEquals("G10", CourseVersionUtils.getNjId(choice));
-		assertEquals("3", CourseVersionUtils.getKmIds(choice));
-		assertEquals("V_RJ", CourseVersionUtils.getJcIds(choice));
+		assertEquals("2", CourseVersionUtils.getKmIds(choice));
+		assertEquals("21", CourseVersionUtils.getJcIds(choice));
 	}
 
 	@Test
 	public void savingWithoutAGradeKeepsTheScreenOpen() {
 		GradeAndPressChoiceActivity choice = App.start(GradeAndPressChoiceActivity.class);
-		Study.clickItem(choice.getWindow().getDecorView(), R.id.gv_nj, "八年级");
 		App.click(choice, R.id.btn_save);
 		assertEquals("请选择年级.", App.toast());
 		assertEquals("", CourseVersionUtils.getNjId(choice));
