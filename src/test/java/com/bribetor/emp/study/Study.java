@@ -39,6 +39,22 @@ final class Study {
 		throw new AssertionError("no row \"" + text + "\" on " + a.getClass().getSimpleName() + ": " + App.texts(a));
 	}
 
+	/**
+	 * Chooses 七年级 with 数学 (人教版) and 英语 (外研版) on the grade and textbook screen, the way a user sets what
+	 * the daily practice and the courseware screens read.
+	 */
+	static void chooseGrade() {
+		com.bribetor.emp.activity.gradeAndPressChoice.GradeAndPressChoiceActivity choice =
+				App.start(com.bribetor.emp.activity.gradeAndPressChoice.GradeAndPressChoiceActivity.class);
+		View root = choice.getWindow().getDecorView();
+		clickItem(root, com.bribetor.emp.activity.R.id.gv_nj, "七年级");
+		clickItem(root, com.bribetor.emp.activity.R.id.lv_km_jc, "数学");
+		clickItem(App.dialog().getWindow().getDecorView(), com.bribetor.emp.activity.R.id.lv_jc, "人教版");
+		clickItem(root, com.bribetor.emp.activity.R.id.lv_km_jc, "英语");
+		clickItem(App.dialog().getWindow().getDecorView(), com.bribetor.emp.activity.R.id.lv_jc, "外研版");
+		App.click(choice, com.bribetor.emp.activity.R.id.btn_save);
+	}
+
 	/** Settles until the condition holds (answers delivered by a client's own threads), for at most ten seconds. */
 	static void await(java.util.function.BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;

@@ -1,0 +1,50 @@
+package com.bribetor.emp.study;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import com.bribetor.emp.activity.R;
+import com.bribetor.emp.testing.App;
+import com.garmeren.emp.activity.DianTiActivity;
+import com.garmeren.emp.activity.ErqiHtmlActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** 同步学 material: the worked examples synced for the chosen grade and subjects, practised in the viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncStudyMaterialTest {
+
+	@Before
+	public void setUp() {
+		App.server();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Study.chooseGrade();
+	}
+
+	@Test
+	public void workedExamplesAreSyncedAndPractised() {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+		DianTiActivity dianTi = App.start(DianTiActivity.class);
+		Study.await(() -> App.texts(dianTi).contains("有理数 典题剖析"));
+		Study.clickItem(dianTi.getWindow().getDecorView(), R.id.files_listview, "有理数 典题剖析");
+		ErqiHtmlActivity viewer = App.followTo(ErqiHtmlActivity.class);
+		App.clickText(viewer, "B. -3");
+		App.click(viewer, R.id.submit_btn);
+		assertTrue(App.texts(viewer).contains("得分：10/10，答对1题，答错0题"));
+	}
+
+	@Test
+	public void aCardWithoutRoomForTheFilesSaysSo() {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 0, 0);
+		DianTiActivity dianTi = App.start(DianTiActivity.class);
+		Study.await(() -> App.dialog() != null && App.texts(App.dialog()).contains("手机存储空间不足，请检查！"));
+		assertTrue(App.texts(App.dialog()).contains("手机存储空间不足，请检查！"));
+		assertTrue(App.texts(dianTi).contains("暂无数据"));
+	}
+}
