@@ -40,6 +40,20 @@ final class Study {
 	}
 
 	/**
+	 * A fresh app for each test: the daily-practice database helper is a process-wide singleton, which would keep
+	 * the database of the test before.
+	 */
+	static void freshPracticeDatabase() {
+		try {
+			java.lang.reflect.Field f = com.garmeren.emp.db.DBOpenHelpLH.class.getDeclaredField("dbOpenHelpInstance");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
 	 * Chooses 七年级 with 数学 (人教版) and 英语 (外研版) on the grade and textbook screen, the way a user sets what
 	 * the daily practice and the courseware screens read.
 	 */

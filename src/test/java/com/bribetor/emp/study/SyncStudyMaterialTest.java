@@ -23,6 +23,7 @@ public class SyncStudyMaterialTest {
 	@Before
 	public void setUp() {
 		App.server();
+		Study.freshPracticeDatabase();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Study.chooseGrade();
 	}
