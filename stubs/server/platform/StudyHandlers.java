@@ -38,6 +38,7 @@ public final class StudyHandlers {
 		s.on("ecp/resource_file", req -> resourceFile(s, req));
 		s.on("ecp/addPraise", req -> praise(s, req));
 		s.on("ecp/update_statistical", req -> countUse(s, req));
+		s.on("teaSpaceInter/guid/getClassResInfo", req -> recommendations(s, req));
 	}
 
 	private static JSONObject state(PlatformServer s) {
@@ -199,5 +200,23 @@ public final class StudyHandlers {
 			add(r, "2".equals(q.getString("OperateType")) ? "Download_count" : "Browse_count");
 		}
 		return resultStatus("");
+	}
+
+	// ---- teachers' recommendations (class circle) ----
+
+	/** The recommendations and study guides sent to the class, newest first, a page (startIndex from 1) at a time. */
+	private static Object recommendations(PlatformServer s, Request req) {
+		String classId = req.param("classId", "");
+		int page = Integer.parseInt(req.param("startIndex", "1"));
+		int size = Integer.parseInt(req.param("pageSize", "10"));
+		JSONArray mine = new JSONArray();
+		for (Object o : state(s).getJSONArray("recommendations")) {
+			if (classId.equals(((JSONObject) o).getString("classId"))) {
+				mine.add(o);
+			}
+		}
+		mine.sort((a, b) -> ((JSONObject) b).getString("sendTime").compareTo(((JSONObject) a).getString("sendTime")));
+		int from = (page - 1) * size;
+		return PlatformServer.ok(from >= mine.size() ? new JSONArray() : new JSONArray(mine.subList(from, Math.min(mine.size(), from + size))));
 	}
 }

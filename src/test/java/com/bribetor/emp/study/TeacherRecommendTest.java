@@ -1,0 +1,51 @@
+package com.bribetor.emp.study;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import com.bribetor.emp.activity.R;
+import com.bribetor.emp.activity.teacherAndStudent.TeacherFunctionDialogActivity;
+import com.bribetor.emp.activity.teacherAndStudent.TeacherRecommendedDXAActivity;
+import com.bribetor.emp.testing.App;
+import com.bribetor.emp.testing.Users;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** 老师推荐: what the class's teachers recommend, with its attachments to open. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherRecommendTest {
+
+	@Before
+	public void setUp() {
+		App.server();
+		Users.login(Users.PARENT);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+	}
+
+	@Test
+	public void theClassRecommendationsAndTheirAttachmentsOpen() {
+		TeacherRecommendedDXAActivity list = App.start(TeacherRecommendedDXAActivity.class);
+		assertTrue(App.texts(list).containsAll(java.util.Arrays.asList("王芳", "推荐", "正数和负数 预习课件", "正数和负数课件", "导学", "整式的加减 导学")));
+		assertFalse(App.texts(list).contains("二年级的推荐"));
+		App.click(list, R.id.relativeLayout1);
+		TeacherFunctionDialogActivity attachment = App.followTo(TeacherFunctionDialogActivity.class);
+		assertTrue(App.texts(attachment).contains("正数和负数课件"));
+		App.click(attachment, R.id.openfile);
+		Study.await(() -> "文件下载完毕了哦~".equals(App.toast()));
+		assertEquals("文件下载完毕了哦~", App.toast());
+		assertTrue(new java.io.File(Environment.getExternalStorageDirectory(),
+				"emp/attachmentsRES20150901000001/正数和负数课件.ppt").exists());
+		App.click(attachment, R.id.openfile);
+		assertEquals(Intent.ACTION_VIEW, App.nextStarted().getAction());
+	}
+}
