@@ -39,6 +39,20 @@ public final class StudyHandlers {
 		s.on("ecp/addPraise", req -> praise(s, req));
 		s.on("ecp/update_statistical", req -> countUse(s, req));
 		s.on("teaSpaceInter/guid/getClassResInfo", req -> recommendations(s, req));
+		s.on("public/appModelConfigV1", req -> smartAds(s, req));
+		s.on("myResource/getCourseOfGradeIDV5", req -> courses(s, req));
+		s.on("KnlgPoint/getKnlgPointListV5", req -> knowledgePoints(s, req));
+		s.on("KnlgPoint/changeGraspStateV5", req -> mastery(s, req));
+		s.on("ecp/getKnowledgeInfo", req -> videos(s, req));
+		s.on("myResource/getPracticeTopicListV5", req -> exercises(s, req));
+		s.on("myResource/getPracticeTopicInfoV5", req -> exercise(s, req));
+		s.on("myResource/delMyResourceDetailV5", req -> deleteExercise(s, req));
+		s.on("myResource/savePracticeTopicV5", req -> publishExercise(s, req));
+		s.on("study/file", req -> smart(s).getJSONObject("files").getBytes(req.param("name")));
+		// reports are shared with other parts: the exercises' have foriginType 4
+		PlatformServer.Handler before = s.handler("reportCheckV4/addReportCheckV5");
+		s.on("reportCheckV4/addReportCheckV5",
+				req -> "4".equals(req.param("foriginType")) ? report(s, req) : before == null ? null : before.handle(req));
 	}
 
 	private static JSONObject state(PlatformServer s) {
@@ -218,5 +232,161 @@ public final class StudyHandlers {
 		mine.sort((a, b) -> ((JSONObject) b).getString("sendTime").compareTo(((JSONObject) a).getString("sendTime")));
 		int from = (page - 1) * size;
 		return PlatformServer.ok(from >= mine.size() ? new JSONArray() : new JSONArray(mine.subList(from, Math.min(mine.size(), from + size))));
+	}
+
+	// ---- smart study: courses, knowledge points and their mastery, videos, exercises ----
+
+	private static JSONObject smart(PlatformServer s) {
+		JSONObject o = state(s).getJSONObject("smartStudy");
+		if (!o.containsKey("files")) {
+			o.put("files", new JSONObject());
+		}
+		return o;
+	}
+
+	private static Object smartAds(PlatformServer s, Request req) {
+		JSONArray lists = new JSONArray();
+		for (Object o : smart(s).getJSONArray("ads")) {
+			if (((JSONObject) o).getString("appCode").equals(req.param("appCode"))) {
+				lists.add(o);
+			}
+		}
+		JSONObject result = new JSONObject(true);
+		result.put("lists", lists);
+		return PlatformServer.ok(result);
+	}
+
+	private static Object courses(PlatformServer s, Request req) {
+		JSONArray list = smart(s).getJSONObject("courses").getJSONArray(req.param("gradeId", ""));
+		return PlatformServer.ok(list == null ? new JSONArray() : list);
+	}
+
+	/** The points under pid ("" for the top level) of a course and grade, with the user's mastery as progress. */
+	private static Object knowledgePoints(PlatformServer s, Request req) {
+		JSONArray list = new JSONArray();
+		JSONObject mastery = smart(s).getJSONObject("mastery");
+		for (Object o : smart(s).getJSONArray("knowledgePoints")) {
+			JSONObject k = (JSONObject) o;
+			if (k.getString("course").equals(req.param("course")) && k.getString("grade").equals(req.param("grade"))
+					&& k.getString("pid").equals(req.param("pid", ""))) {
+				JSONObject row = new JSONObject(true);
+				row.putAll(k);
+				String state = mastery.getString(req.param("userId", "") + "/" + k.getString("id"));
+				row.put("progress", state == null ? "0" : state);
+				list.add(row);
+			}
+		}
+		JSONObject result = new JSONObject(true);
+		result.put("endIndex", String.valueOf(list.size()));
+		result.put("list", "".equals(req.param("startIndex", "")) || "0".equals(req.param("startIndex")) ? list : new JSONArray());
+		return PlatformServer.ok(result);
+	}
+
+	/** state 1: studying, 2: mastered. */
+	private static Object mastery(PlatformServer s, Request req) {
+		smart(s).getJSONObject("mastery").put(req.param("userId", "") + "/" + req.param("knlgId"), req.param("state"));
+		return PlatformServer.ok("");
+	}
+
+	/** resType "" the explaining videos, "9" the micro-lessons; limit and pageNum page them. */
+	private static Object videos(PlatformServer s, Request req) {
+		JSONObject q = json(req);
+		JSONArray all = new JSONArray();
+		for (Object o : smart(s).getJSONArray("videos")) {
+			JSONObject v = (JSONObject) o;
+			if (v.getString("KnowledgeId").equals(q.getString("KnowledgeId")) && v.getString("resType").equals(q.getString("resType"))) {
+				all.add(v);
+			}
+		}
+		int limit = q.getIntValue("limit"), page = Math.max(1, q.getIntValue("pageNum"));
+		int from = (page - 1) * limit;
+		return resultStatus(from >= all.size() ? new JSONArray() : new JSONArray(all.subList(from, Math.min(all.size(), from + limit))));
+	}
+
+	/** A knowledge point's exercises, newest first; startIndex is the count already shown. */
+	private static Object exercises(PlatformServer s, Request req) {
+		JSONArray all = new JSONArray();
+		for (Object o : smart(s).getJSONArray("exercises")) {
+			if (((JSONObject) o).getString("knlgId").equals(req.param("knlgId"))) {
+				all.add(o);
+			}
+		}
+		all.sort((a, b) -> ((JSONObject) b).getString("createTime").compareTo(((JSONObject) a).getString("createTime")));
+		String start = req.param("startIndex", "");
+		int from = start.isEmpty() ? 0 : Integer.parseInt(start);
+		int size = Integer.parseInt(req.param("pageSize", "8"));
+		int to = Math.min(all.size(), from + size);
+		JSONObject result = new JSONObject(true);
+		result.put("endIndex", String.valueOf(to));
+		result.put("list", from >= all.size() ? new JSONArray() : new JSONArray(all.subList(from, to)));
+		return PlatformServer.ok(result);
+	}
+
+	private static JSONObject findExercise(PlatformServer s, String pkid) {
+		for (Object o : smart(s).getJSONArray("exercises")) {
+			if (((JSONObject) o).getString("pkid").equals(pkid)) {
+				return (JSONObject) o;
+			}
+		}
+		return null;
+	}
+
+	private static Object exercise(PlatformServer s, Request req) {
+		JSONObject e = findExercise(s, req.param("pkId"));
+		return e == null ? PlatformServer.fail("500", "习题不存在") : PlatformServer.ok(e);
+	}
+
+	/** Only the publisher deletes an exercise. */
+	private static Object deleteExercise(PlatformServer s, Request req) {
+		JSONObject e = findExercise(s, req.param("ids"));
+		if (e == null || !e.getString("creater").equals(req.param("userId"))) {
+			return PlatformServer.fail("500", "只能删除自己发布的习题");
+		}
+		smart(s).getJSONArray("exercises").remove(e);
+		return PlatformServer.ok("");
+	}
+
+	private static Object report(PlatformServer s, Request req) {
+		JSONObject r = new JSONObject(true);
+		r.putAll(req.params);
+		smart(s).getJSONArray("reports").add(r);
+		return PlatformServer.ok("");
+	}
+
+	/** A photo (file1) with an optional voice clip (file2) becomes the knowledge point's newest exercise. */
+	private static Object publishExercise(PlatformServer s, Request req) {
+		String id = "e" + (smart(s).getJSONArray("exercises").size() + 1) + "_" + System.nanoTime();
+		JSONObject files = smart(s).getJSONObject("files");
+		JSONObject e = new JSONObject(true);
+		e.put("pkid", id);
+		e.put("knlgId", req.param("knlgId"));
+		e.put("creater", req.param("userId"));
+		e.put("createName", userName(s, req.param("userId")));
+		e.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		String photo = "http://files.study.example/study/file?name=" + id + ".jpg";
+		files.put(id + ".jpg", req.files.get("file1"));
+		e.put("photoUrl", photo);
+		e.put("thumbPath", photo);
+		if (req.files.containsKey("file2")) {
+			files.put(id + ".amr", req.files.get("file2"));
+			e.put("voiceUrl", "http://files.study.example/study/file?name=" + id + ".amr");
+		} else {
+			e.put("voiceUrl", "");
+		}
+		e.put("voiceSize", req.param("voiceSize", "0"));
+		smart(s).getJSONArray("exercises").add(e);
+		return PlatformServer.ok("");
+	}
+
+	/** The name the core section gives the user of this role id (the id itself if none). */
+	private static String userName(PlatformServer s, String userId) {
+		for (Object u : s.state("core").getJSONArray("users")) {
+			for (Object r : ((JSONObject) u).getJSONArray("roles")) {
+				if (((JSONObject) r).getString("userId").equals(userId)) {
+					return ((JSONObject) u).getString("name");
+				}
+			}
+		}
+		return userId;
 	}
 }
