@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.gradeAndPressChoice.GradeAndPressChoiceActivity;
 import com.bribetor.emp.testing.App;
+import com.bribetor.emp.testing.Users;
 import com.bribetor.emp.util.CourseVersionUtils;
 
 import org.junit.Before;
@@ -19,6 +20,14 @@ public class GradeAndPressChoiceTest {
 	@Before
 	public void setUp() {
 		App.server();
+	}
+
+	@Test
+	public void aLoggedInParentsChoiceIsReadUnderTheChildsKey() {
+		Users.login(Users.PARENT);
+		Study.chooseGrade();
+		assertEquals("G10", CourseVersionUtils.getNjId(App.app()));
+		assertEquals("2,3", CourseVersionUtils.getKmIds(App.app()));
 	}
 
 	@Test

@@ -35,9 +35,8 @@ import com.bribetor.emp.entity.Jc;
 import com.bribetor.emp.entity.Km;
 import com.bribetor.emp.entity.Nj;
 import com.bribetor.emp.activity.gradeAndPressChoice.service.GradePressService;
-import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.util.CourseVersionUtils;
 import com.bribetor.emp.util.NetWorkUtil;
-import com.bribetor.emp.util.UserHelper;
 import com.bribetor.emp.view.LoadDialogView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -582,26 +581,12 @@ public class GradeAndPressChoiceActivity extends Activity implements
 	}
 
 	/**
-	 * The stored grade is keyed per user type: class code for teachers, student code for parents,
-	 * user id for registered non-CRM users. Any other case falls back to an empty prefix, so those
-	 * cases share one key.
+	 * The stored grade is keyed per user as the screens that read it key it (CourseVersionUtils):
+	 * class code for teachers, student code for parents, user id for registered non-CRM users, and
+	 * an empty prefix when nobody is logged in.
 	 */
 	private String getPrefix() {
-		String prefix = "";
-		if (UserHelper.isLogin()) {
-			if (UserHelper.isCrmUser()) {
-				if (UserHelper.isTeacher()) {
-					prefix = GlobalVariables.CLASS_CODE;
-				} else if (UserHelper.isParent()) {
-					prefix = GlobalVariables.STUDENT_CODE;
-				}
-			} else {
-				if (UserHelper.isRegister()) {
-					prefix = GlobalVariables.USER_ID;
-				}
-			}
-		}
-		return prefix;
+		return CourseVersionUtils.getPrefix(this);
 	}
 
 	/**
