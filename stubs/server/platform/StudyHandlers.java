@@ -39,6 +39,7 @@ public final class StudyHandlers {
 		s.on("ecp/addPraise", req -> praise(s, req));
 		s.on("ecp/update_statistical", req -> countUse(s, req));
 		s.on("teaSpaceInter/guid/getClassResInfo", req -> recommendations(s, req));
+		s.on("HomeWork.ashx", req -> homework(s, req));
 		s.on("public/appModelConfigV1", req -> smartAds(s, req));
 		s.on("myResource/getCourseOfGradeIDV5", req -> courses(s, req));
 		s.on("KnlgPoint/getKnlgPointListV5", req -> knowledgePoints(s, req));
@@ -388,5 +389,122 @@ public final class StudyHandlers {
 			}
 		}
 		return userId;
+	}
+
+	// ---- homework progress (older generation, optId) ----
+
+	private static Object homework(PlatformServer s, Request req) {
+		switch (req.param("optId", "")) {
+		case "10102105":
+			return homeworkList(s, req);
+		case "10102106":
+		case "10102108":
+			return homeworkProgress(s, req);
+		case "10102107":
+			state(s).getJSONObject("homeworkStatus").put(req.param("hrecievsId"), req.param("status"));
+			return PlatformServer.ok("");
+		default:
+			return null;
+		}
+	}
+
+	/** The homework of the class (a teacher's classId, or the parent's child's class), newest first. */
+	private static Object homeworkList(PlatformServer s, Request req) {
+		String classId = req.param("classId", "");
+		if (classId.isEmpty()) {
+			for (Object c : s.state("core").getJSONArray("children")) {
+				if (((JSONObject) c).getString("childId").equals(req.param("userId"))) {
+					classId = ((JSONObject) c).getString("classId");
+				}
+			}
+		}
+		JSONArray data = new JSONArray();
+		for (Object o : state(s).getJSONArray("homework")) {
+			JSONObject h = (JSONObject) o;
+			if (h.getString("classId").equals(classId)) {
+				JSONObject row = new JSONObject(true);
+				row.put("id", h.getString("id"));
+				row.put("name", h.getString("name"));
+				row.put("startTime", h.getString("startTime"));
+				row.put("endTime", h.getString("endTime"));
+				data.add(0, row);
+			}
+		}
+		JSONObject o = new JSONObject(true);
+		o.put("results", String.valueOf(data.size()));
+		o.put("data", data);
+		return o;
+	}
+
+	/**
+	 * Each student's state in one homework: every item 0 (not done), 1 (doing) or 2 (done); the student's stat is 2
+	 * when all are done, 0 when none is begun, 1 otherwise, and jindu the share done. type 20000, 40000 and 30000 keep
+	 * the students not begun, doing and done; a parent (10102108) sees the own child.
+	 */
+	private static Object homeworkProgress(PlatformServer s, Request req) {
+		JSONObject hw = null;
+		for (Object o : state(s).getJSONArray("homework")) {
+			if (((JSONObject) o).getString("id").equals(req.param("homewordId"))) {
+				hw = (JSONObject) o;
+			}
+		}
+		if (hw == null) {
+			return null;
+		}
+		String keep = java.util.Map.of("20000", "0", "40000", "1", "30000", "2").get(req.param("type", "10000"));
+		JSONObject status = state(s).getJSONObject("homeworkStatus");
+		JSONArray data = new JSONArray();
+		int done = 0, todo = 0, doing = 0;
+		for (Object c : s.state("core").getJSONArray("children")) {
+			JSONObject child = (JSONObject) c;
+			if (!child.getString("classId").equals(hw.getString("classId"))
+					|| "10102108".equals(req.param("optId")) && !child.getString("childId").equals(req.param("userId"))) {
+				continue;
+			}
+			JSONArray items = new JSONArray();
+			int complete = 0, begun = 0;
+			for (Object i : hw.getJSONArray("items")) {
+				JSONObject item = (JSONObject) i;
+				String recv = hw.getString("id") + "-" + item.getString("zyId") + "-" + child.getString("childId");
+				String st = status.getString(recv) == null ? "0" : status.getString(recv);
+				complete += "2".equals(st) ? 1 : 0;
+				begun += "0".equals(st) ? 0 : 1;
+				JSONObject row = new JSONObject(true);
+				row.put("zyId", item.getString("zyId"));
+				row.put("hwname", item.getString("hwname"));
+				row.put("isComplete", st);
+				row.put("hrecievsid", recv);
+				row.put("reciverusersid", child.getString("childId"));
+				items.add(row);
+			}
+			int n = hw.getJSONArray("items").size();
+			String stat = complete == n ? "2" : begun == 0 ? "0" : "1";
+			done += "2".equals(stat) ? 1 : 0;
+			todo += "0".equals(stat) ? 1 : 0;
+			doing += "1".equals(stat) ? 1 : 0;
+			if (keep == null || keep.equals(stat)) {
+				JSONObject student = new JSONObject(true);
+				student.put("id", child.getString("childId"));
+				student.put("name", child.getString("name"));
+				student.put("jindu", String.valueOf(n == 0 ? 0 : complete * 100 / n));
+				student.put("stat", stat);
+				student.put("homeworksobjs", items);
+				data.add(student);
+			}
+		}
+		String className = "";
+		for (Object c : s.state("core").getJSONArray("classes")) {
+			if (((JSONObject) c).getString("classId").equals(hw.getString("classId"))) {
+				className = ((JSONObject) c).getString("className");
+			}
+		}
+		JSONObject o = new JSONObject(true);
+		o.put("done", String.valueOf(done));
+		o.put("todo", String.valueOf(todo));
+		o.put("doing", String.valueOf(doing));
+		o.put("classname", className);
+		o.put("results", String.valueOf(data.size()));
+		o.put("data", data);
+		return o;
 	}
 }
