@@ -2,6 +2,7 @@ package com.bribetor.emp.contacts;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,8 @@ import com.bribetor.emp.testing.App;
 import com.bribetor.emp.testing.Users;
 import com.cytalix.empactivity.bean.GroupInfoEntity;
 import com.cytalix.empactivity.contact.ContactActivity;
+import com.cytalix.empactivity.contact.ContactLeaveMsgActivity;
+import com.cytalix.empactivity.contact.ContactSchoolMsgActivity;
 import com.cytalix.empactivity.contact.SortModel;
 
 import org.junit.Test;
@@ -73,5 +76,38 @@ public class RecipientPickerTest {
 		@SuppressWarnings("unchecked")
 		List<GroupInfoEntity> back = (List<GroupInfoEntity>) result.getSerializableExtra("personlist");
 		assertEquals(asList("0", "0", "1"), asList(back.get(0).getIsPsersonSelected(), back.get(1).getIsPsersonSelected(), back.get(2).getIsPsersonSelected()));
+	}
+
+	@Test
+	public void theSchoolsTeachersForASchoolMessage() {
+		App.server();
+		Users.login(Users.TEACHER);
+		Intent it = new Intent(App.app(), ContactSchoolMsgActivity.class).putExtra("messageType", "3");
+		ContactSchoolMsgActivity picker = App.start(ContactSchoolMsgActivity.class, it);
+		ListView list = (ListView) picker.findViewById(R.id.country_lvcountry);
+		assertEquals(asList("陈静", "刘洋", "孙丽", "王芳", "周敏"), names(list));
+
+		tick(list, 0);
+		tick(list, 3);
+		App.click(picker, R.id.search_btn_require);
+		Intent result = shadowOf(picker).getResultIntent();
+		assertEquals("T1002,T1001", result.getStringExtra("receiverGroupId"));
+		assertEquals("陈静,王芳", result.getStringExtra("receiverGroupName"));
+	}
+
+	@Test
+	public void aParentLeavesAMessageToEveryoneOfTheFirstGroup() {
+		App.server();
+		Users.login(Users.PARENT);
+		Intent it = new Intent(App.app(), ContactLeaveMsgActivity.class).putExtra("messageType", "2");
+		ContactLeaveMsgActivity picker = App.start(ContactLeaveMsgActivity.class, it);
+		ListView list = (ListView) picker.findViewById(R.id.country_lvcountry);
+		List<String> people = names(list);
+
+		App.click(picker, R.id.telClick_layout);
+		App.click(picker, R.id.search_btn_require);
+		Intent result = shadowOf(picker).getResultIntent();
+		assertTrue(people.size() > 0);
+		assertEquals(people.size(), result.getStringExtra("receiverGroupId").split(",").length);
 	}
 }
