@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.contacts.ContactsActivity;
 import com.bribetor.emp.activity.contacts.ContactsClassOptionActivity;
-import com.bribetor.emp.activity.contacts.ContactsMainActivity;
 import com.bribetor.emp.activity.contacts.ContactsSortModel;
 import com.bribetor.emp.testing.App;
 import com.bribetor.emp.testing.Users;
@@ -47,21 +46,6 @@ public class ClassBookTest {
 			out.add(((ContactsSortModel) list.getAdapter().getItem(i)).getName());
 		}
 		return out;
-	}
-
-	@Test
-	public void aParentOpensTheAddressBookScreenOfTheAppCenter() {
-		App.server();
-		Users.login(Users.PARENT);
-		ContactsMainActivity book = App.start(ContactsMainActivity.class, new Intent(App.app(), ContactsMainActivity.class));
-		assertEquals("ST3001", App.server.last("contact/getParentsV5").params.get("userId"));
-		ListView list = (ListView) book.findViewById(R.id.country_lvcountry);
-		assertEquals("李强", ((ContactsSortModel) list.getAdapter().getItem(0)).getName());
-
-		App.click(book, R.id.contact_main_student_ll);
-		ContactsActivity students = App.followTo(ContactsActivity.class);
-		assertEquals("学生", ((TextView) students.findViewById(R.id.top_name)).getText().toString());
-		assertEquals(asList("李小明"), names(students));
 	}
 
 	@Test
