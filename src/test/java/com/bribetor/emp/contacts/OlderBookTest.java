@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.bribetor.emp.activity.R;
+import com.bribetor.emp.activity.addressbook.AddressbookActivity;
 import com.bribetor.emp.activity.contact.ContactSelActivity;
 import com.bribetor.emp.testing.App;
 import com.bribetor.emp.testing.Users;
@@ -17,6 +20,7 @@ import com.bribetor.emp.testing.Users;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,5 +62,25 @@ public class OlderBookTest {
 		App.click(screen, R.id.btn_addOK);
 		assertEquals("请选择班级成员！", App.toast());
 		assertEquals(false, screen.isFinishing());
+	}
+
+	@Test
+	public void theOlderClassBookListsParentsThenTeachersAndCallsOne() {
+		OlderLogin.login(Users.TEACHER);
+		AddressbookActivity book = App.start(AddressbookActivity.class, new Intent(App.app(), AddressbookActivity.class));
+		App.settleUntil(() -> ((ListView) book.findViewById(R.id.list_view)).getAdapter() != null);
+		ListView list = (ListView) book.findViewById(R.id.list_view);
+		assertEquals("李强", ((ContentValues) list.getAdapter().getItem(0)).getAsString("name"));
+
+		App.click(book, R.id.teachercontact);
+		App.settleUntil(() -> "王芳".equals(((ContentValues) list.getAdapter().getItem(0)).getAsString("name")));
+		assertEquals("C101", App.server.last("contact/getTeacher").params.get("classId"));
+		View row = list.getChildAt(0);
+		row.findViewById(R.id.isShow).performClick();
+		row.findViewById(R.id.btn_dail).performClick();
+		AlertDialog call = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		call.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		App.settle();
+		assertEquals("tel:13800000001", App.nextStarted().getDataString());
 	}
 }
