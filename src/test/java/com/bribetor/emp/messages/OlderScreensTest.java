@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,8 +19,6 @@ import com.bribetor.emp.activity.examview.V2ExamListActivity;
 import com.bribetor.emp.activity.examview.V2ExamwordAddActivity;
 import com.bribetor.emp.activity.main.MainActivity;
 import com.bribetor.emp.activity.schoolNoitceIm.SchoolNoticeImActivity;
-import com.bribetor.emp.entity.UserInfo;
-import com.bribetor.emp.oper.InformationDeal;
 import com.bribetor.emp.testing.App;
 import com.bribetor.emp.testing.Users;
 
@@ -126,7 +123,7 @@ public class OlderScreensTest {
 		right.put("otherNetRole", "3,4,5,6");
 		right.put("accept", "1");
 		App.server.state("core").getJSONArray("funConfig").add(right);
-		signIn(account);
+		Users.login(account);
 		MainActivity main = App.start(MainActivity.class);
 		App.click(main, R.id.btn_tab_3);
 		android.widget.ListView apps = (android.widget.ListView) main.findViewById(R.id.data_lv);
@@ -138,22 +135,5 @@ public class OlderScreensTest {
 			}
 		}
 		throw new AssertionError("no app " + name);
-	}
-
-	/** Logs in, then leaves the older screens' globals as the older login does (InitGlobalUserInfo). */
-	static void signIn(String account) {
-		Users.login(account);
-		Context c = App.app();
-		UserInfo stored = UserInfo.getInstance();
-		UserInfo us = new UserInfo();
-		us.setAccount(account);
-		us.setName(stored.getName(c, 0));
-		us.setRoleId(stored.getRoleId(c, 0));
-		us.setUserId(stored.getUserId(c, 0));
-		us.setProvinceCode(stored.getProvinceCode(c, 0));
-		us.setpId(stored.getpId(c, 0));
-		us.setHeadUrl("");
-		us.setClasses(new ArrayList<>(InformationDeal.getInstance().dealClassDataInformtion(c, us.getRoleId())));
-		com.bribetor.emp.constant.InitGlobalUserInfo.initRoleData(us);
 	}
 }
