@@ -1,0 +1,41 @@
+package com.bribetor.emp.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.bribetor.emp.activity.R;
+import com.bribetor.emp.activity.setting.CurriculumActivity;
+import com.bribetor.emp.testing.App;
+import com.bribetor.emp.testing.Users;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The class timetable photo of the "me" tab. */
+@RunWith(RobolectricTestRunner.class)
+public class TimetableTest {
+
+	@Before
+	public void setUp() {
+		App.server();
+	}
+
+	@Test
+	public void teacherUploadsTheTimetablePhoto() {
+		CurriculumActivity timetable = Me.open(Me.tab(Users.TEACHER), R.id.setting_main_curriculum_RL, CurriculumActivity.class);
+		assertEquals(View.VISIBLE, timetable.findViewById(R.id.my_curriculum_take_photo_LL).getVisibility());
+		App.click(timetable, R.id.my_curriculum_take_photo_IV);
+		Me.dialog(R.id.btn_takephoto);
+		Me.camera(timetable);
+		App.click(timetable, R.id.my_curriculum_header_edit_TV);
+		assertEquals("课表上传成功", App.toast());
+		assertTrue(App.server.last("myclassV4/updateUserScheduleV5").files.containsKey("file"));
+		CurriculumActivity again = App.start(CurriculumActivity.class);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.my_curriculum_has_data_LL).getVisibility());
+		assertTrue(App.texts(again).toString(), App.texts(again).stream().anyMatch(t -> t.startsWith("创建时间：")));
+	}
+}
