@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bribetor.emp.activity.R;
+import com.bribetor.emp.activity.main.MainActivity;
 import com.bribetor.emp.activity.setting.CourseVersionActivity;
 import com.bribetor.emp.activity.setting.CutoverChildActivity;
 import com.bribetor.emp.entity.GradeBean;
@@ -40,14 +41,13 @@ public class ChildAndVersionTest {
 		child.fluentPut("childId", "ST3009").fluentPut("name", "李小红").fluentPut("account", "S3009").fluentPut("classId", "C102");
 		App.server.state("core").getJSONArray("children").add(child);
 		Me.user(Users.PARENT).getJSONArray("roles").getJSONObject(0).getJSONArray("children").add("ST3009");
-		Users.login(Users.PARENT);
-		CutoverChildActivity cutover = App.start(CutoverChildActivity.class);
+		MainActivity main = Me.tab(Users.PARENT);
+		CutoverChildActivity cutover = Me.open(main, R.id.setting_main_cutover_RL, CutoverChildActivity.class);
 		assertTrue(App.texts(cutover).toString(), App.texts(cutover).contains("李小红"));
 		((ListView) cutover.findViewById(R.id.cutover_child_content_LV)).performItemClick(null, 1, 1);
-		assertEquals(CutoverChildActivity.RESPONSE_CHANGE_KID_OR_CLASS, shadowOf(cutover).getResultCode());
-		InformationDeal info = InformationDeal.getInstance();
-		assertEquals("李小红", info.getCurrentUserInformation(App.app(), "STUDENT_NAME"));
-		assertEquals("一年级(2)班", info.getCurrentUserInformation(App.app(), "CLASS_NAME"));
+		App.result(main, cutover);
+		assertTrue(App.texts(main).toString(), App.texts(main).contains("李小红  一年级(2)班"));
+		assertEquals("李小红", InformationDeal.getInstance().getCurrentUserInformation(App.app(), "STUDENT_NAME"));
 		assertEquals("ST3009", PreferenceUtil.readString(App.app(), "v2shp_auto_login", "last_role_subclass"));
 	}
 

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.bribetor.emp.activity.R;
+import com.bribetor.emp.activity.core.AppStartActivity;
 import com.bribetor.emp.activity.core.LoginActivity;
+import com.bribetor.emp.activity.core.SplashActivity;
 import com.bribetor.emp.activity.main.MainActivity;
 import com.bribetor.emp.activity.setting.MyInfoActivity;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.testing.App;
 import com.bribetor.emp.testing.Users;
 
@@ -29,8 +32,13 @@ public class SettingsTabTest {
 	}
 
 	@Test
-	public void guestSeesTheLoginEntryAndGetsTheLogin() {
-		MainActivity main = Me.tab(null);
+	public void guestLandsOnTheTabWithTheLoginEntry() {
+		// first start: the guide pages, then the main screen on this tab
+		AppConstants.IS_LOGIN = false;
+		App.start(AppStartActivity.class);
+		SplashActivity guide = App.followTo(SplashActivity.class);
+		App.click(guide, R.id.btn);
+		MainActivity main = App.followTo(MainActivity.class);
 		List<String> texts = App.texts(main);
 		assertTrue(texts.toString(), texts.contains("登录 / 注册") && texts.contains("设置") && texts.contains("关于"));
 		assertFalse(texts.contains("我的信息"));
