@@ -20,6 +20,8 @@ import java.util.Iterator;
 
 public final class SettingsHandlers {
 
+	private static final String CLASS_QR_PREFIX = "http://t.cn/zQDLevV?fn(yxt)=001";
+
 	private SettingsHandlers() {
 	}
 
@@ -327,7 +329,8 @@ public final class SettingsHandlers {
 
 	/** Looks a class up by its code; flag "1" when the user (a parent asks as the child) is already in it. */
 	private static Object classByCode(PlatformServer s, Request req) {
-		JSONObject c = classOfCode(s, req.param("classCode", "").trim());
+		// a scanned class QR code (ClassInfoActivity) is the download address followed by the class code
+		JSONObject c = classOfCode(s, req.param("classCode", "").replace(CLASS_QR_PREFIX, "").trim());
 		if (c == null) {
 			return PlatformServer.fail("-1", "班级不存在");
 		}

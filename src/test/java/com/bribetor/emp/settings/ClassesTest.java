@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -59,6 +60,15 @@ public class ClassesTest {
 		JoinClassInfoActivity info = lookUp("999999");
 		assertEquals(View.VISIBLE, info.findViewById(R.id.join_class_no_data_LL).getVisibility());
 		assertEquals(View.GONE, info.findViewById(R.id.join_class_has_data_FL).getVisibility());
+	}
+
+	@Test
+	public void aScannedClassQrCodeFindsTheClass() {
+		Users.login(Users.PARENT);
+		// as the scanner opens it with the text of the class's QR code
+		JoinClassInfoActivity info = App.start(JoinClassInfoActivity.class, new Intent(App.app(), JoinClassInfoActivity.class)
+				.putExtra("classCode", "http://t.cn/zQDLevV?fn(yxt)=001100201"));
+		assertTrue(App.texts(info).toString(), App.texts(info).contains("二年级(1)班") && App.texts(info).contains("100201"));
 	}
 
 	@Test

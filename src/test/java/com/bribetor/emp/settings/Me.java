@@ -80,6 +80,32 @@ final class Me {
 		answer(caller, Activity.RESULT_OK, null);
 	}
 
+	/** Taps the row of a list whose item shows this text (scrolled to it first, as a user does). */
+	static void clickRow(android.widget.ListView list, String text) {
+		for (int position = 0; position < list.getCount(); position++) {
+			View row = list.getAdapter().getView(position, null, list);
+			if (shows(row, text)) {
+				list.setSelection(position);
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				App.settle();
+				return;
+			}
+		}
+		throw new AssertionError("no row \"" + text + "\"");
+	}
+
+	private static boolean shows(View v, String text) {
+		if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+			return true;
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	static JSONObject user(String account) {
 		return platform.CoreHandlers.user(App.server, account);
 	}

@@ -13,7 +13,9 @@ import com.bribetor.emp.activity.classTable.ClassTableActivity;
 import com.bribetor.emp.activity.payment.PaymentMainActivity;
 import com.bribetor.emp.activity.payment.PushSmsService;
 
+import com.alibaba.fastjson.JSONObject;
 import com.bribetor.emp.activity.R;
+import com.bribetor.emp.activity.main.MainActivity;
 import com.bribetor.emp.activity.forgetPassword.ForgetPasswordActivity;
 import com.bribetor.emp.activity.forgetPassword.UpdatepasswordActivity;
 import com.bribetor.emp.activity.payment.PaymentAlertDialogActivity;
@@ -71,8 +73,16 @@ public class OlderScreensTest {
 	}
 
 	@Test
-	public void olderPasswordResetWithTheTextedCode() {
-		ForgetPasswordActivity forget = App.start(ForgetPasswordActivity.class);
+	public void olderPasswordResetFromTheAppCenterWithTheTextedCode() {
+		// the app center lists the entry; the test's own call gives the parent the right to it
+		JSONObject right = new JSONObject(true);
+		right.fluentPut("funCode", "settings_forget_password").fluentPut("funName", "找回密码").fluentPut("cTNetRole", "3,4")
+				.fluentPut("otherNetRole", "3,4").fluentPut("accept", "1");
+		App.server.state("core").getJSONArray("funConfig").add(right);
+		Users.login(Users.PARENT);
+		MainActivity main = App.start(MainActivity.class, new Intent(App.app(), MainActivity.class).putExtra("currentModelCode", 3));
+		Me.clickRow((ListView) main.findViewById(R.id.data_lv), "找回密码");
+		ForgetPasswordActivity forget = App.followTo(ForgetPasswordActivity.class);
 		App.type(forget, R.id.findacctount, Users.PARENT);
 		App.type(forget, R.id.findacctount1, "13800000002");
 		App.click(forget, R.id.btn_addOK);
