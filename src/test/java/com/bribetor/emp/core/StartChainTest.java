@@ -1,0 +1,130 @@
+package com.bribetor.emp.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.bribetor.emp.activity.R;
+import com.bribetor.emp.activity.core.AppStartActivity;
+import com.bribetor.emp.activity.core.ForcedUpgradeActivity;
+import com.bribetor.emp.activity.core.SplashActivity;
+import com.bribetor.emp.activity.main.MainActivity;
+import com.bribetor.emp.constants.AppConstants;
+import com.bribetor.emp.entity.CurrentUserInfo;
+import com.bribetor.emp.testing.App;
+import com.bribetor.emp.testing.Users;
+import com.bribetor.emp.util.PreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import platform.CoreHandlers;
+import platform.PlatformServer;
+
+/** The launcher's chain: splash, update check, guide pages, auto-login, main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartChainTest {
+	private PlatformServer server;
+
+	@Before
+	public void freshInstall() {
+		server = App.server();
+		AppConstants.IS_LOGIN = false;
+	}
+
+	private void usedBefore() {
+		PreferenceUtil.write(App.app(), "IS_FIRST_USE", "IS_FIRST", false);
+	}
+
+	private void saveAccount(String account, String password) {
+		usedBefore();
+		PreferenceUtil.write(App.app(), "v2shp_auto_login", "user_account", account);
+		PreferenceUtil.write(App.app(), "v2shp_auto_login", "login_pwd", password);
+	}
+
+	private void release(String version, boolean forced) {
+		CoreHandlers.core(server).getJSONObject("release").fluentPut("ver", version).fluentPut("forced", forced)
+				.put("desc", "新增班级相册#修复已知问题");
+	}
+
+	@Test
+	public void theFirstStartShowsTheGuidePagesThenTheMainScreen() {
+		App.start(AppStartActivity.class);
+		assertEquals("1.0", server.last("terminalUpdateV1").param("SoftVersion"));
+		SplashActivity guide = App.followTo(SplashActivity.class);
+		ViewPager pages = (ViewPager) guide.findViewById(R.id.viewpager);
+		assertEquals(5, pages.getAdapter().getCount());
+		assertEquals(View.GONE, guide.findViewById(R.id.btn).getVisibility());
+		for (int p = 1; p < 5; p++) {
+			pages.setCurrentItem(p);
+		}
+		App.click(guide, R.id.btn);
+		MainActivity main = App.followTo(MainActivity.class);
+		assertEquals("我的", ((android.widget.TextView) main.findViewById(R.id.model_title_tv)).getText().toString());
+
+		App.start(AppStartActivity.class);
+		assertTrue("the guide shows once", App.followTo(MainActivity.class) != null);
+	}
+
+	@Test
+	public void aSavedAccountLogsInByItselfAtTheNextStart() {
+		saveAccount(Users.PARENT, Users.PASSWORD);
+		App.start(AppStartActivity.class);
+		MainActivity main = App.followTo(MainActivity.class);
+		assertEquals(Users.PARENT, server.last("loginV6").param("loginName"));
+		assertTrue(AppConstants.IS_LOGIN);
+		assertEquals(1, main.getIntent().getIntExtra("currentModelCode", 0));
+		assertEquals("P2001", CurrentUserInfo.getInstance().getUserId(main));
+	}
+
+	@Test
+	public void aSavedAccountWhosePasswordChangedStartsAsGuest() {
+		saveAccount(Users.PARENT, "old-password");
+		App.start(AppStartActivity.class);
+		MainActivity main = App.followTo(MainActivity.class);
+		assertEquals("用户名或密码错误", App.toast());
+		assertFalse(AppConstants.IS_LOGIN);
+		assertEquals(4, main.getIntent().getIntExtra("currentModelCode", 0));
+	}
+
+	@Test
+	public void aForcedUpdateStopsTheStartAtTheUpgradeScreen() {
+		usedBefore();
+		release("2.0", true);
+		App.start(AppStartActivity.class);
+		ForcedUpgradeActivity upgrade = App.followTo(ForcedUpgradeActivity.class);
+		assertTrue(App.texts(upgrade).contains("发现新版本[V2.0]"));
+		assertNull("nothing opens behind it", App.follow());
+	}
+
+	@Test
+	public void anOptionalUpdateIsOfferedOnTheMainScreen() {
+		usedBefore();
+		release("1.1", false);
+		App.start(AppStartActivity.class);
+		MainActivity main = App.followTo(MainActivity.class);
+		assertTrue(main.getIntent().getBooleanExtra("isUpdate", false));
+		Intent offer = App.nextStarted();
+		assertEquals("com.bribetor.emp.activity.main.ShowUpdateDialogActivity", offer.getComponent().getClassName());
+		assertEquals("1.1", offer.getStringExtra("newUpdateVersion"));
+	}
+
+	@Test
+	public void singleSignOnLogsInWithTheTokenOfAnotherApp() {
+		Intent sso = new Intent(App.app(), AppStartActivity.class).putExtra("spid", "SP01")
+				.putExtra("token", "sso-13800000001").putExtra("provinceCode", "61000000");
+		usedBefore();
+		App.start(AppStartActivity.class, sso);
+		App.followTo(MainActivity.class);
+		assertEquals("sso-13800000001", server.last("singleLoginForUserInfo").param("token"));
+		assertTrue(AppConstants.IS_LOGIN);
+		assertEquals("T1001", CurrentUserInfo.getInstance().getUserId(App.app()));
+	}
+}
