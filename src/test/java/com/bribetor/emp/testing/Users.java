@@ -1,8 +1,13 @@
 package com.bribetor.emp.testing;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bribetor.emp.activity.R;
+import com.bribetor.emp.activity.core.AppStartActivity;
+import com.bribetor.emp.activity.core.ChoseRoleActivity;
+import com.bribetor.emp.activity.main.MainActivity;
 import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ClassInfo;
 import com.bribetor.emp.entity.UserInfo;
@@ -32,8 +37,10 @@ import platform.PlatformServer;
  * 13800000006 WEAK_PASSWORD      刘洋, teacher T1003 of C102, password 654321: the login asks for a new password
  * 13800000007 NO_PHONE           周敏, teacher T1004 of C201, no bound phone: the login asks to bind one
  * 13800000008 NO_PROVINCE        孙丽, teacher T1005 of C102, no province: the login answers 216 until one is chosen
+ * 13800000009 INTERNET_USER      registered in the app as a parent (R13800000009), no class: an internet user
  * </pre>
- * Every role is a CRM user (systemUserRole 1); accounts registered in the app are internet users (2).
+ * The others are CRM users (systemUserRole 1); accounts registered in the app are internet users (2), whom the
+ * main screen refuses tabs 1 and 2 and the paid functions send to payment.
  */
 public final class Users {
 	public static final String PASSWORD = "emp12345";
@@ -45,6 +52,7 @@ public final class Users {
 	public static final String WEAK_PASSWORD = "13800000006";
 	public static final String NO_PHONE = "13800000007";
 	public static final String NO_PROVINCE = "13800000008";
+	public static final String INTERNET_USER = "13800000009";
 
 	private Users() {
 	}
@@ -77,6 +85,31 @@ public final class Users {
 		}
 		InitGlobalUserInfo.initRoleData(c, 0);
 		AppConstants.IS_LOGIN = true;
+	}
+
+	/**
+	 * Starts the app as the launcher does with the account saved as the login screen saves it: the start logs it in
+	 * (confirming the first role of a two-role account) and opens the main screen on tab 1, which is returned. The
+	 * main screen may ask next for its first-use tips (main.TipsActivity) and its function configuration.
+	 */
+	public static MainActivity start(String account) {
+		PlatformServer server = App.server != null ? App.server : App.server();
+		Context c = App.app();
+		AppConstants.IS_LOGIN = false;
+		PreferenceUtil.write(c, "IS_FIRST_USE", "IS_FIRST", false);
+		PreferenceUtil.write(c, "v2shp_auto_login", "user_account", account);
+		PreferenceUtil.write(c, "v2shp_auto_login", "login_pwd", CoreHandlers.user(server, account).getString("password"));
+		Activity start = App.start(AppStartActivity.class);
+		Activity next = App.follow();
+		if (next instanceof ChoseRoleActivity) {
+			App.click(next, R.id.btn_yes);
+			App.result(start, next);
+			next = App.follow();
+		}
+		if (!(next instanceof MainActivity) || !AppConstants.IS_LOGIN) {
+			throw new AssertionError("the start did not log " + account + " in: " + next + ", " + App.toast());
+		}
+		return (MainActivity) next;
 	}
 
 	private static String get(String url) {
