@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.core.AppStartActivity;
 import com.bribetor.emp.activity.core.ForcedUpgradeActivity;
+import com.bribetor.emp.activity.core.NetWorkActivity;
 import com.bribetor.emp.activity.core.SplashActivity;
 import com.bribetor.emp.activity.main.MainActivity;
 import com.bribetor.emp.constants.AppConstants;
@@ -114,6 +119,24 @@ public class StartChainTest {
 		Intent offer = App.nextStarted();
 		assertEquals("com.bribetor.emp.activity.main.ShowUpdateDialogActivity", offer.getComponent().getClassName());
 		assertEquals("1.1", offer.getStringExtra("newUpdateVersion"));
+	}
+
+	@Test
+	public void withoutNetworkTheStartWaitsForItThenGoesOn() {
+		usedBefore();
+		ConnectivityManager net = (ConnectivityManager) App.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		AppStartActivity start = App.start(AppStartActivity.class);
+		NetWorkActivity offline = App.followTo(NetWorkActivity.class);
+		assertTrue(App.texts(offline).contains("网络未连接，请先连接网络"));
+		assertNull("no request without network", server.last("terminalUpdateV1"));
+
+		shadowOf(net).setActiveNetworkInfo(connected);
+		App.click(offline, R.id.network_retry_btn);
+		App.result(start, offline);
+		App.followTo(MainActivity.class);
+		assertEquals("1.0", server.last("terminalUpdateV1").param("SoftVersion"));
 	}
 
 	@Test
