@@ -61,7 +61,7 @@ public final class Users {
 	 * Logs the account in (its first role) as the login screen does on the server stand-in's answer: stores the
 	 * answer (InformationDeal.savaUserInfoJson), the saved account the next start logs in with, the current role
 	 * and class (InitGlobalUserInfo.initRoleData), and AppConstants.IS_LOGIN. Starts the server stand-in if no
-	 * test has.
+	 * test has. Not for NO_PROVINCE, whose login is answered 216 until the login screen's province choice.
 	 */
 	public static void login(String account) {
 		PlatformServer server = App.server != null ? App.server : App.server();
