@@ -128,7 +128,7 @@ public class BackClassRoomFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.ww_back_classroom_fragment,container, false);
-		fragmentManager = getChildFragmentManager();
+		fragmentManager = getFragmentManager(); // support-v4 r7 has no child fragment manager; the field is not read
 
 		this.inflater = LayoutInflater.from(getActivity());
 		initView();

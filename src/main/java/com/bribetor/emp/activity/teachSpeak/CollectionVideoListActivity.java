@@ -10,7 +10,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -34,7 +33,7 @@ import java.util.Map;
  * clear them all.
  */
 public class CollectionVideoListActivity extends BaseActivity {
-	private ImageView  top_btn_return; // 返回上一级视图按钮对象
+	private Button  top_btn_return; // 返回上一级视图按钮对象
     private ListView  attach_search_list;  
 	private TextView tvEmpty;//空白提示
 	private ProgressBar pbLoading;//加载进度条
@@ -56,7 +55,7 @@ public class CollectionVideoListActivity extends BaseActivity {
 		collectionService = new CollectionAttachSQLiteService(this);
 		initData();
 		// 【返回】按钮监听事件
-		top_btn_return = (ImageView) this.findViewById(R.id.top_btn_return);
+		top_btn_return = (Button) this.findViewById(R.id.top_btn_return);
 		top_btn_return.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				onBackPressed();

@@ -15,7 +15,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -50,7 +49,7 @@ public class DownLoadVideoListActivity extends BaseActivity {
 	//我的视频不存在
 	private static final int MY_VIDEO_NOT_EXISTS = 200;
 	/** 返回 */
-	private ImageView top_btn_return;
+	private Button top_btn_return;
 	private ListView attach_search_list;
 	private TextView tvEmpty;
 	private ProgressBar pbLoading;
@@ -70,7 +69,7 @@ public class DownLoadVideoListActivity extends BaseActivity {
 		TextView title_tv = (TextView) this.findViewById(R.id.v2title);
 		title_tv.setText("下载管理");
 		tvEmpty = (TextView)findViewById(R.id.tvEmpty);
-		top_btn_return = (ImageView) this.findViewById(R.id.top_btn_return);
+		top_btn_return = (Button) this.findViewById(R.id.top_btn_return);
 		// The folder scan runs off the main thread. Its result reaches the list only through
 		// handler, which also hides pbLoading.
 		new Thread(new MyVideoBtnClickThread()).start();

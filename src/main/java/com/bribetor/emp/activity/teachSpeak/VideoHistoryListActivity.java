@@ -10,7 +10,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -36,7 +35,7 @@ import java.util.Map;
 public class VideoHistoryListActivity extends BaseActivity {
 
 	private TextView v2title;// 标题
-	private ImageView top_btn_return;// 返回按钮
+	private Button top_btn_return;// 返回按钮
 	private ListView attach_search_list;// 列表
 	private List<Map<String, String>> dataListMap = new ArrayList<Map<String, String>>();
 	private AttachmentMyAttachAdapter myAttachAdapter;
@@ -62,7 +61,7 @@ public class VideoHistoryListActivity extends BaseActivity {
 		initData();
 		v2title = (TextView) findViewById(R.id.v2title);
 		v2title.setText("观看历史");
-		top_btn_return = (ImageView) findViewById(R.id.top_btn_return);
+		top_btn_return = (Button) findViewById(R.id.top_btn_return);
 		top_btn_return.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
