@@ -2,9 +2,10 @@
  * Part of the platform server stand-in (see PlatformServer): the photo albums' answers. Photo posts (one or more
  * pictures with a text) in the province square, the school square, the class album and private albums, newest or
  * most praised first; a post's detail with praises, comments and replies; praise, comment, collect, report and
- * delete; publishing with the pictures uploaded (served back under album/file/); each user's albums with create,
- * rename, the photos by date, delete and move. Computed from the "album" section of the state (posts, photos,
- * groups, reports, files) and the core section's users; what the app sends is stored and shows in later answers.
+ * delete; publishing with the pictures uploaded (served back under album/file); each user's albums with create,
+ * rename, the photos by date, delete and move; the happy moments' class videos and parent meetings (list, search,
+ * delete). Computed from the "album" section of the state (posts, photos,
+ * groups, reports, files, videos) and the core section's users; what the app sends is stored and shows in later answers.
  */
 package platform;
 
@@ -37,6 +38,8 @@ public final class AlbumHandlers {
 		s.on("photo/getPhotoInfoByGroupIdV5", req -> signedIn(s, req, () -> groupPhotos(s, req)));
 		s.on("photo/removePhotoV5", req -> signedIn(s, req, () -> move(s, req)));
 		s.on("album/file", req -> file(s, req));
+		s.on("videoCenter/getVideoListV5", req -> signedIn(s, req, () -> videos(s, req)));
+		s.on("personcenter/delInfoDetailV5", req -> signedIn(s, req, () -> deleteVideos(s, req)));
 		// Praise, comment and report are shared with other parts: the album's have messageType 7 (foriginType 1).
 		chain(s, "userpraise/addPraiseV5", "messageType", "7", req -> signedIn(s, req, () -> praise(s, req)));
 		chain(s, "comments/saveCommentsV5", "messageType", "7", req -> signedIn(s, req, () -> comment(s, req)));
@@ -250,8 +253,9 @@ public final class AlbumHandlers {
 	}
 
 	static Object report(PlatformServer s, Request req) {
+		// A post (from its detail) or one of its pictures (from the full-screen viewer).
 		if (find(state(s).getJSONArray("posts"), "pkId", req.param("foriginId")) == null
-				&& find(state(s).getJSONArray("photos"), "pId", req.param("foriginId")) == null) {
+				&& find(state(s).getJSONArray("photos"), "pkId", req.param("foriginId")) == null) {
 			return PlatformServer.fail("-1", "该照片已被删除");
 		}
 		JSONObject r = new JSONObject(true);
@@ -332,7 +336,7 @@ public final class AlbumHandlers {
 			photo.put("pId", postId);
 			photo.put("groupId", groupId);
 			photo.put("userId", userId);
-			photo.put("filePath", "http://" + host + "/album/file/" + name);
+			photo.put("filePath", "http://" + host + "/album/file?name=" + name);
 			photo.put("createTime", post.getString("createTime"));
 			photo.put("collectedBy", new JSONArray());
 			state(s).getJSONArray("photos").add(photo);
@@ -341,7 +345,7 @@ public final class AlbumHandlers {
 	}
 
 	static Object file(PlatformServer s, Request req) {
-		String data = state(s).getJSONObject("files").getString(req.path.substring(req.path.lastIndexOf('/') + 1));
+		String data = state(s).getJSONObject("files").getString(req.param("name", ""));
 		return data == null ? null : Base64.getDecoder().decode(data);
 	}
 
@@ -403,8 +407,13 @@ public final class AlbumHandlers {
 		return PlatformServer.ok(result);
 	}
 
-	static Object createGroup(PlatformServer s, Request req) {
-		String name = req.param("groupName", "").trim();
+	/** The app sends album names URL-encoded once more than the query string does. */
+	static String albumName(Request req) throws Exception {
+		return java.net.URLDecoder.decode(req.param("groupName", ""), "UTF-8").trim();
+	}
+
+	static Object createGroup(PlatformServer s, Request req) throws Exception {
+		String name = albumName(req);
 		if (name.isEmpty()) {
 			return PlatformServer.fail("-1", "相册名称不能为空");
 		}
@@ -422,15 +431,15 @@ public final class AlbumHandlers {
 		return PlatformServer.ok(g.getString("pkId"));
 	}
 
-	static Object renameGroup(PlatformServer s, Request req) {
+	static Object renameGroup(PlatformServer s, Request req) throws Exception {
 		JSONObject g = find(state(s).getJSONArray("groups"), "pkId", req.param("pkId"));
 		if (g == null || !"2".equals(g.getString("type"))) {
 			return PlatformServer.fail("-1", "该相册无法编辑");
 		}
-		if (req.param("groupName", "").trim().isEmpty()) {
+		if (albumName(req).isEmpty()) {
 			return PlatformServer.fail("-1", "相册名称不能为空");
 		}
-		g.put("groupName", req.param("groupName").trim());
+		g.put("groupName", albumName(req));
 		return PlatformServer.ok("");
 	}
 
@@ -475,6 +484,44 @@ public final class AlbumHandlers {
 				p.put("groupId", to.getString("pkId"));
 			}
 		}
+		return PlatformServer.ok("");
+	}
+
+	// ---- happy moments: class videos (videoType 1) and parent meetings (videoType 2) ----
+
+	/** category 2: the class's videos, 1: the user's own; keyword (sent URL-encoded once more) searches the titles. */
+	static Object videos(PlatformServer s, Request req) throws Exception {
+		String keyword = java.net.URLDecoder.decode(req.param("keyword", ""), "UTF-8").trim();
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject v : all(s, "videos")) {
+			boolean mine = "1".equals(req.param("category")) ? req.param("userId", "").equals(v.getString("CreatorID"))
+					: req.param("classId", "").equals(v.getString("classId"));
+			if (mine && req.param("videoType", "1").equals(v.getString("VideoType"))
+					&& (keyword.isEmpty() || v.getString("Title").contains(keyword))) {
+				found.add(v);
+			}
+		}
+		found.sort((a, b) -> b.getString("CreateTime").compareTo(a.getString("CreateTime")));
+		JSONArray result = new JSONArray();
+		for (JSONObject v : page(found, req)) {
+			JSONObject o = new JSONObject(true);
+			for (String key : new String[] { "PKID", "Category", "Title", "Thumb", "FilePath", "CreateTime", "CreatorID",
+					"CreaterName", "VideoType", "PersonCategory", "UpNum", "CommentNum" }) {
+				o.put(key, v.getString(key));
+			}
+			result.add(o);
+		}
+		return PlatformServer.ok(result);
+	}
+
+	/** Deletes the user's own videos among IDS (InfoType 7); others' stay. */
+	static Object deleteVideos(PlatformServer s, Request req) {
+		if (!"7".equals(req.param("InfoType"))) {
+			return PlatformServer.fail("-1", "参数错误");
+		}
+		List<String> ids = split(req.param("IDS"));
+		state(s).getJSONArray("videos").removeIf(o -> ids.contains(((JSONObject) o).getString("PKID"))
+				&& req.param("UserId", "").equals(((JSONObject) o).getString("CreatorID")));
 		return PlatformServer.ok("");
 	}
 }

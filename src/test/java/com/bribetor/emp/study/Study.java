@@ -1,0 +1,113 @@
+package com.bribetor.emp.study;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bribetor.emp.testing.App;
+
+/** Small helpers of the study tests. */
+final class Study {
+
+	private Study() {
+	}
+
+	/** Clicks the first shown view whose text, trimmed, is this one (rows that indent their text). */
+	static void clickTrimmed(Activity a, String text) {
+		View v = find(a.getWindow().getDecorView(), text);
+		if (v == null) {
+			throw new AssertionError("no \"" + text + "\" on " + a.getClass().getSimpleName() + ": " + App.texts(a));
+		}
+		v.performClick();
+		App.settle();
+	}
+
+	/** Clicks the view with this id in the row of the list that shows this text. */
+	static void clickInRow(Activity a, int listId, String text, int id) {
+		ViewGroup list = (ViewGroup) App.view(a, listId);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (find(row, text) != null) {
+				if (!row.findViewById(id).performClick()) {
+					throw new AssertionError("nothing listens in the row of " + text);
+				}
+				App.settle();
+				return;
+			}
+		}
+		throw new AssertionError("no row \"" + text + "\" on " + a.getClass().getSimpleName() + ": " + App.texts(a));
+	}
+
+	/**
+	 * A fresh app for each test: the daily-practice database helper is a process-wide singleton, which would keep
+	 * the database of the test before.
+	 */
+	static void freshPracticeDatabase() {
+		try {
+			java.lang.reflect.Field f = com.garmeren.emp.db.DBOpenHelpLH.class.getDeclaredField("dbOpenHelpInstance");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Chooses 七年级 with 数学 (人教版) and 英语 (外研版) on the grade and textbook screen, the way a user sets what
+	 * the daily practice and the courseware screens read.
+	 */
+	static void chooseGrade() {
+		com.bribetor.emp.activity.gradeAndPressChoice.GradeAndPressChoiceActivity choice =
+				App.start(com.bribetor.emp.activity.gradeAndPressChoice.GradeAndPressChoiceActivity.class);
+		View root = choice.getWindow().getDecorView();
+		clickItem(root, com.bribetor.emp.activity.R.id.gv_nj, "七年级");
+		clickItem(root, com.bribetor.emp.activity.R.id.lv_km_jc, "数学");
+		clickItem(App.dialog().getWindow().getDecorView(), com.bribetor.emp.activity.R.id.lv_jc, "人教版");
+		clickItem(root, com.bribetor.emp.activity.R.id.lv_km_jc, "英语");
+		clickItem(App.dialog().getWindow().getDecorView(), com.bribetor.emp.activity.R.id.lv_jc, "外研版");
+		App.click(choice, com.bribetor.emp.activity.R.id.btn_save);
+	}
+
+	/** Settles until the condition holds (answers delivered by a client's own threads), for at most ten seconds. */
+	static void await(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			App.settle();
+		}
+	}
+
+	/** Taps the item of a list or grid (an AdapterView) that shows this text, once it shows. */
+	static void clickItem(View root, int listId, String text) {
+		await(() -> find(root.findViewById(listId), text) != null);
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) root.findViewById(listId);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (find(row, text) != null) {
+				int position = list.getFirstVisiblePosition() + i;
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				App.settle();
+				return;
+			}
+		}
+		throw new AssertionError("no item \"" + text + "\" in the list");
+	}
+
+	private static View find(View v, String text) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+}
