@@ -22,6 +22,10 @@ public class DoucumentResHttpCliet {
          try{
         	 // Host, port and scheme are fixed here rather than taken from the caller.
         	 httpClient.getHostConfiguration().setHost("203.0.113.10",8081, "http");
+        	 // commons-httpclient ignores the JVM's proxy setting (http.proxyHost/Port): follow it here
+        	 if (System.getProperty("http.proxyHost") != null) {
+        	 	 httpClient.getHostConfiguration().setProxy(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80));
+        	 }
              // 实例化HTTP method POST请求
              PostMethod postmethod = new PostMethod(urlmethod) ;
              // 参数设置
@@ -66,6 +70,10 @@ public class DoucumentResHttpCliet {
 
           try{
          	 httpClient.getHostConfiguration().setHost("203.0.113.10",8081, "http");
+         	 // commons-httpclient ignores the JVM's proxy setting (http.proxyHost/Port): follow it here
+         	 if (System.getProperty("http.proxyHost") != null) {
+         	 	 httpClient.getHostConfiguration().setProxy(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80));
+         	 }
               // 实例化HTTP method POST请求
               PostMethod postmethod = new PostMethod(urlmethod) ;
               // 参数设置
