@@ -3,7 +3,8 @@
  * (名师讲: by resource kind, keyword and page, with their praises), grades and courses, the player plugin's
  * configuration and the lesson files themselves; the class replays (同步学: course ware by course, date and school);
  * the open-class and attendance cameras with their stream addresses, behind the open-class order (unordered until a
- * test's own call sets "openClassOrdered"); the video square of happy moments (list, praise, comments, upload).
+ * test's own call sets "openClassOrdered"); the video square of happy moments (a video's detail, praise, comments
+ * and uploads, kept in the album part's list of videos).
  * Computed from the "video" section of the state and the core section's users; what the app sends (praises,
  * comments, uploaded videos) is kept and shows in later answers.
  */
@@ -33,7 +34,6 @@ public final class VideoHandlers {
 		s.on("openClass/getOpenClassList", req -> openClasses(s, req));
 		s.on("OpenClass.ashx", req -> cameraStream(s, req));
 		s.on("attendances/getVideoAttendanceList", req -> attendanceClips(s, req));
-		s.on("videoCenter/getVideoListV5", req -> signedIn(s, req, () -> squareVideos(s, req)));
 		s.on("videoCenter/getVideoInfoV5", req -> signedIn(s, req, () -> squareVideo(s, req)));
 		s.on("personcenter/getCommentInfoListV5", req -> signedIn(s, req, () -> comments(s, req)));
 		s.on("personcenter/insertCommentInfoV5", req -> signedIn(s, req, () -> comment(s, req)));
@@ -172,7 +172,7 @@ public final class VideoHandlers {
 	static Object file(PlatformServer s, Request req) {
 		String id = req.param("id");
 		if (find(list(s, "lessons"), "Resource_id", id) == null && find(list(s, "courseWare"), "ResId", id) == null
-				&& find(list(s, "squareVideos"), "PKID", id) == null && find(list(s, "recommended"), "id", id) == null) {
+				&& find(squareVideos(s), "PKID", id) == null && find(list(s, "recommended"), "id", id) == null) {
 			return null;
 		}
 		return ("video " + id).getBytes(StandardCharsets.UTF_8);
@@ -288,7 +288,7 @@ public final class VideoHandlers {
 		return out;
 	}
 
-	// ---- 精彩瞬间 video square: list, detail, comments, praise, upload ----
+	// ---- 精彩瞬间 video square: a video's detail, comments, praise, and uploads (the list is the album part's) ----
 
 	/** The name shown for a user id: a role's user, or a child's parent ("…家长"). */
 	static String nameOf(PlatformServer s, String userId) {
@@ -297,51 +297,51 @@ public final class VideoHandlers {
 		return user != null ? user.getString("name") : child != null ? child.getString("name") + "家长" : userId;
 	}
 
-	/**
-	 * One page of videos of a kind (videoType) with Title holding the keyword: category "1" the user's own,
-	 * "2" the square of the class (classId). Newest first.
-	 */
-	static Object squareVideos(PlatformServer s, Request req) {
-		String keyword = req.param("keyword", "");
-		JSONArray found = new JSONArray();
-		for (int i = list(s, "squareVideos").size() - 1; i >= 0; i--) {
-			JSONObject v = list(s, "squareVideos").getJSONObject(i);
-			boolean mine = v.getString("CreatorID").equals(req.param("userId"));
-			boolean square = "2".equals(v.getString("Category")) && v.getString("ClassID").equals(req.param("classId"));
-			if (v.getString("VideoType").equals(req.param("videoType", "1"))
-					&& ("1".equals(req.param("category")) ? mine : square) && v.getString("Title").contains(keyword)) {
-				JSONObject row = (JSONObject) v.clone();
-				row.remove("comments");
-				row.remove("praisedBy");
-				row.put("UpNum", String.valueOf(v.getJSONArray("praisedBy").size()));
-				row.put("CommentNum", String.valueOf(v.getJSONArray("comments").size()));
-				found.add(row);
-			}
+	/** The videos of the square, as the album part's list (videoCenter/getVideoListV5) keeps them. */
+	static JSONArray squareVideos(PlatformServer s) {
+		JSONArray videos = s.state("album").getJSONArray("videos");
+		if (videos == null) {
+			videos = new JSONArray();
+			s.state("album").put("videos", videos);
 		}
-		return PlatformServer.ok(page(found, req.param("pageNum"), req.param("pageSize")));
+		return videos;
+	}
+
+	/** A square video with its praisers and comments kept beside its counts. */
+	static JSONObject squareVideo(PlatformServer s, String pkid) {
+		JSONObject v = find(squareVideos(s), "PKID", pkid);
+		if (v != null && !v.containsKey("praisedBy")) {
+			v.put("praisedBy", new JSONArray());
+			v.put("comments", new JSONArray());
+		}
+		return v;
+	}
+
+	static void count(JSONObject v, String key, int by) {
+		v.put(key, String.valueOf(Math.max(0, v.getIntValue(key) + by)));
 	}
 
 	/** A video's praises, comments, whether this user praised it (Dstatus "0") and its title. */
 	static Object squareVideo(PlatformServer s, Request req) {
-		JSONObject v = find(list(s, "squareVideos"), "PKID", req.param("PKID"));
+		JSONObject v = squareVideo(s, req.param("PKID"));
 		if (v == null) {
 			return PlatformServer.fail("500", "视频不存在");
 		}
 		JSONObject out = new JSONObject(true);
-		out.put("UpNum", String.valueOf(v.getJSONArray("praisedBy").size()));
-		out.put("CommentNum", String.valueOf(v.getJSONArray("comments").size()));
+		out.put("UpNum", v.getString("UpNum"));
+		out.put("CommentNum", v.getString("CommentNum"));
 		out.put("Dstatus", v.getJSONArray("praisedBy").contains(req.param("userId")) ? "0" : "1");
 		out.put("Subject", v.getString("Title"));
 		return PlatformServer.ok(out);
 	}
 
 	static Object comments(PlatformServer s, Request req) {
-		JSONObject v = find(list(s, "squareVideos"), "PKID", req.param("pkId"));
+		JSONObject v = squareVideo(s, req.param("pkId"));
 		return PlatformServer.ok(v == null ? new JSONArray() : page(v.getJSONArray("comments"), req.param("pageNum"), req.param("pageSize")));
 	}
 
 	static Object comment(PlatformServer s, Request req) {
-		JSONObject v = find(list(s, "squareVideos"), "PKID", req.param("infoId"));
+		JSONObject v = squareVideo(s, req.param("infoId"));
 		if (v == null || blank(req.param("content"))) {
 			return PlatformServer.fail("500", "评论失败");
 		}
@@ -351,20 +351,23 @@ public final class VideoHandlers {
 		c.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
 		c.put("content", req.param("content"));
 		v.getJSONArray("comments").add(c);
+		count(v, "CommentNum", 1);
 		return PlatformServer.ok("");
 	}
 
 	/** operType "0" praises, "1" takes the praise back. */
 	static Object praiseVideo(PlatformServer s, Request req) {
-		JSONObject v = find(list(s, "squareVideos"), "PKID", req.param("PKID"));
+		JSONObject v = squareVideo(s, req.param("PKID"));
 		if (v == null) {
 			return PlatformServer.fail("500", "视频不存在");
 		}
 		JSONArray by = v.getJSONArray("praisedBy");
-		by.remove(req.param("userId"));
-		if (!"1".equals(req.param("operType"))) {
+		boolean had = by.remove(req.param("userId"));
+		boolean praise = !"1".equals(req.param("operType"));
+		if (praise) {
 			by.add(req.param("userId"));
 		}
+		count(v, "UpNum", (praise ? 1 : 0) - (had ? 1 : 0));
 		return PlatformServer.ok("");
 	}
 
@@ -378,6 +381,7 @@ public final class VideoHandlers {
 		state(s).put("nextVideo", n);
 		JSONObject v = new JSONObject(true);
 		v.put("PKID", "SV" + n);
+		v.put("classId", req.param("classId"));
 		v.put("Category", req.param("category"));
 		v.put("Title", req.param("title"));
 		v.put("Thumb", "");
@@ -387,10 +391,9 @@ public final class VideoHandlers {
 		v.put("CreaterName", nameOf(s, req.param("userId")));
 		v.put("VideoType", req.param("videoType"));
 		v.put("PersonCategory", req.param("personCategory", "0"));
-		v.put("ClassID", req.param("classId"));
-		v.put("praisedBy", new JSONArray());
-		v.put("comments", new JSONArray());
-		list(s, "squareVideos").add(v);
+		v.put("UpNum", "0");
+		v.put("CommentNum", "0");
+		squareVideos(s).add(v);
 		return PlatformServer.ok("");
 	}
 

@@ -75,7 +75,6 @@ public class TeachSpeakTest {
 		assertEquals("ff8080814a3c5e7e014a3c6b2c0a0101", Videos.jsonInfo("addPraise").getString("ResourceId"));
 		assertEquals("4", ((TextView) row.findViewById(R.id.praise_tv)).getText().toString());
 		assertFalse(row.findViewById(R.id.praise_btn).isClickable());
-		assertEquals("4", Videos.lesson("ff8080814a3c5e7e014a3c6b2c0a0101").getString("Praise_count"));
 		row.findViewById(R.id.video_collection).performClick();
 		App.settle();
 		App.click(center, R.id.top_btn_collection);

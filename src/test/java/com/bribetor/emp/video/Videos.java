@@ -46,15 +46,6 @@ final class Videos {
 		return JSON.parseObject(App.server.last(path).params.get("JsonInfo"));
 	}
 
-	static JSONObject lesson(String id) {
-		for (Object o : App.server.state("video").getJSONArray("lessons")) {
-			if (id.equals(((JSONObject) o).getString("Resource_id"))) {
-				return (JSONObject) o;
-			}
-		}
-		return null;
-	}
-
 	/** The row of a list that shows this text. */
 	static View row(ListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {

@@ -1,0 +1,112 @@
+package com.bribetor.emp.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.bribetor.emp.activity.R;
+import com.bribetor.emp.activity.attachment.V2AttachmentListFirstActivity;
+import com.bribetor.emp.activity.backClassroom.BackClassRoomListActivity;
+import com.bribetor.emp.activity.backClassroom.CollectionAndDownloadActivity;
+import com.bribetor.emp.activity.syncStudy.BackClassRoomSearchActivity;
+import com.bribetor.emp.activity.syncStudy.BackClassRoomSearchListActivity;
+import com.bribetor.emp.activity.syncStudy.SyncStudyActivity;
+import com.bribetor.emp.activity.vlcPlayer.VlcVideoActivity;
+import com.bribetor.emp.testing.App;
+import com.bribetor.emp.testing.Users;
+import com.garmeren.emp.view.HorizontalListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Calendar;
+
+/** 同步学: the day's class replays by course, a course's videos played in the app, other schools', search, collections, 班班通. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncStudyTest {
+	private SyncStudyActivity study;
+
+	@Before
+	public void setUp() {
+		App.server();
+		Users.login(Users.TEACHER);
+		study = App.start(SyncStudyActivity.class, Videos.fromAppCenter(SyncStudyActivity.class));
+		App.click(study, R.id.btn_2);
+	}
+
+	/** Taps the first Monday of the month in the date strip (the seeded replays are recorded on Mondays). */
+	private String monday() {
+		Calendar day = Calendar.getInstance();
+		day.set(Calendar.DAY_OF_MONTH, 1);
+		while (day.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
+			day.add(Calendar.DAY_OF_MONTH, 1);
+		}
+		int position = day.get(Calendar.DAY_OF_MONTH) - 1;
+		((HorizontalListView) study.findViewById(R.id.days_hlv)).performItemClick(null, position, position);
+		App.settle();
+		return new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+	}
+
+	private ListView replays() {
+		return (ListView) study.findViewById(R.id.back_class_lv);
+	}
+
+	@Test
+	public void theDaysReplaysOfTheSchoolByCourseAndACoursesVideoPlayedInTheApp() {
+		String date = monday();
+		assertEquals(date, Videos.jsonInfo("clientCourseWareService").getString("Time"));
+		assertEquals("1", Videos.jsonInfo("clientCourseWareService").getString("IsCustId"));
+		assertTrue(App.texts(study).containsAll(Arrays.asList("20 以内的退位减法", "《荷叶圆圆》第一课时")));
+		assertFalse(App.texts(study).contains("古诗两首"));
+		Videos.row(replays(), "20 以内的退位减法").findViewById(R.id.course_item_ll).performClick();
+		BackClassRoomListActivity course = App.followTo(BackClassRoomListActivity.class);
+		assertEquals("C02", Videos.jsonInfo("myCourseWareService").getString("CourseId"));
+		ListView videos = (ListView) course.findViewById(R.id.back_class_lv);
+		assertTrue(App.texts(course).containsAll(Arrays.asList("20 以内的退位减法", "认识钟表", "10 以内的加法复习")));
+		Videos.row(videos, "认识钟表").findViewById(R.id.video_play).performClick();
+		VlcVideoActivity player = App.followTo(VlcVideoActivity.class);
+		assertEquals("http://res.example/resfile/video?id=BC103", player.getIntent().getStringExtra("videoUrl"));
+	}
+
+	@Test
+	public void otherSchoolsReplays() {
+		monday();
+		App.click(study, R.id.school_btn_ll);
+		Videos.clickItem((ListView) App.dialog().findViewById(R.id.subject_listview), "他校视频");
+		assertEquals("0", Videos.jsonInfo("clientCourseWareService").getString("IsCustId"));
+		assertTrue(App.texts(study).contains("古诗两首"));
+		assertFalse(App.texts(study).contains("20 以内的退位减法"));
+	}
+
+	@Test
+	public void searchTheReplaysThenCollectOneAndPlayItFromTheCollection() {
+		App.click(study, R.id.top_btn_search);
+		BackClassRoomSearchActivity search = App.followTo(BackClassRoomSearchActivity.class);
+		App.type(search, R.id.search_et, "钟表");
+		App.click(search, R.id.search_iv);
+		BackClassRoomSearchListActivity found = App.followTo(BackClassRoomSearchListActivity.class);
+		assertEquals("钟表", Videos.jsonInfo("myCourseWareService").getString("KeyWord"));
+		assertTrue(App.texts(found).contains("认识钟表"));
+		Videos.row((ListView) found.findViewById(R.id.video_square), "认识钟表").findViewById(R.id.video_collection).performClick();
+		App.settle();
+		App.click(study, R.id.top_btn_collection);
+		CollectionAndDownloadActivity mine = App.followTo(CollectionAndDownloadActivity.class);
+		ListView collected = (ListView) mine.findViewById(R.id.backclass_left_layout);
+		Videos.row(collected, "认识钟表").findViewById(R.id.open_file_rl).performClick();
+		assertEquals("http://res.example/resfile/video?id=BC103", App.followTo(VlcVideoActivity.class).getIntent().getStringExtra("videoUrl"));
+	}
+
+	@Test
+	public void theClassToClassTabOpensAResourceModuleWithTheChosenGrade() {
+		App.click(study, R.id.btn_3);
+		Videos.clickItem((ListView) study.findViewById(R.id.banbantong_lv), "班班通资源 1");
+		Intent module = App.nextStarted();
+		assertEquals(V2AttachmentListFirstActivity.class.getName(), module.getComponent().getClassName());
+	}
+}

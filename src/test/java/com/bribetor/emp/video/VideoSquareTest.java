@@ -1,0 +1,109 @@
+package com.bribetor.emp.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.bribetor.emp.activity.R;
+import com.bribetor.emp.activity.videoSquare.VideoPreViewActivity;
+import com.bribetor.emp.activity.videoSquare.VideoSquareItemClickActivity;
+import com.bribetor.emp.activity.weivideo.MediaRecorderActivity;
+import com.bribetor.emp.activity.weivideo.VideoPlayerActivity;
+import com.bribetor.emp.testing.App;
+import com.bribetor.emp.testing.Users;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** The video square of happy moments: play, praise, comment; publish a local video; record one and publish it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
+public class VideoSquareTest {
+
+	@Before
+	public void setUp() {
+		App.server();
+		Users.login(Users.PARENT);
+	}
+
+	private JSONObject video(String pkid) {
+		for (Object o : App.server.state("album").getJSONArray("videos")) {
+			if (pkid.equals(((JSONObject) o).getString("PKID"))) {
+				return (JSONObject) o;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void playPraiseAndCommentAVideoOfTheSquare() {
+		Intent open = new Intent(App.app(), VideoSquareItemClickActivity.class)
+				.putExtra("path", "http://jk.vendor-b.example:8080/video/HV1.mp4").putExtra("name", "HV1.mp4")
+				.putExtra("Thumb", "").putExtra("PKID", "HV1");
+		VideoSquareItemClickActivity item = App.start(VideoSquareItemClickActivity.class, open);
+		assertTrue(App.texts(item).containsAll(java.util.Arrays.asList("运动会开幕式", "3人赞", "1人评价！")));
+		App.click(item, R.id.appraiseClick);
+		assertTrue(video("HV1").getJSONArray("praisedBy").contains("P2001"));
+		assertEquals("4人赞", ((TextView) item.findViewById(R.id.praiseCount)).getText().toString());
+		assertEquals("已赞", ((TextView) item.findViewById(R.id.appraiseClick)).getText().toString());
+		App.click(item, R.id.appraise);
+		Dialog box = App.dialog();
+		((EditText) box.findViewById(R.id.dialog_edittext)).setText("为孩子们加油");
+		box.findViewById(R.id.dialog_button_ok).performClick();
+		App.settle();
+		assertEquals("为孩子们加油", video("HV1").getJSONArray("comments").getJSONObject(0).getString("content"));
+		assertTrue(App.texts(item).containsAll(java.util.Arrays.asList("为孩子们加油", "2人评价！")));
+	}
+
+	@Test
+	public void publishALocalVideoToMineAndToTheSquare() throws Exception {
+		File clip = new File(App.app().getCacheDir(), "clip.mp4");
+		Files.write(clip.toPath(), "a short clip".getBytes("UTF-8"));
+		Intent open = new Intent(App.app(), VideoPreViewActivity.class).putExtra("path", clip.getPath())
+				.putExtra("type", "1").putExtra("classId", "C101");
+		VideoPreViewActivity preview = App.start(VideoPreViewActivity.class, open);
+		App.click(preview, R.id.closescaleWindow);
+		assertEquals("描述不能为空！", App.toast());
+		App.type(preview, R.id.et_content, "春游");
+		App.click(preview, R.id.closescaleWindow);
+		assertEquals("文件上传成功！", App.toast());
+		JSONArray all = App.server.state("album").getJSONArray("videos");
+		assertEquals("1", all.getJSONObject(all.size() - 2).getString("Category"));
+		assertEquals("2", all.getJSONObject(all.size() - 1).getString("Category"));
+		assertEquals("C101", all.getJSONObject(all.size() - 1).getString("classId"));
+	}
+
+	@Test
+	public void aRecordedVideoGoesToTheMicroVideoPublisherWhichPublishesIt() throws Exception {
+		Intent record = new Intent(App.app(), MediaRecorderActivity.class).putExtra("type", "1").putExtra("category", "2")
+				.putExtra("classId", "C101");
+		MediaRecorderActivity recorder = App.start(MediaRecorderActivity.class, record);
+		App.click(recorder, R.id.start);
+		App.click(recorder, R.id.stop);
+		Intent publish = App.nextStarted();
+		assertEquals(VideoPlayerActivity.class.getName(), publish.getComponent().getClassName());
+		assertEquals("C101", publish.getStringExtra("classId"));
+		assertTrue(publish.getStringExtra("path").endsWith(".mp4"));
+		File clip = new File(publish.getStringExtra("path"));
+		Files.write(clip.toPath(), "recorded".getBytes("UTF-8"));
+		VideoPlayerActivity publisher = App.start(VideoPlayerActivity.class, publish);
+		App.click(publisher, R.id.checkpersonal); // only to the square
+		App.click(publisher, R.id.txt_right);
+		assertEquals("文件上传成功！", App.toast());
+		JSONArray all = App.server.state("album").getJSONArray("videos");
+		assertTrue(all.getJSONObject(all.size() - 1).getString("Title").startsWith("微视频-"));
+		assertEquals("2", all.getJSONObject(all.size() - 1).getString("Category"));
+	}
+}
