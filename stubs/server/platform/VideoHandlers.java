@@ -30,6 +30,7 @@ public final class VideoHandlers {
 		s.on("ecp/addPraise", req -> praise(s, req));
 		s.on("ecp/gradeCourseList", req -> gradeCourses(s));
 		s.on("Config/UPSetForPlay.xml", req -> playerPlugin(s));
+		s.on("Config/LivePlayer.apk", req -> "live player installer".getBytes(StandardCharsets.UTF_8));
 		s.on("resfile/video", req -> file(s, req));
 		s.on("openClass/getOpenClassList", req -> openClasses(s, req));
 		s.on("OpenClass.ashx", req -> cameraStream(s, req));
