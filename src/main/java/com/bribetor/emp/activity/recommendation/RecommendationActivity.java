@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bribetor.emp.activity.BaseActivity;
-import com.bribetor.emp.activity.LoginActivity;
+import com.bribetor.emp.activity.core.LoginActivity;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.v2hsyixin.DownloadPage;
 import com.bribetor.emp.activity.v2hsyixin.YXIntent;
