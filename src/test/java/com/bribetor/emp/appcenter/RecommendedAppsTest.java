@@ -1,0 +1,44 @@
+package com.bribetor.emp.appcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.bribetor.emp.activity.R;
+import com.bribetor.emp.activity.recommendation.RecommendationActivity;
+import com.bribetor.emp.testing.App;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** Job 8: the recommended apps (好应用), opened as the app center opens it, and downloading one that is missing. */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendedAppsTest {
+
+	@Test
+	public void listsTheRecommendedAppsAndDownloadsAMissingOne() {
+		App.server();
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		RecommendationActivity good = App.start(RecommendationActivity.class, new Intent(App.app(), RecommendationActivity.class));
+		assertEquals("3", App.server.last("phone/ashx/public.ashx").params.get("CategoryID"));
+		ViewPager pages = (ViewPager) good.findViewById(R.id.viewPagerListView);
+		ListView apps = (ListView) ((ViewGroup) pages.getChildAt(0)).findViewById(R.id.recommend_lv);
+		assertTrue(App.texts(good).toString(), App.texts(good).contains("口算练习") && App.texts(good).contains("读者.校园版"));
+
+		apps.getChildAt(0).findViewById(R.id.openViewkey).performClick();
+		App.settle();
+		assertTrue(App.texts(App.dialog()).contains("亲~确认下载吗？"));
+		App.dialog().findViewById(R.id.yes_btn).performClick();
+		Intent download = shadowOf(App.app()).getNextStartedService();
+		assertEquals("http://files.campus.example/apk/mathdrill.apk", download.getStringExtra("remoteUrl"));
+		assertEquals("口算练习", download.getStringExtra("huancunName"));
+	}
+}
