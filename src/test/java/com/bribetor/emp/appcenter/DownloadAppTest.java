@@ -2,6 +2,7 @@ package com.bribetor.emp.appcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -44,6 +45,7 @@ public class DownloadAppTest {
 		DownLoadActivity screen = open();
 		assertTrue(App.texts(screen).contains("口算练习"));
 		App.click(screen, R.id.okbtn);
+		App.settleUntil(() -> shadowOf(App.app()).peekNextStartedActivity() != null); // downloaded on a thread of its own
 		Intent install = App.nextStarted();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());

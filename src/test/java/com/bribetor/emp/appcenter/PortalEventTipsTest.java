@@ -105,10 +105,12 @@ public class PortalEventTipsTest {
 		MainActivity main = AppCenter.open(Users.TEACHER);
 		AppCenter.tap(main, "活动分享");
 		EventShareActivity event = (EventShareActivity) App.follow();
-		App.settle();
+		WebView page = (WebView) event.findViewById(R.id.wv_event_share);
+		App.settleUntil(() -> shadowOf(page).getLastLoadedUrl() != null); // the page's address is read on a thread of its own
 		assertEquals("http://event.campus.example/openday?tel=" + Users.TEACHER + "&type=0&flag=0",
-				shadowOf((WebView) event.findViewById(R.id.wv_event_share)).getLastLoadedUrl());
+				shadowOf(page).getLastLoadedUrl());
 		App.click(event, R.id.share_btn);
+		App.settleUntil(() -> !shadowOf(App.app()).getBroadcastIntents().isEmpty());
 		List<Intent> sent = shadowOf(App.app()).getBroadcastIntents();
 		Intent share = sent.get(sent.size() - 1);
 		assertEquals("com.cytalix.emp.share_action", share.getAction());

@@ -28,6 +28,7 @@ public class RecommendedAppsTest {
 		App.server();
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		RecommendationActivity good = App.start(RecommendationActivity.class, new Intent(App.app(), RecommendationActivity.class));
+		App.settleUntil(() -> App.texts(good).contains("口算练习")); // the page loads its apps on a thread of its own
 		assertEquals("3", App.server.last("phone/ashx/public.ashx").params.get("CategoryID"));
 		ViewPager pages = (ViewPager) good.findViewById(R.id.viewPagerListView);
 		ListView apps = (ListView) ((ViewGroup) pages.getChildAt(0)).findViewById(R.id.recommend_lv);

@@ -53,6 +53,7 @@ public class UpdateAndPluginDialogTest {
 		ShowUpdateDialogActivity dialog = update();
 		assertTrue(App.texts(dialog).toString(), App.texts(dialog).get(1).startsWith("新增应用中心\n修复已知问题"));
 		App.click(dialog, R.id.btn_yes);
+		App.settleUntil(() -> shadowOf(App.app()).peekNextStartedActivity() != null); // downloaded on a thread of its own
 		Intent install = App.nextStarted();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("emp installer", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
