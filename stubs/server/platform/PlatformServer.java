@@ -133,9 +133,17 @@ public final class PlatformServer {
 		return state.getJSONObject(part);
 	}
 
-	/** Registers the answer for every request whose path ends with this path (longest match wins). */
+	/**
+	 * Registers the answer for every request whose path ends with this path (longest match wins). Where another
+	 * part answers the same path, this handler is asked first and a null answer hands the request on to it.
+	 */
 	public void on(String path, Handler handler) {
-		routes.put(path.startsWith("/") ? path : "/" + path, handler);
+		String key = path.startsWith("/") ? path : "/" + path;
+		Handler before = routes.get(key);
+		routes.put(key, before == null ? handler : req -> {
+			Object out = handler.handle(req);
+			return out != null ? out : before.handle(req);
+		});
 	}
 
 	/** The answer registered for exactly this path, or null: a part answering a shared path hands on the rest. */

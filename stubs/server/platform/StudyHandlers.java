@@ -36,10 +36,8 @@ public final class StudyHandlers {
 		s.on("ecp/apk/courselist", req -> catalogue(s, req));
 		s.on("ecp/resources_share", req -> resources(s, req));
 		s.on("ecp/resource_file", req -> resourceFile(s, req));
-		// praises are shared with the video part: a resource this part doesn't hold goes to its handler
-		PlatformServer.Handler lessons = s.handler("ecp/addPraise");
-		s.on("ecp/addPraise", req -> resource(s, json(req).getString("ResourceId")) == null && lessons != null
-				? lessons.handle(req) : praise(s, req));
+		// praises are shared with the video part: a resource this part doesn't hold is handed on to it
+		s.on("ecp/addPraise", req -> resource(s, json(req).getString("ResourceId")) == null ? null : praise(s, req));
 		s.on("ecp/update_statistical", req -> countUse(s, req));
 		s.on("teaSpaceInter/guid/getClassResInfo", req -> recommendations(s, req));
 		s.on("HomeWork.ashx", req -> homework(s, req));
