@@ -48,6 +48,9 @@ public final class AppCenterHandlers {
 			return PlatformServer.ok(r);
 		});
 		s.on("fxpage.aspx", req -> section(s).getJSONObject("eventShare"));
+		// the event's thumbnail (eventShare.Thumb), which the share hands on: a 1x1 PNG
+		s.on("event/openday.png", req -> java.util.Base64.getDecoder().decode(
+				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
 		// the installer of the seed's outside app (itemType 2), for DownLoadActivity
 		s.on("apk/mathdrill.apk", req -> "mathdrill installer".getBytes(StandardCharsets.UTF_8));
 		// the new version's installer named by the core section's release (fulluri), for ShowUpdateDialogActivity
@@ -57,6 +60,21 @@ public final class AppCenterHandlers {
 		s.on("MessageStatisticalAnalysis/getTeacherRecommendTrendAnalysisOfSchoolV6", req -> trend(s, req, "recommends"));
 		s.on("MessageStatisticalAnalysis/getTeacherRecommendTrendAnalysisOfTeacherV6", req -> trendList(s, req, "recommends"));
 		s.on("scoreStat/getClassScoreOfSchoolV6", req -> scores(s, req));
+		// the older generation's recommended apps (好应用): optid 10100116, CategoryID 3 (topics) or 4 (network apps)
+		s.on("phone/ashx/public.ashx", req -> {
+			if (!"10100116".equals(req.param("optid"))) {
+				return null;
+			}
+			JSONArray apps = new JSONArray();
+			for (Object o : section(s).getJSONArray("recommendApps")) {
+				if (((JSONObject) o).getString("CategoryID").equals(req.param("CategoryID"))) {
+					apps.add(o);
+				}
+			}
+			JSONObject r = new JSONObject(true);
+			r.put("APPRecommends", apps);
+			return r;
+		});
 	}
 
 	static JSONObject section(PlatformServer s) {
