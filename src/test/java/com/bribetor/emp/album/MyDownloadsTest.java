@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.attachment.V2AttachmentListMyDownload;
 import com.bribetor.emp.testing.App;
+import com.bribetor.emp.testing.Users;
 import com.bribetor.emp.util.FileHelper;
 
 import org.junit.Before;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** My downloaded attachments (opened from sync study's download button): list, open, delete. */
+/** A signed-in user's downloaded attachments (opened from sync study's download button): list, open, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDownloadsTest {
 	private File lesson;
@@ -29,7 +30,8 @@ public class MyDownloadsTest {
 	@Before
 	public void aDownloadedLesson() throws Exception {
 		App.server();
-		lesson = new File(FileHelper.getAttachmentClassToclassFilesDir(), "分数的认识.pdf");
+		Users.login(Users.TEACHER);
+		lesson = new File(FileHelper.getAttachmentClassToclassFilesDir() + "/" + Users.TEACHER, "分数的认识.pdf");
 		lesson.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(lesson);
 		out.write("%PDF-1.4".getBytes("UTF-8"));

@@ -1,0 +1,83 @@
+package com.bribetor.emp.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+import android.widget.AdapterView;
+
+import com.bribetor.emp.activity.R;
+import com.bribetor.emp.activity.album.AlbumMainActivity;
+import com.bribetor.emp.testing.App;
+import com.bribetor.emp.view.StaggeredGridView;
+import com.bribetor.emp.testing.Users;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import platform.PlatformServer;
+
+/** The album squares: the province's photos newest or most praised first, the school's and the class's, praise from the card. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumSquareTest {
+	private PlatformServer server;
+
+	@Before
+	public void teacher() {
+		server = App.server();
+		Users.login(Users.TEACHER);
+	}
+
+	/** The photo wall of the square on screen. */
+	static AdapterView<?> wall(AlbumMainActivity album) {
+		View wall = Screens.shown(album.getWindow().getDecorView(), StaggeredGridView.class);
+		if (wall == null) {
+			throw new AssertionError("no photo wall");
+		}
+		return (AdapterView<?>) wall;
+	}
+
+	@Test
+	public void squareShowsNewestThenHottest() {
+		AlbumMainActivity album = Screens.start(AlbumMainActivity.class);
+		assertEquals("春游合影", Screens.texts(wall(album).getChildAt(0)).get(1));
+		assertTrue(App.texts(album).contains("书法作品"));
+		App.click(album, R.id.hot_btn);
+		assertEquals("1", server.last("photo/getPhotoInfoV5").params.get("listType"));
+		assertEquals("书法作品", Screens.texts(wall(album).getChildAt(0)).get(1));
+	}
+
+	@Test
+	public void schoolAndClassSquaresShowTheirOwnPhotos() {
+		AlbumMainActivity album = Screens.start(AlbumMainActivity.class);
+		App.click(album, R.id.album_school_child_tv);
+		assertEquals("S001", server.last("photo/getPhotoInfoV5").params.get("schoolId"));
+		assertTrue(Screens.texts(wall(album)).contains("校园的樱花"));
+		assertTrue(!Screens.texts(wall(album)).contains("春游合影"));
+		App.click(album, R.id.album_class_child_tv);
+		assertEquals("C101", server.last("photo/getPhotoInfoV5").params.get("classId"));
+		assertEquals("[运动会, 王芳]", Screens.texts(wall(album)).subList(1, 3).toString());
+	}
+
+	@Test
+	public void praiseFromTheCardCountsOnce() {
+		AlbumMainActivity album = Screens.start(AlbumMainActivity.class);
+		View card = Screens.item(wall(album), "春游合影");
+		card.findViewById(R.id.heart_iv).performClick();
+		App.settle();
+		assertEquals("7", server.last("userpraise/addPraiseV5").params.get("messageType"));
+		assertEquals(2, Screens.post(server, "PH1").getJSONArray("praises").size());
+		assertEquals("2", ((TextView) card.findViewById(R.id.heart_num_tv)).getText().toString());
+		assertTrue(!card.findViewById(R.id.heart_iv).isClickable());
+	}
+
+	@Test
+	public void principalHasNoClassSquare() {
+		Users.login(Users.PRINCIPAL);
+		AlbumMainActivity album = Screens.start(AlbumMainActivity.class);
+		assertTrue(!album.findViewById(R.id.album_class_child_tv).isShown());
+	}
+}
