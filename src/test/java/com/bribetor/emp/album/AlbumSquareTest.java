@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 import android.widget.AdapterView;
 
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.album.AlbumMainActivity;
+import com.bribetor.emp.activity.main.MainActivity;
 import com.bribetor.emp.testing.App;
 import com.bribetor.emp.view.StaggeredGridView;
 import com.bribetor.emp.testing.Users;
@@ -38,6 +42,23 @@ public class AlbumSquareTest {
 			throw new AssertionError("no photo wall");
 		}
 		return (AdapterView<?>) wall;
+	}
+
+	/** The whole way: the main screen's app-center tab lists the album (with the right to it), a tap opens it. */
+	@Test
+	public void theAppCenterOpensTheAlbums() {
+		JSONObject right = new JSONObject();
+		right.put("funCode", "701");
+		right.put("funName", "班级相册");
+		right.put("cTNetRole", "3");
+		right.put("otherNetRole", "3");
+		right.put("accept", "1");
+		server.state("core").getJSONArray("funConfig").add(right);
+		MainActivity main = App.start(MainActivity.class);
+		App.click(main, R.id.btn_tab_3);
+		Screens.tapItem((ListView) Screens.shown(main.getWindow().getDecorView(), ListView.class), "班级相册");
+		AlbumMainActivity album = App.followTo(AlbumMainActivity.class);
+		assertTrue(Screens.texts(wall(album)).contains("春游合影"));
 	}
 
 	@Test

@@ -43,12 +43,28 @@ final class Screens {
 		throw new AssertionError("no item \"" + text + "\" in " + texts(list));
 	}
 
-	/** Taps the row of the list that shows the text, as a finger does. */
+	/** Taps the row of the list that shows the text, as a finger does (scrolled to first when it is off screen). */
 	static void tapItem(AdapterView<?> list, String text) {
-		View row = item(list, text);
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		App.settle();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				View row = list.getChildAt(i);
+				int position = list.getPositionForView(row);
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				App.settle();
+				return;
+			}
+		}
+		for (int position = 0; position < list.getCount(); position++) {
+			View row = list.getAdapter().getView(position, null, list);
+			if (texts(row).contains(text)) {
+				list.setSelection(position);
+				App.settle();
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				App.settle();
+				return;
+			}
+		}
+		throw new AssertionError("no item \"" + text + "\" in " + texts(list));
 	}
 
 	/** The first shown view of this type under v. */
