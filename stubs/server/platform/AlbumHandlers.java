@@ -3,9 +3,9 @@
  * pictures with a text) in the province square, the school square, the class album and private albums, newest or
  * most praised first; a post's detail with praises, comments and replies; praise, comment, collect, report and
  * delete; publishing with the pictures uploaded (served back under album/file); each user's albums with create,
- * rename, the photos by date, delete and move; the happy moments' class videos and parent meetings (list, search,
- * delete). Computed from the "album" section of the state (posts, photos,
- * groups, reports, files, videos) and the core section's users; what the app sends is stored and shows in later answers.
+ * rename, the photos by date, delete and move; deleting one's own happy-moment videos (listed by the video part).
+ * Computed from the "album" section of the state (posts, photos,
+ * groups, reports, files) and the core section's users; what the app sends is stored and shows in later answers.
  */
 package platform;
 
@@ -38,7 +38,6 @@ public final class AlbumHandlers {
 		s.on("photo/getPhotoInfoByGroupIdV5", req -> signedIn(s, req, () -> groupPhotos(s, req)));
 		s.on("photo/removePhotoV5", req -> signedIn(s, req, () -> move(s, req)));
 		s.on("album/file", req -> file(s, req));
-		s.on("videoCenter/getVideoListV5", req -> signedIn(s, req, () -> videos(s, req)));
 		s.on("personcenter/delInfoDetailV5", req -> signedIn(s, req, () -> deleteVideos(s, req)));
 		// Praise, comment and report are shared with other parts: the album's have messageType 7 (foriginType 1).
 		chain(s, "userpraise/addPraiseV5", "messageType", "7", req -> signedIn(s, req, () -> praise(s, req)));
@@ -487,40 +486,15 @@ public final class AlbumHandlers {
 		return PlatformServer.ok("");
 	}
 
-	// ---- happy moments: class videos (videoType 1) and parent meetings (videoType 2) ----
+	// ---- happy moments: deleting one's videos (the videos themselves are the video part's "squareVideos") ----
 
-	/** category 2: the class's videos, 1: the user's own; keyword (sent URL-encoded once more) searches the titles. */
-	static Object videos(PlatformServer s, Request req) throws Exception {
-		String keyword = java.net.URLDecoder.decode(req.param("keyword", ""), "UTF-8").trim();
-		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (JSONObject v : all(s, "videos")) {
-			boolean mine = "1".equals(req.param("category")) ? req.param("userId", "").equals(v.getString("CreatorID"))
-					: req.param("classId", "").equals(v.getString("classId"));
-			if (mine && req.param("videoType", "1").equals(v.getString("VideoType"))
-					&& (keyword.isEmpty() || v.getString("Title").contains(keyword))) {
-				found.add(v);
-			}
-		}
-		found.sort((a, b) -> b.getString("CreateTime").compareTo(a.getString("CreateTime")));
-		JSONArray result = new JSONArray();
-		for (JSONObject v : page(found, req)) {
-			JSONObject o = new JSONObject(true);
-			for (String key : new String[] { "PKID", "Category", "Title", "Thumb", "FilePath", "CreateTime", "CreatorID",
-					"CreaterName", "VideoType", "PersonCategory", "UpNum", "CommentNum" }) {
-				o.put(key, v.getString(key));
-			}
-			result.add(o);
-		}
-		return PlatformServer.ok(result);
-	}
-
-	/** Deletes the user's own videos among IDS (InfoType 7); others' stay. */
+	/** Deletes the user's own videos among IDS ("#id#,#id#", InfoType 7); others' stay. */
 	static Object deleteVideos(PlatformServer s, Request req) {
 		if (!"7".equals(req.param("InfoType"))) {
 			return PlatformServer.fail("-1", "参数错误");
 		}
-		List<String> ids = split(req.param("IDS"));
-		state(s).getJSONArray("videos").removeIf(o -> ids.contains(((JSONObject) o).getString("PKID"))
+		List<String> ids = split(req.param("IDS", "").replace("#", ""));
+		s.state("video").getJSONArray("squareVideos").removeIf(o -> ids.contains(((JSONObject) o).getString("PKID"))
 				&& req.param("UserId", "").equals(((JSONObject) o).getString("CreatorID")));
 		return PlatformServer.ok("");
 	}
