@@ -3,9 +3,10 @@
  * pictures with a text) in the province square, the school square, the class album and private albums, newest or
  * most praised first; a post's detail with praises, comments and replies; praise, comment, collect, report and
  * delete; publishing with the pictures uploaded (served back under album/file); each user's albums with create,
- * rename, the photos by date, delete and move; deleting one's own happy-moment videos (listed by the video part).
+ * rename, the photos by date, delete and move; deleting one's own happy-moment videos (listed by the video part);
+ * the older albums (personal and class photos over the SOAP protocol of HST4PhoneV4.asmx, by date, upload, delete).
  * Computed from the "album" section of the state (posts, photos,
- * groups, reports, files) and the core section's users; what the app sends is stored and shows in later answers.
+ * groups, reports, files, olderPhotos) and the core section's users; what the app sends is stored and shows in later answers.
  */
 package platform;
 
@@ -39,6 +40,14 @@ public final class AlbumHandlers {
 		s.on("photo/removePhotoV5", req -> signedIn(s, req, () -> move(s, req)));
 		s.on("album/file", req -> file(s, req));
 		s.on("personcenter/delInfoDetailV5", req -> signedIn(s, req, () -> deleteVideos(s, req)));
+		s.on("yxt_mobile/photo/sendPhoto", req -> sendOlderPhoto(s, req));
+		PlatformServer.Handler soapBefore = s.handler("HST4PhoneV4.asmx");
+		s.on("HST4PhoneV4.asmx", req -> {
+			Map<String, String> call = protocol(req);
+			return "10112101".equals(call.get("OptId")) || "10112105".equals(call.get("OptId")) ? olderPhotos(s, call)
+					: soapBefore == null ? null : soapBefore.handle(req);
+		});
+		chain(s, "PersonCenter.ashx", "optId", "10115117", req -> deleteOlderPhotos(s, req));
 		// Praise, comment and report are shared with other parts: the album's have messageType 7 (foriginType 1).
 		chain(s, "userpraise/addPraiseV5", "messageType", "7", req -> signedIn(s, req, () -> praise(s, req)));
 		chain(s, "comments/saveCommentsV5", "messageType", "7", req -> signedIn(s, req, () -> comment(s, req)));
@@ -497,5 +506,126 @@ public final class AlbumHandlers {
 		s.state("video").getJSONArray("squareVideos").removeIf(o -> ids.contains(((JSONObject) o).getString("PKID"))
 				&& req.param("UserId", "").equals(((JSONObject) o).getString("CreatorID")));
 		return PlatformServer.ok("");
+	}
+
+	// ---- the older albums: the XML protocol (module 10112) inside a SOAP call, and form posts ----
+
+	/** The protocol request the app sends as requestXML: ModuleId, OptId and each ParamId's ParamValue. */
+	static Map<String, String> protocol(Request req) {
+		Map<String, String> call = new LinkedHashMap<String, String>();
+		String body = req.text();
+		int from = body.indexOf("<requestXML>");
+		int to = body.indexOf("</requestXML>");
+		if (from < 0 || to < 0) {
+			return call;
+		}
+		String xml = body.substring(from + 12, to).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+				.replace("&amp;", "&");
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("<(ModuleId|OptId)>([^<]*)</").matcher(xml);
+		while (m.find()) {
+			call.put(m.group(1), m.group(2));
+		}
+		m = java.util.regex.Pattern.compile("<ParamId>([^<]*)</ParamId><ParamValue>([^<]*)</ParamValue>").matcher(xml);
+		while (m.find()) {
+			call.put(m.group(1), m.group(2));
+		}
+		return call;
+	}
+
+	static String xmlText(String s) {
+		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	/** A protocol answer (head and one ParamObject a row) in the SOAP envelope bizOperation answers with. */
+	static PlatformServer.Xml protocolAnswer(List<Map<String, String>> rows) {
+		StringBuilder x = new StringBuilder("<root><Head><ResultCode>0</ResultCode><ResultMsg>成功</ResultMsg></Head><Body>");
+		for (Map<String, String> row : rows) {
+			x.append("<ParamObject>");
+			for (Map.Entry<String, String> e : row.entrySet()) {
+				x.append("<Param><ParamId>").append(e.getKey()).append("</ParamId><ParamValue>").append(xmlText(e.getValue()))
+						.append("</ParamValue></Param>");
+			}
+			x.append("</ParamObject>");
+		}
+		x.append("</Body></root>");
+		return new PlatformServer.Xml("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+				+ "<soap:Body><bizOperationResponse xmlns=\"http://edu.mobi.portal\"><bizOperationResult>" + xmlText(x.toString())
+				+ "</bizOperationResult></bizOperationResponse></soap:Body></soap:Envelope>");
+	}
+
+	/**
+	 * 10112101: one page (10100000113, size 10100000114) of the personal photos (10112101101 "1") of the user
+	 * (10100000111) or the class photos ("2") of the class (10112101205), newest first; 10112105 the same on one
+	 * day (10112101102, yyyy-MM-dd).
+	 */
+	static Object olderPhotos(PlatformServer s, Map<String, String> call) {
+		String day = "10112105".equals(call.get("OptId")) ? call.getOrDefault("10112101102", "") : "";
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject p : all(s, "olderPhotos")) {
+			boolean mine = "1".equals(call.get("10112101101")) ? "1".equals(p.getString("type"))
+					&& p.getString("userId").equals(call.get("10100000111"))
+					: "2".equals(p.getString("type")) && p.getString("classId").equals(call.get("10112101205"));
+			if (mine && p.getString("date").startsWith(day)) {
+				found.add(p);
+			}
+		}
+		found.sort((a, b) -> b.getString("date").compareTo(a.getString("date")));
+		int size = Integer.parseInt(call.getOrDefault("10100000114", "10"));
+		int from = (Integer.parseInt(call.getOrDefault("10100000113", "1")) - 1) * size;
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		// The first ParamObject is the head the app drops: the request's province, role and page, and the total.
+		Map<String, String> head = new LinkedHashMap<String, String>();
+		for (String id : new String[] { "10100000110", "10100000112", "10100000113", "10100000114" }) {
+			head.put(id, call.getOrDefault(id, ""));
+		}
+		head.put("10100000115", String.valueOf(found.size()));
+		rows.add(head);
+		for (JSONObject p : found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()))) {
+			Map<String, String> row = new LinkedHashMap<String, String>();
+			row.put("10112101201", p.getString("PKID"));
+			row.put("10112101202", p.getString("path"));
+			row.put("10112101203", p.getString("title"));
+			row.put("10112101204", p.getString("creatorName"));
+			row.put("10112101205", p.getString("date"));
+			row.put("10112101206", p.getString("userId"));
+			rows.add(row);
+		}
+		return protocolAnswer(rows);
+	}
+
+	/** One picture (uploadFile) to the personal album (photoType 1), the class's (2, bizId the class) or both (3). */
+	static Object sendOlderPhoto(PlatformServer s, Request req) {
+		byte[] picture = req.files.get("uploadFile");
+		String photoType = req.param("photoType", "0");
+		if (picture == null || "0".equals(photoType)) {
+			return PlatformServer.fail("-1", "请选择照片和相册");
+		}
+		String name = nextId(s, "F") + ".jpg";
+		state(s).getJSONObject("files").put(name, Base64.getEncoder().encodeToString(picture));
+		JSONObject user = CoreHandlers.userById(s, req.param("userId", ""));
+		for (String type : "3".equals(photoType) ? new String[] { "1", "2" } : new String[] { photoType }) {
+			JSONObject p = new JSONObject(true);
+			p.put("PKID", nextId(s, "OP"));
+			p.put("type", type);
+			p.put("userId", req.param("userId", ""));
+			p.put("classId", req.param("bizId", ""));
+			p.put("creatorName", user == null ? "" : user.getString("name"));
+			p.put("title", req.param("title", ""));
+			p.put("date", now());
+			p.put("path", "http://" + (req.header("Host") == null ? "127.0.0.1" : req.header("Host")) + "/album/file?name=" + name);
+			state(s).getJSONArray("olderPhotos").add(p);
+		}
+		return PlatformServer.ok("");
+	}
+
+	/** Deletes the user's own older photos among ids ("#id#,#id#", URL-encoded once more); the code is a number here. */
+	static Object deleteOlderPhotos(PlatformServer s, Request req) throws Exception {
+		List<String> ids = split(java.net.URLDecoder.decode(req.param("ids", ""), "UTF-8").replace("#", ""));
+		state(s).getJSONArray("olderPhotos").removeIf(o -> ids.contains(((JSONObject) o).getString("PKID"))
+				&& req.param("userId", "").equals(((JSONObject) o).getString("userId")));
+		JSONObject answer = new JSONObject(true);
+		answer.put("code", 200);
+		answer.put("msg", "删除成功");
+		return answer;
 	}
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.GridView;
 
 import com.bribetor.emp.activity.R;
@@ -29,7 +30,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickerTest {
 
-	/** The device's image store: two pictures in Camera (one of 6 MB), two in Download, unless a test puts others. */
+	/** The device's image store (id, path, size, folder): two pictures in Camera (one of 6 MB), two in Download, unless a test puts others. */
 	public static class Media extends ContentProvider {
 		static final List<Object[]> ROWS = new ArrayList<Object[]>();
 
@@ -38,15 +39,22 @@ public class PhotoPickerTest {
 		}
 
 		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(columns);
-			if (ROWS.isEmpty()) {
-				c.addRow(new Object[] { "1", "/sdcard/DCIM/a.jpg", 1000L, "Camera" });
-				c.addRow(new Object[] { "2", "/sdcard/DCIM/big.jpg", 6000000L, "Camera" });
-				c.addRow(new Object[] { "3", "/sdcard/Download/c.jpg", 2000L, "Download" });
-				c.addRow(new Object[] { "4", "/sdcard/Download/d.jpg", 2000L, "Download" });
+			List<Object[]> rows = new ArrayList<Object[]>(ROWS);
+			if (rows.isEmpty()) {
+				rows.add(new Object[] { "1", "/sdcard/DCIM/a.jpg", 1000L, "Camera" });
+				rows.add(new Object[] { "2", "/sdcard/DCIM/big.jpg", 6000000L, "Camera" });
+				rows.add(new Object[] { "3", "/sdcard/Download/c.jpg", 2000L, "Download" });
+				rows.add(new Object[] { "4", "/sdcard/Download/d.jpg", 2000L, "Download" });
 			}
-			for (Object[] row : ROWS) {
-				c.addRow(row);
+			List<String> order4 = Arrays.asList(MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+					MediaStore.Images.Media.SIZE, MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+			MatrixCursor c = new MatrixCursor(columns);
+			for (Object[] row : rows) {
+				Object[] values = new Object[columns.length];
+				for (int i = 0; i < columns.length; i++) {
+					values[i] = row[order4.indexOf(columns[i])];
+				}
+				c.addRow(values);
 			}
 			return c;
 		}
