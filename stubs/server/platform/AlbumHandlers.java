@@ -3,10 +3,11 @@
  * pictures with a text) in the province square, the school square, the class album and private albums, newest or
  * most praised first; a post's detail with praises, comments and replies; praise, comment, collect, report and
  * delete; publishing with the pictures uploaded (served back under album/file); each user's albums with create,
- * rename, the photos by date, delete and move; deleting one's own happy-moment videos (listed by the video part);
+ * rename, the photos by date, delete and move; the happy moments' class videos and parent meetings (list, search,
+ * delete one's own);
  * the older albums (personal and class photos over the SOAP protocol of HST4PhoneV4.asmx, by date, upload, delete).
  * Computed from the "album" section of the state (posts, photos,
- * groups, reports, files, olderPhotos) and the core section's users; what the app sends is stored and shows in later answers.
+ * groups, reports, files, videos, olderPhotos) and the core section's users; what the app sends is stored and shows in later answers.
  */
 package platform;
 
@@ -39,6 +40,7 @@ public final class AlbumHandlers {
 		s.on("photo/getPhotoInfoByGroupIdV5", req -> signedIn(s, req, () -> groupPhotos(s, req)));
 		s.on("photo/removePhotoV5", req -> signedIn(s, req, () -> move(s, req)));
 		s.on("album/file", req -> file(s, req));
+		s.on("videoCenter/getVideoListV5", req -> signedIn(s, req, () -> videos(s, req)));
 		s.on("personcenter/delInfoDetailV5", req -> signedIn(s, req, () -> deleteVideos(s, req)));
 		s.on("yxt_mobile/photo/sendPhoto", req -> sendOlderPhoto(s, req));
 		PlatformServer.Handler soapBefore = s.handler("HST4PhoneV4.asmx");
@@ -495,7 +497,37 @@ public final class AlbumHandlers {
 		return PlatformServer.ok("");
 	}
 
-	// ---- happy moments: deleting one's videos (the videos themselves are the video part's "squareVideos") ----
+	// ---- happy moments: class videos (videoType 1) and parent meetings (2); the video part plays, praises,
+	// comments on and uploads them in this same list ----
+
+	/** category 2: the class's square (classId), 1: the user's own; keyword (sent URL-encoded) searches the titles. */
+	static Object videos(PlatformServer s, Request req) throws Exception {
+		String keyword = java.net.URLDecoder.decode(req.param("keyword", ""), "UTF-8").trim();
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject v : all(s, "videos")) {
+			boolean mine = "1".equals(req.param("category")) ? req.param("userId", "").equals(v.getString("CreatorID"))
+					: "2".equals(v.getString("Category")) && req.param("classId", "").equals(v.getString("classId"));
+			if (mine && req.param("videoType", "1").equals(v.getString("VideoType"))
+					&& (keyword.isEmpty() || v.getString("Title").contains(keyword))) {
+				found.add(v);
+			}
+		}
+		found.sort((a, b) -> b.getString("CreateTime").compareTo(a.getString("CreateTime")));
+		JSONArray result = new JSONArray();
+		for (JSONObject v : page(found, req)) {
+			JSONObject o = new JSONObject(true);
+			for (String key : new String[] { "PKID", "Category", "Title", "Thumb", "FilePath", "CreateTime", "CreatorID",
+					"CreaterName", "VideoType", "PersonCategory", "UpNum", "CommentNum" }) {
+				o.put(key, v.getString(key));
+			}
+			if (v.containsKey("praisedBy")) {
+				o.put("UpNum", String.valueOf(v.getJSONArray("praisedBy").size()));
+				o.put("CommentNum", String.valueOf(v.getJSONArray("comments").size()));
+			}
+			result.add(o);
+		}
+		return PlatformServer.ok(result);
+	}
 
 	/** Deletes the user's own videos among IDS ("#id#,#id#", InfoType 7); others' stay. */
 	static Object deleteVideos(PlatformServer s, Request req) {
@@ -503,7 +535,7 @@ public final class AlbumHandlers {
 			return PlatformServer.fail("-1", "参数错误");
 		}
 		List<String> ids = split(req.param("IDS", "").replace("#", ""));
-		s.state("video").getJSONArray("squareVideos").removeIf(o -> ids.contains(((JSONObject) o).getString("PKID"))
+		state(s).getJSONArray("videos").removeIf(o -> ids.contains(((JSONObject) o).getString("PKID"))
 				&& req.param("UserId", "").equals(((JSONObject) o).getString("CreatorID")));
 		return PlatformServer.ok("");
 	}

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.happyMoment.V2HappyMomentActivity;
 import com.bribetor.emp.activity.happyMoment.subActivity.HappyMomnetClassOptionActiivty;
@@ -57,39 +56,35 @@ public class HappyMomentsTest {
 	public void aClassShowsItsVideosAndParentMeetings() {
 		VideoActivity videos = tab(VideoActivity.class, "一年级(1)班");
 		assertEquals("C101", server.last("videoCenter/getVideoListV5").params.get("classId"));
-		assertTrue(Screens.texts(grid(videos)).contains("运动会接力赛"));
-		assertFalse(Screens.texts(grid(videos)).contains("家长会发言"));
+		assertTrue(Screens.texts(grid(videos)).contains("运动会开幕式"));
+		assertFalse(Screens.texts(grid(videos)).contains("书法课"));
+		assertFalse(Screens.texts(grid(videos)).contains("期中家长会"));
 		ParentMeetingActivity meetings = tab(ParentMeetingActivity.class, "一年级(1)班");
 		assertEquals("2", server.last("videoCenter/getVideoListV5").params.get("videoType"));
-		assertEquals("家长会发言", Screens.texts(grid(meetings)).get(0));
+		assertEquals("期中家长会", Screens.texts(grid(meetings)).get(0));
 	}
 
 	@Test
 	public void searchFindsByTitle() {
 		VideoActivity videos = tab(VideoActivity.class, "一年级(1)班");
 		App.click(videos, R.id.top_btn_search);
-		App.type(videos, R.id.et_search, "合唱");
+		App.type(videos, R.id.et_search, "实验");
 		App.click(videos, R.id.btn_search);
-		assertEquals("合唱", server.last("videoCenter/getVideoListV5").params.get("keyword"));
-		assertFalse(Screens.texts(grid(videos)).contains("运动会接力赛"));
+		assertEquals("我的科学小实验", Screens.texts(grid(videos)).get(0));
+		assertFalse(Screens.texts(grid(videos)).contains("运动会开幕式"));
 	}
 
 	@Test
 	public void onlyOnesOwnVideosAreDeleted() {
-		JSONObject others = (JSONObject) server.state("video").getJSONArray("squareVideos").getJSONObject(0).clone();
-		others.put("PKID", "SV9");
-		others.put("Title", "我的科学小实验");
-		others.put("CreatorID", "ST3001");
-		server.state("video").getJSONArray("squareVideos").add(others);
 		VideoActivity videos = tab(VideoActivity.class, "一年级(1)班");
 		App.click(videos, R.id.top_btn_delete);
-		View mine = Screens.item(grid(videos), "运动会接力赛").findViewById(R.id.detete_video);
+		View mine = Screens.item(grid(videos), "运动会开幕式").findViewById(R.id.detete_video);
 		assertTrue(mine.isShown());
 		assertFalse(Screens.item(grid(videos), "我的科学小实验").findViewById(R.id.detete_video).isShown());
 		mine.performClick();
 		App.click(videos, R.id.delete_btn);
-		assertEquals("#SV1#", server.last("personcenter/delInfoDetailV5").params.get("IDS"));
-		assertFalse(Screens.texts(grid(videos)).contains("运动会接力赛"));
+		assertEquals("#HV1#", server.last("personcenter/delInfoDetailV5").params.get("IDS"));
+		assertFalse(Screens.texts(grid(videos)).contains("运动会开幕式"));
 		assertTrue(Screens.texts(grid(videos)).contains("我的科学小实验"));
 	}
 }
