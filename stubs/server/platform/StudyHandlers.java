@@ -36,7 +36,10 @@ public final class StudyHandlers {
 		s.on("ecp/apk/courselist", req -> catalogue(s, req));
 		s.on("ecp/resources_share", req -> resources(s, req));
 		s.on("ecp/resource_file", req -> resourceFile(s, req));
-		s.on("ecp/addPraise", req -> praise(s, req));
+		// praise is shared with the video part: the courseware resources of this section are answered here
+		PlatformServer.Handler praisedBefore = s.handler("ecp/addPraise");
+		s.on("ecp/addPraise", req -> resource(s, json(req).getString("ResourceId")) != null || praisedBefore == null
+				? praise(s, req) : praisedBefore.handle(req));
 		s.on("ecp/update_statistical", req -> countUse(s, req));
 		s.on("teaSpaceInter/guid/getClassResInfo", req -> recommendations(s, req));
 		s.on("HomeWork.ashx", req -> homework(s, req));
