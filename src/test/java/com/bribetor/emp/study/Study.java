@@ -39,6 +39,17 @@ final class Study {
 		throw new AssertionError("no row \"" + text + "\" on " + a.getClass().getSimpleName() + ": " + App.texts(a));
 	}
 
+	/** Gives the users the function right of an app (the function config the main screen fetches). */
+	static void grantApp(String appCode) {
+		com.alibaba.fastjson.JSONObject right = new com.alibaba.fastjson.JSONObject();
+		right.put("funCode", appCode);
+		right.put("funName", appCode);
+		right.put("cTNetRole", "1,2,3,4,5,6");
+		right.put("otherNetRole", "1,2,3,4,5,6");
+		right.put("accept", "1");
+		App.server.state("core").getJSONArray("funConfig").add(right);
+	}
+
 	/**
 	 * A fresh app for each test: the daily-practice database helper is a process-wide singleton, which would keep
 	 * the database of the test before.
@@ -77,10 +88,14 @@ final class Study {
 		}
 	}
 
-	/** Taps the item of a list or grid (an AdapterView) that shows this text, once it shows. */
+	/** Taps the item of a list or grid (an AdapterView) that shows this text, once it shows (scrolling to it). */
 	static void clickItem(View root, int listId, String text) {
-		await(() -> find(root.findViewById(listId), text) != null);
-		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) root.findViewById(listId);
+		await(() -> find(root.findViewById(listId), text) != null || list(root, listId).getCount() > 0);
+		android.widget.AdapterView<?> list = list(root, listId);
+		for (int p = 0; find(list, text) == null && p < list.getCount(); p++) {
+			list.setSelection(p);
+			App.settle();
+		}
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
 			if (find(row, text) != null) {
@@ -91,6 +106,15 @@ final class Study {
 			}
 		}
 		throw new AssertionError("no item \"" + text + "\" in the list");
+	}
+
+	/** The list or grid with this id; a pull-to-refresh one holds it inside. */
+	private static android.widget.AdapterView<?> list(View root, int listId) {
+		View v = root.findViewById(listId);
+		if (v instanceof com.main.handmark.pulltorefresh.library.PullToRefreshBase) {
+			v = ((com.main.handmark.pulltorefresh.library.PullToRefreshBase<?>) v).getRefreshableView();
+		}
+		return (android.widget.AdapterView<?>) v;
 	}
 
 	private static View find(View v, String text) {

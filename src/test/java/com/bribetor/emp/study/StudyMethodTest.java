@@ -1,0 +1,56 @@
+package com.bribetor.emp.study;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bribetor.emp.activity.R;
+import com.bribetor.emp.activity.main.MainActivity;
+import com.bribetor.emp.activity.studyMethod.StudyMethodMainActivity;
+import com.bribetor.emp.smartStudy.StudyChildRearingListActivity;
+import com.bribetor.emp.smartStudy.StudyMethodListActivity;
+import com.bribetor.emp.smartStudy.StudyMethodScanActivity;
+import com.bribetor.emp.smartStudy.StudySafetyListActivity;
+import com.bribetor.emp.testing.App;
+import com.bribetor.emp.testing.Users;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** 学方法: the study-method home from the app center, its article lists and an article. */
+@RunWith(RobolectricTestRunner.class)
+public class StudyMethodTest {
+
+	@Before
+	public void setUp() {
+		App.server();
+		Users.login(Users.PARENT);
+	}
+
+	@Test
+	public void studyMethodsAndTheArticleListsFromTheAppCenter() {
+		Study.grantApp("study_method");
+		MainActivity main = App.start(MainActivity.class);
+		App.click(main, R.id.btn_tab_3);
+		Study.clickItem(main.getWindow().getDecorView(), R.id.data_lv, "学方法");
+		StudyMethodMainActivity home = App.followTo(StudyMethodMainActivity.class);
+		assertTrue(App.texts(home).containsAll(java.util.Arrays.asList("教育方法", "安全资讯", "育儿经验", "错题整理的三个步骤")));
+		assertEquals("2", App.server.last("public/studyMethodV5").param("sortType"));
+
+		Study.clickItem(home.getWindow().getDecorView(), R.id.method_lv, "错题整理的三个步骤");
+		StudyMethodScanActivity article = App.followTo(StudyMethodScanActivity.class);
+		assertTrue(App.texts(article).contains("抄题、找错因、隔天重做。"));
+
+		App.click(home, R.id.method_education_tv);
+		StudyMethodListActivity education = App.followTo(StudyMethodListActivity.class);
+		assertTrue(App.texts(education).containsAll(java.util.Arrays.asList("如何培养孩子的专注力", "表扬孩子的正确方式")));
+		Study.clickItem(education.getWindow().getDecorView(), R.id.ptrlvHeadLineNews, "表扬孩子的正确方式");
+		assertTrue(App.texts(App.followTo(StudyMethodScanActivity.class)).contains("表扬要具体，夸努力而不是夸聪明。"));
+
+		App.click(home, R.id.method_safety_tv);
+		assertTrue(App.texts(App.followTo(StudySafetyListActivity.class)).contains("上下学路上的交通安全"));
+		App.click(home, R.id.method_rearing_tv);
+		assertTrue(App.texts(App.followTo(StudyChildRearingListActivity.class)).contains("孩子挑食怎么办"));
+	}
+}
