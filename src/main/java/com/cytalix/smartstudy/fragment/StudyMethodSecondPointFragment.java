@@ -154,18 +154,18 @@ public class StudyMethodSecondPointFragment extends Fragment {
 			}
 		}
 
-		// An empty userId is sent when nobody is logged in; role "3" sends the class role id, all
-		// other roles send the user id.
+		// An empty userId is sent when nobody is logged in; role "4" sends the class role id (the
+		// child, as the first level and the mastery requests do), all other roles send the user id.
 		String userRole = CurrentUserInfo.getInstance().getRoleId(context);
 		String userId = "";
 		if(CurrentUserInfo.getInstance().getUserId(context)==null || "".equals(CurrentUserInfo.getInstance().getUserId(context))){
 			params.addBodyParameter("userId",userId);
 		}else{
 			if(userRole!=null && userRole.equals("3")){
-				userId = ClassInfoEntity.getInstance().getClassRoleId(context);
+				userId = CurrentUserInfo.getInstance().getUserId(context);
 				params.addBodyParameter("userId",userId);
 			}else if(userRole!=null && userRole.equals("4")){
-				userId = CurrentUserInfo.getInstance().getUserId(context);
+				userId = ClassInfoEntity.getInstance().getClassRoleId(context);
 				params.addBodyParameter("userId", userId);
 			}else {
 				userId = CurrentUserInfo.getInstance().getUserId(context);
@@ -266,6 +266,10 @@ public class StudyMethodSecondPointFragment extends Fragment {
 							info.setCptc(serchlistitem.getString("cptc"));
 							info.setId(serchlistitem.getString("id"));
 							info.setIsSort(serchlistitem.getString("isSort"));
+							// the point's videos are looked up by it on the point's screen
+							if (serchlistitem.has("relationId")) {
+								info.setRelationId(serchlistitem.getString("relationId"));
+							}
 							if (serchlistitem.has("progress")) {
 								info.setProgress(serchlistitem.getString("progress"));
 							} else {

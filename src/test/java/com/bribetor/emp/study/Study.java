@@ -25,7 +25,13 @@ final class Study {
 
 	/** Clicks the view with this id in the row of the list that shows this text. */
 	static void clickInRow(Activity a, int listId, String text, int id) {
-		ViewGroup list = (ViewGroup) App.view(a, listId);
+		clickInRow(a.getWindow().getDecorView(), listId, text, id);
+	}
+
+	/** Clicks the view with this id in the row of the list (under root) that shows this text. */
+	static void clickInRow(View root, int listId, String text, int id) {
+		await(() -> find(list(root, listId), text) != null);
+		ViewGroup list = list(root, listId);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
 			if (find(row, text) != null) {
@@ -36,7 +42,7 @@ final class Study {
 				return;
 			}
 		}
-		throw new AssertionError("no row \"" + text + "\" on " + a.getClass().getSimpleName() + ": " + App.texts(a));
+		throw new AssertionError("no row \"" + text + "\" in the list");
 	}
 
 	/** Gives the users the function right of an app (the function config the main screen fetches). */

@@ -1,0 +1,65 @@
+package com.bribetor.emp.study;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.bribetor.emp.activity.R;
+import com.bribetor.emp.smartStudy.SmartStudyPointActivity;
+import com.bribetor.emp.smartStudy.StudyGradeActivity;
+import com.bribetor.emp.testing.App;
+import com.bribetor.emp.testing.Users;
+import com.cytalix.smartstudy.StudyMethodPoint;
+import com.cytalix.smartstudy.StudyVideoActivity;
+import com.cytalix.smartstudy.activity.StudyExeciseDetailActivity;
+import com.cytalix.smartstudy.activity.StudyExeciseListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** 智慧学习: a grade's courses, a course's knowledge points, a point's videos and exercises. */
+@RunWith(RobolectricTestRunner.class)
+public class SmartStudyTest {
+
+	@Before
+	public void setUp() {
+		App.server();
+		Users.login(Users.PARENT);
+	}
+
+	@Test
+	public void gradeCoursesKnowledgePointsAndAPointsStudy() {
+		SmartStudyPointActivity smart = App.start(SmartStudyPointActivity.class,
+				new Intent(App.app(), SmartStudyPointActivity.class));
+		App.clickText(smart, "请选择年级");
+		StudyGradeActivity grades = App.followTo(StudyGradeActivity.class);
+		Study.clickItem(grades.getWindow().getDecorView(), R.id.course_version_grade_GV, "初一");
+		App.click(grades, R.id.search_btn_require);
+		App.result(smart, grades);
+		assertEquals("G10", App.server.last("myResource/getCourseOfGradeIDV5").param("gradeId"));
+		Study.clickItem(smart.getWindow().getDecorView(), R.id.course_gv, "数学");
+
+		StudyMethodPoint points = App.followTo(StudyMethodPoint.class);
+		assertTrue(App.texts(points).containsAll(java.util.Arrays.asList("有理数", "12人已完成学习", "整式的加减")));
+		Study.clickInRow(points.findViewById(R.id.content), R.id.listview, "有理数", R.id.contet_layout);
+		Study.clickInRow(points.findViewById(R.id.menu), R.id.listview, "正数和负数", R.id.contet_layout);
+		StudyVideoActivity point = App.followTo(StudyVideoActivity.class);
+		assertTrue(App.texts(point).containsAll(java.util.Arrays.asList("正数和负数 讲解", "正数和负数 微课", "王芳")));
+		assertEquals("1", App.server.state("study").getJSONObject("smartStudy").getJSONObject("mastery").getString("ST3001/k11"));
+		App.click(point, R.id.study_state);
+		assertEquals("2", App.server.state("study").getJSONObject("smartStudy").getJSONObject("mastery").getString("ST3001/k11"));
+
+		point.findViewById(R.id.my_exeicise).findViewById(R.id.top_layout).performClick();
+		App.settle();
+		StudyExeciseListActivity exercises = App.followTo(StudyExeciseListActivity.class);
+		Study.clickInRow(exercises, R.id.listview, "王芳", R.id.click_show);
+		StudyExeciseDetailActivity exercise = App.followTo(StudyExeciseDetailActivity.class);
+		assertTrue(App.texts(exercise).contains("王芳"));
+		App.click(exercise, R.id.deleteimg);
+		assertEquals("4", App.server.last("reportCheckV4/addReportCheckV5").param("foriginType"));
+		assertEquals("T1001", App.server.last("reportCheckV4/addReportCheckV5").param("toUserId"));
+	}
+}
