@@ -13,6 +13,7 @@ import com.bribetor.emp.testing.Users;
 import com.cytalix.smartstudy.StudyMethodPoint;
 import com.cytalix.smartstudy.StudyVideoActivity;
 import com.cytalix.smartstudy.activity.StudyExeciseDetailActivity;
+import com.cytalix.smartstudy.activity.PublishIndexActivity;
 import com.cytalix.smartstudy.activity.StudyExeciseListActivity;
 
 import org.junit.Before;
@@ -61,5 +62,27 @@ public class SmartStudyTest {
 		App.click(exercise, R.id.deleteimg);
 		assertEquals("4", App.server.last("reportCheckV4/addReportCheckV5").param("foriginType"));
 		assertEquals("T1001", App.server.last("reportCheckV4/addReportCheckV5").param("toUserId"));
+	}
+
+	@Test
+	public void anExercisePhotographedIsPublishedToThePoint() throws Exception {
+		StudyExeciseListActivity exercises = App.start(StudyExeciseListActivity.class,
+				new Intent(App.app(), StudyExeciseListActivity.class).putExtra("knlgId", "k11"));
+		App.click(exercises, R.id.search_btn_require);
+		PublishIndexActivity publish = App.followTo(PublishIndexActivity.class);
+		App.click(publish, R.id.ww_publish_picpz_layout);
+		Intent camera = org.robolectric.Shadows.shadowOf(publish).getNextStartedActivityForResult().intent;
+		android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo.getPath())) {
+			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.RGB_565)
+					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+		}
+		org.robolectric.Shadows.shadowOf(publish).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+		App.settle();
+		App.click(publish, R.id.closescaleWindow_publish);
+		assertEquals("亲，发布成功了哦~", App.toast());
+		assertTrue(App.server.last("myResource/savePracticeTopicV5").files.get("file1").length > 0);
+		App.result(exercises, publish);
+		assertTrue(App.texts(exercises).containsAll(java.util.Arrays.asList("李小明", "王芳")));
 	}
 }
