@@ -9,6 +9,7 @@ import android.os.Environment;
 
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.teacherAndStudent.TeacherFunctionDialogActivity;
+import com.bribetor.emp.activity.teacherAndStudent.TeacherGradeActivity;
 import com.bribetor.emp.activity.teacherAndStudent.TeacherRecommendedDXAActivity;
 import com.bribetor.emp.testing.App;
 import com.bribetor.emp.testing.Users;
@@ -47,5 +48,17 @@ public class TeacherRecommendTest {
 				"emp/attachmentsRES20150901000001/正数和负数课件.ppt").exists());
 		App.click(attachment, R.id.openfile);
 		assertEquals(Intent.ACTION_VIEW, App.nextStarted().getAction());
+	}
+
+	@Test
+	public void theGradeAndCourseChosenForTheRecommendationsAreKeptAndReturned() {
+		TeacherGradeActivity choice = App.start(TeacherGradeActivity.class);
+		Study.clickItem(choice.getWindow().getDecorView(), R.id.course_version_grade_GV, "初中一年级");
+		assertEquals("G100", App.server.last("myResource/getCourseOfGradeIDV5").param("gradeId"));
+		Study.clickItem(choice.getWindow().getDecorView(), R.id.course_version_course, "数学");
+		App.click(choice, R.id.search_btn_require);
+		assertEquals(TeacherGradeActivity.RESULT_CHOICE_GRADE, org.robolectric.Shadows.shadowOf(choice).getResultCode());
+		assertEquals("2", org.robolectric.Shadows.shadowOf(choice).getResultIntent().getStringExtra("courseCode"));
+		assertEquals("2", com.bribetor.emp.util.PreferenceUtil.readString(choice, "TRCourseDataFile", "courseCode"));
 	}
 }
