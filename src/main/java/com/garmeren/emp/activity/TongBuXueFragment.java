@@ -150,6 +150,7 @@ public class TongBuXueFragment extends Fragment {
 		final String[] subjects = courseId.split(",");
 		final String[] versions = CourseVersionUtils.getJcIds(getActivity()).split(",");
 		final Context context = getActivity().getApplicationContext();
+		final Handler progress = new Handler();
 		new AsyncTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
@@ -160,7 +161,7 @@ public class TongBuXueFragment extends Fragment {
 				}
 				buffer.append("</CourseWares>");
 				return netUtil.downFiles(context, "http://courseware.example/CourseWare/Android_Interface/GetFileList.ashx",
-						buffer.toString(), dbUtil, userName, grade, classId, studentId, new Handler(),
+						buffer.toString(), dbUtil, userName, grade, classId, studentId, progress,
 						context.getSharedPreferences("moon", Context.MODE_PRIVATE));
 			}
 

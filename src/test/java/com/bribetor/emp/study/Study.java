@@ -65,6 +65,7 @@ final class Study {
 			java.lang.reflect.Field f = com.garmeren.emp.db.DBOpenHelpLH.class.getDeclaredField("dbOpenHelpInstance");
 			f.setAccessible(true);
 			f.set(null, null);
+			com.bribetor.emp.constants.DefineUtil.isDownFile = false;
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
