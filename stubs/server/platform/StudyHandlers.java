@@ -251,6 +251,9 @@ public final class StudyHandlers {
 				lists.add(o);
 			}
 		}
+		if (lists.isEmpty()) {
+			return null; // another part's app code
+		}
 		JSONObject result = new JSONObject(true);
 		result.put("lists", lists);
 		return PlatformServer.ok(result);
