@@ -24,11 +24,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A parent's own wrong questions: the list, its subjects, deleting one, the detail, same-type questions, statistics. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MyWrongQuestionsTest {
 
 	private NavigationActivity nav;

@@ -23,11 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 7: a teacher enters, sees the classes, the students, one student's errors, and the counts per class. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TeacherTest {
 
 	private TeacherActivity home;
