@@ -74,6 +74,7 @@ public class V2HomeworkAddActivity extends BaseActivity {
 	private String courseId = "";
 	private String[] classNames; // 班级名称数组
 	private String[] classCode; // 班级编号数组
+	private String[] courseNames; // 科目名称数组
 	private EditText classSpi;// classSpinner 班级下拉框
 	private EditText courseSpi;// courseSpinner 科目下拉框
 	private Map classMap = new HashMap(); // 班级名称/编号 map映射
@@ -668,7 +669,7 @@ public class V2HomeworkAddActivity extends BaseActivity {
 	public void forClick(View view) {
 		if (view.getId() == R.id.ibtn_takepic) {
 			menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
-			menuWindow.showAtLocation(findViewById(R.id.ibtn_takepic), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuWindow.showAtLocation((View) findViewById(R.id.ibtn_takepic), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		} else if (view.getId() == R.id.itn_recordvoice) {
 			// 录音由按钮的触摸事件处理
 		} else if (view.getId() == R.id.rlvoiceview || view.getId() == R.id.rlvoiceview2) {

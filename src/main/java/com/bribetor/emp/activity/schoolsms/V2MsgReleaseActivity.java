@@ -505,7 +505,7 @@ public class V2MsgReleaseActivity extends BaseActivity {
 	public void forClick(View view) {
 		if (view.getId() == R.id.ibtn_takepic) {//按下照片
 			menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
-			menuWindow.showAtLocation(findViewById(R.id.ibtn_takepic),
+			menuWindow.showAtLocation((View) findViewById(R.id.ibtn_takepic),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		} else if (view.getId() == R.id.itn_recordvoice) {//按住录音
 

@@ -619,7 +619,7 @@ public class V2NoticeAddActivity extends BaseActivity{
 	public void forClick(View view) {
 		if (view.getId() == R.id.ibtn_takepic) { // 获取图片点击
 			menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
-			menuWindow.showAtLocation(findViewById(R.id.ibtn_takepic),
+			menuWindow.showAtLocation((View) findViewById(R.id.ibtn_takepic),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		} 
