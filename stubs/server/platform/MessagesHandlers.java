@@ -59,6 +59,15 @@ public final class MessagesHandlers {
 		s.on("score/getTeaScoreListDetai", req -> classScores(s, req));
 		s.on("score/getScoreListCurve", req -> curve(s, req));
 		s.on("score/addExamRemarkInfo", req -> remark(s, req));
+		// the older publish screens of schoolsms: form posts to the .ashx pages, and the courses of a class over the
+		// XML protocol (operation 10100104; the album part reads the rest of that protocol)
+		s.on("SendHomework.ashx", req -> ashx(sendOlder(s, req, "1", req.param("classID"))));
+		s.on("SendBulletin.ashx", req -> ashx(sendOlder(s, req, "4", req.param("classId"))));
+		s.on("SendMessageBoard.ashx", req -> ashx(sendOlder(s, req, "2", "")));
+		s.on("HST4PhoneV4.asmx", req -> {
+			Map<String, String> call = AlbumHandlers.protocol(req);
+			return "10100104".equals(call.get("OptId")) ? courses(s, call) : null;
+		});
 	}
 
 	interface Answer {
@@ -677,6 +686,19 @@ public final class MessagesHandlers {
 		m.put("fileType", req.param("fileType", "0"));
 		m.put("duration", req.param("voiceDuration", ""));
 		return send(s, m, req);
+	}
+
+	/** The .ashx pages answer "0" when the message is stored, else the reason. */
+	static Object ashx(Object answer) {
+		JSONObject a = (JSONObject) answer;
+		return "200".equals(a.getString("code")) ? "0" : a.getString("msg");
+	}
+
+	/** The courses of a class (10100104101) as one row: 10100104200 holds "courseId:courseName" entries joined by ';'. */
+	static Object courses(PlatformServer s, Map<String, String> call) {
+		Map<String, String> row = new LinkedHashMap<String, String>();
+		row.put("10100104200", state(s).getJSONObject("courses").getString(call.getOrDefault("10100104101", "")));
+		return AlbumHandlers.protocolAnswer(java.util.Collections.singletonList(row));
 	}
 
 	/** Daily comments (messages of kind 5): a parent's are the ones on the children, a teacher's the ones written. */
