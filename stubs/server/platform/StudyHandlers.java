@@ -439,8 +439,9 @@ public final class StudyHandlers {
 	}
 
 	/**
-	 * Each student's state in one homework: every item 0 (not done), 1 (doing) or 2 (done); the student's stat is 2
-	 * when all are done, 0 when none is begun, 1 otherwise, and jindu the share done. type 20000, 40000 and 30000 keep
+	 * Each student's state in one homework: every item 0 (not done), 1 (doing) or 2 (done); the student's stat is 200
+	 * when all are done, 400 when none is begun, 300 otherwise (the codes the progress rows and the reminder read),
+	 * and jindu the share done. type 20000, 40000 and 30000 keep
 	 * the students not begun, doing and done; a parent (10102108) sees the own child.
 	 */
 	private static Object homeworkProgress(PlatformServer s, Request req) {
@@ -453,7 +454,7 @@ public final class StudyHandlers {
 		if (hw == null) {
 			return null;
 		}
-		String keep = java.util.Map.of("20000", "0", "40000", "1", "30000", "2").get(req.param("type", "10000"));
+		String keep = java.util.Map.of("20000", "400", "40000", "300", "30000", "200").get(req.param("type", "10000"));
 		JSONObject status = state(s).getJSONObject("homeworkStatus");
 		JSONArray data = new JSONArray();
 		int done = 0, todo = 0, doing = 0;
@@ -480,10 +481,10 @@ public final class StudyHandlers {
 				items.add(row);
 			}
 			int n = hw.getJSONArray("items").size();
-			String stat = complete == n ? "2" : begun == 0 ? "0" : "1";
-			done += "2".equals(stat) ? 1 : 0;
-			todo += "0".equals(stat) ? 1 : 0;
-			doing += "1".equals(stat) ? 1 : 0;
+			String stat = complete == n ? "200" : begun == 0 ? "400" : "300";
+			done += "200".equals(stat) ? 1 : 0;
+			todo += "400".equals(stat) ? 1 : 0;
+			doing += "300".equals(stat) ? 1 : 0;
 			if (keep == null || keep.equals(stat)) {
 				JSONObject student = new JSONObject(true);
 				student.put("id", child.getString("childId"));

@@ -229,13 +229,13 @@ public class HomeworkProgressAnimationActivity extends BaseActivity {
 				classname_textview.setText("班级：" + GlobalVariables.CLASS_NAME);
 			}
 
+			total = done + todo + doing;
 			if (GlobalVariables.ROLE_TYPE.equals("4")) {
 				percent = jindu;
 				// Role "4" takes the class progress as the percentage directly. It is scaled to
 				// degrees of the wheel, e.g. jindu 45 gives (int)(45 * 360 / 100) = 162.
 				percenpro = (int) (percent * Math.round(360) / 100);
 			} else {
-				total = done + todo + doing;
 				if (done != 0) {
 					percent = (done / (Math.round((total) * 100) / 100d)) * 100;
 					percenpro = (int) (percent * Math.round(360) / 100);
