@@ -27,9 +27,11 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
@@ -91,7 +93,7 @@ public class AppdownloadService extends Service {
 		}
 		notification.contentView = views;
 		PendingIntent pendingintent = PendingIntent.getActivity(this, 0, new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK);  
-		notification.setLatestEventInfo(this, "", "", pendingintent);   
+		notification.contentIntent = pendingintent;   
 		nm.notify(notificationId, notification); 
 		// 负责更新UI的Handler对象，接收消息更新视图
 		myHandler = new MyHandler(Looper.myLooper(), this);
@@ -115,6 +117,11 @@ public class AppdownloadService extends Service {
 				// 检查下载地址
 				if (StringHelper.isNullorEmpty(url)) {
 					HttpClient client = new DefaultHttpClient();
+					// 系统代理设置（http.proxyHost/http.proxyPort），DefaultHttpClient 自己不读
+					if (System.getProperty("http.proxyHost") != null) {
+						client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
+								new HttpHost(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80)));
+					}
 					HttpGet get = new HttpGet(url);
 					HttpResponse response = client.execute(get);
 					HttpEntity entity = response.getEntity();

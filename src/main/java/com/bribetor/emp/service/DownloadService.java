@@ -30,9 +30,11 @@ import java.io.InputStream;
 import java.util.Random;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
@@ -97,7 +99,7 @@ public class DownloadService extends Service {
 							notification.contentView = views;
 							//设置通知点击意图
 							PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
-							notification.setLatestEventInfo(this, "", "",contentIntent);
+							notification.contentIntent = contentIntent;
 							
 							nm.notify(notificationId, notification);
 							myHandler = new MyHandler(Looper.myLooper(), this);
@@ -125,6 +127,11 @@ public class DownloadService extends Service {
 				try {
 					if (StringHelper.isNullorEmpty(url)) {
 						HttpClient client = new DefaultHttpClient();
+						// 系统代理设置（http.proxyHost/http.proxyPort），DefaultHttpClient 自己不读
+						if (System.getProperty("http.proxyHost") != null) {
+							client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
+									new HttpHost(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80)));
+						}
 						HttpGet get = new HttpGet(url);
 						HttpResponse response = client.execute(get);
 						HttpEntity entity = response.getEntity();
