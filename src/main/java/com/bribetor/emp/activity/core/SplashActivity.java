@@ -39,6 +39,8 @@ public class SplashActivity extends Activity implements OnPageChangeListener {
 	private Button btn;
 	private Intent intent;
 	private int localPosition = 0 ; 
+	/** The guide shown last, which the older province choice closes behind it. */
+	public static SplashActivity splashInstance = null;
 
 	// 定位客户端
 	private AMapLocationClient mLocationClient;
@@ -46,6 +48,7 @@ public class SplashActivity extends Activity implements OnPageChangeListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		splashInstance = this;
 		// 隐藏标题栏
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.ww_init_welcome);
