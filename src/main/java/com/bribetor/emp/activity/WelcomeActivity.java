@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bribetor.emp.activity.core.SplashActivity;
 import com.bribetor.emp.util.V2SharedPreferences;
 import com.umeng.analytics.MobclickAgent;
 

@@ -220,6 +220,8 @@ public class CommonURL {
 	public static String method_property = "bizOperation";
 	//绿网第三方令牌接口
 	public static String greenNetTokenUrl = "http://api.campus.example/phone/ashx/ExtApp4HST.ashx";
+	//绿网开通省份配置文件
+	public static String GreenNetProvinceConfig_Url = "http://update.example/Config/GreenNetProvince.xml";
 
 	//家长端考试成绩列表接口
 	public static String examparentListUrl=javaInterfaceUrl+"score/getScoreListByParent";

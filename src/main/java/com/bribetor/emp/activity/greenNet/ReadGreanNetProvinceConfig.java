@@ -2,6 +2,7 @@ package com.bribetor.emp.activity.greenNet;
 
 import android.content.Context;
 
+import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.util.MyLog;
 
 import java.io.InputStream;
@@ -18,7 +19,7 @@ public class ReadGreanNetProvinceConfig {
 	 */
 	public static ArrayList<GreenNetProvince> getGreenNetProvinces(Context context) throws Exception{
 		//调用读取网络配置文件
-		InputStream is = getInputStreamByNet("CommonURL.GreenNetProvinceConfig_Url");
+		InputStream is = getInputStreamByNet(CommonURL.GreenNetProvinceConfig_Url);
 		
 		GreenNetProvinceParser provinceParser = new PullGreenNetProvinceParser();
 		ArrayList<GreenNetProvince> greenNetProvinces = provinceParser.parser(is);

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.bribetor.emp.activity.LoginActivity;
+import com.bribetor.emp.activity.core.LoginActivity;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.main.MainActivity;
 import com.bribetor.emp.activity.payment.PaymentMainActivity;

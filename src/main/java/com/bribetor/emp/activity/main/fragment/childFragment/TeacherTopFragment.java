@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.bribetor.emp.activity.LoginActivity;
+import com.bribetor.emp.activity.core.LoginActivity;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.main.MainActivity;
 import com.bribetor.emp.activity.payment.PaymentMainActivity;
