@@ -94,7 +94,23 @@ public final class PlatformServer {
 		}
 		httpsOverHttp = true;
 		try {
-			java.net.URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new java.net.URLStreamHandler() {
+			// made before the factory is set, so it keeps the JVM's own http handler
+			final java.net.URL plain = new java.net.URL("http://127.0.0.1/");
+			// Android's HTTP stack percent-encodes what a URL may not hold (spaces, '|', Chinese, ...) before sending;
+			// the JVM's sends it raw and this server refuses such a request line, so it is encoded here as Android does
+			final java.net.URLStreamHandler encoding = new java.net.URLStreamHandler() {
+				@Override
+				protected java.net.URLConnection openConnection(java.net.URL u) throws IOException {
+					return new java.net.URL(plain, encode(u.toString())).openConnection();
+				}
+
+				@Override
+				protected java.net.URLConnection openConnection(java.net.URL u, java.net.Proxy p) throws IOException {
+					return new java.net.URL(plain, encode(u.toString())).openConnection(p);
+				}
+			};
+			java.net.URL.setURLStreamHandlerFactory(protocol -> "http".equals(protocol) ? encoding
+					: !"https".equals(protocol) ? null : new java.net.URLStreamHandler() {
 				@Override
 				protected java.net.URLConnection openConnection(java.net.URL u) throws IOException {
 					return new java.net.URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
@@ -102,7 +118,22 @@ public final class PlatformServer {
 			});
 		} catch (Error alreadySet) {
 			// set by an earlier class loader of this JVM
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
 		}
+	}
+
+	private static String encode(String url) {
+		StringBuilder out = new StringBuilder();
+		for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+			int c = b & 0xff;
+			if (c <= 0x20 || c >= 0x7f || "\"<>\\^`{|}".indexOf(c) >= 0) {
+				out.append('%').append(String.format("%02X", c));
+			} else {
+				out.append((char) c);
+			}
+		}
+		return out.toString();
 	}
 
 	public int port() {
