@@ -140,7 +140,7 @@ public class AppdownloadService extends Service {
 							cacheFile.getParentFile().mkdirs();  
 							cacheFile.createNewFile();
 						}
-						FileOutputStream fos = new FileOutputStream(cacheFile, true);
+						FileOutputStream fos = new FileOutputStream(cacheFile);
 						BufferedOutputStream bos = new BufferedOutputStream(fos);
 						int b = -1;
 						long count=0;
