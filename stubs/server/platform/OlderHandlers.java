@@ -119,7 +119,7 @@ public final class OlderHandlers {
 		List<String> classes = new ArrayList<String>();
 		for (Object o : CoreHandlers.core(s).getJSONArray("children")) {
 			JSONObject child = (JSONObject) o;
-			if (child.getString("childId").equals(userId)) {
+			if (child.getString("childId").equals(userId) && !classes.contains(child.getString("classId"))) {
 				classes.add(child.getString("classId"));
 			}
 		}
@@ -129,7 +129,9 @@ public final class OlderHandlers {
 				JSONObject role = (JSONObject) r;
 				if (role.getString("userId").equals(userId) && role.containsKey("classes")) {
 					for (Object c : role.getJSONArray("classes")) {
-						classes.add((String) c);
+						if (!classes.contains(c)) {
+							classes.add((String) c);
+						}
 					}
 				}
 			}
