@@ -27,7 +27,6 @@ public final class OlderHandlers {
 
 	public static void register(PlatformServer s) {
 		s.on("public/loginV2", req -> s.handler("publicV6/loginV6").handle(req));
-		PlatformServer.Handler before = s.handler("phone/ashx/public.ashx");
 		s.on("phone/ashx/public.ashx", req -> {
 			String opt = req.param("optId", req.param("optid", ""));
 			if ("10100127".equals(opt)) {
@@ -42,7 +41,7 @@ public final class OlderHandlers {
 				r.put("isExist", ordered(s, "lefutongOrders", req.param("userId")) ? "1" : "0");
 				return r;
 			}
-			return before == null ? null : before.handle(req);
+			return null;
 		});
 		s.on("ExtApp4HST.ashx", req -> {
 			JSONObject r = new JSONObject(true);
