@@ -82,6 +82,7 @@ public final class OlderHandlers {
 		});
 		// the installers the older screens download (问作业 and the other third-party apps, the client upgrade)
 		s.on("Recommend/wenta_yxt.apk", req -> "wenta installer".getBytes(StandardCharsets.UTF_8));
+		s.on("installer/yixin.apk", req -> "yixin installer".getBytes(StandardCharsets.UTF_8));
 		s.on("PersonCenter.ashx", req -> "10115105".equals(req.param("optId")) ? homework(s, req.param("userId", "")) : null);
 		s.on("Attendance.ashx", req -> attendance(s, req.param("studentId", "")));
 		s.on("HST4PhoneV4.asmx", req -> soap(s, req));

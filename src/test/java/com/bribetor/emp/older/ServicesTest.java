@@ -8,16 +8,21 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.greenNet.GreenNetProvince;
 import com.bribetor.emp.activity.greenNet.GreenNetService;
 import com.bribetor.emp.activity.greenNet.ReadGreanNetProvinceConfig;
 import com.bribetor.emp.activity.recommendation.YixinGroup;
+import com.bribetor.emp.activity.v2hsyixin.DownloadPage;
+import com.bribetor.emp.activity.wenta.wentaReceiverActivity;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.constant.ThirdPartAppConstant;
 import com.bribetor.emp.entity.Contact;
 import com.bribetor.emp.entity.ResInfo;
 import com.bribetor.emp.service.AppdownloadService;
 import com.bribetor.emp.service.ContactClient;
+import com.bribetor.emp.service.DownloadService;
 import com.bribetor.emp.service.EqualactivitiesClient;
 import com.bribetor.emp.service.LeFuTongService;
 import com.bribetor.emp.service.SysClient;
@@ -124,5 +129,31 @@ public class ServicesTest {
 		File apk = new File(installer.getData().getPath());
 		assertEquals("问作业.apk", apk.getName());
 		assertEquals("wenta installer", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void yixinIsDownloadedFromItsPageAndItsInstallerOpened() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppConstants.isready = false;
+		DownloadPage page = App.start(DownloadPage.class);
+		App.click(page, R.id.yes);
+		Intent started = shadowOf(App.app()).getNextStartedService();
+		assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
+		App.settleUntil(() -> shadowOf(App.app()).peekNextStartedActivity() != null);
+		Intent installer = App.nextStarted();
+		assertEquals(Intent.ACTION_VIEW, installer.getAction());
+		assertEquals("yixin installer", new String(Files.readAllBytes(new File(installer.getData().getPath()).toPath()), "UTF-8"));
+		assertEquals(false, AppConstants.isYXinstalling);
+	}
+
+	@Test
+	public void theAskHomeworkScreenOpensItsAppWithAToken() {
+		App.start(wentaReceiverActivity.class);
+		App.settleUntil(() -> shadowOf(App.app()).peekNextStartedActivity() != null);
+		Intent wenta = App.nextStarted();
+		assertEquals(ThirdPartAppConstant.WENTA_ACTIVITY, wenta.getComponent().getClassName());
+		assertEquals("P2001", server.state("older").getJSONObject("tokens").getString(wenta.getStringExtra("token")));
+		assertEquals(Users.PARENT, wenta.getStringExtra("userAccount"));
 	}
 }
