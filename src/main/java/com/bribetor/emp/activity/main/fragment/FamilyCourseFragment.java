@@ -27,8 +27,8 @@ public class FamilyCourseFragment extends Fragment{
 		Log.e("LifeCircle", "FamilyCourseFragment *** onCreateView ***");
         rootView = inflater.inflate(R.layout.ww_fragment_family_course, container, false); 
         
-        // The children go into the activity's manager (support-v4 r7 has no child manager), into containers of this layout.
-        fm = getFragmentManager();
+        // Child fragments use this fragment's own manager, so they follow its lifecycle.
+        fm = getChildFragmentManager();
         addV2TopViewPagerFragment();
         addIconGridFragment();
 

@@ -29,7 +29,7 @@ public class HomeSchoolFragment extends Fragment{
 		Log.e("LifeCircle", "HomeSchoolFragment *** onCreateView ***");
         rootView = inflater.inflate(R.layout.ww_fragment_home_school, container, false); 
         
-        fm = getFragmentManager();
+        fm = getChildFragmentManager();
         // Teachers, and any user who is neither teacher nor parent, get the teacher top. Only
         // parents get the homework top.
         if (UserHelper.isTeacher()) {

@@ -28,7 +28,7 @@ public class SafetyFragment extends Fragment {
 							 Bundle savedInstanceState) {
 		Log.e("LifeCircle", "SafetyFragment *** onCreateView ***");
 		rootView = inflater.inflate(R.layout.ww_fragment_safety, container, false);
-		fm = getFragmentManager();
+		fm = getChildFragmentManager();
 
 		// Teachers, and any user who is neither teacher nor parent, get the teacher header.
 		// Parents get the attendance header. Both use the same container, so only one is ever
