@@ -133,7 +133,7 @@ public class ClassroomInteractionActivity extends KJActivity implements OnClickL
 		params.put("provinceCode",CurrentUserInfo.getInstance().getProvinceCode(aty));
 		params.put("appId", "YOUR_APP_ID");
     	kjh.cleanCache();
-    	kjh.post(CommonURL.changeUserIdInterface, params, new HttpCallBack(){
+    	kjh.post("http://" + CommonURL.JIAOXUEYUN_URL + "/" + CommonURL.changeUserIdInterface, params, new HttpCallBack(){
     		@Override
     		public void onFailure(int errorNo, String strMsg) {
     			super.onFailure(errorNo, strMsg);

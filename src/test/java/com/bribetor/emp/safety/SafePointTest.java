@@ -1,0 +1,50 @@
+package com.bribetor.emp.safety;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.bribetor.emp.activity.R;
+import com.bribetor.emp.activity.saftyManager.SafePointActivity;
+import com.bribetor.emp.activity.saftyManager.SafePointStudentActivity;
+import com.bribetor.emp.activity.saftyManager.SafePointStudentListActivity;
+import com.bribetor.emp.testing.App;
+import com.bribetor.emp.testing.Users;
+import com.main.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** 平安点到: a teacher's classes with the day's counts, the students behind a count, one student's days. */
+@RunWith(RobolectricTestRunner.class)
+public class SafePointTest {
+
+	@Test
+	public void aTeacherFollowsTheLateCountOfHerClassToAStudentsDays() {
+		Safety.openFromAppCenter(Users.TEACHER, "safety_point", "3", "平安点到(班级)");
+		SafePointActivity classes = App.followTo(SafePointActivity.class);
+		assertEquals("T1001", App.server.last("getClassAttendanceListV5").params.get("teacherId"));
+		ListView list = ((PullToRefreshListView) classes.findViewById(R.id.listview)).getRefreshableView();
+		Map<?, ?> c101 = (Map<?, ?>) list.getAdapter().getItem(1);
+		assertEquals("一年级(1)班", c101.get("className"));
+		assertEquals("1", c101.get("studentNum"));
+		assertEquals("1", c101.get("ALate"));
+		assertEquals("1", c101.get("NNoPCard"));
+
+		list.getAdapter().getView(1, null, list).findViewById(R.id.amLate).performClick();
+		SafePointStudentListActivity late = App.followTo(SafePointStudentListActivity.class);
+		assertEquals("2", App.server.last("getDetailClassAttendanceV5").params.get("type"));
+		assertTrue(App.texts(late).containsAll(java.util.Arrays.asList("李小明", "08:12", "迟到")));
+
+		Safety.clickRow(((PullToRefreshListView) late.findViewById(R.id.listview)).getRefreshableView(), 0);
+		SafePointStudentActivity days = App.followTo(SafePointStudentActivity.class);
+		assertEquals("ST3001", App.server.last("getMyAttendanceListV5").params.get("usersId"));
+		ListView rows = ((PullToRefreshListView) days.findViewById(R.id.listview)).getRefreshableView();
+		assertEquals(3, rows.getAdapter().getCount() - 1);
+		assertTrue(Safety.rowTexts(rows, 2).contains("早退"));
+	}
+}
