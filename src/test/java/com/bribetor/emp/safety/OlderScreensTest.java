@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 
 /** The older generation's 平安点到 list and 营养配餐 table, over the SOAP service. */
@@ -41,7 +42,7 @@ public class OlderScreensTest {
 	public void theMenuOfTheDayAndTheNextUntilSunday() {
 		Safety.olderLogin(Users.PARENT);
 		FoodListActivity food = App.start(FoodListActivity.class, Safety.fromAppCenter(FoodListActivity.class));
-		int weekday = java.time.LocalDate.now().getDayOfWeek().getValue();
+		int weekday = LocalDate.now().getDayOfWeek().getValue();
 		String[][] menus = {{"牛奶、鸡蛋、花卷", "苹果"}, {"豆浆、油条", "香蕉"}, {"牛奶、面包", "橙子"}, {"八宝粥、鸡蛋", "酸奶"},
 				{"牛奶、蛋糕", "梨"}, {"豆浆、包子", "葡萄"}, {"牛奶、饼干", "西瓜"}};
 		assertEquals(menus[weekday - 1][0], text(food, R.id.tv_morning));

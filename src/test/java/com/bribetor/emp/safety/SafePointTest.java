@@ -3,6 +3,8 @@ package com.bribetor.emp.safety;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.bribetor.emp.activity.R;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** 平安点到: a teacher's classes with the day's counts, the students behind a count, one student's days. */
@@ -43,7 +47,7 @@ public class SafePointTest {
 		list.getAdapter().getView(1, null, list).findViewById(R.id.amLate).performClick();
 		SafePointStudentListActivity late = App.followTo(SafePointStudentListActivity.class);
 		assertEquals("2", App.server.last("getDetailClassAttendanceV5").params.get("type"));
-		assertTrue(App.texts(late).containsAll(java.util.Arrays.asList("李小明", "08:12", "迟到")));
+		assertTrue(App.texts(late).containsAll(List.of("李小明", "08:12", "迟到")));
 
 		Safety.clickRow(((PullToRefreshListView) late.findViewById(R.id.listview)).getRefreshableView(), 0);
 		SafePointStudentActivity days = App.followTo(SafePointStudentActivity.class);
@@ -75,7 +79,7 @@ public class SafePointTest {
 		Safety.openFromAppCenter(Users.TEACHER, "safety_point", "3", "平安点到(班级)");
 		SafePointActivity classes = App.followTo(SafePointActivity.class);
 		ListView list = ((PullToRefreshListView) classes.findViewById(R.id.listview)).getRefreshableView();
-		java.util.List<Map<String, Object>> rows = new java.util.ArrayList<>();
+		List<Map<String, Object>> rows = new ArrayList<>();
 		rows.add((Map<String, Object>) list.getAdapter().getItem(1));
 		SafePointTeacherAdapter chart = new SafePointTeacherAdapter(classes, rows);
 
@@ -83,10 +87,10 @@ public class SafePointTest {
 		SafePointTeacherDetailActivity detail = App.followTo(SafePointTeacherDetailActivity.class);
 		assertEquals("0", App.server.last("getDetailClassAttendanceV4").params.get("type"));
 		assertEquals("3", App.server.last("getDetailClassAttendanceV4").params.get("timeType"));
-		assertTrue(App.texts(detail).containsAll(java.util.Arrays.asList("李小明", "08:12")));
+		assertTrue(App.texts(detail).containsAll(List.of("李小明", "08:12")));
 
 		ListViewLoadMore more = (ListViewLoadMore) detail.findViewById(R.id.comt_list);
-		more.onScrollStateChanged(more, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		more.onScrollStateChanged(more, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		Safety.later(3);
 		assertEquals("2", App.server.last("getDetailClassAttendanceV4").params.get("pageNum"));
 		assertEquals("没有更多数据了...", App.toast());
@@ -99,7 +103,7 @@ public class SafePointTest {
 		App.server.state("core").getJSONObject("sessions").clear();
 		SafePointParentActivity days = App.start(SafePointParentActivity.class, Safety.fromAppCenter(SafePointParentActivity.class));
 		assertEquals("登录已失效，请重新登录", App.toast());
-		android.content.Intent next = App.nextStarted();
+		Intent next = App.nextStarted();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("isForwardLogin", false));
 		assertTrue(days.isFinishing());

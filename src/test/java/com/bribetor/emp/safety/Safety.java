@@ -6,7 +6,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bribetor.emp.activity.R;
@@ -21,6 +23,7 @@ import com.main.handmark.pulltorefresh.library.PullToRefreshBase;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -97,23 +100,21 @@ final class Safety {
 	}
 
 	/** The texts of the list's row of adapter item n. */
-	static java.util.List<String> rowTexts(ListView list, int n) {
-		java.util.List<String> out = new ArrayList<>();
+	static List<String> rowTexts(ListView list, int n) {
+		List<String> out = new ArrayList<>();
 		collect(list.getAdapter().getView(n + list.getHeaderViewsCount(), null, list), out);
 		return out;
 	}
 
-	private static void collect(View v, java.util.List<String> out) {
+	private static void collect(View v, List<String> out) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0) {
-			out.add(((android.widget.TextView) v).getText().toString());
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
 		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				collect(((android.view.ViewGroup) v).getChildAt(i), out);
-			}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			collect(((ViewGroup) v).getChildAt(i), out);
 		}
 	}
 
