@@ -36,10 +36,8 @@ public final class StudyHandlers {
 		s.on("ecp/apk/courselist", req -> catalogue(s, req));
 		s.on("ecp/resources_share", req -> resources(s, req));
 		s.on("ecp/resource_file", req -> resourceFile(s, req));
-		// praises are shared with the video part: a resource this part doesn't hold goes to its handler
-		PlatformServer.Handler lessons = s.handler("ecp/addPraise");
-		s.on("ecp/addPraise", req -> resource(s, json(req).getString("ResourceId")) == null && lessons != null
-				? lessons.handle(req) : praise(s, req));
+		// praises are shared with the video part: a resource this part doesn't hold is handed on to it
+		s.on("ecp/addPraise", req -> resource(s, json(req).getString("ResourceId")) == null ? null : praise(s, req));
 		s.on("ecp/update_statistical", req -> countUse(s, req));
 		s.on("teaSpaceInter/guid/getClassResInfo", req -> recommendations(s, req));
 		s.on("HomeWork.ashx", req -> homework(s, req));
@@ -53,10 +51,8 @@ public final class StudyHandlers {
 		s.on("myResource/delMyResourceDetailV5", req -> deleteExercise(s, req));
 		s.on("myResource/savePracticeTopicV5", req -> publishExercise(s, req));
 		s.on("study/file", req -> smart(s).getJSONObject("files").getBytes(req.param("name")));
-		// reports are shared with other parts: the exercises' have foriginType 4
-		PlatformServer.Handler before = s.handler("reportCheckV4/addReportCheckV5");
-		s.on("reportCheckV4/addReportCheckV5",
-				req -> "4".equals(req.param("foriginType")) ? report(s, req) : before == null ? null : before.handle(req));
+		// reports are shared with other parts: the exercises' have foriginType 4, the rest is handed on
+		s.on("reportCheckV4/addReportCheckV5", req -> "4".equals(req.param("foriginType")) ? report(s, req) : null);
 	}
 
 	private static JSONObject state(PlatformServer s) {
@@ -254,6 +250,9 @@ public final class StudyHandlers {
 			if (((JSONObject) o).getString("appCode").equals(req.param("appCode"))) {
 				lists.add(o);
 			}
+		}
+		if (lists.isEmpty()) {
+			return null; // another part's app code
 		}
 		JSONObject result = new JSONObject(true);
 		result.put("lists", lists);
