@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bribetor.emp.activity.core.SplashActivity;
+import com.bribetor.emp.activity.core.AppStartActivity;
 import com.bribetor.emp.util.V2SharedPreferences;
 import com.umeng.analytics.MobclickAgent;
 
@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Shows the guide pager only on the first launch. Every later launch goes straight on to
- * SplashActivity and closes this screen.
+ * AppStartActivity and closes this screen.
  */
 public class WelcomeActivity extends BaseActivity implements
 		OnPageChangeListener {
@@ -74,7 +74,7 @@ public class WelcomeActivity extends BaseActivity implements
 			setContentView(R.layout.ww_init_welcome);
 			initView();
 		} else {
-			intent = new Intent(WelcomeActivity.this, SplashActivity.class);
+			intent = new Intent(WelcomeActivity.this, AppStartActivity.class);
 			startActivity(intent);
 			WelcomeActivity.this.finish();
 		}
@@ -90,7 +90,7 @@ public class WelcomeActivity extends BaseActivity implements
 		btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				intent = new Intent(WelcomeActivity.this, SplashActivity.class);
+				intent = new Intent(WelcomeActivity.this, AppStartActivity.class);
 				startActivity(intent);
 				WelcomeActivity.this.finish();
 			}

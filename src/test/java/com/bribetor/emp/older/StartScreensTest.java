@@ -20,7 +20,7 @@ import com.bribetor.emp.activity.EmergencyRedirectActivity;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.ResetPasswordActivity;
 import com.bribetor.emp.activity.WelcomeActivity;
-import com.bribetor.emp.activity.core.SplashActivity;
+import com.bribetor.emp.activity.core.AppStartActivity;
 import com.bribetor.emp.activity.main.MainActivity;
 import com.bribetor.emp.activity.update.UpgradeActivity;
 import com.bribetor.emp.activity.update.V2UpdateService;
@@ -76,15 +76,15 @@ public class StartScreensTest {
 	}
 
 	@Test
-	public void theGuideShowsOnceThenGoesOnToTheSplash() {
+	public void theGuideShowsOnceThenGoesOnToTheStart() {
 		WelcomeActivity first = App.start(WelcomeActivity.class);
 		assertEquals(8, ((ViewPager) first.findViewById(R.id.viewpager)).getAdapter().getCount());
 		App.click(first, R.id.btn);
-		assertEquals(SplashActivity.class.getName(), App.nextStarted().getComponent().getClassName());
+		assertEquals(AppStartActivity.class.getName(), App.nextStarted().getComponent().getClassName());
 
 		WelcomeActivity again = App.start(WelcomeActivity.class);
 		assertTrue(again.isFinishing());
-		assertEquals(SplashActivity.class.getName(), App.nextStarted().getComponent().getClassName());
+		assertEquals(AppStartActivity.class.getName(), App.nextStarted().getComponent().getClassName());
 	}
 
 	private static ChoseProvinceBySplashActivity provinces(String account) {
