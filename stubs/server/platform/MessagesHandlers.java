@@ -340,7 +340,8 @@ public final class MessagesHandlers {
 			state(s).getJSONObject("files").put(id, java.util.Base64.getEncoder().encodeToString(f.getValue()));
 			JSONObject a = new JSONObject(true);
 			a.put("fileType", p.get("fileType"));
-			a.put("filePath", "http://files.emp.example/messages/file?id=" + id + "&name=" + id + suffix);
+			// the name last, after a '/': the older screens name their cached copy from the last segment of the address
+			a.put("filePath", "http://files.emp.example/messages/file?id=" + id + "/" + id + suffix);
 			a.put("thumbPath", "");
 			a.put("fileName", name);
 			a.put("fileSize", String.valueOf(f.getValue().length));
@@ -378,7 +379,7 @@ public final class MessagesHandlers {
 	}
 
 	static Object file(PlatformServer s, Request req) {
-		String data = state(s).getJSONObject("files").getString(req.param("id", ""));
+		String data = state(s).getJSONObject("files").getString(req.param("id", "").split("/")[0]);
 		return data == null ? null : java.util.Base64.getDecoder().decode(data);
 	}
 

@@ -44,6 +44,35 @@ public class OlderScreensTest {
 	}
 
 	@Test
+	public void aParentPlaysAVoiceNotice() {
+		App.server();
+		SchoolNoticeImActivity notices = openApp(Users.PARENT, "2", "通知公告", SchoolNoticeImActivity.class);
+		View voice = find(notices.getWindow().getDecorView(), R.id.rlvoiceview2);
+		App.settleUntil(() -> voice.getTag() != null); // the voice file is fetched first
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+				org.robolectric.shadows.util.DataSource.toDataSource(voice.getTag().toString()),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
+		voice.performClick();
+		android.view.View icon = voice.findViewById(R.id.voice_chat_img);
+		assertTrue(((android.graphics.drawable.AnimationDrawable) icon.getBackground()).isRunning());
+		App.settleUntil(() -> !(icon.getBackground() instanceof android.graphics.drawable.AnimationDrawable));
+		assertTrue("the still icon is back once played", icon.getBackground() instanceof android.graphics.drawable.BitmapDrawable);
+	}
+
+	private static View find(View v, int id) {
+		if (v.getId() == id && v.isShown()) {
+			return v;
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			View f = find(((android.view.ViewGroup) v).getChildAt(i), id);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	@Test
 	public void aTeacherSendsHomeworkFromTheHomeworkScreen() {
 		PlatformServer server = App.server();
 		SchoolNoticeImActivity homework = openApp(Users.TEACHER, "1", "家庭作业", SchoolNoticeImActivity.class);
