@@ -439,7 +439,8 @@ public final class StudyHandlers {
 	}
 
 	/**
-	 * Each student's state in one homework: every item 0 (not done), 1 (doing) or 2 (done); the student's stat is 200
+	 * Each student's state in one homework: every item 0 (not done), 1 (doing) or 2 (done) as the status change sends
+	 * it, answered as isComplete 400, 300 or 200 as the rows read it; the student's stat is 200
 	 * when all are done, 400 when none is begun, 300 otherwise (the codes the progress rows and the reminder read),
 	 * and jindu the share done. type 20000, 40000 and 30000 keep
 	 * the students not begun, doing and done; a parent (10102108) sees the own child.
@@ -475,7 +476,7 @@ public final class StudyHandlers {
 				JSONObject row = new JSONObject(true);
 				row.put("zyId", item.getString("zyId"));
 				row.put("hwname", item.getString("hwname"));
-				row.put("isComplete", st);
+				row.put("isComplete", "2".equals(st) ? "200" : "1".equals(st) ? "300" : "400");
 				row.put("hrecievsid", recv);
 				row.put("reciverusersid", child.getString("childId"));
 				items.add(row);

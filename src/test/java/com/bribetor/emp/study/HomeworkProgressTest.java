@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bribetor.emp.activity.R;
+import com.bribetor.emp.activity.homeworkprogressteacher.HomeworkListdetailActivity;
 import com.bribetor.emp.activity.homeworkprogressteacher.HomeworkProgressActivity;
 import com.bribetor.emp.activity.homeworkprogressteacher.HomeworkProgressAnimationActivity;
 import com.bribetor.emp.activity.homeworkprogressteacher.HomeworkProgressDetailActivity;
@@ -49,7 +50,7 @@ public class HomeworkProgressTest {
 	}
 
 	@Test
-	public void aParentSeesTheClassProgressAndTheOwnChild() {
+	public void aParentMarksAPieceDoneAndTheTeacherSeesTheChildDoingIt() {
 		App.server();
 		HomeworkProgressActivity list = open(Users.PARENT);
 		tap(list, "有理数练习");
@@ -57,11 +58,20 @@ public class HomeworkProgressTest {
 		assertEquals("1", ((TextView) progress.findViewById(R.id.all_class_pnum_tv)).getText().toString());
 		assertEquals("100.0%", ((TextView) progress.findViewById(R.id.doing_class_result_tv)).getText().toString());
 
-		App.click(progress, R.id.homework_checkprogress);
+		tap(progress, "修改进度");
+		HomeworkListdetailActivity pieces = App.followTo(HomeworkListdetailActivity.class);
+		Study.await(() -> App.texts(pieces).contains("课本习题1.1"));
+		View first = ((android.widget.ListView) pieces.findViewById(R.id.lv_chat)).getChildAt(0);
+		first.findViewById(R.id.switchlayout).performClick();
+		first.findViewById(R.id.complete).performClick();
+		App.settleUntil(() -> App.server.last("HomeWork.ashx").param("optId").equals("10102107"));
+		assertEquals("2", App.server.last("HomeWork.ashx").param("status"));
+
+		HomeworkProgressActivity teacher = open(Users.TEACHER);
+		tap(teacher, "有理数练习");
 		HomeworkProgressDetailActivity detail = App.followTo(HomeworkProgressDetailActivity.class);
 		Study.await(() -> App.texts(detail).contains("李小明"));
-		assertEquals("10102108", App.server.last("HomeWork.ashx").param("optId"));
-		assertEquals(View.GONE, detail.findViewById(R.id.homework_sms).getVisibility());
+		assertTrue(App.texts(detail).containsAll(java.util.Arrays.asList("李小明", "进行中", "50")));
 	}
 
 	private static HomeworkProgressActivity open(String account) {
