@@ -2,7 +2,8 @@
  * Part of the platform server stand-in (see PlatformServer): the message centre's answers. Message lists by kind
  * and direction with read marks and paging, message detail with praises and comments, praise, comment, delete,
  * publishing (text, pictures or voice to classes, groups or members) with the published files served back, the
- * recipient groups, the principal's homework and notice trends, and exam scores, class results and score curves.
+ * recipient groups, the principal's homework and notice trends, and exam scores, class results and score curves;
+ * the older screens' notice chat, publish pages (.ashx) and the courses of a class.
  * Computed from the "messages" section of the state (messages, groups, exams, uploaded files) and the core
  * section's users, classes and children; what the app sends is stored and shows in later answers.
  */
