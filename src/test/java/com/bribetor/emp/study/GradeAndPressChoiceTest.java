@@ -27,7 +27,7 @@ public class GradeAndPressChoiceTest {
 		Users.login(Users.PARENT);
 		Study.chooseGrade();
 		assertEquals("G10", CourseVersionUtils.getNjId(App.app()));
-		assertEquals("2,3", CourseVersionUtils.getKmIds(App.app()));
+		assertEquals("3,1", CourseVersionUtils.getKmIds(App.app()));
 	}
 
 	@Test
@@ -39,8 +39,8 @@ public class GradeAndPressChoiceTest {
 		App.click(choice, R.id.btn_save);
 		assertEquals("保存成功.", App.toast());
 		assertEquals("G10", CourseVersionUtils.getNjId(choice));
-		assertEquals("2", CourseVersionUtils.getKmIds(choice));
-		assertEquals("21", CourseVersionUtils.getJcIds(choice));
+		assertEquals("3", CourseVersionUtils.getKmIds(choice));
+		assertEquals("31", CourseVersionUtils.getJcIds(choice));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.bribetor.emp.study;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -45,6 +46,8 @@ public class TianTianLianTest {
 		Users.login(Users.PARENT);
 		Study.chooseGrade();
 		TianTianLianActivity home = open();
+		assertTrue(App.texts(home).contains("数学"));
+		assertFalse(App.texts(home).contains("语文")); // the subjects chosen are 数学 and 英语
 		App.click(home, R.id.content_lv1);
 		ErqiHtmlActivity test = App.followTo(ErqiHtmlActivity.class);
 		App.clickText(test, "A. 3");
