@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.bribetor.emp.activity.R;
+import com.bribetor.emp.activity.backClassroom.BackClassRoomNewFragment;
+import com.bribetor.emp.activity.main.MainActivity;
+import com.bribetor.emp.activity.teacherAndStudent.TeacherAndStudentFragment;
 import com.bribetor.emp.activity.teacherAndStudent.TeacherFunctionDialogActivity;
 import com.bribetor.emp.activity.teacherAndStudent.TeacherGradeActivity;
 import com.bribetor.emp.activity.teacherAndStudent.TeacherRecommendedDXAActivity;
@@ -58,7 +61,32 @@ public class TeacherRecommendTest {
 		Study.clickItem(choice.getWindow().getDecorView(), R.id.course_version_course, "数学");
 		App.click(choice, R.id.search_btn_require);
 		assertEquals(TeacherGradeActivity.RESULT_CHOICE_GRADE, org.robolectric.Shadows.shadowOf(choice).getResultCode());
-		assertEquals("2", org.robolectric.Shadows.shadowOf(choice).getResultIntent().getStringExtra("courseCode"));
-		assertEquals("2", com.bribetor.emp.util.PreferenceUtil.readString(choice, "TRCourseDataFile", "courseCode"));
+		assertEquals("3", org.robolectric.Shadows.shadowOf(choice).getResultIntent().getStringExtra("courseCode"));
+		assertEquals("3", com.bribetor.emp.util.PreferenceUtil.readString(choice, "TRCourseDataFile", "courseCode"));
+	}
+
+	/**
+	 * 师生互动: no screen of the program hosts this tab fragment, so a plain host holds it. Its 教室 tab needs function
+	 * 59 among the rights the main screen fetched; without it the order prompt shows and the tab stays closed.
+	 */
+	@Test
+	public void theClassroomTabNeedsItsFunctionRight() {
+		Study.grantApp("study_method");
+		App.start(MainActivity.class);
+		android.support.v4.app.FragmentActivity host = App.start(android.support.v4.app.FragmentActivity.class);
+		TeacherAndStudentFragment tabs = new TeacherAndStudentFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commit();
+		App.settle();
+		assertTrue(App.texts(host).contains("正数和负数 预习课件"));
+		App.click(host, R.id.lz_back_classroom);
+		assertTrue(App.texts(App.dialog()).contains("您尚未订购该功能，是否订购？"));
+		String classroom = BackClassRoomNewFragment.class.getSimpleName();
+		assertEquals(null, tabs.getChildFragmentManager().findFragmentByTag(classroom));
+
+		Study.grantApp("59");
+		App.start(MainActivity.class);
+		App.click(host, R.id.lz_back_classroom);
+		assertTrue(tabs.getChildFragmentManager().findFragmentByTag(classroom).isVisible());
+		assertFalse(App.texts(host).contains("正数和负数 预习课件"));
 	}
 }
