@@ -112,6 +112,15 @@ public class TongBuXueFragment extends Fragment {
 		load();
 	}
 
+	/** A tab paged to again shows what a sync (run by the key-points tab) stored meanwhile. */
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser) {
+			load();
+		}
+	}
+
 	protected void load() {
 		if (files_lv == null) {
 			return;

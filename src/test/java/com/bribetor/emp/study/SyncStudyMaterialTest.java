@@ -3,14 +3,16 @@ package com.bribetor.emp.study;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Environment;
 
 import com.bribetor.emp.activity.R;
+import com.bribetor.emp.activity.syncStudy.SyncStudyActivity;
 import com.bribetor.emp.testing.App;
+import com.bribetor.emp.testing.Users;
 import com.garmeren.emp.activity.DianTiActivity;
-import com.garmeren.emp.activity.DianTiFragment;
-import com.garmeren.emp.activity.TongBuXueFragment;
 import com.garmeren.emp.activity.ErqiHtmlActivity;
+import com.garmeren.emp.view.HorizontalListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,7 @@ public class SyncStudyMaterialTest {
 	@Before
 	public void setUp() {
 		App.server();
+		Users.login(Users.PARENT);
 		Study.freshPracticeDatabase();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Study.chooseGrade();
@@ -52,23 +55,19 @@ public class SyncStudyMaterialTest {
 		assertTrue(App.texts(dianTi).contains("暂无数据"));
 	}
 
-	/**
-	 * The 同步学 tabs of this part, in a plain host: their screen (syncStudy.SyncStudyActivity) is out of the
-	 * build with its replay tab (the support library here lacks child fragment managers).
-	 */
+	/** The 同步学 screen (opened from the app center) holds this part's tabs: the day's key points and the worked examples. */
 	@Test
 	public void theKeyPointsOfTheDayAndTheWorkedExamplesTabs() {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-		android.support.v4.app.FragmentActivity host = App.start(android.support.v4.app.FragmentActivity.class);
-		TongBuXueFragment keyPoints = new TongBuXueFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, keyPoints).commit();
-		Study.await(() -> App.texts(host).contains("Unit 1 要点梳理"));
-		assertTrue(App.texts(host).contains("Unit 1 要点梳理"));
-		keyPoints.refresh("2015-09-01");
-		assertFalse(App.texts(host).contains("Unit 1 要点梳理"));
-
-		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new DianTiFragment()).commit();
+		SyncStudyActivity study = App.start(SyncStudyActivity.class, new Intent(App.app(), SyncStudyActivity.class));
+		Study.await(() -> App.texts(study).contains("Unit 1 要点梳理"));
+		assertTrue(App.texts(study).contains("Unit 1 要点梳理"));
+		int otherDay = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH) == 1 ? 1 : 0;
+		((HorizontalListView) study.findViewById(R.id.days_hlv)).performItemClick(null, otherDay, otherDay);
 		App.settle();
-		assertTrue(App.texts(host).contains("有理数 典题剖析"));
+		assertFalse(App.texts(study).contains("Unit 1 要点梳理"));
+
+		App.click(study, R.id.btn_1);
+		assertTrue(App.texts(study).contains("有理数 典题剖析"));
 	}
 }
