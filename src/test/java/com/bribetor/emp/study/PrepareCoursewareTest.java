@@ -71,6 +71,17 @@ public class PrepareCoursewareTest {
 	}
 
 	@Test
+	public void aResourceIsSharedWithTheAppsDownloadPage() {
+		SyncCourseSearchWindowActivity results = openLeaf(App.start(ElecCourseWareConditionActivity.class));
+		Study.clickInRow(results, R.id.elec_list, "正数和负数 课件", R.id.share_btn);
+		java.util.List<Intent> sent = org.robolectric.Shadows.shadowOf(App.app()).getBroadcastIntents();
+		Intent share = sent.get(sent.size() - 1);
+		assertEquals("com.cytalix.emp.share_action", share.getAction());
+		assertEquals("http://www.school-portal.example/", share.getStringExtra("shareUrl"));
+		assertTrue(share.getStringExtra("shareContent").endsWith("手机下载地址：http://www.school-portal.example/"));
+	}
+
+	@Test
 	public void aCatalogueNodeWithoutResourcesClosesTheResultWindow() {
 		ElecCourseWareConditionActivity home = App.start(ElecCourseWareConditionActivity.class);
 		Study.clickTrimmed(home, "1.2 有理数");
