@@ -31,7 +31,8 @@ import java.util.Map;
 public class OlderBookTest {
 
 	static ContactSelActivity picker() {
-		OlderLogin.login(Users.TEACHER);
+		App.server();
+		Users.login(Users.TEACHER);
 		Intent it = new Intent(App.app(), ContactSelActivity.class).putExtra("contact_selected", 1).putExtra("receiverId", "");
 		return App.start(ContactSelActivity.class, it);
 	}
@@ -66,7 +67,8 @@ public class OlderBookTest {
 
 	@Test
 	public void theOlderClassBookListsParentsThenTeachersAndCallsOne() {
-		OlderLogin.login(Users.TEACHER);
+		App.server();
+		Users.login(Users.TEACHER);
 		AddressbookActivity book = App.start(AddressbookActivity.class, new Intent(App.app(), AddressbookActivity.class));
 		App.settleUntil(() -> ((ListView) book.findViewById(R.id.list_view)).getAdapter() != null);
 		ListView list = (ListView) book.findViewById(R.id.list_view);

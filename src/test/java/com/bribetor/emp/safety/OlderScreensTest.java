@@ -25,14 +25,16 @@ public class OlderScreensTest {
 
 	@Test
 	public void aParentSeesTheChildsDaysAndATeacherTheClasssDays() {
-		Safety.olderLogin(Users.PARENT);
+		App.server();
+		Users.login(Users.PARENT);
 		AttendanceListNewActivity child = App.start(AttendanceListNewActivity.class, Safety.fromAppCenter(AttendanceListNewActivity.class));
 		assertTrue(App.server.last("HST4PhoneV4.asmx").text().contains("10108104"));
 		ListView days = (ListView) child.findViewById(R.id.comt_list);
 		assertEquals(3, days.getAdapter().getCount() - days.getHeaderViewsCount() - days.getFooterViewsCount());
 		assertTrue(App.texts(child).containsAll(Arrays.asList("平安点到", "李小明", Safety.today(0), "08:12", "迟到")));
 
-		Safety.olderLogin(Users.TEACHER);
+		App.server();
+		Users.login(Users.TEACHER);
 		AttendanceListNewActivity classDays = App.start(AttendanceListNewActivity.class, Safety.fromAppCenter(AttendanceListNewActivity.class));
 		assertTrue(App.server.last("HST4PhoneV4.asmx").text().contains("C101"));
 		assertTrue(App.texts(classDays).containsAll(Arrays.asList("李小明", Safety.today(1), "17:03")));
@@ -40,7 +42,8 @@ public class OlderScreensTest {
 
 	@Test
 	public void theMenuOfTheDayAndTheNextUntilSunday() {
-		Safety.olderLogin(Users.PARENT);
+		App.server();
+		Users.login(Users.PARENT);
 		FoodListActivity food = App.start(FoodListActivity.class, Safety.fromAppCenter(FoodListActivity.class));
 		int weekday = LocalDate.now().getDayOfWeek().getValue();
 		String[][] menus = {{"牛奶、鸡蛋、花卷", "苹果"}, {"豆浆、油条", "香蕉"}, {"牛奶、面包", "橙子"}, {"八宝粥、鸡蛋", "酸奶"},

@@ -1,6 +1,5 @@
 package com.bribetor.emp.safety;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,9 +12,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.main.MainActivity;
-import com.bribetor.emp.constant.InitGlobalUserInfo;
-import com.bribetor.emp.entity.UserInfo;
-import com.bribetor.emp.oper.InformationDeal;
 import com.bribetor.emp.testing.App;
 import com.bribetor.emp.testing.Users;
 import com.main.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -60,23 +56,6 @@ final class Safety {
 		return new Intent(App.app(), screen);
 	}
 
-	/** Logs in and fills the older generation's current user (constant.GlobalVariables) as its login did. */
-	static void olderLogin(String account) {
-		App.server();
-		Users.login(account);
-		Context c = App.app();
-		UserInfo live = UserInfo.getInstance();
-		UserInfo us = new UserInfo();
-		us.setAccount(live.getAccount(c, 0));
-		us.setPasswd(live.getPasswd(c, 0));
-		us.setName(live.getName(c, 0));
-		us.setProvinceCode(live.getProvinceCode(c, 0));
-		us.setRoleId(live.getRoleId(c, 0));
-		us.setUserId(live.getUserId(c, 0));
-		us.setpId(live.getpId(c, 0));
-		us.setClasses(new ArrayList<>(InformationDeal.getInstance().dealClassDataInformtion(c, us.getRoleId())));
-		InitGlobalUserInfo.initRoleData(us);
-	}
 
 	/** A card record of the student, days back from today: the six slots' times and states. */
 	static void checkIn(String studentId, int daysAgo, String[] times, String[] states) {
