@@ -27,9 +27,10 @@ public final class AppCenterHandlers {
 	}
 
 	public static void register(PlatformServer s) {
-		s.on("personcenter/getSearchItemListV41", req -> appList(s, req.param("appCode", ""), "", ""));
+		s.on("personcenter/getSearchItemListV41",
+				req -> appList(s, req.param("appCode", ""), "", "", req.param("userRole", "")));
 		s.on("personcenter/getSearchItemListForSeeking",
-				req -> appList(s, "", req.param("groupId", ""), req.param("appName", "").trim()));
+				req -> appList(s, "", req.param("groupId", ""), req.param("appName", "").trim(), req.param("userRole", "")));
 		s.on("authorize/getTokenV5", req -> token(s, req));
 		s.on("public/saveClickRecordV4", req -> {
 			JSONObject click = new JSONObject(true);
@@ -81,8 +82,11 @@ public final class AppCenterHandlers {
 		return s.state("appcenter");
 	}
 
-	/** Every part's apps in groups; filtered by app code, group and a part of the name. */
-	private static JSONObject appList(PlatformServer s, String appCode, String groupId, String name) {
+	/**
+	 * Every part's apps in groups; filtered by app code, group and a part of the name, less the apps whose
+	 * "notForRoles" names the user's role (an app with no side for it).
+	 */
+	private static JSONObject appList(PlatformServer s, String appCode, String groupId, String name, String role) {
 		Map<String, JSONArray> byGroup = new LinkedHashMap<String, JSONArray>();
 		for (Object g : section(s).getJSONArray("groups")) {
 			byGroup.put(((JSONObject) g).getString("groupId"), new JSONArray());
@@ -93,7 +97,8 @@ public final class AppCenterHandlers {
 				JSONObject app = apps.getJSONObject(i);
 				if ((appCode.isEmpty() || appCode.equals(app.getString("appCode")))
 						&& (groupId.isEmpty() || groupId.equals(app.getString("groupID")))
-						&& app.getString("itemName").contains(name)) {
+						&& app.getString("itemName").contains(name)
+						&& (app.getJSONArray("notForRoles") == null || !app.getJSONArray("notForRoles").contains(role))) {
 					byGroup.computeIfAbsent(app.getString("groupID"), k -> new JSONArray()).add(app);
 				}
 			}

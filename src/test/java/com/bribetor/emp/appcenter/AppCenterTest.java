@@ -73,6 +73,14 @@ public class AppCenterTest {
 	}
 
 	@Test
+	public void aPrincipalIsNotOfferedTheWrongQuestionBook() {
+		// the book has a teacher's, a parent's and a student's side; the principal's list leaves it out
+		List<String> apps = AppCenter.apps(AppCenter.open(Users.PRINCIPAL));
+		assertTrue(apps.toString(), apps.contains("微课统计"));
+		assertFalse(apps.toString(), apps.contains("错题本"));
+	}
+
+	@Test
 	public void anOutsideAppThatIsNotInstalledIsOfferedForDownload() {
 		AppCenter.grant("ac_math");
 		MainActivity main = AppCenter.open(Users.TEACHER);

@@ -27,7 +27,10 @@ import java.time.Duration;
 
 import platform.PlatformServer;
 
-/** Job 9: the optional-update dialog (download or ignore the version) and the plugin dialog's countdown. */
+/**
+ * Job 9: the optional-update dialog (download or ignore the version). The plugin dialog's countdown is no job: nothing
+ * opens that dialog (README), so it is started with the extras it reads.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAndPluginDialogTest {
 	private PlatformServer server;

@@ -22,9 +22,6 @@ import com.bribetor.emp.activity.payment.PaymentAlertDialogActivity;
 import com.bribetor.emp.activity.payment.PaymentAlertDialogSuccessActivity;
 import com.bribetor.emp.activity.setting.ClassOrKidChoiceDialogActivity;
 import com.bribetor.emp.constant.GlobalVariables;
-import com.bribetor.emp.entity.ClassInfo;
-import com.bribetor.emp.entity.UserInfo;
-import com.bribetor.emp.oper.InformationDeal;
 import com.bribetor.emp.testing.App;
 import com.bribetor.emp.testing.Users;
 
@@ -37,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 
 /** The older generation's screens of the part: class or child choice, password reset, pay confirmation. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,18 +51,17 @@ public class OlderScreensTest {
 	}
 
 	@Test
-	public void olderChoiceSetsTheChosenClass() {
+	public void olderChoiceFromTheAppCenterSetsTheChosenClass() {
+		// the app center lists the entry; the test's own call gives the teacher the right to it
+		JSONObject right = new JSONObject(true);
+		right.fluentPut("funCode", "settings_class_or_kid").fluentPut("funName", "切换班级或孩子").fluentPut("cTNetRole", "3")
+				.fluentPut("otherNetRole", "3").fluentPut("accept", "1");
+		App.server.state("core").getJSONArray("funConfig").add(right);
 		Users.login(Users.TEACHER);
-		// the older login's state (constant.InitGlobalUserInfo) from the same account
-		UserInfo us = new UserInfo();
-		us.setRoleId("3");
-		us.setUserId("T1001");
-		us.setpId("CP");
-		us.setClasses(new ArrayList<ClassInfo>(InformationDeal.getInstance().dealClassDataInformtion(App.app(), "3")));
-		com.bribetor.emp.constant.InitGlobalUserInfo.initRoleData(us);
-		GlobalVariables.IS_LOGIN = true;
-		ClassOrKidChoiceDialogActivity choice = App.start(ClassOrKidChoiceDialogActivity.class);
-		assertTrue(App.texts(choice).toString(), App.texts(choice).contains("一年级(2)班"));
+		MainActivity main = App.start(MainActivity.class, new Intent(App.app(), MainActivity.class).putExtra("currentModelCode", 3));
+		Me.clickRow((ListView) main.findViewById(R.id.data_lv), "切换班级或孩子");
+		ClassOrKidChoiceDialogActivity choice = App.followTo(ClassOrKidChoiceDialogActivity.class);
+		assertTrue(App.texts(choice).toString(), App.texts(choice).containsAll(java.util.Arrays.asList("选择班级", "一年级(2)班")));
 		((ListView) choice.findViewById(R.id.lv_dialog)).performItemClick(null, 1, 1);
 		assertEquals("C102", GlobalVariables.CLASS_CODE);
 		assertEquals(ClassOrKidChoiceDialogActivity.RESPONSE_CHANGE_KID_OR_CLASS, shadowOf(choice).getResultCode());
