@@ -5,9 +5,10 @@
  * delete; publishing with the pictures uploaded (served back under album/file); each user's albums with create,
  * rename, the photos by date, delete and move; the happy moments' class videos and parent meetings (list, search,
  * delete one's own);
- * the older albums (personal and class photos over the SOAP protocol of HST4PhoneV4.asmx, by date, upload, delete).
+ * the older albums (personal and class photos over the SOAP protocol of HST4PhoneV4.asmx, by date, upload, delete);
+ * the resource store's attachments searched by title (Res_IFC/GetResList.ashx).
  * Computed from the "album" section of the state (posts, photos,
- * groups, reports, files, videos, olderPhotos) and the core section's users; what the app sends is stored and shows in later answers.
+ * groups, reports, files, videos, olderPhotos, attachments) and the core section's users; what the app sends is stored and shows in later answers.
  */
 package platform;
 
@@ -43,6 +44,7 @@ public final class AlbumHandlers {
 		s.on("videoCenter/getVideoListV5", req -> signedIn(s, req, () -> videos(s, req)));
 		s.on("personcenter/delInfoDetailV5", req -> signedIn(s, req, () -> deleteVideos(s, req)));
 		s.on("yxt_mobile/photo/sendPhoto", req -> sendOlderPhoto(s, req));
+		s.on("Res_IFC/GetResList.ashx", req -> attachments(s, req));
 		PlatformServer.Handler soapBefore = s.handler("HST4PhoneV4.asmx");
 		s.on("HST4PhoneV4.asmx", req -> {
 			Map<String, String> call = protocol(req);
@@ -538,6 +540,25 @@ public final class AlbumHandlers {
 		state(s).getJSONArray("videos").removeIf(o -> ids.contains(((JSONObject) o).getString("PKID"))
 				&& req.param("UserId", "").equals(((JSONObject) o).getString("CreatorID")));
 		return PlatformServer.ok("");
+	}
+
+	// ---- the resource store's attachments (Res_IFC), searched from the downloaded attachments' screen ----
+
+	/** The attachments whose title holds the keyword, a page at a time (pageSize, requestPage), as {"Records": [...]}. */
+	static Object attachments(PlatformServer s, Request req) {
+		String keyword = req.param("keyword", "").trim();
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject a : all(s, "attachments")) {
+			if (a.getString("Title").contains(keyword)) {
+				found.add(a);
+			}
+		}
+		int size = Integer.parseInt(req.param("pageSize", "10"));
+		int from = (Integer.parseInt(req.param("requestPage", "1")) - 1) * size;
+		JSONObject out = new JSONObject(true);
+		out.put("Records", from >= found.size() ? new JSONArray()
+				: new JSONArray(new ArrayList<Object>(found.subList(from, Math.min(found.size(), from + size)))));
+		return out;
 	}
 
 	// ---- the older albums: the XML protocol (module 10112) inside a SOAP call, and form posts ----

@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static java.util.Arrays.asList;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.attachment.V2AttachmentListMyDownload;
+import com.bribetor.emp.activity.main.MainActivity;
+import com.bribetor.emp.activity.syncStudy.SyncStudyActivity;
 import com.bribetor.emp.testing.App;
 import com.bribetor.emp.testing.Users;
 import com.bribetor.emp.util.FileHelper;
@@ -22,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** A signed-in user's downloaded attachments (opened from sync study's download button): list, open, delete. */
+/** A signed-in user's downloaded attachments (opened from sync study's download button): list, open, delete, search. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDownloadsTest {
 	private File lesson;
@@ -62,5 +67,36 @@ public class MyDownloadsTest {
 		App.settle();
 		assertFalse(lesson.exists());
 		assertFalse(Screens.texts(downloads.findViewById(R.id.attach_search_list)).contains("分数的认识"));
+	}
+
+	@Test
+	public void aSearchListsTheMatchingAttachmentsAndSaysSoWhenNoneMatch() {
+		// the school has ordered 同步学 for teachers (the function rights the main screen fetches)
+		JSONObject right = new JSONObject();
+		right.put("funCode", "video_sync_study");
+		right.put("funName", "同步学");
+		right.put("cTNetRole", "3");
+		right.put("otherNetRole", "3");
+		right.put("accept", "1");
+		App.server.state("core").getJSONArray("funConfig").add(right);
+		MainActivity main = Users.start(Users.TEACHER);
+		App.click(main, R.id.btn_tab_3);
+		while (App.nextStarted() != null) {
+			// the first-use tips
+		}
+		Screens.tapItem((ListView) main.findViewById(R.id.data_lv), "同步学");
+		SyncStudyActivity study = App.followTo(SyncStudyActivity.class);
+		App.click(study, R.id.btn_3);
+		App.click(study, R.id.top_btn_download);
+		V2AttachmentListMyDownload downloads = App.followTo(V2AttachmentListMyDownload.class);
+		App.type(downloads, R.id.search_edit, "分数");
+		App.click(downloads, R.id.btnsearch);
+		assertEquals("分数", App.server.last("Res_IFC/GetResList.ashx").param("keyword"));
+		ListView list = downloads.findViewById(R.id.attach_search_list);
+		assertEquals(2, list.getAdapter().getCount());
+		assertTrue(Screens.texts(list).containsAll(asList("分数的认识", "分数乘法练习")));
+		App.type(downloads, R.id.search_edit, "小数");
+		App.click(downloads, R.id.btnsearch);
+		assertEquals("亲~已加载所有知识点大全附件资源！", App.toast());
 	}
 }

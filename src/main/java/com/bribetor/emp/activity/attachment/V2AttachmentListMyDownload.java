@@ -506,6 +506,15 @@ public class V2AttachmentListMyDownload extends BaseActivity implements OnTouchL
        		 // Every message hides the spinner, including codes with no case below.
        		 pbLoading.setVisibility(View.GONE);
    			 switch (msg.what) {
+   				case FIRST:
+   					// The found attachments, listed by their file names like the downloaded ones.
+   					attachList.addAll(((Map<String, ArrayList<HashMap<String,String>>>) msg.obj).get("dataList"));
+   					for (HashMap<String,String> hm : attachList) {
+   						hm.put("fileName", hm.get("FileName"));
+   					}
+   					myAttachAdapter = new AttachmentMyAttachAdapter(V2AttachmentListMyDownload.this, new ArrayList<Map<String,String>>(attachList));
+   					attach_search_list.setAdapter(myAttachAdapter);
+   					break;
    				case ERROR:
    					loadfinish = false;
    					showToast("亲~您的网络出现异常，请退出重试！",Toast.LENGTH_SHORT);
