@@ -164,6 +164,14 @@ public final class MessagesHandlers {
 		return members;
 	}
 
+	static JSONArray classTeachers(PlatformServer s, String classId) {
+		JSONArray members = new JSONArray();
+		for (ContactsHandlers.Person p : ContactsHandlers.teachers(s, java.util.Collections.singleton(classId))) {
+			members.add(member(p.userId, p.name));
+		}
+		return members;
+	}
+
 	static JSONObject member(String userId, String realName) {
 		JSONObject m = new JSONObject(true);
 		m.put("userId", userId);
@@ -386,10 +394,12 @@ public final class MessagesHandlers {
 
 	/**
 	 * The groups one may send to: a teacher's classes (resouceType 2, with their children) and the school's
-	 * groups (resouceType 1); for school SMS (onlyTeachers) the school's groups alone.
+	 * groups (resouceType 1); for school SMS (onlyTeachers) the school's groups alone; for a parent's 留言 (type 2,
+	 * role 4) the child's classes with their teachers alone.
 	 */
 	static Object groups(PlatformServer s, Request req, boolean onlyTeachers) {
 		String me = req.param("userId", "");
+		boolean toTeachers = "2".equals(req.param("type")) && "4".equals(req.param("roleId"));
 		JSONArray out = new JSONArray();
 		Set<String> schools = new LinkedHashSet<String>();
 		for (Object o : s.state("core").getJSONArray("users")) {
@@ -404,7 +414,7 @@ public final class MessagesHandlers {
 							g.put("pkId", cls.getString("classId"));
 							g.put("name", cls.getString("className"));
 							g.put("resouceType", "2");
-							g.put("array", classMembers(s, cls.getString("classId")));
+							g.put("array", toTeachers ? classTeachers(s, cls.getString("classId")) : classMembers(s, cls.getString("classId")));
 							out.add(g);
 						}
 					}
@@ -413,7 +423,7 @@ public final class MessagesHandlers {
 		}
 		for (Object o : state(s).getJSONArray("groups")) {
 			JSONObject group = (JSONObject) o;
-			if (schools.contains(group.getString("schoolId"))) {
+			if (!toTeachers && schools.contains(group.getString("schoolId"))) {
 				JSONObject g = new JSONObject(true);
 				g.put("pkId", group.getString("pkId"));
 				g.put("name", group.getString("name"));

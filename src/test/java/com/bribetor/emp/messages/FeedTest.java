@@ -53,17 +53,22 @@ public class FeedTest {
 		com.cytalix.empactivity.publishindexkj.PublishIndexActivity leave = OlderScreensTest.openApp(Users.PARENT, "msg-leave", "发留言",
 				com.cytalix.empactivity.publishindexkj.PublishIndexActivity.class);
 		App.click(leave, R.id.choose_people);
-		android.content.Intent contacts = org.robolectric.Shadows.shadowOf(leave).getNextStartedActivityForResult().intent;
-		assertEquals(com.cytalix.empactivity.contact.ContactLeaveMsgActivity.class.getName(), contacts.getComponent().getClassName());
-		org.robolectric.Shadows.shadowOf(leave).receiveResult(contacts, 5001, new android.content.Intent()
-				.putExtra("receiver_group", "").putExtra("receiver_classId", "").putExtra("receiverGroupId", "T1001")
-				.putExtra("receiverGroupName", "王芳"));
-		App.settle();
+		com.cytalix.empactivity.contact.ContactLeaveMsgActivity picker = App.followTo(com.cytalix.empactivity.contact.ContactLeaveMsgActivity.class);
+		android.widget.ListView people = (android.widget.ListView) picker.findViewById(R.id.country_lvcountry);
+		java.util.List<String> names = new java.util.ArrayList<String>();
+		for (int i = 0; i < people.getAdapter().getCount(); i++) {
+			names.add(((com.cytalix.empactivity.contact.SortModel) people.getAdapter().getItem(i)).getName());
+		}
+		assertEquals("the class's teacher", java.util.Arrays.asList("王芳"), names);
+		people.performItemClick(people.getChildAt(0), 0, 0);
+		App.click(picker, R.id.search_btn_require);
+		App.result(leave, picker);
 		App.type(leave, R.id.comt_content, "王老师，明天孩子请假");
 		App.click(leave, R.id.closescaleWindow_publish);
 		assertEquals("亲，发布成功了哦~", App.toast());
 		assertEquals("2", server.last("send/sendMessageV5").param("type"));
 		assertEquals("the parent writes as the child", "ST3001", server.last("send/sendMessageV5").param("userId"));
+		assertEquals("T1001", server.last("send/sendMessageV5").param("reciverIDs"));
 
 		Users.login(Users.TEACHER);
 		assertTrue(App.texts(App.start(com.bribetor.emp.activity.main.MainActivity.class)).contains("王老师，明天孩子请假"));

@@ -143,6 +143,13 @@ public class OlderScreensTest {
 		assertTrue(App.texts(parent).toString(), App.texts(parent).containsAll(java.util.Arrays.asList("期中考试成绩", "语文:", "92", "老师评语：全班进步明显")));
 	}
 
+	@Test
+	public void aStudentSeesItsExamsWithTheirDates() {
+		App.server();
+		V2ExamListActivity exams = openApp(Users.STUDENT, "msg-exam", "成绩分析", V2ExamListActivity.class);
+		assertTrue(App.texts(exams).toString(), App.texts(exams).containsAll(java.util.Arrays.asList("期中考试成绩", "2026-11-20", "月考成绩", "2026-10-15")));
+	}
+
 	/** Opens an app of the app center (tab 3) as this user, with the function right the server grants to it. */
 	static <T extends android.app.Activity> T openApp(String account, String appCode, String name, Class<T> screen) {
 		com.alibaba.fastjson.JSONObject right = new com.alibaba.fastjson.JSONObject();

@@ -90,9 +90,9 @@ public class V2ExamListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, final ViewGroup parent) {
-		// The ROLE_TYPE value "4" uses the parent layout with expandable detail. Every other value
-		// uses the teacher layout.
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		// Every role but the teacher ("3") uses the parent layout with expandable detail, as the
+		// list screen parses those roles' rows.
+		if (!GlobalVariables.ROLE_TYPE.equals("3")) {
 			// A new row is inflated on every call and convertView is ignored, so the tag set below
 			// is never read back here.
 			convertView = lf.inflate(R.layout.ww_v2examlist_parent, null);
@@ -138,7 +138,7 @@ public class V2ExamListAdapter extends BaseAdapter {
 			dw.layout = (RelativeLayout) convertView.findViewById(R.id.layout);
 			convertView.setTag(dw);
 		}
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (!GlobalVariables.ROLE_TYPE.equals("3")) {
 			final int p = position;
 			final View rowView = convertView;
 			final int contentItemId = dw.content_item.getId();
