@@ -1,6 +1,6 @@
 /*
  * Part of the platform server stand-in (see PlatformServer): the videos' answers. The resource server's lessons
- * (名师讲: by resource kind, keyword and page, with their praises), grades and courses, the player plugin's
+ * (名师讲: by resource kind, grade, course, keyword and page, with their praises), grades and courses, the player plugin's
  * configuration and the lesson files themselves; the class replays (同步学: course ware by course, date and school);
  * the open-class and attendance cameras with their stream addresses, behind the open-class order (unordered until a
  * test's own call sets "openClassOrdered"); the video square of happy moments (a video's detail, praise, comments
@@ -106,19 +106,26 @@ public final class VideoHandlers {
 
 	/**
 	 * Lessons whose resource kind begins with one of the asked kinds (Resource_species_id: kinds such as
-	 * "T11,T026" separated by ";", "|" or "*"; none asked: all), whose name holds Key_word, one page of Limit.
+	 * "T11,T026" separated by ";", "|" or "*"; none asked: all), of the asked grade (GradeId) and course (CoursesId)
+	 * where asked, whose name holds Key_word, one page of Limit.
 	 */
 	static Object lessons(PlatformServer s, Request req) {
 		JSONObject q = jsonInfo(req);
 		String kinds = q.getString("Resource_species_id");
 		String keyword = q.getString("Key_word");
+		String grade = q.getString("GradeId");
+		String course = q.getString("CoursesId");
 		JSONArray found = new JSONArray();
 		for (Object o : list(s, "lessons")) {
 			JSONObject lesson = (JSONObject) o;
 			if (ofKind(lesson.getString("species"), kinds)
+					&& (blank(grade) || grade.equals(lesson.getString("grade")))
+					&& (blank(course) || course.equals(lesson.getString("course")))
 					&& (blank(keyword) || lesson.getString("ResourceName").contains(keyword.trim()))) {
 				JSONObject row = (JSONObject) lesson.clone();
 				row.remove("species");
+				row.remove("grade");
+				row.remove("course");
 				found.add(row);
 			}
 		}

@@ -54,21 +54,7 @@ public class VideoClient{
 		JSONObject cipherTextObj = new JSONObject();
 		cipherTextObj.put("StreamingNo", myLittleTools.getCharAndNumr(32));
 		cipherTextObj.put("TimeStamp", myLittleTools.getTimeStamp());
-		// 将应用编号映射为资源种类编码
-		if("1".equals(cateCode)){
-			cateCode="T02,T010,T0001;";
-		}else if("2".equals(cateCode)){
-			cateCode="T11,T026;";
-		}else if("3".equals(cateCode)){
-			cateCode="T11,T023;|T11,T025;|T11,T024;";
-		}else if("4".equals(cateCode)){
-			cateCode="T11,T029;";
-		}else if("5".equals(cateCode)){
-			cateCode="T11,T030;";
-		}else if("6".equals(cateCode)){
-			cateCode="T11,T016;|T11,T018;|T11,T020;";
-		}
-		cipherTextObj.put("Resource_species_id", cateCode);
+		cipherTextObj.put("Resource_species_id", speciesOf(cateCode));
 		cipherTextObj.put("Res_defination", "2");
 		cipherTextObj.put("Aspect", "1");
 		cipherTextObj.put("Limit", "6");
@@ -119,14 +105,43 @@ public class VideoClient{
 	}
 	
 	/**
+	 * 应用编号（1小学同步辅导，2小学奥数，3英语学习，4黄冈课堂，5微课堂，6综合资源）的资源种类编码
+	 * @param cateCode
+	 * @return
+	 */
+	public static String speciesOf(String cateCode) {
+		// 将应用编号映射为资源种类编码
+		if("1".equals(cateCode)){
+			cateCode="T02,T010,T0001;";
+		}else if("2".equals(cateCode)){
+			cateCode="T11,T026;";
+		}else if("3".equals(cateCode)){
+			cateCode="T11,T023;|T11,T025;|T11,T024;";
+		}else if("4".equals(cateCode)){
+			cateCode="T11,T029;";
+		}else if("5".equals(cateCode)){
+			cateCode="T11,T030;";
+		}else if("6".equals(cateCode)){
+			cateCode="T11,T016;|T11,T018;|T11,T020;";
+		}
+		return cateCode;
+	}
+	
+	public ArrayList<VideoInfo> selectVideoListByTypeAndKeyWord(int pageNum, int pageSize, String resId, String keyword) throws Exception {
+		return selectVideoListByTypeAndKeyWord(pageNum, pageSize, resId, "", "", keyword);
+	}
+	
+	/**
 	 * @param pageNum
 	 * @param pageSize
 	 * @param resId
+	 * @param gradeId 年级，空为全部
+	 * @param courseId 学科，空为全部
 	 * @param keyword
 	 * @return
 	 * @throws Exception
 	 */
-	public ArrayList<VideoInfo> selectVideoListByTypeAndKeyWord(int pageNum, int pageSize, String resId, String keyword) throws Exception {
+	public ArrayList<VideoInfo> selectVideoListByTypeAndKeyWord(int pageNum, int pageSize, String resId, String gradeId, String courseId, String keyword) throws Exception {
 		// Page and size are sent as strings, so pageNum 2 and pageSize 10 go out as "2" and "10".
 		// Resource_species_id is left out when resId fails isNotBlank. A null keyword drops
 		// Key_word, since org.json put with null removes the key.
@@ -136,6 +151,12 @@ public class VideoClient{
 		cipherTextObj.put("TimeStamp", myLittleTools.getTimeStamp());
 		if(StringUtil.isNotBlank(resId)){
 			cipherTextObj.put("Resource_species_id", resId);
+		}
+		if(StringUtil.isNotBlank(gradeId)){
+			cipherTextObj.put("GradeId", gradeId);
+		}
+		if(StringUtil.isNotBlank(courseId)){
+			cipherTextObj.put("CoursesId", courseId);
 		}
 		cipherTextObj.put("Res_defination", "2");
 		cipherTextObj.put("Aspect", "1");

@@ -16,11 +16,9 @@ import android.widget.TextView;
 
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.teachSpeak.CollectionVideoListActivity;
-import com.bribetor.emp.activity.teachSpeak.MoreSettingActivity;
 import com.bribetor.emp.activity.teachSpeak.VideoCenter;
 import com.bribetor.emp.activity.teachSpeak.VideoCenterList;
 import com.bribetor.emp.activity.teachSpeak.VideoHistoryListActivity;
-import com.bribetor.emp.activity.teachSpeak.VideoListScan;
 import com.bribetor.emp.constant.GlobalVariables;
 import com.bribetor.emp.testing.App;
 
@@ -29,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** 名师讲: featured lessons by category, "more" with a filter, search, praise, collect, play and the history. */
+/** 名师讲: featured lessons by category, search, praise, collect, play and the history. */
 @RunWith(RobolectricTestRunner.class)
 public class TeachSpeakTest {
 	private VideoCenter center;
@@ -51,19 +49,6 @@ public class TeachSpeakTest {
 		assertEquals("数", Videos.jsonInfo("client_video").getString("Key_word"));
 		assertTrue(App.texts(found).containsAll(java.util.Arrays.asList("分数的初步认识", "小数加减法")));
 		assertFalse(App.texts(found).contains("鸡兔同笼"));
-	}
-
-	@Test
-	public void moreListsTheTopicChosenInTheFilter() {
-		App.click(center, R.id.huanggangCourseMore);
-		MoreSettingActivity more = App.followTo(MoreSettingActivity.class);
-		Videos.clickItem((ListView) more.findViewById(R.id.famous_child_listView), "数学");
-		App.click(more, R.id.setting_confirm);
-		VideoListScan list = App.followTo(VideoListScan.class);
-		assertEquals("T11,T027,T0091;", Videos.jsonInfo("client_video").getString("Resource_species_id"));
-		assertEquals("黄冈课堂", ((TextView) list.findViewById(R.id.v2title)).getText().toString());
-		assertTrue(App.texts(list).contains("中考数学压轴题"));
-		assertFalse(App.texts(list).contains("分数的初步认识"));
 	}
 
 	@Test

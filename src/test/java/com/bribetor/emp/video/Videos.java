@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -47,7 +47,7 @@ final class Videos {
 	}
 
 	/** The row of a list that shows this text. */
-	static View row(ListView list, String text) {
+	static View row(AbsListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (find(list.getChildAt(i), text) != null) {
 				return list.getChildAt(i);
@@ -57,7 +57,7 @@ final class Videos {
 	}
 
 	/** Taps the row of a list that shows this text, as a user's tap on the row does. */
-	static void clickItem(ListView list, String text) {
+	static void clickItem(AbsListView list, String text) {
 		View row = row(list, text);
 		int position = list.getPositionForView(row);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));

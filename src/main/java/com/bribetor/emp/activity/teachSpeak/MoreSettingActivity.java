@@ -35,6 +35,7 @@ import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.adapter.FamousgradeAdapter;
 import com.bribetor.emp.activity.adapter.FamousteacherAdapter;
 import com.bribetor.emp.activity.core.EmpApplication;
+import com.bribetor.emp.constant.GlobalVariables;
 import com.bribetor.emp.entity.CurrentUserInfo;
 import com.bribetor.emp.util.PreferenceUtil;
 import com.bribetor.emp.util.StringUtils;
@@ -168,8 +169,9 @@ public class MoreSettingActivity extends Activity implements GestureDetector.OnG
 		}
 
 		TextView famous_child_textView = (TextView) this.findViewById(R.id.famous_child_textView);
-		// showtype picks sourceId and the header text. Types 1–3 and 7–9 load grades and courses
-		// from the server, while 4–6 use fixed local lists.
+		// showtype picks sourceId and the header text. Every type loads grades and courses from the
+		// server: in teachSpeak "1"-"6" are the lesson categories, not the topics 4–6 whose fixed
+		// local lists this screen had in videocenter.
 		if (showtype.equals("1")) {
 			sourceId = "xindongfang";
 			famous_child_textView.setText("小学同步资源");
@@ -218,7 +220,8 @@ public class MoreSettingActivity extends Activity implements GestureDetector.OnG
 
 		try {
 			if ("1".equals(showtype) || "2".equals(showtype) || "3".equals(showtype) || "7".equals(showtype)
-					|| "8".equals(showtype) || "9".equals(showtype)) {
+					|| "8".equals(showtype) || "9".equals(showtype) || "4".equals(showtype) || "5".equals(showtype)
+					|| "6".equals(showtype)) {
 				// 获取已设定的参数
 				gradeId = PreferenceUtil.readString(MoreSettingActivity.this, "SYNC_CONDITION_INDEX", userId + showtype
 						+ "gradeId");
@@ -264,7 +267,8 @@ public class MoreSettingActivity extends Activity implements GestureDetector.OnG
 				// Only these types send sourceId. Topic types send a blank grade and course and
 				// carry their choice in resId.
 				if ("1".equals(showtype) || "2".equals(showtype) || "3".equals(showtype) || "7".equals(showtype)
-						|| "8".equals(showtype) || "9".equals(showtype)) {
+						|| "8".equals(showtype) || "9".equals(showtype) || "4".equals(showtype) || "5".equals(showtype)
+						|| "6".equals(showtype)) {
 					intent.putExtra("gradeId", gradeId);
 					intent.putExtra("courseId", courseId);
 					intent.putExtra("sourceId", sourceId);
@@ -284,7 +288,8 @@ public class MoreSettingActivity extends Activity implements GestureDetector.OnG
 				// 设置完信息后，对结果进行缓存保留
 				try {
 					if ("1".equals(showtype) || "2".equals(showtype) || "3".equals(showtype) || "7".equals(showtype)
-							|| "8".equals(showtype) || "9".equals(showtype)) {
+							|| "8".equals(showtype) || "9".equals(showtype) || "4".equals(showtype) || "5".equals(showtype)
+							|| "6".equals(showtype)) {
 						// Written under the same keys onCreate reads, so the choice is restored
 						// the next time this type is opened.
 						PreferenceUtil.write(MoreSettingActivity.this, "SYNC_CONDITION_INDEX", userId + showtype
@@ -325,7 +330,8 @@ public class MoreSettingActivity extends Activity implements GestureDetector.OnG
 		famous_child = (RelativeLayout) this.findViewById(R.id.famous_child);
 		// 根据showtype的不同显示不用的界面
 		if ("1".equals(showtype) || "2".equals(showtype) || "3".equals(showtype) || "7".equals(showtype)
-				|| "8".equals(showtype) || "9".equals(showtype)) {
+				|| "8".equals(showtype) || "9".equals(showtype) || "4".equals(showtype) || "5".equals(showtype)
+				|| "6".equals(showtype)) {
 			famous_grade.setVisibility(android.view.View.VISIBLE);
 			famous_course.setVisibility(android.view.View.VISIBLE);
 			famous_child.setVisibility(android.view.View.GONE);
@@ -502,7 +508,8 @@ public class MoreSettingActivity extends Activity implements GestureDetector.OnG
 		// 初始化适配器数据
 
 		if (showtype.equals("1") || "2".equals(showtype) || "3".equals(showtype) || "7".equals(showtype)
-				|| "8".equals(showtype) || "9".equals(showtype)) {
+				|| "8".equals(showtype) || "9".equals(showtype) || "4".equals(showtype) || "5".equals(showtype)
+				|| "6".equals(showtype)) {
 			famouschildAdapter = new FamousgradeAdapter(this, gradeList);
 			famous_grade_gridView.setAdapter(famouschildAdapter);
 			setGridViewHeightBasedOnChildren(famous_grade_gridView);// 重新匹配高度
@@ -904,6 +911,13 @@ public class MoreSettingActivity extends Activity implements GestureDetector.OnG
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
+	}
+
+	@Override
+	public void finish() {
+		// 更多 in VideoCenter holds the video flag while this screen is open.
+		GlobalVariables.IS_VIDEO_SHOW_OR_DOWNLOAD = false;
+		super.finish();
 	}
 
 	@Override

@@ -25,6 +25,8 @@ import com.bribetor.emp.util.NetWorkUtil;
 import com.bribetor.emp.view.LoadDialogView;
 import com.umeng.analytics.MobclickAgent;
 
+import im.yixin.sdk.util.StringUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +49,8 @@ public class VideoListScan extends Activity {
 	List<VideoInfo> list = null; 
 	private String showType = "1";//（1小学同步辅导，2小学奥数,3英语学习,4黄冈课堂，5.微课堂,6.综合）
 	private String resId = "";//资源类型
+	private String gradeId = "";//年级
+	private String courseId = "";//学科
 	private String keyword = "";//搜索关键字
 	private String firstDesc = "";
 	private String secondeDesc = "";//描述
@@ -73,6 +77,11 @@ public class VideoListScan extends Activity {
 		Bundle bundle = this.getIntent().getExtras();
 		showType = bundle.getString("showtype");
 		resId = bundle.getString("resId");
+		gradeId = bundle.getString("gradeId");
+		courseId = bundle.getString("courseId");
+		if (StringUtil.isBlank(resId)) {//未选专题时为该类别的资源
+			resId = VideoClient.speciesOf(showType);
+		}
 		if (showType!=null&&!"".equals(showType)) {
 			if("1".equals(showType)){
 				this.v2title.setText("小学同步辅导");
@@ -174,13 +183,13 @@ public class VideoListScan extends Activity {
         public void run() {
             try {
                 if (biz == first) {//根据类型和关键字来重新查询
-                    data = videoClient.selectVideoListByTypeAndKeyWord(1, pageSize, resId, keyword);
+                    data = videoClient.selectVideoListByTypeAndKeyWord(1, pageSize, resId, gradeId, courseId, keyword);
                     handler.sendMessage(handler.obtainMessage(100, data));
                 } else if (biz == second) {//加载更多
-                	data = videoClient.selectVideoListByTypeAndKeyWord(nextpage,pageSize,resId,keyword);
+                	data = videoClient.selectVideoListByTypeAndKeyWord(nextpage,pageSize,resId,gradeId,courseId,keyword);
                     handler.sendMessage(handler.obtainMessage(200, data));
                 } else if(biz == third){
-                	data = videoClient.selectVideoListByTypeAndKeyWord(1,pageSize,resId,keyword);
+                	data = videoClient.selectVideoListByTypeAndKeyWord(1,pageSize,resId,gradeId,courseId,keyword);
                     handler.sendMessage(handler.obtainMessage(100, data));
                 }
             } catch (Exception e) {
