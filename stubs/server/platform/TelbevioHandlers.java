@@ -1,11 +1,12 @@
 /*
  * Part of the platform server stand-in (see PlatformServer): the wrong-question book's server (com.telbevio),
  * which can't be had. Its users are keyed by the id the main app hands on (a student's code); a first login
- * makes the user, with no school stage or grade until the settings send them. Questions, knowledge points,
- * questions of the same type and teachers' classes come from the seed's "telbevio" section; what the app
- * uploads, edits and deletes is kept and shows in later lists and counts. Replies are in the shapes the
- * module parses: "state" ("0" done, "-1" refused with msg; "200" done for the teacher's calls), with msg
- * as JSON text where the module reads it as text.
+ * makes the user, with no school stage or grade until the settings send them. Questions, knowledge points and
+ * questions of the same type come from the seed's "telbevio" section; a teacher's classes and their students are
+ * the main app's (the core section's, as ContactsHandlers computes them) for the teacher's id the main app hands
+ * on. What the app uploads, edits and deletes is kept and shows in later lists and counts. Replies are in the
+ * shapes the module parses: "state" ("0" done, "-1" refused with msg; "200" done for the teacher's calls), with
+ * msg as JSON text where the module reads it as text.
  */
 package platform;
 
@@ -394,15 +395,36 @@ public final class TelbevioHandlers {
 			teacher = new JSONObject(true);
 			teacher.put("extraid", in.getString("extraid"));
 			teacher.put("teacherid", String.valueOf(900 + teachers.size()));
-			teacher.put("classes", new JSONArray());
 			teachers.add(teacher);
 		}
+		teacher.put("classes", mainClasses(s, in.getString("extraid")));
 		session.put("teacherid", teacher.getString("teacherid"));
 		session.put("flagtime", String.valueOf(System.currentTimeMillis()));
 		JSONObject msg = new JSONObject(true);
 		msg.put("teacherid", teacher.getString("teacherid"));
 		msg.put("flagtime", session.getString("flagtime"));
 		return reply("200", msg.toJSONString());
+	}
+
+	/** The main app's classes of a teacher's id, with their children as the students ("jdid" the child's id). */
+	private static JSONArray mainClasses(PlatformServer s, String extraid) {
+		JSONArray out = new JSONArray();
+		for (String id : ContactsHandlers.classesOf(s, extraid)) {
+			JSONObject c = new JSONObject(true);
+			c.put("id", id);
+			c.put("classesid", id);
+			c.put("classesname", find(s.state("core").getJSONArray("classes"), "classId", id).getString("className"));
+			JSONArray students = new JSONArray();
+			for (ContactsHandlers.Person p : ContactsHandlers.students(s, java.util.Collections.singleton(id))) {
+				JSONObject student = new JSONObject(true);
+				student.put("studentname", p.name);
+				student.put("jdid", p.childId);
+				students.add(student);
+			}
+			c.put("students", students);
+			out.add(c);
+		}
+		return out;
 	}
 
 	/** The teacher whose login gave this id and time, or null. */

@@ -5,16 +5,14 @@ import android.content.Context;
 import android.os.Bundle;
 
 /**
- * Base of the wrong-question book's screens: the screen's context, and the module's shared state
- * (the knowledge points picked so far), which lives as long as the process.
+ * Base of the wrong-question book's screens: the screen's context, and the screen's own state (the knowledge
+ * points picked on it, which belong to the question being added or edited).
  */
 public class BaseActivity extends Activity {
 
-	private static final ApplicationManager SHARED = new ApplicationManager();
-
 	protected Context mContext;
 
-	protected ApplicationManager application = SHARED;
+	protected ApplicationManager application = new ApplicationManager();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -23,12 +23,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 /**
- * The module's helpers: its HTTP calls (form bodies "key=<json>" as the callers build them; the reply text, or
+ * The module's helpers: its HTTP calls (the callers' "key=<json>&..." bodies, form-encoded; the reply text, or
  * the HTTP status as text when the server answers with an error, or null when it can't be reached), the
  * network state, and the pictures of a wrong question.
  */
@@ -71,7 +72,7 @@ public class WrongUtility {
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
 			if (body != null) {
-				byte[] bytes = body.getBytes("UTF-8");
+				byte[] bytes = form(body).getBytes("UTF-8");
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 				conn.setFixedLengthStreamingMode(bytes.length);
@@ -99,6 +100,28 @@ public class WrongUtility {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * The callers' "key=<json>&key=<json>" text form-encoded: an '&' or '=' outside the JSON's strings parts the
+	 * fields, the rest (what the user typed too) is encoded, so that it arrives as typed.
+	 */
+	private static String form(String text) throws IOException {
+		StringBuilder out = new StringBuilder();
+		boolean quoted = false;
+		int start = 0;
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (quoted && c == '\\') {
+				i++;
+			} else if (c == '"') {
+				quoted = !quoted;
+			} else if (!quoted && (c == '&' || c == '=')) {
+				out.append(URLEncoder.encode(text.substring(start, i), "UTF-8")).append(c);
+				start = i + 1;
+			}
+		}
+		return out.append(URLEncoder.encode(text.substring(start), "UTF-8")).toString();
 	}
 
 	public static boolean isConnected(Context c) {

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bribetor.emp.testing.App;
+import com.bribetor.emp.testing.Users;
 import com.telbevio.emp.R;
 import com.telbevio.emp.activity.AddTopicActivity;
 import com.telbevio.emp.activity.MyListWrongActivity;
@@ -34,7 +35,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: a wrong question is added from a picture, with a subject and its annotation, and shows in my list. */
+/**
+ * Job 2: a parent (李强) opens the book from the app center and adds a wrong question from a picture, with a
+ * subject and its annotation; it shows in my list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AddWrongQuestionTest {
 
@@ -46,15 +50,15 @@ public class AddWrongQuestionTest {
 	@Before
 	public void setUp() throws Exception {
 		Wrongbook.fresh();
-		NavigationActivity nav = App.start(NavigationActivity.class, Wrongbook.parent(Wrongbook.STUDENT));
+		NavigationActivity nav = Wrongbook.open(Users.PARENT, NavigationActivity.class);
 		GridView grid = (GridView) nav.findViewById(R.id.module_gv);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		add = App.followTo(AddTopicActivity.class);
 	}
 
-	/** Picks a picture from the gallery, keeps it whole in the photo screen, names the question, picks English. */
-	private void pictureTitleAndSubject() throws Exception {
-		File png = folder.newFile("page.png");
+	/** Picks a picture from the gallery, keeps it whole in the photo screen, names the question, picks the subject. */
+	private void pictureTitleAndSubject(String title, String subject) throws Exception {
+		File png = File.createTempFile("page", ".png", folder.getRoot());
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
 		App.click(add, R.id.add_pic_iv);
 		AlertDialog choose = (AlertDialog) App.dialog();
@@ -67,9 +71,9 @@ public class AddWrongQuestionTest {
 		PhotoOperateActivity photo = App.followTo(PhotoOperateActivity.class);
 		App.click(photo, R.id.complete_btn);
 		App.result(add, photo);
-		App.type(add, R.id.et_add_topic_name, "完形填空第三题");
+		App.type(add, R.id.et_add_topic_name, title);
 		App.click(add, R.id.ll_add_topic_subject);
-		App.clickText(add, "英语");
+		App.clickText(add, subject);
 		App.click(add, R.id.ll_add_topic_comment);
 	}
 
@@ -78,18 +82,32 @@ public class AddWrongQuestionTest {
 		return all.getJSONObject(all.size() - 1);
 	}
 
-	@Test
-	public void selfAnnotatedWithKnowledgePoints() throws Exception {
-		pictureTitleAndSubject();
+	/** Ticks the first points of the knowledge tree's first branch and saves: the question is uploaded. */
+	private MyListWrongActivity selfAnnotated(int points) {
 		App.click(add, R.id.tv_add_select_knowledge_titlename);
 		SearchKnowledgeActivity know = App.followTo(SearchKnowledgeActivity.class);
 		ListView tree = (ListView) know.findViewById(R.id.search_list);
 		tree.performItemClick(tree.getChildAt(0), 0, 0);
 		App.settle();
-		tree.getChildAt(0).findViewById(R.id.search_knowledge_checkbox).performClick();
+		for (int i = 0; i < points; i++) {
+			tree.getChildAt(i).findViewById(R.id.search_knowledge_checkbox).performClick();
+		}
 		App.click(know, R.id.right_btn);
 		assertTrue(App.server.last("uploadimg").fileNames.size() == 1);
-		MyListWrongActivity list = App.followTo(MyListWrongActivity.class);
+		return App.followTo(MyListWrongActivity.class);
+	}
+
+	/** A math question titled as typed ('+' and all), then from the list's "+" an English one with its own point. */
+	@Test
+	public void selfAnnotatedWithKnowledgePoints() throws Exception {
+		pictureTitleAndSubject("y=x²-4x+3的顶点", "数学");
+		MyListWrongActivity list = selfAnnotated(2);
+		assertEquals("y=x²-4x+3的顶点", added().getString("title"));
+		assertEquals(2, added().getString("selfKnowledge").split("##").length);
+		App.click(list, R.id.right_btn_2);
+		add = App.followTo(AddTopicActivity.class);
+		pictureTitleAndSubject("完形填空第三题", "英语");
+		list = selfAnnotated(1);
 		assertEquals("完形填空第三题", added().getString("title"));
 		assertEquals("英语", added().getString("subjectname"));
 		assertEquals("1", added().getString("type"));
@@ -100,7 +118,7 @@ public class AddWrongQuestionTest {
 	/** Jobs 2 and 6: the expert annotation goes through the VIP screen, which stays free for now. */
 	@Test
 	public void expertAnnotatedThroughTheVipScreen() throws Exception {
-		pictureTitleAndSubject();
+		pictureTitleAndSubject("完形填空第三题", "英语");
 		App.click(add, R.id.rl_add_teacher_knowledge);
 		PayedActivity vip = App.followTo(PayedActivity.class);
 		App.click(vip, R.id.rl_math_pay);

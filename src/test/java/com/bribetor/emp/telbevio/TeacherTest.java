@@ -8,9 +8,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.bribetor.emp.testing.App;
+import com.bribetor.emp.testing.Users;
 import com.telbevio.emp.R;
 import com.telbevio.emp.activity.ErrorCountActivity;
-import com.telbevio.emp.activity.NavigationActivity;
 import com.telbevio.emp.activity.StudentErrorActivity;
 import com.telbevio.emp.activity.StudentManageActivity;
 import com.telbevio.emp.activity.StudentsActivity;
@@ -24,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: a teacher enters, sees the classes, the students, one student's errors, and the counts per class. */
+/**
+ * Job 7: a teacher (王芳, T1001) enters from the app center and sees the main app's classes, their children, one
+ * child's errors, and the counts per class.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherTest {
 
@@ -33,8 +36,7 @@ public class TeacherTest {
 	@Before
 	public void setUp() throws Exception {
 		Wrongbook.fresh();
-		App.start(NavigationActivity.class, Wrongbook.teacher(Wrongbook.TEACHER));
-		home = App.followTo(TeacherActivity.class);
+		home = Wrongbook.open(Users.TEACHER, TeacherActivity.class);
 	}
 
 	private static void pick(View list, int position) {
@@ -46,13 +48,13 @@ public class TeacherTest {
 
 	@Test
 	public void classesStudentsAndOneStudentsErrors() {
-		assertTrue(App.server.last("TeacherLogin").params.get("parameter").contains("\"extraid\":\"T9001\""));
+		assertTrue(App.server.last("TeacherLogin").params.get("parameter").contains("\"extraid\":\"T1001\""));
 		pick(home.findViewById(R.id.teacher_main), 0);
 		StudentManageActivity classes = App.followTo(StudentManageActivity.class);
-		assertTrue(App.texts(classes).containsAll(Arrays.asList("初二(1)班", "2")));
+		assertTrue(App.texts(classes).containsAll(Arrays.asList("一年级(1)班", "1", "一年级(2)班", "0")));
 		pick(classes.findViewById(R.id.student_listview), 0);
 		StudentsActivity students = App.followTo(StudentsActivity.class);
-		assertTrue(App.texts(students).containsAll(Arrays.asList("李小明", "王芳")));
+		assertTrue(App.texts(students).contains("李小明"));
 		pick(students.findViewById(R.id.student_gv), 0);
 		StudentErrorActivity errors = App.followTo(StudentErrorActivity.class);
 		java.util.List<String> t = App.texts(errors);
@@ -60,7 +62,7 @@ public class TeacherTest {
 		ListView rows = (ListView) errors.findViewById(R.id.ctb_student_error_lv);
 		pick(rows, 1);
 		TopicDetailByUrlActivity detail = App.followTo(TopicDetailByUrlActivity.class);
-		assertTrue(App.texts(detail).containsAll(Arrays.asList("证明两个三角形全等", "班级:", "初二(1)班")));
+		assertTrue(App.texts(detail).containsAll(Arrays.asList("证明两个三角形全等", "班级:", "一年级(1)班")));
 		assertFalse(App.texts(detail).contains("修改"));
 		assertFalse(detail.findViewById(R.id.lable_sameproblem).isShown());
 	}
@@ -69,6 +71,6 @@ public class TeacherTest {
 	public void countsPerClass() {
 		pick(home.findViewById(R.id.teacher_main), 1);
 		ErrorCountActivity counts = App.followTo(ErrorCountActivity.class);
-		assertTrue(App.texts(counts).containsAll(Arrays.asList("初二(1)班", "3", "1")));
+		assertTrue(App.texts(counts).containsAll(Arrays.asList("一年级(1)班", "2", "1")));
 	}
 }

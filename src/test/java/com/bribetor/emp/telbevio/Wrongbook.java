@@ -1,20 +1,26 @@
 package com.bribetor.emp.telbevio;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.bribetor.emp.activity.main.MainActivity;
 import com.bribetor.emp.testing.App;
+import com.bribetor.emp.testing.Users;
 import com.telbevio.emp.activity.NavigationActivity;
 import com.telbevio.emp.bean.CommonSingleton;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
- * What the wrong-question book's tests share: the intent the main app opens the book with, a fresh
- * module state.
+ * What the wrong-question book's tests share: the book opened from the app center, the intent the main app
+ * opens the book with, a fresh module state.
  */
 final class Wrongbook {
-	static final String STUDENT = "S20150001";
-	static final String TEACHER = "T9001";
+	/** 李强's child 李小明 in the main app, whose questions the seed's book holds. */
+	static final String STUDENT = "ST3001";
 
 	private Wrongbook() {
 	}
@@ -52,15 +58,31 @@ final class Wrongbook {
 		return i;
 	}
 
-	/** A teacher (type 2) of a school. */
-	static Intent teacher(String userId) {
-		Intent i = new Intent(App.app(), NavigationActivity.class);
-		i.putExtra("intent_key_note_from", "5");
-		i.putExtra("intent_key_note_province", "31");
-		i.putExtra("intent_key_note_user_id", userId);
-		i.putExtra("intent_key_note_name", "张老师");
-		i.putExtra("intent_key_note_user_type", "2");
-		i.putExtra("intent_key_note_school", "SCH1");
-		return i;
+	/**
+	 * The book as a logged-in user with the right to it reaches it: tab 3, the app center, its entry (seed "apps"),
+	 * which opens it by class name with no user in the intent; follows the screens to this one.
+	 */
+	static <T extends Activity> T open(String account, Class<T> screen) {
+		JSONObject right = new JSONObject();
+		right.put("funCode", "telbevio_wrongbook");
+		right.put("funName", "错题本");
+		right.put("cTNetRole", "3,4");
+		right.put("otherNetRole", "3,4");
+		right.put("accept", "1");
+		App.server.state("core").getJSONArray("funConfig").add(right);
+		Users.login(account);
+		MainActivity main = App.start(MainActivity.class);
+		App.click(main, com.bribetor.emp.activity.R.id.btn_tab_3);
+		while (App.nextStarted() != null) {
+			// the first-use tips of tabs 1 and 3
+		}
+		ListView apps = (ListView) main.findViewById(com.bribetor.emp.activity.R.id.data_lv);
+		for (int i = 0; i < apps.getCount(); i++) {
+			Map<?, ?> row = (Map<?, ?>) apps.getItemAtPosition(i);
+			if ("错题本".equals(row.get("app_name")) && "2".equals(row.get("data_type"))) {
+				apps.performItemClick(null, i, i);
+			}
+		}
+		return App.followTo(screen);
 	}
 }
