@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.attachment.V2AttachmentListMyDownload;
 import com.bribetor.emp.activity.main.MainActivity;
@@ -72,13 +71,7 @@ public class MyDownloadsTest {
 	@Test
 	public void aSearchListsTheMatchingAttachmentsAndSaysSoWhenNoneMatch() {
 		// the school has ordered 同步学 for teachers (the function rights the main screen fetches)
-		JSONObject right = new JSONObject();
-		right.put("funCode", "video_sync_study");
-		right.put("funName", "同步学");
-		right.put("cTNetRole", "3");
-		right.put("otherNetRole", "3");
-		right.put("accept", "1");
-		App.server.state("core").getJSONArray("funConfig").add(right);
+		App.grant("video_sync_study");
 		MainActivity main = Users.start(Users.TEACHER);
 		App.click(main, R.id.btn_tab_3);
 		while (App.nextStarted() != null) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.main.MainActivity;
 import com.bribetor.emp.db.DBOpenHelper;
@@ -31,19 +30,6 @@ final class AppCenter {
 			helper.set(null, null);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
-		}
-	}
-
-	/** The function right to an app for every role, as the server's function configuration grants it. */
-	static void grant(String... appCodes) {
-		for (String code : appCodes) {
-			JSONObject right = new JSONObject();
-			right.put("funCode", code);
-			right.put("funName", code);
-			right.put("cTNetRole", "3,4,5,6");
-			right.put("otherNetRole", "3,4,5,6");
-			right.put("accept", "1");
-			App.server.state("core").getJSONArray("funConfig").add(right);
 		}
 	}
 

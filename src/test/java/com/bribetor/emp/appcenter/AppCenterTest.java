@@ -41,7 +41,7 @@ public class AppCenterTest {
 
 	@Test
 	public void listsEveryPartsAppsByGroupAndOpensAWebAppAndAnInAppScreen() {
-		AppCenter.grant("ac_news", "ac_center");
+		App.grant("ac_news", "ac_center");
 		MainActivity main = AppCenter.open(Users.TEACHER);
 		List<String> apps = AppCenter.apps(main);
 		// groups in the order of the app center's group list; every part's default apps (type 1) show,
@@ -82,7 +82,7 @@ public class AppCenterTest {
 
 	@Test
 	public void anOutsideAppThatIsNotInstalledIsOfferedForDownload() {
-		AppCenter.grant("ac_math");
+		App.grant("ac_math");
 		MainActivity main = AppCenter.open(Users.TEACHER);
 		AppCenter.tap(main, "口算练习");
 		Intent download = App.nextStarted();
@@ -102,7 +102,7 @@ public class AppCenterTest {
 
 	@Test
 	public void withOtherRightsTheAppsAcceptFlagPicksThePrompt() {
-		AppCenter.grant("ac_news");
+		App.grant("ac_news");
 		MainActivity main = AppCenter.open(Users.PARENT);
 		AppCenter.tap(main, "口算练习"); // not to be ordered (isAccept 0)
 		assertTrue(App.texts(App.dialog()).contains("该功能需要开通后使用"));
@@ -112,7 +112,7 @@ public class AppCenterTest {
 
 	@Test
 	public void anAppNeedingAuthorisationGetsATokenThenOpens() {
-		AppCenter.grant("ac_read");
+		App.grant("ac_read");
 		MainActivity main = AppCenter.open(Users.PARENT);
 		AppCenter.tap(main, "阅读空间");
 		String token = server.state("appcenter").getJSONArray("tokens").getJSONObject(0).getString("token");

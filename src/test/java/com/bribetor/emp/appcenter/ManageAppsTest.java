@@ -50,7 +50,7 @@ public class ManageAppsTest {
 
 	@Test
 	public void anAppSwitchedOnInAppManagementShowsOnTab3() {
-		AppCenter.grant("ac_manager");
+		App.grant("ac_manager");
 		MainActivity main = AppCenter.open(Users.TEACHER);
 		assertFalse(AppCenter.apps(main).contains("科学实验"));
 		AppCenter.tap(main, "应用管理");
@@ -66,7 +66,7 @@ public class ManageAppsTest {
 
 	@Test
 	public void theAppCenterAddsFromTheFoundListAndDeletes() {
-		AppCenter.grant("ac_center");
+		App.grant("ac_center");
 		MainActivity main = AppCenter.open(Users.TEACHER);
 		AppCenter.tap(main, "应用中心");
 		AppCenterActivity center = App.followTo(AppCenterActivity.class);

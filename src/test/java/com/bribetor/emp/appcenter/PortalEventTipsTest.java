@@ -88,7 +88,7 @@ public class PortalEventTipsTest {
 
 	@Test
 	public void theMicroPortalShowsTheUsersSchool() {
-		AppCenter.grant("100");
+		App.grant("100");
 		MainActivity main = AppCenter.open(Users.TEACHER);
 		AppCenter.tap(main, "微网关");
 		MicroGatewayActivity portal = (MicroGatewayActivity) App.follow();
@@ -101,7 +101,7 @@ public class PortalEventTipsTest {
 	@Test
 	public void theEventPageLoadsForTheUserAndShares() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AppCenter.grant("42");
+		App.grant("42");
 		MainActivity main = AppCenter.open(Users.TEACHER);
 		AppCenter.tap(main, "活动分享");
 		EventShareActivity event = (EventShareActivity) App.follow();

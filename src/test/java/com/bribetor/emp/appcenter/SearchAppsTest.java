@@ -37,7 +37,7 @@ public class SearchAppsTest {
 	@Test
 	public void findsAppsByPartOfTheirName() {
 		PlatformServer server = App.server();
-		AppCenter.grant("ac_listen");
+		App.grant("ac_listen");
 		AppCenterListActivity search = search(server);
 		App.type(search, R.id.filter_edit, "听力");
 		App.click(search, R.id.searchBtn);

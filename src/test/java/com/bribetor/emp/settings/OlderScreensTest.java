@@ -53,10 +53,7 @@ public class OlderScreensTest {
 	@Test
 	public void olderChoiceFromTheAppCenterSetsTheChosenClass() {
 		// the app center lists the entry; the test's own call gives the teacher the right to it
-		JSONObject right = new JSONObject(true);
-		right.fluentPut("funCode", "settings_class_or_kid").fluentPut("funName", "切换班级或孩子").fluentPut("cTNetRole", "3")
-				.fluentPut("otherNetRole", "3").fluentPut("accept", "1");
-		App.server.state("core").getJSONArray("funConfig").add(right);
+		App.grant("settings_class_or_kid");
 		Users.login(Users.TEACHER);
 		MainActivity main = App.start(MainActivity.class, new Intent(App.app(), MainActivity.class).putExtra("currentModelCode", 3));
 		Me.clickRow((ListView) main.findViewById(R.id.data_lv), "切换班级或孩子");

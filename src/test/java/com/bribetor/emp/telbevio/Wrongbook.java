@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.bribetor.emp.activity.main.MainActivity;
 import com.bribetor.emp.testing.App;
 import com.bribetor.emp.testing.Users;
@@ -63,13 +62,7 @@ final class Wrongbook {
 	 * which opens it by class name with no user in the intent; follows the screens to this one.
 	 */
 	static <T extends Activity> T open(String account, Class<T> screen) {
-		JSONObject right = new JSONObject();
-		right.put("funCode", "telbevio_wrongbook");
-		right.put("funName", "错题本");
-		right.put("cTNetRole", "3,4");
-		right.put("otherNetRole", "3,4");
-		right.put("accept", "1");
-		App.server.state("core").getJSONArray("funConfig").add(right);
+		App.grant("telbevio_wrongbook");
 		Users.login(account);
 		MainActivity main = App.start(MainActivity.class);
 		App.click(main, com.bribetor.emp.activity.R.id.btn_tab_3);

@@ -43,6 +43,19 @@ public final class App {
 		return server;
 	}
 
+	/** The function right to an app for every role, as the server's function configuration grants it. */
+	public static void grant(String... appCodes) {
+		for (String code : appCodes) {
+			com.alibaba.fastjson.JSONObject right = new com.alibaba.fastjson.JSONObject();
+			right.put("funCode", code);
+			right.put("funName", code);
+			right.put("cTNetRole", "3,4,5,6");
+			right.put("otherNetRole", "3,4,5,6");
+			right.put("accept", "1");
+			server.state("core").getJSONArray("funConfig").add(right);
+		}
+	}
+
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
