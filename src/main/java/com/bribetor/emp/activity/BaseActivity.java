@@ -176,8 +176,8 @@ public class BaseActivity extends Activity {
 			NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
 			if (mNetworkInfo != null) {
 
-				// Reports isAvailable, which can be true while the network is still not connected.
-				return mNetworkInfo.isAvailable();
+				// Reports isConnected, so a network that is available but not yet connected counts as offline.
+				return mNetworkInfo.isConnected();
 			}
 		}
 		return false;

@@ -99,7 +99,7 @@ public class BasicUtils {
 					.getActiveNetworkInfo();
 			// There is no active network when this is null, so the method returns false.
 			if (mNetworkInfo != null) {
-				return mNetworkInfo.isAvailable();
+				return mNetworkInfo.isConnected();
 			}
 		}
 		return false;

@@ -204,7 +204,7 @@ public class DownloadPlayer {
 			NetworkInfo mNetworkInfo = mConnectivityManager
 					.getActiveNetworkInfo();
 			if (mNetworkInfo != null) {
-				return mNetworkInfo.isAvailable();
+				return mNetworkInfo.isConnected();
 			}
 		}
 		return false;
