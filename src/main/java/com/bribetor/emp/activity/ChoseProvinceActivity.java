@@ -72,7 +72,17 @@ public class ChoseProvinceActivity extends BaseActivity {
 	private final int GET_ERROR = 200;
 	private Animation shake = null;
 	private SharedPreferences share;
+	private RequestQueue loginQueue;
 	
+	@Override
+	protected void onDestroy() {
+		if (loginQueue != null) {
+			loginQueue.stop();
+			loginQueue = null;
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -145,6 +155,8 @@ public class ChoseProvinceActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("亲~省份信息获取失败，请重新登录！", Toast.LENGTH_LONG);
+					finish();
 				}
 				break;
 			case GET_ERROR:
@@ -237,7 +249,10 @@ public class ChoseProvinceActivity extends BaseActivity {
 	
 	private void loginTo(String areaCode){
 		
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		if (loginQueue == null) {
+			loginQueue = Volley.newRequestQueue(this);
+		}
+		RequestQueue requestQueue = loginQueue;
 		
 		TelephonyManager telephonemanage = (TelephonyManager) 
 		                getSystemService(TELEPHONY_SERVICE);
@@ -357,6 +372,7 @@ public class ChoseProvinceActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			loginInfo = null;
 		}
 	}
 	
@@ -489,6 +505,7 @@ public class ChoseProvinceActivity extends BaseActivity {
 					dialog.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("亲，你的账号信息有异常哦，请联系客服！", Toast.LENGTH_LONG);
 				}
 			}
 		});
@@ -520,6 +537,7 @@ public class ChoseProvinceActivity extends BaseActivity {
 			 }
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
