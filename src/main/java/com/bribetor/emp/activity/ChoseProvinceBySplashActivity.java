@@ -73,6 +73,7 @@ public class ChoseProvinceBySplashActivity extends BaseActivity{
 	private String type;
 	private LoginInfo loginInfo;
 	private SharedPreferences share;
+	private RequestQueue requestQueue;
 	//抖动
 	private Animation shake = null;
 	@SuppressLint("NewApi")
@@ -124,7 +125,9 @@ public class ChoseProvinceBySplashActivity extends BaseActivity{
 	 */
 	private void loginTo(String areaCode){
 		
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		if(requestQueue == null){
+			requestQueue = Volley.newRequestQueue(this);
+		}
 		TelephonyManager telephonemanage =(TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String strTmp = URLEncoder.encode(userPwd);
 		Map<String,String> urlMap = new HashMap<String,String>();
@@ -237,6 +240,7 @@ public class ChoseProvinceBySplashActivity extends BaseActivity{
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			loginInfo = null;
 		}
 	}
 	
@@ -305,8 +309,11 @@ public class ChoseProvinceBySplashActivity extends BaseActivity{
 						initSharePre(uu);
 						InitGlobalUserInfo.initRoleData(uu);
 					}else{
-						initSharePre(uu);
 						String lastRoleId = share.getString("last_role_subclass", "");
+						initSharePre(uu);
+						if(!"".equals(lastRoleId)){
+							V2SharedPreferences.putData(this,"v2shp_auto_login","last_role_subclass",lastRoleId);
+						}
 						InitGlobalUserInfo.initRoleData(uu,lastRoleId);
 					}
 					if(isLogin){
@@ -377,8 +384,16 @@ public class ChoseProvinceBySplashActivity extends BaseActivity{
 						}
 					}
 					if(teacherRadio.isChecked()){
+						if(teacher == null){
+							showToast("亲，你的账号信息有异常哦，请联系客服！",1);
+							return;
+						}
 						saveLoginInfo(teacher);
 					}else if(parentRadio.isChecked()){
+						if(parent == null){
+							showToast("亲，你的账号信息有异常哦，请联系客服！",1);
+							return;
+						}
 						saveLoginInfo(parent);
 					}
 					XGPushConfig.enableDebug(ChoseProvinceBySplashActivity.this, true);
@@ -443,6 +458,13 @@ public class ChoseProvinceBySplashActivity extends BaseActivity{
 			finish();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(requestQueue != null){
+			requestQueue.stop();
 		}
 	}
 	@Override
@@ -571,6 +593,8 @@ public class ChoseProvinceBySplashActivity extends BaseActivity{
 					}
 				}catch(JSONException e){
 					e.printStackTrace();
+					showToast("亲~省份信息获取失败，请重新登录！",1);
+					finish();
 				}
 				break;
 			case GET_ERROR:
