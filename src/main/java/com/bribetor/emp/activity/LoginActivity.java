@@ -46,6 +46,7 @@ import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -67,6 +68,7 @@ public class LoginActivity extends BaseActivity {
 	private LoginInfo loginInfo;
 	private Animation shake = null;
 	private RelativeLayout login_rl;
+	private RequestQueue requestQueue;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -94,6 +96,9 @@ public class LoginActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		LoadDialogView.disLoadingDialog();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		CompleteQuit.getInstance().removeActivity(this);
 	}
 
@@ -169,7 +174,10 @@ public class LoginActivity extends BaseActivity {
 
 	private void loginTo() {
 
-		RequestQueue queue = Volley.newRequestQueue(this);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		RequestQueue queue = requestQueue;
 		TelephonyManager telephonemanage = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String pwdts = URLEncoder.encode(userPwd);
 		Map<String, String> urlParamMap = new HashMap<String, String>();
@@ -285,6 +293,7 @@ public class LoginActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			loginInfo = null;
 		}
 
 	}
@@ -348,8 +357,11 @@ public class LoginActivity extends BaseActivity {
 						initSharePre(uu);
 						InitGlobalUserInfo.initRoleData(uu);
 					} else {
-						initSharePre(uu);
 						String lastRoleId = share.getString("last_role_subclass", "");
+						initSharePre(uu);
+						if (!"".equals(lastRoleId)) {
+							V2SharedPreferences.putData(LoginActivity.this, "v2shp_auto_login", "last_role_subclass", lastRoleId);
+						}
 						InitGlobalUserInfo.initRoleData(uu, lastRoleId);
 					}
 					if (isLogin)
@@ -495,8 +507,7 @@ public class LoginActivity extends BaseActivity {
 		editor.commit();
 		String verificationcode = "559962";
 		try {
-			verificationcode = String.valueOf((int) (new SecureRandom().nextDouble() * 1000000))
-					.substring(0, 6);
+			verificationcode = String.format(Locale.US, "%06d", new SecureRandom().nextInt(1000000));
 			
 		} catch (Exception e) {
 			

@@ -655,8 +655,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 	private void UpdatePassword() {
 		String verificationcode = "559962";
 		try {
-			verificationcode = String.valueOf((int) (new SecureRandom().nextDouble() * 1000000))
-					.substring(0, 6);
+			verificationcode = String.valueOf(100000 + new SecureRandom().nextInt(900000));
 		} catch (Exception e) {
 		}
 		// 修改密码
