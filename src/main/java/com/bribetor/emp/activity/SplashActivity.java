@@ -85,6 +85,8 @@ public class SplashActivity extends BaseActivity {
 
 	private Bundle bundle = null;
 
+	private RequestQueue mRequestQueue;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -228,7 +230,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	private void loginTo(final String type) {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = getRequestQueue();
 		TelephonyManager telephonemanage = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String strTmp = URLEncoder.encode(userPwd);
 		Map<String, String> urlMap = new HashMap<String, String>();
@@ -466,8 +468,11 @@ public class SplashActivity extends BaseActivity {
 					initSharePre(uu);
 					InitGlobalUserInfo.initRoleData(uu);
 				} else {
-					initSharePre(uu);
 					String lastRoleId = share.getString("last_role_subclass", "");
+					initSharePre(uu);
+					if (!"".equals(lastRoleId)) {
+						V2SharedPreferences.putData(SplashActivity.this, "v2shp_auto_login", "last_role_subclass", lastRoleId);
+					}
 					InitGlobalUserInfo.initRoleData(uu, lastRoleId);
 				}
 				// 设置调试模式
@@ -544,7 +549,7 @@ public class SplashActivity extends BaseActivity {
 
 	// volley请求信息
 	private void loadJsUserInfoByVolley() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = getRequestQueue();
 		TelephonyManager systemService = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String strTmp = URLEncoder.encode(userPwd);
 		Map<String, String> urlMap = new HashMap<String, String>();
@@ -640,6 +645,11 @@ public class SplashActivity extends BaseActivity {
 							teacher = u;
 						}
 					}
+					if ((teacherRadio.isChecked() && teacher == null)
+							|| (parentRadio.isChecked() && parent == null)) {
+						showToast("亲~你的账号信息有异常哦，请联系客服。", Toast.LENGTH_LONG);
+						return;
+					}
 					if (teacherRadio.isChecked()) { // 老师
 						saveLoginInfo(teacher);
 					} else if (parentRadio.isChecked()) { // 家长
@@ -649,6 +659,11 @@ public class SplashActivity extends BaseActivity {
 					XGPushConfig.enableDebug(SplashActivity.this, true);
 					// 注册推送服务
 					XGPushManager.registerPush(getApplicationContext(), GlobalVariables.userInfo.getUserId());
+					if (!isLogin) {
+						dialog.dismiss();
+						toResetPassword();
+						return;
+					}
 					Intent it = new Intent(SplashActivity.this, MainActivity.class);
 					if (bundle != null) {
 						it.putExtras(bundle);
@@ -659,6 +674,7 @@ public class SplashActivity extends BaseActivity {
 					dialog.dismiss();
 					finish();
 				} catch (Exception e) {
+					showToast("亲~你的账号信息有异常哦，请联系客服。", Toast.LENGTH_LONG);
 					e.printStackTrace();
 				}
 
@@ -716,6 +732,13 @@ public class SplashActivity extends BaseActivity {
 		}
 	}
 
+	private RequestQueue getRequestQueue() {
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(this);
+		}
+		return mRequestQueue;
+	}
+
 	private boolean ExistSDCard() {
 		if (Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED)) {
@@ -727,7 +750,7 @@ public class SplashActivity extends BaseActivity {
 
 	// volley请求更新版本信息
 	public void initUpdInfo() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = getRequestQueue();
 		Map<String, String> urlMap = new HashMap<String, String>();
 		urlMap.put("versionNum", GlobalVariables.CLIENT_VER);
 		urlMap.put("phoneModel", "2");
@@ -918,20 +941,26 @@ public class SplashActivity extends BaseActivity {
 		userPwd = null;
 		userAccount = null;
 		share = null;
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
 		// 释放掉内存空间大小
 		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
-			bitmap = null;
 		}
 		try {
 		    BitmapDrawable bd = (BitmapDrawable) initbackground.getBackground();
 			if (bd != null) {
 				initbackground.setBackgroundResource(0);
 				bd.setCallback(null);
-				bd.getBitmap().recycle();
+				if (bd.getBitmap() == bitmap) {
+					bd.getBitmap().recycle();
+				}
 			}
 		} catch (Exception e) {
 		}
+		bitmap = null;
 		if (loginInfo != null) {
 			loginInfo = null;
 		}
