@@ -57,6 +57,24 @@ public class ClassroomInteractionTest {
 	}
 
 	@Test
+	public void aPictureWhoseAddressCarriesTwoParametersShowsInTheQuestion() {
+		App.server();
+		// the address's "&" is written "&amp;" in the question's HTML
+		App.server.state("safety").getJSONArray("quizzes").getJSONObject(0).getJSONArray("exercises").getJSONObject(0)
+				.put("exerContent", "下面哪个是正方形？<img src=\"http://files.example/event/openday.png?w=12&amp;h=12\"/>");
+		Users.login(Users.STUDENT);
+		ClassroomInteractionActivity quizzes = App.start(ClassroomInteractionActivity.class,
+				Safety.fromAppCenter(ClassroomInteractionActivity.class));
+		GridView grid = ((PullToRefreshGridView) quizzes.findViewById(R.id.classroom_interaction_main_LV)).getRefreshableView();
+		grid.performItemClick(null, 0, 0);
+		ClassroomInteractionDetailActivity quiz = App.followTo(ClassroomInteractionDetailActivity.class);
+		View first = ((ViewFlipper) quiz.findViewById(R.id.ViewFlipper1)).getChildAt(0);
+		CharSequence question = ((TextView) first.findViewById(R.id.class_room_hudong_title_IV)).getText();
+		assertTrue(question.toString().startsWith("1、下面哪个是正方形？"));
+		assertEquals(1, ((Spanned) question).getSpans(0, question.length(), ImageSpan.class).length);
+	}
+
+	@Test
 	public void aUserWithoutAnEducationCloudAccountHasNoQuizzes() {
 		App.server();
 		Users.login(Users.TEACHER);

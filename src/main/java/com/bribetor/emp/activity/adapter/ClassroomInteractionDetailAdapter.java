@@ -174,6 +174,7 @@ public class ClassroomInteractionDetailAdapter extends BaseAdapter {
 		if(bean.getExerDetail() != null && !"null".equals(bean.getExerDetail().toString())){
 			getImgSrc(holder.resolve,bean.getExerDetail(),rowHight);
 		}else{
+			holder.resolve.setTag(null);
 			holder.resolve.setText("暂无解析");
 		}
 
@@ -213,15 +214,17 @@ public class ClassroomInteractionDetailAdapter extends BaseAdapter {
 				}
 				result_img = m_img.find();
 			}
-			// The markers are plain text, so they survive Html.fromHtml and can be located in
-			// sp.toString().
+			// The markers go through Html.fromHtml like the rest, so each marker is rendered the
+			// same way before it is located in sp.toString().
 			sp = new SpannableString(Html.fromHtml(content));
+			tv.setTag(sp);
 			for(Map<String, Object> temp : list){
 				// Each image loads on its own. Every completion sets a span on the same
 				// SpannableString, so spans build up across callbacks.
-				getDrawableAndSetTextView(sp, tv, sp.toString(), temp.get("replace_src").toString(), temp.get("src").toString(),rowHight);
+				getDrawableAndSetTextView(sp, tv, sp.toString(), Html.fromHtml(temp.get("replace_src").toString()).toString(), temp.get("src").toString(),rowHight);
 			}
 		}else{
+			tv.setTag(null);
 			tv.setText(Html.fromHtml(content));
 		}
 	}
@@ -341,17 +344,27 @@ public class ClassroomInteractionDetailAdapter extends BaseAdapter {
 					file.createNewFile();
 				}
 				OutputStream out = new FileOutputStream(file);
+				boolean done = false;
+				try {
+					byte[] buffer = new byte[1024];
+					int length = 0;
 
-				byte[] buffer = new byte[1024];
-				int length = 0;
-
-				while ((length = in.read(buffer)) != -1) {
-					// 将Buffer中的数据写到outputStream对象中
-					out.write(buffer, 0, length);
+					while ((length = in.read(buffer)) != -1) {
+						// 将Buffer中的数据写到outputStream对象中
+						out.write(buffer, 0, length);
+					}
+					// 刷新缓冲区
+					out.flush();
+					done = true;
+				} finally {
+					try {
+						out.close();
+					} finally {
+						if (!done) {
+							file.delete();
+						}
+					}
 				}
-				// 刷新缓冲区
-				out.flush();
-				out.close();
 			}
 
 		}
@@ -446,7 +459,7 @@ public class ClassroomInteractionDetailAdapter extends BaseAdapter {
 
 				try {
 					// 如果是网络图片
-					if (url.startsWith("http://")) {
+					if (url.startsWith("http://") || url.startsWith("https://")) {
 						File file = new File(Environment
 								.getExternalStorageDirectory()
 								+ "/emp/image_cache/"
@@ -456,10 +469,13 @@ public class ClassroomInteractionDetailAdapter extends BaseAdapter {
 							URL Url = new URL(url);
 							InputStream in = null;
 							in = Url.openStream();
-							saveBitmap2File(in, Environment
-									.getExternalStorageDirectory()
-									+ "/emp/image_cache", fileName);
-							in.close();
+							try {
+								saveBitmap2File(in, Environment
+										.getExternalStorageDirectory()
+										+ "/emp/image_cache", fileName);
+							} finally {
+								in.close();
+							}
 						}
 					} else {
 						File file = new File(Environment
@@ -500,6 +516,7 @@ public class ClassroomInteractionDetailAdapter extends BaseAdapter {
 					// TextView is then grown by the image height, and its text is set again to
 					// force a new layout.
 					mUrlDrawable.drawable = result;
+					mUrlDrawable.setBounds(result.getBounds());
 
 					textView.invalidate();
 					int height = textView.getHeight();
@@ -521,6 +538,7 @@ public class ClassroomInteractionDetailAdapter extends BaseAdapter {
 				drawable = c.getResources().getDrawable(
 						R.drawable.ww_v2photo_default);
 				drawable.setBounds(getBound(drawable,rowHight));// 调整为适当比例
+				setBounds(drawable.getBounds());
 			}
 
 			@Override
@@ -561,7 +579,7 @@ public class ClassroomInteractionDetailAdapter extends BaseAdapter {
 
 			try {
 				// 如果是网络图片
-				if (url.startsWith("http://")) {
+				if (url.startsWith("http://") || url.startsWith("https://")) {
 					File file = new File(Environment
 							.getExternalStorageDirectory()
 							+ "/emp/image_cache/"
@@ -571,10 +589,13 @@ public class ClassroomInteractionDetailAdapter extends BaseAdapter {
 						URL Url = new URL(url);
 						InputStream in = null;
 						in = Url.openStream();
-						saveBitmap2File(in, Environment
-								.getExternalStorageDirectory()
-								+ "/emp/image_cache", fileName);
-						in.close();
+						try {
+							saveBitmap2File(in, Environment
+									.getExternalStorageDirectory()
+									+ "/emp/image_cache", fileName);
+						} finally {
+							in.close();
+						}
 					}
 				} else {
 					File file = new File(Environment
@@ -608,7 +629,7 @@ public class ClassroomInteractionDetailAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Drawable result) {
 			super.onPostExecute(result);
-			if (result != null) {
+			if (result != null && tv.getTag() == sp) {
 				setTextView(sp, tv, content, result, tag);
 			}
 		}
