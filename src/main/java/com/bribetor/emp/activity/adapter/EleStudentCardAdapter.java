@@ -131,17 +131,21 @@ public class EleStudentCardAdapter extends BaseAdapter {
 		// This replaces the text set above, so an accepted row reads "已受理" while keeping the
 		// activation-state background.
 		holder.acceptedTV.setText("0".equals(cardInfo.get("isAccept")) ? "未受理" : "已受理");
-		// An empty string, the literal "null" and null all count as absent, and setText is
-		// skipped.
+		// An empty string, the literal "null" and null all count as absent, and the text is
+		// cleared.
 		if (!"".equals(cardInfo.get("stuName")) && !"null".equals(cardInfo.get("stuName"))
 				&& cardInfo.get("stuName") != null) {
 			holder.nameTV.setText(cardInfo.get("stuName").toString());
+		} else {
+			holder.nameTV.setText("");
 		}
 		
 		
 		if (!"".equals(cardInfo.get("phoneNum")) && !"null".equals(cardInfo.get("phoneNum"))
 				 && cardInfo.get("phoneNum") != null) {
 			holder.cardTV.setText(cardInfo.get("phoneNum").toString());
+		} else {
+			holder.cardTV.setText("");
 		}
 
 		//操作按钮（激活 重新激活 未受理）
@@ -283,6 +287,8 @@ public class EleStudentCardAdapter extends BaseAdapter {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						ProgressDialog.disLoadingDialog();
+						activeMap.remove(stuid);
+						activity.changeActiveActionProgress(stuid,false);
 						Toast.makeText(aty, "激活请求失败，请稍后重试...", Toast.LENGTH_LONG).show();
 					}
 
@@ -417,8 +423,10 @@ public class EleStudentCardAdapter extends BaseAdapter {
 							JSONObject jObj = JSON.parseObject(t);
 							if (jObj.containsKey("code") && "200".equals(jObj.getString("code"))) {
 								//业务请求成功
-								activeMap.put(stuid, -1);
-								activity.changeActiveActionProgress(stuid,true);
+								if (activeMap.get(stuid) != null) {
+									activeMap.put(stuid, -1);
+									activity.changeActiveActionProgress(stuid,true);
+								}
 							}
 						}
 					}
