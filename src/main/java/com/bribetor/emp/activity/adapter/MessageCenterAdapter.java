@@ -175,6 +175,7 @@ public class MessageCenterAdapter extends BaseAdapter {
 			// Keeps characters 5 to 15, so "yyyy-MM-dd HH:mm:ss" becomes "MM-dd HH:mm". A string
 			// shorter than 16 characters throws and is caught, leaving the unsliced string in
 			// tempTime.
+			tempTime = "";
 			try {
 				tempTime = messageInfo.get("createTime").toString();
 				tempTime = tempTime.substring(5, 16);
