@@ -159,7 +159,7 @@ public class MessageRelationAdapter extends BaseAdapter {
         // 主题贴
         tempList = (List<Map<String, Object>>) list.get(position).get("mainMessage");
         // Only the first mainMessage entry is shown. When the list is null or empty, the subject
-        // views are not touched.
+        // views are cleared.
         if (tempList != null && !tempList.isEmpty()) {
             if ("".equals(tempList.get(0).get("mainFilePath").toString()) || tempList.get(0).get("mainFilePath").toString() == null) {
                 holder.subjectImgLL.setVisibility(View.GONE);
@@ -193,6 +193,10 @@ public class MessageRelationAdapter extends BaseAdapter {
             }
 
             holder.subjectCreaterTV.setText(tempList.get(0).get("mainCreaterName").toString());
+        } else {
+            holder.subjectImgLL.setVisibility(View.GONE);
+            holder.subjectCreaterTV.setText("");
+            holder.subjectContentTV.setText("");
         }
 
         // 评论
@@ -210,7 +214,7 @@ public class MessageRelationAdapter extends BaseAdapter {
                 View commentView = View.inflate(aty, R.layout.lz_activity_message_center_relation_comment_item, null);
                 TextView contentTV = (TextView) commentView.findViewById(R.id.message_center_relation_comment_content_TV);
                 // The creator name and the reply part are added separately. When toUserName is
-                // empty, the comment content is not appended, so only the name shows.
+                // empty, the comment content follows the name directly.
                 String content = "";
                 if (!StringUtils.isEmpty(tempList.get(i).get("createrName").toString())) {
                     content += "<font color='#4dd0c8'>" + tempList.get(i).get("createrName").toString() + "</font>";
@@ -218,6 +222,8 @@ public class MessageRelationAdapter extends BaseAdapter {
                 if (!StringUtils.isEmpty(tempList.get(i).get("toUserName").toString())) {
                     content += " \u56de\u590d <font color='#4dd0c8'>" + tempList.get(i).get("toUserName").toString() + "</font>\uff1a" +
                             tempList.get(i).get("content").toString();
+                } else {
+                    content += "\uff1a" + tempList.get(i).get("content").toString();
                 }
                 contentTV.setText(Html.fromHtml(content));
                 holder.commentContainerLL.addView(commentView);
@@ -283,8 +289,8 @@ public class MessageRelationAdapter extends BaseAdapter {
                 hideMap.put(position, true);
 
                 InputMethodManager inputMethodManager = (InputMethodManager) aty.getSystemService(Context.INPUT_METHOD_SERVICE);
-                // toggleSoftInput flips the keyboard's current state; it does not only show it.
-                inputMethodManager.toggleSoftInput(InputMethodManager.RESULT_UNCHANGED_SHOWN, InputMethodManager.HIDE_NOT_ALWAYS);
+                // showSoftInput only shows the keyboard; it never hides one that is already visible.
+                inputMethodManager.showSoftInput(newReplyContent, InputMethodManager.SHOW_IMPLICIT);
             }
         }
 
@@ -382,9 +388,10 @@ public class MessageRelationAdapter extends BaseAdapter {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
-                // On failure the box is hidden, but the typed text and the hideMap entry stay as
-                // they were.
+                // On failure the box is hidden and marked closed in hideMap, but the typed text
+                // stays as it was.
                 newReplyLL.setVisibility(View.GONE);
+                hideMap.put(position, false);
             }
         });
     }
