@@ -74,8 +74,8 @@ public class NoticeTrendAdapter extends BaseAdapter{
 			// This field holds only the row being bound. It is overwritten on every call.
 			messageInfo=list.get(position);
 			holder.nameTV.setText(messageInfo.get("userName").toString());
-			holder.contentTV.setText(messageInfo.get("count").toString());
-			holder.countTV.setText(messageInfo.get("className").toString());
+			holder.contentTV.setText(messageInfo.get("className").toString());
+			holder.countTV.setText(messageInfo.get("count").toString());
 			// Both branches set both views' visibility, so a reused row never shows the picture
 			// and the initials together.
 			if (!StringUtils.isEmpty(messageInfo.get("userHeader").toString())) {
