@@ -64,12 +64,13 @@ public class AlbumClassFragment extends Fragment implements View.OnClickListener
 	private LinearLayout no_data_ll;
 	//按钮
 	private Button new_btn,hot_btn;
+	private int requestSeq;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-	    // The instance survives configuration changes, so imageList, pageIndex, isNew, listType
-	    // and adapter keep their values; only the views are built again.
+	    // The instance survives configuration changes, so isNew and listType keep their values;
+	    // the views and adapter are built again and the list is reloaded from page 1.
 	    setRetainInstance(true);
 	}
 
@@ -80,6 +81,8 @@ public class AlbumClassFragment extends Fragment implements View.OnClickListener
 		//设置不缓存
 		http.configCurrentHttpCacheExpiry(0L);
 		// 获取数据
+		imageList.clear();
+		pageIndex = 1;
 		initData(1);
 		return rootView;
 	}
@@ -131,8 +134,8 @@ public class AlbumClassFragment extends Fragment implements View.OnClickListener
 		mPullToRefreshStaggerdGridView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开以加载");
 		//获取实例
 		staggeredGridView = mPullToRefreshStaggerdGridView.getRefreshableView();
-		// A retained instance keeps its adapter and list, and hands them to the newly built grid.
-		// screenWidth has already been set by the initData call in onCreateView.
+		// onDestroyView drops the adapter, so each new view gets an adapter built for its own
+		// activity and grid. screenWidth has already been set by the initData call in onCreateView.
 		if (adapter == null) {
 			//赋予相册适配器
 			adapter = new StaggeredAdapter(getActivity(), imageList, screenWidth, new RefreshSquareListenter(),staggeredGridView);
@@ -180,6 +183,7 @@ public class AlbumClassFragment extends Fragment implements View.OnClickListener
 		urlMap.put("classId", ClassInfoEntity.getInstance().getClassId(getActivity()));
 		//列表类型
 		urlMap.put("listType", listType);
+		final int seq = ++requestSeq;
 		RequestParams params = new RequestParams();
 		// Every request carries the access token in the Access-Token header.
 		params.addHeader("Access-Token", AppConstants.access_token);
@@ -188,9 +192,18 @@ public class AlbumClassFragment extends Fragment implements View.OnClickListener
 				+ CommonUrlHelper.getUrlByMap(urlMap), params,new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if(seq!=requestSeq){
+							return;
+						}
 						// Both callbacks close the loading dialog that onClick shows before a
 						// reload.
 						ProgressDialog.disLoadingDialog();
+						if(operType==2){
+							pageIndex--;
+						}
+						if(mPullToRefreshStaggerdGridView==null || getActivity()==null){
+							return;
+						}
 						//显示没有数据的情况
 						no_data_ll.setVisibility(View.VISIBLE);
 						// Each exit path ends the pull state; without it the refresh indicator
@@ -199,14 +212,19 @@ public class AlbumClassFragment extends Fragment implements View.OnClickListener
 					}
 
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if(seq!=requestSeq){
+							return;
+						}
 						//返回的字符串
 						String t = responseInfo.result;
 						//关闭加载框
 						ProgressDialog.disLoadingDialog();
+						if(mPullToRefreshStaggerdGridView==null || getActivity()==null){
+							return;
+						}
 						//如果返回不为空
 						if(!StringUtils.isEmpty(t)){
-							// A reply with no code key changes nothing, not even the refresh
-							// state.
+							// A reply with no code key only closes the refresh state.
 							JSONObject jObj = JSON.parseObject(t);
 							if(jObj.containsKey("code")){
 								// 请你重新登录
@@ -268,6 +286,8 @@ public class AlbumClassFragment extends Fragment implements View.OnClickListener
 										}
 										//提示数据更新
 										adapter.notifyDataSetChanged();
+										no_data_ll.setVisibility(View.GONE);
+										staggeredGridView.setVisibility(View.VISIBLE);
 										//通知刷新完成
 										mPullToRefreshStaggerdGridView.onRefreshComplete();
 									}else{
@@ -279,8 +299,9 @@ public class AlbumClassFragment extends Fragment implements View.OnClickListener
 											staggeredGridView.setVisibility(View.GONE);
 										//如果不是第一次加载，则提示无更多网络数据
 										}else if(operType==2){
-											// An empty later page only shows a toast; the rows
-											// already loaded stay.
+											// An empty later page shows a toast and steps the page
+											// back; the rows already loaded stay.
+											pageIndex--;
 											Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_LONG).show();
 										}
 										//通知刷新
@@ -291,6 +312,8 @@ public class AlbumClassFragment extends Fragment implements View.OnClickListener
 									// list is left as it was.
 									mPullToRefreshStaggerdGridView.onRefreshComplete();
 								}
+							}else{
+								mPullToRefreshStaggerdGridView.onRefreshComplete();
 							}
 						}else{
 							//如果数据为空
@@ -375,13 +398,13 @@ public class AlbumClassFragment extends Fragment implements View.OnClickListener
 	}
 	
 	public void onDestroyView() {
-	    // The views are dropped because this retained instance outlives them; the data and adapter
-	    // are kept for the next view.
+	    // The views and the adapter are dropped because this retained instance outlives them.
 	    mPullToRefreshStaggerdGridView = null;
 	    staggeredGridView = null;
 	    no_data_ll = null;
 	    new_btn = null;
 	    hot_btn = null;
+	    adapter = null;
 		super.onDestroyView();
 	}
 }
