@@ -55,6 +55,17 @@ public class AlbumDetailTest {
 	}
 
 	@Test
+	public void theViewerCountsTheNewComment() {
+		AlbumDetailActivity detail = open(Screens.start(AlbumMainActivity.class), "春游合影");
+		App.click(detail, R.id.image_comment_rl);
+		App.type(detail, R.id.talk_input, "下次带上我");
+		App.click(detail, R.id.sendbtn);
+		App.click(detail, R.id.image_iv);
+		AlbumPhotoViewActivity viewer = App.followTo(AlbumPhotoViewActivity.class);
+		assertEquals("2", ((android.widget.TextView) viewer.findViewById(R.id.comment_tv)).getText().toString());
+	}
+
+	@Test
 	public void tappingSomeoneElsesCommentReplies() {
 		server.state("album").getJSONArray("posts").getJSONObject(0).getJSONArray("comments").getJSONObject(0).put("userId", "T1001");
 		server.state("album").getJSONArray("posts").getJSONObject(0).getJSONArray("comments").getJSONObject(0).put("createrName", "王芳");

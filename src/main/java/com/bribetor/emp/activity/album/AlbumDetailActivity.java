@@ -137,6 +137,8 @@ public class AlbumDetailActivity extends Activity implements OnClickListener {
 	 */
 	private boolean isPraiseClick = false;
 	private boolean isDeleteClick = false;
+	/** 视图引用已在 onDestroy 中释放 */
+	private boolean viewsReleased = false;
 	/**
 	 * Opening the activity needs extra "imageId". "dataMap" is present only when a list page
 	 * opened this screen, and it decides whether a result goes back on close.
@@ -260,6 +262,9 @@ public class AlbumDetailActivity extends Activity implements OnClickListener {
 					public void onSuccess(ResponseInfo<String> arg0) {
 						String t = arg0.result;
 						ProgressDialog.disLoadingDialog();
+						if(viewsReleased){
+							return;
+						}
 						if(!StringUtils.isEmpty(t)){
 							com.alibaba.fastjson.JSONObject jObj = JSON.parseObject(t);
 							if(jObj.containsKey("code")){
@@ -370,7 +375,7 @@ public class AlbumDetailActivity extends Activity implements OnClickListener {
 										  	// match, the report link is hidden, so nobody is
 										  	// offered to report their own photo.
 										  	if("4".equals(CurrentUserInfo.getInstance().getRoleId(AlbumDetailActivity.this))){
-								    			if(createUserId.equals(ClassInfoEntity.getInstance().getClassRoleId(AlbumDetailActivity.this))){
+								    			if(TextUtils.equals(createUserId, ClassInfoEntity.getInstance().getClassRoleId(AlbumDetailActivity.this))){
 								    				report_tv.setVisibility(View.GONE);
 									    		}else{
 									    			report_tv.setText("举报");
@@ -381,7 +386,7 @@ public class AlbumDetailActivity extends Activity implements OnClickListener {
 													});
 									    		}
 								    		}else{
-								    			if(createUserId.equals(CurrentUserInfo.getInstance().getUserId(AlbumDetailActivity.this))){
+								    			if(TextUtils.equals(createUserId, CurrentUserInfo.getInstance().getUserId(AlbumDetailActivity.this))){
 								    				report_tv.setVisibility(View.GONE);
 								    			}else{
 								    				report_tv.setText("举报");
@@ -525,7 +530,7 @@ public class AlbumDetailActivity extends Activity implements OnClickListener {
 					View ll = LayoutInflater.from(AlbumDetailActivity.this).inflate(
 							R.layout.comment_item_add_layout, null);
 					TextView usernamecontent = (TextView) ll.findViewById(R.id.username);
-					// The comment is shown locally before the request is sent and stays even if
+					// The comment is shown locally before the request is sent and is removed if
 					// the request fails. The user's text is escaped the same way as server
 					// comments.
 					usernamecontent.setText(Html.fromHtml(htmlText(CurrentUserInfo.getInstance().getName(
@@ -628,8 +633,13 @@ public class AlbumDetailActivity extends Activity implements OnClickListener {
 		params.addQueryStringParameter("areaCode",CurrentUserInfo.getInstance().getProvinceCode(AlbumDetailActivity.this));
 		params.addQueryStringParameter("messageType","7");
 		params.addQueryStringParameter("deviceType","1");//1:安卓手机
+		final View sentView = contains.getChildAt(contains.getChildCount()-1);
 		http.send(HttpMethod.POST, CommonURL.JAVA_INTERFACE_COMMON+"comments/saveCommentsV5",params, new RequestCallBack<String>() {
 			public void onFailure(HttpException arg0, String arg1) {
+				if(contains!=null){
+					contains.removeView(sentView);
+				}
+				Toast.makeText(AlbumDetailActivity.this, "评论失败，请检查您的网络！", Toast.LENGTH_LONG).show();
 			
 			}
 			public void onSuccess(ResponseInfo<String> arg0) {
@@ -648,7 +658,7 @@ public class AlbumDetailActivity extends Activity implements OnClickListener {
 			                    UserLogoutUtil.logout(AlbumDetailActivity.this);
 			                    UserLogoutUtil.forwardLogin(AlbumDetailActivity.this);
 							} else if ("200".equals(obj.getString("code"))) {
-								commentNum = 1;
+								commentNum++;
 							}
 						}
 					} catch (Exception e) {
@@ -675,8 +685,13 @@ public class AlbumDetailActivity extends Activity implements OnClickListener {
 		params.addQueryStringParameter("areaCode",CurrentUserInfo.getInstance().getProvinceCode(AlbumDetailActivity.this));
 		params.addQueryStringParameter("messageType","7");
 		params.addQueryStringParameter("deviceType","1");//1:安卓手机
+		final View sentView = contains.getChildAt(contains.getChildCount()-1);
 		http.send(HttpMethod.POST, CommonURL.JAVA_INTERFACE_COMMON+"comments/saveCommentsV5",params, new RequestCallBack<String>() {
 			public void onFailure(HttpException arg0, String arg1) {
+				if(contains!=null){
+					contains.removeView(sentView);
+				}
+				Toast.makeText(AlbumDetailActivity.this, "评论失败，请检查您的网络！", Toast.LENGTH_LONG).show();
 			
 			}
 			public void onSuccess(ResponseInfo<String> arg0) {
@@ -695,7 +710,7 @@ public class AlbumDetailActivity extends Activity implements OnClickListener {
 			                    UserLogoutUtil.logout(AlbumDetailActivity.this);
 			                    UserLogoutUtil.forwardLogin(AlbumDetailActivity.this);
 							} else if ("200".equals(obj.getString("code"))) {
-								commentNum = 1;
+								commentNum++;
 							}
 						}
 					} catch (Exception e) {
@@ -835,6 +850,7 @@ public class AlbumDetailActivity extends Activity implements OnClickListener {
 			this.praiseName = praiseName;
 		}
 		public void onClick(View v) {
+			image_praise_rl.setOnClickListener(null);
 			isPraiseClick = true;
 			image_praise_iv.setImageDrawable(getResources().getDrawable(R.drawable.lz_heart_love_click));
 			// Example: a currentNum of "4" shows "5". The count comes from load time and is not
@@ -906,6 +922,9 @@ public class AlbumDetailActivity extends Activity implements OnClickListener {
 					if (jObj.containsKey("code")) {
 						if ("200".equals(jObj.getString("code"))) {
 							Toast.makeText(AlbumDetailActivity.this, "收藏成功！", Toast.LENGTH_LONG).show();
+							if(viewsReleased){
+								return;
+							}
 							image_collection_iv.setBackgroundResource(R.drawable.lz_album_collection_click);
 							imageList = new ArrayList<Map<String,String>>();
 							imageUrlList = new ArrayList<String>();
@@ -1000,6 +1019,7 @@ public class AlbumDetailActivity extends Activity implements OnClickListener {
 	protected void onDestroy() {
 		// Clears view references and swaps in an empty layout before the system tears the activity
 		// down.
+		viewsReleased = true;
 		iv_back = null;
 		image_iv = null;
 		image_praise_iv = null;
