@@ -381,6 +381,7 @@ public class AlbumMainActivity extends FragmentActivity implements View.OnClickL
 				// Both loaders run in mode 2/5 and end on the MyPublicAlbumFragment, which leaves
 				// currentFragment set for the sendMessageToFrame call that follows.
 				loadFragment();
+				fragmentManager.executePendingTransactions();
 				loadChildFragment();
 				sendMessageToFrame(101);
 				break;
