@@ -380,9 +380,9 @@ public class AlbumPhotoViewActivity extends FragmentActivity implements View.OnC
 			if(isForwarEnable){
 				Intent it = new Intent(AlbumPhotoViewActivity.this,AlbumDetailActivity.class);
 				it.putExtra("imageId", pkId);
-				// The detail screen receives the current user's id under createUserId. This
+				// The detail screen receives the image creator's id under createUserId. This
 				// activity then finishes, so the detail screen replaces it.
-				it.putExtra("createUserId", CurrentUserInfo.getInstance().getUserId(this));
+				it.putExtra("createUserId", createUserId);
 				startActivity(it);
 				finish();
 			}
