@@ -45,6 +45,7 @@ import com.cytalix.empactivity.searchactivity.HomeSchoolImageViewDetailActivity;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -365,12 +366,18 @@ public class AlbumPublicActivity extends Activity implements View.OnClickListene
 					File tempFile = FileUtils.getSaveFile("/emp/camera_photo_temp/","small_temp"+i+".jpg");
 					FileOutputStream fos = new FileOutputStream(tempFile);
 					bm.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+					fos.close();
 					tempFilePath = tempFile.getAbsolutePath();
 					// The bitmap is recycled once it has been written to the temp file.
 					bm.recycle();
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if(StringUtils.isEmpty(tempFilePath)){
+				ProgressDialog.disLoadingDialog();
+				Toast.makeText(this, "图片处理失败，请重新选择图片", Toast.LENGTH_LONG).show();
+				return;
 			}
 		    params.addBodyParameter("file"+i,new File(tempFilePath));
 		}
@@ -387,6 +394,7 @@ public class AlbumPublicActivity extends Activity implements View.OnClickListene
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					 String t = responseInfo.result;
+					 ProgressDialog.disLoadingDialog();
 					 try{
 						 JSONObject obj = JSONObject.parseObject(t);
 						 if(obj.containsKey("code")){
@@ -439,10 +447,18 @@ public class AlbumPublicActivity extends Activity implements View.OnClickListene
 									   AlbumPublicActivity.this.setResult(6, it);
 								   }
 								   AlbumPublicActivity.this.finish();
+							 }else{
+								 Toast.makeText(AlbumPublicActivity.this,"上传失败，请稍后重新上传！",
+										 Toast.LENGTH_LONG).show();
 							 }
+						 }else{
+							 Toast.makeText(AlbumPublicActivity.this,"上传失败，请稍后重新上传！",
+									 Toast.LENGTH_LONG).show();
 						 }
 					 }catch(Exception e){
 						 e.printStackTrace();
+						 Toast.makeText(AlbumPublicActivity.this,"上传失败，请稍后重新上传！",
+								 Toast.LENGTH_LONG).show();
 					 }
 				}
 		});
