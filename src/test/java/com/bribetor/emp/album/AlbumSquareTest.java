@@ -72,6 +72,18 @@ public class AlbumSquareTest {
 	}
 
 	@Test
+	public void anEmptySquareShowsThePhotosWhenTappedToReload() {
+		java.util.List<Object> posts = new java.util.ArrayList<Object>(server.state("album").getJSONArray("posts"));
+		server.state("album").getJSONArray("posts").clear();
+		AlbumMainActivity album = Screens.start(AlbumMainActivity.class);
+		assertTrue(App.texts(album).contains("暂无照片，点击刷新"));
+		server.state("album").getJSONArray("posts").addAll(posts);
+		App.click(album, R.id.no_data_ll);
+		assertTrue(Screens.texts(wall(album)).contains("春游合影"));
+		assertTrue(!App.texts(album).contains("暂无照片，点击刷新"));
+	}
+
+	@Test
 	public void schoolAndClassSquaresShowTheirOwnPhotos() {
 		AlbumMainActivity album = Screens.start(AlbumMainActivity.class);
 		App.click(album, R.id.album_school_child_tv);

@@ -63,9 +63,10 @@ public class AlbumSquareFragment extends Fragment implements View.OnClickListene
 	private View rootView;
 	private String listType = "0";
 	private boolean isNew = true;
+	private int requestSeq;
 
 	/**
-	 * Writes nothing to the bundle; the retained instance fields carry the list and tab state
+	 * Writes nothing to the bundle; the retained instance fields carry the tab state
 	 * instead.
 	 */
 	@Override
@@ -75,8 +76,8 @@ public class AlbumSquareFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Keeps this instance across configuration changes, so imageList, pageIndex, listType,
-		// isNew and the adapter survive and are reused below instead of being rebuilt.
+		// Keeps this instance across configuration changes, so listType and isNew survive and are
+		// reused below; the list is reloaded from page 1 and the adapter rebuilt for each new view.
 		setRetainInstance(true);
 	}
 
@@ -90,6 +91,8 @@ public class AlbumSquareFragment extends Fragment implements View.OnClickListene
 		http.configCurrentHttpCacheExpiry(0l);
 		// Runs before onActivityCreated, so screenWidth is set by the time the adapter is built
 		// from it. The response callback uses views bound in onActivityCreated.
+		imageList.clear();
+		pageIndex = 1;
 		initData(1);
 		return rootView;
 	}
@@ -134,8 +137,8 @@ public class AlbumSquareFragment extends Fragment implements View.OnClickListene
 		mPullToRefreshStaggerdGridView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载更多...");
 		mPullToRefreshStaggerdGridView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开以加载");
 		staggeredGridView = mPullToRefreshStaggerdGridView.getRefreshableView();
-		// Only the first onActivityCreated builds the adapter; after a view rebuild the retained
-		// adapter and its list are attached to the new grid.
+		// onDestroyView drops the adapter, so each new view gets an adapter built for its own
+		// activity and grid.
 		if (adapter== null) {
 			adapter = new StaggeredAdapter(getActivity(), imageList, screenWidth, new RefreshSquareListenter(), staggeredGridView);
 		}
@@ -177,6 +180,7 @@ public class AlbumSquareFragment extends Fragment implements View.OnClickListene
 			urlMap.put("classId", ClassInfoEntity.getInstance().getClassId(getActivity()));
 		}
 		urlMap.put("listType", listType);
+		final int seq = ++requestSeq;
 		RequestParams params = new RequestParams();
 		params.addHeader("Access-Token", AppConstants.access_token);
 		http.send(HttpRequest.HttpMethod.GET, CommonURL.JAVA_INTERFACE_COMMON
@@ -185,15 +189,30 @@ public class AlbumSquareFragment extends Fragment implements View.OnClickListene
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException exception, String message) {
+						if (seq != requestSeq) {
+							return;
+						}
+						if (operType == 2) {
+							pageIndex--;
+						}
 						ProgressDialog.disLoadingDialog();
+						if (mPullToRefreshStaggerdGridView == null) {
+							return;
+						}
 						no_data_ll.setVisibility(View.VISIBLE);
 						mPullToRefreshStaggerdGridView.onRefreshComplete();
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (seq != requestSeq) {
+							return;
+						}
 						String responseText = responseInfo.result;
 						ProgressDialog.disLoadingDialog();
+						if (mPullToRefreshStaggerdGridView == null) {
+							return;
+						}
 						if (!StringUtils.isEmpty(responseText)) {
 							JSONObject jObj = JSON.parseObject(responseText);
 							if (jObj.containsKey("code")) {
@@ -232,16 +251,19 @@ public class AlbumSquareFragment extends Fragment implements View.OnClickListene
 												imageMap.put("picNum",jObj1.getString("picNum"));
 												imageList.add(imageMap);
 											}
+											no_data_ll.setVisibility(View.GONE);
+											staggeredGridView.setVisibility(View.VISIBLE);
 											adapter.notifyDataSetChanged();
 											mPullToRefreshStaggerdGridView.onRefreshComplete();
 										} else {
 											// An empty first page swaps the grid for the no-data
-											// panel. An empty load-more keeps the grid and only
-											// shows a toast.
+											// panel. An empty load-more keeps the grid, steps the
+											// page back and shows a toast.
 											if (operType == 1) {
 												no_data_ll.setVisibility(View.VISIBLE);
 												staggeredGridView.setVisibility(View.GONE);
 											} else if (operType == 2) {
+												pageIndex--;
 												Toast.makeText(getActivity(),"暂无更多数据",Toast.LENGTH_LONG).show();
 											}
 											mPullToRefreshStaggerdGridView.onRefreshComplete();
@@ -252,6 +274,8 @@ public class AlbumSquareFragment extends Fragment implements View.OnClickListene
 								} else {
 									mPullToRefreshStaggerdGridView.onRefreshComplete();
 								}
+							} else {
+								mPullToRefreshStaggerdGridView.onRefreshComplete();
 							}
 						} else {
 							no_data_ll.setVisibility(View.VISIBLE);
@@ -353,6 +377,7 @@ public class AlbumSquareFragment extends Fragment implements View.OnClickListene
 		no_data_ll = null;
 		new_btn = null;
 		hot_btn = null;
+		adapter = null;
 		super.onDestroyView();
 	}
 }
