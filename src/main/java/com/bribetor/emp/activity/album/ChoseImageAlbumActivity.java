@@ -140,9 +140,9 @@ public class ChoseImageAlbumActivity extends Activity implements View.OnClickLis
 							if (jObj.containsKey("code") && "200".equals(jObj.getString("code")) && jObj.containsKey("result"))
 							{
 								JSONArray jArr = jObj.getJSONArray("result");
-								// With an empty result array the create entry is not added and the
-								// load error is shown.
-								if (jArr.size() > 0)
+								// An empty result array still gets the create entry below, so a
+								// first album can be created.
+								if (jArr != null)
 								{
 									JSONObject jObj1;
 									// 跳过类型为0的分组
@@ -160,8 +160,8 @@ public class ChoseImageAlbumActivity extends Activity implements View.OnClickLis
 											imageList.add(imageMap);
 										}
 									}
-									// Appended last whenever the server returned at least one
-									// group. Its pkId "0" marks the create entry, which
+									// Appended last whenever the server returned a result
+									// array. Its pkId "0" marks the create entry, which
 									// AlbumItemClickListener turns into the name dialog.
 									Map<String, String> dataMap = new HashMap<String, String>();
 									dataMap.put("pkId", "0");
@@ -233,7 +233,7 @@ public class ChoseImageAlbumActivity extends Activity implements View.OnClickLis
 		final EditText albumNameTv = (EditText) dialog.getWindow().findViewById(R.id.content_ET);
 		title.setText("创建相册");
 		albumNameTv.setHint("请输入相册名称");
-		albumNameTv.findFocus();// 获取焦点
+		albumNameTv.requestFocus();// 获取焦点
 
 		determineBtn.setOnClickListener(new View.OnClickListener()
 		{
@@ -325,6 +325,7 @@ public class ChoseImageAlbumActivity extends Activity implements View.OnClickLis
 							else if ("218".equals(jObj.getString("code")))
 							{
 								// token过期
+								ProgressDialog.disLoadingDialog();
 								Toast.makeText(ChoseImageAlbumActivity.this, jObj.getString("msg"), Toast.LENGTH_LONG).show();
 								UserLogoutUtil.logout(ChoseImageAlbumActivity.this);
 								UserLogoutUtil.forwardLogin(ChoseImageAlbumActivity.this);
@@ -332,6 +333,7 @@ public class ChoseImageAlbumActivity extends Activity implements View.OnClickLis
 							else if ("219".equals(jObj.getString("code")))
 							{
 								// 其它地方登陆，请重新登陆
+								ProgressDialog.disLoadingDialog();
 								Toast.makeText(ChoseImageAlbumActivity.this, jObj.getString("msg"), Toast.LENGTH_LONG).show();
 								UserLogoutUtil.logout(ChoseImageAlbumActivity.this);
 								UserLogoutUtil.forwardLogin(ChoseImageAlbumActivity.this);
@@ -339,8 +341,13 @@ public class ChoseImageAlbumActivity extends Activity implements View.OnClickLis
 							else
 							{
 								// 创建相册失败
+								ProgressDialog.disLoadingDialog();
 								Toast.makeText(ChoseImageAlbumActivity.this, "相册创建失败，请检查您的网络", Toast.LENGTH_LONG).show();
 							}
+						}
+						else
+						{
+							ProgressDialog.disLoadingDialog();
 						}
 					}
 				});
@@ -356,15 +363,15 @@ public class ChoseImageAlbumActivity extends Activity implements View.OnClickLis
 		{
 			// position indexes imageList directly, so the list view must have no header rows.
 			Map<String, String> map = imageList.get(position);
-			albumId = map.get("pkId");
-			albumName = map.get("groupName");
 			// pkId "0" is the create entry appended by initData, not a real album.
-			if ("0".equals(albumId))
+			if ("0".equals(map.get("pkId")))
 			{
 				openNameDialog();
 			}
 			else
 			{
+				albumId = map.get("pkId");
+				albumName = map.get("groupName");
 				// Only real albums move the check mark, so the create entry is never shown as
 				// checked.
 				listAdapter.setCheckAlbum(albumId);
