@@ -123,8 +123,8 @@ public class EditAlbumListActivity extends Activity implements View.OnClickListe
 			
 			@Override
 			public void onLoadMore() {
-				// The page number is advanced before the request is sent, so the next load-more
-				// asks for the following page whether or not this one succeeded.
+				// The page number is advanced before the request is sent and stepped back if the
+				// request fails, so the next load-more asks for the same page again.
 				pageIndex ++;
 				getImageListByNet();
 			}
@@ -201,12 +201,22 @@ public class EditAlbumListActivity extends Activity implements View.OnClickListe
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						ProgressDialog.disLoadingDialog();
+						if(pageIndex > 1){
+							pageIndex --;
+						}
+						if(image_elv == null){
+							return;
+						}
+						image_elv.onLoadMoreComplete();
 						Toast.makeText(EditAlbumListActivity.this, "数据获取失败，请检查您的网络", Toast.LENGTH_LONG).show();;
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
 						ProgressDialog.disLoadingDialog();
+						if(image_elv == null){
+							return;
+						}
 						// 隐藏底部状态栏
 						image_elv.onLoadMoreComplete();
 						
@@ -371,8 +381,17 @@ public class EditAlbumListActivity extends Activity implements View.OnClickListe
 									//重新获取一遍数据
 									getImageListByNet();
 									Toast.makeText(EditAlbumListActivity.this, "照片删除成功", Toast.LENGTH_LONG).show();
+								}else{
+									ProgressDialog.disLoadingDialog();
+									Toast.makeText(EditAlbumListActivity.this, "删除失败，请检查您的网络", Toast.LENGTH_LONG).show();
 								}
+							}else{
+								ProgressDialog.disLoadingDialog();
+								Toast.makeText(EditAlbumListActivity.this, "删除失败，请检查您的网络", Toast.LENGTH_LONG).show();
 							}
+						}else{
+							ProgressDialog.disLoadingDialog();
+							Toast.makeText(EditAlbumListActivity.this, "删除失败，请检查您的网络", Toast.LENGTH_LONG).show();
 						}
 					}
 					
@@ -388,6 +407,9 @@ public class EditAlbumListActivity extends Activity implements View.OnClickListe
 			case TRANSFER_IMAGE_LIST:
 				lastLoadDate = "";
 				imageList.clear();
+				if(eListAdapter!=null){
+					eListAdapter.notifyDataSetChanged();
+				}
 				pageIndex = 1;
 				// 重新获取一遍数据
 				getImageListByNet();
