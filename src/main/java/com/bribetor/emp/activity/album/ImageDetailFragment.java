@@ -102,7 +102,9 @@ public class ImageDetailFragment extends Fragment {
                        message = "未知的错误";
                        break;
                }
-               Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+               if (getActivity() != null) {
+                   Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+               }
            }
 
            @Override
