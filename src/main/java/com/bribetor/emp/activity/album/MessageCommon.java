@@ -231,7 +231,7 @@ public class MessageCommon {
     	params.addHeader("Access-Token", AppConstants.access_token);
         String operUrl;
     	//删除操作
-    	if(imageMap.get("userId").equals(CurrentUserInfo.getInstance().getUserId(context))) {
+    	if(operType == 1) {
     		params.addQueryStringParameter("areaCode", CurrentUserInfo.getInstance().getProvinceCode(context));
     		params.addQueryStringParameter("pkId", imageMap.get("imageId"));
     		operUrl = CommonURL.JAVA_INTERFACE_COMMON + "photo/deletePhotoInfoV5";
@@ -250,7 +250,7 @@ public class MessageCommon {
     	http.send(HttpRequest.HttpMethod.POST, operUrl, params, new RequestCallBack<String>(){
 			@Override
 			public void onFailure(HttpException exception, String msg) {
-				if(imageMap.get("userId").equals(CurrentUserInfo.getInstance().getUserId(context))) {
+				if(operType == 1) {
 					Toast.makeText(context, "图片删除失败，请重试！", Toast.LENGTH_LONG).show();
 				} else {
 					Toast.makeText(context, "图片举报失败，请重试！", Toast.LENGTH_LONG).show();
