@@ -225,13 +225,23 @@ public class MyAlbumListActivity extends Activity implements OnClickListener{
 					@Override
 					public void onFailure(HttpException e,String arg1) {
 						ProgressDialog.disLoadingDialog();
+						if(image_elv==null){
+							return;
+						}
+						image_elv.onLoadMoreComplete();
+						if(pageIndex>1){
+							pageIndex = pageIndex - 1;
+						}
 						Toast.makeText(MyAlbumListActivity.this,
 								"数据获取失败，请检查您的网络", Toast.LENGTH_LONG).show();
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> json) {
 						ProgressDialog.disLoadingDialog();;
-						// The load-more state is finished only on this success path.
+						if(image_elv==null){
+							return;
+						}
+						// The load-more state is finished on both the success and failure paths.
 						image_elv.onLoadMoreComplete();
 						String result = json.result;
 						if(!StringUtils.isEmpty(result)){
@@ -457,6 +467,9 @@ public class MyAlbumListActivity extends Activity implements OnClickListener{
 		pageIndex = 1;
 		// The list is cleared in place because the adapter holds this same list instance.
 		imageList.clear();
+		if(eListAdapter!=null){
+			eListAdapter.notifyDataSetChanged();
+		}
 		getImageListByNet();
 	}
 	
