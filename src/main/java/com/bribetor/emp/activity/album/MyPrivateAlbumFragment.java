@@ -57,8 +57,8 @@ public class MyPrivateAlbumFragment extends Fragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance survives configuration changes, so fields such as adapter keep their values
-        // while the views and imageList are rebuilt in onActivityCreated.
+        // The instance survives configuration changes, so its fields keep their values while the
+        // views, imageList and adapter are rebuilt in onActivityCreated.
         setRetainInstance(true);
     }
 
@@ -75,6 +75,7 @@ public class MyPrivateAlbumFragment extends Fragment{
         // The first page is requested here, before onActivityCreated runs. The response handler
         // uses imageList, adapter and the views assigned there, so it must not run before that
         // method has finished.
+        pageIndex = 1;
         initData(1);
 
         return rootView;
@@ -122,11 +123,9 @@ public class MyPrivateAlbumFragment extends Fragment{
         // 创建数据集合
         imageList = new ArrayList<Map<String,String>>();
 
-        // The adapter is created once per retained instance and gets the screenWidth measured by
-        // the initData call in onCreateView.
-        if(adapter == null){
-            adapter = new StaggeredAdapter(getActivity(), imageList,screenWidth,new RefreshMyPrivateListenter(),staggeredGridView);
-        }
+        // The adapter is created with each new view, so it holds the current list and grid, and
+        // gets the screenWidth measured by the initData call in onCreateView.
+        adapter = new StaggeredAdapter(getActivity(), imageList,screenWidth,new RefreshMyPrivateListenter(),staggeredGridView);
         staggeredGridView.setAdapter(adapter);// 设置适配器
     }
 
@@ -173,6 +172,10 @@ public class MyPrivateAlbumFragment extends Fragment{
                 params, new RequestCallBack<String>() {
                     public void onFailure(HttpException arg0, String arg1) {
                         ProgressDialog.disLoadingDialog();
+                        // A failed load-more steps back so the same page is requested again.
+                        if(operType==2){
+                            pageIndex--;
+                        }
                         mPullToRefreshStaggerdGridView.onRefreshComplete();
                     }
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -190,11 +193,13 @@ public class MyPrivateAlbumFragment extends Fragment{
                                             jObj.getString("msg"), Toast.LENGTH_LONG).show();
                                     UserLogoutUtil.logout(getActivity());
                                     UserLogoutUtil.forwardLogin(getActivity());
+                                    mPullToRefreshStaggerdGridView.onRefreshComplete();
                                 } else if ("219".equals(jObj.getString("code"))) {
                                     Toast.makeText(getActivity(),
                                             jObj.getString("msg"), Toast.LENGTH_LONG).show();
                                     UserLogoutUtil.logout(getActivity());
                                     UserLogoutUtil.forwardLogin(getActivity());
+                                    mPullToRefreshStaggerdGridView.onRefreshComplete();
                                 }else if("200".equals(jObj.getString("code"))){
                                     //处理客户端业务
                                     if (jObj.containsKey("result")) {
@@ -242,6 +247,8 @@ public class MyPrivateAlbumFragment extends Fragment{
                                 }else{
                                     mPullToRefreshStaggerdGridView.onRefreshComplete();
                                 }
+                            }else{
+                                mPullToRefreshStaggerdGridView.onRefreshComplete();
                             }
                         }else{
                             // An empty response body is shown as no data, whatever operType was.
