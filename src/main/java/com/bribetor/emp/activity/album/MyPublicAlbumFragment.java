@@ -133,16 +133,26 @@ public class MyPublicAlbumFragment extends Fragment implements View.OnClickListe
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
 					ProgressDialog.disLoadingDialog();
+					if (album_lv == null || getActivity() == null) {
+						return;
+					}
 					album_lv.onRefreshComplete();
 					Toast.makeText(getActivity(), "数据加载异常，请检查您的网络！", Toast.LENGTH_LONG).show();
 				}
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
+					if (album_lv == null || getActivity() == null) {
+						ProgressDialog.disLoadingDialog();
+						return;
+					}
 					album_lv.onRefreshComplete();
 					String t = responseInfo.result;
 					ProgressDialog.disLoadingDialog();
 					// Every response that arrives clears the list, before its body is parsed.
 					imageList.clear();
+					if (listAdapter != null) {
+						listAdapter.notifyDataSetChanged();
+					}
 					if (!StringUtils.isEmpty(t)) {
 						JSONObject jObj = JSON.parseObject(t);
 						if (jObj.containsKey("code") && "200".equals(jObj.getString("code")) && jObj.containsKey("result")) {
@@ -167,7 +177,7 @@ public class MyPublicAlbumFragment extends Fragment implements View.OnClickListe
 								if (imageList!=null&&imageList.size() > 0) {
 									album_lv.setVisibility(View.VISIBLE);
 									no_data_ll.setVisibility(View.GONE);
-									// The adapter is created once around imageList; later loads
+									// The adapter is created once per view around imageList; later loads
 									// fill that same list in place and only notify it.
 									if (listAdapter == null) {
 										listAdapter = new AlbumAdapter(getActivity(), imageList);
@@ -309,6 +319,7 @@ public class MyPublicAlbumFragment extends Fragment implements View.OnClickListe
 					if (t.contains("code") && "200".equals(jObj.getString("code"))) {
 						initData();
 					} else {
+						ProgressDialog.disLoadingDialog();
 						if("218".equals(jObj.getString("code"))){
 							Toast.makeText(getActivity(), jObj.getString("msg"), Toast.LENGTH_LONG).show();
 							UserLogoutUtil.logout(getActivity());
@@ -323,6 +334,8 @@ public class MyPublicAlbumFragment extends Fragment implements View.OnClickListe
 							Toast.makeText(getActivity(), "相册创建失败，请检查您的网络！", Toast.LENGTH_LONG).show();
 						}
 					}
+				} else {
+					ProgressDialog.disLoadingDialog();
 				}
 			}
 		});
@@ -372,6 +385,7 @@ public class MyPublicAlbumFragment extends Fragment implements View.OnClickListe
 		// Drops view references while the retained instance outlives its views; onCreateView looks
 		// them up again.
 		album_lv = null;
+		listAdapter = null;
 		create_album_ll = null;
 		no_data_ll = null;
 		super.onDestroyView();
