@@ -62,8 +62,8 @@ public class SchoolSquareFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Keeps the instance across configuration changes, so pageIndex, listType, isNew and
-		// adapter survive while the views are rebuilt.
+		// Keeps the instance across configuration changes, so pageIndex, listType and isNew
+		// survive while the views and adapter are rebuilt.
 		setRetainInstance(true); 
 		
 	}
@@ -77,6 +77,7 @@ public class SchoolSquareFragment extends Fragment implements View.OnClickListen
         http.configCurrentHttpCacheExpiry(0);
         // The response is handled asynchronously; it relies on onActivityCreated having set
         // imageList and the views by the time it arrives.
+        pageIndex = 1;
         initData(1);//初始化数据
 		return rootView;
 	}
@@ -126,9 +127,7 @@ public class SchoolSquareFragment extends Fragment implements View.OnClickListen
         staggeredGridView = mPullToRefreshStaggerdGridView.getRefreshableView();
        
 		imageList = new ArrayList<Map<String,String>>();
-        if(adapter == null){
-        	adapter = new StaggeredAdapter(getActivity(),imageList,screenWidth,new RefreshSchoolListenter(),staggeredGridView);
-        }
+        adapter = new StaggeredAdapter(getActivity(),imageList,screenWidth,new RefreshSchoolListenter(),staggeredGridView);
         staggeredGridView.setAdapter(adapter);
 	}
 	
@@ -152,8 +151,8 @@ public class SchoolSquareFragment extends Fragment implements View.OnClickListen
 		// With 10 per page, page N holds items (N-1)*10+1 to N*10; page 3 gives items 21–30.
 		urlMap.put("pageSize", "10");
 		if(operType == 2){
-			// The page number is advanced before the request, even if that request later fails or
-			// comes back empty.
+			// The page number is advanced before the request, even if that request later comes
+			// back empty; a failed request steps it back.
 			pageIndex++;
 		}
 		urlMap.put("pageNum", pageIndex+"");
@@ -176,12 +175,21 @@ public class SchoolSquareFragment extends Fragment implements View.OnClickListen
 				// Both must be cleared on failure, or the loading dialog and the pull animation
 				// stay on screen.
 				ProgressDialog.disLoadingDialog();
+				if(operType == 2){
+					pageIndex--;
+				}
+				if(mPullToRefreshStaggerdGridView == null || getActivity() == null){
+					return;
+				}
 				mPullToRefreshStaggerdGridView.onRefreshComplete();
 			}
 			@Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
 				ProgressDialog.disLoadingDialog();
+				if(mPullToRefreshStaggerdGridView == null || getActivity() == null){
+					return;
+				}
 				if(!StringUtils.isEmpty(result)){
 					JSONObject jObj =  JSON.parseObject(result);
 					// Only code "200" with a result array counts as data; items are appended, so
@@ -228,10 +236,12 @@ public class SchoolSquareFragment extends Fragment implements View.OnClickListen
 						Toast.makeText(getActivity(), jObj.getString("msg").toString(), 1).show();
 						UserLogoutUtil.logout(getActivity());
 		                UserLogoutUtil.forwardLogin(getActivity());
+		                mPullToRefreshStaggerdGridView.onRefreshComplete();
 					}else if("219".equals(jObj.getString("code").toString())){
 						Toast.makeText(getActivity(), jObj.getString("msg").toString(), 1).show();
 						UserLogoutUtil.logout(getActivity());
 		                UserLogoutUtil.forwardLogin(getActivity());
+		                mPullToRefreshStaggerdGridView.onRefreshComplete();
 					}else{
 						mPullToRefreshStaggerdGridView.onRefreshComplete();
 					}
@@ -322,7 +332,7 @@ public class SchoolSquareFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onDestroyView() {
 		// Drop view references so the retained instance does not hold a destroyed view hierarchy;
-		// adapter and imageList are kept.
+		// the adapter is rebuilt with the new views.
 		mPullToRefreshStaggerdGridView=null;
 		staggeredGridView=null;
 		no_data_ll=null;
