@@ -103,6 +103,9 @@ public class TransferAlbumActivity extends Activity implements View.OnClickListe
     private void initData() {
         if(imageList != null){
             imageList.clear();
+            if (listAdapter != null) {
+                listAdapter.notifyDataSetChanged();
+            }
         }else{
             imageList = new ArrayList<>();
         }
@@ -133,6 +136,9 @@ public class TransferAlbumActivity extends Activity implements View.OnClickListe
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         String body = responseInfo.result;
                         ProgressDialog.disLoadingDialog();
+                        if (album_lv == null) {
+                            return;
+                        }
                         // The list is emptied again here, so each successful response replaces the
                         // albums rather than adding to them.
                         imageList.clear();
