@@ -87,7 +87,7 @@ public class V2AlbumScanActivity extends BaseActivity{
 	private Button appraiseClick;  //赞
 	private Button shareClick;  //分享
 	private Button downloadClick;  //下载
-	private String appriseNum;   //点赞的人数
+	private String appriseNum="0";   //点赞的人数
 	private String Dstatus;  //打赞状态
 	private int pageSize=5;  //评论每页记录数
 	private int nextpage=1;  //下拉翻页使用
@@ -255,7 +255,7 @@ public class V2AlbumScanActivity extends BaseActivity{
 			    	}
 			    break;    
 			    case apprise:
-					if(Dstatus.equals("0")){   //已打赞状态
+					if("0".equals(Dstatus)){   //已打赞状态
 						//取消赞，赞数-1
 						appriseNum=(Integer.parseInt(appriseNum)-1)+"";
 						praiseCount.setText(appriseNum+"人赞");
@@ -276,6 +276,9 @@ public class V2AlbumScanActivity extends BaseActivity{
 			    	dialog = null;
 			    	showToast("评价成功。",Toast.LENGTH_LONG);
 			    	break;
+			    case second:
+			    	ProgressDialogView.disLoadingDialog();
+			    break;
 			    case 50:
 			    	showToast("失败！",Toast.LENGTH_SHORT);
 			    break;
@@ -362,10 +365,12 @@ public class V2AlbumScanActivity extends BaseActivity{
 		downloadClick=(Button)findViewById(R.id.downloadClick);
 		downloadClick.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+			FileInputStream in = null;
+			FileOutputStream out = null;
 			try {
-				FileInputStream in = new FileInputStream(uri);
+				in = new FileInputStream(uri);
 				outFile=new File(FileHelper.getMyPic(),System.currentTimeMillis()+".jpg");
-				FileOutputStream out=new FileOutputStream(outFile); 
+				out=new FileOutputStream(outFile); 
 				byte[] buffer=new byte[1024]; 
 				int len = 0; 
 				while ((len=in.read(buffer))!=-1) { 
@@ -381,6 +386,9 @@ public class V2AlbumScanActivity extends BaseActivity{
 			} catch (Exception e) {
 				showToast("图片下载失败，请检查sd卡是否存在！",Toast.LENGTH_LONG);
 				e.printStackTrace();
+			} finally {
+				try { if (in != null) in.close(); } catch (Exception ex) {}
+				try { if (out != null) out.close(); } catch (Exception ex) {}
 			}
 				
 			}
@@ -709,7 +717,7 @@ public class V2AlbumScanActivity extends BaseActivity{
 						dataList.add(hm);
 				        Map<String, ArrayList<HashMap<String, String>>> dateMap=new HashMap<String, ArrayList<HashMap<String, String>>>();
 				        dateMap.put("dataList", dataList);
-				        commentNum=(Integer.parseInt(commentNum)+1)+"";   //评论人数--即时更新
+				        commentNum=("null".equals(commentNum)?1:Integer.parseInt(commentNum)+1)+"";   //评论人数--即时更新
 						if(adapte==null){
 					        handler.sendMessage(handler.obtainMessage(commontSecond,dateMap));
 						}else{
@@ -725,6 +733,7 @@ public class V2AlbumScanActivity extends BaseActivity{
 				} catch (Exception e) {
 					ProgressDialogView.disLoadingDialog();
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(50));
 				} 
 			}
 		}
