@@ -495,8 +495,10 @@ public class V2AlbummainActivity extends BaseActivity {
 					btn_classes.setBackgroundResource(R.drawable.ww_v2btnclassphoto_child);
 				}
 			}
-			btn_personal.setBackgroundDrawable(getResources().getDrawable(R.drawable.ww_v2btnpersonal_click));
-			btn_classes.setBackgroundDrawable(getResources().getDrawable(R.drawable.ww_v2btnclassphoto));
+			if (!GlobalVariables.leverVersion.equals("幼教版")) {
+				btn_personal.setBackgroundDrawable(getResources().getDrawable(R.drawable.ww_v2btnpersonal_click));
+				btn_classes.setBackgroundDrawable(getResources().getDrawable(R.drawable.ww_v2btnclassphoto));
+			}
 			ProgressDialogView.createLoadingDialog(this,
 					"亲，正在玩儿命加载中，请稍候…");
 			new Thread(new MyAsy(type)).start();
@@ -612,7 +614,7 @@ public class V2AlbummainActivity extends BaseActivity {
 					    		sadapter = new V2AlbummainAdapter(V2AlbummainActivity.this, searchdata);
 								gv_album.setAdapter(sadapter);				    		
 					    	}
-				    		searchdata = temp3.subList(1, temp3.size());//搜索
+				    		searchdata = new ArrayList<Map<String,Object>>();//搜索
 							sadapter = new V2AlbummainAdapter(V2AlbummainActivity.this, searchdata);
 							gv_album.setAdapter(sadapter);
 					    }else{
@@ -791,6 +793,11 @@ public class V2AlbummainActivity extends BaseActivity {
 			} catch (Exception e) {
 				MyLog.i("调用照片列表异常：" + e.toString());
 				ProgressDialogView.disLoadingDialog();
+				handler.post(new Runnable() {
+					public void run() {
+						loadfinish = true;
+					}
+				});
 				e.printStackTrace();
 			}
 		}
@@ -806,27 +813,28 @@ public class V2AlbummainActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Recycles the cached bitmap of each row in [fromPosition, toPosition) of the list for the
-	 * current type. The lookup key is that row's "10112101205" value. Positions past the end of
-	 * the list are skipped, and the map entry itself stays in place.
+	 * Recycles the cached bitmap of each row in [fromPosition, toPosition) of the list being
+	 * shown: the search list during a search, otherwise the list for the current type. The lookup
+	 * key is that row's "10112101205" value. Positions past the end of the list are skipped, and
+	 * the map entry is removed.
 	 */
 	private void recycleBitmapCaches(int fromPosition, int toPosition) {
 		Bitmap delBitmap = null;
 		for (int del = fromPosition; del < toPosition; del++) {
-			if (type == personal) {
+			if (seachType == 0 && type == personal) {
 				if (personnaldata != null && personnaldata.size() > del)
-					delBitmap = gridviewBitmapCaches.get(personnaldata
+					delBitmap = gridviewBitmapCaches.remove(personnaldata
 							.get(del).get(
 									"10112101205")
 							.toString());
-			} else if (type == classes) {
+			} else if (seachType == 0 && type == classes) {
 				if (classdata != null && classdata.size() > del)
-					delBitmap = gridviewBitmapCaches.get(classdata.get(del)
+					delBitmap = gridviewBitmapCaches.remove(classdata.get(del)
 							.get("10112101205")
 							.toString());
-			} else if (type == V2AlbummainActivity.search) {
+			} else if (seachType == 1) {
 				if (searchdata != null && searchdata.size() > del)
-					delBitmap = gridviewBitmapCaches.get(searchdata.get(del)
+					delBitmap = gridviewBitmapCaches.remove(searchdata.get(del)
 							.get("10112101205")
 							.toString());
 			}
@@ -868,7 +876,7 @@ public class V2AlbummainActivity extends BaseActivity {
 				String jsonString = new String(bytes,"utf-8");
 				System.out.println(jsonString);
 				// Code 200 posts message 200, and any other code posts 500. An empty body or an
-				// exception posts nothing.
+				// exception also posts 500.
 				if (!jsonString.equals("")) {
 					JSONObject obj = new JSONObject(jsonString);
 					System.out.println(obj.get("code"));
@@ -877,9 +885,12 @@ public class V2AlbummainActivity extends BaseActivity {
 					handler.sendMessage(handler.obtainMessage(200));
 					else
 					handler.sendMessage(handler.obtainMessage(500));	
+				} else {
+					handler.sendMessage(handler.obtainMessage(500));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(500));
 			}
 		}
 	}
