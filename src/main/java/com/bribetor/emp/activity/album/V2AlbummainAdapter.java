@@ -27,7 +27,7 @@ import java.util.Map;
 
 /**
  * Every row map must hold a non-null value under each key read in getView. Otherwise toString
- * throws, and the catch leaves the cell with whatever it showed before.
+ * throws, and the cell keeps only what was set before that step, its other fields left blank.
  */
 public class V2AlbummainAdapter extends BaseAdapter {
 	private LayoutInflater lf;
@@ -74,6 +74,10 @@ public class V2AlbummainAdapter extends BaseAdapter {
 
 		try {
 			Map<String, Object> map = data.get(position);
+			dw.title.setText("");
+			dw.time.setText("");
+			dw.info.setText("");
+			dw.iv.setImageDrawable(null);
 			if (GlobalVariables.isDeletePhoto) {//进入删除相册			
 				if (CommonVideoAndPhoto.getInstance().isCompetence(map.get("10112101206").toString())) {
 					dw.mDeletePhoto.setVisibility(View.VISIBLE);				
@@ -97,13 +101,14 @@ public class V2AlbummainAdapter extends BaseAdapter {
 			
 			final String path = map.get("10112101202").toString();
 			// This rebuilds the same string, for example "a/b.jpg" becomes "a/b" plus ".jpg". A
-			// path with no dot makes substring throw, which the catch below handles.
-			String thumbPath = path.substring(0, path.lastIndexOf(".")) + path.substring(path.lastIndexOf("."));
+			// path with no dot is taken as it is.
+			String thumbPath = path.lastIndexOf(".") < 0 ? path : path.substring(0, path.lastIndexOf(".")) + path.substring(path.lastIndexOf("."));
 			String datestr = map.get("10112101205").toString();
 			String photoTitle = map.get("10112101203").toString();
 			String photoCreateName = map.get("10112101204").toString();
 			dw.info.setText(photoCreateName);
 			
+			// isNullorEmpty is true for a non-empty string, so only a date that is there is shown.
 			if (StringHelper.isNullorEmpty(datestr)) {
 				// Keeps the first 10 characters of the date string. A string shorter than 10
 				// throws, which the catch below handles.
