@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.album.V2AlbummainActivity;
 import com.bribetor.emp.activity.happyMoment.V2HappyMomentActivity;
+import com.bribetor.emp.activity.selectphoto.AlbumHelper;
 import com.bribetor.emp.activity.selectphoto.SelectImageGridActivity;
 import com.bribetor.emp.activity.selectphoto.SelectPhotoFolderActivity;
 import com.bribetor.emp.activity.selectphoto.UploadImageActivity;
@@ -109,5 +110,33 @@ public class OlderAlbumTest {
 		Intent next = App.nextStarted();
 		assertEquals(V2HappyMomentActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(Screens.texts(photos(Screens.start(V2AlbummainActivity.class))).contains("王芳"));
+	}
+
+	@Test
+	public void aPictureGoneBeforeItsUploadIsReportedAsFailed() throws Exception {
+		File f = new File(App.app().getCacheDir(), "gone.png");
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(java.util.Base64.getDecoder().decode(
+				"iVBORw0KGgoAAAANSUhEUgAAAAgAAAAGCAIAAABxZ0isAAAAEUlEQVR4nGNwa9qCFTEMpAQAzOJHQYjxNMAAAAAASUVORK5CYII="));
+		out.close();
+		PhotoPickerTest.Media.ROWS.add(new Object[] { "t1", f.getAbsolutePath(), f.length(), "Camera" });
+		Robolectric.setupContentProvider(PhotoPickerTest.Media.class, "media");
+		// the picker keeps the folders it read once; read them again with this picture
+		AlbumHelper.getHelper().init(App.app());
+		AlbumHelper.getHelper().getImagesBucketList(true);
+
+		V2AlbummainActivity album = Screens.start(V2AlbummainActivity.class);
+		App.click(album, R.id.camera);
+		App.dialog().findViewById(R.id.photoChoice).performClick();
+		SelectPhotoFolderActivity folders = App.followTo(SelectPhotoFolderActivity.class);
+		Screens.tapItem((GridView) folders.findViewById(R.id.gridview), "Camera");
+		SelectImageGridActivity grid = App.followTo(SelectImageGridActivity.class);
+		((GridView) grid.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+		App.click(grid, R.id.top_btn_search);
+		UploadImageActivity upload = App.followTo(UploadImageActivity.class);
+		assertTrue(f.delete());
+		App.clickText(upload, "上传");
+		assertEquals("上传失败,请检查您的网络！", App.toast());
+		assertEquals(null, server.last("yxt_mobile/photo/sendPhoto"));
 	}
 }

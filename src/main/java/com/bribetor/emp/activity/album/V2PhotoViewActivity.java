@@ -33,6 +33,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -243,8 +244,18 @@ public class V2PhotoViewActivity extends BaseActivity {
 			stream = new FileOutputStream(newPath);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		}   
-		flag = bmp.compress(format, quality, stream);
+		try {
+			flag = bmp.compress(format, quality, stream);
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+				flag = false;
+			}
+		}
 		return flag;
 	}
 	
@@ -296,6 +307,7 @@ public class V2PhotoViewActivity extends BaseActivity {
 					File fimg = new File(localPath);
 					if(!fimg.exists()){
 						MyLog.i("相册上传的文件不存在." + localPath);
+						handler.sendMessage(handler.obtainMessage(UPLOAD_FAILED));
 						return;
 					}
 					if(!isFullUpLoad){//不是高清上传,需要压缩
@@ -304,6 +316,7 @@ public class V2PhotoViewActivity extends BaseActivity {
 						Bitmap bmp = getCompressedBitmap(localPath);//获取压缩后的图片
 						boolean isSucess = saveBitmap2file(bmp, newPath);//输出到本地
 						if(!isSucess){
+							handler.sendMessage(handler.obtainMessage(UPLOAD_FAILED));
 							return ;
 						}
 						localPath = newPath;

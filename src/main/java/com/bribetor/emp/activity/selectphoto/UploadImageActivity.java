@@ -351,6 +351,7 @@ public class UploadImageActivity extends BaseActivity {
 			stream = new FileOutputStream(newPath);
 		}catch (FileNotFoundException e){
 			e.printStackTrace();
+			return isSucess;
 		}
 		try {
 			isSucess = bmp.compress(format, quality, stream);
@@ -397,6 +398,7 @@ public class UploadImageActivity extends BaseActivity {
 							// A missing file ends the whole batch, including the files after it.
 							if (!file.exists()) {
 								MyLog.i("相册上传的文件不存在."+localPath);
+								handler.sendMessage(handler.obtainMessage(uploadFileFail));
 								return;
 							}
 							// Unless full-size upload is checked, a compressed copy is first
@@ -406,6 +408,7 @@ public class UploadImageActivity extends BaseActivity {
 								String newPath =FileHelper.getImageDir().getAbsolutePath()+"/"+name;
 								boolean isSucess = saveBitmap2file(getCompressedBitmap(localPath), newPath);
 								if (!isSucess){
+									handler.sendMessage(handler.obtainMessage(uploadFileFail));
 									return;
 								}
 							}
