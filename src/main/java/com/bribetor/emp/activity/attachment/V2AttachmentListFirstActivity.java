@@ -65,7 +65,7 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 	private ImageButton btnsearch;
 	private ProgressBar pbLoading;// 正在加载
 	// 每页显示多少条数据
-	private int pageSize = 6;
+	private int pageSize = 10;
 	// 下一页页码
 	private int nextpage = 1;
 	/**
@@ -97,10 +97,6 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 	private MyLittleTools myLittleTools;
 	private ImageButton online_attach,my_attach;
 	private RelativeLayout online_attach_rl,my_attach_rl;
-	/**
-	 * The suppression covers the deprecated MODE_WORLD_READABLE used below.
-	 */
-	@SuppressWarnings("deprecation")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// This must be called before setContentView, or the platform rejects the window feature.
@@ -133,7 +129,7 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 		gradeId = intent.getStringExtra("gradeId");
 		courseId = intent.getStringExtra("courseId");
 		keyword = intent.getStringExtra("keyword");
-		sharedPrefrences = this.getSharedPreferences(GlobalVariables.KNOWLEDGE_CONDITION_XML, Context.MODE_WORLD_READABLE);
+		sharedPrefrences = this.getSharedPreferences(GlobalVariables.KNOWLEDGE_CONDITION_XML, Context.MODE_PRIVATE);
 		// Saved conditions override the Intent extras unless they are empty or "error". Nulls are
 		// then turned into "" so later string use cannot fail on null.
 		String gradeIdShare = sharedPrefrences.getString(GlobalVariables.KNOWLEDGE_CONDITION_GRADE_XML, "");
@@ -193,8 +189,8 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 				// 思路 加载完当前listview后，总页数和当前页数进行比较
 				// 计算当前页
 				int currentpage;
-				// Rounds up to whole pages. With 13 rows and pageSize 6: 13 % 6 = 1, so
-				// currentpage = 3 and nextpage = 4. With 0 rows, currentpage is 0 and nextpage is
+				// Rounds up to whole pages. With 13 rows and pageSize 10: 13 % 10 = 3, so
+				// currentpage = 2 and nextpage = 3. With 0 rows, currentpage is 0 and nextpage is
 				// 1, so the nextpage > 1 guard below blocks paging while the first request is
 				// still loading.
 				if (totalItemCount % pageSize == 0) {
@@ -294,7 +290,7 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 				}
 				// A name already in the comma-joined global cache list always shows the open
 				// button, whatever the row's flag says.
-				if(GlobalVariables.knowledgeclassToclassAttach.contains(fileName)){
+				if(("," + GlobalVariables.knowledgeclassToclassAttach).contains("," + fileName + ",")){
 					holder.download_btn.setVisibility(View.GONE);
 					holder.open_btn.setVisibility(View.VISIBLE);
 					holder.progress_bar.setVisibility(View.GONE);
@@ -400,10 +396,6 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 							} else {
 								showToast("亲~该附件文件已损坏！", Toast.LENGTH_SHORT);
 							}
-							String knowledgeclassToclassAttach = GlobalVariables.knowledgeclassToclassAttach;
-							// Opening from the dialog also appends the name to the cache list, so
-							// the row shows the open button the next time it is bound.
-							GlobalVariables.knowledgeclassToclassAttach = knowledgeclassToclassAttach + fileName + ",";
 							dialog.cancel();
 						}
 					});
@@ -485,22 +477,22 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 					// cached, then opened. Any other value downloads with progress, unless the
 					// file is already present, in which case it is opened.
 					if("1".equals(optType)){
-						File cacheFile = new File(FileHelper.getAttachmentClassToclassFilesDir() + "/" + fileName + "." + fileType);
+						File cacheFile = localFile();
 						if (!cacheFile.exists()) {
-							// Errors in this download are swallowed, so OPEN_FILE is still sent.
-							// The handler then tries to open whatever is at the cache path.
+							// A failed download leaves no file, which is reported as OPEN_FILE_NO.
 							downLoadAttafileNoProgress();
-							Message msg = myHandler.obtainMessage(OPEN_FILE, cacheFile.getAbsoluteFile().toString());
+							Message msg = cacheFile.exists() ? myHandler.obtainMessage(OPEN_FILE, cacheFile.getAbsoluteFile().toString())
+									: myHandler.obtainMessage(OPEN_FILE_NO);
 							msg.sendToTarget();
 						}else{
-							Message msg = myHandler.obtainMessage(OPEN_FILE, FileHelper.getAttachmentClassToclassFilesDir() + "/" + fileName + "." + fileType);
+							Message msg = myHandler.obtainMessage(OPEN_FILE, cacheFile.getPath());
 							msg.sendToTarget();
 						}
 					}else{
-						File cacheFile = new File(FileHelper.getAttachmentClassToclassFilesDir() + "/" + fileName + "." + fileType);
+						File cacheFile = localFile();
 						if (cacheFile.exists()) {
                             //文件已存在时直接打开
-							Message msg = myHandler.obtainMessage(OPEN_FILE, FileHelper.getAttachmentClassToclassFilesDir() + "/" + fileName + "." + fileType);
+							Message msg = myHandler.obtainMessage(OPEN_FILE, cacheFile.getPath());
 							msg.sendToTarget();
 						}else{
 							downLoadAttafile();
@@ -508,6 +500,7 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 					}
 				}
 				private void downLoadAttafileNoProgress() {
+					File file = null;
 					try {
 						URL url = new URL(resUrl);
 						HttpURLConnection conection = (HttpURLConnection) url
@@ -515,7 +508,7 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 						totalsize = conection.getContentLength();
 						InputStream input = conection.getInputStream();
 						 
-						File file = createFile(FileHelper.getAttachmentClassToclassFilesDir() + "/" + fileName + "." + fileType);
+						file = createFile(FileHelper.getAttachmentClassToclassFilesDir() + "/" + fileName + "." + fileType);
 						OutputStream outputstream = new FileOutputStream(file);
 						byte[] data = new byte[4 * 1024];
 						int temp = 0;
@@ -528,13 +521,20 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 						input.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (file != null) {
+							file.delete();
+						}
 					}
 				}
 				// 下载文件并通过downloadHandler更新下载状态
 				private void downLoadAttafile() {
+					HttpURLConnection conection = null;
+					InputStream input = null;
+					OutputStream outputstream = null;
+					File file = null;
 					try {
 						URL url = new URL(resUrl);
-						HttpURLConnection conection = (HttpURLConnection) url
+						conection = (HttpURLConnection) url
 								.openConnection();
 						// 设置编码格式 分块传输 可能存在文件不完整
 						conection
@@ -544,10 +544,10 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 						// Because identity encoding was requested, the bytes read should add up to
 						// this Content-Length, which the percentage uses.
 						totalsize = conection.getContentLength();
-						InputStream input = conection.getInputStream();
+						input = conection.getInputStream();
 						 
 						 
-						File file = null;
+						file = null;
 						// 登录用户和未登录用户的附件存放路径有区别
 						// 没登录就放到附件文件夹；如果是登录用户的，则放到相应folder
 						// (以当前用户名为folder名称)
@@ -580,7 +580,7 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 							myHandler.obtainMessage(OPEN_FILE_NO).sendToTarget();
 							return;
 						}
-						OutputStream outputstream = new FileOutputStream(file);
+						outputstream = new FileOutputStream(file);
 						byte[] data = new byte[4 * 1024];
 						int temp = 0;
 						int download_precent = 0;
@@ -608,6 +608,32 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 						input.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (file != null) {
+							file.delete();
+						}
+						myHandler.post(new Runnable() {
+							public void run() {
+								LoadDialogView.disLoadingDialog();
+								if (dataTempMap != null) {
+									dataTempMap.put("flag", "false");
+								}
+								AttachmentGridViewAdapter.this.notifyDataSetChanged();
+							}
+						});
+					} finally {
+						try {
+							if (outputstream != null) {
+								outputstream.close();
+							}
+							if (input != null) {
+								input.close();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						if (conection != null) {
+							conection.disconnect();
+						}
 					}
 				}
 				
@@ -617,6 +643,17 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 					downloadHandler.sendMessage(msg);
 				}
 				
+				private File localFile() {
+					File baseFile = new File(FileHelper.getAttachmentClassToclassFilesDir() + "/" + fileName + "." + fileType);
+					if (GlobalVariables.IS_LOGIN && !baseFile.exists()) {
+						File accountFile = new File(FileHelper.getAttachmentClassToclassFilesDir() + "/" + GlobalVariables.userInfo.getAccount(), fileName + "." + fileType);
+						if (accountFile.exists()) {
+							return accountFile;
+						}
+					}
+					return baseFile;
+				}
+
 				private File createFile(String fileName) throws Exception {
 					File file = new File(fileName);
 					file.createNewFile();
@@ -709,6 +746,11 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 						switch (msg.what) {
 						case OPEN_FILE:
 							String localpath = (String) msg.obj;
+							// Opening also records the name in the cache list, so the row shows the
+							// open button the next time it is bound.
+							if (!("," + GlobalVariables.knowledgeclassToclassAttach).contains("," + fileName + ",")) {
+								GlobalVariables.knowledgeclassToclassAttach = GlobalVariables.knowledgeclassToclassAttach + fileName + ",";
+							}
 							FileOpenHelper fo = FileOpenHelper.getInstance();
 							// The type comes from the listener's full file name, not from the path
 							// in msg.obj.
@@ -1095,6 +1137,7 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 					adapter = null;
 					nextpage = 1;
 					attach_search_list.setAdapter(adapter);
+					new Thread(new MyAsy("1", FIRST)).start();
 				}
 			}
 		}
@@ -1200,9 +1243,9 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 				TextView attachment_title_tv = (TextView) view.findViewById(R.id.attachment_title_tv);
 				Button delete_btn = (Button) view.findViewById(R.id.delete_btn);
 				String fileName = attachList.get(position).get("fileName");
-				// Each entry is expected to contain a dot. The title is the part before the last
+				// The title is the part before the last dot, or the whole name when there is no
 				// dot.
-				String fileTitle = fileName.substring(0, fileName.lastIndexOf("."));
+				String fileTitle = fileName.lastIndexOf(".") < 0 ? fileName : fileName.substring(0, fileName.lastIndexOf("."));
 				attachment_title_tv.setText(fileTitle);
 				open_file_rl.setOnClickListener(new OpenAttachmentFileClickListener(fileName));
 				delete_btn.setOnClickListener(new DeleteAttachmentFileListener(position));
@@ -1288,7 +1331,7 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 								// shared row shows the download button again. notifyDataSetChanged
 								// rebinds the rows so every row gets its new position.
 								attachList.remove(position);
-								GlobalVariables.knowledgeclassToclassAttach = GlobalVariables.knowledgeclassToclassAttach.replace(fileName + ",", "");
+								GlobalVariables.knowledgeclassToclassAttach = ("," + GlobalVariables.knowledgeclassToclassAttach).replaceAll("(?<=,)" + java.util.regex.Pattern.quote(fileName) + ",", "").substring(1);
 								myAttachAdapter.notifyDataSetChanged();
 							dialog.cancel();
 						}
