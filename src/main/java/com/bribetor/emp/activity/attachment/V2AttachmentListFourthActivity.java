@@ -39,6 +39,7 @@ import com.bribetor.emp.view.LoadDialogView;
 import com.bribetor.emp.view.PullDownView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -149,7 +150,7 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 		courseId = getIntent().getStringExtra("courseId");
 		keyword = getIntent().getStringExtra("keyword");
 		sharedPrefrences = getSharedPreferences(GlobalVariables.KNOWLEDGE_CONDITION_XML,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		String gradeIdShare = sharedPrefrences.getString(GlobalVariables.KNOWLEDGE_CONDITION_GRADE_XML, "");
 		String courseIdShare = sharedPrefrences.getString(GlobalVariables.KNOWLEDGE_CONDITION_COURSE_XML, "");
 		// A stored grade or course overrides the intent extra unless the stored value is empty or
@@ -278,10 +279,10 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 					if(dataMap.get("flag")==null || "".equals(dataMap.get("flag"))){
 						dataMap.put("flag", "false");
 					}
-					// knowledgeclassToclassAttach is a comma-joined list of names, and contains is
-					// a substring test. Any name that appears inside the list counts as downloaded
-					// and shows the open button.
-					if (GlobalVariables.knowledgeclassToclassAttach.contains(fileName)) {
+					// knowledgeclassToclassAttach is a comma-joined list of names, each followed by
+					// a comma. A name counts as downloaded, and shows the open button, only when it
+					// matches a whole entry.
+					if (("," + GlobalVariables.knowledgeclassToclassAttach).contains("," + fileName + ",")) {
 						    holder.download_btn.setVisibility(View.GONE);
 						    holder.open_btn.setVisibility(View.VISIBLE);
 						    holder.progress_bar.setVisibility(View.GONE);
@@ -487,10 +488,6 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 							} else {
 								showToast("亲~该附件文件已损坏！", 0);
 							}
-							String knowledgeclassToclassAttach = GlobalVariables.knowledgeclassToclassAttach;
-							// The name is appended even when the open failed, and it is appended
-							// again on every open. Deleting uses replace, which clears all copies.
-							GlobalVariables.knowledgeclassToclassAttach = knowledgeclassToclassAttach + fileName +",";
 							dialog.cancel();
 						}
 					});
@@ -553,6 +550,12 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 					super.handleMessage(msg);
 					switch (msg.what) {
 					case OPEN_FILE:
+						// The name is appended again on every open. Deleting uses replace, which
+						// clears all copies.
+						GlobalVariables.knowledgeclassToclassAttach = GlobalVariables.knowledgeclassToclassAttach + fileName +",";
+						if (dataTempMap != null) {
+							dataTempMap.put("flag", "false");
+						}
 						String localpath = (String) msg.obj;
 						FileOpenHelper fo = FileOpenHelper.getInstance();
 						String fileType = fileName.substring(fileName.lastIndexOf(".") + 1,fileName.length());
@@ -645,7 +648,11 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 							}
 						} else {
 							try {
-								cacheFile = createFile(FileHelper.getAttachmentClassToclassFilesDir()+"/"+fileName+"."+fileType);
+								File openFile = new File(FileHelper.getAttachmentClassToclassFilesDir()+"/"+fileName+"."+fileType);
+								if (!isInAttachmentDir(openFile)) {
+									throw new IOException("Invalid attachment file name: " + fileName + "." + fileType);
+								}
+								cacheFile = openFile;
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -660,9 +667,13 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 						}
 					} else {
 						File cacheFile = new File(FileHelper.getAttachmentClassToclassFilesDir()+"/"+fileName+"."+fileType);
+						// A logged-in user's download sits in the per-account subfolder.
+						if (GlobalVariables.IS_LOGIN && !cacheFile.exists()) {
+							cacheFile = new File(FileHelper.getAttachmentClassToclassFilesDir()+"/"+GlobalVariables.userInfo.getAccount(), fileName+"."+fileType);
+						}
 						if (cacheFile.exists()) {
 							android.os.Message msg = myHandler.obtainMessage(OPEN_FILE,
-									FileHelper.getAttachmentClassToclassFilesDir()+"/"+fileName+"."+fileType);
+									cacheFile.getPath());
 							msg.sendToTarget();
 						} else {
 							downLoadAttafile();
@@ -693,17 +704,20 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 				}
 				
 				private void downLoadAttafile() {
+					HttpURLConnection conection = null;
+					InputStream input = null;
+					OutputStream outputstream = null;
+					File file = null;
 					try {
 						URL url = new URL(resUrl);
-						HttpURLConnection conection = (HttpURLConnection) url.openConnection();
+						conection = (HttpURLConnection) url.openConnection();
 						// Asking for the identity encoding keeps the body uncompressed, so
 						// getContentLength matches the number of bytes that the read loop counts.
 						conection.setRequestProperty("Accept-Encoding",
 								"identity");
 						conection.connect();
 						totalsize = conection.getContentLength();
-						InputStream input = conection.getInputStream();
-						File file = null;
+						input = conection.getInputStream();
 						int download_precent = 0, precent;
 						if (GlobalVariables.IS_LOGIN) {
 							try {
@@ -729,7 +743,7 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 						if (!isInAttachmentDir(file)) {
 							throw new IOException("Invalid attachment file name: " + fileName + "." + fileType);
 						}
-						OutputStream outputstream = new FileOutputStream(file);
+						outputstream = new FileOutputStream(file);
 						byte data[] = new byte[1024 * 4];
 						int temp = 0;
 						// Message 0 resets the bar before the first byte is read. Message 2 is
@@ -752,6 +766,27 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 						input.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						// A partly written file is removed so it is never opened as complete.
+						if (outputstream != null && file != null) {
+							closeQuietly(outputstream);
+							file.delete();
+						}
+						sentMassage(3);
+					} finally {
+						closeQuietly(outputstream);
+						closeQuietly(input);
+						if (conection != null) {
+							conection.disconnect();
+						}
+					}
+				}
+
+				private void closeQuietly(Closeable stream) {
+					if (stream != null) {
+						try {
+							stream.close();
+						} catch (IOException e) {
+						}
 					}
 				}
 
@@ -801,7 +836,8 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 						try {
 							super.handleMessage(msg);
 							// Every message first shows the progress bar and hides both buttons.
-							// Only message 2 switches back to the open button.
+							// Message 2 switches back to the open button, and message 3 to the
+							// download button.
 							progress_bar.setVisibility(View.VISIBLE);
 							if(open_btn!=null){
 								open_btn.setVisibility(View.GONE);
@@ -832,6 +868,16 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 										}
 										if(download_btn!=null){
 											download_btn.setVisibility(View.GONE);
+										}
+										break;
+									case 3:
+										isDownloadMap.remove(positionId);
+										dataTempMap.put("flag", "false");
+										if(progress_bar!=null){
+											progress_bar.setVisibility(View.GONE);
+										}
+										if(download_btn!=null){
+											download_btn.setVisibility(View.VISIBLE);
 										}
 										break;
 							}
@@ -929,7 +975,11 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 					cipherTextObj.put("Module", module); 
 					cipherTextObj.put("IsCount_size", "1"); 
 					cipherTextObj.put("Limit", "10");
-					cipherTextObj.put("Creator", GlobalVariables.CHILD_ACCOUNT); 
+					if (GlobalVariables.ROLE_TYPE.equals("4")) {
+						cipherTextObj.put("Creator", GlobalVariables.CHILD_ACCOUNT); 
+					} else{
+						cipherTextObj.put("Creator", GlobalVariables.USER_ACCOUNT); 
+					}
 					
 					if (GlobalVariables.ROLE_TYPE.equals("4")) {
 						cipherTextObj.put("UserType","1");
@@ -1168,9 +1218,9 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 			Button delete_btn = (Button) view.findViewById(R.id.delete_btn);
 			
 			String fileName = attachList.get(position).get("fileName");
-			// A listed name without a dot, such as a per-account subfolder, makes substring(0, -1)
-			// throw here.
-			String fileTitle = fileName.substring(0, fileName.lastIndexOf("."));
+			// A listed name without a dot, such as a per-account subfolder, is shown whole.
+			int dotIndex = fileName.lastIndexOf(".");
+			String fileTitle = dotIndex >= 0 ? fileName.substring(0, dotIndex) : fileName;
 			attachment_title_tv.setText(fileTitle);
 			open_file_rl.setOnClickListener(new OpenAttachmentFileClickListener(fileName));
 			delete_btn.setOnClickListener(new DeleteAttachmentFileListener(position));
@@ -1332,9 +1382,9 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 						// position is the one captured at bind time. notifyDataSetChanged then
 						// rebinds every row, so the listeners receive fresh positions.
 						attachList.remove(position);
-						// String.replace removes every occurrence of "name,", including duplicates
-						// left by repeated opens.
-						GlobalVariables.knowledgeclassToclassAttach = GlobalVariables.knowledgeclassToclassAttach.replace(fileName+",", "");
+						// Every whole entry "name," is removed, including duplicates left by repeated
+						// opens, and no other name that merely ends with it.
+						GlobalVariables.knowledgeclassToclassAttach = ("," + GlobalVariables.knowledgeclassToclassAttach).replaceAll("(?<=,)" + java.util.regex.Pattern.quote(fileName) + ",", "").substring(1);
 						
 						myAttachAdapter.notifyDataSetChanged();
 						dialog.cancel();
@@ -1408,6 +1458,7 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 				adapter = null;
 				nextpage = 1;
 				msgList.setAdapter(adapter);
+				new Thread(new MyAsy("4", FIRST)).start();
 			}
 		}
 	}
