@@ -204,9 +204,9 @@ public class V2AttachmentListMyDownload extends BaseActivity implements OnTouchL
 			TextView attachment_title_tv = (TextView)view.findViewById(R.id.attachment_title_tv);
 			Button delete_btn = (Button)view.findViewById(R.id.delete_btn);
 			String fileName = attachList.get(position).get("fileName");
-			// The name must contain a dot; "notes.v2.doc" shows "notes.v2". Without a dot,
-			// lastIndexOf returns -1 and substring throws.
-			String fileTitle =fileName.substring(0,fileName.lastIndexOf("."));
+			// The last extension is dropped; "notes.v2.doc" shows "notes.v2". A name without a
+			// dot is shown whole.
+			String fileTitle = fileName.lastIndexOf(".") >= 0 ? fileName.substring(0,fileName.lastIndexOf(".")) : fileName;
 			attachment_title_tv.setText(fileTitle);
 			open_file_rl.setOnClickListener(new OpenAttachmentFileClickListener(fileName));
 			delete_btn.setOnClickListener(new DeleteAttachmentFileListener(position));
@@ -313,8 +313,9 @@ public class V2AttachmentListMyDownload extends BaseActivity implements OnTouchL
 						// rebuilds every row, so later rows get new positions.
 						attachList.remove(position);
 						// knowledgeclassToclassAttach is a comma-terminated name list (see
-						// findloaclfile), so removing "name," drops exactly that entry.
-						GlobalVariables.knowledgeclassToclassAttach = GlobalVariables.knowledgeclassToclassAttach.replace(fileName+",", "");
+						// findloaclfile), so matching "name," right after a comma drops that entry
+						// and every copy of it, and no other name that merely ends with it.
+						GlobalVariables.knowledgeclassToclassAttach = ("," + GlobalVariables.knowledgeclassToclassAttach).replaceAll("(?<=,)" + java.util.regex.Pattern.quote(fileName) + ",", "").substring(1);
 						myAttachAdapter.notifyDataSetChanged();
 						dialog.cancel();
 					}
@@ -525,6 +526,10 @@ public class V2AttachmentListMyDownload extends BaseActivity implements OnTouchL
    					Toast.makeText(V2AttachmentListMyDownload.this, "亲~已加载所有知识点大全附件资源！", 1).show();
    					break;
    				case MYATTACH:
+   					// Search results, once shown, are kept.
+   					if (keyword != null && !"".equals(keyword)) {
+   						break;
+   					}
    					// The list object built in MyAttachBtnClickThread becomes the adapter's own
    					// list; each scan replaces the adapter rather than updating it.
    					ArrayList<Map<String, String>> tempList = (ArrayList<Map<String, String>>) msg.obj;
