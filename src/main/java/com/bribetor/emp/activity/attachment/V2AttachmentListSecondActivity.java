@@ -75,7 +75,7 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 	private static final int EMPTY = 400;
 	private static final int MYATTACH = 500;
 	private LinearLayout knowledge_ll;
-	private int pageSize = 6;
+	private int pageSize = 10;
 	private int nextpage = 1;
 	private boolean loadfinish = true;
 	private ProgressBar pbLoading;
@@ -126,7 +126,7 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 		keyword = getIntent().getStringExtra("keyword");
 		// 获取文件文件中缓存的参数
 		sharedPrefrences = getSharedPreferences(
-				GlobalVariables.KNOWLEDGE_CONDITION_XML, MODE_WORLD_READABLE);
+				GlobalVariables.KNOWLEDGE_CONDITION_XML, MODE_PRIVATE);
 		String gradeIdShare = sharedPrefrences.getString(
 				GlobalVariables.KNOWLEDGE_CONDITION_GRADE_XML, "");
 		String courseIdShare = sharedPrefrences.getString(
@@ -425,6 +425,7 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 				adapter = null;
 				nextpage = 1;
 				attach_search_list.setAdapter(adapter);
+				new Thread(new MyAsy("2", FIRST)).start();
 			}
 		}
 
@@ -493,8 +494,8 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 						|| "".equals(dataMap.get("flag"))) {
 					dataMap.put("flag", "false");
 				}
-				if (GlobalVariables.knowledgeclassToclassAttach
-						.contains(fileName)) {
+				if (("," + GlobalVariables.knowledgeclassToclassAttach)
+						.contains("," + fileName + ",")) {
 					holder.download_btn.setVisibility(View.GONE);
 					holder.open_btn.setVisibility(View.VISIBLE);
 					holder.progress_bar.setVisibility(View.GONE);
@@ -741,9 +742,6 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 								showToast("亲~该附件文件已损坏！",
 										Toast.LENGTH_SHORT);
 							}
-							String knowledgeclassToclassAttach = GlobalVariables.knowledgeclassToclassAttach;
-							GlobalVariables.knowledgeclassToclassAttach = knowledgeclassToclassAttach
-									+ fileName + ",";
 							dialog.cancel();
 						}
 					});
@@ -822,35 +820,25 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 
 				public void run() {
 					if ("1".equals(optType)) {
-						File cacheFile = new File(FileHelper
-								.getAttachmentClassToclassFilesDir()
-								+ "/"
-								+ fileName + "." + fileType);
+						File cacheFile = localFile();
 						if (!cacheFile.exists()) {
 							// 下载附件
 							downLoadAttafileNoProgress();
-							Message msg = myHandler.obtainMessage(OPEN_FILE,
-									cacheFile.getAbsoluteFile().toString());
+							Message msg = cacheFile.exists() ? myHandler
+									.obtainMessage(OPEN_FILE, cacheFile
+											.getAbsoluteFile().toString())
+									: myHandler.obtainMessage(OPEN_FILE_NO);
 							msg.sendToTarget();
 						} else {
 							Message msg = myHandler.obtainMessage(
-									OPEN_FILE,
-									FileHelper
-											.getAttachmentClassToclassFilesDir()
-											+ "/" + fileName + "." + fileType);
+									OPEN_FILE, cacheFile.getPath());
 							msg.sendToTarget();
 						}
 					} else {
-						File cacheFile = new File(FileHelper
-								.getAttachmentClassToclassFilesDir()
-								+ "/"
-								+ fileName + "." + fileType);
+						File cacheFile = localFile();
 						if (cacheFile.exists()) {
 							Message msg = myHandler.obtainMessage(
-									OPEN_FILE,
-									FileHelper
-											.getAttachmentClassToclassFilesDir()
-											+ "/" + fileName + "." + fileType);
+									OPEN_FILE, cacheFile.getPath());
 							msg.sendToTarget();
 
 						} else {
@@ -898,6 +886,14 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 									download_btn.setVisibility(View.GONE);
 								}
 								break;
+							case 3: // 下载失败恢复下载按钮
+								isDownloadMap.remove(positionId);
+								dataTempMap.put("flag", "false");
+								progress_bar.setVisibility(View.GONE);
+								if (download_btn != null) {
+									download_btn.setVisibility(View.VISIBLE);
+								}
+								break;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -909,13 +905,14 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 				int downLoadFileSize;
 
 				private void downLoadAttafileNoProgress() {
+					File file = null;
 					try {
 						URL url = new URL(resUrl);
 						HttpURLConnection conection = (HttpURLConnection) url
 								.openConnection();
 						totalsize = conection.getContentLength();
 						InputStream input = conection.getInputStream();
-						File file = createFile(FileHelper
+						file = createFile(FileHelper
 								.getAttachmentClassToclassFilesDir()
 								+ "/"
 								+ fileName + "." + fileType);
@@ -931,6 +928,9 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 						input.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (file != null) {
+							file.delete();
+						}
 					}
 				}
 
@@ -939,16 +939,19 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 				 * 
 				 */
 				private void downLoadAttafile() {
+					HttpURLConnection conection = null;
+					InputStream input = null;
+					OutputStream outputstream = null;
+					File file = null;
 					try {
 						URL url = new URL(resUrl);
-						HttpURLConnection conection = (HttpURLConnection) url
+						conection = (HttpURLConnection) url
 								.openConnection();
 						conection.setRequestProperty("Accept-Encoding",
 								"identity");
 						conection.connect();
 						totalsize = conection.getContentLength();
-						InputStream input = conection.getInputStream();
-						File file = null;
+						input = conection.getInputStream();
 						int download_precent = 0;
 						if (GlobalVariables.IS_LOGIN) {
 							try {
@@ -974,7 +977,7 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 									+ "/"
 									+ fileName + "." + fileType);
 						}
-						OutputStream outputstream = new FileOutputStream(file);
+						outputstream = new FileOutputStream(file);
 						byte[] data = new byte[1024 * 4];
 						int temp = -1;
 						sentMassage(0);
@@ -987,13 +990,52 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 								download_precent = precent;
 							}
 						}
-						sentMassage(2);
 						outputstream.flush();
 						outputstream.close();
 						input.close();
+						sentMassage(2);
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (file != null) {
+							file.delete();
+						}
+						sentMassage(3);
+					} finally {
+						try {
+							if (outputstream != null) {
+								outputstream.close();
+							}
+						} catch (Exception e) {
+						}
+						try {
+							if (input != null) {
+								input.close();
+							}
+						} catch (Exception e) {
+						}
+						if (conection != null) {
+							conection.disconnect();
+						}
 					}
+				}
+
+				// 本地附件：登录用户下载的附件在以账号命名的子文件夹中
+				private File localFile() {
+					File file = new File(FileHelper
+							.getAttachmentClassToclassFilesDir()
+							+ "/"
+							+ fileName + "." + fileType);
+					if (GlobalVariables.IS_LOGIN && !file.exists()) {
+						File accountFile = new File(FileHelper
+								.getAttachmentClassToclassFilesDir()
+								+ "/"
+								+ GlobalVariables.userInfo.getAccount(), fileName
+								+ "." + fileType);
+						if (accountFile.exists()) {
+							return accountFile;
+						}
+					}
+					return file;
 				}
 
 				// 以指定路径(绝对路径)去创建文件,返回文件
@@ -1056,6 +1098,12 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 						switch (msg.what) {
 						case OPEN_FILE:
 							String localpath = (String) msg.obj;
+							// 打开后记录文件名，下次显示打开按钮
+							if (!("," + GlobalVariables.knowledgeclassToclassAttach)
+									.contains("," + fileName + ",")) {
+								GlobalVariables.knowledgeclassToclassAttach = GlobalVariables.knowledgeclassToclassAttach
+										+ fileName + ",";
+							}
 							FileOpenHelper fo = FileOpenHelper.getInstance();
 							String fileType = fileName.substring(fileName
 									.lastIndexOf(".") + 1, fileName.length());
@@ -1144,7 +1192,8 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 					.findViewById(R.id.attachment_title_tv);
 			Button delete_btn = (Button) view.findViewById(R.id.delete_btn);
 			String fileName = attachList.get(position).get("fileName");
-			String fileTitle = fileName.substring(0, fileName.lastIndexOf("."));
+			String fileTitle = fileName.lastIndexOf(".") >= 0 ? fileName.substring(
+					0, fileName.lastIndexOf(".")) : fileName;
 			attachment_title_tv.setText(fileTitle);
 			open_file_rl.setOnClickListener(new OpenAttachmentFileClickListener(
 					fileName));
@@ -1307,8 +1356,8 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 								+ "/" + fileName);
 						deleteFile(path);
 						attachList.remove(position);
-						GlobalVariables.knowledgeclassToclassAttach = GlobalVariables.knowledgeclassToclassAttach
-								.replace(fileName + ",", "");
+						GlobalVariables.knowledgeclassToclassAttach = ("," + GlobalVariables.knowledgeclassToclassAttach)
+								.replaceAll("(?<=,)" + java.util.regex.Pattern.quote(fileName) + ",", "").substring(1);
 						myAttachAdapter.notifyDataSetChanged();
 						dialog.cancel();
 					}
