@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.attachment.V2AttachmentListFirstActivity;
+import com.bribetor.emp.activity.attachment.V2AttachmentListThirdActivity;
 import com.bribetor.emp.activity.backClassroom.BackClassRoomListActivity;
 import com.bribetor.emp.activity.backClassroom.CollectionAndDownloadActivity;
 import com.bribetor.emp.activity.syncStudy.BackClassRoomSearchActivity;
@@ -17,6 +18,7 @@ import com.bribetor.emp.activity.syncStudy.SyncStudyActivity;
 import com.bribetor.emp.activity.vlcPlayer.VlcVideoActivity;
 import com.bribetor.emp.testing.App;
 import com.bribetor.emp.testing.Users;
+import com.bribetor.emp.util.FileHelper;
 import com.garmeren.emp.view.HorizontalListView;
 
 import org.junit.Before;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -108,5 +112,22 @@ public class SyncStudyTest {
 		Videos.clickItem((ListView) study.findViewById(R.id.banbantong_lv), "班班通资源 1");
 		Intent module = App.nextStarted();
 		assertEquals(V2AttachmentListFirstActivity.class.getName(), module.getComponent().getClassName());
+	}
+
+	@Test
+	public void aClassToClassModuleListsTheAttachmentsOnThePhoneAfterADownload() throws Exception {
+		// one resource opened before (kept in the attachment folder), one downloaded (kept in the account's folder)
+		for (File f : new File[] { new File(FileHelper.getAttachmentClassToclassFilesDir(), "荷叶圆圆.doc"),
+				new File(FileHelper.getAttachmentClassToclassFilesDir() + "/" + Users.TEACHER, "分数的认识.pdf") }) {
+			f.getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(f);
+			out.write("lesson".getBytes("UTF-8"));
+			out.close();
+		}
+		App.click(study, R.id.btn_3);
+		Videos.clickItem((ListView) study.findViewById(R.id.banbantong_lv), "班班通资源 3");
+		V2AttachmentListThirdActivity module = App.followTo(V2AttachmentListThirdActivity.class);
+		App.click(module, R.id.my_attach);
+		assertTrue(App.texts(module).contains("荷叶圆圆"));
 	}
 }

@@ -42,6 +42,7 @@ import com.bribetor.emp.util.MyLog;
 import com.bribetor.emp.view.LoadDialogView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -74,7 +75,7 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 	private ListView attach_search_list;
 	private ProgressBar pbLoading;
 	private EditText searchText;
-	private int pageSize = 6;
+	private int pageSize = 10;
 	private int nextpage = 1;
 	private String gradeId;
 	private String courseId;
@@ -123,7 +124,7 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 		courseId = this.getIntent().getStringExtra("courseId");
 		keyword = this.getIntent().getStringExtra("keyword");
 		sharedPrefrences = this.getSharedPreferences(
-				GlobalVariables.KNOWLEDGE_CONDITION_XML, Context.MODE_WORLD_READABLE);
+				GlobalVariables.KNOWLEDGE_CONDITION_XML, Context.MODE_PRIVATE);
 		String gradeIdShare = sharedPrefrences.getString(
 				GlobalVariables.KNOWLEDGE_CONDITION_GRADE_XML, "");
 		String courseIdShare = sharedPrefrences.getString(
@@ -172,6 +173,7 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 				nextpage = 1;
 
 				attach_search_list.setAdapter(adapter);
+				new Thread(new MyAsy("3", FIRST)).start();
 			}
 		}
 
@@ -373,8 +375,8 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 			try {
 				if (showType){
 					int loadtotal = firstVisibleItem + visibleItemCount;
-					// Pages are counted by rounding up against pageSize. For example, 13 rows give
-					// 13 % 6 = 1, so currentpage is 3 and nextpage is 4; 12 rows give currentpage
+					// Pages are counted by rounding up against pageSize. For example, 23 rows give
+					// 23 % 10 = 3, so currentpage is 3 and nextpage is 4; 20 rows give currentpage
 					// 2 and nextpage 3.
 					int currentpage =
 							(totalItemCount % pageSize == 0 ? totalItemCount / pageSize : (totalItemCount / pageSize + 1));
@@ -474,7 +476,7 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 				}
 				// A name already recorded in the global downloaded list always shows the open
 				// button, whatever the row's flag says.
-				if (GlobalVariables.knowledgeclassToclassAttach.contains(fileName)) {
+				if (("," + GlobalVariables.knowledgeclassToclassAttach).contains("," + fileName + ",")) {
 					holder.download_btn.setVisibility(View.GONE);
 					holder.open_btn.setVisibility(View.VISIBLE);
 					holder.progress_bar.setVisibility(View.GONE);
@@ -708,10 +710,6 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 							} else {
 								showToast("亲~该附件文件已损坏！", 0);
 							}
-							// Recording the name here makes the row show its open button on the
-							// next bind.
-							String knowledgeclassToclassAttach = GlobalVariables.knowledgeclassToclassAttach;
-							GlobalVariables.knowledgeclassToclassAttach = knowledgeclassToclassAttach + fileName + ",";
 							dialog.cancel();
 						}
 					});
@@ -806,32 +804,27 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 					// without progress, and only then posts OPEN_FILE. Downloading a file that is
 					// already cached opens it instead.
 					if ("1".equals(optType)) {// 打开附件
-						File cacheFile = new File(FileHelper
-								.getAttachmentClassToclassFilesDir()
-								+ "/"
-								+ fileName + "." + fileType);
+						File cacheFile = localFile();
 						if (!cacheFile.exists()) {// 文件不存在，就下载该文件再进行打开
 							downLoadAttafileNoProgress();
+							if (!cacheFile.exists()) {
+								Message msg = myHandler.obtainMessage(OPEN_FILE_NO);
+								msg.sendToTarget();
+								return;
+							}
 							Message msg = myHandler.obtainMessage(OPEN_FILE,
 									cacheFile.getAbsoluteFile().toString());
 							msg.sendToTarget();
 						} else {
 							Message msg = myHandler.obtainMessage(OPEN_FILE,
-									FileHelper
-											.getAttachmentClassToclassFilesDir()
-											+ "/" + fileName + "." + fileType);
+									cacheFile.getPath());
 							msg.sendToTarget();
 						}
 					} else {// 下载附件
-						File cacheFile = new File(FileHelper
-								.getAttachmentClassToclassFilesDir()
-								+ "/"
-								+ fileName + "." + fileType);
+						File cacheFile = localFile();
 						if (cacheFile.exists()) {// 文件存在，显示该文件
 							Message msg = myHandler.obtainMessage(OPEN_FILE,
-									FileHelper
-											.getAttachmentClassToclassFilesDir()
-											+ "/" + fileName + "." + fileType);
+									cacheFile.getPath());
 							msg.sendToTarget();
 						} else {// 文件不存在，下载该文件
 							downLoadAttafile();
@@ -886,6 +879,15 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 										download_btn.setVisibility(View.GONE);
 									}
 									break;
+								case 3:// 下载失败
+									dataTempMap.put("flag", "false");
+									if (progress_bar != null) {
+										progress_bar.setVisibility(View.GONE);
+									}
+									if (download_btn != null) {
+										download_btn.setVisibility(View.VISIBLE);
+									}
+									break;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -897,9 +899,13 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 				 * 下载附件（带下载进度）
 				 */
 				private void downLoadAttafile() {
+					HttpURLConnection conection = null;
+					InputStream input = null;
+					OutputStream outputstream = null;
+					File file = null;
 					try {
 						URL url = new URL(resUrl);
-						HttpURLConnection conection = (HttpURLConnection) url
+						conection = (HttpURLConnection) url
 								.openConnection();
 						// Asking for the identity encoding keeps the transfer uncompressed, so
 						// getContentLength() reports the real byte count that the progress is
@@ -908,8 +914,7 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 								"identity");
 						conection.connect();
 						totalsize = conection.getContentLength();
-						InputStream input = conection.getInputStream();
-						File file = null;
+						input = conection.getInputStream();
 						// Logged-in users save under a per-account subdirectory that is created on
 						// demand. Otherwise the file is created directly in the attachment
 						// directory.
@@ -942,7 +947,7 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 						}
 						// The buffer is 4 KB, and each chunk adds to downLoadFileSize, which the
 						// progress case reads.
-						OutputStream outputstream = new FileOutputStream(file);
+						outputstream = new FileOutputStream(file);
 						byte temp[] = new byte[1024 * 4];
 						int i = 0;
 						int download_precent = 0;
@@ -961,6 +966,25 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 						input.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						closeQuietly(outputstream);
+						closeQuietly(input);
+						if (conection != null) {
+							conection.disconnect();
+						}
+						// A partly written file is removed, so it is never opened as complete.
+						if (outputstream != null) {
+							file.delete();
+						}
+						sentMassage(3);
+					}
+				}
+
+				private void closeQuietly(Closeable c) {
+					if (c != null) {
+						try {
+							c.close();
+						} catch (IOException e) {
+						}
 					}
 				}
 
@@ -989,7 +1013,30 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 						input.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						new File(FileHelper
+								.getAttachmentClassToclassFilesDir()
+								+ "/" + fileName + "." + fileType).delete();
 					}
+				}
+
+				/**
+				 * 本地附件：登录用户下载的附件在以账号命名的子目录中
+				 */
+				private File localFile() {
+					File file = new File(FileHelper
+							.getAttachmentClassToclassFilesDir()
+							+ "/" + fileName + "." + fileType);
+					if (GlobalVariables.IS_LOGIN && !file.exists()) {
+						File accountFile = new File(FileHelper
+								.getAttachmentClassToclassFilesDir()
+								+ "/"
+								+ GlobalVariables.userInfo.getAccount(),
+								fileName + "." + fileType);
+						if (accountFile.exists()) {
+							return accountFile;
+						}
+					}
+					return file;
 				}
 
 				/***
@@ -1047,6 +1094,11 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 								break;
 							case OPEN_FILE:
 								String localpath = (String) msg.obj;
+								// Recording the name once the file is present makes the row show
+								// its open button on the next bind.
+								if (!("," + GlobalVariables.knowledgeclassToclassAttach).contains("," + fileName + ",")) {
+									GlobalVariables.knowledgeclassToclassAttach = GlobalVariables.knowledgeclassToclassAttach + fileName + ",";
+								}
 								FileOpenHelper fo = FileOpenHelper.getInstance();
 								// This fileName is the listener's full name with its extension,
 								// not the stem held by the worker thread.
@@ -1180,7 +1232,7 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 			Button delete_btn = (Button) view.findViewById(R.id.delete_btn);
 			// 依次获取标题内容
 			String fileName = attachList.get(position).get("fileName");
-			String fileTitle = fileName.substring(0, fileName.lastIndexOf("."));
+			String fileTitle = fileName.lastIndexOf(".") >= 0 ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
 			attachment_title_tv.setText(fileTitle);
 			open_file_rl
 					.setOnClickListener(new OpenAttachmentFileClickListener(
@@ -1238,8 +1290,8 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 								+ fileName);
 						deleteFile(path);
 						attachList.remove(position);
-						GlobalVariables.knowledgeclassToclassAttach = GlobalVariables.knowledgeclassToclassAttach
-								.replace(fileName + ",", "");
+						GlobalVariables.knowledgeclassToclassAttach = ("," + GlobalVariables.knowledgeclassToclassAttach)
+								.replaceAll("(?<=,)" + java.util.regex.Pattern.quote(fileName) + ",", "").substring(1);
 						myAttachAdapter.notifyDataSetChanged();
 						dialog.cancel();
 					}
