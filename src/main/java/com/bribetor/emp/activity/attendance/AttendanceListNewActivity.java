@@ -45,6 +45,7 @@ public class AttendanceListNewActivity extends BaseActivity {
 
     private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 	private boolean isFirst = false;
+    private boolean isLoading = false;
     private int type = 1;
 	@Override
 	protected void onDestroy() {
@@ -202,7 +203,7 @@ public class AttendanceListNewActivity extends BaseActivity {
      */
     private void loadNextPage() {
         //防止未addFooterView时执行
-        if (listView.getFooterViewsCount() != 0) {
+        if (listView.getFooterViewsCount() != 0 && !isLoading) {
             new MyTask().execute("");
         }
     }
@@ -246,6 +247,7 @@ public class AttendanceListNewActivity extends BaseActivity {
          * Every call to execute advances the page.
          */
         protected void onPreExecute() {
+            isLoading = true;
             pageNum++;
             LoadDialogView.createLoadingDialog(AttendanceListNewActivity.this,"亲~正在玩儿命加载中，请稍候...");
         }
@@ -276,9 +278,11 @@ public class AttendanceListNewActivity extends BaseActivity {
                 if (result.equals("true")) {
                     if (resInfo != null && resInfo.getHeadInfo().getResultCode().equals("0000")) {
                         List<Map<String, Object>> ls = resInfo.getResListMap();
-                        // The first row of the response is skipped. An empty response makes
-                        // subList throw, and the catch below absorbs it.
-                        ls=ls.subList(1,ls.size());
+                        // The first row of the response is skipped; an empty response is
+                        // passed on as is.
+                        if (!ls.isEmpty()) {
+                            ls=ls.subList(1,ls.size());
+                        }
                         upgradeUI(ls);
                     } else {
                         Toast.makeText(AttendanceListNewActivity.this, "获取数据出错:" + resInfo.getHeadInfo().getResultMsg(), Toast.LENGTH_LONG).show();
@@ -290,6 +294,7 @@ public class AttendanceListNewActivity extends BaseActivity {
                 e.printStackTrace();
             }finally{
                 // The loading dialog is dismissed on every path, including exceptions.
+                isLoading = false;
                 LoadDialogView.disLoadingDialog();
             }
         }
