@@ -122,6 +122,11 @@ public class GradeClassPickerActivity extends Activity implements View.OnClickLi
 		}
 	}
 	
+	/** True when id is one whole entry of the comma-joined ids. */
+	private boolean containsId(String ids, String id){
+		return (","+ids+",").contains(","+id+",");
+	}
+	
 	private void clearGradeSelected(){
 		gradeIds = "";
 		classIds = "";
@@ -145,7 +150,7 @@ public class GradeClassPickerActivity extends Activity implements View.OnClickLi
 			// A non-empty gradeIds means the preset classes belong to that grade, so the "全部"
 			// copies all start unticked.
 			if(StringUtils.isEmpty(gradeIds)){
-				if(!StringUtils.isEmpty(classIds)&&classIds.contains(classInfo.getClassId())){
+				if(!StringUtils.isEmpty(classIds)&&containsId(classIds, classInfo.getClassId())){
 					allClassMap.put("isSelected", "1");
 				}else{
 					allClassMap.put("isSelected", "0");
@@ -157,7 +162,7 @@ public class GradeClassPickerActivity extends Activity implements View.OnClickLi
 			// A grade entry is made only on the first class of that grade. The inner loop can
 			// start at i because any earlier class of the same grade would already have created
 			// it.
-			if(!gradeIdsTmp.contains(classInfo.getGradeId())){
+			if(!containsId(gradeIdsTmp, classInfo.getGradeId())){
 				gradeIdsTmp+=classInfo.getGradeId()+",";
 				List<Map<String,Object>> subClassLists = new ArrayList<Map<String,Object>>();
 				for(int j=i;j<classLists.size();j++){
@@ -167,7 +172,7 @@ public class GradeClassPickerActivity extends Activity implements View.OnClickLi
 						classMap.put("classId", classInfoT.getClassId());
 						classMap.put("className", classInfoT.getClassName());
 						classMap.put("classRoleId", classInfoT.getClassRoleId());
-						if(!StringUtils.isEmpty(gradeIds)&&!StringUtils.isEmpty(classIds)&&gradeIds.contains(classInfoT.getGradeId())&&classIds.contains(classInfoT.getClassId())){
+						if(!StringUtils.isEmpty(gradeIds)&&!StringUtils.isEmpty(classIds)&&containsId(gradeIds, classInfoT.getGradeId())&&containsId(classIds, classInfoT.getClassId())){
 							classMap.put("isSelected", "1");
 						}else{
 							classMap.put("isSelected", "0");
@@ -179,7 +184,7 @@ public class GradeClassPickerActivity extends Activity implements View.OnClickLi
 				gradeInfo.put("gradeCode", classInfo.getGradeCode());
 				gradeInfo.put("gradeId", classInfo.getGradeId());
 				gradeInfo.put("gradeName", classInfo.getGradeName());
-				if(!StringUtils.isEmpty(gradeIds)&&gradeIds.contains(classInfo.getGradeId())){
+				if(!StringUtils.isEmpty(gradeIds)&&containsId(gradeIds, classInfo.getGradeId())){
 					gradeInfo.put("isSelected", "1");//1该年级被选中
 				}else{
 					gradeInfo.put("isSelected", "0");//0该年级未被选中
