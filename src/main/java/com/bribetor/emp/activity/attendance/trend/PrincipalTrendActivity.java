@@ -154,7 +154,7 @@ public class PrincipalTrendActivity extends Activity implements View.OnClickList
 				morningTextView.setBackgroundResource(R.drawable.lz_message_center_tabview_selector);
 				afternoonTextView.setBackgroundResource(R.color.white);
 				nightTextView.setBackgroundResource(R.color.white);
-				if(amList != null){
+				if(amList != null && amList.length() > 0){
 					list.add(new LineChartItem(generateDataLine(amList.getJSONObject(0)), getApplicationContext(),
 							new MyOnChartValueSelectedListener(1), "全校上午考勤"));
 				}
@@ -167,7 +167,7 @@ public class PrincipalTrendActivity extends Activity implements View.OnClickList
 				morningTextView.setBackgroundResource(R.color.white);
 				afternoonTextView.setBackgroundResource(R.drawable.lz_message_center_tabview_selector);
 				nightTextView.setBackgroundResource(R.color.white);
-				if(pmList != null){
+				if(pmList != null && pmList.length() > 0){
 					list.add(new LineChartItem(generateDataLine(pmList.getJSONObject(0)), getApplicationContext(),
 							new MyOnChartValueSelectedListener(2), "全校下午考勤"));
 				}
@@ -180,7 +180,7 @@ public class PrincipalTrendActivity extends Activity implements View.OnClickList
 				morningTextView.setBackgroundResource(R.color.white);
 				afternoonTextView.setBackgroundResource(R.color.white);
 				nightTextView.setBackgroundResource(R.drawable.lz_message_center_tabview_selector);
-				if(ntList != null){
+				if(ntList != null && ntList.length() > 0){
 					list.add(new LineChartItem(generateDataLine(ntList.getJSONObject(0)), getApplicationContext(),
 							new MyOnChartValueSelectedListener(3), "全校晚上考勤"));
 				}
@@ -316,6 +316,9 @@ public class PrincipalTrendActivity extends Activity implements View.OnClickList
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				ProgressDialog.disLoadingDialog();
+				if (list == null || listview == null) {
+					return;
+				}
 				String t = responseInfo.result;
 				try {
 					// A body without both words is treated as no data without being parsed.
@@ -368,6 +371,9 @@ public class PrincipalTrendActivity extends Activity implements View.OnClickList
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				ProgressDialog.disLoadingDialog();
+				if (list == null || listview == null) {
+					return;
+				}
 				amList = null;
 				pmList = null;
 				ntList = null;
