@@ -404,7 +404,7 @@ public class PrincipalTrendClassActivity extends Activity implements
 
 		// Entries whose "x" is missing are skipped. When that happens, the labels no longer match
 		// the point positions.
-		bottomMonth.clear();
+		ArrayList<String> bottomMonth = new ArrayList<String>();
 
 		for (int i = 0; i < monthList.length(); i++) {
 			try {
@@ -442,6 +442,9 @@ public class PrincipalTrendClassActivity extends Activity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						ProgressDialog.disLoadingDialog();
+						if (listview == null) {
+							return;
+						}
 						String t = responseInfo.result;
 						try {
 							// Only a body containing both "code" and "result" is parsed. Anything
@@ -520,6 +523,9 @@ public class PrincipalTrendClassActivity extends Activity implements
 					@Override
 					public void onFailure(HttpException exception, String msg) {
 						ProgressDialog.disLoadingDialog();
+						if (listview == null) {
+							return;
+						}
 						Toast.makeText(PrincipalTrendClassActivity.this, "暂无数据",
 								Toast.LENGTH_LONG).show();
 						amList = null;
