@@ -77,7 +77,7 @@ public class BackClassListItemAdapter extends BaseAdapter {
             courseMap = videos != null && !videos.isEmpty() ? (Map) videos.get(0) : null;
         }
         // A non-empty entry must hold non-null "ResSize", "IconUrl" and "ResName" values, because
-        // each is read with toString(). Null or empty entries skip binding entirely.
+        // each is read with toString(). Null or empty entries clear the row's title, size and image.
         if (courseMap != null && !courseMap.isEmpty()) {
             //处理文件大小显示
             String firstResSize = courseMap.get("ResSize").toString();
@@ -90,6 +90,10 @@ public class BackClassListItemAdapter extends BaseAdapter {
             CommonImageLoader.getInstance(context).loaderAnimationImage(courseMap.get("IconUrl").toString(), viewHolder.video_iv);
             viewHolder.video_title_tv.setText(courseMap.get("ResName").toString());
             viewHolder.video_size_tv.setText(firstResSize);
+        } else {
+            viewHolder.video_title_tv.setText("");
+            viewHolder.video_size_tv.setText("");
+            viewHolder.video_iv.setImageDrawable(null);
         }
 
 
