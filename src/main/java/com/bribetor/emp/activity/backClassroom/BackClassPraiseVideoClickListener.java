@@ -33,6 +33,7 @@ public class BackClassPraiseVideoClickListener implements View.OnClickListener {
 	KJHttp kjh = new KJHttp();
 	private Context context;
 	private BackClassPraiseHistorySQLiteService praiseService;
+	private boolean praising;
 	public BackClassPraiseVideoClickListener(Context context,VideoInfo videoInfo,Button praise_btn, TextView praise_tv){
 		this.context=context;
 		this.videoInfo = videoInfo;
@@ -47,6 +48,10 @@ public class BackClassPraiseVideoClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
+		if (praising) {
+			return;
+		}
+		praising = true;
 		// Created here, before the thread starts, so InsertPraise finds it set once a success
 		// arrives.
 		praiseService = new BackClassPraiseHistorySQLiteService(context);
@@ -93,6 +98,13 @@ public class BackClassPraiseVideoClickListener implements View.OnClickListener {
 				e.printStackTrace();
 				Message msg = myHandler.obtainMessage(ERROR);
 				msg.sendToTarget();
+			} finally {
+				myHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						praising = false;
+					}
+				});
 			}
 		}
 	}
@@ -108,7 +120,6 @@ public class BackClassPraiseVideoClickListener implements View.OnClickListener {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case SUCCESS:
-					new Thread(new InsertPraise()).start();
 					//新增点赞记录
 					praise_btn.setBackgroundResource(R.drawable.lz_praise_btn_click);
 					// Stops further clicks once a praise has succeeded.
@@ -125,6 +136,7 @@ public class BackClassPraiseVideoClickListener implements View.OnClickListener {
 						praise_tv.setText("1");
 						videoInfo.setPraiseCount("1");
 					}
+					new Thread(new InsertPraise()).start();
 					Toast.makeText(context, "亲~感谢您的支持！", Toast.LENGTH_LONG)
 					.show();
 					break;

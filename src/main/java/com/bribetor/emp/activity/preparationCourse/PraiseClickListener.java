@@ -37,6 +37,7 @@ public class PraiseClickListener implements View.OnClickListener {
     private final int ERROR = 200;
 
     private MyLittleTools myLittleTools;
+    private boolean praising;
 
     /**
      * myHandler is created with this object, so construct it on the main thread for its UI updates
@@ -50,6 +51,10 @@ public class PraiseClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
+        if (praising) {
+            return;
+        }
+        praising = true;
         // A fresh service is created on each click; InsertPraise uses the one from the latest
         // click.
         praiseService = new PraiseHistorySQLiteService(context);
@@ -85,25 +90,34 @@ public class PraiseClickListener implements View.OnClickListener {
 
         @Override
         public void run() {
-            // An empty reply, invalid JSON, or a reply without "Status" sends no message, so the
-            // user sees no feedback.
-            String jsonString = DoucumentResHttpCliet.getPostMethod("/ecp/addPraise", cipherTextObj.toString(), "utf-8");
-            if (!StringUtils.isEmpty(jsonString)) {
-                try {
-                    JSONObject jObj = new JSONObject(jsonString);
-                    if(jObj.has("Status")) {
-                        String status = jObj.getString("Status");
-                        if ("0".equals(status)) {
-                            Message msg = myHandler.obtainMessage(SUCCESS);
-                            msg.sendToTarget();
-                        } else {
-                            Message msg = myHandler.obtainMessage(ERROR);
-                            msg.sendToTarget();
+            try {
+                // An empty reply, invalid JSON, or a reply without "Status" sends no message, so the
+                // user sees no feedback.
+                String jsonString = DoucumentResHttpCliet.getPostMethod("/ecp/addPraise", cipherTextObj.toString(), "utf-8");
+                if (!StringUtils.isEmpty(jsonString)) {
+                    try {
+                        JSONObject jObj = new JSONObject(jsonString);
+                        if(jObj.has("Status")) {
+                            String status = jObj.getString("Status");
+                            if ("0".equals(status)) {
+                                Message msg = myHandler.obtainMessage(SUCCESS);
+                                msg.sendToTarget();
+                            } else {
+                                Message msg = myHandler.obtainMessage(ERROR);
+                                msg.sendToTarget();
+                            }
                         }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
                 }
+            } finally {
+                myHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        praising = false;
+                    }
+                });
             }
         }
     }

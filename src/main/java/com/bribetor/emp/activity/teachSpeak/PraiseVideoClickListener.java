@@ -28,6 +28,7 @@ public class PraiseVideoClickListener implements View.OnClickListener{
 	private TextView praise_tv;
 	private PraiseHistorySQLiteService praiseService;
 	private MyLittleTools myLittleTools;
+	private boolean praising;
 	public PraiseVideoClickListener(Context context, VideoInfo videoInfo, Button praise_btn, TextView praise_tv) {
 		this.context = context;
 		this.videoInfo = videoInfo;
@@ -37,6 +38,10 @@ public class PraiseVideoClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
+		if (praising) {
+			return;
+		}
+		praising = true;
 		// A new history service is created on each click.
 		praiseService = new PraiseHistorySQLiteService(context);
 		new Thread(new AddPraiseThread()).start();
@@ -65,26 +70,35 @@ public class PraiseVideoClickListener implements View.OnClickListener{
 		}
 		@Override
 		public void run() {
-			// Status "0" counts as success and any other Status as failure. A blank reply, a reply
-			// without Status, or unparseable JSON sends no message, so the user sees nothing.
-			String jsonString = DoucumentResHttpCliet.getPostMethod("/ecp/addPraise", cipherTextObj.toString(), "utf-8");
-			if(StringUtil.isNotBlank(jsonString)){
-				JSONObject jObj;
-				try {
-					jObj = new JSONObject(jsonString);
-					if(jObj.has("Status")){
-						String status = jObj.getString("Status");
-						if("0".equals(status)){
-							Message msg = myHandler.obtainMessage(SUCCESS);
-							msg.sendToTarget();
-						}else{
-							Message msg = myHandler.obtainMessage(ERROR);
-							msg.sendToTarget();
+			try {
+				// Status "0" counts as success and any other Status as failure. A blank reply, a reply
+				// without Status, or unparseable JSON sends no message, so the user sees nothing.
+				String jsonString = DoucumentResHttpCliet.getPostMethod("/ecp/addPraise", cipherTextObj.toString(), "utf-8");
+				if(StringUtil.isNotBlank(jsonString)){
+					JSONObject jObj;
+					try {
+						jObj = new JSONObject(jsonString);
+						if(jObj.has("Status")){
+							String status = jObj.getString("Status");
+							if("0".equals(status)){
+								Message msg = myHandler.obtainMessage(SUCCESS);
+								msg.sendToTarget();
+							}else{
+								Message msg = myHandler.obtainMessage(ERROR);
+								msg.sendToTarget();
+							}
 						}
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
-				} catch (JSONException e) {
-					e.printStackTrace();
 				}
+			} finally {
+				myHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						praising = false;
+					}
+				});
 			}
 		}
 	}
