@@ -89,6 +89,17 @@ public class SyncStudyTest {
 	}
 
 	@Test
+	public void theChosenSchoolStaysWhenTheDayIsTappedAgain() {
+		monday();
+		App.click(study, R.id.school_btn_ll);
+		Videos.clickItem((ListView) App.dialog().findViewById(R.id.subject_listview), "他校视频");
+		monday();
+		assertEquals("0", Videos.jsonInfo("clientCourseWareService").getString("IsCustId"));
+		assertTrue(App.texts(study).contains("古诗两首"));
+		assertFalse(App.texts(study).contains("20 以内的退位减法"));
+	}
+
+	@Test
 	public void searchTheReplaysThenCollectOneAndPlayItFromTheCollection() {
 		App.click(study, R.id.top_btn_search);
 		BackClassRoomSearchActivity search = App.followTo(BackClassRoomSearchActivity.class);

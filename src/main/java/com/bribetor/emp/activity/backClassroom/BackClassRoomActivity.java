@@ -149,11 +149,9 @@ public class BackClassRoomActivity extends BaseActivity implements
 
 		@Override
 		public void run() {
-			// Cleared before each request so results from an earlier day, month or school don't
-			// pile up in the shared list.
-			if (courseList != null) {
-				courseList.clear();
-			}
+			ArrayList<Map<String, Object>> courseList = new ArrayList<Map<String, Object>>();
+			// A new list per request so results from an earlier day, month or school don't
+			// pile up in the list shown on screen.
 			jsonResult = DoucumentResHttpCliet
 					.getPostMethod("/ecp/clientCourseWareService", cipherTextObj
 							.toString(), "utf-8");
@@ -161,8 +159,7 @@ public class BackClassRoomActivity extends BaseActivity implements
 			if (StringHelper.isNullorEmpty(jsonResult)) {
 				try {
 					JSONObject jObject = new JSONObject(jsonResult);
-					// If the response has no "Result" key, no message is sent, so the loading
-					// dialog is not dismissed from here.
+					// If the response has no "Result" key, EMPTY is sent.
 					if (jObject.has("Result")) {
 						JSONArray jArray = jObject.getJSONArray("Result");
 						if (jArray.length() > 0) {
@@ -235,16 +232,21 @@ public class BackClassRoomActivity extends BaseActivity implements
 										}
 									}
 									courseList.add(courseMap);
-									// Posted once per course added, each time with the same list
-									// object, so the list view is rebuilt after every course.
+									// Posted once per course added, each time with a copy of the
+									// list, so the list view is rebuilt after every course.
 									handler.sendMessage(handler.obtainMessage(
-											SUCCESS, courseList));
+											SUCCESS, new ArrayList<Map<String, Object>>(courseList)));
 								}
+							}
+							if (courseList.isEmpty()) {
+								handler.sendMessage(handler.obtainMessage(EMPTY));
 							}
 						} else {
 							handler.sendMessage(handler
 									.obtainMessage(EMPTY));
 						}
+					} else {
+						handler.sendMessage(handler.obtainMessage(EMPTY));
 					}
 				} catch (JSONException e) {
 					// Only JSONException is mapped to ERROR here.
@@ -422,7 +424,7 @@ public class BackClassRoomActivity extends BaseActivity implements
 			if (flvFirstMap != null) {
 				try {
 					// This global flag blocks a second player or download while one is in
-					// progress. This class sets it but never clears it.
+					// progress. This class clears it only when starting the player fails.
 					if (!GlobalVariables.IS_VIDEO_SHOW_OR_DOWNLOAD) {
 						GlobalVariables.IS_VIDEO_SHOW_OR_DOWNLOAD = true;
 						new DownloadPlayer(this,
@@ -435,6 +437,7 @@ public class BackClassRoomActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					GlobalVariables.IS_VIDEO_SHOW_OR_DOWNLOAD = false;
 					Toast.makeText(this, "未找到播放器路径~",
 							Toast.LENGTH_LONG).show();
 				}
@@ -459,6 +462,7 @@ public class BackClassRoomActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					GlobalVariables.IS_VIDEO_SHOW_OR_DOWNLOAD = false;
 					Toast.makeText(this, "未找到播放器路径~",
 							Toast.LENGTH_LONG).show();
 				}
@@ -522,6 +526,7 @@ public class BackClassRoomActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					GlobalVariables.IS_VIDEO_SHOW_OR_DOWNLOAD = false;
 					Toast.makeText(this, "未找到播放器路径~",
 							Toast.LENGTH_LONG).show();
 				}
@@ -546,6 +551,7 @@ public class BackClassRoomActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					GlobalVariables.IS_VIDEO_SHOW_OR_DOWNLOAD = false;
 					Toast.makeText(this, "未找到播放器路径~",
 							Toast.LENGTH_LONG).show();
 				}
@@ -733,8 +739,9 @@ public class BackClassRoomActivity extends BaseActivity implements
 
 					LoadDialogView.createLoadingDialog(BackClassRoomActivity.this,
 							"亲~正在获取数据，请稍候...");
-					// The chosen id goes only into this request; it is not stored in the
-					// schoolType field.
+					// The chosen id goes into this request and is stored in the schoolType
+					// field for later requests.
+					schoolType = tempCourseId;
 					new Thread(new getBackRoomByNet(gradeId, courseId, kjDate,tempCourseId)).start();
 					mDialog.dismiss();
 				}
@@ -898,8 +905,9 @@ public class BackClassRoomActivity extends BaseActivity implements
 			LoadDialogView.disLoadingDialog();
 			switch (msg.what) {
 			case SUCCESS:
-				// This is the same courseList instance the worker fills.
+				// A copy of the worker's list; it becomes courseList here on the main thread.
 				ArrayList<Map<String, Object>> tempList = (ArrayList<Map<String, Object>>) msg.obj;
+				courseList = tempList;
 				adapter = new BackClassListItemAdapter(BackClassRoomActivity.this, tempList);
 				back_class_lv.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
@@ -907,11 +915,13 @@ public class BackClassRoomActivity extends BaseActivity implements
 			case ERROR: // 服务器异常或返回数据异常
 				// Clears the list view so stale results from the previous request are not shown.
 				adapter = null;
+				courseList = new ArrayList<Map<String, Object>>();
 				back_class_lv.setAdapter(adapter);
 				Toast.makeText(BackClassRoomActivity.this,"亲~数据获取异常，请退出重试！", Toast.LENGTH_SHORT).show();
 				break;
 			case EMPTY: // 返回的为空
 				adapter = null;
+				courseList = new ArrayList<Map<String, Object>>();
 				back_class_lv.setAdapter(adapter);
 				Toast.makeText(BackClassRoomActivity.this,"亲~暂无数据！", Toast.LENGTH_SHORT).show();
 				break;

@@ -92,11 +92,12 @@ public class BackClassRoomFragment extends Fragment implements
 			LoadDialogView.disLoadingDialog();
 			switch (msg.what) {
 			case SUCCESS:
-				// msg.obj is the fragment's own courseList. Its contents are copied into
-				// tempDataList, the list the adapter was built over, so notifyDataSetChanged can
-				// show the new rows.
+				// msg.obj is a copy of the worker's list; it becomes courseList here. Its contents
+				// are copied into tempDataList, the list the adapter was built over, so
+				// notifyDataSetChanged can show the new rows.
 				tempDataList.clear();
 				ArrayList<Map<String, Object>> tempList = (ArrayList<Map<String, Object>>)msg.obj;
+				courseList = tempList;
 				tempDataList.addAll(tempList);
 				back_class_lv.setAdapter(adapter);
 				if (adapter == null) {
@@ -109,12 +110,14 @@ public class BackClassRoomFragment extends Fragment implements
 				// Clearing the rows and detaching the adapter leaves the list blank after a failed
 				// request.
 				tempDataList.clear();
+				courseList = new ArrayList<Map<String, Object>>();
 				adapter = null;
 				back_class_lv.setAdapter(adapter);
 				Toast.makeText(getActivity(), "亲~数据获取异常，请退出重试！", Toast.LENGTH_SHORT).show();
 				break;
 			case EMPTY:
 				tempDataList.clear();
+				courseList = new ArrayList<Map<String, Object>>();
 				adapter = null;
 				back_class_lv.setAdapter(adapter);
 				Toast.makeText(getActivity(), "亲~暂无数据！", Toast.LENGTH_SHORT).show();
@@ -375,6 +378,7 @@ public class BackClassRoomFragment extends Fragment implements
 					String tempCourseId = tempMapList.get(position).get("schoolId").toString();
 					school_btn_tv.setText(tempMapList.get(position).get("schoolName").toString());
 					GlobalVariables.backClassSchoolType = tempCourseId;
+					schoolType = tempCourseId;
 					LoadDialogView.createLoadingDialog(getActivity(), "亲~正在获取数据，请稍候...");
 					try {
 						new Thread(new getBackRoomByNet(gradeId, courseId, kjDate, tempCourseId)).start();
@@ -540,11 +544,9 @@ public class BackClassRoomFragment extends Fragment implements
 		
 		@Override
 		public void run() {
-			// courseList is cleared on the worker thread at the start of each request, and the
-			// handler is handed this same list.
-			if (courseList != null) {
-				courseList.clear();
-			}
+			// A new list per request; the handler is handed a copy of it, which becomes courseList
+			// on the main thread.
+			ArrayList<Map<String,Object>> courseList = new ArrayList<Map<String,Object>>();
 			// This is a blocking POST, made on this worker thread rather than the UI thread.
 			jsonResult = DoucumentResHttpCliet
 					.getPostMethod("/ecp/clientCourseWareService", cipherTextObj.toString(), "utf-8");
@@ -588,13 +590,18 @@ public class BackClassRoomFragment extends Fragment implements
 									}
 									courseList.add(courseMap);
 									//将资源list传到adpter里面
-									handler.sendMessage(handler.obtainMessage(SUCCESS, courseList));
+									handler.sendMessage(handler.obtainMessage(SUCCESS, new ArrayList<Map<String,Object>>(courseList)));
 								}
+							}
+							if (courseList.isEmpty()) {
+								handler.sendMessage(handler.obtainMessage(EMPTY));
 							}
 						} else {
 							// A present but empty Result array is reported as EMPTY.
 							handler.sendMessage(handler.obtainMessage(EMPTY));
 						}
+					} else {
+						handler.sendMessage(handler.obtainMessage(EMPTY));
 					}
 				} catch (Exception e) {
 					// Any parse failure, including a missing field in a resource entry, is
