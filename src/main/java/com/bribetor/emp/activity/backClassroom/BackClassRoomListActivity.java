@@ -142,11 +142,14 @@ public class BackClassRoomListActivity extends KJActivity implements
 		}
 		String jsonResult = DoucumentResHttpCliet.getPostMethod(
 				"/ecp/myCourseWareService", params.toString(), "utf-8");
+		if (!kjDate.equals(sendTime)) {
+			return;
+		}
 		if (jsonResult != null) {
 			try {
 				JSONObject jObject = new JSONObject(jsonResult);
-				// Without a "Result" key no message is posted, so the handler does not run for
-				// this request.
+				// Without a "Result" key ERROR is posted, so the handler still runs for this
+				// request.
 				if (jObject.has("Result")) {
 					JSONArray jArray = jObject.getJSONArray("Result");
 					ArrayList<Map<String, String>> detailList = new ArrayList<Map<String, String>>();
@@ -193,6 +196,8 @@ public class BackClassRoomListActivity extends KJActivity implements
 					} else {
 						handler.sendMessage(handler.obtainMessage(EMPTY));
 					}
+				} else {
+					handler.sendMessage(handler.obtainMessage(ERROR));
 				}
 			} catch (JSONException e) {
 				handler.sendMessage(handler.obtainMessage(ERROR));
@@ -219,21 +224,21 @@ public class BackClassRoomListActivity extends KJActivity implements
 					pageCount = totalItemCount / pageSize + 1;
 
 				}
-				// nextpage is recomputed from the rows already shown on every scroll callback.
-				// With pageSize 6, 12 rows gives pageCount 2 and nextpage 3; 13 rows gives
-				// pageCount 3 and nextpage 4.
-				nextpage = pageCount + 1;
+				// nextpage is recomputed from the rows already shown when a further page is
+				// requested. With pageSize 6, 12 rows gives pageCount 2 and nextpage 3; 13 rows
+				// gives pageCount 3 and nextpage 4.
 
 				if (lastItemId == totalItemCount) {
 					if (loadfinish) {// 完成加载了
 						// More is requested only when the row count is an exact multiple of
 						// pageSize, meaning the last page came back full. With 13 rows the last
 						// page held 1 row, so no further request is made.
-						if (totalItemCount % pageSize == 0 && nextpage > 1) {// 有更多数据才加载
+						if (totalItemCount % pageSize == 0 && pageCount > 0) {// 有更多数据才加载
 							// Cleared before the thread starts so further onScroll calls at the
 							// bottom don't start a second request while this one runs. The handler
 							// sets it back to true.
 							loadfinish = false;
+							nextpage = pageCount + 1;
 							new Thread(new getDateThread(gradeId, courseId,
 									kjDate, schoolType, second)).start();
 
@@ -307,8 +312,10 @@ public class BackClassRoomListActivity extends KJActivity implements
 				break;
 			case ERROR:
 
-				video_square.setVisibility(View.GONE);
-				noDataLinearLayout.setVisibility(View.VISIBLE);
+				if (nextpage == 1) {
+					video_square.setVisibility(View.GONE);
+					noDataLinearLayout.setVisibility(View.VISIBLE);
+				}
 				Toast.makeText(BackClassRoomListActivity.this,
 						"亲~数据获取异常，请退出重试！", Toast.LENGTH_SHORT).show();
 				break;
@@ -324,10 +331,10 @@ public class BackClassRoomListActivity extends KJActivity implements
 					loadfinish = false;
 					Toast.makeText(BackClassRoomListActivity.this,
 							"亲~没有检索出相关视频资源！", Toast.LENGTH_SHORT).show();
-				}
 
-				video_square.setVisibility(View.GONE);
-				noDataLinearLayout.setVisibility(View.VISIBLE);
+					video_square.setVisibility(View.GONE);
+					noDataLinearLayout.setVisibility(View.VISIBLE);
+				}
 				break;
 			case second:
 
