@@ -3,6 +3,8 @@ package com.bribetor.emp.activity.backClassroom;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,6 +85,7 @@ public class BackClassRoomNewFragment extends Fragment implements View.OnClickLi
      */
     private int pageNum = 1;
     private boolean isLoading = false;
+    private int filterVersion = 0;
     /**
      * Starts false, so pull-up does nothing until a first page of 12 or more items has arrived.
      */
@@ -107,6 +110,7 @@ public class BackClassRoomNewFragment extends Fragment implements View.OnClickLi
         rootView = inflater.inflate(R.layout.lz_back_classroom_fragment_new,
                 container, false);
         videoClient = new VideoClient();
+        adapter = null;
         // Closed by setView, which every request path reaches on success, failure or exception.
         ProgressDialog.showDialog(getActivity(), "亲~正在获取数据，请稍候...");
         initView();
@@ -245,9 +249,10 @@ public class BackClassRoomNewFragment extends Fragment implements View.OnClickLi
      * @throws JSONException
      */
     private void getGradeCourse() throws JSONException {
-        // Only courseIds is reset. gradeList and courseList are appended to, so each call adds
-        // rows after any already present.
+        // Rows are collected locally and replace gradeList and courseList on the main thread.
         courseIds.clear();
+        final ArrayList<Map<String,Object>> newGradeList = new ArrayList<Map<String, Object>>();
+        final ArrayList<Map<String,Object>> newCourseList = new ArrayList<Map<String, Object>>();
         myLittleTools = new MyLittleTools();
         JSONObject JsonInfo = new JSONObject();
         JSONObject params = new JSONObject();
@@ -285,12 +290,12 @@ public class BackClassRoomNewFragment extends Fragment implements View.OnClickLi
                                 // once, using the map from the first grade that lists it.
                                 if (!courseIds.contains(tempCourse.getString("courseId"))) {
                                     courseIds.add(tempCourse.getString("courseId"));
-                                    courseList.add(tempCourseMap);
+                                    newCourseList.add(tempCourseMap);
                                 }
                             }
                         }
                         gradeTemp.put("courseList", tempCourseList);
-                        gradeList.add(gradeTemp);
+                        newGradeList.add(gradeTemp);
                     }
                     //添加全部到courseList
                     Map<String,Object> tempCourseMap = new HashMap<String,Object>();
@@ -298,20 +303,29 @@ public class BackClassRoomNewFragment extends Fragment implements View.OnClickLi
                     tempCourseMap.put("courseName", "全部");
                     // The "全部" entry, with an empty courseId, sits at index 0. It is added only
                     // when the Result array is non-empty.
-                    courseList.add(0, tempCourseMap);
+                    newCourseList.add(0, tempCourseMap);
                 }
             }
         }
         //添加全部到gradeList,name="全部"
-        if (gradeList.size() > 0) {
+        if (newGradeList.size() > 0) {
             // The "全部" grade, with an empty gradeId and no courseList key, is prepended only when
             // at least one grade was parsed. With no grades, the grade dialog shows a toast
             // instead.
             Map<String,Object> gradeTemp = new HashMap<String,Object>();
             gradeTemp.put("gradeId", "");
             gradeTemp.put("gradeName", "全部");
-            gradeList.add(0, gradeTemp);
+            newGradeList.add(0, gradeTemp);
         }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                gradeList.clear();
+                gradeList.addAll(newGradeList);
+                courseList.clear();
+                courseList.addAll(newCourseList);
+            }
+        });
     }
 
     /**
@@ -321,6 +335,7 @@ public class BackClassRoomNewFragment extends Fragment implements View.OnClickLi
      */
     private void getBackRoomByNet(String gradeId, String courseId)
             throws JSONException {
+        final int requestVersion = filterVersion;
         try {
             JSONObject params = new JSONObject();//获取课程列表参数
             RequestParams param = new RequestParams();//数据请求类
@@ -357,6 +372,7 @@ public class BackClassRoomNewFragment extends Fragment implements View.OnClickLi
                         public void onFailure(HttpException exception, String message) {
                             // An empty list leaves the shown items in place. The no-data view
                             // appears only when nothing was loaded before.
+                            if (requestVersion != filterVersion) return;
                             isLoading = false;
                             back_class_gv.onRefreshComplete();
                             setView(new ArrayList<Map<String,Object>>());
@@ -364,6 +380,7 @@ public class BackClassRoomNewFragment extends Fragment implements View.OnClickLi
 
                         @Override
                         public void onSuccess(ResponseInfo<String> response) {
+                            if (requestVersion != filterVersion) return;
                             String t = response.result;
                             // Clearing isLoading and stopping the spinner come before parsing, so
                             // a parse error cannot leave pull-up blocked.
@@ -417,7 +434,12 @@ public class BackClassRoomNewFragment extends Fragment implements View.OnClickLi
             e.printStackTrace();
             // A failure while building the request still closes the progress dialog and refreshes
             // the view state.
-            setView(new ArrayList<Map<String,Object>>());
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    setView(new ArrayList<Map<String,Object>>());
+                }
+            });
         }
     }
     /**
@@ -433,7 +455,7 @@ public class BackClassRoomNewFragment extends Fragment implements View.OnClickLi
                 // the request.
                 dataList.addAll(list);
             }
-            // The adapter is created once and keeps a reference to dataList. Later clears and
+            // The adapter is created once per view and keeps a reference to dataList. Later clears and
             // appends show up through notifyDataSetChanged alone.
             if (adapter == null) {
                 adapter = new BackClassListItemAdapter(getActivity(), dataList);
@@ -603,6 +625,7 @@ public class BackClassRoomNewFragment extends Fragment implements View.OnClickLi
                         courseId = courseList.get(position).get("courseId").toString();
                         course_btn_tv.setText(courseList.get(position).get("courseName").toString());
                         ProgressDialog.showDialog(getActivity(), "正在加载数据，请稍等...");
+                        filterVersion++;
                         dataList.clear();
                         pageNum = 1;
                         // The grade and course are committed together here. Later pull-down
