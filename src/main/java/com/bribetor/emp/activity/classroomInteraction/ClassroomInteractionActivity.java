@@ -91,10 +91,8 @@ public class ClassroomInteractionActivity extends KJActivity implements OnClickL
 		listView.setOnRefreshListener(new OnRefreshListener2<GridView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-				// The list is cleared and the offset reset before the request, so a refresh
+				// The list is cleared and the offset reset once the first page arrives, so a refresh
 				// replaces the items rather than appending duplicates.
-				exerciseList.clear();
-				startIndex = 1;
 				initData(1);
 			}
 			@Override
@@ -176,10 +174,10 @@ public class ClassroomInteractionActivity extends KJActivity implements OnClickL
     		}});
 	}
 	//初始化数据
-	public void initData(int type) {
+	public void initData(final int type) {
 		HttpParams params = new HttpParams();
 		params.put("studentId", studentId);
-		params.put("startIndex", startIndex);
+		params.put("startIndex", type == 1 ? 1 : startIndex);
 		params.put("pageSize", pageSize);
     	kjh.cleanCache();
     	kjh.post(CommonURL.CLASSROOM_INTERACTION_LIST_URL, params, new HttpCallBack(){
@@ -211,6 +209,10 @@ public class ClassroomInteractionActivity extends KJActivity implements OnClickL
 								// The offset only moves when a non-empty page arrives, so a failed
 								// or empty request retries the same offset. With pageSize 15 it
 								// goes 1, 16, 31.
+								if (type == 1) {
+									exerciseList.clear();
+									startIndex = 1;
+								}
 								startIndex = startIndex + pageSize;
 								exerciseList.addAll(list);
 								msg.what = 1;
