@@ -112,9 +112,8 @@ public class ClassroomInteractionDetailActivity extends KJActivity implements On
 	
 	@Override
 	public void initData() {//初始化数据
-		// beanList holds only the page being requested. It is cleared before the request, so a
-		// failed or empty response leaves it empty.
-		beanList.clear();
+		// beanList holds only the page being requested. It is cleared when a response arrives, so
+		// an empty response leaves it empty and a failed request keeps the current page.
 		HttpParams params = new HttpParams();
 		params.put("ceYanId", ceYanId);
 		params.put("studentId", studentId);
@@ -125,14 +124,21 @@ public class ClassroomInteractionDetailActivity extends KJActivity implements On
 					@Override
 					public void onFailure(int errorNo,String strMsg) {
 						super.onFailure(errorNo, strMsg);
+						if(type==2){
+							startIndex = startIndex-pageSize;
+							currentIndex = beanList.size()-1;
+						}else if(type==1){
+							startIndex = startIndex+pageSize;
+						}
 						Message msg = new Message();
-						msg.what=1;
+						msg.what=2;
 						handler.sendMessage(msg);
 					}
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
+						beanList.clear();
 						Message msg = new Message();
 						if (t != null && !"".equals(t)) {
 							Map<String,Object> map = JsonTool.toMap(t);
