@@ -263,7 +263,7 @@ public class ComtListActivity extends BaseActivity {
                         data.addAll(resultList);
                         adapter = new ComtListAdapter(data,ComtListActivity.this);
                         listView.setAdapter(adapter);
-                        if (data.size() < pageSize)
+                        if (resultList.size() < pageSize)
                             listView.removeFooterView(list_footer);
                         adapter.notifyDataSetChanged();
                         listView.setSelection((TOTAL_PAGE - 1) * pageSize);
