@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.common.CommonTokenAuthActivity;
@@ -65,6 +66,22 @@ public class TokenAuthTest {
 		App.type(auth, R.id.userPwd_et, Users.PASSWORD);
 		App.click(auth, R.id.login_btn);
 		assertEquals(Users.TEACHER, server.last("getTokenV5").params.get("loginName"));
+		assertEquals("com.campus.reader.AuthActivity", App.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void anAccountWithoutProvinceChoosesOneAndTheLoginGoesOn() {
+		PreferenceUtil.write(App.app(), "v2shp_auto_login", "user_account", "");
+		CommonTokenAuthActivity auth = App.start(CommonTokenAuthActivity.class, fromOutsideApp("ac_read"));
+		App.type(auth, R.id.loginName_et, Users.NO_PROVINCE);
+		App.type(auth, R.id.userPwd_et, Users.PASSWORD);
+		App.click(auth, R.id.login_btn);
+		App.settleUntil(() -> App.dialog() != null && App.dialog().findViewById(R.id.provinceListView) != null);
+		ListView provinces = (ListView) App.dialog().findViewById(R.id.provinceListView);
+		provinces.performItemClick(provinces.getAdapter().getView(0, null, provinces), 0, 0);
+		App.settle();
+		assertEquals("61000000", server.last("loginV6").param("provinceCode"));
+		assertEquals(Users.NO_PROVINCE, server.last("getTokenV5").params.get("loginName"));
 		assertEquals("com.campus.reader.AuthActivity", App.nextStarted().getComponent().getClassName());
 	}
 }

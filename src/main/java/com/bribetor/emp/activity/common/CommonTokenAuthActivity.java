@@ -208,7 +208,7 @@ public class CommonTokenAuthActivity extends Activity{
 		params.addQueryStringParameter("remark", "IMEI码:" + (telephonemanage.getDeviceId() != null ? telephonemanage.getDeviceId() : "") + "@IMSI码:"+ (telephonemanage.getSubscriberId() != null ? telephonemanage.getSubscriberId() : ""));
 		params.addQueryStringParameter("deviceNumber",telephonemanage.getDeviceId() != null ? telephonemanage.getDeviceId() : "");
 		params.addQueryStringParameter("deviceType", "android");
-		params.addQueryStringParameter("provinceCode", "");
+		params.addQueryStringParameter("provinceCode", areaCode != null ? areaCode : "");
 		String loginUrl = "http://api.example:8080/" + CommonURL.GET_USER_LOGIN_URL;
 		
 		http.send( HttpRequest.HttpMethod.POST, loginUrl, params, new RequestCallBack<String>() {
@@ -283,6 +283,7 @@ public class CommonTokenAuthActivity extends Activity{
 						}
 					}
 				} catch (Exception e) {
+					Toast.makeText(CommonTokenAuthActivity.this,"数据获取失败，请重试", Toast.LENGTH_LONG).show();
 				}
 				/**消除进度对话框*/
 				ProgressDialog.disLoadingDialog();
@@ -313,6 +314,7 @@ public class CommonTokenAuthActivity extends Activity{
 											funID = jObj2.getString("funId");
 										}
 										getAppTokenByVolley();
+										break;
 									}
 								}else{
 									Toast.makeText(CommonTokenAuthActivity.this,"数据获取失败，请重试", Toast.LENGTH_LONG).show();
@@ -407,6 +409,7 @@ public class CommonTokenAuthActivity extends Activity{
 						JSONArray jArr = jObj.getJSONArray("data");
 
 						if(jArr != null && jArr.length() > 0){
+							provinceListMap.clear();
 							
 							for(int i=0;i<jArr.length();i++){
 								JSONObject jObject = jArr.getJSONObject(i);
@@ -588,6 +591,7 @@ public class CommonTokenAuthActivity extends Activity{
 						isTest = userTemp.getIsTest(this, 0);
 					}else{
 						Toast.makeText(this, "您账号所对应的班级信息不存在，请联系" + getResources().getString(R.string.app_name) + "客服人员！",Toast.LENGTH_LONG).show();
+						return;
 					}
 				}else if("4".equals(userTemp.getRoleId(this,0))){
 					if(list.size() > 0){
@@ -597,6 +601,7 @@ public class CommonTokenAuthActivity extends Activity{
 						isTest = userTemp.getIsTest(this, 0);
 					}else{
 						Toast.makeText(this, "您账号所对应的班级信息不存在，请联系" + getResources().getString(R.string.app_name) + "客服人员！",Toast.LENGTH_LONG).show();
+						return;
 					}
 				}else{
 					userRole = userTemp.getRoleId(this,0);
@@ -680,6 +685,7 @@ public class CommonTokenAuthActivity extends Activity{
 							suserID = "";
 						}else{
 							Toast.makeText(CommonTokenAuthActivity.this, "您账号所对应的班级信息不存在，请联系" + getResources().getString(R.string.app_name) + "客服人员！",Toast.LENGTH_LONG).show();
+							return;
 						}
 					}else if(parentRadio.isChecked()){
 						if(list.size() > 0){
@@ -687,6 +693,7 @@ public class CommonTokenAuthActivity extends Activity{
 							suserID = list.get(0).getClassRoleId();
 						}else{
 							Toast.makeText(CommonTokenAuthActivity.this, "您账号所对应的班级信息不存在，请联系" + getResources().getString(R.string.app_name) + "客服人员！",Toast.LENGTH_LONG).show();
+							return;
 						}
 					}
 					
@@ -808,12 +815,13 @@ public class CommonTokenAuthActivity extends Activity{
 	 */
 	private void exitByTime(){
 		Toast.makeText(this, "参数不完整，"+ getResources().getString(R.string.app_name)+"认证失败，5秒后退出！", Toast.LENGTH_LONG).show();
-		Timer timer =new Timer();
+		final Timer timer =new Timer();
 		TimerTask task = new TimerTask() {
 			
 			@Override
 			public void run() {
 				finish();
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 5000);
