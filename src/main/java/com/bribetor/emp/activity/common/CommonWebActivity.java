@@ -208,7 +208,7 @@ public class CommonWebActivity extends Activity implements View.OnClickListener 
 			Uri uri = null;
 			if (paramMap.size() > 0) {
 				uri = Uri.parse(connectionUrl(startActivity, CommonUrlHelper
-						.getUrlByMap(paramMap).substring(1) + "&token=" + token + "&from=yxt"));
+						.getUrlByMap(paramMap).substring(1) + "&token=" + (token == null ? "" : token) + "&from=yxt"));
 			} else if (StringUtils.isEmpty(token)) {
 				uri = Uri.parse(startActivity);
 			} else {
@@ -221,7 +221,7 @@ public class CommonWebActivity extends Activity implements View.OnClickListener 
 		} else {
 			if (paramMap.size() > 0) {
 				webView.loadUrl(connectionUrl(startActivity, CommonUrlHelper
-						.getUrlByMap(paramMap).substring(1) + "&token=" + token + "&from=yxt"));
+						.getUrlByMap(paramMap).substring(1) + "&token=" + (token == null ? "" : token) + "&from=yxt"));
 			} else if (StringUtils.isEmpty(token)) {
 				webView.loadUrl(startActivity);
 			} else {
@@ -334,7 +334,7 @@ public class CommonWebActivity extends Activity implements View.OnClickListener 
 
 				@Override
 				public void run() {
-					CommonWebActivity.this.getActionBar().setTitle(title);
+					((TextView) CommonWebActivity.this.findViewById(R.id.model_title_tv)).setText(title);
 				}
 
 			});
@@ -353,6 +353,7 @@ public class CommonWebActivity extends Activity implements View.OnClickListener 
 	@Override
 	public void onResume() {
 		super.onResume();
+		webView.onResume();
 		MobclickAgent.onPageStart("CommonWebActivity"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 	}
