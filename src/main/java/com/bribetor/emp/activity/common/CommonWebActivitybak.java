@@ -193,7 +193,7 @@ public class CommonWebActivitybak extends Activity implements View.OnClickListen
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             Uri uri = null;
             if (paramMap.size() > 0) {
-                uri = Uri.parse(connectionUrl(startActivity, CommonUrlHelper.getUrlByMap(paramMap) + "&token=" + token + "&from=yxt"));
+                uri = Uri.parse(connectionUrl(startActivity, CommonUrlHelper.getUrlByMap(paramMap) + "&token=" + (token == null ? "" : token) + "&from=yxt"));
             } else {
                 if(StringUtils.isEmpty(token)){
                     uri = Uri.parse(startActivity);
@@ -207,7 +207,7 @@ public class CommonWebActivitybak extends Activity implements View.OnClickListen
             finish();
         }else {
             if (paramMap.size() > 0) {
-                webView.loadUrl(connectionUrl(startActivity,CommonUrlHelper.getUrlByMap(paramMap) + "&token=" + token + "&from=yxt"));
+                webView.loadUrl(connectionUrl(startActivity,CommonUrlHelper.getUrlByMap(paramMap) + "&token=" + (token == null ? "" : token) + "&from=yxt"));
             } else {
                 if(StringUtils.isEmpty(token)){
                     webView.loadUrl(startActivity);
@@ -247,10 +247,7 @@ public class CommonWebActivitybak extends Activity implements View.OnClickListen
              } else if (requestCode == FILECHOOSER_RESULTCODE_FOR_ANDROID_5) {  
                  if (mUploadMessageForAndroid5 != null) {  
                      onActivityResultAboveL(requestCode, resultCode, intent);  
-                 } else {
-                    mUploadMessageForAndroid5.onReceiveValue(new Uri[0]);
-                    mUploadMessageForAndroid5 = null;
-                }
+                 }
              } else {
                  super.onActivityResult(requestCode, resultCode, intent);
             }  
@@ -334,6 +331,7 @@ public class CommonWebActivitybak extends Activity implements View.OnClickListen
     @Override
 	public void onResume() {
     	super.onResume();
+        webView.onResume();
     	MobclickAgent.onPageStart("CommonWebActivity");
     	MobclickAgent.onResume(this);
 	}
