@@ -124,6 +124,9 @@ public class EventShareActivity extends Activity implements View.OnClickListener
             switch (msg.what) {     
                 case GET_SUCCESS:
                     ProgressDialog.disLoadingDialog();
+                    if (webView == null) {
+                        break;
+                    }
                     pub_str =  (String)msg.obj;
                     try {
                         JSONObject jObj = new JSONObject(pub_str);
@@ -189,6 +192,11 @@ public class EventShareActivity extends Activity implements View.OnClickListener
                     Toast.makeText(EventShareActivity.this, "图片资源加载异常，请检查您的网络", Toast.LENGTH_LONG).show();
                     break;
 
+                case GET_ERROR:
+                    ProgressDialog.disLoadingDialog();
+                    Toast.makeText(EventShareActivity.this, "加载失败，请检查您的网络", Toast.LENGTH_LONG).show();
+                    break;
+
             }  
         }  
     }; 
@@ -216,6 +224,7 @@ public class EventShareActivity extends Activity implements View.OnClickListener
                 handler.sendMessage(handler.obtainMessage(GET_SUCCESS, str));
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendMessage(handler.obtainMessage(GET_ERROR));
             }
         };
     }
