@@ -25,15 +25,17 @@ public class AsynImageCutLoader {
 	}
 
 	public void  loadBitmap(String url, ImageView imageView) {
-		if (imageCache.containsKey(url)) {
+		synchronized (imageCache) {
+			if (imageCache.containsKey(url)) {
 
-			SoftReference<Bitmap> softReference = imageCache.get(url);
-			Bitmap bitmap = softReference.get();
-			if (bitmap != null) {
-				imageView.setImageBitmap(bitmap);
-				return;
-			}else{
-				imageCache.remove(url);
+				SoftReference<Bitmap> softReference = imageCache.get(url);
+				Bitmap bitmap = softReference.get();
+				if (bitmap != null) {
+					imageView.setImageBitmap(ImageHelper.getRoundedCornerBitmap(bitmap, 5));
+					return;
+				}else{
+					imageCache.remove(url);
+				}
 			}
 		}
 
@@ -48,14 +50,16 @@ public class AsynImageCutLoader {
 	
 	public void releaseBitmapCache(){
 		if (imageCache != null) {
-			Set<Map.Entry<String, SoftReference<Bitmap>>> set = imageCache.entrySet();
-			for (Map.Entry<String, SoftReference<Bitmap>> entry : set) {
-				Bitmap bitmap = entry.getValue().get();
-				if(bitmap != null){
-					bitmap.recycle();
+			synchronized (imageCache) {
+				Set<Map.Entry<String, SoftReference<Bitmap>>> set = imageCache.entrySet();
+				for (Map.Entry<String, SoftReference<Bitmap>> entry : set) {
+					Bitmap bitmap = entry.getValue().get();
+					if(bitmap != null){
+						bitmap.recycle();
+					}
 				}
+				imageCache.clear();
 			}
-			imageCache.clear();
 		}
 	}
 
@@ -71,10 +75,10 @@ public class AsynImageCutLoader {
         
         //加载Bitmap，可以判断是否正在等待，是的话唤醒该线程
         public void load(ImageView imageView, String url) {
-            mTaskMap.remove(imageView);
-            mTaskMap.put(url, imageView);
-            if (mIsWait) {
-                synchronized (this) {
+            synchronized (this) {
+                mTaskMap.remove(imageView);
+                mTaskMap.put(url, imageView);
+                if (mIsWait) {
                     notify();
                 }
             }
@@ -84,15 +88,20 @@ public class AsynImageCutLoader {
             while (mTaskMap.size() > 0) {
                 try {
                     // 用mIsWait标记，当当前线程等待时，显然不需要重复notify
-                    mIsWait = false;
-                    
-                    String url = mTaskMap.keySet().iterator().next();
-                    final ImageView imageView = mTaskMap.remove(url);
+                    String url;
+                    final ImageView imageView;
+                    synchronized (this) {
+                        mIsWait = false;
+                        url = mTaskMap.keySet().iterator().next();
+                        imageView = mTaskMap.remove(url);
+                    }
 
                     if (imageView.getTag() == url) {
                         Bitmap bm = ImageCutHelper.decodeFile(url, 50, 50, ImageView.ScaleType.CENTER_CROP);
                         final Bitmap roundedBm = ImageCutHelper.createScaledBitmap(bm, 50, 50, ImageView.ScaleType.CENTER_CROP);
-                        imageCache.put(url, new SoftReference<Bitmap>(roundedBm));
+                        synchronized (imageCache) {
+                            imageCache.put(url, new SoftReference<Bitmap>(roundedBm));
+                        }
 
                         if (url == imageView.getTag()) {
                             handler.post(new Runnable() {
@@ -107,14 +116,14 @@ public class AsynImageCutLoader {
 
                 
                 // 当任务为空的时候，使线程等待
-                if (mTaskMap.isEmpty()) {
-                    try {
-                        mIsWait = true;
-                        synchronized (this) {
+                synchronized (this) {
+                    if (mTaskMap.isEmpty()) {
+                        try {
+                            mIsWait = true;
                             wait();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
                     }
                 }
                 
