@@ -66,6 +66,8 @@ public class ContactSelActivity extends BaseActivity {
 
     Handler handler = new Handler();
 
+    private static RequestQueue requestQueue;
+
     private List<ContentValues> listTemp;// 临时存放班级成员
 
     private ContactSelAdapter adapter;
@@ -478,7 +480,9 @@ public class ContactSelActivity extends BaseActivity {
     private void getdata() {
         pageNum++;
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         String JSONDataUrl = "";
         if (type == 1) {
             // 教师
@@ -541,6 +545,7 @@ public class ContactSelActivity extends BaseActivity {
                 } catch (JSONException e) {
                     ProgressDialogView.disLoadingDialog();
                     e.printStackTrace();
+                    Toast.makeText(ContactSelActivity.this, "获取数据出错！", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -680,7 +685,9 @@ public class ContactSelActivity extends BaseActivity {
 
             for (int i = 0; i < SelectTempList.size(); i++) {
                 CheckBox check = (CheckBox) findViewById(R.id.ck_contact);
-                check.setChecked(true);
+                if (check != null) {
+                    check.setChecked(isChecked);
+                }
                 if (isChecked) {
                     adapter.getCheckStatus()[i] = true;
                 } else {
