@@ -136,6 +136,7 @@ public class ContactSelAdapter extends BaseAdapter {
 	}
 
 	public List<Map<String, Object>> getmCheckedData() {
+		mCheckedData = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < mData.size(); i++) {
 			if (checkStatus[i]) {
 				Map<String, Object> map = new HashMap<String, Object>();
