@@ -324,6 +324,9 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 						// The dialog is closed before parsing, so it disappears even when parsing
 						// fails.
 						ProgressDialog.disLoadingDialog();
+						if (sortListView == null) {
+							return;
+						}
 						String result = responseInfo.result;
 						dataDeal(result);
 						// 根据a-z进行排序源数据
