@@ -195,6 +195,10 @@ public class AddressbookActivity extends BaseActivity implements YXIntent{
 				.setPositiveButton("呼叫", 
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int whichButton) {
+						if (mobile == null || mobile.equals("")) {
+							Toast.makeText(AddressbookActivity.this, "暂无联系电话!", Toast.LENGTH_LONG).show();
+							return;
+						}
 						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile));
 						startActivity(intent);
 					}

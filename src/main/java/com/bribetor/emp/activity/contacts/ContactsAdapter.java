@@ -85,6 +85,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer,YXInt
 	 */
 	public void updateListView(List<ContactsSortModel> list){
 		this.list = list;
+		mapIsSelect.clear();
 		notifyDataSetChanged();
 	}
 
@@ -377,6 +378,11 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer,YXInt
 				btnYes.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v)  {
+						if (phone == null || phone.equals("")) {
+							Toast.makeText(mContext,"暂无联系电话!", Toast.LENGTH_LONG).show();
+							dialog.cancel();
+							return;
+						}
 						Intent intent = new Intent(Intent.ACTION_CALL);
 
 						// Uses this listener's own phone field, not the adapter's.
