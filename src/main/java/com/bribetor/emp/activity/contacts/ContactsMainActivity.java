@@ -356,6 +356,9 @@ public class ContactsMainActivity extends Activity implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (sortListView == null) {
+							return;
+						}
 						String result = responseInfo.result;
 						dataDeal(result);
 						Collections.sort(SourceDateList, pinyinComparator);
