@@ -458,6 +458,7 @@ public class ContactsMainFragment extends Fragment implements
 					}
 
 					bg_layout.setVisibility(View.INVISIBLE);
+					SourceDateList.clear();
 					for (int i = 0; i < data.length(); i++) {
 						ContactsSortModel contactEntity = new ContactsSortModel();
 
@@ -496,8 +497,8 @@ public class ContactsMainFragment extends Fragment implements
 						} else {
 							contactEntity.setSortLetters("#");
 						}
-						// SourceDateList is never cleared, so each successful load appends to what
-						// is already there.
+						// SourceDateList is cleared before this loop, so each successful load
+						// replaces what was there.
 						SourceDateList.add(contactEntity);
 					}
 
