@@ -128,6 +128,7 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 					// lives on in this field. Clearing it stops index-bar touches from scrolling
 					// by stale positions until new data arrives.
 					adapter = null;
+					sortListView.setOnItemClickListener(null);
 					sideBar.setVisibility(View.VISIBLE);
 				}
 				getData(1);
@@ -355,8 +356,8 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 
 						// The first pinyin letter, upper-cased, is the index key. Anything outside
 						// A-Z, such as a name starting with a digit, is grouped under "#".
-						String sortString = characterParser.getSelling(appinfo.getString("name")).substring(0, 1)
-								.toUpperCase();
+						String selling = characterParser.getSelling(appinfo.getString("name"));
+						String sortString = selling.length() > 0 ? selling.substring(0, 1).toUpperCase() : "#";
 						if (sortString.matches("[A-Z]")) {
 							contactEntity.setSortLetters(sortString.toUpperCase());
 						} else {
