@@ -21,6 +21,7 @@ import com.bribetor.emp.activity.core.SplashActivity;
 import com.bribetor.emp.activity.main.MainActivity;
 import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.CurrentUserInfo;
+import com.bribetor.emp.oper.InformationDeal;
 import com.bribetor.emp.testing.App;
 import com.bribetor.emp.testing.Users;
 import com.bribetor.emp.util.PreferenceUtil;
@@ -87,6 +88,24 @@ public class StartChainTest {
 		assertTrue(AppConstants.IS_LOGIN);
 		assertEquals(1, main.getIntent().getIntExtra("currentModelCode", 0));
 		assertEquals("P2001", CurrentUserInfo.getInstance().getUserId(main));
+	}
+
+	@Test
+	public void theChildChosenLastStaysChosenAtTheNextStarts() {
+		com.alibaba.fastjson.JSONObject child = new com.alibaba.fastjson.JSONObject(true);
+		child.fluentPut("childId", "ST3009").fluentPut("name", "李小红").fluentPut("account", "S3009").fluentPut("classId", "C102");
+		CoreHandlers.core(server).getJSONArray("children").add(child);
+		CoreHandlers.user(server, Users.PARENT).getJSONArray("roles").getJSONObject(0).getJSONArray("children").add("ST3009");
+		saveAccount(Users.PARENT, Users.PASSWORD);
+		// as the child switch (setting.CutoverChildActivity) remembers the second child
+		PreferenceUtil.write(App.app(), "v2shp_auto_login", "last_role_subclass", "ST3009");
+		for (int start = 1; start <= 2; start++) {
+			AppConstants.IS_LOGIN = false;
+			App.start(AppStartActivity.class);
+			App.followTo(MainActivity.class);
+			assertTrue(AppConstants.IS_LOGIN);
+			assertEquals("start " + start, "李小红", InformationDeal.getInstance().getCurrentUserInformation(App.app(), "STUDENT_NAME"));
+		}
 	}
 
 	@Test

@@ -240,6 +240,7 @@ public class AppStartActivity extends Activity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String t = responseInfo.result;
 				if (StringUtils.isEmpty(t)) {
+					forwardMain(null);
 					return;
 				}
 				JSONObject jObj = JSON.parseObject(t);
@@ -269,6 +270,8 @@ public class AppStartActivity extends Activity {
 								dealUpdateData(jObj1);
 							}
 						}
+					} else {
+						forwardMain(null);
 					}
 				} else {
 					Toast.makeText(AppStartActivity.this, "升级请求失败！", Toast.LENGTH_LONG).show();
@@ -361,6 +364,7 @@ public class AppStartActivity extends Activity {
 			public void onFailure(HttpException arg0, String arg1) {
 				System.out.println(arg1 + "||" + arg0.getMessage());
 				Toast.makeText(AppStartActivity.this, "登录出现异常，请联系客服人员或重试！", Toast.LENGTH_LONG).show();
+				forwardMyInfo(jObj);
 			}
 
 			@Override
@@ -426,6 +430,7 @@ public class AppStartActivity extends Activity {
 			public void onFailure(HttpException arg0, String arg1) {
 				System.out.println(arg1 + "||" + arg0.getMessage());
 				Toast.makeText(AppStartActivity.this, "登录出现异常，请联系客服人员或重试！", Toast.LENGTH_LONG).show();
+				forwardMyInfo(updateObj);
 			}
 
 			@Override
@@ -618,8 +623,11 @@ public class AppStartActivity extends Activity {
 					initSharePre(UserInfo.getInstance(), 0);
 					InitGlobalUserInfo.initRoleData(this, 0);
 				} else {
-					initSharePre(UserInfo.getInstance(), 0);
 					String lastRoleId = PreferenceUtil.readString(AppStartActivity.this, "v2shp_auto_login", "last_role_subclass", "");
+					initSharePre(UserInfo.getInstance(), 0);
+					if (!StringUtils.isEmpty(lastRoleId)) {
+						PreferenceUtil.write(AppStartActivity.this, "v2shp_auto_login", "last_role_subclass", lastRoleId);// 保留上次选择的班级
+					}
 					InitGlobalUserInfo.initRoleData(this, 0, lastRoleId);// 当前角色id
 				}
 				if (CurrentUserInfo.getInstance().getSystemUserRole(this).equals("1")) {
@@ -688,7 +696,9 @@ public class AppStartActivity extends Activity {
 		PreferenceUtil.write(AppStartActivity.this, "v2shp_auto_login", "last_role_type", userInfo.getRoleId(this, 0));
 		if ("1".equals(userInfo.getSystemUserRole(this, 0)) || "3".equals(userInfo.getSystemUserRole(this, 0))) {
 			List<ClassInfo> list = InformationDeal.getInstance().dealClassDataInformtion(this, userInfo.getRoleId(this, 0));
-			if ("4".equals(userInfo.getRoleId(this, position))) {
+			if (list.isEmpty()) {
+				// 未绑定班级，不留存班级信息
+			} else if ("4".equals(userInfo.getRoleId(this, position))) {
 				PreferenceUtil.write(AppStartActivity.this, "v2shp_auto_login", "last_role_subclass", list.get(0).getClassRoleId());
 			} else {
 				PreferenceUtil.write(AppStartActivity.this, "v2shp_auto_login", "last_role_subclass", list.get(0).getClassId());
