@@ -113,6 +113,9 @@ public class BindingTelActivity extends Activity implements View.OnClickListener
         if (this.getIntent().hasExtra("UserAccount")) {
             ForgetPwdActivity_userAccount = this.getIntent().getStringExtra("UserAccount");
         }
+        if (this.getIntent().hasExtra("changeType")){
+            ForgetPwdActivity_changeType = this.getIntent().getStringExtra("changeType");
+        }
         if (this.getIntent().hasExtra("systemUserRole")){
             ForgetPwdActivity_systemUserRole = this.getIntent().getStringExtra("systemUserRole");
         }
@@ -437,6 +440,17 @@ public class BindingTelActivity extends Activity implements View.OnClickListener
     @Override
     public void onBackPressed() {
         this.openDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        timerTask = null;
+        timerhandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void openDialog(){
