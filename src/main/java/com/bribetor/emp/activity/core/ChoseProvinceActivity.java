@@ -241,6 +241,9 @@ public class ChoseProvinceActivity extends Activity{
 				if(!StringUtils.isEmpty(t)){
 					initLoginInfo(t);
 					dealLoginInfo();
+				}else{
+					ProgressDialog.disLoadingDialog();
+					Toast.makeText(ChoseProvinceActivity.this, "亲，登录失败哦，请稍候再试！",Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -307,8 +310,11 @@ public class ChoseProvinceActivity extends Activity{
 					InitGlobalUserInfo.initRoleData(ChoseProvinceActivity.this,0);
 				}
 				else{
-					initSharePre(UserInfo.getInstance(),0);
 					String lastRoleId=PreferenceUtil.readString(ChoseProvinceActivity.this, "v2shp_auto_login", "last_role_subclass");
+					initSharePre(UserInfo.getInstance(),0);
+					if(!StringUtils.isEmpty(lastRoleId)){
+						PreferenceUtil.write(ChoseProvinceActivity.this,"v2shp_auto_login", "last_role_subclass", lastRoleId);//保留上次选择的班级
+					}
 					InitGlobalUserInfo.initRoleData(ChoseProvinceActivity.this,0,lastRoleId);
 				}
 				if(isLogin){//直接登录，否则先修改密码
@@ -343,9 +349,9 @@ public class ChoseProvinceActivity extends Activity{
 		PreferenceUtil.write(ChoseProvinceActivity.this,"v2shp_auto_login", "last_role_type", userInfo.getRoleId(ChoseProvinceActivity.this, 0));
 		if("1".equals(userInfo.getSystemUserRole(ChoseProvinceActivity.this,0)) || "3".equals(userInfo.getSystemUserRole(ChoseProvinceActivity.this,0))){
 			List<ClassInfo> classInfos = InformationDeal.getInstance().dealClassDataInformtion(ChoseProvinceActivity.this, userInfo.getRoleId(ChoseProvinceActivity.this, 0));
-			if("4".equals(userInfo.getRoleId(ChoseProvinceActivity.this, position))){
+			if(classInfos.size() > 0 && "4".equals(userInfo.getRoleId(ChoseProvinceActivity.this, position))){
 				PreferenceUtil.write(ChoseProvinceActivity.this,"v2shp_auto_login", "last_role_subclass", classInfos.get(0).getClassRoleId());	
-			}else{
+			}else if(classInfos.size() > 0){
 				PreferenceUtil.write(ChoseProvinceActivity.this,"v2shp_auto_login", "last_role_subclass", classInfos.get(0).getClassId());	
 			}
 			
@@ -476,6 +482,8 @@ public class ChoseProvinceActivity extends Activity{
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					Toast.makeText(ChoseProvinceActivity.this, "数据加载异常，请检查您的网络.", Toast.LENGTH_LONG).show();
+					finish();
 				}
 				break;
 			case GET_ERROR:
