@@ -51,6 +51,8 @@ public class ChoseProvinceByGps extends Activity {
 	private List<Map<String, String>> provinceList = new ArrayList<Map<String, String>>();
 	private String global_province_name = "";
 	Handler handler = new Handler();
+	private AMapLocationClient locationClient;
+	private AMapLocationClient refreshLocationClient;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +65,17 @@ public class ChoseProvinceByGps extends Activity {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.stopLocation();
+		}
+		if (refreshLocationClient != null) {
+			refreshLocationClient.stopLocation();
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -80,8 +93,9 @@ public class ChoseProvinceByGps extends Activity {
 		// 定位
 		// 1.通过GPS初始化定位地址
 		AMapLocationClient mLocationClient = new AMapLocationClient(getApplicationContext());
-		// This is the activity-level listener, which only stores the result in
-		// global_province_name and never touches the list or its rows.
+		locationClient = mLocationClient;
+		// This is the activity-level listener, which stores the result in
+		// global_province_name and copies it into the location row of the list.
 		MyLocationListener myLocationListener=new MyLocationListener();
 		// 初始化定位
 		// 注册监听函数
@@ -108,8 +122,8 @@ public class ChoseProvinceByGps extends Activity {
 					// this order.
 					Map<String, String> provinceMapGps = new HashMap<String, String>();
 					provinceMapGps.put("provinceCode", CommonInitGps.getGpsProvinceCode(ChoseProvinceByGps.this, global_province_name));
-					// The name is copied when the list is built; a later location callback that
-					// changes global_province_name does not update this entry.
+					// The name is copied when the list is built; a later location callback
+					// updates this entry.
 					provinceMapGps.put("provinceName", global_province_name);
 					provinceList.add(provinceMapGps);
 					for (int i = 0; i < jArr.length(); i++) {
@@ -248,8 +262,12 @@ public class ChoseProvinceByGps extends Activity {
 			@Override
 			public void onClick(View v) {
 				provinceName_tv.setText("正在定位中...");
+				if (refreshLocationClient != null) {
+					refreshLocationClient.stopLocation();
+				}
 				// 1.通过GPS初始化定位地址
 				AMapLocationClient mLocationClient = new AMapLocationClient(getApplicationContext());
+				refreshLocationClient = mLocationClient;
 				MyLocationListener myLocationListener=new MyLocationListener(provinceName_tv);
 				// 初始化定位
 				// 注册监听函数
@@ -271,6 +289,13 @@ public class ChoseProvinceByGps extends Activity {
 					global_province_name = location.getProvince();
 				} else {
 					global_province_name = "定位失败";
+				}
+				if (!provinceList.isEmpty()) {
+					provinceList.get(0).put("provinceCode", CommonInitGps.getGpsProvinceCode(ChoseProvinceByGps.this, global_province_name));
+					provinceList.get(0).put("provinceName", global_province_name);
+					if (listview_province.getAdapter() != null) {
+						((BaseAdapter) listview_province.getAdapter()).notifyDataSetChanged();
+					}
 				}
 			}catch(Exception e){
 				e.printStackTrace();
