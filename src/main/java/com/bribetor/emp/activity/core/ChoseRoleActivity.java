@@ -252,7 +252,7 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 				}
 			}else{
 				//角色是否相同
-				String roleId = PreferenceUtil.readString(ChoseRoleActivity.this, "v2shp_auto_login", "last_role_subclass");
+				String roleId = PreferenceUtil.readString(ChoseRoleActivity.this, "v2shp_auto_login", "last_role_type");
 				if(!roleId.equals(UserInfo.getInstance().getRoleId(ChoseRoleActivity.this,position))){
 					tag = initSharePre(UserInfo.getInstance(), position);
 					if(tag){
@@ -260,13 +260,20 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 					}
 				}else{
 					//判断班级信息是否一致
-					String subClassId = PreferenceUtil.readString(ChoseRoleActivity.this, "v2shp_auto_login", "user_account");
+					String subClassId = PreferenceUtil.readString(ChoseRoleActivity.this, "v2shp_auto_login", "last_role_subclass");
 					if(subClassId==null||"".equals(subClassId)){
 						tag = initSharePre(UserInfo.getInstance(), position); 
 						if(tag){
 							//将班级信息初始化到全局变量中
-							String lastRoleId = PreferenceUtil.readString(ChoseRoleActivity.this, "v2shp_auto_login", "user_account");
+							String lastRoleId = PreferenceUtil.readString(ChoseRoleActivity.this, "v2shp_auto_login", "last_role_subclass");
 							InitGlobalUserInfo.initRoleData(ChoseRoleActivity.this, position,lastRoleId);
+						}
+					}else{
+						tag = initSharePre(UserInfo.getInstance(), position);
+						if(tag){
+							//保留上次选择的班级
+							PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "last_role_subclass", subClassId);
+							InitGlobalUserInfo.initRoleData(ChoseRoleActivity.this, position,subClassId);
 						}
 					}
 				}
@@ -293,18 +300,17 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 	 */
 	private boolean initSharePre(UserInfo userInfo,int position) throws Exception{
 		// These values are written before validation, so they persist even when false is returned.
-		// Account, password, province code and role type are always read at index 0; only the
-		// parent check below uses position.
+		// Account, password, province code, role type and class data are read at position.
 		boolean tag = false;
 		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "last_chosen_province", areaCode);
-		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "user_account", userInfo.getAccount(ChoseRoleActivity.this,0));
-		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "login_pwd", userInfo.getPasswd(ChoseRoleActivity.this,0));
-		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "provinceCode", userInfo.getProvinceCode(ChoseRoleActivity.this,0));
-		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "last_role_type", userInfo.getRoleId(ChoseRoleActivity.this,0));
+		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "user_account", userInfo.getAccount(ChoseRoleActivity.this,position));
+		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "login_pwd", userInfo.getPasswd(ChoseRoleActivity.this,position));
+		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "provinceCode", userInfo.getProvinceCode(ChoseRoleActivity.this,position));
+		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "last_role_type", userInfo.getRoleId(ChoseRoleActivity.this,position));
 		// 1.仅支持系统角色为1或3的用户
-		if("1".equals(userInfo.getSystemUserRole(ChoseRoleActivity.this,0)) || "3".equals(userInfo.getSystemUserRole(ChoseRoleActivity.this,0))){
+		if("1".equals(userInfo.getSystemUserRole(ChoseRoleActivity.this,position)) || "3".equals(userInfo.getSystemUserRole(ChoseRoleActivity.this,position))){
 			// 2.判断班级信息是否为空
-			List<ClassInfo> list = InformationDeal.getInstance().dealClassDataInformtion(ChoseRoleActivity.this, userInfo.getRoleId(ChoseRoleActivity.this,0));
+			List<ClassInfo> list = InformationDeal.getInstance().dealClassDataInformtion(ChoseRoleActivity.this, userInfo.getRoleId(ChoseRoleActivity.this,position));
 			if(list.size()>0){
 				// Only the first class is stored: a parent (role "4") stores its class role id,
 				// any other role stores the class id.
