@@ -1,4 +1,4 @@
-/* Plain stand-in for AMap's AMapLocation (com.amap.api.location): one reported place. */
+/* Plain stand-in for AMap's AMapLocation (com.amap.api.location): one reported place, error code 0, or a failed fix (error code 12). */
 package com.amap.api.location;
 
 public class AMapLocation {
@@ -7,6 +7,7 @@ public class AMapLocation {
 	private String province = "";
 	private String city = "";
 	private String district = "";
+	private int errorCode = 12;
 
 	/** The place in "latitude,longitude,province,city,district"; a failed fix for null or bad text. */
 	static AMapLocation fromSetting(String setting) {
@@ -19,6 +20,7 @@ public class AMapLocation {
 				location.province = parts[2].trim();
 				location.city = parts[3].trim();
 				location.district = parts[4].trim();
+				location.errorCode = 0;
 			} catch (NumberFormatException e) {
 				return new AMapLocation();
 			}
@@ -44,5 +46,9 @@ public class AMapLocation {
 
 	public String getDistrict() {
 		return district;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
 	}
 }

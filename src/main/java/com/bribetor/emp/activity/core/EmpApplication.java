@@ -108,7 +108,7 @@ public class EmpApplication extends Application{
 	public class MyLocationListener implements AMapLocationListener {
 		@Override
 		public void onLocationChanged(AMapLocation location) {
-			if (location != null) {
+			if (location != null && location.getErrorCode() == 0) {
 				try {
 					PreferenceUtil.write(getApplicationContext(), LOCAL_FILE_NAME, "latitude", location.getLatitude()+"");
 					PreferenceUtil.write(getApplicationContext(), LOCAL_FILE_NAME, "longitude", location.getLongitude()+"");
