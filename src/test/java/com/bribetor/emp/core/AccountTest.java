@@ -95,6 +95,23 @@ public class AccountTest {
 	}
 
 	@Test
+	public void anUnknownNumberIsToldSoAndTheCheckCanBeRetried() {
+		LoginActivity login = App.start(LoginActivity.class);
+		App.click(login, R.id.forget_pwd_btn);
+		ForgetPwdActivity forget = App.followTo(ForgetPwdActivity.class);
+		App.type(forget, R.id.findacctount, "13911119999");
+		App.click(forget, R.id.validate_code_btn);
+		assertEquals("亲~您的账号不存在，请确认您的账号！", App.toast());
+		assertEquals(android.view.View.GONE, forget.findViewById(R.id.loading_ll).getVisibility());
+		assertTrue(forget.findViewById(R.id.validate_code_btn).isEnabled());
+		assertTrue(forget.findViewById(R.id.validate_code_btn).isClickable());
+
+		App.type(forget, R.id.findacctount, Users.TEACHER);
+		App.click(forget, R.id.validate_code_btn);
+		App.followTo(UpdatePasswordActivity.class);
+	}
+
+	@Test
 	public void resetsAForgottenPasswordAndLogsInWithTheNewOne() {
 		LoginActivity login = App.start(LoginActivity.class);
 		App.click(login, R.id.forget_pwd_btn);

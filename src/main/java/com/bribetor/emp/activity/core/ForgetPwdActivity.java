@@ -96,7 +96,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 			if (!StringUtils.isEmpty(findacctount.getText())) {
 				loading_ll.setVisibility(View.VISIBLE);
 				getUserInfoByVolley(findacctount.getText().toString());
-				validate_code_btn.setEnabled(false);
+				validate_code_btn.setClickable(false);
 			} else {
 				int ecolor = getResources().getColor(R.color.black);// whatever color you want
 				String estring = "手机号码不能为空！";
@@ -119,6 +119,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						loading_ll.setVisibility(View.GONE);
+						validate_code_btn.setClickable(true);
 						Toast.makeText(ForgetPwdActivity.this,
 								"用户信息出现异常，请联系客服人员或重试！", Toast.LENGTH_LONG).show();
 					}
@@ -143,9 +144,15 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 											}
 										}
 									}
-								} 
+								} else {
+									loading_ll.setVisibility(View.GONE);
+									initUserInfoAndSendMsg(result);
+								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								loading_ll.setVisibility(View.GONE);
+								validate_code_btn.setClickable(true);
+								Toast.makeText(ForgetPwdActivity.this, "亲~账号验证失败，请确认您的账号！", Toast.LENGTH_LONG).show();
 							}
 						}
 					}
@@ -163,6 +170,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						loading_ll.setVisibility(View.GONE);
+						validate_code_btn.setClickable(true);
 						Toast.makeText(ForgetPwdActivity.this,
 								"用户信息出现异常，请联系客服人员或重试！", Toast.LENGTH_LONG).show();
 					}
@@ -171,15 +179,9 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 					public void onSuccess(ResponseInfo<String> arg0) {
 						String result = arg0.result;
 						if (!StringUtils.isEmpty(result)) {
-							try {
-								JSONObject obj = new JSONObject(result);
-								if (obj.has("code") && "200".equals(obj.getString("code"))) {
-									loading_ll.setVisibility(View.GONE);
-									initUserInfoAndSendMsg(result);
-								} 
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
+							// 非200或解析失败时由initUserInfoAndSendMsg提示并恢复按钮
+							loading_ll.setVisibility(View.GONE);
+							initUserInfoAndSendMsg(result);
 						}
 					}
 				});
