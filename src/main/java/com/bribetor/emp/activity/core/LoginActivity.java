@@ -223,7 +223,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		// 验证用户名是否为空
 		if (StringUtils.isEmpty(loginName)) {
 			ProgressDialog.disLoadingDialog();
-			int ecolor = R.color.black; 
+			int ecolor = getResources().getColor(R.color.black); 
 			String estring = "用户名不能为空！";
 			ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 	        SpannableStringBuilder ssbuilder = new SpannableStringBuilder(estring);
@@ -233,7 +233,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		} else if (StringUtils.isEmpty(loginPwd)) {
 			// 验证密码是否为空
 			ProgressDialog.disLoadingDialog();
-			int ecolor = R.color.black; 
+			int ecolor = getResources().getColor(R.color.black); 
 			String estring = "密码不能为空！";
 			ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 	        SpannableStringBuilder ssbuilder = new SpannableStringBuilder(estring);
@@ -244,7 +244,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			// 验证验证码是否为空
 			if(StringUtils.isEmpty(loginCode)) {
 				ProgressDialog.disLoadingDialog();
-				int ecolor = R.color.black; 
+				int ecolor = getResources().getColor(R.color.black); 
 				String estring = "验证码不能为空！";
 				ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 		        SpannableStringBuilder ssbuilder = new SpannableStringBuilder(estring);
@@ -253,7 +253,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		        loginCodeEt.requestFocus();
 			} else if(!loginCode.equalsIgnoreCase(imageCode_tv)) {
 				ProgressDialog.disLoadingDialog();
-				int ecolor = R.color.black; 
+				int ecolor = getResources().getColor(R.color.black); 
 				String estring = "验证码输入错误！";
 				ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 		        SpannableStringBuilder ssbuilder = new SpannableStringBuilder(estring);
@@ -327,6 +327,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						// 页面已销毁时不再处理
+						if (loginNameEt == null) {
+							return;
+						}
 						String t = responseInfo.result;
 						System.out.println("登陆结果=" + t);
 						if (!StringUtils.isEmpty(t)) {
@@ -420,7 +424,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		if("1".equals(userInfo.getSystemUserRole(LoginActivity.this,0)) || "3".equals(userInfo.getSystemUserRole(LoginActivity.this,0))) {
 			// 加载班级信息
 			List<ClassInfo> list = InformationDeal.getInstance().dealClassDataInformtion(LoginActivity.this, userInfo.getRoleId(LoginActivity.this,0));
-			if("4".equals(userInfo.getRoleId(LoginActivity.this,position))) {
+			if(list.isEmpty()) {
+				// 未绑定班级，不留存班级信息
+			} else if("4".equals(userInfo.getRoleId(LoginActivity.this,position))) {
 				// 留存班级角色编号
 				PreferenceUtil.write(LoginActivity.this, "v2shp_auto_login", "last_role_subclass", list.get(0).getClassRoleId());
 			} else {
@@ -456,9 +462,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						//初始化角色空间
 						InitGlobalUserInfo.initRoleData(LoginActivity.this, 0);
 					} else {
+						String lastRoleId = PreferenceUtil.readString(LoginActivity.this, "v2shp_auto_login","last_role_subclass");
 						// 保存信息
 						initSharePre(UserInfo.getInstance(), 0);
-						String lastRoleId = PreferenceUtil.readString(LoginActivity.this, "v2shp_auto_login","last_role_subclass");
+						if(!StringUtils.isEmpty(lastRoleId)) {
+							// 保留上次选择的班级
+							PreferenceUtil.write(LoginActivity.this, "v2shp_auto_login", "last_role_subclass", lastRoleId);
+						}
 						//初始化角色空间
 						InitGlobalUserInfo.initRoleData(LoginActivity.this, 0, lastRoleId);
 					}
@@ -514,7 +524,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		String verificationcode = "559962";
 		try
 		{
-			verificationcode = String.valueOf((int)(Math.random()*1000000)).substring(0, 6);
+			verificationcode = String.valueOf(100000 + (int)(Math.random()*900000));
 		}
 		catch(Exception ex)
 		{
