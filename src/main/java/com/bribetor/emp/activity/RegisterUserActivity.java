@@ -118,7 +118,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 			if (!StringHelper.isNullorEmpty(register_user_accout.getText()
 					.toString())) {
 				String estring="手机号码不能为空!";
-				int ecolor=R.color.black;//这里的R.color.XX是你要改变字体的颜色
+				int ecolor=getResources().getColor(R.color.black);//这里的R.color.XX是你要改变字体的颜色
 				ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 				SpannableStringBuilder ssbuilder = new SpannableStringBuilder(estring);
 				ssbuilder.setSpan(fgcspan, 0, estring.length(), 0);
@@ -127,7 +127,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 			} else if (!StringHelper.isNullorEmpty(register_user_pwd.getText()
 					.toString())) {
 				String estring="密码不能为空!";
-				int ecolor=R.color.black;//这里的R.color.XX是你要改变字体的颜色
+				int ecolor=getResources().getColor(R.color.black);//这里的R.color.XX是你要改变字体的颜色
 				ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 				SpannableStringBuilder ssbuilder = new SpannableStringBuilder(estring);
 				ssbuilder.setSpan(fgcspan, 0, estring.length(), 0);
@@ -136,7 +136,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 			} else if (!StringHelper.isNullorEmpty(register_repeat_pwd.getText()
 					.toString())) {
 				String estring="确认密码不能为空!";
-				int ecolor=R.color.black;//这里的R.color.XX是你要改变字体的颜色
+				int ecolor=getResources().getColor(R.color.black);//这里的R.color.XX是你要改变字体的颜色
 				ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 				SpannableStringBuilder ssbuilder = new SpannableStringBuilder(estring);
 				ssbuilder.setSpan(fgcspan, 0, estring.length(), 0);
@@ -145,7 +145,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 			}else if(!StringHelper.isNullorEmpty(verifi_code_et.getText()
 					.toString())){
 				String estring="验证码不能为空!";
-				int ecolor=R.color.black;//这里的R.color.XX是你要改变字体的颜色
+				int ecolor=getResources().getColor(R.color.black);//这里的R.color.XX是你要改变字体的颜色
 				ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 				SpannableStringBuilder ssbuilder = new SpannableStringBuilder(estring);
 				ssbuilder.setSpan(fgcspan, 0, estring.length(), 0);
@@ -154,7 +154,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 			} else if (!register_repeat_pwd.getText().toString()
 					.equals(register_user_pwd.getText().toString())) {
 				String estring="两次输入密码不一致!";
-				int ecolor=R.color.black;//这里的R.color.XX是你要改变字体的颜色
+				int ecolor=getResources().getColor(R.color.black);//这里的R.color.XX是你要改变字体的颜色
 				ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 				SpannableStringBuilder ssbuilder = new SpannableStringBuilder(estring);
 				ssbuilder.setSpan(fgcspan, 0, estring.length(), 0);
@@ -162,7 +162,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 				register_repeat_pwd.requestFocus();
 			}else if(register_user_pwd.getText().toString().length()<6){
 				String estring="密码长度不能小于6位！";
-				int ecolor=R.color.black;//这里的R.color.XX是你要改变字体的颜色
+				int ecolor=getResources().getColor(R.color.black);//这里的R.color.XX是你要改变字体的颜色
 				ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 				SpannableStringBuilder ssbuilder = new SpannableStringBuilder(estring);
 				ssbuilder.setSpan(fgcspan, 0, estring.length(), 0);
@@ -170,7 +170,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 				register_user_pwd.requestFocus();
 			}else if(register_user_pwd.getText().toString().length()>32){
 				String estring="密码长度不能大于32位！";
-				int ecolor=R.color.black;//这里的R.color.XX是你要改变字体的颜色
+				int ecolor=getResources().getColor(R.color.black);//这里的R.color.XX是你要改变字体的颜色
 				ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 				SpannableStringBuilder ssbuilder = new SpannableStringBuilder(estring);
 				ssbuilder.setSpan(fgcspan, 0, estring.length(), 0);
@@ -178,7 +178,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 				register_user_pwd.requestFocus();
 			}else if(register_user_pwd.getText().toString().endsWith(" ")){
 				String estring="密码不能包含空格！";
-				int ecolor=R.color.black;//这里的R.color.XX是你要改变字体的颜色
+				int ecolor=getResources().getColor(R.color.black);//这里的R.color.XX是你要改变字体的颜色
 				ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 				SpannableStringBuilder ssbuilder = new SpannableStringBuilder(estring);
 				ssbuilder.setSpan(fgcspan, 0, estring.length(), 0);
@@ -186,7 +186,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 				register_user_pwd.requestFocus();
 			}else if(!verifi_code_et.getText().toString().equals(verifiCode)){
 				String estring="验证码不正确！";
-				int ecolor=R.color.black;//这里的R.color.XX是你要改变字体的颜色
+				int ecolor=getResources().getColor(R.color.black);//这里的R.color.XX是你要改变字体的颜色
 				ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 				SpannableStringBuilder ssbuilder = new SpannableStringBuilder(estring);
 				ssbuilder.setSpan(fgcspan, 0, estring.length(), 0);
@@ -195,7 +195,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 			}else if(!StringHelper.isPhone(register_user_accout.getText()
 					.toString())){
 				String estring="手机号码格式不正确";
-				int ecolor=R.color.black;//这里的R.color.XX是你要改变字体的颜色
+				int ecolor=getResources().getColor(R.color.black);//这里的R.color.XX是你要改变字体的颜色
 				ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 				SpannableStringBuilder ssbuilder = new SpannableStringBuilder(estring);
 				ssbuilder.setSpan(fgcspan, 0, estring.length(), 0);
@@ -209,7 +209,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 		case R.id.get_verifi_btn:
 			try {
 				String eVerifiString="手机号码不能为空!";
-				int eVerifiColor=R.color.black;//这里的R.color.XX是你要改变字体的颜色
+				int eVerifiColor=getResources().getColor(R.color.black);//这里的R.color.XX是你要改变字体的颜色
 				ForegroundColorSpan fgcverifispan = new ForegroundColorSpan(eVerifiColor);
 				SpannableStringBuilder ssbuilderForVerifi = new SpannableStringBuilder(eVerifiString);
 				ssbuilderForVerifi.setSpan(fgcverifispan, 0, eVerifiString.length(), 0);
@@ -220,7 +220,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 				}else if(!StringHelper.isPhone(register_user_accout.getText()
 						.toString())){
 					String estring="手机号码格式不正确";
-					int ecolor=R.color.black;//这里的R.color.XX是你要改变字体的颜色
+					int ecolor=getResources().getColor(R.color.black);//这里的R.color.XX是你要改变字体的颜色
 					fgcverifispan = new ForegroundColorSpan(ecolor);
 					ssbuilderForVerifi = new SpannableStringBuilder(estring);
 					ssbuilderForVerifi.setSpan(fgcverifispan, 0, estring.length(), 0);
@@ -294,7 +294,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 										registerUserByVolley();
 									}else if("3".equals(securityLevel)){
 										String estring="您输入的密码过于简单！";
-										int ecolor=R.color.black;
+										int ecolor=getResources().getColor(R.color.black);
 										ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 										SpannableStringBuilder ssbuilder = new SpannableStringBuilder(estring);
 										ssbuilder.setSpan(fgcspan, 0, estring.length(), 0);
@@ -303,7 +303,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 										LoadDialogView.disLoadingDialog();
 									}else {
 										String estring="密码安全性验证失败！";
-										int ecolor= R.color.black;
+										int ecolor=getResources().getColor(R.color.black);
 										ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 										SpannableStringBuilder ssbuilder = new SpannableStringBuilder(estring);
 										ssbuilder.setSpan(fgcspan, 0, estring.length(), 0);
@@ -314,7 +314,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 								}
 								else {
 									String estring="密码安全性验证失败！";
-									int ecolor= R.color.black;
+									int ecolor=getResources().getColor(R.color.black);
 									ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 									SpannableStringBuilder ssbuilder = new SpannableStringBuilder(estring);
 									ssbuilder.setSpan(fgcspan, 0, estring.length(), 0);
@@ -324,7 +324,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 								}
 							} catch (Exception e) {
 								String estring="密码安全性验证失败！";
-								int ecolor= R.color.black;
+								int ecolor=getResources().getColor(R.color.black);
 								ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 								SpannableStringBuilder ssbuilder = new SpannableStringBuilder(estring);
 								ssbuilder.setSpan(fgcspan, 0, estring.length(), 0);
@@ -333,7 +333,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 							}
 						}else {
 							String estring="密码安全性验证失败！";
-							int ecolor= R.color.black;
+							int ecolor=getResources().getColor(R.color.black);
 							ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 							SpannableStringBuilder ssbuilder = new SpannableStringBuilder(estring);
 							ssbuilder.setSpan(fgcspan, 0, estring.length(), 0);

@@ -156,7 +156,7 @@ public class RegisterUserActivity extends Activity implements OnClickListener {
 			finish();
 			break;
 		case R.id.get_verifi_btn: // 验证码
-			int eVerifiColor = R.color.black;
+			int eVerifiColor = getResources().getColor(R.color.black);
 			try {
 				// 账号为空校验
 				if (StringUtils.isEmpty(register_user_accout.getText()
@@ -198,7 +198,7 @@ public class RegisterUserActivity extends Activity implements OnClickListener {
 			// 隐藏软键盘
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-			int ecolor = R.color.black;
+			int ecolor = getResources().getColor(R.color.black);
 			// 手机号码校验
 			if (StringUtils.isEmpty(register_user_accout.getText().toString())) {
 				String estring = "手机号码不能为空!";
@@ -458,7 +458,7 @@ public class RegisterUserActivity extends Activity implements OnClickListener {
 								registerUserByVolley(); // 注册
 							} else if ("3".equals(securityLevel)) {
 								ProgressDialog.disLoadingDialog();
-								int ecolor = R.color.black;
+								int ecolor = getResources().getColor(R.color.black);
 								String estring = "您输入的密码过于简单！";
 								ForegroundColorSpan fgcspan = new ForegroundColorSpan(
 										ecolor);
@@ -471,7 +471,7 @@ public class RegisterUserActivity extends Activity implements OnClickListener {
 								return;
 							} else {
 								ProgressDialog.disLoadingDialog();
-								int ecolor = R.color.black;
+								int ecolor = getResources().getColor(R.color.black);
 								String estring = "密码安全性验证失败！";
 								ForegroundColorSpan fgcspan = new ForegroundColorSpan(
 										ecolor);
@@ -485,7 +485,7 @@ public class RegisterUserActivity extends Activity implements OnClickListener {
 							}
 						} else {
 							ProgressDialog.disLoadingDialog();
-							int ecolor = R.color.black;
+							int ecolor = getResources().getColor(R.color.black);
 							String estring = "密码安全性验证失败！";
 							ForegroundColorSpan fgcspan = new ForegroundColorSpan(
 									ecolor);
@@ -749,6 +749,9 @@ public class RegisterUserActivity extends Activity implements OnClickListener {
 			List<ClassInfo> list = InformationDeal.getInstance()
 					.dealClassDataInformtion(RegisterUserActivity.this,
 							userInfo.getRoleId(RegisterUserActivity.this, 0));
+			if (list == null || list.isEmpty()) {
+				return;
+			}
 			// 存放第一个班级的信息
 			if ("4".equals(userInfo.getRoleId(RegisterUserActivity.this,
 					position))) { // 家长端存储班级角色id
@@ -824,6 +827,11 @@ public class RegisterUserActivity extends Activity implements OnClickListener {
 	}
 
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		timerhandler.removeCallbacksAndMessages(null);
 		register_user_accout = null;
 		register_user_pwd = null;
 		verifi_code_et = null;
