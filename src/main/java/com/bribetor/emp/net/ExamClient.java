@@ -56,7 +56,6 @@ public class ExamClient extends BaseClient {
 			req.put("10100000111",GlobalVariables.YXT_USER_ID);
 			req.put("10109103101", GlobalVariables.CLASS_CODE);
 		}
-		req.put("10100000111", GlobalVariables.YXT_USER_ID);
         req.put("10100000114", pageSize);
         req.put("10100000113", pageNum);
         req.put("10109103102", searchTitle);

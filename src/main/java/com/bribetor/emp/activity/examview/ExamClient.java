@@ -61,7 +61,9 @@ public class ExamClient extends BaseClient {
 			req.put("10100000111", GlobalVariables.YXT_USER_ID);
 			req.put("10109103101", GlobalVariables.CLASS_CODE);
         }
-        req.put("10100000111", GlobalVariables.YXT_USER_ID);
+        if (!req.containsKey("10100000111")) {
+            req.put("10100000111", GlobalVariables.YXT_USER_ID);
+        }
         req.put("10100000114", pageSize);
         req.put("10100000113", pageNum);
         req.put("10109103102", searchTitle);
