@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -112,7 +113,11 @@ public class V2ExamDetailActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (examedata.isEmpty()) {
+                ArrayList<ExamPersonInfo> snapshot;
+                synchronized (V2ExamDetailActivity.this) {
+                    snapshot = new ArrayList<ExamPersonInfo>(examedata);
+                }
+                if (snapshot.isEmpty()) {
                     Intent it = new Intent(V2ExamDetailActivity.this, V2ExamwordAddActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("examedataListAll", "向全班人员发送");
@@ -122,7 +127,7 @@ public class V2ExamDetailActivity extends BaseActivity {
                 } else {
                     Intent it = new Intent(V2ExamDetailActivity.this, V2ExamwordAddActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("examedataList", examedata);
+                    bundle.putSerializable("examedataList", snapshot);
                     bundle.putSerializable("examId", examId);
                     it.putExtras(bundle);
                     startActivity(it);
@@ -149,6 +154,9 @@ public class V2ExamDetailActivity extends BaseActivity {
         }
         handler = null;
         client = null;
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     /**
@@ -167,7 +175,9 @@ public class V2ExamDetailActivity extends BaseActivity {
     }
 
     private void initexameinfo(final int biz) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         Map<String, String> req = new HashMap<String, String>();
         req.put("examID", examId);
         req.put("provinceCode", GlobalVariables.PROVINCE_CODE);
@@ -291,6 +301,8 @@ public class V2ExamDetailActivity extends BaseActivity {
 
     private String courseId;
 
+    private RequestQueue requestQueue;
+
     private static String toJsValue(String value) {
         if (value != null && value.matches("-?\\d+(\\.\\d+)?")) {
             return value;
@@ -299,11 +311,13 @@ public class V2ExamDetailActivity extends BaseActivity {
     }
 
     private final class ShowTitle {
+        @JavascriptInterface
         public void showtitle() {
             initexameinfo(first);
         }
     }
     private final class JSObject {
+        @JavascriptInterface
         public void showView() {
 
         }
@@ -316,6 +330,7 @@ public class V2ExamDetailActivity extends BaseActivity {
             mContext = c;
         }
 
+        @JavascriptInterface
         public void showToast(String toast, String stuid) {
             if(toast.equals("2")){
                 Toast.makeText(mContext, "亲，您的成绩为ABCD等级制度，不可以查看分数曲线哦~！", Toast.LENGTH_LONG).show();
@@ -329,16 +344,18 @@ public class V2ExamDetailActivity extends BaseActivity {
             }
         }
 
+        @JavascriptInterface
         public void intentToAddExamWordActivity(String name,String id) {
             addListMenbers(name, id);
         }
 
+        @JavascriptInterface
         public void intentToRemoveExamWordActivity(String name, String id) {
             removeListMenbers(name, id);
         }
     }
 
-    public void addListMenbers(String name, String id) {
+    public synchronized void addListMenbers(String name, String id) {
         if (examedata!=null&&examedata.size() > 0) {
             boolean exists = false;
             Iterator<ExamPersonInfo> i = examedata.iterator();
@@ -365,7 +382,7 @@ public class V2ExamDetailActivity extends BaseActivity {
         }
 
     }
-    public  void removeListMenbers(String name,String id) {
+    public synchronized void removeListMenbers(String name,String id) {
         Iterator<ExamPersonInfo> i = examedata.iterator();
         while (i.hasNext()) {
             ExamPersonInfo examper = i.next();
