@@ -66,6 +66,7 @@ public class V2ExamListActivity extends BaseActivity implements ListItemClickHel
     private Button check_line_text;
     private String courseid;
     ArrayList<ExameInfo> examedata;
+    private RequestQueue requestQueue;
 
     private final static int first=10;
     private final static int second=20;
@@ -132,7 +133,9 @@ public class V2ExamListActivity extends BaseActivity implements ListItemClickHel
     private void initexameinfo(final int biz){
         //判断登录的身份：
         if (GlobalVariables.ROLE_TYPE.equals("3")){
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(this);
+            }
             Map<String, String> req = new HashMap<>();
             req.put("teacherId", GlobalVariables.userInfo.getUserId());
             req.put("classId", GlobalVariables.classInfo.getClassId());
@@ -172,13 +175,20 @@ public class V2ExamListActivity extends BaseActivity implements ListItemClickHel
                     MyLog.i(error.toString());
                     LoadDialogView.disLoadingDialog();
                     showToast("亲，网络请求延迟哦，请稍候再试！",0);
+                    if (first==biz) {
+                        mPullDownView.RefreshComplete();
+                    } else if (second==biz) {
+                        mPullDownView.notifyDidMore();
+                    }
                     isrequest=true;
                 }
             }) {
             };
             requestQueue.add(jsonObjectRequest);
         }else {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(this);
+            }
             Map<String, String> req = new HashMap<>();
             req.put("studentId", GlobalVariables.userInfo.getUserId());
             req.put("provinceCode", GlobalVariables.PROVINCE_CODE);
@@ -218,6 +228,11 @@ public class V2ExamListActivity extends BaseActivity implements ListItemClickHel
                     MyLog.i(error.toString());
                     LoadDialogView.disLoadingDialog();
                     showToast("亲，网络延时哦，请稍候再试！", 0);
+                    if (first==biz) {
+                        mPullDownView.RefreshComplete();
+                    } else if (second==biz) {
+                        mPullDownView.notifyDidMore();
+                    }
                     isrequest=true;
                 }
             }) {
@@ -362,6 +377,9 @@ public class V2ExamListActivity extends BaseActivity implements ListItemClickHel
     protected void onDestroy() {
         Log.i("msg", "activity销毁了");
         super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         adapter = null;
         client = null;
     }
