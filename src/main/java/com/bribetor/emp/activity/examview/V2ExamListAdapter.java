@@ -142,6 +142,7 @@ public class V2ExamListAdapter extends BaseAdapter {
 			final int p = position;
 			final View rowView = convertView;
 			final int contentItemId = dw.content_item.getId();
+			final DataWrapper rowDw = dw;
 			// Entries exist only for positions 0 to size-1 as of the last init(). If examedata
 			// grows without init() running again, get returns null and unboxing it throws.
 			if (isChecked.get(position)) {
@@ -215,7 +216,7 @@ public class V2ExamListAdapter extends BaseAdapter {
 					// expanded.
 					init();
 					isChecked.put(p, false);
-					dw.content_detail.setVisibility(View.GONE);
+					rowDw.content_detail.setVisibility(View.GONE);
 					callback.onClick(rowView, parent, p, contentItemsId,
 							GlobalVariables.exameseconeinfo.get(0).getCourseID());
 				}
