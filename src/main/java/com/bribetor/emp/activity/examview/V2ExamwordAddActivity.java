@@ -103,9 +103,14 @@ public class V2ExamwordAddActivity extends BaseActivity {
 
     ArrayList<ExamPersonInfo> examedata;
     private String dataLevel;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
         super.onDestroy();
     }
 
@@ -443,8 +448,10 @@ public class V2ExamwordAddActivity extends BaseActivity {
     }
 
     private void initexameinfo(String returnList) {
-        // A new queue is created for each send.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // One queue is created on the first send and reused until the activity is destroyed.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         Map<String, String> req = new HashMap<String, String>();
         req.put("areaCode", GlobalVariables.PROVINCE_CODE);
         req.put("classId", GlobalVariables.CLASS_CODE);
