@@ -523,9 +523,9 @@ public class V3ExamDetailActivity extends Activity {
 							arra2.put(0);
 							for(int i = 0;i<arr.length();i++){
 								JSONObject subobj = arr.getJSONObject(i);
-								// An empty score becomes 0, so every exam keeps one point and the
+								// An empty or null score becomes 0, so every exam keeps one point and the
 								// value array stays aligned with the label array.
-								if(!"".equals(subobj.get("score").toString())&&subobj.get("score").toString()!=null){
+								if(!subobj.isNull("score")&&!"".equals(subobj.get("score").toString())){
 									arra2.put(Float.parseFloat(subobj.get("score").toString()));
 								}else{
 									arra2.put(0);

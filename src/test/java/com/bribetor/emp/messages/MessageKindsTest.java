@@ -113,6 +113,22 @@ public class MessageKindsTest {
 	}
 
 	@Test
+	public void anExamWithoutTheChildsScoreIsAPointOfZeroOnTheCurve() throws Exception {
+		PlatformServer server = App.server();
+		// the child has no 语文 score in the 月考 (the server leaves the score out)
+		server.state("messages").getJSONArray("exams").getJSONObject(1).getJSONObject("scores").getJSONObject("ST3001").put("K1", null);
+		Users.login(Users.PARENT);
+		MainActivity main = App.start(MainActivity.class);
+		App.clickText(main, "期中考试成绩");
+		ExameParentViewActivity scores = App.followTo(ExameParentViewActivity.class);
+		App.click(scores, R.id.check_btn);
+		V3ExamDetailActivity curve = App.followTo(V3ExamDetailActivity.class);
+		WebView page = (WebView) curve.findViewById(R.id.wv_classtable);
+		call(page, "WebDisplay", "getContacts");
+		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().matches("javascript:shows\\(.*\\[0,0,92\\].*"));
+	}
+
+	@Test
 	public void aTeacherSeesTheClassResults() throws Exception {
 		PlatformServer server = App.server();
 		Users.login(Users.TEACHER);

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -111,6 +112,7 @@ public class V3ExamDetailActivity extends BaseActivity{
 	private Boolean firstintent =true;
 	private String SearchTime;//查询时间
 	private Boolean exitflag=false;
+	private RequestQueue requestQueue;
 	
 	
 	@Override
@@ -552,6 +554,8 @@ public class V3ExamDetailActivity extends BaseActivity{
 			thread = null;
 		handler = null;
 		client = null;
+		if (requestQueue != null)
+			requestQueue.stop();
 	}
 	
 	
@@ -565,6 +569,7 @@ public class V3ExamDetailActivity extends BaseActivity{
 		exitflag=false;
 	}
 	private final class JSObject {
+		@JavascriptInterface
 		public void getContacts() {// 供网页调用，重新加载成绩
 			initexameinfo();
 		}
@@ -617,7 +622,7 @@ public class V3ExamDetailActivity extends BaseActivity{
 						arra2.put(0); //首位的0对应X轴的“开始时间”标签
 						for(int i=0;i<arr.length();i++){
 							JSONObject subobj=arr.getJSONObject(i);
-							if("".equals(subobj.get("score").toString())||subobj.get("score").toString()==null){//防止数据留空或者为空
+							if(subobj.isNull("score")||"".equals(subobj.get("score").toString())){//防止数据留空或者为空
 								arra2.put(0);
 							}else{
 								arra2.put(Float.parseFloat(subobj.get("score").toString()));
@@ -681,7 +686,8 @@ public class V3ExamDetailActivity extends BaseActivity{
 	 */
 	private void initexameinfo(){
 		
-		RequestQueue requestQueue = Volley.newRequestQueue(V3ExamDetailActivity.this);
+		if (requestQueue == null)
+			requestQueue = Volley.newRequestQueue(V3ExamDetailActivity.this);
 
 		Map<String, String> req = new HashMap<String, String>();
 		if(GlobalVariables.ROLE_TYPE.equals("4")){
