@@ -145,6 +145,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				LoadDialogView.disLoadingDialog();
+				showToast("亲~网络异常，用户信息验证失败，请稍后重试！", Toast.LENGTH_LONG);
 			}
 		});
 		requestQueue.add(jsonObjectRequest);
@@ -215,9 +216,10 @@ public class ForgetPasswordActivity extends BaseActivity {
         smsManager.sendTextMessage(findacctount1.getText().toString(), null,"尊敬的用户 : " + 
         		verificationcode+"是您本次的短信验证码，30分钟内有效。【翼校通】", sentPI, deliverPI);
         // 监听短信发送结果
-        registerReceiver(new BroadcastReceiver(){
+        getApplicationContext().registerReceiver(new BroadcastReceiver(){
             @Override
             public void onReceive(Context context, Intent intent) {
+                    getApplicationContext().unregisterReceiver(this);
                     switch (getResultCode())
                     {
                         case Activity.RESULT_OK:
@@ -225,13 +227,13 @@ public class ForgetPasswordActivity extends BaseActivity {
                                     Toast.LENGTH_SHORT).show();
                             break;
                         case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
-                            showToast("亲，短信验证码发送失败，请再次发送！", Toast.LENGTH_LONG);
+                            Toast.makeText(context, "亲，短信验证码发送失败，请再次发送！", Toast.LENGTH_LONG).show();
                             break;
                         case SmsManager.RESULT_ERROR_RADIO_OFF:
-                            showToast("亲，服务器返回错误信息，请联系客服电话：400-000-0000！", Toast.LENGTH_LONG);
+                            Toast.makeText(context, "亲，服务器返回错误信息，请联系客服电话：400-000-0000！", Toast.LENGTH_LONG).show();
                             break;
                         case SmsManager.RESULT_ERROR_NULL_PDU:
-                            showToast("亲，服务器返回错误信息，请联系客服电话：400-000-0000！", Toast.LENGTH_LONG);
+                            Toast.makeText(context, "亲，服务器返回错误信息，请联系客服电话：400-000-0000！", Toast.LENGTH_LONG).show();
                             break;
                     }
             }
