@@ -63,6 +63,7 @@ public class GradeAndPressChoiceActivity extends Activity implements
 	private Dialog jcDialog;
 	private Nj selectedNj;
 	private GradePressService gradePressService;
+	private RequestQueue requestQueue;
 
 	private Button btnSave;
 
@@ -378,8 +379,10 @@ public class GradeAndPressChoiceActivity extends Activity implements
 		gradePressService.setNj(njList.get(position));
 		String url = gradePressService.getReqUrl();
 		Log.i("req", url);
-		// A new queue is created for every grade tap.
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		// One queue is created on the first grade tap and reused afterwards.
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
 
 		StringRequest jsonObjectRequest = new StringRequest(Method.GET,
 				url, new Response.Listener<String>() {
@@ -410,6 +413,13 @@ public class GradeAndPressChoiceActivity extends Activity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						LoadDialogView.disLoadingDialog(); 
+						njList.get(position).setIsChecked(false);
+						njAdapter.notifyDataSetChanged();
+						selectedNj = null;
+						kmList.clear();
+						if (kmAdapter != null) {
+							kmAdapter.notifyDataSetChanged();
+						}
 						Toast.makeText(GradeAndPressChoiceActivity.this,
 								njList.get(position).getName() + "数据获取失败.",
 								Toast.LENGTH_SHORT).show();
@@ -618,5 +628,13 @@ public class GradeAndPressChoiceActivity extends Activity implements
 		super.onPause();
 		MobclickAgent.onPageEnd("GradeAndPressChoiceActivity");
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 }
