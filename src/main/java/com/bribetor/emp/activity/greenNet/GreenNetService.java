@@ -20,7 +20,7 @@ public class GreenNetService {
 		
 		Map<String, String> req = new HashMap<String, String>();
 		req.put("optid", "10124101");
-		req.put("provinceCode", GlobalVariables.PROVINCE_CODE);
+		req.put("provinceCode", provinceCode);
 		req.put("appCode", "YOUR_APP_CODE");
 		req.put("userAccount", userName);
 
