@@ -37,6 +37,10 @@ public class PullGreenNetProvinceParser implements GreenNetProvinceParser {
 				// greenNetProvince is still null.
 				if (parser.getName().equals("province")) {
 					greenNetProvince = new GreenNetProvince();
+					String idAttr = parser.getAttributeValue(null, "id");
+					if (idAttr != null) {
+						greenNetProvince.setProvinceId(Integer.parseInt(idAttr));
+					}
 				} else if (parser.getName().equals("id")) {
 					// Steps onto the element's text so getText returns the value; the next() at
 					// the loop end then moves past it. A non-numeric id throws
