@@ -21,12 +21,16 @@ public class ReadGreanNetProvinceConfig {
 		//调用读取网络配置文件
 		InputStream is = getInputStreamByNet(CommonURL.GreenNetProvinceConfig_Url);
 		
-		GreenNetProvinceParser provinceParser = new PullGreenNetProvinceParser();
-		ArrayList<GreenNetProvince> greenNetProvinces = provinceParser.parser(is);
-		for(GreenNetProvince greenNetProvince : greenNetProvinces) {
-			MyLog.i(greenNetProvince.toString());
+		try {
+			GreenNetProvinceParser provinceParser = new PullGreenNetProvinceParser();
+			ArrayList<GreenNetProvince> greenNetProvinces = provinceParser.parser(is);
+			for(GreenNetProvince greenNetProvince : greenNetProvinces) {
+				MyLog.i(greenNetProvince.toString());
+			}
+			return greenNetProvinces;
+		} finally {
+			is.close();
 		}
-		return greenNetProvinces;
 	}
 	
 	/**
