@@ -212,7 +212,7 @@ public class V2HappyMomentActivity extends ActivityGroup implements OnClickListe
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(300);
 			ivCursor.startAnimation(animation);
-			tvTabs.get(currentPosition).setTextColor(getResources().getColor(R.color.safe_top_bar_bg));
+			tvTabs.get(currentPosition).setTextColor(tvTabs.get(position).getTextColors());
 			tvTabs.get(position).setTextColor(getResources().getColor(R.color.safe_top_bar_bg));
 			// Updated after the colors so the previously selected tab can still be found.
 			currentPosition = position;
