@@ -47,6 +47,7 @@ import com.bribetor.emp.view.LoadDialogView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -54,6 +55,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -112,17 +114,20 @@ public class AlbumActivity extends BaseActivity  {
         public void handleMessage(Message msg) {
         	
         	super.handleMessage(msg);
-            // Codes 200 and 500 come from the delete request; any other code, such as -200,
-            // matches no case and only closes the loading dialog below.
+            // Codes 200, 500 and -200 come from the delete request; -200 is handled like 500.
+            // Any other code matches no case and only closes the loading dialog below.
             switch (msg.what) {
                 case personal:
                	 List<Map<String, Object>> temp = (List<Map<String, Object>>) msg.obj;
+               	 if(type != personal){
+               		 break;
+               	 }
             	 	// A null adapter means this is the first page since a tab switch or reset, so
             	 	// the list and adapter are built fresh; otherwise the page is appended.
             	 	if(padapter==null){
-	            		// A result needs more than one entry to count. A single entry gives an
-	            		// empty grid, whatever the province code.
-	            		if(temp != null && temp.size() > 1){
+	            		// For province 62000000 a result needs more than one entry to count;
+	            		// elsewhere a single entry is shown.
+	            		if(temp != null && temp.size() > (GlobalVariables.userInfo.getProvinceCode().equals("62000000") ? 1 : 0)){
 	            			// for province 62000000 the first entry of the result is skipped
 	            			if(GlobalVariables.userInfo.getProvinceCode().equals("62000000")){
 	            				personnaldata = temp.subList(1, temp.size());
@@ -135,9 +140,9 @@ public class AlbumActivity extends BaseActivity  {
 	            		padapter = new V2AlbummainAdapter(AlbumActivity.this,personnaldata);
 		                    gv_album.setAdapter(padapter);
 	            	}else if(null!=padapter){
-                    	// Later pages with one entry or fewer add nothing, but loadfinish is still
-                    	// reset so scrolling can ask again.
-                    	if(temp.size() > 1){
+                    	// Later pages that add no entries still reset loadfinish so scrolling can
+                    	// ask again.
+                    	if(temp != null && temp.size() > (GlobalVariables.userInfo.getProvinceCode().equals("62000000") ? 1 : 0)){
                     		if(GlobalVariables.userInfo.getProvinceCode().equals("62000000")){
 	                    		personnaldata.addAll(temp.subList(1, temp.size()));
                     		}else{
@@ -153,8 +158,11 @@ public class AlbumActivity extends BaseActivity  {
                 
                 case classes:
              	 List<Map<String, Object>> temp2 = (List<Map<String, Object>>) msg.obj;
+             	 if(type != classes){
+             		 break;
+             	 }
              	 if(cadapter==null){
-	            		if(temp2 != null && temp2.size() > 1){
+	            		if(temp2 != null && temp2.size() > (GlobalVariables.userInfo.getProvinceCode().equals("62000000") ? 1 : 0)){
 	            			if(GlobalVariables.userInfo.getProvinceCode().equals("62000000")){
 	            				classdata = temp2.subList(1, temp2.size());
 	            			}else{
@@ -167,7 +175,7 @@ public class AlbumActivity extends BaseActivity  {
 	            		
 		                    gv_album.setAdapter(cadapter);
 	            	}else if(null!=cadapter){
-                    	if(temp2.size() > 1){
+                    	if(temp2 != null && temp2.size() > (GlobalVariables.userInfo.getProvinceCode().equals("62000000") ? 1 : 0)){
                     		if(GlobalVariables.userInfo.getProvinceCode().equals("62000000")){
 	                		classdata.addAll(temp2.subList(1, temp2.size()));
                     		}else{
@@ -235,7 +243,7 @@ public class AlbumActivity extends BaseActivity  {
 	                		  sadapter = new V2AlbummainAdapter(AlbumActivity.this,searchdata);
 	                		  gv_album.setAdapter(sadapter);
                     }else if(null!=sadapter){
-                    		 if(temp3.size() > 1){
+                    		 if(temp3 != null && temp3.size() > (GlobalVariables.userInfo.getProvinceCode().equals("62000000") ? 1 : 0)){
 	                			   if(GlobalVariables.userInfo.getProvinceCode().equals("62000000")){
 	                    			   searchdata.addAll(temp3.subList(1, temp3.size()));
 	                			   }else{
@@ -266,6 +274,7 @@ public class AlbumActivity extends BaseActivity  {
     				}
                 	break;
                 	
+                case -200:
                 case 500:
                 	Toast.makeText(AlbumActivity.this, "删除失败！请检查网络是否稳定！", Toast.LENGTH_LONG).show();
                 	break;
@@ -664,7 +673,13 @@ public class AlbumActivity extends BaseActivity  {
 					Cursor cursor = managedQuery(uri, pojo, null, null, null);
 					if (cursor != null) {
 						ContentResolver cr = this.getContentResolver();
-						Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+						InputStream in = cr.openInputStream(uri);
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 						int colunm_index = cursor
 								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						cursor.moveToFirst();
@@ -673,13 +688,17 @@ public class AlbumActivity extends BaseActivity  {
 						String imagepath = getFileName();
 						File f = new File(imagepath);
 						FileOutputStream out = new FileOutputStream(f);
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-						out.flush();
-						out.close();
+						try {
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							out.flush();
+						} finally {
+							out.close();
+						}
 						
-						// The check uses the picked file's own path, is case-sensitive, and runs
+						// The check uses the picked file's own path, ignores case, and runs
 						// after the copy has been written.
-						if(path.endsWith("jpg") || path.endsWith("png") || path.endsWith("gif") || path.endsWith("jpeg") || path.endsWith("bmp")){
+						String lowerPath = path.toLowerCase(Locale.ENGLISH);
+						if(lowerPath.endsWith("jpg") || lowerPath.endsWith("png") || lowerPath.endsWith("gif") || lowerPath.endsWith("jpeg") || lowerPath.endsWith("bmp")){
 							Intent intent = new Intent(this,V2PhotoViewActivity.class);
 							intent.putExtra("path",imagepath);
 							startActivityForResult(intent,300);
@@ -711,6 +730,7 @@ public class AlbumActivity extends BaseActivity  {
 		
 		else{
 				type = personal;
+				seachType = 0;
 				pnextpage = 1;
 				padapter = null;
 				setMyTitle("个人相册");
@@ -727,8 +747,10 @@ public class AlbumActivity extends BaseActivity  {
 						btn_classes.setBackgroundResource(R.drawable.ww_v2btnclassphoto_child);
 					}
 				}
-				btn_personal.setBackgroundDrawable(getResources().getDrawable(R.drawable.ww_v2btnpersonal_click));
-		        btn_classes.setBackgroundDrawable(getResources().getDrawable(R.drawable.ww_v2btnclassphoto));
+				if(!GlobalVariables.leverVersion.equals("幼教版")){
+					btn_personal.setBackgroundDrawable(getResources().getDrawable(R.drawable.ww_v2btnpersonal_click));
+			        btn_classes.setBackgroundDrawable(getResources().getDrawable(R.drawable.ww_v2btnclassphoto));
+				}
 		            
 				LoadDialogView.createLoadingDialog(this, "亲，正在玩儿命加载中，请稍候…");
 		            
@@ -773,23 +795,24 @@ public class AlbumActivity extends BaseActivity  {
     	}
 	}
 	 /**
-	  * Looks up each position in the current tab's list by the value it holds under that field and
-	  * recycles the cached bitmap. Positions past the list end are skipped.
+	  * Looks up each position in the list being shown (the search list during a search, otherwise
+	  * the current tab's list) by the value it holds under that field, recycles the cached bitmap
+	  * and removes it from the cache. Positions past the list end are skipped.
 	  */
 	 private void recycleBitmapCaches(int fromPosition ,int toPosition) {
 		 Bitmap delBitmap = null;
 		 for(int del = fromPosition; del < toPosition; del++) {
-			 if(type == personal){
+			 if(seachType == 0 && type == personal){
 				 if(personnaldata != null && personnaldata.size()>del){
-					 delBitmap = gridviewBitmapCaches.get(personnaldata.get(del).get("10112101205").toString());
+					 delBitmap = gridviewBitmapCaches.remove(personnaldata.get(del).get("10112101205").toString());
 				 }
-			 }else if(type == classes){
+			 }else if(seachType == 0 && type == classes){
 				 if(classdata != null && classdata.size()>del){
-					 delBitmap = gridviewBitmapCaches.get(classdata.get(del).get("10112101205").toString());
+					 delBitmap = gridviewBitmapCaches.remove(classdata.get(del).get("10112101205").toString());
 				 }
-			 }else if(type == search){
+			 }else if(seachType == 1){
 				 if(searchdata != null && searchdata.size()>del){
-					 delBitmap = gridviewBitmapCaches.get(searchdata.get(del).get("10112101205").toString());
+					 delBitmap = gridviewBitmapCaches.remove(searchdata.get(del).get("10112101205").toString());
 				 }
 			 }
 				 
@@ -999,6 +1022,12 @@ public class AlbumActivity extends BaseActivity  {
                 }
              }catch(Exception e) {
             	 LoadDialogView.disLoadingDialog();
+            	 handler.post(new Runnable() {
+            		 @Override
+            		 public void run() {
+            			 loadfinish = true;
+            		 }
+            	 });
                  e.printStackTrace();
              }
 		}
