@@ -263,6 +263,9 @@ public class ParentMeetingActivity extends Activity{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				ProgressDialog.disLoadingDialog();
+				video_square.onRefreshComplete();
+				Toast.makeText(ParentMeetingActivity.this, "加载失败！请检查网络是否稳定！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -663,10 +666,14 @@ public class ParentMeetingActivity extends Activity{
 					String[] pojo = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(uri, pojo, null, null, null);
 					if (cursor != null) {
-						int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						cursor.moveToFirst();
-						String path = cursor.getString(colunm_index);
-						cursor.close();
+						String path;
+						try {
+							int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+							cursor.moveToFirst();
+							path = cursor.getString(colunm_index);
+						} finally {
+							cursor.close();
+						}
 
 						// 文件大小单位为MB
 						double filesize = FileSizeUtil.getFileOrFilesSize(path, 3);
@@ -750,6 +757,8 @@ public class ParentMeetingActivity extends Activity{
 		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				ProgressDialog.disLoadingDialog();
+				Toast.makeText(ParentMeetingActivity.this, "删除失败！请检查网络是否稳定！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
