@@ -94,6 +94,7 @@ public class VideoActivity extends Activity {
 	 * every fresh load, and is advanced only by dataDeal.
 	 */
 	int nextpage = 1;
+	private int requestSeq = 0;
 	/**
 	 * 点击事件
 	 * **/
@@ -170,6 +171,8 @@ public class VideoActivity extends Activity {
 			// Leaving delete mode resets the flag before reloading, so the redrawn tiles open the
 			// detail screen again.
 			GlobalVariablesInfo.isDeleteVideo = false;
+			GlobalVariablesInfo.mapPhotoVideo.clear();
+			VideoSquareAdapter.mapIsSelect.clear();
 			nextpage = 1;
 			data.clear();
 			if(isSearchStatic) {
@@ -323,13 +326,19 @@ public class VideoActivity extends Activity {
 		http.configHttpCacheSize(0);
 		RequestParams params = new RequestParams();
 		params.addHeader("Access-Token", AppConstants.access_token);
+		final int seq = ++requestSeq;
 		http.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if(seq != requestSeq) return;
+				ProgressDialog.disLoadingDialog();
+				video_square.onRefreshComplete();
+				Toast.makeText(VideoActivity.this, "加载失败！请检查网络是否稳定！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if(seq != requestSeq) return;
 				String t = responseInfo.result;
 				if(!StringUtils.isEmpty(t)) {
 					try {
@@ -360,10 +369,15 @@ public class VideoActivity extends Activity {
 								} else {
 									adapter.notifyDataSetChanged();
 								}
+							} else {
+								ProgressDialog.disLoadingDialog();
+								video_square.onRefreshComplete();
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ProgressDialog.disLoadingDialog();
+						video_square.onRefreshComplete();
 					}
 
 				}
@@ -597,9 +611,14 @@ public class VideoActivity extends Activity {
         			Cursor cursor = getContentResolver().query(uri, pojo, null, null, null);
         			
     				if(cursor != null) {
-    					int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-    					cursor.moveToFirst();
-    					String path = cursor.getString(colunm_index);
+    					String path;
+    					try {
+    						int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+    						cursor.moveToFirst();
+    						path = cursor.getString(colunm_index);
+    					} finally {
+    						cursor.close();
+    					}
     					// The size check runs first, then the extension check. Only a path ending
     					// in "mp4" reaches the preview screen.
     					if(FileSizeUtil.getFileOrFilesSize(path,3) < 31) {
@@ -618,6 +637,7 @@ public class VideoActivity extends Activity {
     				}
 				} catch(Exception e) {
 					e.printStackTrace();
+					Toast.makeText(VideoActivity.this, "视频读取失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -668,6 +688,8 @@ public class VideoActivity extends Activity {
 		http.send(HttpRequest.HttpMethod.POST, theoutUrl, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				ProgressDialog.disLoadingDialog();
+				Toast.makeText(VideoActivity.this, "删除失败！请检查网络是否稳定！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
