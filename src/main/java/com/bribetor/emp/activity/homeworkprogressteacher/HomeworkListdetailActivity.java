@@ -205,7 +205,7 @@ public class HomeworkListdetailActivity extends BaseActivity implements PullDown
 
 	/**
 	 * Bound to the switch layout. The tag holds the row position set by the adapter. Each tap
-	 * rebinds the three button listeners. Each button sets cachtype before checking the lock and
+	 * rebinds the three button listeners. Each button sets cachtype only after taking the lock and
 	 * highlights itself before the server replies.
 	 */
 	public void videoclick(View v) {
@@ -219,9 +219,9 @@ public class HomeworkListdetailActivity extends BaseActivity implements PullDown
 	
 				@Override
 				public void onClick(View v) {
-					cachtype="2";
 					if (isloadingflag) {
 						isloadingflag = false;
+						cachtype="2";
 						new Thread(new MyAsy(four)).start();
 						nothing.setBackgroundResource(R.drawable.ww_hw_switch_common);
 						underway.setBackgroundResource(R.drawable.ww_hw_switch_common);
@@ -235,9 +235,9 @@ public class HomeworkListdetailActivity extends BaseActivity implements PullDown
 	
 				@Override
 				public void onClick(View v) {
-					cachtype = "1";
 					if (isloadingflag) {
 						isloadingflag = false;
+						cachtype = "1";
 						new Thread(new MyAsy(six)).start();
 						nothing.setBackgroundResource(R.drawable.ww_hw_switch_common);
 						underway.setBackgroundResource(R.drawable.ww_jinxing);
@@ -251,9 +251,9 @@ public class HomeworkListdetailActivity extends BaseActivity implements PullDown
 	
 				@Override
 				public void onClick(View v) {
-					cachtype = "0";
 					if (isloadingflag) {
 						isloadingflag = false;
+						cachtype = "0";
 						new Thread(new MyAsy(seven)).start();
 						nothing.setBackgroundResource(R.drawable.zanwu);
 						underway.setBackgroundResource(R.drawable.ww_hw_switch_common);
@@ -425,6 +425,7 @@ public class HomeworkListdetailActivity extends BaseActivity implements PullDown
 					isrequest = true;
 					LoadDialogView.disLoadingDialog();
 					e.printStackTrace();
+					handler.sendEmptyMessage(five);
 				}
 			}else if(biz == six){
 				  try {
@@ -449,6 +450,7 @@ public class HomeworkListdetailActivity extends BaseActivity implements PullDown
 					isrequest = true;
 					LoadDialogView.disLoadingDialog();
 					e.printStackTrace();
+					handler.sendEmptyMessage(five);
 				}
 			} else if(biz == seven){
 				  try {
@@ -473,6 +475,7 @@ public class HomeworkListdetailActivity extends BaseActivity implements PullDown
 					isrequest = true;
 					LoadDialogView.disLoadingDialog();
 					e.printStackTrace();
+					handler.sendEmptyMessage(five);
 				}
 			}
 
