@@ -74,9 +74,12 @@ public class HomeworkProgressActivity extends BaseActivity implements PullDownVi
             isrequest = true;
             switch (msg.what) {
                 case first:
-                    // Replaces the whole list. A null result gives an adapter with null data,
+                    // Replaces the whole list. A null result gives an adapter with an empty list,
                     // which the adapter reports as zero rows.
                     data = (ArrayList<HomeWorkProgress>) msg.obj;
+                    if (data == null) {
+                        data = new ArrayList<HomeWorkProgress>();
+                    }
                     adapter = new HomeworkProgressAdapter(HomeworkProgressActivity.this, data);
                     msgList.setAdapter(adapter);
                     break;
@@ -272,6 +275,7 @@ public class HomeworkProgressActivity extends BaseActivity implements PullDownVi
         String uploadpath;//文件地址
         int fujiantype;//附件类型
         private String filename;//保存文件名
+        private final int page = pageIndex;//创建时的页码
 
         public MyAsy(int biz) {
             this.biz = biz;
@@ -298,8 +302,8 @@ public class HomeworkProgressActivity extends BaseActivity implements PullDownVi
         public void run() {
             if (biz == first) {
                 try {
-                    // pageIndex is read when run executes, not when the thread was created.
-                    ArrayList<HomeWorkProgress> al = client.getSmsJson(type, pageIndex, pageSize);
+                    // pageIndex is read when the job is created, not when run executes.
+                    ArrayList<HomeWorkProgress> al = client.getSmsJson(type, page, pageSize);
                     mPullDownView.RefreshComplete();
                     Message msg = handler.obtainMessage(first);
                     msg.obj = al;
@@ -309,10 +313,17 @@ public class HomeworkProgressActivity extends BaseActivity implements PullDownVi
                     isrequest = true;
                     LoadDialogView.disLoadingDialog();
                     e.printStackTrace();
+                    mPullDownView.RefreshComplete();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("加载失败，请稍后重试", Toast.LENGTH_SHORT);
+                        }
+                    });
                 }
             } else if (biz == second) {
                 try {
-                    ArrayList<HomeWorkProgress> al = client.getSmsJson(type, pageIndex, pageSize);
+                    ArrayList<HomeWorkProgress> al = client.getSmsJson(type, page, pageSize);
                     mPullDownView.notifyDidMore();
                     Message msg = handler.obtainMessage(second);
                     msg.obj = al;
@@ -322,6 +333,13 @@ public class HomeworkProgressActivity extends BaseActivity implements PullDownVi
                     isrequest = true;
                     LoadDialogView.disLoadingDialog();
                     e.printStackTrace();
+                    mPullDownView.notifyDidMore();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("加载失败，请稍后重试", Toast.LENGTH_SHORT);
+                        }
+                    });
                 }
             } else if (biz == zuoyeopen) {
                 //作业
