@@ -56,7 +56,7 @@ public class HomeworkProgressTest {
 		tap(list, "有理数练习");
 		HomeworkProgressAnimationActivity progress = App.followTo(HomeworkProgressAnimationActivity.class);
 		assertEquals("1", ((TextView) progress.findViewById(R.id.all_class_pnum_tv)).getText().toString());
-		assertEquals("100.0%", ((TextView) progress.findViewById(R.id.doing_class_result_tv)).getText().toString());
+		assertEquals("100.0%", ((TextView) progress.findViewById(R.id.notstart_class_result_tv)).getText().toString());
 
 		tap(progress, "修改进度");
 		HomeworkListdetailActivity pieces = App.followTo(HomeworkListdetailActivity.class);

@@ -416,17 +416,17 @@ public class HomeworkProgressAnimationActivity extends BaseActivity {
 				// the whole percent carried by the tick.
 				progressNumber = (Integer) msg.obj;
 				pw_two.resetCount(progressNumber);
-				complete_class_result_tv.setText(done
-						/ (Math.round((total) * 100) / 100d) * 100 + "%");
-				doing_class_result_tv.setText(todo
-						/ (Math.round((total) * 100) / 100d) * 100 + "%");
-				notstart_class_result_tv.setText(doing
-						/ (Math.round((total) * 100) / 100d) * 100 + "%");
+				complete_class_result_tv.setText((total == 0 ? 0 : done
+						/ (Math.round((total) * 100) / 100d) * 100) + "%");
+				doing_class_result_tv.setText((total == 0 ? 0 : doing
+						/ (Math.round((total) * 100) / 100d) * 100) + "%");
+				notstart_class_result_tv.setText((total == 0 ? 0 : todo
+						/ (Math.round((total) * 100) / 100d) * 100) + "%");
 
 				all_class_pnum_tv.setText(total + "");
 				complete_class_pnum_tv.setText(done + "");
-				doing_class_pnum_tv.setText(todo + "");
-				notstart_class_pnum_tv.setText(doing + "");
+				doing_class_pnum_tv.setText(doing + "");
+				notstart_class_pnum_tv.setText(todo + "");
 
 				break;
 			default:
