@@ -429,6 +429,8 @@ AdapterView.OnItemClickListener {
 						Message msg = handler.obtainMessage(second);
 						msg.obj = al;
 						msg.sendToTarget();
+					} else {
+						isrequest = true;
 					}
 				} catch (Exception e) {
 					isrequest = true;
