@@ -446,9 +446,9 @@ public  class HomeworkprogressClient extends BaseClient {
 		byte[] returnstr = SocketHttpRequester.post(
 				CommonURL.homework_progress, req, "utf-8");
 		
-		String jsonString = new String(returnstr, "utf-8");
-		if (jsonString == null)
+		if (returnstr == null)
 			return null;
+		String jsonString = new String(returnstr, "utf-8");
 		
 		// Returns the raw reply decoded as UTF-8 for the caller to parse.
 		return jsonString;
