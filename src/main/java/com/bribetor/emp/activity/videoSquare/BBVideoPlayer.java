@@ -70,6 +70,8 @@ public class BBVideoPlayer extends Activity {
 						@Override
 						public void onPrepared(MediaPlayer mediaplayer) {
 							pb.setVisibility(View.GONE);
+							if (mVideoView == null)
+								return;
 							mVideoView.seekTo(jindu);
 							mediaplayer.start();
 						}
