@@ -118,7 +118,7 @@ public class V2VideoKaoqinSquareActivity extends BaseActivity implements OnPullD
 				break;
 			case second:
 				if (adapter != null) {
-					if (temp != null && temp.size() > 0) {
+					if (temp != null && temp.get("dataList") != null && temp.get("dataList").size() > 0) {
 						dataList.addAll(temp.get("dataList"));
 						adapter.notifyDataSetChanged();
 					} else {
@@ -247,8 +247,8 @@ public class V2VideoKaoqinSquareActivity extends BaseActivity implements OnPullD
 
 	@Override
 	public void onMore() {
-		pageIndex++;
 		if (isrequest) {// 判断是否请求网络
+			pageIndex++;
 			isrequest = false;
 			new Thread(new MyAsy(second)).start();
 		}
@@ -389,6 +389,8 @@ public class V2VideoKaoqinSquareActivity extends BaseActivity implements OnPullD
 						Map<String, ArrayList<HashMap<String, String>>> dateMap = new HashMap<String, ArrayList<HashMap<String, String>>>();
 						dateMap.put("dataList", dataList);
 						handler.sendMessage(handler.obtainMessage(second, dateMap));
+					} else {
+						handler.sendMessage(handler.obtainMessage(second));
 					}
 				}else if(biz==third){
 					try{
