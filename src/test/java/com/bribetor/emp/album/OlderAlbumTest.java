@@ -83,15 +83,21 @@ public class OlderAlbumTest {
 		assertFalse(Screens.texts(photos(album)).contains("我的讲台"));
 	}
 
-	@Test
-	public void picturesOfAFolderAreUploadedWithTheirTexts() throws Exception {
-		File f = new File(App.app().getCacheDir(), "tree.png");
+	/** A small picture in the phone's Camera folder, as the photo picker reads it. */
+	private static File cameraPicture(String name) throws Exception {
+		File f = new File(App.app().getCacheDir(), name);
 		FileOutputStream out = new FileOutputStream(f);
 		out.write(java.util.Base64.getDecoder().decode(
 				"iVBORw0KGgoAAAANSUhEUgAAAAgAAAAGCAIAAABxZ0isAAAAEUlEQVR4nGNwa9qCFTEMpAQAzOJHQYjxNMAAAAAASUVORK5CYII="));
 		out.close();
 		PhotoPickerTest.Media.ROWS.add(new Object[] { "t1", f.getAbsolutePath(), f.length(), "Camera" });
 		Robolectric.setupContentProvider(PhotoPickerTest.Media.class, "media");
+		return f;
+	}
+
+	@Test
+	public void picturesOfAFolderAreUploadedWithTheirTexts() throws Exception {
+		cameraPicture("tree.png");
 
 		V2AlbummainActivity album = Screens.start(V2AlbummainActivity.class);
 		App.click(album, R.id.camera);
@@ -114,13 +120,7 @@ public class OlderAlbumTest {
 
 	@Test
 	public void aPictureGoneBeforeItsUploadIsReportedAsFailed() throws Exception {
-		File f = new File(App.app().getCacheDir(), "gone.png");
-		FileOutputStream out = new FileOutputStream(f);
-		out.write(java.util.Base64.getDecoder().decode(
-				"iVBORw0KGgoAAAANSUhEUgAAAAgAAAAGCAIAAABxZ0isAAAAEUlEQVR4nGNwa9qCFTEMpAQAzOJHQYjxNMAAAAAASUVORK5CYII="));
-		out.close();
-		PhotoPickerTest.Media.ROWS.add(new Object[] { "t1", f.getAbsolutePath(), f.length(), "Camera" });
-		Robolectric.setupContentProvider(PhotoPickerTest.Media.class, "media");
+		File f = cameraPicture("gone.png");
 		// the picker keeps the folders it read once; read them again with this picture
 		AlbumHelper.getHelper().init(App.app());
 		AlbumHelper.getHelper().getImagesBucketList(true);
