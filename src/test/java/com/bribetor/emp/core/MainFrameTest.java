@@ -54,6 +54,18 @@ public class MainFrameTest {
 	}
 
 	@Test
+	public void aGuestOnTheMessagesTabLogsInAndItOpens() {
+		MainActivity main = App.start(MainActivity.class);
+		App.click(main, R.id.btn_tab_1);
+		LoginActivity login = App.followTo(LoginActivity.class);
+		App.type(login, R.id.login_name_edit, Users.TEACHER);
+		App.type(login, R.id.login_pwd_edit, Users.PASSWORD);
+		App.click(login, R.id.login_btn);
+		App.result(main, login);
+		assertEquals("校信", title(main));
+	}
+
+	@Test
 	public void theTabsSwitchTheTitleAndTheTopBar() {
 		MainActivity main = Users.start(Users.TEACHER);
 		assertEquals("校信", title(main));

@@ -180,6 +180,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		if (activity == this) {
+			activity = null;
+		}
 	}
 	
 	private void initView() {
@@ -344,7 +347,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 		if (currentModelCode == 1) {
 			fragmentTransaction = fragmentManager.beginTransaction();
-			fragmentTransaction.remove(fragmentManager.findFragmentByTag(SettingMainActivity.class.getSimpleName()));
+			if (fragmentManager.findFragmentByTag(SettingMainActivity.class.getSimpleName()) != null) {
+				fragmentTransaction.remove(fragmentManager.findFragmentByTag(SettingMainActivity.class.getSimpleName()));
+			}
 			fragmentTransaction.commit();
 			
 			fragmentTag = MessageMainActivity.class.getSimpleName();
@@ -357,7 +362,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 		}else if(currentModelCode == 3){
 			fragmentTransaction = fragmentManager.beginTransaction();
-			fragmentTransaction.remove(fragmentManager.findFragmentByTag(SettingMainActivity.class.getSimpleName()));
+			if (fragmentManager.findFragmentByTag(SettingMainActivity.class.getSimpleName()) != null) {
+				fragmentTransaction.remove(fragmentManager.findFragmentByTag(SettingMainActivity.class.getSimpleName()));
+			}
 			fragmentTransaction.commit();
 			
 			currentFragment = fragmentManager.findFragmentByTag(WisdomCampusFragment.class.getSimpleName());
@@ -621,6 +628,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * 显示当前fragment
 	 */
 	private void launchLocalChildActivity(){
+		fragmentTag = currentModelCode == 2 ? ContactsMainFragment.class.getSimpleName() : SettingMainActivity.class.getSimpleName();
+		currentFragment = fragmentManager.findFragmentByTag(fragmentTag);
+		if (currentFragment == null) {
+			currentFragment = currentModelCode == 2 ? new ContactsMainFragment() : new SettingMainActivity();
+		}
 		fragmentTransaction = fragmentManager.beginTransaction();
 		if (!currentFragment.isAdded()) {
 			fragmentTransaction.add(R.id.container_ll, currentFragment,fragmentTag);

@@ -808,7 +808,9 @@ public class SettingActivity extends Activity implements OnClickListener {
 				CommonURL.initJAVA_INTERFACE_COMMON();
 				UserLogoutUtil.logout(SettingActivity.this);
 				dialog.dismiss();
-				MainActivity.activity.finish();
+				if (MainActivity.activity != null) {
+					MainActivity.activity.finish();
+				}
 				Intent intent = new Intent(SettingActivity.this,AppStartActivity.class);
 				intent.putExtra("clearWisdom", true);
 				startActivity(intent);
