@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.constants.AppConstants;
@@ -84,7 +85,15 @@ public class MicroGatewayActivity extends Activity implements View.OnClickListen
 						final String t = responseInfo.result;
 						ProgressDialog.disLoadingDialog();
 						if (!StringUtils.isEmpty(t)) {
-							final JSONObject jObj = JSON.parseObject(t);
+							final JSONObject jObj;
+							try {
+								jObj = JSON.parseObject(t);
+							} catch (JSONException e) {
+								Toast.makeText(MicroGatewayActivity.this,
+										"数据加载异常，请联系客服人员",
+										Toast.LENGTH_LONG).show();
+								return;
+							}
 							if (jObj.containsKey("code")) {
 								if ("218".equals(jObj.getString("code"))) {
 									Toast.makeText(MicroGatewayActivity.this,
@@ -129,6 +138,7 @@ public class MicroGatewayActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
+		wv_micro_gateway.onResume();
 		MobclickAgent.onPageStart("MicroGatewayActivity");
 		MobclickAgent.onResume(this);
 	}
