@@ -60,9 +60,11 @@ public class TopPopWindowAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		
+		holder.classOrKid = mClassOrKids.get(position);
 		if(StringHelper.isNullorEmpty(mClassOrKids.get(position).getClassOrKidName())){
 			holder.tvItem.setText(mClassOrKids.get(position).getClassOrKidName());
-			holder.classOrKid = mClassOrKids.get(position);
+		}else{
+			holder.tvItem.setText("");
 		}
 		// Both branches set the colour and the mark, so a recycled row never keeps the previous
 		// row's checked state.
