@@ -44,6 +44,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,8 +126,8 @@ public class MsgCenterFragment extends Fragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			// A position that was parsed before reuses the cached day and month text.
-			if(dataMap!=null&&dataMap.size()>0&&dataMap.get(position)!=null){			
+			// A position whose cached date still matches its row reuses the cached day and month text.
+			if(dataMap!=null&&dataMap.size()>0&&dataMap.get(position)!=null&&dataMap.get(position).equals(mList.get(position).getData())){			
 				holder.mtimeday.setText(dayMap.get(position));
 				holder.mtimeMonth.setText(mouthMap.get(position));
 			}else
@@ -161,6 +162,8 @@ public class MsgCenterFragment extends Fragment {
 	private MyListAdapter mAdapter;
 	private boolean isfrist=true;
 	private LinearLayout llUnlogin;
+	private SingleLayoutListView.OnLoadMoreListener loadMoreListener;
+	private RequestQueue requestQueue;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -250,7 +253,7 @@ public class MsgCenterFragment extends Fragment {
 			}
 
 		});
-		mListView.setOnLoadListener(new SingleLayoutListView.OnLoadMoreListener() {
+		mListView.setOnLoadListener(loadMoreListener = new SingleLayoutListView.OnLoadMoreListener() {
 
 			@Override
 			public void onLoadMore() {
@@ -289,7 +292,15 @@ public class MsgCenterFragment extends Fragment {
         opt.inInputShareable = true;
         //获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is,null,opt);
+        try {
+            return BitmapFactory.decodeStream(is,null,opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 	String strjson = "{'code':200,'msg':'交易成功','result':{'lists':[{'date':'2014-04-25','dateGroups':[{'funtype':'4','msgcount':'7','funGroups':[{'msgType':'0','readType':1,'isRead':'1','content':'您有一段音频作业，请登录手机客户端收听！您有一段音频作业，请登录手机客户端收听！您有一段音频作业，请登录手机客户端收听！您有一段音频作业，请登录手机客户端收听！','sendUserid':'211251121212112','sendUserName':'yonghu','createTime':'2014-04-30 11:21:26.680'},{'msgType':'0','readType':1,'isRead':'1','content':'您有一段音频作业，请登录手机客户端收听！您有一段音频作业，请登录手机客户端收听！您有一段音频作业，请登录手机客户端收听！您有一段音频作业，请登录手机客户端收听！','sendUserid':'211251121212112','sendUserName':'yonghu','createTime':'2014-12-03'},{'msgType':'0','readType':null,'isRead':'1','content':'您有一段音频作业，请登录手机客户端收听！您有一段音频作业，请登录手机客户端收听！您有一段音频作业，请登录手机客户端收听！您有一段音频作业，请登录手机客户端收听！','sendUserid':'211251121212112','sendUserName':'yonghu','createTime':'2014-04-30 11:21:26.680'},{'msgType':'1','readType':null,'isRead':'1','content':'yixaiotong','sendUserid':'211251121212112','sendUserName':'yonghu','createTime':'2014-12-03'},{'msgType':'0','readType':1,'isRead':'1','content':'yixaiotong','sendUserid':'211251121212112','sendUserName':'yonghu','createTime':'2014-12-03'}]},{'funtype':'3','msgcount':'3','funGroups':[{'msgType':'1','readType':2,'isRead':'1','content':'yixaiotong','sendUserid':'211251121212112','sendUserName':'yonghu','createTime':'2014-12-03'}]},{'funtype':'0','msgcount':'5','funGroups':[{'msgType':'2','readType':1,'isRead':'1','content':'yixaiotong','sendUserid':'211251121212112','sendUserName':'yonghu','createTime':'2014-12-03'}]},{'funtype':'1','msgcount':'2','funGroups':[{'msgType':'0','readType':2,'isRead':'1','content':'yixaiotong','sendUserid':'211251121212112','sendUserName':'yonghu','createTime':'2014-12-03'}]},{'funtype':'2','msgcount':'5','funGroups':[{'msgType':'0','readType':2,'isRead':'1','content':'yixaiotong','sendUserid':'211251121212112','sendUserName':'yonghu','createTime':'2014-12-03'}]}]}]}}";	
 	View rootView;
@@ -305,7 +316,9 @@ public class MsgCenterFragment extends Fragment {
 		// Any exception while building the request is swallowed and no request is queued. For
 		// example, a null userInfo on the role lookup does this.
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(getActivity());
+			}
 			String JSONDataUrl = CommonURL.javaInterfaceUrl + "MessageCenter/getMessageCenter?";
 			if(GlobalVariables.PROVINCE_CODE.equals("32000000")){
 				JSONDataUrl = "http://203.0.113.10:7009/yxt_mobile/MessageCenter/getMessageCenter?";
@@ -334,6 +347,7 @@ public class MsgCenterFragment extends Fragment {
 							// (type 1) appends to them.
 							if(type==0){
 								mLists.clear();
+								mListView.setOnLoadListener(loadMoreListener);
 							}
 							datadeal(response);
 							if (type == 0) {
@@ -360,9 +374,14 @@ public class MsgCenterFragment extends Fragment {
 					}, new Response.ErrorListener() {
 						// 错误信息
 						public void onErrorResponse(VolleyError error) {
-							// On failure neither completion call runs, so the list's refresh or
-							// load-more state is not reset here.
+							// On failure the completion call matching the request type resets
+							// the list's refresh or load-more state.
 							Toast.makeText(getActivity(), "亲、您的网路有些慢，获取数据失败！", duration).show();
+							if (type == 0) {
+								mListView.onRefreshComplete();
+							} else if (type == 1) {
+								mListView.onLoadMoreComplete();
+							}
 						}
 					});
 			// 20-second timeout, one retry, backoff multiplier 1, so the retry also waits 20
@@ -435,8 +454,8 @@ public class MsgCenterFragment extends Fragment {
 						}									
 					}else{
 						Toast.makeText(getActivity(), "没有数据了", duration).show();
-						// Removing the load listener stops any further load-more for the life of
-						// this list view.
+						// Removing the load listener stops any further load-more until the next
+						// refresh.
 						mListView.setOnLoadListener(null);
 					}
 				}else{
@@ -499,5 +518,14 @@ public class MsgCenterFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("MsgCenterFragment");
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
 	}
 }
