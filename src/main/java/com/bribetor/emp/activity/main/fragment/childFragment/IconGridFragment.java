@@ -207,6 +207,7 @@ public class IconGridFragment extends FunctionClickFragment implements YXIntent{
 					new InitSchoolUserMenuConfig().forwardFunctionByItemName(getActivity(), function.getName());
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}else{
 				AppHelper.openAppWithBundle(getActivity(), bundle, package_name, main_activity);
@@ -217,6 +218,7 @@ public class IconGridFragment extends FunctionClickFragment implements YXIntent{
 				new InitSchoolUserMenuConfig().forwardFunctionByItemName(getActivity(), function.getName());
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			
 		}else if(function.getName().equals("问作业")){
@@ -375,6 +377,9 @@ public class IconGridFragment extends FunctionClickFragment implements YXIntent{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			LoadDialogView.disLoadingDialog();
+			if(getActivity() == null){
+				return;
+			}
 			switch (msg.what) {
 			case -100:
 				Toast.makeText(getActivity(), "易信班级圈启动失败，请稍候再试哦！", Toast.LENGTH_SHORT).show();
