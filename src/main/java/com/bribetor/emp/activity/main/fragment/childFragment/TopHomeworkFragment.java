@@ -59,6 +59,8 @@ public class TopHomeworkFragment extends Fragment implements View.OnClickListene
 	private String strJsonNew = "";
 	private String strJsonOld = "";
 
+	private RequestQueue requestQueue;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -92,6 +94,15 @@ public class TopHomeworkFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -407,8 +418,10 @@ public class TopHomeworkFragment extends Fragment implements View.OnClickListene
 
 		final TopCardHomeworkService topCardHomeWorkService = new TopCardHomeworkService();
 
-		// A new request queue is created on every call.
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		// The request queue is created once and reused by later calls.
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(getActivity());
+		}
 
 		StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, CommonURL.noticeListpath,
 				new Response.Listener<String>() {
