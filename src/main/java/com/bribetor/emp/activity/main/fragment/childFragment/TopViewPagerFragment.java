@@ -53,6 +53,7 @@ public class TopViewPagerFragment extends Fragment {
 	private Timer timer;
 	private TimerTask timerTask;
 	private TopViewPagerService topViewPagerService;
+	private RequestQueue requestQueue;
     private String strJsonNew = "";
     private String strJsonOld = "";
 
@@ -87,6 +88,7 @@ public class TopViewPagerFragment extends Fragment {
 		if (NetWorkUtil.isNetworkConnected(getActivity())) {
 			getDataByVolly();
 		}else{
+			LoadDialogView.disLoadingDialog();
 			Toast.makeText(getActivity(), "网络未连接.", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -181,7 +183,9 @@ public class TopViewPagerFragment extends Fragment {
 	private void getDataByVolly() {
         String url = topViewPagerService.getReqUrl();
         Log.i("req", url);
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
         StringRequest jsonObjectRequest = new StringRequest(
                 Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -246,7 +250,7 @@ public class TopViewPagerFragment extends Fragment {
 			public void run() {
 				// message.what carries the target page index for timerhandler.
 				Message message = new Message();
-				if (viewPager.getCurrentItem() < (viewPager.getChildCount() + 1)) {
+				if (viewPager.getCurrentItem() < (ivList.size() - 1)) {
 					message.what = viewPager.getCurrentItem() + 1;
 				} else {
 					message.what = 0;
@@ -259,6 +263,24 @@ public class TopViewPagerFragment extends Fragment {
 		timer = new Timer();
 		// The first tick comes after 10 s (1000 * 10 ms), then one every 10 s.
 		timer.schedule(timerTask, 1000 * 10, 1000 * 10);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (timerTask != null) {
+			timerTask.cancel();
+			timerTask = null;
+		}
+		timerhandler.removeCallbacksAndMessages(null);
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
+		super.onDestroy();
 	}
 
 }
