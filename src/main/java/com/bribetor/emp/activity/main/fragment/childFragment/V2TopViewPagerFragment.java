@@ -116,6 +116,9 @@ public class V2TopViewPagerFragment extends Fragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.i(TAG, "setBackgroundResource OOM");
+			} catch (OutOfMemoryError e) {
+				e.printStackTrace();
+				Log.i(TAG, "setBackgroundResource OOM");
 			}
             
             // Added even when loading the image failed, so pages and dots keep the same count.
