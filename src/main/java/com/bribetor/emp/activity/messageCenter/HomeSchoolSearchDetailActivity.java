@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -62,6 +63,8 @@ public class HomeSchoolSearchDetailActivity extends Activity implements View.OnC
 	private HttpUtils http;
 	private PopWindowClickDialog popWindowClickDialog = new PopWindowClickDialog();
 	private AudioHelper audioHelper = new AudioHelper();
+	/** Whether the voice item is being fetched. */
+	private volatile boolean downloading;
 
 	private LinearLayout content_layout_state;
 	private ImageView userheadimg;
@@ -214,6 +217,9 @@ public class HomeSchoolSearchDetailActivity extends Activity implements View.OnC
 		intent.putExtra("messageId", messageId);
 		intent.putExtra("type", "delete");
 		setResult(MessageMainActivity.READ_RESULT_CODE, intent);
+		if (audioHelper.playAudiostate()) {
+			audioHelper.stopAudioPlay();
+		}
 		finish();
 	}
 
@@ -316,11 +322,11 @@ public class HomeSchoolSearchDetailActivity extends Activity implements View.OnC
 			final TextView text = (TextView) row.findViewById(R.id.username);
 			String to = comment.optString("toUserName");
 			if (!StringUtils.isEmpty(to) && !"null".equals(to)) {
-				text.setText(Html.fromHtml(comment.optString("createrName") + " <font color=\"#333333\">回复 </font> " + to
-						+ "：<font color=\"#333333\">" + comment.optString("content") + "</font>"));
+				text.setText(Html.fromHtml(TextUtils.htmlEncode(comment.optString("createrName")) + " <font color=\"#333333\">回复 </font> " + TextUtils.htmlEncode(to)
+						+ "：<font color=\"#333333\">" + TextUtils.htmlEncode(comment.optString("content")) + "</font>"));
 			} else {
-				text.setText(Html.fromHtml(comment.optString("createrName") + "：<font color=\"#333333\">"
-						+ comment.optString("content") + "</font>"));
+				text.setText(Html.fromHtml(TextUtils.htmlEncode(comment.optString("createrName")) + "：<font color=\"#333333\">"
+						+ TextUtils.htmlEncode(comment.optString("content")) + "</font>"));
 			}
 			View target = row.findViewById(R.id.relativeLayout1);
 			target.setOnClickListener(new View.OnClickListener() {
@@ -428,16 +434,29 @@ public class HomeSchoolSearchDetailActivity extends Activity implements View.OnC
 			audioHelper.playAudio(file, voice_play);
 			return;
 		}
+		if (downloading) {
+			handler.sendEmptyMessage(2);
+			return;
+		}
+		downloading = true;
+		final File part = new File(file.getPath() + ".part");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					FileHelper.getDownloadFileByNet(url, file);
-					handler.sendMessage(handler.obtainMessage(1, file));
+					FileHelper.getDownloadFileByNet(url, part);
+					if (part.renameTo(file)) {
+						handler.sendMessage(handler.obtainMessage(1, file));
+					} else {
+						part.delete();
+						handler.sendEmptyMessage(2);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					file.delete();
+					part.delete();
 					handler.sendEmptyMessage(2);
+				} finally {
+					downloading = false;
 				}
 			}
 		}).start();
