@@ -275,6 +275,10 @@ public class HomeSchoolSearchListActivity extends Activity{
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						ProgressDialog.disLoadingDialog();
+						// The screen is already destroyed, so there is nothing left to update.
+						if (mList == null) {
+							return;
+						}
 						//清除数据
 						if(dateTag==0){
 							// A reload clears the old rows before the response is parsed, so an
@@ -310,6 +314,9 @@ public class HomeSchoolSearchListActivity extends Activity{
 							//数据提示
 							no_data_ll.setVisibility(View.GONE);
 						} else {
+							if (mySearchItemAdapter != null) {
+								mySearchItemAdapter.notifyDataSetChanged();
+							}
 							//当前数据为空
 							if (mList.isEmpty()) {
 								//提示消息
@@ -331,6 +338,9 @@ public class HomeSchoolSearchListActivity extends Activity{
 					public void onFailure(HttpException arg0, String arg1) {
 						//关闭加载框
 						ProgressDialog.disLoadingDialog();
+						if (mList == null) {
+							return;
+						}
 						//更新标识
 						onMoreFlag = true;
 						Toast.makeText(context, "亲，网络异常，记得检查网络环境哦~",
