@@ -410,6 +410,9 @@ public class MessageMainActivity extends Fragment {
             if(msg.what != 100){
             	ProgressDialog.disLoadingDialog();
             }
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
             // pageStr is not advanced here, so the next pull-up sends the same cursor again.
             case -100:
@@ -423,7 +426,8 @@ public class MessageMainActivity extends Fragment {
             	// The first-page test needs pageStr to still be empty, so it must run before
             	// pageStr is overwritten. Otherwise the placeholders would be missed or added
             	// again on later pages.
-            	if("6".equals(CurrentUserInfo.getInstance().getRoleId(getActivity())) && pageStr.equals("")){
+            	if("6".equals(CurrentUserInfo.getInstance().getRoleId(getActivity())) && pageStr.equals("")
+            			&& (messageList.isEmpty() || !messageList.get(0).isEmpty())){
                     messageList.add(0,new HashMap<String, Object>());
                     messageList.add(0, new HashMap<String, Object>());//家长默认显示作业和通知两项
                 }
@@ -431,7 +435,8 @@ public class MessageMainActivity extends Fragment {
             	initView();
                 break;
             case 1:
-            	if("6".equals(CurrentUserInfo.getInstance().getRoleId(getActivity())) && pageStr.equals("")){
+            	if("6".equals(CurrentUserInfo.getInstance().getRoleId(getActivity())) && pageStr.equals("")
+            			&& (messageList.isEmpty() || !messageList.get(0).isEmpty())){
                     messageList.add(0,new HashMap<String, Object>());
                     messageList.add(0, new HashMap<String, Object>());//家长默认显示作业和通知两项
                 }
