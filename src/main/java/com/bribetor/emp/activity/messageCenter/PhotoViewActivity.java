@@ -114,6 +114,12 @@ public class PhotoViewActivity extends FragmentActivity implements View.OnClickL
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putInt(STATE_POSITION, imagePosition);
+		super.onSaveInstanceState(outState);
+	}
+	
+	@Override
 	protected void onDestroy() {
 		image_pager = null;
 		indicator = null;
