@@ -65,6 +65,7 @@ public class PopWindowClickDialog {
 		
 		this.context = context;
 		
+		dismissPopupWindow(contenttext);
 		contenttext = (TextView)v;
 		if(contenttext != null){
 			contenttext.setBackgroundResource(R.color.gray);
@@ -123,8 +124,8 @@ public class PopWindowClickDialog {
 			}
 		});
         
-        // Each show starts its own 1500 ms timer. When any pending timer fires, it dismisses
-        // whichever popup is current at that moment.
+        // Each show starts its own 1500 ms timer. When a timer fires, it dismisses its own popup
+        // only if that popup is still the current one.
         new Thread(new RemoveTipsThread()).start();
 		
 	}
@@ -135,6 +136,7 @@ public class PopWindowClickDialog {
 		this.infoType = InfoType;
 		this.infoId = infoId;
 		
+		dismissPopupWindow(contenttext);
 		contenttext = (TextView)v;
 		this.homeSchoolSearchDetailActivity = homeSchoolSearchDetailActivity;
 		if(contenttext != null){
@@ -201,6 +203,7 @@ public class PopWindowClickDialog {
 		this.index = index;
 		this.context = context;
 		
+		dismissPopupWindow(contenttext);
 		contenttext = (TextView)v;
 		
 		this.adapter = adapter;
@@ -328,6 +331,7 @@ public class PopWindowClickDialog {
 		// The parameters are built first, but the request is sent only when infoId is non-empty.
 		// Otherwise the user is asked to refresh and try again.
 		if(StringUtils.isEmpty(infoId) == false){
+			final int delIndex = index;
 			
 			http.send(HttpRequest.HttpMethod.POST, CommonURL.JAVA_INTERFACE_COMMON+CommonURL.messageDelInterface, params, new RequestCallBack<String>() {
 
@@ -349,11 +353,11 @@ public class PopWindowClickDialog {
 							if("200".equals(obj.getString("code"))){
 								//成功 更新列表
 								if(homeSchoolSearchDetailActivity == null){
-									// The entry is removed by the index captured when the popup
-									// was shown, from the same list the adapter displays. The size
+									// The entry is removed by the index captured when the delete
+									// was sent, from the same list the adapter displays. The size
 									// check keeps an empty list from being touched.
 									if(adapter!=null && list.size()>0){
-										list.remove(index);
+										list.remove(delIndex);
 										adapter.notifyDataSetChanged();
 									}
 								}else{
@@ -421,7 +425,8 @@ public class PopWindowClickDialog {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 100:
-				dismissPopupWindow(contenttext);
+				if (msg.obj == popupWindow)
+					dismissPopupWindow(contenttext);
 				break;
 			default:
 				break;
@@ -431,17 +436,18 @@ public class PopWindowClickDialog {
 	
 	// 延时后自动关闭弹窗
 	class RemoveTipsThread implements Runnable{
+		private final PopupWindow shown = popupWindow;
 		
 		@Override
 		public void run() {
 			try {
 				Thread.sleep(1500);
-				handlerTips.sendMessage(handlerTips.obtainMessage(100));
+				handlerTips.sendMessage(handlerTips.obtainMessage(100, shown));
 			} catch (Exception e) {
 				e.printStackTrace();
 				// An interrupted sleep still dismisses, so the popup never waits for a second
 				// timer.
-				handlerTips.sendMessage(handlerTips.obtainMessage(100));
+				handlerTips.sendMessage(handlerTips.obtainMessage(100, shown));
 			}
 		}
 		
