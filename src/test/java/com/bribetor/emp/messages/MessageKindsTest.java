@@ -28,10 +28,13 @@ import com.github.mikephil.charting.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import platform.PlatformServer;
 
@@ -93,6 +96,23 @@ public class MessageKindsTest {
 		HomeWorkListActivity teachers = App.followTo(HomeWorkListActivity.class);
 		assertEquals(today, server.last("getHomeworkTrendAnalysisOfTeacherV6").param("sendTime"));
 		assertTrue(App.texts(teachers).containsAll(java.util.Arrays.asList("刘洋", "一年级(2)班")));
+	}
+
+	@Test
+	public void thePrincipalLeavesTheHomeworkTrendBeforeItLoads() {
+		PlatformServer server = App.server();
+		Users.login(Users.PRINCIPAL);
+		CountDownLatch slow = new CountDownLatch(1);
+		server.on("MessageStatisticalAnalysis/getHomeworkTrendAnalysisOfSchoolV6", req -> {
+			slow.await(5, TimeUnit.SECONDS);
+			return null;
+		});
+		MainActivity main = App.start(MainActivity.class);
+		App.clickText(main, "教师作业发送趋势");
+		Robolectric.buildActivity(HomeWorkActivity.class, App.nextStarted()).setup().pause().stop().destroy();
+		slow.countDown();
+		App.settle();
+		assertTrue(server.last("getHomeworkTrendAnalysisOfSchoolV6") != null);
 	}
 
 	@Test

@@ -136,6 +136,9 @@ public class HomeWorkActivity extends Activity implements View.OnClickListener {
 			@Override
 	        public void onSuccess(ResponseInfo<String> responseInfo) {
 				ProgressDialog.disLoadingDialog();
+				if(context == null){
+					return;
+				}
 				String t = responseInfo.result;
 				JSONObject obj;
 				try {
@@ -181,6 +184,9 @@ public class HomeWorkActivity extends Activity implements View.OnClickListener {
 			@Override
 	        public void onFailure(HttpException arg0, String arg1) {
 				ProgressDialog.disLoadingDialog();
+				if(context == null){
+					return;
+				}
 				Toast.makeText(context, "数据加载失败", Toast.LENGTH_LONG).show();
 			}
 		});
