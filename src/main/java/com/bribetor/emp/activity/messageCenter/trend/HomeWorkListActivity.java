@@ -280,6 +280,7 @@ public class HomeWorkListActivity extends Activity implements View.OnClickListen
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						ProgressDialog.disLoadingDialog();
+						if (list == null || listView == null || context == null) return;
 						try {
 							listView.onRefreshComplete();
 						} catch (Exception e) {
@@ -342,6 +343,7 @@ public class HomeWorkListActivity extends Activity implements View.OnClickListen
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						ProgressDialog.disLoadingDialog();
+						if (list == null || listView == null || context == null) return;
 						try {
 							listView.onRefreshComplete();
 						} catch (Exception e) {
@@ -374,6 +376,7 @@ public class HomeWorkListActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		//清空view
+		handler.removeCallbacksAndMessages(null);
 		setContentView(R.layout.ww_view_null);
 		listView = null;
 		list = null;
