@@ -128,6 +128,9 @@ public class NoticeActivity extends Activity implements View.OnClickListener {
 				// Dismissed before parsing, so a JSONException or an unexpected code never leaves
 				// the dialog showing.
 				ProgressDialog.disLoadingDialog();
+				if (context == null) {
+					return;
+				}
 
 				/*返回Json格式的数据，解析此数据*/
 				String t = responseInfo.result;
@@ -177,6 +180,9 @@ public class NoticeActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				ProgressDialog.disLoadingDialog();
+				if (context == null) {
+					return;
+				}
 				Toast.makeText(context, "数据获取失败", Toast.LENGTH_LONG).show();
 			}
 		});
