@@ -231,6 +231,9 @@ public class NoticeListActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						ProgressDialog.disLoadingDialog();
+						if (context == null) {
+							return;
+						}
 						try {
 							listView.onRefreshComplete();
 						} catch (Exception e1) {
@@ -315,6 +318,9 @@ public class NoticeListActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						ProgressDialog.disLoadingDialog();
+						if (context == null) {
+							return;
+						}
 						try {
 							listView.onRefreshComplete();
 						} catch (Exception e1) {
@@ -382,6 +388,7 @@ public class NoticeListActivity extends Activity implements View.OnClickListener
 	protected void onDestroy() {
 		// Swapping to an empty layout and clearing fields releases views and data when the
 		// activity ends.
+		handler.removeCallbacksAndMessages(null);
 		setContentView(R.layout.ww_view_null);
 		list = null;
 		listView = null;
