@@ -169,8 +169,13 @@ public class SecondListAdapter extends BaseAdapter {
 			holder.voice_length.setText(list.get(position).getDuration()+"″");
 			
 			ViewHolder itemHolder = holder;
+			if (holder.voiceTask != null) {
+				holder.voiceTask.cancel(false);
+			}
+			holder.vedioPlay.setTag(null);
 			//异步下载语音并获取本地路径
 			MyTask task = new MyTask(holder.vedioPlay);
+			holder.voiceTask = task;
 			task.execute(content);
 			
 			
@@ -293,6 +298,7 @@ public class SecondListAdapter extends BaseAdapter {
 		TextView voice_length;
 		TextView time_txt;
 		TextView sendtxtname;
+		MyTask voiceTask;
 	}
 	
 	/**
@@ -317,16 +323,25 @@ public class SecondListAdapter extends BaseAdapter {
 			int code = conn.getResponseCode();
 			// Only status 200 writes the file. Any other status returns null and caches nothing.
 			if (code == 200) {
-				FileOutputStream outStream = new FileOutputStream(videoFile);
-				InputStream inputStream = conn.getInputStream();
-				byte[] buffer = new byte[1024];
-				int length = 0;
-				while ((length = inputStream.read(buffer)) != -1) {
-					outStream.write(buffer, 0, length);
+				File tempFile = new File(cache, videoFile.getName() + ".tmp");
+				FileOutputStream outStream = new FileOutputStream(tempFile);
+				try {
+					InputStream inputStream = conn.getInputStream();
+					try {
+						byte[] buffer = new byte[1024];
+						int length = 0;
+						while ((length = inputStream.read(buffer)) != -1) {
+							outStream.write(buffer, 0, length);
+						}
+					} finally {
+						inputStream.close();
+					}
+				} finally {
+					outStream.close();
 				}
-				inputStream.close();
-				outStream.close();
-				locafile = videoFile.getAbsolutePath();
+				if (tempFile.renameTo(videoFile)) {
+					locafile = videoFile.getAbsolutePath();
+				}
 			}
 		}
 		return locafile;
