@@ -22,6 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Semaphore;
 
 /**
  * Shows one day's meal plan. The arrows or a horizontal swipe step weekday between 1 (Monday) and
@@ -37,6 +38,8 @@ public class FoodListActivity extends BaseActivity implements GestureDetector.On
 	private FoodClient client=new FoodClient();
 
 	private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+	private MyTask currentTask;
+	private final Semaphore fetchLock = new Semaphore(1);
 	
 	@Override
 	protected void onDestroy() {
@@ -288,6 +291,7 @@ public class FoodListActivity extends BaseActivity implements GestureDetector.On
 		 */
 		@Override
 		protected void onPreExecute() {
+			currentTask = this;
 			tv_schedule_weekday.setText(getDisplayWeekDay(weekday));
 			tv_morning.setText("");
 			tv_afternoon.setText("");
@@ -299,6 +303,7 @@ public class FoodListActivity extends BaseActivity implements GestureDetector.On
 		@Override
 		protected String doInBackground(String... params) {
 			String rtv = "false";
+			fetchLock.acquireUninterruptibly();
 			try {
 				resInfo = client.getFood(weekday);
 				
@@ -311,6 +316,8 @@ public class FoodListActivity extends BaseActivity implements GestureDetector.On
 		@Override
 		protected void onPostExecute(String res) {
 			try {
+				if (this != currentTask)
+					return;
 				if (res.equals("true")) {
 					if (resInfo != null
 							&& resInfo.getHeadInfo().getResultCode()
@@ -320,7 +327,7 @@ public class FoodListActivity extends BaseActivity implements GestureDetector.On
 							FillTable(m);
 					} else {
 						Toast.makeText(FoodListActivity.this,
-								"获取数据出错:" + resInfo.getHeadInfo().getResultMsg(),
+								"获取数据出错:" + (resInfo != null ? resInfo.getHeadInfo().getResultMsg() : ""),
 								Toast.LENGTH_LONG).show();
 					}
 				} else {
@@ -332,6 +339,7 @@ public class FoodListActivity extends BaseActivity implements GestureDetector.On
 			} finally {
 				// Dismissed in finally so the dialog closes whatever the outcome.
 				LoadDialogView.disLoadingDialog();
+				fetchLock.release();
 			}
 		}
 	}
