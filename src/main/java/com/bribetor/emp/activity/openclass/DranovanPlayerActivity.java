@@ -324,6 +324,9 @@ public class DranovanPlayerActivity extends BaseActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		if(mcu!=null && !exitflag){
+			mcu.Stop();
+		}
 		exitflag=true;
 		super.onDestroy();
 	}
@@ -349,6 +352,7 @@ public class DranovanPlayerActivity extends BaseActivity {
 			return true;
 		}else if(keyCode == KeyEvent.KEYCODE_HOME) {
 			Used=true;
+			exitflag=true;
 			
 			if(mcu!=null){
 				mcu.Stop();
