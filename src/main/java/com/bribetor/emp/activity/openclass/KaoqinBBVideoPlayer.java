@@ -1,6 +1,7 @@
 package com.bribetor.emp.activity.openclass;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -10,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.bribetor.emp.activity.BaseActivity;
@@ -133,7 +135,12 @@ public class KaoqinBBVideoPlayer extends BaseActivity {
 				// The target is named by package and class, so startActivity fails if that app is
 				// not installed.
 				router.setAction("android.intent.action.VIEW");
-				startActivity(router);
+				try {
+					startActivity(router);
+				} catch (ActivityNotFoundException e) {
+					MyLog.i("视频播放器未安装：" + e.toString());
+					Toast.makeText(KaoqinBBVideoPlayer.this, "未安装视频播放器", Toast.LENGTH_SHORT).show();
+				}
 				// Closed after handing off, so leaving the external player does not return here.
 				finish();
 			}
