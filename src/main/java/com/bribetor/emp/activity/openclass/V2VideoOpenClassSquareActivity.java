@@ -333,11 +333,10 @@ AdapterView.OnItemClickListener {
 			case FIRST:
 			{
 				try {
-					dataList = new ArrayList<HashMap<String, String>>();// 新建一个list
+					ArrayList<HashMap<String, String>> dataList = new ArrayList<HashMap<String, String>>();// 新建一个list
 					String URL = "http://203.0.113.10:7009/yxt_mobile/openClass/getOpenClassList";
 					byte[] by = SocketHttpRequester.post(URL, req, "utf-8");
 					String jsonString = new String(by, "utf-8");
-					mPullDownView.RefreshComplete();
 					if (!jsonString.equals("")) {
 						MyLog.i("视频-->列表数据:" + jsonString);
 						JSONObject obj = new JSONObject(jsonString);
@@ -405,6 +404,7 @@ AdapterView.OnItemClickListener {
 								handler.sendMessage(handler
 										.obtainMessage(errorpath));
 							}
+							break;
 						}
 
 					} else {
@@ -413,6 +413,8 @@ AdapterView.OnItemClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendMessage(handler
+							.obtainMessage(errorpath));
 				}
 			}
 				break;
@@ -430,6 +432,7 @@ Handler handler = new Handler() {
 			super.handleMessage(msg);
 			LoadDialogView.disLoadingDialog();
 			isrequest = true;
+			mPullDownView.RefreshComplete();
 			Map<String, ArrayList<HashMap<String, String>>> temp = new HashMap<String, ArrayList<HashMap<String, String>>>();
 
 			switch (msg.what) {
