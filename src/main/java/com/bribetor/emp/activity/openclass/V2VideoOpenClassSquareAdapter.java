@@ -73,6 +73,10 @@ public class V2VideoOpenClassSquareAdapter extends BaseAdapter {
 			try {
 				convertView = lmap.get(position);
 				ViewHolder tag = (ViewHolder) convertView.getTag();
+				tag.statename.setText(dataList.get(position).get("CameraName").toString());
+				tag.rightvideo.setTag(dataList.get(position));
+				tag.Iconimage.setTag(dataList.get(position));
+				tag.video_rl.setTag(dataList.get(position));
 			} catch (Exception e) {
 			}
 		}
