@@ -30,6 +30,9 @@ public class CollectionFileClickListener implements View.OnClickListener{
 
     private Context context;
 
+    // 后台插入或删除尚未完成时为true
+    private volatile boolean pending;
+
 
 
     public CollectionFileClickListener(Context context,Map<String, String> dataMap, String resFunctionType, Button collection_btn){
@@ -41,6 +44,10 @@ public class CollectionFileClickListener implements View.OnClickListener{
     }
 	public void onClick(View arg0) {
         if(dataMap != null){
+            if(pending){
+                return;
+            }
+            pending = true;
             // 根据ResourceId查询，收藏附件表中是否含有数据，有的话先删除
             String resId = collectionService.getDataByResId(dataMap.get("ResourceId"));
             // An empty result means no stored row for this ResourceId, so the click adds the item;
@@ -85,7 +92,11 @@ public class CollectionFileClickListener implements View.OnClickListener{
     private class InsertCollection	implements Runnable{
 
         public void run() {
-            collectionService.insert(dataMap,resFunctionType);
+            try {
+                collectionService.insert(dataMap,resFunctionType);
+            } finally {
+                pending = false;
+            }
         }
 
     }
@@ -95,7 +106,11 @@ public class CollectionFileClickListener implements View.OnClickListener{
         public void run() {
             // Uses the same "ResourceId" key as the lookup in onClick, so the row found there is
             // the one removed.
-            collectionService.deleteResByResId(dataMap.get("ResourceId"));
+            try {
+                collectionService.deleteResByResId(dataMap.get("ResourceId"));
+            } finally {
+                pending = false;
+            }
         }
 
     }
