@@ -135,7 +135,7 @@ public class CoursewareCollctionActivity extends Activity {
 	}
 
 	/**
-	 * Only OPEN_FILE is ever sent or handled. The other codes are declared but never used.
+	 * Only OPEN_FILE and OPEN_FILE_NO are sent and handled. The other codes are declared but never used.
 	 */
 	class AttachmentMyAttachAdapter extends BaseAdapter {
 		// 打开下载完的文件
@@ -324,11 +324,14 @@ public class CoursewareCollctionActivity extends Activity {
 								fileName + "." + fileType,
 								2);
 					try {
-						// A failed download is only logged. OPEN_FILE is still sent with the
-						// downloader's file path, so an open is attempted either way.
+						// A failed download removes any partial copy and sends OPEN_FILE_NO, so
+						// no open is attempted.
 						fd.download(null);
 					} catch (Exception e) {
 						e.printStackTrace();
+						file.delete();
+						myHandler.obtainMessage(OPEN_FILE_NO).sendToTarget();
+						return;
 					}
 					msg = myHandler.obtainMessage(OPEN_FILE,
 							fd.getFile().getAbsolutePath());
@@ -366,6 +369,9 @@ public class CoursewareCollctionActivity extends Activity {
 								}catch (Exception e) {
 									  Toast.makeText(context, "亲~你尚未安装任何查看文档查看软件！", Toast.LENGTH_LONG).show();
 								}
+            				break;
+            				case OPEN_FILE_NO:
+            					Toast.makeText(context, "亲~附件下载失败，请稍后重试！", Toast.LENGTH_LONG).show();
             				break;
 						}
 					} catch (Exception e) {
