@@ -163,9 +163,18 @@ public class CoursewareDownActivity extends Activity{
                 CurrentUserInfo.getInstance().getAccount(this));
         }else{
             attachmentFiles = FileHelper.getAttachmentFilesDir();
+            File[] children = attachmentFiles.listFiles();
+            if (children != null) {
+                for (File f : children) {
+                    if (f.getName().length() > 15) {
+                        deleteFiles.add(f);
+                    }
+                }
+            }
+            return deleteFiles;
         }
-        // The list holds one folder. With login it is the account folder. Without login it is the
-        // attachment root itself, which also holds the per-account folders.
+        // With login the list holds one folder, the account folder. Without login it holds the
+        // folders this screen lists, so the per-account folders under the root are kept.
         deleteFiles.add(attachmentFiles);
         return deleteFiles;
     }
