@@ -277,6 +277,7 @@ public class CoursewareHistoryActivity extends Activity {
 			private String resUrl;
 			private String fileType;
 			private static final int OPEN_FILE=300;
+			private static final int OPEN_FAIL=301;
 			public OpenFileThread(String fileName, String resUrl, String fileType) {
 				this.fileName = fileName;
 				this.resUrl = resUrl;
@@ -301,11 +302,14 @@ public class CoursewareHistoryActivity extends Activity {
 							Intent it = fo.open(fileType, localpath);
 							context.startActivity(it);
 							break;
+						case OPEN_FAIL:
+							Toast.makeText(context, "亲~附件下载失败，请稍后重试！", Toast.LENGTH_LONG).show();
+							break;
 						default:
 							break;
 						}
 					} catch (Exception e) {
-
+						Toast.makeText(context, "亲~没有可以打开该附件的应用！", Toast.LENGTH_LONG).show();
 					}
 				}
 			};
@@ -321,6 +325,9 @@ public class CoursewareHistoryActivity extends Activity {
 						fd.download(null);
 					} catch (Exception e) {
 						e.printStackTrace();
+						cacheFile.delete();
+						myHandler.sendEmptyMessage(OPEN_FAIL);
+						return;
 					}
 					// The literal 300 must stay equal to OPEN_FILE, or handleMessage falls to the
 					// default case and nothing opens.
