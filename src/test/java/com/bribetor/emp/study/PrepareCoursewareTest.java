@@ -82,6 +82,18 @@ public class PrepareCoursewareTest {
 	}
 
 	@Test
+	public void leavingWhileTheCatalogueLoadsDoesNotCrash() {
+		org.robolectric.android.controller.ActivityController<ElecCourseWareConditionActivity> screen =
+				org.robolectric.Robolectric.buildActivity(ElecCourseWareConditionActivity.class).setup();
+		App.settle();
+		int asked = server.requests().size();
+		((android.widget.AdapterView<?>) screen.get().findViewById(R.id.version_gridview)).performItemClick(null, 0, 0);
+		screen.pause().stop().destroy();
+		App.settle();
+		assertTrue(server.last("ecp/apk/courselist") == server.requests().get(asked));
+	}
+
+	@Test
 	public void aCatalogueNodeWithoutResourcesClosesTheResultWindow() {
 		ElecCourseWareConditionActivity home = App.start(ElecCourseWareConditionActivity.class);
 		Study.clickTrimmed(home, "1.2 有理数");

@@ -283,6 +283,9 @@ public class ElecCourseWareConditionActivity extends Activity {
 			// Every message closes the progress dialog, including GET_FIRST_TREE, which is sent on
 			// later tree loads that never opened it.
 			ProgressDialog.disLoadingDialog();
+			if (catalog_el == null) {
+				return;
+			}
 			switch (msg.what) {
 			case Success:
 				List<Grade> gradeList = (List<Grade>) msg.obj;
@@ -300,6 +303,10 @@ public class ElecCourseWareConditionActivity extends Activity {
 			// Resets to volume one whenever a new tree arrives. The second tab is shown only when
 			// there are exactly two top-level entries, and any other count hides it.
 			case GET_FIRST_TREE:
+				Object[] tree = (Object[]) msg.obj;
+				courseTreeJson = (String) tree[0];
+				firstColumnList.clear();
+				firstColumnList.addAll((List<Map<String, String>>) tree[1]);
 				if (firstColumnList != null && firstColumnList.size() > 0) {
 					volume_one_tv.setTextColor(Color.parseColor("#2fbdfc"));
 					volume_one_line.setBackgroundColor(Color.parseColor("#2fbdfc"));
@@ -678,19 +685,18 @@ public class ElecCourseWareConditionActivity extends Activity {
 
 		public void run() {
 
-			// courseTreeJson is written here on the worker thread and reparsed on the main thread
-			// by getSecondTree. It always holds the body of the most recent response to arrive.
-			courseTreeJson = DoucumentResHttpCliet.getPostMethod("/ecp/apk/courselist", cipherTextObj.toString(), "utf-8");
-			if (!StringUtils.isEmpty(courseTreeJson)) {
+			// The response is parsed here into local values. The handler stores them in
+			// courseTreeJson and firstColumnList on the main thread, where getSecondTree reparses it.
+			String json = DoucumentResHttpCliet.getPostMethod("/ecp/apk/courselist", cipherTextObj.toString(), "utf-8");
+			if (!StringUtils.isEmpty(json)) {
 
 				JSONArray jArray = null;
 				JSONObject jObject = null;
 				try {
-					// The list is cleared before parsing. An empty or missing Result leaves it
-					// empty and posts nothing, so the volume tabs and catalog keep showing the
-					// previous data.
-					firstColumnList.clear();
-					jObject = new JSONObject(courseTreeJson);
+					// An empty or missing Result posts nothing, so the volume tabs and catalog
+					// keep showing the previous data.
+					List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+					jObject = new JSONObject(json);
 					if (jObject.has("Result")) {
 						jArray = jObject.getJSONArray("Result");
 						if (jArray.length() > 0) {
@@ -701,11 +707,11 @@ public class ElecCourseWareConditionActivity extends Activity {
 								Map<String, String> firstMap = new HashMap<String, String>();
 								firstMap.put("courseListId", jObj.getString("courseListId"));
 								firstMap.put("courseListName", jObj.getString("courseListName"));
-								firstColumnList.add(firstMap);
+								list.add(firstMap);
 							}
 							// The message is sent only after at least one entry was added. The
 							// GET_FIRST_TREE case relies on this when it reads index 0.
-							handler.sendMessage(handler.obtainMessage(GET_FIRST_TREE));
+							handler.sendMessage(handler.obtainMessage(GET_FIRST_TREE, new Object[] { json, list }));
 						}
 					}
 				} catch (JSONException e) {
