@@ -22,6 +22,7 @@ import com.bribetor.emp.util.StringUtils;
 import com.bribetor.emp.util.VideoClient;
 import com.bribetor.emp.view.ProgressDialog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -110,6 +111,7 @@ class OpenFileClickListener implements View.OnClickListener {
                     // has already started.
                     dataTempMap.put("flag", "true");
                 } catch (Exception e) {
+                    ProgressDialog.disLoadingDialog();
                     Toast.makeText(context, "亲~该附件可能已经被移除！", Toast.LENGTH_SHORT).show();
                 }
             } else {
@@ -133,6 +135,7 @@ class OpenFileClickListener implements View.OnClickListener {
                     ProgressDialog.showDialog(context, "亲~正在为您打开附件，请稍候...");
                     openAttachFile(resUrl, fileName, "1", null);
                 } catch (Exception e) {
+                    ProgressDialog.disLoadingDialog();
                     Toast.makeText(context, "亲~该附件可能已经被移除！", Toast.LENGTH_SHORT).show();
                 }
             } else {
@@ -225,10 +228,10 @@ class OpenFileClickListener implements View.OnClickListener {
                         // the catch below turns that into ERROR.
                         File cacheFile = new File(insideDir(FileHelper.getAttachmentTempFilesDir(), fileName + "." + fileType));
                         if (!cacheFile.exists()) {
-                            // May be null when the download failed; the path is still sent with
+                            // May be null when the download failed; ERROR is sent instead of
                             // OPEN_FILE.
                             String downloadLocalPath = downLoadAttafile();
-                            Message msg = myHandler.obtainMessage(OPEN_FILE, downloadLocalPath);
+                            Message msg = myHandler.obtainMessage(downloadLocalPath != null ? OPEN_FILE : ERROR, downloadLocalPath);
                             msg.sendToTarget();
                         } else {
                             Message msg = myHandler.obtainMessage(OPEN_FILE, FileHelper.getAttachmentTempFilesDir() + "/" + fileName + "." + fileType);
@@ -240,9 +243,11 @@ class OpenFileClickListener implements View.OnClickListener {
                         msg.sendToTarget();
                     }
                 } else {
-                    // In download-only mode the returned path is discarded; completion is
-                    // signalled by sentMassage(2) inside the download.
-                    downLoadAttafile();
+                    // In download-only mode the returned path is only checked for failure;
+                    // completion is signalled by sentMassage(2) inside the download.
+                    if (downLoadAttafile() == null) {
+                        myHandler.obtainMessage(ERROR).sendToTarget();
+                    }
                     ProgressDialog.disLoadingDialog();
                 }
             } catch (Exception e) {
@@ -258,11 +263,14 @@ class OpenFileClickListener implements View.OnClickListener {
          * @return 本地文件路径，失败时为 null
          */
         private String downLoadAttafile() {
+            HttpURLConnection conection = null;
+            InputStream input = null;
+            OutputStream outputstream = null;
             try {
                 URL url = new URL(resUrl);
-                HttpURLConnection conection = (HttpURLConnection) url.openConnection();
+                conection = (HttpURLConnection) url.openConnection();
                 totalsize = conection.getContentLength();//得到文件的大小
-                InputStream input = conection.getInputStream();
+                input = conection.getInputStream();
                 File file = null;
                 File attachRecordFile = null;
                 // Layout: <attachments>/<account>/<attachmentID>/1.<ext> plus "info" when logged
@@ -279,7 +287,7 @@ class OpenFileClickListener implements View.OnClickListener {
                 //将下载附件记录信息写入到文件中
                 PackAndWriteDownFile.packAndWriteFile(attachRecordFile, attachRecordFile.getAbsolutePath(), attachmentID, fileName, resUrl, fileType);
                 // FileOutputStream truncates, so a repeated download overwrites the earlier copy.
-                OutputStream outputstream = new FileOutputStream(file);
+                outputstream = new FileOutputStream(file);
                 byte[] data = new byte[4 * 1024];
                 while (true) {
                     int temp = input.read(data);
@@ -298,9 +306,25 @@ class OpenFileClickListener implements View.OnClickListener {
                 return file.getAbsolutePath();
             } catch (Exception e1) {
                 e1.printStackTrace();
+            } finally {
+                closeQuietly(outputstream);
+                closeQuietly(input);
+                if (conection != null) {
+                    conection.disconnect();
+                }
             }
 
             return null;
+        }
+
+        private void closeQuietly(Closeable closeable) {
+            if (closeable != null) {
+                try {
+                    closeable.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 
