@@ -1049,10 +1049,7 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 							attach_search_list.setAdapter(adapter);
 
 							// 判断当获得要显示的数据不满一页
-							if (temp
-									.size() < pageSize) {
-								loadfinish = true;
-							}
+							loadfinish = temp.get("dataList").size() >= pageSize;
 						} else {
 							attachList = new ArrayList<HashMap<String, String>>();
 							adapter = null;
@@ -1079,10 +1076,7 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 								adapter.notifyDataSetChanged();
 
 								// 判断当获得的数据不满一页
-								if (temp1
-										.size() < pageSize) {
-									loadfinish = true;
-								}
+								loadfinish = temp1.get("dataList").size() >= pageSize;
 
 							} else {
 								// An empty appended result also leaves loadfinish false, which

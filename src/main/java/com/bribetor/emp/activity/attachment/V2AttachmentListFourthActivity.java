@@ -1116,9 +1116,7 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 					if (temp != null && temp.size() > 0) {
 						adapter = new AttachmentGridViewAdapter(V2AttachmentListFourthActivity.this,data);
 						msgList.setAdapter(adapter);
-						if(temp.size() < pageSize){
-							loadfinish = true;
-						}
+						loadfinish = temp.get("dataList").size() >= pageSize;
 					} else {
 						data = new ArrayList<HashMap<String, String>>();
 						adapter = null;
@@ -1139,9 +1137,7 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 							// notifyDataSetChanged shows the new rows.
 							data.addAll(temp.get("dataList"));
 							adapter.notifyDataSetChanged();
-							if(temp.size() < pageSize){
-								loadfinish = true;
-							}
+							loadfinish = temp.get("dataList").size() >= pageSize;
 						} else {
 							loadfinish = false;
 						}

@@ -348,9 +348,7 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 						adapter = new AttachmentGridViewAdapter(
 								V2AttachmentListSecondActivity.this, attachList);
 						attach_search_list.setAdapter(adapter);
-						if (temp.size() < pageSize) {
-							loadfinish = true;
-						}
+						loadfinish = temp.get("dataList").size() >= pageSize;
 					} else {
 						attachList = new ArrayList<HashMap<String, String>>();
 						adapter = null;
@@ -366,9 +364,7 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 						if (temp1 != null && temp1.size() > 0) {
 							attachList.addAll(temp1.get("dataList"));
 							adapter.notifyDataSetChanged();
-							if (temp1.size() < pageSize) {
-								loadfinish = true;
-							}
+							loadfinish = temp1.get("dataList").size() >= pageSize;
 						} else {
 							loadfinish = false;
 						}

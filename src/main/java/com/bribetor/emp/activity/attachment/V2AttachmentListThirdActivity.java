@@ -307,9 +307,7 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 							attachList.addAll(temp.get("dataList"));
 							adapter = new AttachmentGridViewAdapter(V2AttachmentListThirdActivity.this, attachList);
 							attach_search_list.setAdapter(adapter);
-							if (temp.size() < pageSize) {
-								loadfinish = true;
-							}
+							loadfinish = temp.get("dataList").size() >= pageSize;
 						} else {
 							attachList = new ArrayList<HashMap<String, String>>();
 							adapter = null;
@@ -325,9 +323,7 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 							if (moreMap != null && moreMap.size() > 0) {
 								attachList.addAll(moreMap.get("dataList"));
 								adapter.notifyDataSetChanged();
-								if (moreMap.size() < pageSize) {
-									loadfinish = true;
-								}
+								loadfinish = moreMap.get("dataList").size() >= pageSize;
 							} else {
 								loadfinish = false;
 							}

@@ -252,9 +252,7 @@ public class SyncCourseSearchWindowActivity extends Activity{
 							attachList.addAll(temp.get("dataList"));
 							adapter = new SyncCourseListAdapter(SyncCourseSearchWindowActivity.this,attachList,functionType); 
 							elec_list.setAdapter(adapter);
-							if( temp.size() < pageSize ){
-								loadfinish = true;
-							}
+							loadfinish = temp.get("dataList").size() >= pageSize;
 						}else{
 							attachList =  new ArrayList<HashMap<String,String>>();
 							adapter = null;
@@ -270,9 +268,7 @@ public class SyncCourseSearchWindowActivity extends Activity{
 							if(temp1!=null&&temp1.size()>0){
 								attachList.addAll(temp1.get("dataList"));
 								adapter.notifyDataSetChanged();
-								if( temp1.size() < pageSize ){
-									loadfinish = true;
-								}
+								loadfinish = temp1.get("dataList").size() >= pageSize;
 							}else{
 								loadfinish = false;
 							}
