@@ -416,7 +416,7 @@ public class InitSchoolUserMenuConfig {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						String downloadUrl = updatehandler.address;
+						String downloadUrl = updatehandler != null ? updatehandler.address : null;
 			        	ClickThirdPartyLogo(ThirdPartAppEnum.kfkt, "com.ftsd.liveplayer", "com.ftsd.liveplayer.LivePlayActivity", downloadUrl, context);    //直播
 						}
                         else if(itemName.equals("视频课堂")) {
@@ -426,7 +426,7 @@ public class InitSchoolUserMenuConfig {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						String downloadUrl = updatehandler.address;
+						String downloadUrl = updatehandler != null ? updatehandler.address : null;
 			        	ClickThirdPartyLogo(ThirdPartAppEnum.spkt,"com.ftsd.liveplayer", "com.ftsd.liveplayer.LivePlayActivity", downloadUrl,context);
 						}						
  
@@ -712,6 +712,13 @@ public class InitSchoolUserMenuConfig {
 				break;
 			case exception:
 				Toast.makeText(context,"网路请求超时~请稍候再试！",Toast.LENGTH_SHORT).show();
+				break;
+			case first:
+				new Thread(new MyAsy(SECOND)).start();
+				break;
+			case requestFail:
+				Toast.makeText(context, "手机号验证失败，请稍候再试！",
+						Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
