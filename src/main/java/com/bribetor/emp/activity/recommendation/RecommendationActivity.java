@@ -305,7 +305,9 @@ public class RecommendationActivity extends BaseActivity implements YXIntent {
 	         * position: Position index of the new selected page. 
 	         */
 	        public void onPageSelected(int position) {
-	            currentItem = position;
+	            synchronized (viewPager) {
+	                currentItem = position;
+	            }
 	            tv_title.setText(titles[position]);
 	            dots.get(oldPosition).setBackgroundResource(R.drawable.ww_pager_dot_normal);
 	            dots.get(position).setBackgroundResource(R.drawable.ww_pager_dot_selected);
@@ -336,7 +338,11 @@ public class RecommendationActivity extends BaseActivity implements YXIntent {
 	    private Handler handler = new Handler() {
 	        @Override
 	        public void handleMessage(Message msg) {
-	            viewPager.setCurrentItem(currentItem);
+	            int item;
+	            synchronized (viewPager) {
+	                item = currentItem;
+	            }
+	            viewPager.setCurrentItem(item);
 	            
 	        }
 	    };
