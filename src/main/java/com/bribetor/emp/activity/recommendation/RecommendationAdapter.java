@@ -92,7 +92,7 @@ public class RecommendationAdapter extends BaseAdapter {
 	
 	public String getLocalpath(String path,File cache)throws Exception{
 		String localpath = null;
-		File localfile = new File(cache,path.substring(path.lastIndexOf("/")+1,path.lastIndexOf(".")+1));
+		File localfile = new File(cache,path.replaceAll("[^A-Za-z0-9._-]", "_"));
 		if(localfile.exists()){
 			localpath = localfile.getAbsolutePath();
 		}else{
@@ -102,14 +102,27 @@ public class RecommendationAdapter extends BaseAdapter {
 			conn.setRequestMethod("GET");
 			if(conn.getResponseCode() == 200){
 				FileOutputStream fos = new FileOutputStream(localfile);
-				InputStream is = conn.getInputStream();
-				byte[] buffer=new byte[1024];
-				int len=0;
-				while((len = is.read(buffer)) != -1){
-					fos.write(buffer, 0, len);
+				boolean complete = false;
+				try {
+					InputStream is = conn.getInputStream();
+					try {
+						byte[] buffer=new byte[1024];
+						int len=0;
+						while((len = is.read(buffer)) != -1){
+							fos.write(buffer, 0, len);
+						}
+					} finally {
+						is.close();
+					}
+					fos.close();
+					complete = true;
+				} finally {
+					fos.close();
+					if(!complete){
+						localfile.delete();
+					}
+					conn.disconnect();
 				}
-				is.close();
-				fos.close();
 				localpath = localfile.getAbsolutePath();
 			}
 		}
@@ -136,6 +149,7 @@ public class RecommendationAdapter extends BaseAdapter {
 		public MyTask(ImageView view, String modePath) {
 			this.view = view;
 			this.modePath=modePath;
+			view.setTag(modePath);
 		}
 	
 		@Override
@@ -152,6 +166,9 @@ public class RecommendationAdapter extends BaseAdapter {
 	
 		@Override
 		protected void onPostExecute(String result) {
+			if(!modePath.equals(view.getTag())){
+				return;
+			}
 			try {
 				Bitmap bit=ImageHelper.getMyCropImage(result,100, 120);
 				view.setImageBitmap(bit);

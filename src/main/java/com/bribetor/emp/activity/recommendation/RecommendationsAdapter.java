@@ -90,7 +90,7 @@ public class RecommendationsAdapter extends BaseAdapter {
 	
 	public String getLocalpath(String path,File cache)throws Exception{
 		String localpath = null;
-		File localfile = new File(cache,path.substring(path.lastIndexOf("/")+1,path.lastIndexOf(".")+1));
+		File localfile = new File(cache,path.replaceAll("[^A-Za-z0-9._-]", "_"));
 		if(localfile.exists()){
 			localpath = localfile.getAbsolutePath();
 		}else{
