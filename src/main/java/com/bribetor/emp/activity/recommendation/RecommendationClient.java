@@ -42,9 +42,9 @@ public class RecommendationClient {
 				break;
 		}
 		datahttp= SocketHttpRequester.post("http://service.example/phone/ashx/public.ashx",params,"utf-8");
-		Log.i("msg","return="+returnstr);
 		if(datahttp != null){
 			returnstr = new String(datahttp);
+			Log.i("msg","return="+returnstr);
 			JSONObject returnjo=new JSONObject(returnstr);
 			JSONArray apparray=returnjo.getJSONArray("APPRecommends");
 			if(apparray != null){
@@ -58,7 +58,7 @@ public class RecommendationClient {
 					map.put("Description",obj.getString("Description"));
 					map.put("FileSize",obj.getString("FileSize"));
 					map.put("Type",obj.getString("Type"));
-					if(obj.getString("PicPath")!=null){
+					if(obj.has("PicPath")){
 						map.put("PicPath",obj.getString("PicPath"));	
 					}
 					data.add(map);
