@@ -17,6 +17,7 @@ import com.bribetor.emp.util.ImageHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -74,6 +75,8 @@ public class RecommendationsAdapter extends BaseAdapter {
 		viewHolder.textViewSize.setText((CharSequence)map.get("FileSize"));
 		try {
 			MyTask imgeTask=new MyTask(viewHolder.imageViewKey, map.get("PicPath").toString());
+			imgeTask.appName = map.get("AppName");
+			viewHolder.imageViewKey.setTag(map.get("PicPath").toString());
 			imgeTask.execute(map.get("PicPath").toString());
 		} catch (Exception e) {
 			if(map.get("AppName").equals("翼校通")){
@@ -96,22 +99,47 @@ public class RecommendationsAdapter extends BaseAdapter {
 		}else{
 			URL urlpath = new URL(path);
 			HttpURLConnection conn = (HttpURLConnection)urlpath.openConnection();
-			conn.setConnectTimeout(5000);
-			conn.setRequestMethod("GET");
-			if(conn.getResponseCode() == 200){
-				FileOutputStream fos = new FileOutputStream(localfile);
-				InputStream is = conn.getInputStream();
-				byte[] buffer=new byte[1024];
-				int len=0;
-				while((len = is.read(buffer)) != -1){
-					fos.write(buffer, 0, len);
+			try {
+				conn.setConnectTimeout(5000);
+				conn.setRequestMethod("GET");
+				if(conn.getResponseCode() == 200){
+					FileOutputStream fos = new FileOutputStream(localfile);
+					InputStream is = null;
+					boolean complete = false;
+					try {
+						is = conn.getInputStream();
+						byte[] buffer=new byte[1024];
+						int len=0;
+						while((len = is.read(buffer)) != -1){
+							fos.write(buffer, 0, len);
+						}
+						is.close();
+						fos.close();
+						complete = true;
+					} finally {
+						if(!complete){
+							try { if(is != null) is.close(); } catch (IOException ignored) {}
+							try { fos.close(); } catch (IOException ignored) {}
+							localfile.delete();
+						}
+					}
+					localpath = localfile.getAbsolutePath();
 				}
-				is.close();
-				fos.close();
-				localpath = localfile.getAbsolutePath();
+			} finally {
+				conn.disconnect();
 			}
 		}
 		return localpath;
+	}
+	
+	private void setFallbackLogo(ImageView imageView, Object appName) {
+		if("翼校通".equals(appName)){
+			imageView.setBackgroundResource(R.drawable.ww_spxy_logo);
+		}else if("易信".equals(appName)){
+			imageView.setBackgroundResource(R.drawable.yx_logo);
+		}else{
+			imageView.setBackgroundResource(R.drawable.ww_jt_main_logo_resource);
+		}
 	}
 	
 	private class ViewHolder {
@@ -125,6 +153,7 @@ public class RecommendationsAdapter extends BaseAdapter {
 	private final class MyTask extends AsyncTask<String, Integer, String>{
 	private int type = 0;
 	private String modePath;
+	private Object appName;
 	private View argView;
 	private ImageView avatar;
 	private RelativeLayout pic_chat_left_rl;
@@ -150,6 +179,14 @@ public class RecommendationsAdapter extends BaseAdapter {
 	
 		@Override
 		protected void onPostExecute(String result) {
+			if (!modePath.equals(view.getTag())) {
+				return;
+			}
+			if (result == null) {
+				view.setImageBitmap(null);
+				setFallbackLogo(view, appName);
+				return;
+			}
 			try {
 				Bitmap bit=ImageHelper.getMyCropImage(result,100, 120);
 				view.setImageBitmap(bit);
