@@ -109,6 +109,9 @@ public class SafePointActivity extends Activity {
 				pageNum = 1;
 				hasMore = true;
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				initData();
 			}
 
@@ -146,6 +149,9 @@ public class SafePointActivity extends Activity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (listView == null) {
+					return;
+				}
 				listView.onRefreshComplete();
 				isLoading = false;
                 ProgressDialog.disLoadingDialog();
@@ -153,6 +159,9 @@ public class SafePointActivity extends Activity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (listView == null) {
+					return;
+				}
 				listView.onRefreshComplete();
 				isLoading = false;
                 ProgressDialog.disLoadingDialog();
@@ -188,7 +197,7 @@ public class SafePointActivity extends Activity {
 					no_data_ll.setVisibility(View.GONE);
 				} else {
 					no_data_ll.setVisibility(View.VISIBLE);
-					listView.setVisibility(View.GONE);
+					listView.setVisibility(View.VISIBLE);
 				}
 			}
 		});
