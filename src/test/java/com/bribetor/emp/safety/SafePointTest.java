@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -72,6 +73,16 @@ public class SafePointTest {
 		Safety.pullUp(pull);
 		assertEquals("2", App.server.last("getMyAttendanceListV5").params.get("pageNum"));
 		assertEquals(25, pull.getRefreshableView().getAdapter().getCount() - 1);
+	}
+
+	@Test
+	public void aChildWithNoDaysYetKeepsTheListThereToPullAgain() {
+		App.server();
+		App.server.state("safety").getJSONArray("checkIns").clear();
+		Users.login(Users.PARENT);
+		SafePointParentActivity days = App.start(SafePointParentActivity.class, Safety.fromAppCenter(SafePointParentActivity.class));
+		assertEquals(View.VISIBLE, days.findViewById(R.id.no_data_ll).getVisibility());
+		assertEquals(View.VISIBLE, days.findViewById(R.id.listview).getVisibility());
 	}
 
 	@Test

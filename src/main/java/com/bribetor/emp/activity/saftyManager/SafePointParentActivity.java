@@ -160,7 +160,9 @@ public class SafePointParentActivity extends Activity {
                     @Override
                     public void onFailure(HttpException exception,
                                           String msg) {
-                    	listView.onRefreshComplete();
+                    	if (listView != null) {
+                    		listView.onRefreshComplete();
+                    	}
         				ProgressDialog.disLoadingDialog();
         				isLoading = false;
                     }
@@ -168,6 +170,9 @@ public class SafePointParentActivity extends Activity {
                     @Override
                     public void onSuccess(ResponseInfo<String> result) {
                         ProgressDialog.disLoadingDialog();
+                        if (listView == null) {
+                        	return;
+                        }
                         listView.onRefreshComplete();
                         String t = result.result;
         				isLoading = false;
@@ -206,9 +211,10 @@ public class SafePointParentActivity extends Activity {
                         adapter.notifyDataSetChanged();
                         if (list.size()>0) {
                         	noDataLayout.setVisibility(View.GONE);
+                        	listView.setVisibility(View.VISIBLE);
 						}else{
 							noDataLayout.setVisibility(View.VISIBLE);
-							listView.setVisibility(View.GONE);
+							listView.setVisibility(View.VISIBLE);
 						}
                     }
                 });
