@@ -158,7 +158,9 @@ public class SafePointStudentActivity extends Activity {
                     @Override
                     public void onFailure(HttpException exception,
                                           String msg) {
-                    	listView.onRefreshComplete();
+                    	if (listView != null) {
+                    		listView.onRefreshComplete();
+                    	}
         				ProgressDialog.disLoadingDialog();
         				isLoading = false;
                     }
@@ -166,6 +168,10 @@ public class SafePointStudentActivity extends Activity {
                     @Override
                     public void onSuccess(ResponseInfo<String> result) {
                         ProgressDialog.disLoadingDialog();
+                        if (listView == null) {
+                        	isLoading = false;
+                        	return;
+                        }
                         listView.onRefreshComplete();
                         String t = result.result;
         				isLoading = false;
@@ -206,7 +212,7 @@ public class SafePointStudentActivity extends Activity {
                         	noDataLayout.setVisibility(View.GONE);
 						}else{
 							noDataLayout.setVisibility(View.VISIBLE);
-							listView.setVisibility(View.GONE);
+							listView.setVisibility(View.VISIBLE);
 						}
                     }
                 });
