@@ -70,6 +70,7 @@ public class SafePointStudentListActivity extends Activity {
 
 	private HttpUtils http;
 	private boolean isLoading = false;
+	private int requestSeq = 0;
 	private int year = 0;
 	private int month;
 	private int day;
@@ -121,6 +122,7 @@ public class SafePointStudentListActivity extends Activity {
 			year = calendar.get(Calendar.YEAR);
 			month = calendar.get(Calendar.MONTH);
 			day = calendar.get(Calendar.DAY_OF_MONTH);
+			currTime = getAttendanceDate();
 
 		}
 
@@ -265,10 +267,14 @@ public class SafePointStudentListActivity extends Activity {
 				.append("&timeType=" + this.timeType).toString();
 
 		http.configHttpCacheSize(0); // 设置缓存
+		final int seq = ++requestSeq;
 		http.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (seq != requestSeq || listView == null) {
+					return;
+				}
 				ProgressDialog.disLoadingDialog();
 				isLoading = false;
 				listView.onRefreshComplete();
@@ -277,6 +283,9 @@ public class SafePointStudentListActivity extends Activity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (seq != requestSeq || listView == null) {
+					return;
+				}
 				ProgressDialog.disLoadingDialog();
 				isLoading = false;
 				listView.onRefreshComplete();
