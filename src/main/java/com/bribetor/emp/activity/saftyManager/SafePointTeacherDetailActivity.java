@@ -131,6 +131,10 @@ public class SafePointTeacherDetailActivity extends KJActivity implements ListVi
 		            @Override
 		            public void onFailure(int errorNo, String strMsg) {
 		                super.onFailure(errorNo, strMsg);
+		                if(pageNum>1){
+		                	pageNum--;
+		                	listView.complateLoad();
+		                }
 		            }
 		 });
 	}
@@ -145,10 +149,12 @@ public class SafePointTeacherDetailActivity extends KJActivity implements ListVi
 			JSONArray jsonArray = obj
 					.getJSONArray("result");
 			int arrayLengh = jsonArray.length();
-			// An empty page shows no_data_ll and a toast even when earlier pages already filled
-			// the list. Those rows stay in list.
+			// An empty page shows a toast, and shows no_data_ll only when the list holds no rows.
+			// Rows from earlier pages stay in list.
 			if(0==arrayLengh ){
-				no_data_ll.setVisibility(View.VISIBLE);
+				if(list.isEmpty()){
+					no_data_ll.setVisibility(View.VISIBLE);
+				}
 			}else{
 				no_data_ll.setVisibility(View.INVISIBLE);
 				for (int i = 0; i < arrayLengh; i++) {
