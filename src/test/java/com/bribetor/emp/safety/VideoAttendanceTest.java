@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,6 +18,7 @@ import com.bribetor.emp.activity.saftyManager.contact.ContactActivity;
 import com.bribetor.emp.activity.videoPlayer.VideoFilePlayer;
 import com.bribetor.emp.activity.videoPlayer.VideoStreamPlayer;
 import com.bribetor.emp.testing.App;
+import com.bribetor.emp.view.ListViewLoadMore;
 import com.bribetor.emp.testing.Users;
 
 import org.junit.Test;
@@ -84,6 +86,24 @@ public class VideoAttendanceTest {
 		Intent download = App.nextStarted();
 		assertEquals(DownLoadActivity.class.getName(), download.getComponent().getClassName());
 		assertEquals("http://video.example/apk/kqplayer.apk", download.getStringExtra("downloadUrl"));
+	}
+
+	@Test
+	public void anotherDayAfterLoadingMoreStartsAtItsFirstPage() {
+		VideoActtencesActivity clips = open(Users.PARENT);
+		ListViewLoadMore list = (ListViewLoadMore) clips.findViewById(R.id.video_parent_list);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Safety.later(3);
+		assertEquals("2", App.server.last("getVideoAttendanceListV5").params.get("PageNum"));
+
+		App.click(clips, R.id.timeBtn);
+		LocalDate yesterday = LocalDate.now().minusDays(1);
+		DatePickerDialog picker = (DatePickerDialog) App.dialog();
+		picker.updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.settle();
+		assertEquals("1", App.server.last("getVideoAttendanceListV5").params.get("PageNum"));
+		assertEquals(1, list.getAdapter().getCount() - 1);
 	}
 
 	@Test

@@ -208,9 +208,13 @@ public class VideoActtencesActivity extends Activity implements ListViewLoadMore
 									}
 									timeValue.setText(monthtemp + "-" + dayTemp);
 									currentTime = years + "-" + monthtemp + "-" + dayTemp;
+									pageNum = 1;
 									// Results are appended by parentVideoDataDeal, so the old
 									// date's rows must be cleared before the new request.
 									mVideoParentList.clear();
+									if (parentVideoAdapter != null) {
+										parentVideoAdapter.notifyDataSetChanged();
+									}
 									netRequestVideoParent();
 								}
 							}
@@ -342,6 +346,11 @@ public class VideoActtencesActivity extends Activity implements ListViewLoadMore
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				ProgressDialog.disLoadingDialog();
+				if (listView != null) {
+					listView.complateLoad();
+				}
+				Toast.makeText(VideoActtencesActivity.this, "网络请求失败，请稍后重试", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -391,6 +400,7 @@ public class VideoActtencesActivity extends Activity implements ListViewLoadMore
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				Toast.makeText(VideoActtencesActivity.this, "视频地址获取失败，请稍后重试", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -484,7 +494,8 @@ public class VideoActtencesActivity extends Activity implements ListViewLoadMore
 	}
 
 	/**
-	 * Appends one map per result row to mVideoParentList. An empty result shows the no-data view.
+	 * Appends one map per result row to mVideoParentList. An empty result with no earlier rows
+	 * shows the no-data view.
 	 * INVISIBLE hides it but keeps its layout space. A missing field throws JSONException and
 	 * stops parsing, but rows added before it stay.
 	 */
@@ -495,7 +506,7 @@ public class VideoActtencesActivity extends Activity implements ListViewLoadMore
 			if ("200".equals(obj.getString("code"))) {
 				if (obj.has("result")) {
 					JSONArray jsonArray = obj.getJSONArray("result");
-					if (jsonArray.length() == 0) {
+					if (jsonArray.length() == 0 && mVideoParentList.isEmpty()) {
 						video_no_data_ll.setVisibility(View.VISIBLE);
 					} else {
 						video_no_data_ll.setVisibility(View.INVISIBLE);
