@@ -164,7 +164,11 @@ public class VideoAttendanceActivity extends Activity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				if (no_data_ll != null) {
+					no_data_ll.setVisibility(View.VISIBLE);
+				}
+				Toast.makeText(VideoAttendanceActivity.this,
+						"加载失败，请检查网络", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -228,7 +232,8 @@ public class VideoAttendanceActivity extends Activity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				Toast.makeText(VideoAttendanceActivity.this,
+						"视频地址获取失败，请检查网络", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
