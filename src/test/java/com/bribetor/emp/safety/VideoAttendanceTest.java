@@ -1,6 +1,7 @@
 package com.bribetor.emp.safety;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
+import java.util.List;
 
 /** 视频考勤: the day's camera clips of a parent's child, a teacher's class and student, the players. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +106,22 @@ public class VideoAttendanceTest {
 		App.settle();
 		assertEquals("1", App.server.last("getVideoAttendanceListV5").params.get("PageNum"));
 		assertEquals(1, list.getAdapter().getCount() - 1);
+	}
+
+	@Test
+	public void aStudentWithoutANameLeavesTheRestOfTheClassListed() {
+		App.server();
+		JSONObject unnamed = new JSONObject();
+		unnamed.put("childId", "ST3009");
+		unnamed.put("name", "");
+		unnamed.put("account", "S3009");
+		unnamed.put("classId", "C101");
+		App.server.state("core").getJSONArray("children").add(0, unnamed);
+		Users.login(Users.TEACHER);
+		VideoActtencesActivity classes = App.start(VideoActtencesActivity.class, Safety.fromAppCenter(VideoActtencesActivity.class));
+		Safety.clickRow((ListView) classes.findViewById(R.id.classList), 0);
+		ContactActivity students = App.followTo(ContactActivity.class);
+		assertTrue(App.texts(students).containsAll(List.of("李小明", "未填写姓名")));
 	}
 
 	@Test

@@ -269,7 +269,7 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 						String pinyin = characterParser.getSelling(appinfo.getString("name"));
 						// The first pinyin letter becomes the section key. Anything outside A-Z
 						// goes under "#".
-						String sortString = pinyin.substring(0, 1).toUpperCase();
+						String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 
 						if (sortString.matches("[A-Z]")) {
 							contactEntity.setSortLetters(sortString.toUpperCase());
@@ -336,6 +336,9 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 								// Must precede getData because dataDeal appends to this list
 								// rather than replacing it.
 								SourceDateList.clear();
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
 								//重新获取学生列表
 								getData();
 							}
