@@ -86,6 +86,25 @@ public class OlderScreensTest {
 	}
 
 	@Test
+	public void aTeacherSendsANoticeToBothClasses() {
+		PlatformServer server = App.server();
+		SchoolNoticeImActivity notices = openApp(Users.TEACHER, "2", "通知公告", SchoolNoticeImActivity.class);
+		android.widget.GridView functions = (android.widget.GridView) notices.findViewById(R.id.functiongridcommon);
+		functions.performItemClick(functions.getAdapter().getView(0, null, functions), 0, 0); // 选择班级
+		App.dialog().findViewById(R.id.allChoiceBox).performClick();
+		App.dialog().findViewById(R.id.class_ok).performClick();
+		App.type(notices, R.id.et_input, "周五下午大扫除");
+		App.click(notices, R.id.btn_send);
+		java.util.Set<String> sent = new java.util.TreeSet<>();
+		for (platform.Request r : server.requests()) {
+			if (r.path.endsWith("infoCenter/sendNoticeV1")) {
+				sent.add(r.param("classId"));
+			}
+		}
+		assertEquals("[C101, C102]", sent.toString());
+	}
+
+	@Test
 	public void aTeacherWritesADailyCommentAndTheParentReadsIt() {
 		PlatformServer server = App.server();
 		ComtListActivity comments = openApp(Users.TEACHER, "msg-comment", "日常表现", ComtListActivity.class);

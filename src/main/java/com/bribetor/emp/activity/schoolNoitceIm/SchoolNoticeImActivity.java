@@ -72,6 +72,7 @@ import com.bribetor.emp.view.SoftKeyBoardSensitiveLinearLayout;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -438,6 +439,24 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (RECODE_STATE == RECORD_ING) {
+			RECODE_STATE = RECORD_NO;
+			try {
+				audiohelper.stopAudio();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		if (vh != null) {
+			try {
+				vh.stopAudioPlay();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		if (thread != null) {
+			thread.interrupt();
+		}
 		// References are dropped so background replies after finish do not reach the old list or
 		// adapters.
 		data = null;
@@ -678,9 +697,9 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 	public void onRefresh() {
 		// Each pull-down asks for the next older page. pageIndex returns to 1 only through a first
 		// load.
-		pageIndex = ++pageIndex;
 		if (isrequest) {
 			isrequest = false;
+			pageIndex = ++pageIndex;
 			new Thread(new MyAsy(second)).start();
 		}
 	}
@@ -918,7 +937,14 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 							null);
 					if (cursor != null) {
 						ContentResolver cr = this.getContentResolver();
-						BitmapFactory.decodeStream(cr.openInputStream(uri));
+						InputStream uriStream = cr.openInputStream(uri);
+						try {
+							BitmapFactory.Options opts = new BitmapFactory.Options();
+							opts.inJustDecodeBounds = true;
+							BitmapFactory.decodeStream(uriStream, null, opts);
+						} finally {
+							uriStream.close();
+						}
 						int colunm_index = cursor
 								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						cursor.moveToFirst();
@@ -930,7 +956,12 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 								|| path.endsWith("bmp")) {
 							File file2 = new File(path);
 							FileInputStream fi = new FileInputStream(file2);
-							long length = fi.available();
+							long length;
+							try {
+								length = fi.available();
+							} finally {
+								fi.close();
+							}
 							// The limit is 1024*1024+2 = 1,048,578 bytes as reported by
 							// available(). A larger image only shows a toast and nothing is sent.
 							if (length > 1024 * 1024 + 2) { // 当附件大于1M时提示上传失败
@@ -945,12 +976,15 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 								file1.createNewFile();
 								FileOutputStream fileStream = new FileOutputStream(
 										file1);
-								Bitmap bitmap1 = ImageHelper.getMyCropImage2(
-										this, path);
-								bitmap1.compress(Bitmap.CompressFormat.JPEG,
-										100, fileStream);
-								fileStream.flush();
-								fileStream.close();
+								try {
+									Bitmap bitmap1 = ImageHelper.getMyCropImage2(
+											this, path);
+									bitmap1.compress(Bitmap.CompressFormat.JPEG,
+											100, fileStream);
+									fileStream.flush();
+								} finally {
+									fileStream.close();
+								}
 								typetag = picbiztag;
 								file = file1;
 								publishSms();
@@ -1131,8 +1165,11 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 					} else {
 						handler.sendMessage(handler.obtainMessage(-2000));
 					}
+				} else {
+					handler.sendMessage(handler.obtainMessage(-2000));
 				}
 			} catch (Exception e) {
+				handler.sendMessage(handler.obtainMessage(-2000));
 				e.printStackTrace();
 			}
 		}
@@ -1151,24 +1188,28 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 		@Override
 		public void run() {
 			try {
-				// Every branch reports success to handlersend once the post returns, whatever the
-				// response says.
+				// The text branch reports success to handlersend once the post returns, whatever
+				// the response says. A failed file upload posts -2000 to handler.
 				if (biz == voicebiztag) {
 					FormFile files = new FormFile(System.currentTimeMillis()
 							+ ".3gp", file, "video", "audio/mpeg");
-					SocketHttpRequester.post(
+					if (SocketHttpRequester.post(
 							"http://203.0.113.10:7009/yxt_mobile/infoCenter/sendNoticeV1",
-							req, files);
-					handlersend.sendMessage(handlersend
-							.obtainMessage(picbiztag));
+							req, files))
+						handlersend.sendMessage(handlersend
+								.obtainMessage(picbiztag));
+					else
+						handler.sendMessage(handler.obtainMessage(-2000));
 				} else if (biz == picbiztag) {
 					FormFile files = new FormFile(System.currentTimeMillis()
 							+ ".jpg", file, "file", "");
-					SocketHttpRequester.post(
+					if (SocketHttpRequester.post(
 							"http://203.0.113.10:7009/yxt_mobile/infoCenter/sendNoticeV1",
-							req, files);
-					handlersend.sendMessage(handlersend
-							.obtainMessage(picbiztag));
+							req, files))
+						handlersend.sendMessage(handlersend
+								.obtainMessage(picbiztag));
+					else
+						handler.sendMessage(handler.obtainMessage(-2000));
 				} else if (biz == textbiztag) {
 					SocketHttpRequester.post(
 							"http://203.0.113.10:7009/yxt_mobile/infoCenter/sendNoticeV1",
@@ -1308,8 +1349,9 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 				// A page-one result replaces data with a new list and a new adapter, so earlier
 				// loaded pages are dropped. GlobalVariables.adapter is repointed so it matches the
 				// list shown.
-				data = (ArrayList<Notice>) msg.obj;
-				if (data != null) {
+				ArrayList<Notice> firstPage = (ArrayList<Notice>) msg.obj;
+				if (firstPage != null) {
+					data = firstPage;
 					if (data.size() == 0) {
 						msgList.setStackFromBottom(false);
 						showToast("亲~暂无数据哦！", 1);
@@ -1450,7 +1492,10 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 					RECODE_STATE = RECODE_ED;
 					rcChat_popup.setVisibility(View.GONE);
 					try {
-						audiohelper.stopAudio();
+						file = audiohelper.stopAudio();
+						String time = String.valueOf(recodeTime);
+						splitTimeStr = time.substring(0, time.indexOf("."));
+						typetag = voicebiztag;
 						voiceValue = 0.0;
 						// A recording shorter than one second counts as failed and resets the
 						// state to RECORD_NO.
@@ -1461,6 +1506,8 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					if (flagevent)
+						publishSms();
 				}
 				break;
 			case 1:
@@ -1558,10 +1605,12 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 					// so nothing is sent.
 					publishSms();
 				} else {
+					boolean stillRecording = RECODE_STATE == RECORD_ING;
 					RECODE_STATE = RECODE_ED;
 					rcChat_popup.setVisibility(View.GONE);
 					try {
-						file = audiohelper.stopAudio();
+						if (stillRecording)
+							file = audiohelper.stopAudio();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1572,10 +1621,12 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 			case MotionEvent.ACTION_MOVE:
 				// While the touch point lies inside del_re's window rectangle, release cancels the
 				// send. Moving back out re-arms it.
-				if (Math.abs(event.getY()) >= del_Y
-						&& Math.abs(event.getY()) <= del_Y + del_re.getHeight()
-						&& Math.abs(event.getX()) >= del_x
-						&& Math.abs(event.getX()) <= del_x + del_re.getWidth()) {
+				float touchX = location[0] + event.getX();
+				float touchY = location[1] + event.getY();
+				if (touchY >= del_Y
+						&& touchY <= del_Y + del_re.getHeight()
+						&& touchX >= del_x
+						&& touchX <= del_x + del_re.getWidth()) {
 					flagevent = false;
 					del_re.setVisibility(View.GONE);
 					imageView2.setVisibility(View.VISIBLE);
@@ -1716,7 +1767,8 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 				showToast("亲~您的网络未连接！", 1);
 			} else {
 				String hw = etInput.getText().toString();
-				LoadDialogView.createLoadingDialog(this, "信息正在保存中……");
+				if (typetag != 0)
+					LoadDialogView.createLoadingDialog(this, "信息正在保存中……");
 				String receiverClassText = receiver_class;
 				List<String> choicedClassCodeList = getClassCodeByClass(receiverClassText);
 				// Role "3" must resolve receiver_class to at least one class code and sends once
@@ -1814,6 +1866,8 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 
 	private List<String> getClassCodeByClass(String classNameStr) {
 		String returnStr = "";
+		if (classNameStr == null)
+			return new ArrayList<String>();
 		String[] classNameArr = classNameStr.split(",");
 		List<String> returnList = new ArrayList<String>();
 		for (int i = 0; i < classNameArr.length; i++) {
@@ -1842,7 +1896,8 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 		try {
 			HashMap<String, String> req = new HashMap<String, String>();
 			req.put("userId", GlobalVariables.USER_ID);
-			req.put("classId", GlobalVariables.CLASS_CODE);
+			req.put("classId", classCode == null || classCode.length() == 0
+					? GlobalVariables.CLASS_CODE : classCode);
 			req.put("userName", GlobalVariables.userInfo.getName());
 			req.put("className", "");
 			req.put("isSMS", "1");
@@ -2034,7 +2089,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 		int Current = 0;
 		// The class named by receiver_class is preselected. Current stays 0 when nothing matches.
 		for (int i = 0; i < myclassNAMES.length; i++) {
-			if (receiver_class.equals(myclassNAMES[i])) {
+			if (myclassNAMES[i].equals(receiver_class)) {
 				Current = i;
 				break;
 			}
