@@ -184,7 +184,7 @@ public class SchoolsmsAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return null;
+		return new View(context);
 		}
 	
 
@@ -235,16 +235,38 @@ public class SchoolsmsAdapter extends BaseAdapter {
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
 			if (conn.getResponseCode() == 200) {
-				FileOutputStream outStream = new FileOutputStream(localFile);
-				InputStream input = conn.getInputStream();
-				byte[] buffer = new byte[1024];
-				int len = 0;
-				while ((len = input.read(buffer)) != -1) {
-					outStream.write(buffer, 0, len);
+				File tmpFile = new File(cache, localFile.getName() + ".tmp");
+				FileOutputStream outStream = null;
+				InputStream input = null;
+				boolean done = false;
+				try {
+					outStream = new FileOutputStream(tmpFile);
+					input = conn.getInputStream();
+					byte[] buffer = new byte[1024];
+					int len = 0;
+					while ((len = input.read(buffer)) != -1) {
+						outStream.write(buffer, 0, len);
+					}
+					input.close();
+					outStream.close();
+					done = tmpFile.renameTo(localFile);
+				} finally {
+					if (!done) {
+						try {
+							if (input != null) input.close();
+						} catch (Exception e) {
+						}
+						try {
+							if (outStream != null) outStream.close();
+						} catch (Exception e) {
+						}
+						tmpFile.delete();
+					}
+					conn.disconnect();
 				}
-				input.close();
-				outStream.close();
-				return localFile.getAbsolutePath();
+				if (done) {
+					return localFile.getAbsolutePath();
+				}
 			}
 		}
 		return null;
