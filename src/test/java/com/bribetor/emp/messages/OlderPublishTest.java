@@ -64,6 +64,24 @@ public class OlderPublishTest {
 	}
 
 	@Test
+	public void homeworkIsNotSentInTheCourseOfAnotherClass() {
+		PlatformServer server = App.server();
+		server.state("messages").getJSONObject("courses").put("C102", ""); // 一年级(2)班 has no course yet
+		V2HomeworkAddActivity add = OlderScreensTest.openApp(Users.TEACHER, "msg-homework-add", "布置作业", V2HomeworkAddActivity.class);
+		App.settleUntil(() -> "语文".equals(text(add, R.id.sp_course)));
+		App.click(add, R.id.sp_classSpi);
+		ListView classes = (ListView) App.dialog().findViewById(R.id.lv_dialog);
+		classes.performItemClick(classes.getAdapter().getView(1, null, classes), 1, 1);
+		App.settleUntil(() -> "班级信息提取失败！".equals(App.toast()));
+		assertEquals("一年级(2)班", text(add, R.id.sp_classSpi));
+
+		App.type(add, R.id.hw_content, "生字抄写");
+		App.click(add, R.id.btn_addOK);
+		assertEquals("亲，此班级暂无课程，请联系管理员关联课程~", App.toast());
+		assertEquals(null, server.last("SendHomework.ashx"));
+	}
+
+	@Test
 	public void aTeacherSendsANoticeToTwoClasses() {
 		PlatformServer server = App.server();
 		V2NoticeAddActivity add = OlderScreensTest.openApp(Users.TEACHER, "msg-notice-add", "发布通知", V2NoticeAddActivity.class);

@@ -949,11 +949,11 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						cursor.moveToFirst();
 						String path = cursor.getString(colunm_index);
-						// The suffix check is case-sensitive, so a path ending in "PNG" is
-						// rejected.
-						if (path.endsWith("jpg") || path.endsWith("png")
-								|| path.endsWith("gif") || path.endsWith("jpeg")
-								|| path.endsWith("bmp")) {
+						// The suffix check ignores case, so a path ending in "PNG" passes.
+						String lowerPath = path.toLowerCase();
+						if (lowerPath.endsWith("jpg") || lowerPath.endsWith("png")
+								|| lowerPath.endsWith("gif") || lowerPath.endsWith("jpeg")
+								|| lowerPath.endsWith("bmp")) {
 							File file2 = new File(path);
 							FileInputStream fi = new FileInputStream(file2);
 							long length;

@@ -63,6 +63,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -385,11 +386,14 @@ public class V2HomeworkAddActivity extends BaseActivity {
 						voiceValue = 0;
 
 						// A recording shorter than MIX_TIME has already set file, the preview and
-						// type 100 above. Here only the state returns to RECORD_NO and a warning
-						// is shown.
+						// type 100 above. Here they are cleared again, the state returns to
+						// RECORD_NO and a warning is shown.
 						if (recodeTime < MIX_TIME) {
 							showWarnToast();
 							RECODE_STATE = RECORD_NO;
+							type = 0;
+							file = null;
+							preview.setVisibility(View.GONE);
 						}
 					} catch (Exception e) {
 						Log.i("msg", ">>>>" + e.toString());
@@ -451,7 +455,17 @@ public class V2HomeworkAddActivity extends BaseActivity {
 						dialog.dismiss();
 					}
 					try {
-						audiohelper.stopAudio();
+						file = audiohelper.stopAudio();
+						preview.setVisibility(View.VISIBLE);
+						rlphotoview.setVisibility(View.GONE);
+						rlvoiceview.setVisibility(View.VISIBLE);
+						btn_deletephoto.setVisibility(View.GONE);
+						btn_deleteVoice.setVisibility(View.VISIBLE);
+						timeTxt.setVisibility(View.VISIBLE);
+						String timeStr = String.valueOf(recodeTime);
+						splitTimeStr = timeStr.substring(0, timeStr.indexOf("."));
+						timeTxt.setText(splitTimeStr + "\"");
+						type = 100;
 						voiceValue = 0;
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -483,7 +497,9 @@ public class V2HomeworkAddActivity extends BaseActivity {
 				}
 				break;
 			case 3:
-				audiohelper.stopAudioPlay();
+				if (audiohelper != null) {
+					audiohelper.stopAudioPlay();
+				}
 				preplay.setBackgroundResource(R.drawable.ww_chatto_voice_playing_f3);
 				isAudioPlaying = false;
 				break;
@@ -494,6 +510,10 @@ public class V2HomeworkAddActivity extends BaseActivity {
 				break;
 			case 30:
 				LoadDialogView.disLoadingDialog();
+				courseNames = null;
+				coursename = "";
+				courseId = "";
+				courseSpi.setText("");
 				showToast("班级信息提取失败！", 1);
 				break;
 			case 50:
@@ -741,9 +761,11 @@ public class V2HomeworkAddActivity extends BaseActivity {
 		} else if(view.getId() == R.id.btn_deletephoto){
 			preview.setVisibility(View.GONE);
 			file=null;
+			type = 0;
 		}else if(view.getId() == R.id.btn_deletevoice){
 			preview.setVisibility(View.GONE);
 			file=null;
+			type = 0;
 		}
 	}
 
@@ -761,18 +783,23 @@ public class V2HomeworkAddActivity extends BaseActivity {
 						int colunm_index = cursor.getColumnIndexOrThrow(Images.Media.DATA);
 						cursor.moveToFirst();
 						String path = cursor.getString(colunm_index);
-						// The suffix check is case-sensitive: "a.jpg" passes, but "a.JPG" is
-						// rejected as a wrong format.
-						if (path.endsWith("jpg") || path.endsWith("png") || path.endsWith("gif") || path.endsWith("jpeg") || path.endsWith("bmp")) {
+						// The suffix check ignores case: "a.jpg" and "a.JPG" both pass.
+						String lowerPath = path.toLowerCase();
+						if (lowerPath.endsWith("jpg") || lowerPath.endsWith("png") || lowerPath.endsWith("gif") || lowerPath.endsWith("jpeg") || lowerPath.endsWith("bmp")) {
 							File file=new File(path);
 							FileInputStream fis = new FileInputStream(file);
 							long length = fis.available();
+							fis.close();
 							// The limit is 1024*1024+2 = 1,048,578 bytes, measured as the bytes
 							// available from the opened stream.
 							if(length>1024*1024+2){
 								Toast.makeText(V2HomeworkAddActivity.this, "亲~上传的图片文件大小不能超过1M，请您重新选择！", Toast.LENGTH_LONG).show();
 							}else{
-								BitmapFactory.decodeStream(cr.openInputStream(uri));
+								BitmapFactory.Options bounds = new BitmapFactory.Options();
+								bounds.inJustDecodeBounds = true;
+								InputStream in = cr.openInputStream(uri);
+								BitmapFactory.decodeStream(in, null, bounds);
+								in.close();
 								File file1 = new File(FileHelper.getImageDir(), System.currentTimeMillis() + ".jpg");
 								file1.createNewFile();
 								FileOutputStream fileOut = new FileOutputStream(file1);
@@ -991,14 +1018,21 @@ public class V2HomeworkAddActivity extends BaseActivity {
 					return;
 				} else {
 					String[] courses = temp.split(";");
-					// courseNames is replaced here off the main thread; message 10 then applies
-					// the first course as the default on the main thread.
-					courseNames = new String[courses.length];
+					// The course data is built here off the main thread and handed over on the
+					// main thread; message 10 then applies the first course as the default.
+					final String[] names = new String[courses.length];
+					final Map<String, String> ids = new HashMap<String, String>();
 					for (int j = 0; j < courses.length; j++) {
 						String[] course = courses[j].split(":");
-						courseNames[j] = course[1];
-						courseMap.put(course[1], course[0]);
+						names[j] = course[1];
+						ids.put(course[1], course[0]);
 					}
+					handler.post(new Runnable() {
+						public void run() {
+							courseNames = names;
+							courseMap.putAll(ids);
+						}
+					});
 					handler.sendEmptyMessage(10);
 				}
 			} else {

@@ -724,7 +724,8 @@ public class V2MsgReleaseActivity extends BaseActivity {
 						 * 这里加这样一个判断主要是为了第三方的软件选择，比如：使用第三方的文件管理器的话，你选择的文件就不一定是图片了，这样的话，我们判断文件的后缀名
 						 * 如果是图片格式的话，那么才可以 * 上传
 						 */
-						if (path.endsWith("jpg") || path.endsWith("png") || path.endsWith("gif") || path.endsWith("jpeg") || path.endsWith("bmp")) {
+						String lowerPath = path.toLowerCase();
+						if (lowerPath.endsWith("jpg") || lowerPath.endsWith("png") || lowerPath.endsWith("gif") || lowerPath.endsWith("jpeg") || lowerPath.endsWith("bmp")) {
 							File f = new File(path);
 							FileInputStream fis = new FileInputStream(f);
 							long length = fis.available();

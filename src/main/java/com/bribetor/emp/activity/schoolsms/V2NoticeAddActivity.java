@@ -522,7 +522,9 @@ public class V2NoticeAddActivity extends BaseActivity{
 				setDialogImage();
 				break;
 			case 3:
-				audiohelper.stopAudioPlay();
+				if (audiohelper != null) {
+					audiohelper.stopAudioPlay();
+				}
 				preplay.setBackgroundResource(R.drawable.ww_chatto_voice_playing_f3);
 				break;				
 			// The first success message to arrive finishes the activity. Requests already started
@@ -718,10 +720,12 @@ public class V2NoticeAddActivity extends BaseActivity{
 		} else if (view.getId() == R.id.btn_deletephoto) { // 删除图片
 			preview.setVisibility(View.GONE);
 			this.file = null;
+			type = 0;
 		} else if (view.getId() == R.id.btn_deletevoice) { // 删除语音
 			
 			preview.setVisibility(View.GONE);
 			this.file = null;
+			type = 0;
 		} else if (view.getId() == R.id.role_item_check) {
 			MyLog.i("beidianji");
 			CheckBox cb = (CheckBox) view;
