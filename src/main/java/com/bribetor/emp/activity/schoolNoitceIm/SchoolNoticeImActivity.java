@@ -1218,7 +1218,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 							.obtainMessage(picbiztag));
 				}
 			} catch (Exception e) {
-				LoadDialogView.disLoadingDialog();
+				handler.sendMessage(handler.obtainMessage(-2000));
 				e.printStackTrace();
 			}
 		}
@@ -1328,7 +1328,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 							.obtainMessage(picbiztag));
 				}
 			} catch (Exception e) {
-				LoadDialogView.disLoadingDialog();
+				handler.sendMessage(handler.obtainMessage(exceptiontag));
 				e.printStackTrace();
 			}
 		}

@@ -149,6 +149,14 @@ public class V2HomeworkAddActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (RECODE_STATE == RECORD_ING) {
+			RECODE_STATE = RECORD_NO;
+			try {
+				audiohelper.stopAudio();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		audiohelper = null;
 		CompleteQuit.getInstance().removeActivity(this);
 	}
@@ -803,12 +811,16 @@ public class V2HomeworkAddActivity extends BaseActivity {
 								File file1 = new File(FileHelper.getImageDir(), System.currentTimeMillis() + ".jpg");
 								file1.createNewFile();
 								FileOutputStream fileOut = new FileOutputStream(file1);
-								Bitmap bitmap =ImageHelper.getMyCropImage2(this, path);
-								// The picked image is always stored as a JPEG at quality 100,
-								// whatever its original format.
-								bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOut);
-								fileOut.flush();
-								fileOut.close();
+								Bitmap bitmap;
+								try {
+									bitmap =ImageHelper.getMyCropImage2(this, path);
+									// The picked image is always stored as a JPEG at quality 100,
+									// whatever its original format.
+									bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOut);
+									fileOut.flush();
+								} finally {
+									fileOut.close();
+								}
 								type = 200;
 								file = file1;
 								preview.setVisibility(View.VISIBLE);

@@ -56,6 +56,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -227,7 +228,17 @@ public class V2MsgReleaseActivity extends BaseActivity {
 						dialog.dismiss();
 					}
 					try {
-						audiohelper.stopAudio();
+						file=audiohelper.stopAudio();
+						preview.setVisibility(View.VISIBLE);
+						rlphotoview.setVisibility(View.GONE);
+						rlvoiceview.setVisibility(View.VISIBLE);
+						btn_deletephoto.setVisibility(View.GONE);
+						btn_deleteVoice.setVisibility(View.VISIBLE);
+						timeTxt.setVisibility(View.VISIBLE);
+						String timeStr=String.valueOf(recodeTime);
+						splitTimeStr = timeStr.substring(0, timeStr.indexOf("."));
+						timeTxt.setText(splitTimeStr+"\"");
+						type=voicebiz;
 						voiceValue = 0.0;
 						if (recodeTime < 1.0) {
 							showWarnToast();
@@ -242,7 +253,9 @@ public class V2MsgReleaseActivity extends BaseActivity {
 				setDialogImage();
 				break;
 			case 3://播放结束
-				audiohelper.stopAudioPlay();
+				if(audiohelper != null){
+					audiohelper.stopAudioPlay();
+				}
 				preplay.setBackgroundResource(R.drawable.ww_chatto_voice_playing_f3);//设置背景图片 
 				break;
 			default:
@@ -321,6 +334,17 @@ public class V2MsgReleaseActivity extends BaseActivity {
 	private String msgTypeId="0";
 	@Override
 	protected void onDestroy() {
+		if(RECODE_STATE == RECORD_ING){
+			RECODE_STATE = RECORD_NO;
+			if(dialog != null && dialog.isShowing()){
+				dialog.dismiss();
+			}
+			try {
+				audiohelper.stopAudio();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		audiohelper=null;
 		// Undoes the registration made in onCreate.
 		CompleteQuit.getInstance().removeActivity(this);
@@ -575,9 +599,11 @@ public class V2MsgReleaseActivity extends BaseActivity {
 		}else if(view.getId() == R.id.btn_deletephoto){
 			preview.setVisibility(View.GONE);
 			file=null;
+			type=0;
 		}else if(view.getId() == R.id.btn_deletevoice){
 			preview.setVisibility(View.GONE);
 			file=null;
+			type=0;
 		}
 	}
 
@@ -638,6 +664,9 @@ public class V2MsgReleaseActivity extends BaseActivity {
 						if (recodeTime < MIX_TIME) {
 							showWarnToast();
 							RECODE_STATE = RECORD_NO;
+							type=0;
+							file=null;
+							preview.setVisibility(View.GONE);
 						}
 					} catch (Exception e) {
 						Log.i("msg", ">>>>"+e.toString());
@@ -729,13 +758,18 @@ public class V2MsgReleaseActivity extends BaseActivity {
 							File f = new File(path);
 							FileInputStream fis = new FileInputStream(f);
 							long length = fis.available();
+							fis.close();
 							// The limit is 1024 * 1024 + 2 = 1,048,578 bytes. available() on a
 							// freshly opened file stream is taken as the file size.
 							if (length > 1024 * 1024 + 2) {
 								Toast.makeText(this, "亲~上传的图片文件大小不能超过1M，请您重新选择！", Toast.LENGTH_LONG).show();
 							} else {
 								@SuppressWarnings("unused")
-								Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+								InputStream in = cr.openInputStream(uri);
+								BitmapFactory.Options boundsOpt = new BitmapFactory.Options();
+								boundsOpt.inJustDecodeBounds = true;
+								Bitmap bitmap = BitmapFactory.decodeStream(in, null, boundsOpt);
+								in.close();
 								// The picked image is re-encoded into a new JPEG in the image
 								// directory, named by the current time. That copy is what gets
 								// uploaded, not the original.
@@ -768,6 +802,13 @@ public class V2MsgReleaseActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (outStream != null) {
+						try {
+							outStream.close();
+						} catch (Exception ex) {
+							ex.printStackTrace();
+						}
+					}
 				}
 			}
 		} else if (requestCode == 1) { // 选择接收人返回信息
@@ -915,7 +956,7 @@ public class V2MsgReleaseActivity extends BaseActivity {
 					handler.sendMessage(handler.obtainMessage(audiobiz)); 	
 				}		
 			 } catch (Exception e){
-				LoadDialogView.disLoadingDialog();
+				handler.sendMessage(handler.obtainMessage(exception));
 				e.printStackTrace();
 			}
 		}
