@@ -996,6 +996,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("图片获取失败，请重新选择！", Toast.LENGTH_LONG);
 				}
 			}
 		} else if (requestCode == 1) { // 这部分是通讯录选择设置的逻辑

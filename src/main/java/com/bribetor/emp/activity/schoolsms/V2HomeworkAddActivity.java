@@ -838,6 +838,7 @@ public class V2HomeworkAddActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("图片获取失败，请重新选择！", Toast.LENGTH_LONG);
 				}
 
 			}

@@ -802,6 +802,7 @@ public class V2MsgReleaseActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("图片获取失败，请重新选择！", Toast.LENGTH_LONG);
 					if (outStream != null) {
 						try {
 							outStream.close();

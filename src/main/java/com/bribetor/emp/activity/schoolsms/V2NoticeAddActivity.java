@@ -62,10 +62,12 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class V2NoticeAddActivity extends BaseActivity{
@@ -140,6 +142,16 @@ public class V2NoticeAddActivity extends BaseActivity{
 	
 	@Override
 	protected void onDestroy() {
+		if (RECODE_STATE == RECORD_ING) {
+			RECODE_STATE = RECORD_NO;
+			try {
+				if (audiohelper != null) {
+					audiohelper.stopAudio();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		audiohelper = null;
 		CompleteQuit.getInstance().removeActivity(this);
 		super.onDestroy();
@@ -505,8 +517,18 @@ public class V2NoticeAddActivity extends BaseActivity{
 						dialog.dismiss();
 					}
 					try {
-						audiohelper.stopAudio();
+						file = audiohelper.stopAudio();
 						voiceValue=0;
+						String timeStr = String.valueOf(recodeTime);
+						splitTimeStr = timeStr.substring(0,timeStr.indexOf("."));
+						timeTxt.setText(splitTimeStr+"\"");
+						timeTxt.setVisibility(View.VISIBLE);
+						type = voicebiz;
+						preview.setVisibility(View.VISIBLE);
+						rlphotoview.setVisibility(View.GONE);
+						rlvoiceview.setVisibility(View.VISIBLE);
+						btn_deleteVoice.setVisibility(View.VISIBLE);
+						btn_deletephoto.setVisibility(View.GONE);
 						// 当前录音时间太短
 						if (recodeTime < 1.0) {
 							
@@ -575,6 +597,11 @@ public class V2NoticeAddActivity extends BaseActivity{
 			} catch (Exception e) {
 				LoadDialogView.disLoadingDialog();
 				e.printStackTrace();
+				handler.post(new Runnable() {
+					public void run() {
+						showToast("通知发布失败，请重试！", Toast.LENGTH_LONG);
+					}
+				});
 			}
 		}
 	}
@@ -915,6 +942,9 @@ public class V2NoticeAddActivity extends BaseActivity{
 						if (recodeTime < MIX_TIME) {
 							showWarnToast();
 							RECODE_STATE = RECORD_NO;
+							file = null;
+							type = 0;
+							preview.setVisibility(View.GONE);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -953,14 +983,20 @@ public class V2NoticeAddActivity extends BaseActivity{
 						int colunm_index = cursor
 								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						cursor.moveToFirst();
-						// Only the end of the path is checked, and case-sensitively, so a path
-						// ending in "JPG" is rejected.
+						// Only the end of the path is checked, ignoring case.
 						String img_path = cursor.getString(colunm_index);
+						String lowerPath = img_path.toLowerCase(Locale.ENGLISH);
 
 						//校验所选图片的格式和大小
-						if(img_path.endsWith("jpg") || img_path.endsWith("png") || img_path.endsWith("gif") || img_path.endsWith("jpeg")|| img_path.endsWith("bmp")){
+						if(lowerPath.endsWith("jpg") || lowerPath.endsWith("png") || lowerPath.endsWith("gif") || lowerPath.endsWith("jpeg")|| lowerPath.endsWith("bmp")){
 							File f1 = new File(img_path);
-							int len = new FileInputStream(f1).available();
+							FileInputStream sizeIn = new FileInputStream(f1);
+							int len;
+							try {
+								len = sizeIn.available();
+							} finally {
+								sizeIn.close();
+							}
 							// The limit is 1024*1024+2 = 1,048,578 bytes, measured with
 							// available() on the freshly opened file.
 							if(len >(1024*1024)+2){//大于1M
@@ -972,7 +1008,11 @@ public class V2NoticeAddActivity extends BaseActivity{
 							return;
 						}
 						
-						Bitmap bm = BitmapFactory.decodeStream(cr.openInputStream(uri));						
+						BitmapFactory.Options boundsOpt = new BitmapFactory.Options();
+						boundsOpt.inJustDecodeBounds = true;
+						InputStream uriIn = cr.openInputStream(uri);
+						Bitmap bm = BitmapFactory.decodeStream(uriIn, null, boundsOpt);
+						uriIn.close();
 							File outputFile = new File(FileHelper.getImageDir(),System.currentTimeMillis()+".jpg");
 							outputFile.createNewFile();
 							b = new FileOutputStream(outputFile);
@@ -991,6 +1031,15 @@ public class V2NoticeAddActivity extends BaseActivity{
 						}					
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("图片获取失败，请重新选择！", Toast.LENGTH_LONG);
+				} finally {
+					if (b != null) {
+						try {
+							b.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 				}
 
 			}
