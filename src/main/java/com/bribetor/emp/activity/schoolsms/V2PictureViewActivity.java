@@ -74,6 +74,12 @@ public class V2PictureViewActivity extends BaseActivity implements View.OnTouchL
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									showToast("图片加载失败，请稍候再试",1);
+								}
+							});
 						}
 
 					}
@@ -86,8 +92,8 @@ public class V2PictureViewActivity extends BaseActivity implements View.OnTouchL
 			}
 
 		} catch (Exception e) {
-			// This toast covers only failures in onCreate itself; errors in the download thread
-			// are only printed.
+			// This toast covers failures in onCreate itself; errors in the download thread
+			// post the same toast to the main thread.
 			showToast("图片加载失败，请稍候再试",1);
 			e.printStackTrace();
 		}
