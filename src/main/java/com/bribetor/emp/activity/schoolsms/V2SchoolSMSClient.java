@@ -237,7 +237,7 @@ public class V2SchoolSMSClient extends BaseClient {
 		if (returnstr != null) {
 			String str = new String(returnstr);
 			JSONObject obj = new JSONObject(str);
-			if(obj.getString("result")!=null){
+			if(!obj.isNull("result")){
 				JSONArray arr = obj.getJSONArray("result");
 				// Walks days and messages from the end. Days [A, B] with A holding a1, a2 give:
 				// B's date, B's messages reversed, A's date, a2, a1.
