@@ -89,7 +89,7 @@ public class V2SmsMessageSendActivity extends BaseActivity{
 						setResult(1, getIntent());
 						finish();
 					}else{
-						showToast("消息发布失败:"+resInfo.getHeadInfo().getResultMsg()+",请重试!",2000);
+						showToast("消息发布失败:"+(resInfo != null ? resInfo.getHeadInfo().getResultMsg() : "")+",请重试!",2000);
 					}
 					break;
 				// -200 is posted when the keyword check throws.
@@ -178,7 +178,7 @@ public class V2SmsMessageSendActivity extends BaseActivity{
 		smsContent = etSmsContent.getText().toString().trim();
 		if (targetsIds.equals("")) {
 			String estring="请选择短信接收人!";
-			int ecolor=R.color.black;
+			int ecolor=getResources().getColor(R.color.black);
 			ForegroundColorSpan fgcspan=new ForegroundColorSpan(ecolor);
 			SpannableStringBuilder ssbuilder=new SpannableStringBuilder(estring);
 			ssbuilder.setSpan(fgcspan, 0, estring.length(), 0);
@@ -186,7 +186,7 @@ public class V2SmsMessageSendActivity extends BaseActivity{
 			etSmsTarget.requestFocus();
 		} else if (smsContent.equals("")) {
 			String estring="请输入短信内容!";
-			int ecolor=R.color.black;
+			int ecolor=getResources().getColor(R.color.black);
 			ForegroundColorSpan fgcspan=new ForegroundColorSpan(ecolor);
 			SpannableStringBuilder ssbuilder=new SpannableStringBuilder(estring);
 			ssbuilder.setSpan(fgcspan, 0, estring.length(), 0);
