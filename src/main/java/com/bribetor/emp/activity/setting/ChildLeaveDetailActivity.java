@@ -101,6 +101,9 @@ public class ChildLeaveDetailActivity extends Activity implements View.OnClickLi
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (leave_class_tv == null) {
+							return;
+						}
 						String t = responseInfo.result;
 						if (!StringUtils.isEmpty(t)) {
 							JSONObject jObj = JSONObject.parseObject(t);
