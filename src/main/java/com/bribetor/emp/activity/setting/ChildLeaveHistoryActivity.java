@@ -125,6 +125,9 @@ public class ChildLeaveHistoryActivity extends Activity implements View.OnClickL
 					public void onFailure(HttpException arg0, String arg1) {
 						// The refresh indicator is stopped on failure as well as on success, or it
 						// would keep spinning.
+						if (leave_lv == null) {
+							return;
+						}
 						leave_lv.onRefreshComplete();
 						Toast.makeText(ChildLeaveHistoryActivity.this, "数据获取失败，请检查您的网络",
 								Toast.LENGTH_LONG).show();
@@ -132,6 +135,9 @@ public class ChildLeaveHistoryActivity extends Activity implements View.OnClickL
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (leave_lv == null) {
+							return;
+						}
 						leave_lv.onRefreshComplete();
 						String t = responseInfo.result;
 						if (!StringUtils.isEmpty(t)) {
