@@ -89,7 +89,7 @@ public class ChildLeaveManagerDeallActivity extends Activity implements View.OnC
 					JSONObject jObj = JSONObject.parseObject(t);
 					if(jObj.containsKey("code") && "200".equals(jObj.getString("code"))){
 						JSONArray jArr = jObj.getJSONArray("result");
-						if(jArr != null && jArr.size() > 0){
+						if(jArr != null && jArr.size() > 0 && leave_class_tv != null){
 							
 							for(int i=0; i<jArr.size(); i++){
 								JSONObject jObj1 = jArr.getJSONObject(i);
