@@ -90,7 +90,7 @@ public class ChildLeaveManagerDetailActivity extends Activity implements View.On
 					JSONObject jObj = JSONObject.parseObject(t);
 					if(jObj.containsKey("code") && "200".equals(jObj.getString("code"))){
 						JSONArray jArr = jObj.getJSONArray("result");
-						if(jArr != null && jArr.size() > 0){
+						if(jArr != null && jArr.size() > 0 && leave_class_tv != null){
 							
 							for(int i=0; i<jArr.size(); i++){
 								JSONObject jObj1 = jArr.getJSONObject(i);
