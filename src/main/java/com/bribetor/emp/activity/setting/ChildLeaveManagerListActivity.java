@@ -118,6 +118,9 @@ public class ChildLeaveManagerListActivity extends Activity implements View.OnCl
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String arg1) {
+						if (leave_lv == null) {
+							return;
+						}
 						leave_lv.onRefreshComplete();
 						Toast.makeText(
 								ChildLeaveManagerListActivity.this,
@@ -126,6 +129,9 @@ public class ChildLeaveManagerListActivity extends Activity implements View.OnCl
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (leave_lv == null) {
+							return;
+						}
 						// The refresh indicator is stopped first, so it also stops when the body
 						// is empty or the code is not 200.
 						leave_lv.onRefreshComplete();
