@@ -170,10 +170,15 @@ public class ChildLeavePublic extends Activity implements View.OnClickListener {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				ProgressDialog.disLoadingDialog();
 				String t = responseInfo.result;
-				JSONObject jObj = JSONObject.parseObject(t);
-				// Any code other than "200" is ignored. userList then stays empty and the screen
-				// stays open.
-				if(jObj.containsKey("code") && "200".equals(jObj.getString("code"))){
+				JSONObject jObj = null;
+				try {
+					jObj = JSONObject.parseObject(t);
+				} catch (Exception e) {
+					jObj = null;
+				}
+				// Any code other than "200", or an unreadable body, is ignored. userList then stays
+				// empty and the screen stays open.
+				if(jObj != null && jObj.containsKey("code") && "200".equals(jObj.getString("code"))){
 					JSONArray jArr = jObj.getJSONArray("result");
 					// A successful reply with no teachers closes the screen, since a request
 					// cannot be sent without an approver.
