@@ -83,7 +83,9 @@ public class ClassInfoActivity extends Activity implements OnClickListener{
 			case 1:
 				// Reached only after the class fields were filled and the QR bitmap built off the
 				// parsed response.
-				initClassView();
+				if(titleTextView != null){
+					initClassView();
+				}
 				break;
 			case 3:
 				Toast.makeText(getApplicationContext(),"班级退出成功",Toast.LENGTH_SHORT).show();
@@ -99,8 +101,10 @@ public class ClassInfoActivity extends Activity implements OnClickListener{
 			case 2:
 				Toast.makeText(getApplicationContext(),"班级名称修改成功",Toast.LENGTH_SHORT).show();
 				className = temp;
-				titleTextView.setText(className);
-				itemTitleTextView.setText(className);
+				if(titleTextView != null){
+					titleTextView.setText(className);
+					itemTitleTextView.setText(className);
+				}
 				break;
 			case -2:
 				Toast.makeText(getApplicationContext(),"班级名称修改失败",Toast.LENGTH_SHORT).show();
