@@ -573,6 +573,8 @@ public class CreateClassActivity extends Activity implements OnClickListener {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								msg.what = -3;
+								msg.obj = "班级创建失败";
 							}
 						} else {
 							msg.what = -3;
