@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -215,6 +216,7 @@ public class TianTianLianContentViewHolder implements View.OnClickListener {
 		 * Builds an array of {"name","value","color"} objects in listNengLi order. Returns null if
 		 * a JSONException occurs.
 		 */
+		@JavascriptInterface
 		public String getContacts() {
 			String json = null;
 			try {
@@ -233,10 +235,12 @@ public class TianTianLianContentViewHolder implements View.OnClickListener {
 			return json;
 		}
 
+		@JavascriptInterface
 		public int getChartWidth() {
 			return width;
 		}
 
+		@JavascriptInterface
 		public int getChartHeight() {
 			// Half the screen height, the same height given to JPGView on the score chart.
 			return height / 2;
@@ -248,10 +252,12 @@ public class TianTianLianContentViewHolder implements View.OnClickListener {
 			return (int) (66.67 * dm.density);
 		}
 
+		@JavascriptInterface
 		public int getTextSize() {
 			return (int) (9 * dm.density);
 		}
 
+		@JavascriptInterface
 		public int getyHeight() {
 			return (int) (13.33 * dm.density);
 		}

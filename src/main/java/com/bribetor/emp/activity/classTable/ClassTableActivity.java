@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -84,6 +85,7 @@ public class ClassTableActivity extends BaseActivity {
 	
 	private final class JSObject{
 		public void call(String phone){}
+		@JavascriptInterface
 		public void showView() {
 			LoadDialogView.createLoadingDialog(ClassTableActivity.this, "亲~正在加载数据，请稍候...");
 			new Thread(new MyASy()).start();

@@ -12,7 +12,9 @@ import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -136,7 +138,7 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
 		if (webView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {  
 			webView.goBack();
             return true;  
-		}else{
+		}else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
         return false;  
@@ -178,6 +180,7 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
 	};
 	
 	private final class KefuInfo{
+		@JavascriptInterface
 		public void showContent(){
 			try {
 				String json = getFromAsset("");
@@ -201,6 +204,11 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
 	protected void onDestroy() {
 		returnImageView = null;
 		customerServiceLinearLayout = null;
+		ViewGroup parent = (ViewGroup) webView.getParent();
+		if (parent != null) {
+			parent.removeView(webView);
+		}
+		webView.destroy();
 		webView = null;
 		this.setContentView(R.layout.ww_view_null);
 		super.onDestroy();
