@@ -60,9 +60,11 @@ public class CutoverChildActivity extends Activity implements View.OnClickListen
 	public void initData(){
 		String role = InformationDeal.getInstance().getCurrentUserRole(this);
 		List<ClassInfo> classList = InformationDeal.getInstance().dealClassDataInformtion(this, role);
+		childList = new ArrayList<Map<String, Object>>();
 		if(classList.size()>0){
-			childList = new ArrayList<Map<String, Object>>();
 			getChildData();
+		}else{
+			initViews();
 		}
 	}
 	
