@@ -180,6 +180,8 @@ public class DetailInfomationActivity extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "数据加载失败！", Toast.LENGTH_LONG).show();
+			finish();
 		}
 
 	}
