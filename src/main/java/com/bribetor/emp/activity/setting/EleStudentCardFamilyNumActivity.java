@@ -61,6 +61,8 @@ public class EleStudentCardFamilyNumActivity extends Activity implements View.On
 	private Map<String,String> map;
 	private ListView family_num_listview;
 	private LinearLayout student_card_unaccepted_ll;
+	private Map<String,String> editedRow;
+	private String editedOldNum;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,6 +113,8 @@ public class EleStudentCardFamilyNumActivity extends Activity implements View.On
 					public void onFailure(HttpException error,
 							String message) {
 						ProgressDialog.disLoadingDialog();
+						student_card_unaccepted_ll.setVisibility(View.VISIBLE);
+						Toast.makeText(activity, "加载失败", Toast.LENGTH_LONG).show();
 					}
 					
 					@Override
@@ -182,6 +186,11 @@ public class EleStudentCardFamilyNumActivity extends Activity implements View.On
 					public void onFailure(HttpException error,
 							String message) {
 						ProgressDialog.disLoadingDialog();
+						if (editedRow != null) {
+							editedRow.put("telNum", editedOldNum);
+							eleStudentCardFamilyNumAdapter.notifyDataSetChanged();
+						}
+						Toast.makeText(activity, "修改失败", Toast.LENGTH_LONG).show();
 					}
 					
 					@Override
@@ -226,7 +235,7 @@ public class EleStudentCardFamilyNumActivity extends Activity implements View.On
     public static boolean isMobile(String mobile) {  
         // Accepts exactly 11 digits starting 13x, 15x other than 154, 170 or 175-179, or 180 or
         // 185-189. For example, 13812345678 passes and 15412345678 fails.
-        String telRegex = "^(13[0-9]|15[^4,\\D]|18[0,5-9]|17[0,5-9])\\d{8}$";	 
+        String telRegex = "^(13[0-9]|15[^4,\\D]|18[05-9]|17[05-9])\\d{8}$";	 
         return Pattern.matches(telRegex,  mobile);   
      } 
 	
@@ -291,8 +300,10 @@ public class EleStudentCardFamilyNumActivity extends Activity implements View.On
 					} else {
 						if (isMobile(nameTemp)) {
 							// The row is changed and redrawn before the request is sent, and it is
-							// not restored if the update fails.
+							// restored if the request fails.
 							Map<String,String> map=listdata.get(position);
+							editedRow = map;
+							editedOldNum = map.get("telNum");
 							map.put("telNum", nameTemp);
 							eleStudentCardFamilyNumAdapter.notifyDataSetChanged(); 
 			    		    String familyNumberStr="";
