@@ -51,7 +51,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Feedback screen. The user enters text and may attach either one photo or one voice clip. On
@@ -242,7 +244,18 @@ public class EmpErrorActivity extends BaseActivity {
 						dialog.dismiss();
 					}
 					try {
-						audiohelper.stopAudio();
+						file = audiohelper.stopAudio();
+						preview.setVisibility(View.VISIBLE);
+						rlphotoview.setVisibility(View.GONE);
+						rlvoiceview.setVisibility(View.VISIBLE);
+						btn_deletephoto.setVisibility(View.GONE);
+						btn_deleteVoice.setVisibility(View.VISIBLE);
+						timeTxt.setVisibility(View.VISIBLE);
+						String timeStr = String.valueOf(recodeTime);
+						splitTimeStr = timeStr.substring(0,
+								timeStr.indexOf("."));
+						timeTxt.setText(splitTimeStr + "\"");
+						type = voicebiz;
 						voiceValue = 0.0;
 						if (recodeTime < MIX_TIME) {
 							showWarnToast();
@@ -350,6 +363,9 @@ public class EmpErrorActivity extends BaseActivity {
 						// A clip under 1 s shows the warning and puts the state back to RECORD_NO.
 						if (recodeTime < MIX_TIME) {
 							showWarnToast();
+							type = 0;
+							file = null;
+							preview.setVisibility(View.GONE);
 
 							RECODE_STATE = RECORD_NO;
 						}
@@ -465,9 +481,11 @@ public class EmpErrorActivity extends BaseActivity {
 		} else if (view.getId() == R.id.btn_deletephoto) {
 			preview.setVisibility(View.GONE);
 			file = null;
+			type = 0;
 		} else if (view.getId() == R.id.btn_deletevoice) {
 			preview.setVisibility(View.GONE);
 			file = null;
+			type = 0;
 		}
 	}
 
@@ -519,28 +537,42 @@ public class EmpErrorActivity extends BaseActivity {
 							null);
 					if (cursor != null) {
 						ContentResolver cr = this.getContentResolver();
-						Bitmap bitmap = BitmapFactory.decodeStream(cr
-								.openInputStream(uri));
+						Options bounds = new Options();
+						bounds.inJustDecodeBounds = true;
+						InputStream in = cr.openInputStream(uri);
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeStream(in, null, bounds);
+						} finally {
+							if (in != null) {
+								in.close();
+							}
+						}
 						int colunm_index = cursor
 								.getColumnIndexOrThrow(Media.DATA);
 						cursor.moveToFirst();
 						String path = cursor.getString(colunm_index);
-						// The suffix check is case-sensitive, so "a.JPG" gets the format warning.
-						if (path.endsWith("jpg") || path.endsWith("png")
-								|| path.endsWith("gif") || path.endsWith("jpeg") || path.endsWith("bmp")) {
+						String ext = path.toLowerCase(Locale.ROOT);
+						// The suffix check ignores case, so "a.JPG" is accepted.
+						if (ext.endsWith("jpg") || ext.endsWith("png")
+								|| ext.endsWith("gif") || ext.endsWith("jpeg") || ext.endsWith("bmp")) {
 							// 创建文件
 							File file = new File(FileHelper.getImageDir(),
 									System.currentTimeMillis() + ".jpg");
 							file.createNewFile();
 							FileOutputStream fileOut = new FileOutputStream(
 									file);
-							Bitmap bitmap2 = ImageHelper
-									.getMyCropImage2(EmpErrorActivity.this,
-											path);
-							bitmap2.compress(Bitmap.CompressFormat.JPEG, 100,
-									fileOut);
-							fileOut.flush();
-							fileOut.close();
+							Bitmap bitmap2;
+							try {
+								bitmap2 = ImageHelper
+										.getMyCropImage2(EmpErrorActivity.this,
+												path);
+								bitmap2.compress(Bitmap.CompressFormat.JPEG, 100,
+										fileOut);
+								fileOut.flush();
+							} finally {
+								fileOut.close();
+							}
 							type = picbiz;
 							preview.setVisibility(View.VISIBLE);
 							rlphotoview.setVisibility(View.VISIBLE);
@@ -698,8 +730,14 @@ public class EmpErrorActivity extends BaseActivity {
 
 				}
 			} catch (Exception e) {
-				LoadDialogView.disLoadingDialog();
 				e.printStackTrace();
+				handler.post(new Runnable() {
+					public void run() {
+						LoadDialogView.disLoadingDialog();
+						Toast.makeText(EmpErrorActivity.this, "反馈提交失败，请检查网络.",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		}
 	}
