@@ -599,22 +599,22 @@ public class JoinClassInfoActivity extends Activity implements View.OnClickListe
 				//1.已是该班级成员
 				if("1".equals(flag)){
 					joinType = 8;
-					joinLinearLayout.setBackgroundColor(R.color.join_class_unclick);
+					joinLinearLayout.setBackgroundColor(getResources().getColor(R.color.join_class_unclick));
 				}else{
 					//2.班级是自己创建
 					if(createrId != null && createrId.equals(CurrentUserInfo.getInstance().getUserId(this))){
 						//不能再加自己创建的班级
-						joinLinearLayout.setBackgroundColor(R.color.join_class_unclick);
+						joinLinearLayout.setBackgroundColor(getResources().getColor(R.color.join_class_unclick));
 						joinType = 7;
 					}else{
 						//3.检测是否在同一省份
 						if(!"".equals(currentUserProvinceCode) && currentUserProvinceCode != null
-								&& !currentUserProvinceCode.substring(0, 2).equals(provinceCode.substring(0, 2))){
+								&& provinceCode.length() > 1 && !currentUserProvinceCode.regionMatches(0, provinceCode, 0, 2)){
 							//老师所在省份和当前班级不同
 							joinType = 5;
 						}else{
 							if(!"".equals(currentUserProvinceCode) && currentUserProvinceCode != null
-									&& currentUserProvinceCode.substring(0, 2).equals(provinceCode.substring(0, 2))){
+									&& currentUserProvinceCode.regionMatches(0, provinceCode, 0, 2)){
 								//老师所在省份和班级所在省份相同的情况下
 								if(schoolCode.equals(currentUserSchoolCode)){
 									//5.老师所在学校和当前班级相同的情况
@@ -647,18 +647,18 @@ public class JoinClassInfoActivity extends Activity implements View.OnClickListe
 				//1.已是该班级成员
 				if("1".equals(flag)){
 					joinType = 4;
-					joinLinearLayout.setBackgroundColor(R.color.join_class_unclick);
+					joinLinearLayout.setBackgroundColor(getResources().getColor(R.color.join_class_unclick));
 				}else{
 					//2.判断是不是同一个省份
 					if(!"".equals(currentUserProvinceCode) && currentUserProvinceCode != null
-							&& !currentUserProvinceCode.substring(0, 2).equals(provinceCode.substring(0, 2))){
+							&& provinceCode.length() > 1 && !currentUserProvinceCode.regionMatches(0, provinceCode, 0, 2)){
 						//不同一个省
 						//修改样式
 						joinType = 1;
-						joinLinearLayout.setBackgroundColor(R.color.join_class_unclick);
+						joinLinearLayout.setBackgroundColor(getResources().getColor(R.color.join_class_unclick));
 					}else{
 						if(!"".equals(currentUserProvinceCode) && currentUserProvinceCode != null
-								&& currentUserProvinceCode.substring(0, 2).equals(provinceCode.substring(0, 2))){
+								&& currentUserProvinceCode.regionMatches(0, provinceCode, 0, 2)){
 							//3.孩子和所在班级在同一个省时，判断是不是同一个学校
 							if(!"".equals(currentUserSchoolCode) && currentUserSchoolCode != null
 									&& !currentUserSchoolCode.equals(schoolCode)){
@@ -721,6 +721,9 @@ public class JoinClassInfoActivity extends Activity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			ProgressDialog.disLoadingDialog();
+			if (joinLinearLayout == null) {
+				return;
+			}
 			// Every message dismisses the loading dialog first, whether it came from the load (1)
 			// or from the submit (2, -2, 0).
 			switch (msg.what) {
