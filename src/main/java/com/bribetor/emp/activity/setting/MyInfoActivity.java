@@ -98,6 +98,10 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
             super.handleMessage(msg);
             // 关闭加载框
             ProgressDialog.disLoadingDialog();
+            // The view fields are nulled in onDestroy, so a reply arriving later changes nothing.
+            if (myInfoNameTV == null) {
+                return;
+            }
             // Codes match the type passed to updateUserInfoThread: 2 sex, 3 email, 4 name, 5 child
             // name, and the negative value on failure. 1 and -1 belong to the profile load.
             switch (msg.what) {
