@@ -114,8 +114,10 @@ public class OnLineActivitiesActivity extends Activity implements OnClickListene
 		if (webView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
 			webView.goBack(); // goBack()表示返回WebView的上一页面
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();// 结束退出程序
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 		return false;
 	}
@@ -124,10 +126,14 @@ public class OnLineActivitiesActivity extends Activity implements OnClickListene
 	protected void onDestroy() {
 		this.titleTextView = null;
 		this.returnImageView = null;
+		WebView oldWebView = this.webView;
 		this.webView = null;
 		// Swapping in an empty layout detaches the WebView and header views from the window before
 		// the activity is torn down.
 		setContentView(R.layout.ww_view_null);
+		if (oldWebView != null) {
+			oldWebView.destroy();
+		}
 		super.onDestroy();
 	}
 
