@@ -239,7 +239,7 @@ public class UpdatePasswordActivity extends Activity{
 			ssbuilder.setSpan(fgcspan, 0, estring.length(), 0);
 			passwordEditText.setError(ssbuilder);
 			passwordEditText.requestFocus();
-		} else if (passwordEditText.getText().toString().endsWith(" ")) {
+		} else if (passwordEditText.getText().toString().contains(" ")) {
 			int ecolor = R.color.black;
 			String estring = "密码不能包含空格！";
 			ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
