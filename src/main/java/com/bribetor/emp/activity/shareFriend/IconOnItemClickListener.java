@@ -303,26 +303,27 @@ public class IconOnItemClickListener implements AdapterView.OnItemClickListener 
 	 */
 	private void doShareToQzone(final Bundle params) {
         // The QQ SDK is called from a fresh thread. Looper.prepare gives that thread a Looper, so
-        // the listener callbacks and their Toasts can run there. Looper.loop() blocks this thread
-        // until its looper quits, and the shown code never quits it.
+        // the listener callbacks can run there. Looper.loop() blocks this thread until a callback
+        // quits its looper; the Toasts are shown on the UI thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
             	Looper.prepare();
+            	final Looper looper = Looper.myLooper();
                 tencent.shareToQzone(activity, params, new IUiListener() {  
                     @Override  
                     public void onCancel() {  
-                        Toast.makeText(context, "取消分享.", Toast.LENGTH_SHORT).show();
+                        finishShare("取消分享.", looper);
                     }
 
 					@Override
 					public void onError(UiError e) {
-						Toast.makeText(context, "分享失败,请稍候重试.", Toast.LENGTH_SHORT).show();
+						finishShare("分享失败,请稍候重试.", looper);
 					}
 
 					@Override
 					public void onComplete(Object response) {
-						Toast.makeText(context, "分享成功.", Toast.LENGTH_SHORT).show();
+						finishShare("分享成功.", looper);
 					}
                     
                 });  
@@ -342,19 +343,18 @@ public class IconOnItemClickListener implements AdapterView.OnItemClickListener 
 			@Override
 			public void run() {
 				Looper.prepare();
+				final Looper looper = Looper.myLooper();
 				mQQShare.shareToQQ(activity, params, new IUiListener() {
 					@Override
 					public void onCancel() {
             //如果分享是图片形式，则取消不需要显示
-						if(!type.equals("image")){
-							Toast.makeText(context, "取消分享.", Toast.LENGTH_SHORT).show();	
-						}
+						finishShare(type.equals("image") ? null : "取消分享.", looper);
 					}
 
 					@Override
 					public void onComplete(Object response) {
 						Log.i("qq", response.toString());
-						Toast.makeText(context, "分享成功.", Toast.LENGTH_SHORT).show();
+						finishShare("分享成功.", looper);
 					}
 
 					@Override
@@ -364,13 +364,25 @@ public class IconOnItemClickListener implements AdapterView.OnItemClickListener 
 						if(e != null && e.errorMessage != null) {
 							strErrorMsg = e.errorMessage;
 						}
-						Toast.makeText(context, strErrorMsg, Toast.LENGTH_SHORT).show();
+						finishShare(strErrorMsg, looper);
 					}
 				});
 				Looper.loop();
 			}
 		}).start();
   }
+
+	private void finishShare(final String text, Looper looper) {
+		if (text != null) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+				}
+			});
+		}
+		looper.quit();
+	}
 	
 	/**
 	 * 网页分享（翼信、微信、QQ空间）
