@@ -74,6 +74,7 @@ public class RequestMessageActivity extends Activity implements IWeiboHandler.Re
 			// once code 200 arrives.
 			getImageObj(content);
 			MyLog.i("content = "+content);
+			return;
 		}
 		SendMessageToWeiboRequest req = new SendMessageToWeiboRequest();
 		// The current time in milliseconds tags each request as its transaction.
@@ -120,6 +121,7 @@ public class RequestMessageActivity extends Activity implements IWeiboHandler.Re
 				}
 			  }else if(msg.what == 500){
 				  Toast.makeText(RequestMessageActivity.this, "分享失败请稍候再试.", Toast.LENGTH_SHORT).show();
+				  RequestMessageActivity.this.finish();
 			  }
 			}
 	};
