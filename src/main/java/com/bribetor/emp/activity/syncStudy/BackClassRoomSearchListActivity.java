@@ -350,6 +350,8 @@ public class BackClassRoomSearchListActivity extends BaseActivity implements
 							} else {
 								handler.sendMessage(handler.obtainMessage(EMPTY));
 							}
+						} else {
+							handler.sendMessage(handler.obtainMessage(EMPTY));
 						}
 					} catch (JSONException e) {
 						handler.sendMessage(handler.obtainMessage(ERROR));
