@@ -141,4 +141,12 @@ public class SyncStudyTest {
 		App.click(module, R.id.my_attach);
 		assertTrue(App.texts(module).contains("荷叶圆圆"));
 	}
+
+	@Test
+	public void aMonthPickedInTheDialogLoadsThatMonthsReplays() {
+		String month = Calendar.getInstance().get(Calendar.MONTH) == 2 ? "04" : "03";
+		App.click(study, R.id.month_tv);
+		Videos.clickItem((ListView) App.dialog().findViewById(R.id.subject_listview), Integer.parseInt(month) + "月");
+		assertTrue(Videos.jsonInfo("clientCourseWareService").getString("Time").contains("-" + month + "-"));
+	}
 }

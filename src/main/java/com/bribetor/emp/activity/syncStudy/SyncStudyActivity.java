@@ -540,6 +540,7 @@ public class SyncStudyActivity extends FragmentActivity implements View.OnClickL
                 kjDate = year + "-" + month_str + "-" + String.valueOf(day_str);
 
                 tongbuxueFragment.refresh(kjDate);
+                backClassRoomFragment.refresh(kjDate);
                 mDialog.dismiss();
             }
         });
