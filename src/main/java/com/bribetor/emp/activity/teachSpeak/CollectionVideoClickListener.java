@@ -21,6 +21,7 @@ public class CollectionVideoClickListener implements android.view.View.OnClickLi
 	private String resFunctionType;
 	private CollectionAttachSQLiteService collectionService;
 	private Button collection_btn;
+	private volatile boolean writing;
 	
 	public CollectionVideoClickListener(Context context,VideoInfo videoInfo,String resFunctionType,Button collection_btn) {
 		super();
@@ -36,7 +37,12 @@ public class CollectionVideoClickListener implements android.view.View.OnClickLi
 		if(videoInfo != null){
 			// A non-blank id means the video is already collected, so each click toggles it: a
 			// blank id inserts the record and any other value deletes it.
+			// Clicks made while an earlier write is still running are ignored.
+			if(writing){
+				return;
+			}
 			String resId = collectionService.getDataByResId(videoInfo.getVideoId());
+			writing = true;
 			if(StringUtil.isBlank(resId)){
 				// The write runs on its own thread and is not awaited, so the toast and button
 				// image below change before the database does.
@@ -61,7 +67,11 @@ public class CollectionVideoClickListener implements android.view.View.OnClickLi
 	private class InsertCollection implements Runnable{
 		@Override
 		public void run() {
-			collectionService.insertVideo(videoInfo,resFunctionType);
+			try{
+				collectionService.insertVideo(videoInfo,resFunctionType);
+			}finally{
+				writing = false;
+			}
 		}
 	}
 	
@@ -72,7 +82,11 @@ public class CollectionVideoClickListener implements android.view.View.OnClickLi
 	private class DeleteCollection implements Runnable{
 		@Override
 		public void run() {
-			collectionService.deleteResByResId(videoInfo.getVideoId());
+			try{
+				collectionService.deleteResByResId(videoInfo.getVideoId());
+			}finally{
+				writing = false;
+			}
 		}
 	}
 
