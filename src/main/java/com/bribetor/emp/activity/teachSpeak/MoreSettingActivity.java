@@ -521,14 +521,14 @@ public class MoreSettingActivity extends Activity implements GestureDetector.OnG
 			if ("".equals(gradeId) == false) {
 				try {
 					courseList.clear();
-					Map<String, Object> temp = new HashMap<String, Object>();
+					Map<String, Object> temp = null;
 					for (int j = 0; j < gradeList.size(); j++) {
-						temp = gradeList.get(j);
-						if (gradeId.equals(temp.get("itemId").toString())) {
+						if (gradeId.equals(gradeList.get(j).get("itemId").toString())) {
+							temp = gradeList.get(j);
 							break;
 						}
 					}
-					JSONArray ttt = new JSONArray(temp.get("courseList").toString());
+					JSONArray ttt = new JSONArray(temp != null ? temp.get("courseList").toString() : "[]");
 					if (ttt != null && ttt.length() > 0) {
 						temp = new HashMap<String, Object>();
 						temp.put("itemText", "全部");
@@ -855,7 +855,7 @@ public class MoreSettingActivity extends Activity implements GestureDetector.OnG
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// Dividers sit only between items, hence count - 1. For example, five 100 px items with a
 		// 2 px divider give 500 + 4 × 2 = 508 px.
-		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 	}
 
@@ -933,6 +933,9 @@ public class MoreSettingActivity extends Activity implements GestureDetector.OnG
 		// Swapping in an empty layout detaches the settings views, along with the fields nulled
 		// above.
 		this.setContentView(R.layout.ww_view_null);
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 }
