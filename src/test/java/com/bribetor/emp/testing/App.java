@@ -75,6 +75,16 @@ public final class App {
 		return start(type, null);
 	}
 
+	/** Stops the screens this test started, as leaving them does, so that their timers end with the test. */
+	public static void stopAll() {
+		for (ActivityController<? extends Activity> c : opened) {
+			if (!c.get().isFinishing()) {
+				c.pause().stop();
+			}
+		}
+		opened.clear();
+	}
+
 	/** The next screen the app asked to open, or null. */
 	public static Intent nextStarted() {
 		return shadowOf(app()).getNextStartedActivity();

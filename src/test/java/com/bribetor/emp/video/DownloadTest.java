@@ -20,6 +20,7 @@ import com.bribetor.emp.testing.App;
 import com.bribetor.emp.util.FileHelper;
 import com.bribetor.emp.util.PackAndWriteDownFile;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ import java.io.File;
 public class DownloadTest {
 	private VideoCenter center;
 	private ListView lessons;
+
+	@After
+	public void leave() {
+		App.stopAll(); // the banner's scroll timer stops with its screen
+	}
 
 	@Before
 	public void setUp() {

@@ -22,6 +22,7 @@ import com.bribetor.emp.activity.teachSpeak.VideoHistoryListActivity;
 import com.bribetor.emp.constant.GlobalVariables;
 import com.bribetor.emp.testing.App;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TeachSpeakTest {
 	private VideoCenter center;
+
+	@After
+	public void leave() {
+		App.stopAll(); // the banner's scroll timer stops with its screen
+	}
 
 	@Before
 	public void setUp() {

@@ -17,6 +17,7 @@ import com.bribetor.emp.constant.GlobalVariables;
 import com.bribetor.emp.testing.App;
 import com.bribetor.emp.testing.Users;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h9000dp") // tall enough that every app-center row is laid out
 public class WholeWayTest {
+
+	@After
+	public void leave() {
+		App.stopAll(); // the banner's scroll timer stops with its screen
+	}
 
 	@Before
 	public void setUp() {

@@ -758,6 +758,7 @@ public class VideoCenter extends BaseActivity {
                 // 4 advances to 0. Only the index changes here; case 500 in the handler applies it
                 // to the pager.
                 currentItem = (currentItem + 1) % imageViews.size();
+                handler.sendEmptyMessage(500);
             }
         }
 
