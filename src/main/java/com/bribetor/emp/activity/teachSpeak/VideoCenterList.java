@@ -210,6 +210,13 @@ public class VideoCenterList extends Activity {
 				}
 			} catch (Exception e) {
 				Log.i("error", "视频-->子线程:" + e.toString());
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						loadfinish = true;
+						LoadDialogView.disLoadingDialog();
+					}
+				});
 			}
 		}
 	}
