@@ -87,18 +87,18 @@ public class VideoCenterList extends Activity {
 		btnsearch = (ImageButton) findViewById(R.id.btnsearch);
 		btnsearch.setOnClickListener(new SearchMoreListener());
 		keyword = getIntent().getStringExtra("searchTypeTemp");
+		/** 为头部添加返回按钮 **/
+		top_btn_return = (Button) findViewById(R.id.top_btn_return);
+		top_btn_return.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				back();
+			}
+		});
 		if (!NetWorkUtil.isNetworkConnected(this)) {
 			Toast.makeText(this, "亲，网络未连接,请稍候再试哦~", Toast.LENGTH_SHORT).show();
 			LoadDialogView.disLoadingDialog();
 		} else {
-			/** 为头部添加返回按钮 **/
-			top_btn_return = (Button) findViewById(R.id.top_btn_return);
-			top_btn_return.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					back();
-				}
-			});
 			new Thread(new MyAsy(MSG_FIRST_PAGE,
 					"T02,T010,T0001*T11,T026*T11,T023*T11,T024*T11,T025*T11,T029*T11,T030*T11,T016*T11,T018*T11,T020*",
 					keyword)).start();

@@ -55,6 +55,7 @@ public class VideoListScan extends Activity {
 	private String firstDesc = "";
 	private String secondeDesc = "";//描述
 	private ArrayList<VideoInfo> videoList = new ArrayList<VideoInfo>();
+	private int searchSeq = 0;
 
 	private static final int first = 100;
 	private static final int second = 200;
@@ -100,20 +101,19 @@ public class VideoListScan extends Activity {
 		
 		
 		
+		this.top_btn_return = (Button) this.findViewById(R.id.top_btn_return);
+		top_btn_return.setOnClickListener(new View.OnClickListener()
+		{			
+			@Override
+			public void onClick(View v)
+			{
+				back();					
+			}
+		});
 		 if (!NetWorkUtil.isNetworkConnected(this)) {
 	            Toast.makeText(this, "亲，网络未连接,请稍候再试哦~", Toast.LENGTH_SHORT).show();
 	            LoadDialogView.disLoadingDialog();
 	        } else {
-	        	this.top_btn_return = (Button) this.findViewById(R.id.top_btn_return);
-		        top_btn_return.setOnClickListener(new View.OnClickListener()
-		        {			
-					@Override
-					public void onClick(View v)
-					{
-						back();					
-					}
-				});
-		            
 		            new Thread(new MyAsy(100, resId, keyword)).start();
 			}
 	}
@@ -147,7 +147,7 @@ public class VideoListScan extends Activity {
 			}
 				break;
 			case second: {
-				if (adapter == null) {
+				if (adapter == null || msg.arg1 != searchSeq) {
 					return; // 当adpter为null时就没必要进行更新数据了
 				}
 				if (temp !=null&&temp.size()>0) {
@@ -172,6 +172,7 @@ public class VideoListScan extends Activity {
      */
     private final class MyAsy implements Runnable {
         int biz;
+		int seq = searchSeq;
 		String resId;
 		String keyword;
         public MyAsy(int biz,String resId,String keyword) {
@@ -187,12 +188,13 @@ public class VideoListScan extends Activity {
                     handler.sendMessage(handler.obtainMessage(100, data));
                 } else if (biz == second) {//加载更多
                 	data = videoClient.selectVideoListByTypeAndKeyWord(nextpage,pageSize,resId,gradeId,courseId,keyword);
-                    handler.sendMessage(handler.obtainMessage(200, data));
+                    handler.sendMessage(handler.obtainMessage(200, seq, 0, data));
                 } else if(biz == third){
                 	data = videoClient.selectVideoListByTypeAndKeyWord(1,pageSize,resId,gradeId,courseId,keyword);
                     handler.sendMessage(handler.obtainMessage(100, data));
                 }
             } catch (Exception e) {
+                handler.sendEmptyMessage(0);
             }
         }
     }
@@ -238,6 +240,7 @@ public class VideoListScan extends Activity {
 			keyword = searchText.getText().toString();
 			videoInfoListForAdapter = new ArrayList<VideoInfo>();
 			adapter = null;
+			searchSeq++;
 			new Thread(new MyAsy(first, resId, keyword)).start();
 		}
 	}
