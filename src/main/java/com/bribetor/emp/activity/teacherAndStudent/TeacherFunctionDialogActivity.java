@@ -147,6 +147,8 @@ public class TeacherFunctionDialogActivity extends Activity {
 		if (getAvailaleSize() < 20) {
 			Toast.makeText(context, "亲~您的手机空间不足，请清理您的手机空间！",
 					Toast.LENGTH_SHORT).show();
+			downloadfile.setClickable(true);
+			progressbar.setVisibility(View.GONE);
 			return;
 		}
 		// This path is relative: download() prepends the external storage path. No separator is
@@ -249,6 +251,7 @@ public class TeacherFunctionDialogActivity extends Activity {
 		if (inputStream == null) {
 			throw new RuntimeException("文件流为空!");
 		}
+		try {
 		fileNa = fileName;
 		fileSize = connection.getContentLength();// 获取文件大小
 		downloadSize = 0;// 已下载文件大小
@@ -259,19 +262,24 @@ public class TeacherFunctionDialogActivity extends Activity {
 
 		FileOutputStream fileOutputStream = new FileOutputStream(FileUtils
 				.getSaveFile(fileDir, fileNa + "." + fileEx));
-		byte[] buffer = new byte[128];
-		int numread = 0;
-		while ((numread = inputStream.read(buffer)) != -1) {
-			// 写入文件
-			fileOutputStream.write(buffer, 0, numread);
+		try {
+			byte[] buffer = new byte[128];
+			int numread = 0;
+			while ((numread = inputStream.read(buffer)) != -1) {
+				// 写入文件
+				fileOutputStream.write(buffer, 0, numread);
 
-			downloadSize += numread;// 已下载文件大小
-			// A progress message is posted after every 128-byte chunk.
-			sendMsg(1, "");
-			fileOutputStream.flush();
+				downloadSize += numread;// 已下载文件大小
+				// A progress message is posted after every 128-byte chunk.
+				sendMsg(1, "");
+				fileOutputStream.flush();
+			}
+		} finally {
+			fileOutputStream.close();
 		}
-		fileOutputStream.close();
-		inputStream.close();
+		} finally {
+			inputStream.close();
+		}
 		sendMsg(2, "");
 	}
 
@@ -293,6 +301,9 @@ public class TeacherFunctionDialogActivity extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (downloadfile == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				// Case 0 has no break and falls through into case 1, so the current progress is
