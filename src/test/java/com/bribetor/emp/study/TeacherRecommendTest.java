@@ -65,6 +65,17 @@ public class TeacherRecommendTest {
 		assertEquals("3", com.bribetor.emp.util.PreferenceUtil.readString(choice, "TRCourseDataFile", "courseCode"));
 	}
 
+	@Test
+	public void anotherGradeAfterACourseReturnsThatGradeWithAllItsCourses() {
+		TeacherGradeActivity choice = App.start(TeacherGradeActivity.class);
+		Study.clickItem(choice.getWindow().getDecorView(), R.id.course_version_grade_GV, "初中一年级");
+		Study.clickItem(choice.getWindow().getDecorView(), R.id.course_version_course, "数学");
+		Study.clickItem(choice.getWindow().getDecorView(), R.id.course_version_grade_GV, "初中二年级");
+		App.click(choice, R.id.search_btn_require);
+		Intent result = org.robolectric.Shadows.shadowOf(choice).getResultIntent();
+		assertEquals("G110 ", result.getStringExtra("gradeCode") + " " + result.getStringExtra("courseCode"));
+	}
+
 	/**
 	 * 师生互动: no screen of the program hosts this tab fragment, so a plain host holds it. Its 教室 tab needs function
 	 * 59 among the rights the main screen fetched; without it the order prompt shows and the tab stays closed.

@@ -184,9 +184,9 @@ public class TeacherGradeActivity extends Activity {
 				break;
 			case R.id.search_btn_require:
 				Intent it = new Intent();
-				// The result is read from preferences, not from fields. The item click listeners
-				// write those values, so unchanged choices from earlier visits are returned too.
-				it.putExtra("gradeCode", PreferenceUtil.readString(context, "TRCourseDataFile", "gradeCode"));
+				// The grade is the one shown; the course is read from preferences, which a grade
+				// click resets to "全部", so an unchanged course from an earlier visit is returned too.
+				it.putExtra("gradeCode", gradeCode);
 				it.putExtra("courseCode", PreferenceUtil.readString(context, "TRCourseDataFile", "courseCode"));
 				setResult(RESULT_CHOICE_GRADE, it);
 				finish();
@@ -205,6 +205,7 @@ public class TeacherGradeActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addHeader("Access-Token", AppConstants.access_token);
 		params.addQueryStringParameter("gradeId", gradeCode);
+		final String requestGradeCode = gradeCode;
 		// A cache size of 0 makes every course request reach the server instead of reusing an
 		// earlier reply.
 		http.configHttpCacheSize(0);
@@ -213,6 +214,9 @@ public class TeacherGradeActivity extends Activity {
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (loading_ll == null || !requestGradeCode.equals(gradeCode)) {
+							return;
+						}
 						String t = responseInfo.result;
 						if (!StringUtils.isEmpty(t)) {
 							try {
@@ -267,6 +271,10 @@ public class TeacherGradeActivity extends Activity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								courseList.clear();
+								initDefaultCourse();
+								initGridView();
+								loading_ll.setVisibility(View.GONE);
 							}
 						} else {
 							loading_ll.setVisibility(View.GONE);
@@ -280,6 +288,9 @@ public class TeacherGradeActivity extends Activity {
 					@Override
 					public void onFailure(HttpException exception,
 							String message) {
+						if (loading_ll == null || !requestGradeCode.equals(gradeCode)) {
+							return;
+						}
 						loading_ll.setVisibility(View.GONE);
 						courseList.clear();
 						initDefaultCourse();
@@ -351,6 +362,8 @@ public class TeacherGradeActivity extends Activity {
 					// read it.
 					PreferenceUtil.write(context, "TRCourseDataFile", "gradeCode", grade.getId());
 					PreferenceUtil.write(context, "TRCourseDataFile", "gradeName", grade.getName());
+					PreferenceUtil.write(context, "TRCourseDataFile", "courseCode", "");
+					PreferenceUtil.write(context, "TRCourseDataFile", "courseName", "全部");
 					teacherGradeAdapter.notifyDataSetChanged();
 					search_btn_require.setVisibility(View.VISIBLE);
 					loading_ll.setVisibility(View.VISIBLE);
