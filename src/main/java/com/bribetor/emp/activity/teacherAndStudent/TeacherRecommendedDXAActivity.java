@@ -107,8 +107,6 @@ public class TeacherRecommendedDXAActivity extends Activity implements
 		// 请求数据
 		getData(pageStr, 0);
 		onRefresh();
-		// 结束缓冲
-		ProgressDialog.disLoadingDialog();
 	}
 
 	private void createKjhttp() {
@@ -145,6 +143,9 @@ public class TeacherRecommendedDXAActivity extends Activity implements
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (ptrlvHeadLineNews == null) {
+							return;
+						}
 						// 失败的话应该恢复原来的页数减回去
 						if (type == 1) {//加载更多
 							pageStr = pageStr - 1;//因为之前加了一次的
@@ -169,6 +170,9 @@ public class TeacherRecommendedDXAActivity extends Activity implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (ptrlvHeadLineNews == null) {
+							return;
+						}
 						// 获取数据成功
 						if (type == 0) {
 							// On refresh the old rows are dropped only after a successful
@@ -197,6 +201,9 @@ public class TeacherRecommendedDXAActivity extends Activity implements
 							ptrlvHeadLineNews.onRefreshComplete();
 							no_data_ll.setVisibility(View.GONE);
 						} else {// 获取不到数据的情况
+							if (teacherRecommendDXAAdapter != null) {
+								teacherRecommendDXAAdapter.notifyDataSetChanged();
+							}
 							if (mList.isEmpty()) {
 								no_data_ll.setVisibility(View.VISIBLE);
 								message_center_main_no_data_TV
