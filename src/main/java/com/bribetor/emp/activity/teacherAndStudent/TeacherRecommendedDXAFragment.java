@@ -98,7 +98,6 @@ public class TeacherRecommendedDXAFragment extends Fragment {
 		}
 		getData(pageStr, 0);
 		onRefresh();
-		ProgressDialog.disLoadingDialog();
 
 		return rootView;
 	}
@@ -182,6 +181,9 @@ public class TeacherRecommendedDXAFragment extends Fragment {
 						}
 						String resultString = arg0.result;
 						String request = dataDeal(resultString);
+						if (!"1".equals(request) && teacherRecommendDXAAdapter != null) {
+							teacherRecommendDXAAdapter.notifyDataSetChanged();
+						}
 						if ("1".equals(request)) {
 							if (teacherRecommendDXAAdapter != null) {
 								teacherRecommendDXAAdapter.notifyDataSetChanged();
@@ -224,8 +226,8 @@ public class TeacherRecommendedDXAFragment extends Fragment {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						pageStr++;
 						if (onMoreFlag == true) {
+							pageStr++;
 							getData(pageStr, 1);
 						} else {
 							Toast.makeText(context, "亲，正在加载中，请稍候再试哦~",Toast.LENGTH_SHORT).show();
