@@ -147,8 +147,8 @@ public class TeacherRecommendedFragment extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                pageStr++;
                 if (onMoreFlag) {
+                    pageStr++;
                     if (eduCloudsUserid != null && !"".equals(eduCloudsUserid)) {
                         // 创建子线程，异步初始化加载页面数据
                         new Thread(new GetDataThread("1")).start();
@@ -158,6 +158,7 @@ public class TeacherRecommendedFragment extends Fragment {
                     }
                 } else {
                     Toast.makeText(context, "亲，正在加载中，请稍候再试哦~", Toast.LENGTH_SHORT).show();
+                    refreshView.onRefreshComplete();
                 }
             }
         });
@@ -294,7 +295,7 @@ public class TeacherRecommendedFragment extends Fragment {
                 String jsonresult = (String) msg.obj;
                 String request = dataDeal(jsonresult);
                 if ("1".equals(request)) {
-                    startIndex += (endIndex + 1);
+                    startIndex = endIndex + 1;
                     endIndex += limit;
                     if (teacherRecommendAdapter != null) {
                         teacherRecommendAdapter.notifyDataSetChanged();
@@ -305,7 +306,7 @@ public class TeacherRecommendedFragment extends Fragment {
                     no_data_ll.setVisibility(View.GONE);
                     ptrlvHeadLineNews.onRefreshComplete();
                 } else {
-                    if (msg.what == SUCCESSREFRESH) {
+                    if (msg.what == SUCCESS) {
                         pageStr = pageStr - 1;
                     }
                     //显示没有数据提示
