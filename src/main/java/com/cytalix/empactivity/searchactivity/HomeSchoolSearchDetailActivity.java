@@ -390,7 +390,7 @@ public class HomeSchoolSearchDetailActivity extends Activity {
 	                        } else if ("txt".equalsIgnoreCase(suffix)) 
 	                        {
 	                            image_icon.setBackgroundResource(R.drawable.ww_file_icon_txt);
-	                        } else if ("excel".equalsIgnoreCase(suffix) || "xls".equalsIgnoreCase(suffix)) 
+	                        } else if ("excel".equalsIgnoreCase(suffix) || "xls".equalsIgnoreCase(suffix) || "xlsx".equalsIgnoreCase(suffix)) 
 	                        {
 	                            image_icon.setBackgroundResource(R.drawable.ww_file_icon_excel);
 	                        } else if ("png".equalsIgnoreCase(suffix)) 

@@ -487,7 +487,7 @@ public class MySearchItemAdapter extends BaseAdapter {
 							image_icon.setBackgroundResource(R.drawable.ww_file_icon_pdf);
 						}else if ("txt".equalsIgnoreCase(suffix)) {
 							image_icon.setBackgroundResource(R.drawable.ww_file_icon_txt);
-						}else if ("excel".equalsIgnoreCase(suffix) || "xls".equalsIgnoreCase(suffix)) {
+						}else if ("excel".equalsIgnoreCase(suffix) || "xls".equalsIgnoreCase(suffix) || "xlsx".equalsIgnoreCase(suffix)) {
 							image_icon.setBackgroundResource(R.drawable.ww_file_icon_excel);
 						}else if ("png".equalsIgnoreCase(suffix)) {
 							image_icon.setBackgroundResource(R.drawable.ww_file_icon_picture);

@@ -187,7 +187,7 @@ public class TeacherRecommendAdapter extends BaseAdapter {
 				image_icon.setBackgroundResource(R.drawable.ww_file_icon_pdf);
 			}else if("txt".equalsIgnoreCase(data.getExtName())){
 				image_icon.setBackgroundResource(R.drawable.ww_file_icon_txt);
-			}else if("excel".equalsIgnoreCase(data.getExtName()) || "xls".equalsIgnoreCase(data.getExtName())){
+			}else if("excel".equalsIgnoreCase(data.getExtName()) || "xls".equalsIgnoreCase(data.getExtName()) || "xlsx".equalsIgnoreCase(data.getExtName())){
 				image_icon.setBackgroundResource(R.drawable.ww_file_icon_excel);
 			}else if("png".equalsIgnoreCase(data.getExtName())){
 				image_icon.setBackgroundResource(R.drawable.ww_file_icon_picture);
