@@ -209,7 +209,8 @@ public class TeacherRecommendDXAAdapter extends BaseAdapter {
 						image_icon.setBackgroundResource(R.drawable.ww_file_icon_pdf);
 					}else if("txt".equalsIgnoreCase(teacherRecommendFileInfo.getAttachSuffix())){
 						image_icon.setBackgroundResource(R.drawable.ww_file_icon_txt);
-					}else if("excel".equalsIgnoreCase(teacherRecommendFileInfo.getAttachSuffix()) || "xls".equalsIgnoreCase(teacherRecommendFileInfo.getAttachSuffix())){
+					}else if("excel".equalsIgnoreCase(teacherRecommendFileInfo.getAttachSuffix()) || "xls".equalsIgnoreCase(teacherRecommendFileInfo.getAttachSuffix())
+							|| "xlsx".equalsIgnoreCase(teacherRecommendFileInfo.getAttachSuffix())){
 						image_icon.setBackgroundResource(R.drawable.ww_file_icon_excel);
 					}else if("png".equalsIgnoreCase(teacherRecommendFileInfo.getAttachSuffix())){
 						image_icon.setBackgroundResource(R.drawable.ww_file_icon_picture);
