@@ -288,8 +288,8 @@ public class TrackStudentActivity extends Activity {
 					}
                 }
                 
-				// state starts as "0" and changes only when a code-200 response is parsed, so a
-				// failed request repeats the previous outcome. State "5" still shows data but also
+				// state starts as "0" and changes when a code-200 response is parsed or a request
+				// fails. State "5" still shows data but also
 				// shows this toast.
 				if(!"0".equals(state)){
 					Toast.makeText(activity, "数据加载失败！", Toast.LENGTH_LONG).show();
@@ -370,8 +370,8 @@ public class TrackStudentActivity extends Activity {
 	private void getData(){
 		gpslist = null;
 		if(!CURRENTTIME.equals(CURRENTTIME1)){
-			// Set before the request goes out, so a failed request still counts as done and
-			// picking that date again does not retry.
+			// Set before the request goes out. A failed request clears it, so picking that date
+			// again retries.
 			CURRENTTIME1 = CURRENTTIME;
 			getGPSList();
 		}
@@ -457,11 +457,17 @@ public class TrackStudentActivity extends Activity {
 		// Socket timeout is 20000 ms.
 		http.configHttpCacheSize(0);
 		http.configSoTimeout(20000);
+		final String requestTime = CURRENTTIME;
 		http.send(HttpRequest.HttpMethod.GET, url, params,
 				new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if(activity == null || !requestTime.equals(CURRENTTIME)){
+							return;
+						}
+						CURRENTTIME1 = "";
+						state = "-1";
 						Message msg = new Message();
 						msg.what = -1;
 						handler.sendMessage(msg);
@@ -470,8 +476,11 @@ public class TrackStudentActivity extends Activity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						// Codes 218 and 219 log the user out and open login, 200 is parsed, and
-						// any other code is ignored. Message 1 is sent in every case, even after
-						// logout or a parse error.
+						// any other code is ignored. Message 1 is sent in every case for the
+						// current date, even after logout or a parse error.
+						if(activity == null || !requestTime.equals(CURRENTTIME)){
+							return;
+						}
 						CURRENTTIME1 = CURRENTTIME;
 						String t = responseInfo.result;
 						// 接收到后去获取Code查看 是否成功
@@ -510,6 +519,9 @@ public class TrackStudentActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			ProgressDialog.disLoadingDialog();
+			if(webView == null){
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				loadUrl();
@@ -627,6 +639,7 @@ public class TrackStudentActivity extends Activity {
 	
 	 @Override
 	 protected void onDestroy() {
+		 webView.destroy();
 		 webView = null;
 		 activity = null;
 		 userInfo = null;
