@@ -148,11 +148,15 @@ public class TrackStudentListActivity extends Activity implements View.OnClickLi
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						ProgressDialog.disLoadingDialog();
+						Toast.makeText(TrackStudentListActivity.this, "网络连接失败，请稍后重试", Toast.LENGTH_LONG).show();
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						ProgressDialog.disLoadingDialog();
+						if (sortListView == null || bg_layout == null) {
+							return;
+						}
 						String response = responseInfo.result;
 						dataDeal(response);
 						if (adapter == null) {
