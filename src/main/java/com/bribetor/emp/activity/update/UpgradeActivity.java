@@ -336,6 +336,7 @@ public class UpgradeActivity extends BaseActivity {
                 // 下载失败
                 result = false;
                 activity.finish();
+                break;
             case 0:
                 progress.setMax(fileSize);
                 progress.setVisibility(View.VISIBLE);
@@ -367,6 +368,7 @@ public class UpgradeActivity extends BaseActivity {
         connection.setConnectTimeout(6*1000);
         // 设置  Time out
         connection.setReadTimeout(8*1000);
+		try {
 		inputStream = connection.getInputStream();
 	     
 	     if (inputStream == null) {
@@ -400,6 +402,14 @@ public class UpgradeActivity extends BaseActivity {
 		  fileOutputStream.close();
 		  inputStream.close();
 		  install(file);
+		} finally {
+		  if (fileOutputStream != null) {
+		      fileOutputStream.close();
+		  }
+		  if (inputStream != null) {
+		      inputStream.close();
+		  }
+		}
     }
     
     private void install(File file) {
