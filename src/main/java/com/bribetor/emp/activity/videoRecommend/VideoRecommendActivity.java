@@ -179,6 +179,9 @@ public class VideoRecommendActivity extends Activity implements View.OnClickList
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						ProgressDialog.disLoadingDialog();
+						if(video_gv == null){
+							return;
+						}
 						String t = responseInfo.result;
 						if(!StringUtils.isEmpty(t)){
 							try{
@@ -221,6 +224,8 @@ public class VideoRecommendActivity extends Activity implements View.OnClickList
 												dataList.add(dataMap);
 											}
 											adapter.notifyDataSetChanged();
+											no_data_ll.setVisibility(View.GONE);
+											view.setVisibility(View.VISIBLE);
 											video_gv.onRefreshComplete();//停止刷新
 										}else{
 											if(StringUtils.isEmpty(pageStr)){
@@ -237,6 +242,8 @@ public class VideoRecommendActivity extends Activity implements View.OnClickList
 								}
 							}catch(Exception e){
 								e.printStackTrace();
+								Toast.makeText(VideoRecommendActivity.this, "数据获取失败，请重试", Toast.LENGTH_LONG).show();
+								video_gv.onRefreshComplete();//停止刷新
 							}
 						}else{
 							ProgressDialog.disLoadingDialog();
@@ -250,6 +257,9 @@ public class VideoRecommendActivity extends Activity implements View.OnClickList
 					public void onFailure(HttpException arg0, String arg1) {
 						Toast.makeText(VideoRecommendActivity.this, "数据获取失败，请重试", Toast.LENGTH_LONG).show();
 						ProgressDialog.disLoadingDialog();
+						if(video_gv == null){
+							return;
+						}
 						video_gv.onRefreshComplete();//停止刷新
 					}
 				});
@@ -304,6 +314,7 @@ public class VideoRecommendActivity extends Activity implements View.OnClickList
 								}
 							}catch(Exception e){
 								e.printStackTrace();
+								ProgressDialog.disLoadingDialog();
 							}
 						}else {
 							ProgressDialog.disLoadingDialog();
