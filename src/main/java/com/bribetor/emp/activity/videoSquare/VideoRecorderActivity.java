@@ -55,7 +55,7 @@ public class VideoRecorderActivity extends Activity {
 	private int recLen=30;
 	
 	Timer timer=new Timer();
-	final AnimationDrawable drawable = null;
+	AnimationDrawable drawable = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -136,7 +136,7 @@ public class VideoRecorderActivity extends Activity {
 			if (v.getId() == R.id.start) { // 开始
 				tvtig.setText("按下停止按钮停止拍摄");
 				ivtip.setBackgroundResource(R.drawable.ww_v2videorecording);
-				AnimationDrawable drawable = (AnimationDrawable)ivtip.getBackground();                 
+				drawable = (AnimationDrawable)ivtip.getBackground();                 
 				drawable.start();
 				start.setVisibility(View.GONE);
 				stop.setVisibility(View.VISIBLE);
@@ -156,6 +156,9 @@ public class VideoRecorderActivity extends Activity {
 				} catch (Exception e) {
 					MyLog.e("开始录制视频异常:"+e.getMessage());
 					e.printStackTrace();
+					drawable.stop();
+					start.setVisibility(View.VISIBLE);
+					stop.setVisibility(View.GONE);
 				}
 			} else if (v.getId() == R.id.stop) { // 停止
 				try {
@@ -201,6 +204,10 @@ public class VideoRecorderActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
+		timer.cancel();
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
 		}
 		MyLog.i("视频录制销毁中");
 		sf = null;
