@@ -473,6 +473,7 @@ public class VideoSquareActivity extends BaseActivity{
 				String[] pojo = { MediaStore.Images.Media.DATA };  
                 Cursor cursor = getContentResolver().query(uri, pojo, null, null,null);   
                 if(cursor != null){
+                	try {
                 	//获取指定列的索引 
                 	int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);   
                 	// On an empty cursor, getString throws and the catch below swallows it, so no
@@ -493,6 +494,9 @@ public class VideoSquareActivity extends BaseActivity{
                 		}
                 	}else{
                 		Toast.makeText(VideoSquareActivity.this, "上传文件过大！",Toast.LENGTH_SHORT).show();
+                	}
+                	} finally {
+                		cursor.close();
                 	}
                 }  
 			}catch (Exception e) {
@@ -618,6 +622,9 @@ public class VideoSquareActivity extends BaseActivity{
 				}
 			} catch (Exception e) {
 				MyLog.i("视频-->子线程:" + e.toString());
+				if (biz == second) {
+					handler.sendEmptyMessage(second);
+				}
 			}
 		}
 	}
@@ -626,13 +633,14 @@ public class VideoSquareActivity extends BaseActivity{
 	 * 视频删除
 	 */
 	private void deleteVideoByVolley(final String infoId, final String infoType){
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		final RequestQueue requestQueue = Volley.newRequestQueue(this);
 		StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,CommonURL.personcenter_info,  
 		    new Response.Listener<String>() {  
 		        @Override  
 		        public void onResponse(String response) {  
 		        	//加载完毕，取消加载动画
 		        	LoadDialogView.disLoadingDialog();
+		        	requestQueue.stop();
 		        	try {
 		        		if(StringHelper.isNullorEmpty(response)){
 			        		JSONObject responseJson = new JSONObject(response);
@@ -642,7 +650,7 @@ public class VideoSquareActivity extends BaseActivity{
 			        			rl_layout.setVisibility(View.VISIBLE);
 			        			delete_abs.setVisibility(View.GONE);
 			        			GlobalVariables.isDeleteVideo = false;
-			        			GlobalVariables.mapPhotoInfo.clear();
+			        			GlobalVariables.mapPhotoVideo.clear();
 			        			if(isSearchStatic){
 			        				if(keyword ==null){
 			        					new Thread(new MyAsy(third,"")).start();
@@ -665,6 +673,7 @@ public class VideoSquareActivity extends BaseActivity{
 		    new Response.ErrorListener() {  
 		        @Override  
 		        public void onErrorResponse(VolleyError error) {  
+		        	requestQueue.stop();
 		        	Toast.makeText(VideoSquareActivity.this, "删除失败！请检查网络是否稳定！", Toast.LENGTH_SHORT).show();
 		        }  
 		    }  
