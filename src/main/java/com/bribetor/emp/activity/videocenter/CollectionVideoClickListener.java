@@ -13,6 +13,9 @@ import com.bribetor.emp.entity.VideoInfo;
 import com.bribetor.emp.util.StringUtils;
 import com.bribetor.emp.util.VideoClient;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * 视频收藏
  */
@@ -24,6 +27,8 @@ public class CollectionVideoClickListener implements View.OnClickListener{
 	private CollectionAttachSQLiteService collectionService;
 	private Button collection_btn;
 	private VideoClient videoClient;
+	private Boolean collected;
+	private static final ExecutorService DB_EXECUTOR = Executors.newSingleThreadExecutor();
 
 	public CollectionVideoClickListener(Context context,VideoInfo videoInfo,String resFunctionType,Button collection_btn,VideoClient videoClient){
 		this.context = context;
@@ -40,9 +45,10 @@ public class CollectionVideoClickListener implements View.OnClickListener{
 		// With no video, the click only shows the failure toast and nothing is stored.
 		if(videoInfo!=null){
 			// An existing record for this video id means it is already collected. The click
-			// toggles: an empty lookup inserts, otherwise the record is deleted.
+			// toggles: on the first click an empty lookup inserts, otherwise the record is deleted;
+			// later clicks toggle the state set by the previous click.
 			String resId = collectionService.getDataByResId(videoInfo.getVideoId());
-			if(StringUtils.isEmpty(resId)){
+			if(collected == null ? StringUtils.isEmpty(resId) : !collected){
 				// The service log is written only for a logged-in user. The local insert happens
 				// either way.
 				if (AppConstants.IS_LOGIN){
@@ -51,11 +57,13 @@ public class CollectionVideoClickListener implements View.OnClickListener{
 						videoInfo.getVideoName(), videoInfo.getVideoId(), "3", CurrentUserInfo.getInstance().getUserId(context));}
 				// The database write runs on a worker thread. The toast and button change do not
 				// wait for it to finish.
-				new Thread(new InsertCollection()).start();
+				collected = true;
+				DB_EXECUTOR.execute(new InsertCollection());
 			Toast.makeText(context, "亲~视频资源收藏成功！", Toast.LENGTH_LONG).show();
 			collection_btn.setBackgroundResource(R.drawable.ww_collection_btn_click);
 			}else{
-				new Thread(new DeleteCollection()).start();
+				collected = false;
+				DB_EXECUTOR.execute(new DeleteCollection());
 				Toast.makeText(context, "亲~视频资源成功取消收藏！", Toast.LENGTH_LONG).show();
 				collection_btn.setBackgroundResource(R.drawable.ww_collection_btn);
 			}
