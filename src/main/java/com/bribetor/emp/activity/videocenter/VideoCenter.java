@@ -132,6 +132,7 @@ public class VideoCenter extends Activity {
 	ImageView leftArrow, rightArrow;
 
 	HttpUtils http = new HttpUtils();
+	private boolean destroyed = false;
 	private String userAccount;
 	private String userType;
 	private String provinceCode;
@@ -144,6 +145,9 @@ public class VideoCenter extends Activity {
 		@Override
 		public void handleMessage(final Message msg) {
 			super.handleMessage(msg);
+			if (destroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case 200:
 				initView();
@@ -1286,6 +1290,8 @@ public class VideoCenter extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
 		backhome = null;
 		primarySchoolGv = null;
 		 juniorSchoolGv = null;
