@@ -137,6 +137,10 @@ public class VideoCenterList extends Activity
 			// branches below turn it off again.
 			loadfinish = true;
 			ProgressDialog.disLoadingDialog();
+			if (video_list == null)
+			{
+				return;
+			}
 			switch (msg.what)
 			{
 				// A first-page result is appended to videoInfoListForAdapter, so callers that
@@ -219,8 +223,8 @@ public class VideoCenterList extends Activity
 	}
 
 	/**
-	 * Runs on a worker thread, fetches one page and posts it to handler. If the call throws, only
-	 * a log line is written and no message is posted.
+	 * Runs on a worker thread, fetches one page and posts it to handler. If the call throws, a log
+	 * line is written and an empty message is posted so the dialog closes and paging resumes.
 	 */
 	private final class MyAsy implements Runnable
 	{
@@ -265,6 +269,7 @@ public class VideoCenterList extends Activity
 			catch (Exception e)
 			{
 				Log.i("error", "视频-->子线程:" + e.toString());
+				handler.sendEmptyMessage(0);
 			}
 		}
 	}
