@@ -182,6 +182,7 @@ public class VideoListScan extends Activity {
         }
  
         public void run() {
+            ArrayList<VideoInfo> data;
             try {
                 if (biz == first) {//根据类型和关键字来重新查询
                     data = videoClient.selectVideoListByTypeAndKeyWord(1, pageSize, resId, gradeId, courseId, keyword);

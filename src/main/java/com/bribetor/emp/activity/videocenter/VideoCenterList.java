@@ -104,16 +104,16 @@ public class VideoCenterList extends Activity
 		btnsearch.setOnClickListener(new SearchMoreListener());
 		keyword = (String) getIntent().getStringExtra("searchTypeTemp");
 
+		top_btn_return = (ImageView) findViewById(R.id.top_btn_return);
+		top_btn_return.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				back();
+			}
+		});
 		if (NetWorkUtil.isNetworkConnected(this))
 		{
-			top_btn_return = (ImageView) findViewById(R.id.top_btn_return);
-			top_btn_return.setOnClickListener(new View.OnClickListener()
-			{
-				public void onClick(View v)
-				{
-					back();
-				}
-			});
 			// 100 equals first, so the opening load fetches page 1 and builds a new adapter.
 			new Thread(new MyAsy(100, keyword)).start();
 		}

@@ -69,10 +69,14 @@ public class VideoListScan extends Activity {
 	private String userType;
 	private LinearLayout noDataLinearLayout;
 	private String provinceCode;
+	private int searchGen = 0;
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (video_list == null) {
+				return;
+			}
 			int biz = msg.what;
 			ArrayList<VideoInfo> temp = (ArrayList<VideoInfo>) msg.obj;
 			// Any reply re-enables paging; the empty-result branches below switch it off again so
@@ -104,9 +108,9 @@ public class VideoListScan extends Activity {
 				break;
 			}
 			case MSG_NEXT_PAGE: {
-				// A null adapter means a search has reset the list, so a late next-page reply is
-				// dropped instead of being appended to the new results.
-				if (adapter != null) {
+				// A null adapter or an older search generation means a search has reset the list, so a
+				// late next-page reply is dropped instead of being appended to the new results.
+				if (adapter != null && msg.arg1 == searchGen) {
 					if (temp != null && temp.size() > 0) {
 						if(videoInfoListForAdapter != null){
 							videoInfoListForAdapter.addAll(temp);
@@ -179,20 +183,20 @@ public class VideoListScan extends Activity {
 				v2title.setText("同步资源");
 			}
 		} 
-		// Without a network neither the first load starts nor the return button gets its listener.
+		top_btn_return = (ImageView) findViewById(R.id.top_btn_return);
+		top_btn_return.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				VideoListScan.this.finish();
+			}
+		});
+		// Without a network the first load does not start.
 		if (!NetWorkUtil.isNetworkConnected(this)) {
 			Toast.makeText(VideoListScan.this,
 					"亲，网络未连接,请稍候再试哦~", Toast.LENGTH_SHORT)
 					.show();
 			ProgressDialog.disLoadingDialog();
 		} else {
-			top_btn_return = (ImageView) findViewById(R.id.top_btn_return);
-			top_btn_return.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					VideoListScan.this.finish();
-				}
-			});
 			new Thread(new MyAsy(MSG_FIRST_PAGE, sourceId, gradeId, courseId,
 					keyword)).start();
 		}
@@ -204,6 +208,7 @@ public class VideoListScan extends Activity {
 		String gradeId;
 		String courseId;
 		String keyword;
+		int gen = searchGen;
 
 		public MyAsy(int biz, String sourceId, String gradeId, String courseId,
 				String keyword) {
@@ -218,6 +223,7 @@ public class VideoListScan extends Activity {
 		 * Runs off the UI thread; results reach the views only through the handler message.
 		 */
 		public void run() {
+			ArrayList<VideoInfo> data;
 			try {
 				if (biz == MSG_FIRST_PAGE) {
 					data = videoClient.selectVideoListByTypeAndKeyWord(userAccount,provinceCode,
@@ -230,7 +236,7 @@ public class VideoListScan extends Activity {
 							userType, nextpage, pageSize, resId, sourceId,
 							gradeId, courseId, keyword);
 					handler.sendMessage(handler.obtainMessage(MSG_NEXT_PAGE,
-							data));
+							gen, 0, data));
 				} else if (biz == MSG_RELOAD) {
 					data = videoClient.selectVideoListByTypeAndKeyWord(userAccount,provinceCode,
 							userType, 1, pageSize, resId, sourceId, gradeId,
@@ -239,7 +245,7 @@ public class VideoListScan extends Activity {
 							data));
 				}
 			} catch (Exception e) {
-
+				handler.sendEmptyMessage(MSG_RELOAD);
 			}
 		}
 	}
@@ -295,6 +301,7 @@ public class VideoListScan extends Activity {
 			// search results.
 			videoInfoListForAdapter = new ArrayList<VideoInfo>();
 			adapter = null;
+			searchGen++;
 			new Thread(new MyAsy(MSG_FIRST_PAGE, sourceId, gradeId, courseId,
 					keyword)).start();
 		}
