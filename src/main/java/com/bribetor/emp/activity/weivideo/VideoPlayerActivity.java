@@ -287,6 +287,18 @@ public class VideoPlayerActivity extends WeiVideoBaseActivity implements Surface
     	}
     }  
     
+    // 在主线程中关闭对话框并退出登录
+    private void logoutOnUiThread() {
+    	runOnUiThread(new Runnable() {
+    		@Override
+    		public void run() {
+    			ProgressDialog.disLoadingDialog();
+    			UserLogoutUtil.logout(VideoPlayerActivity.this);
+    			UserLogoutUtil.forwardLogin(VideoPlayerActivity.this);
+    		}
+    	});
+    }
+    
     // 在主线程中显示提示，后台线程不能直接创建Toast
     private void showToastOnUiThread(final String text) {
     	runOnUiThread(new Runnable() {
@@ -360,12 +372,10 @@ public class VideoPlayerActivity extends WeiVideoBaseActivity implements Surface
 					}else{
 						if("218".equals(jsonObject.getString("code"))){//登陆过期
 							showToastOnUiThread(jsonObject.getString("msg"));
-							UserLogoutUtil.logout(VideoPlayerActivity.this);
-							UserLogoutUtil.forwardLogin(VideoPlayerActivity.this);
+							logoutOnUiThread();
 						}else if("219".equals(jsonObject.getString("code"))){
 							showToastOnUiThread(jsonObject.getString("msg"));
-							UserLogoutUtil.logout(VideoPlayerActivity.this);
-							UserLogoutUtil.forwardLogin(VideoPlayerActivity.this);
+							logoutOnUiThread();
 						}else{
 							handler.sendMessage(handler.obtainMessage(uploadFileFail));
 						}
