@@ -421,7 +421,7 @@ public class AppCenterActivity extends Activity implements OnDeleteListioner, Li
 				it.putExtra("pkId", dataMap.get("app_code").toString());
 				it.putExtra("appName", dataMap.get("app_name").toString());
 				it.putExtra("startActivity", dataMap.get("app_start_activity").toString());
-				String parameter = dataMap.get("app_param").toString();
+				String parameter = dataMap.get("app_param") == null ? "" : dataMap.get("app_param");
 				// Each user or class extra is sent only when the parameter string names it.
 				if (parameter.contains("userAccount"))
 					it.putExtra("userAccount", CurrentUserInfo.getInstance().getAccount(activity));

@@ -381,7 +381,7 @@ public class AppCenterFoundActivity extends Activity implements View.OnClickList
 				it.putExtra("pkId", dataMap.get("app_code").toString());
 				it.putExtra("appName", dataMap.get("app_name").toString());
 				it.putExtra("startActivity", dataMap.get("app_start_activity").toString());
-				String parameter = dataMap.get("app_param").toString();
+				String parameter = dataMap.get("app_param") == null ? "" : dataMap.get("app_param");
 				if(parameter.contains("userPhone")){
 					it.putExtra("userPhone", CurrentUserInfo.getInstance().getAccount(this));
 				}

@@ -453,7 +453,7 @@ public class AppCenterListActivity extends Activity implements View.OnClickListe
                 it.putExtra("pkId", dataMap.get("app_code").toString());
                 it.putExtra("appName", dataMap.get("app_name").toString());
                 it.putExtra("startActivity", dataMap.get("app_start_activity").toString());
-                String parameter = dataMap.get("app_param").toString();
+                String parameter = dataMap.get("app_param") == null ? "" : dataMap.get("app_param");
                 // Each name found in app_param adds the matching user or class value as an extra
                 // of the same name.
                 if (parameter.contains("userPhone")) {

@@ -410,7 +410,7 @@ public class WisdomCampusFragment extends Fragment {
 				it.putExtra("appName", (dataMap.get("app_name")).toString());
 				it.putExtra("startActivity", (dataMap.get("app_start_activity")).toString());
 				
-				String parameter = dataMap.get("app_param").toString();
+				String parameter = dataMap.get("app_param") == null ? "" : dataMap.get("app_param");
 				if(parameter.contains("userAccount")){
 					it.putExtra("userAccount", CurrentUserInfo.getInstance().getAccount(getActivity()));
 				}

@@ -350,7 +350,7 @@ public class WisdomCampusManagerActivity extends Activity implements View.OnClic
 				it.putExtra("pkId", dataMap.get("app_code").toString());		//应用编号
 				it.putExtra("appName", dataMap.get("app_name").toString());		//应用名称
 				it.putExtra("startActivity", dataMap.get("app_start_activity").toString());		//启动页面
-				String parameter = dataMap.get("app_param").toString();
+				String parameter = dataMap.get("app_param") == null ? "" : dataMap.get("app_param");
 				if(parameter.contains("userPhone")){
 					it.putExtra("userPhone", CurrentUserInfo.getInstance().getAccount(this));	//用户手机号
 				}
