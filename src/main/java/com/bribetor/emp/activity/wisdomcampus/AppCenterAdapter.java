@@ -91,10 +91,14 @@ public class AppCenterAdapter extends BaseAdapter {
             viewHolder.app_column_title.setText(dataMap.get("app_name"));
             if (!StringUtils.isEmpty(dataMap.get("app_icon")))
                 CommonImageLoader.getInstance(context).loaderImage(dataMap.get("app_icon"),viewHolder.app_column_icon);
+            else
+                viewHolder.app_column_icon.setImageDrawable(null);
         } else if ("2".equals(dataMap.get("data_type")) || "5".equals(dataMap.get("data_type"))){ //应用类型
             viewHolder.app_rl.setVisibility(View.VISIBLE);
             if (!StringUtils.isEmpty(dataMap.get("app_icon")))
                 CommonImageLoader.getInstance(context).loaderImage(dataMap.get("app_icon"),viewHolder.app_icon);
+            else
+                viewHolder.app_icon.setImageDrawable(null);
             viewHolder.app_title.setText(dataMap.get("app_name"));
             viewHolder.app_desc.setText(dataMap.get("app_desc"));
             // Both branches set the divider because a recycled row may still hold the last row's

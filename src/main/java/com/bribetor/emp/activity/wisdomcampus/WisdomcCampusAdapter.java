@@ -87,10 +87,12 @@ public class WisdomcCampusAdapter extends BaseAdapter {
 			
 			viewHolder.app_column_title.setText(dataMap.get("app_name"));
 			
-			// With an empty icon value nothing is loaded, so the image view keeps whatever image
-			// it last held.
+			// With an empty icon value nothing is loaded and the image the recycled view held is
+			// cleared.
 			if (!StringUtils.isEmpty(dataMap.get("app_icon"))) {
 				CommonImageLoader.getInstance(context).loaderImage(dataMap.get("app_icon"), viewHolder.app_column_icon);
+			} else {
+				viewHolder.app_column_icon.setImageDrawable(null);
 			}
 		}else if("2".equals(dataMap.get("data_type"))||"5".equals(dataMap.get("data_type"))){//应用类型
 			viewHolder.app_rl.setVisibility(View.VISIBLE);
