@@ -324,6 +324,7 @@ public class AppCenterActivity extends Activity implements OnDeleteListioner, Li
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(activity, "TOKEN认证失败", Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -378,6 +379,7 @@ public class AppCenterActivity extends Activity implements OnDeleteListioner, Li
 				startActivity(intent);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(activity, "应用启动失败，请稍后重试", Toast.LENGTH_LONG).show();
 			}
 
 		}

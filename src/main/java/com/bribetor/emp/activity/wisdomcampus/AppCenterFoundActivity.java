@@ -138,7 +138,7 @@ public class AppCenterFoundActivity extends Activity implements View.OnClickList
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					String t = responseInfo.result;
-					if(!StringUtils.isEmpty(t)){
+					if(!StringUtils.isEmpty(t) && data_lv != null){
 						dealData(t);
 						initAdapter();
 					}
@@ -322,6 +322,7 @@ public class AppCenterFoundActivity extends Activity implements View.OnClickList
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+					Toast.makeText(AppCenterFoundActivity.this, "获取用户认证失败，请重试", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -361,11 +362,12 @@ public class AppCenterFoundActivity extends Activity implements View.OnClickList
 					intent.putExtra("isAccept", dataMap.get("app_isAccept"));
 				}
 				if (dataMap.get("app_param").contains("groupId")) {
-					intent.putExtra("groupId", dataMap.get("groupId"));
+					intent.putExtra("groupId", dataMap.get("groupID"));
 				}
 				startActivity(intent);	
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "应用打开失败，请稍后重试", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -426,6 +428,10 @@ public class AppCenterFoundActivity extends Activity implements View.OnClickList
 			}
 		}catch(PackageManager.NameNotFoundException e){
 			e.printStackTrace();
+			Intent mIntent = new Intent(this, DownLoadActivity.class);
+			mIntent.putExtra("downloadUrl", dataMap.get("app_down_url"));
+			mIntent.putExtra("appName", dataMap.get("app_name"));
+			startActivity(mIntent);
 		}
 	}
 

@@ -168,6 +168,9 @@ public class AppCenterListActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				ProgressDialog.disLoadingDialog();
+                if (data_lv == null) {
+                    return;
+                }
                 noDataLayout.setVisibility(View.VISIBLE);
                 data_lv.setVisibility(View.GONE);
 			}
@@ -175,7 +178,9 @@ public class AppCenterListActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String t = responseInfo.result;
-				if (!StringUtils.isEmpty(t)) {
+				if (data_lv == null) {
+					// the screen was closed before the answer came
+				} else if (!StringUtils.isEmpty(t)) {
 					// initAdapter runs after dealData even when the code was an error. It then
 					// binds whatever netList holds, which is empty after a fresh search.
 					dealData(t);
@@ -373,6 +378,7 @@ public class AppCenterListActivity extends Activity implements View.OnClickListe
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(AppCenterListActivity.this, "TOKEN认证失败", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -411,8 +417,8 @@ public class AppCenterListActivity extends Activity implements View.OnClickListe
             Intent intent = null;
             try {
                 // app_start_activity may carry a "class " prefix, as produced by Class.toString(),
-                // and it is stripped before the lookup. An unknown class name is only logged, and
-                // nothing opens.
+                // and it is stripped before the lookup. An unknown class name is logged, a message
+                // shows, and nothing opens.
                 intent = new Intent(this, Class.forName(dataMap.get("app_start_activity").toString().replace("class ", "")));
                 // app_param is matched by substring, so a value such as "appCode,groupId" adds
                 // both extras. A name that merely contains a listed word also matches.
@@ -431,6 +437,7 @@ public class AppCenterListActivity extends Activity implements View.OnClickListe
                 startActivity(intent);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "应用启动失败，请稍后重试", Toast.LENGTH_LONG).show();
             }
         }
     }

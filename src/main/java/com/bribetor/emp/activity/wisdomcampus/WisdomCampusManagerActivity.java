@@ -288,6 +288,7 @@ public class WisdomCampusManagerActivity extends Activity implements View.OnClic
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(WisdomCampusManagerActivity.this, "TOKEN认证失败", Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -334,6 +335,7 @@ public class WisdomCampusManagerActivity extends Activity implements View.OnClic
 				startActivity(intent);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "应用启动失败，请稍后重试", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
