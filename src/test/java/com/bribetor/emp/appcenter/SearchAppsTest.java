@@ -48,6 +48,17 @@ public class SearchAppsTest {
 	}
 
 	@Test
+	public void aFoundScreenThatNeedsItsGroupGetsIt() {
+		PlatformServer server = App.server();
+		App.grant("ac_center");
+		AppCenterListActivity search = search(server);
+		App.type(search, R.id.filter_edit, "应用中心");
+		App.click(search, R.id.searchBtn);
+		AppCenter.tap(search, "应用中心");
+		assertEquals("g_apps", App.nextStarted().getStringExtra("groupId"));
+	}
+
+	@Test
 	public void anEmptySearchIsRefusedAndANameNotFoundIsSaid() {
 		PlatformServer server = App.server();
 		AppCenterListActivity search = search(server);

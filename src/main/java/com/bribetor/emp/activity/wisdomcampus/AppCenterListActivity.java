@@ -432,7 +432,7 @@ public class AppCenterListActivity extends Activity implements View.OnClickListe
                     intent.putExtra("isAccept", dataMap.get("app_isAccept"));
                 }
                 if (dataMap.get("app_param").contains("groupId")) {
-                    intent.putExtra("groupId", dataMap.get("groupId"));
+                    intent.putExtra("groupId", dataMap.get("groupID"));
                 }
                 startActivity(intent);
             } catch (ClassNotFoundException e) {
