@@ -139,7 +139,14 @@ public class WisdomCampusFragment extends Fragment {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String responseText = responseInfo.result;
 				if(!StringUtils.isEmpty(responseText)){
-					dealData(responseText);
+					totalList.clear();
+					netList.clear();
+					totalNetList.clear();
+					try {
+						dealData(responseText);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					initAdapter();
 				}
 				ProgressDialog.disLoadingDialog();
@@ -210,6 +217,9 @@ public class WisdomCampusFragment extends Fragment {
 				if(totalList.size()==0){
 					no_data_ll.setVisibility(View.VISIBLE);
 					data_lv.setVisibility(View.GONE);
+				}else{
+					no_data_ll.setVisibility(View.GONE);
+					data_lv.setVisibility(View.VISIBLE);
 				}
 			}else{
 				no_data_ll.setVisibility(View.VISIBLE);
@@ -291,6 +301,7 @@ public class WisdomCampusFragment extends Fragment {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(getActivity(),"TOKEN认证失败",Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -337,6 +348,7 @@ public class WisdomCampusFragment extends Fragment {
 				startActivity(intent);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "应用启动失败，请稍后重试", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -462,6 +474,7 @@ public class WisdomCampusFragment extends Fragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getActivity(), "应用启动失败，请稍后重试", Toast.LENGTH_LONG).show();
 		}
 	}
 	
