@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.main.MainActivity;
 import com.bribetor.emp.activity.main.TipsActivity;
+import com.bribetor.emp.activity.saftyManager.DownLoadActivity;
 import com.bribetor.emp.activity.wisdomcampus.AppCenterActivity;
 import com.bribetor.emp.activity.wisdomcampus.AppCenterFoundActivity;
 import com.bribetor.emp.activity.wisdomcampus.WisdomCampusManagerActivity;
@@ -62,6 +64,18 @@ public class ManageAppsTest {
 
 		MainActivity again = AppCenter.open(Users.TEACHER);
 		assertTrue(AppCenter.apps(again).contains("科学实验"));
+	}
+
+	@Test
+	public void anOutsideAppThatIsNotInstalledIsOfferedForDownloadInAppManagement() {
+		App.grant("ac_manager", "ac_math");
+		MainActivity main = AppCenter.open(Users.TEACHER);
+		AppCenter.tap(main, "应用管理");
+		WisdomCampusManagerActivity manager = (WisdomCampusManagerActivity) App.follow();
+		AppCenter.tap(manager, "口算练习");
+		Intent download = App.nextStarted();
+		assertEquals(DownLoadActivity.class.getName(), download.getComponent().getClassName());
+		assertEquals("http://files.campus.example/apk/mathdrill.apk", download.getStringExtra("downloadUrl"));
 	}
 
 	@Test

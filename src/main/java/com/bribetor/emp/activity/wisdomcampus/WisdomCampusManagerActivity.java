@@ -205,6 +205,9 @@ public class WisdomCampusManagerActivity extends Activity implements View.OnClic
 	}
 	
 	private void initAdapter(){
+		if(data_lv == null){
+			return;
+		}
 		dataAdapter=new AppCenterManagerAdapter(this,netList,dbService);
 		data_lv.setAdapter(dataAdapter);
 		dataAdapter.notifyDataSetChanged();
@@ -329,7 +332,7 @@ public class WisdomCampusManagerActivity extends Activity implements View.OnClic
 						intent.putExtra("isAccept", dataMap.get("app_isAccept"));
 					}
 					if(dataMap.get("app_param").contains("groupId")){
-						intent.putExtra("groupId", dataMap.get("groupId"));
+						intent.putExtra("groupId", dataMap.get("groupID"));
 					}
 				}
 				startActivity(intent);
@@ -397,6 +400,10 @@ public class WisdomCampusManagerActivity extends Activity implements View.OnClic
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			Intent mIntent=new Intent(this, DownLoadActivity.class);
+			mIntent.putExtra("downloadUrl", dataMap.get("app_down_url"));
+			mIntent.putExtra("appName", dataMap.get("app_name"));
+			startActivity(mIntent);
 		}
 	}
 	
