@@ -83,7 +83,7 @@ public class WisdomcCampusAdapter extends BaseAdapter {
 		// Types "1" and "4" use the column section, "2" and "5" the app section, and "3" the
 		// spacer. Any other or missing value leaves the row with all sections hidden.
 		if("1".equals(dataMap.get("data_type"))||"4".equals(dataMap.get("data_type"))){//分栏类型
-			viewHolder.app_column_rl.setVisibility(View.GONE);
+			viewHolder.app_column_rl.setVisibility(View.VISIBLE);
 			
 			viewHolder.app_column_title.setText(dataMap.get("app_name"));
 			
@@ -99,6 +99,8 @@ public class WisdomcCampusAdapter extends BaseAdapter {
 			
 			if (!StringUtils.isEmpty(dataMap.get("app_icon"))) {
 				CommonImageLoader.getInstance(context).loaderImage(dataMap.get("app_icon"), viewHolder.app_icon);
+			} else {
+				viewHolder.app_icon.setImageDrawable(null);
 			}
 			
 			viewHolder.app_title.setText(dataMap.get("app_name"));
