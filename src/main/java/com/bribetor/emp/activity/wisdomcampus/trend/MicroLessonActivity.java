@@ -124,6 +124,9 @@ public class MicroLessonActivity extends Activity implements View.OnClickListene
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						ProgressDialog.disLoadingDialog();
+						if (context == null) {
+							return;
+						}
 						String text = responseInfo.result;
 						try {
 							// Text without both words is treated as no data without being parsed.
@@ -168,6 +171,9 @@ public class MicroLessonActivity extends Activity implements View.OnClickListene
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						ProgressDialog.disLoadingDialog();
+						if (context == null) {
+							return;
+						}
 						Toast.makeText(context, "暂无数据", Toast.LENGTH_LONG).show();
 					}
 				});
