@@ -236,6 +236,9 @@ public class MicroLessonListActivity extends Activity implements View.OnClickLis
 							e.printStackTrace();
 						}
 						
+						if (list == null || context == null) {
+							return;
+						}
 						String t = responseInfo.result;
 						JSONObject obj;
 						try {
@@ -304,6 +307,9 @@ public class MicroLessonListActivity extends Activity implements View.OnClickLis
 							e.printStackTrace();
 						}
 
+						if (context == null) {
+							return;
+						}
 						//请求失败
 						Toast.makeText(context, "暂无数据", Toast.LENGTH_LONG).show();
 						Message msg = new Message();
@@ -321,6 +327,9 @@ public class MicroLessonListActivity extends Activity implements View.OnClickLis
 			// Every message except 100 dismisses the loading dialog.
 			if (msg.what != 100) {
 				ProgressDialog.disLoadingDialog();
+			}
+			if (listView == null) {
+				return;
 			}
 			switch (msg.what) {
 			case -100:
