@@ -146,8 +146,7 @@ public class HomeWorkActivity extends Activity implements View.OnClickListener {
 					if(t.contains("code") && t.contains("result")){
 						obj = new JSONObject(t);
 						// Code "200" is success. Codes "218" and "219" log the user out and open
-						// the login screen, and any other code shows "暂无数据". A JSONException is
-						// only logged, and the progress dialog is already gone by then.
+						// the login screen, and any other code or a JSONException shows "暂无数据".
 						if(obj != null && obj.has("code") && "200".equals(obj.getString("code"))){
 							JSONArray resultArr = obj.getJSONArray("result");
 							// An empty result array switches back to the no-data view.
@@ -179,6 +178,7 @@ public class HomeWorkActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "暂无数据", Toast.LENGTH_LONG).show();
 				}
 			}
 			@Override

@@ -174,6 +174,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "暂无数据", Toast.LENGTH_LONG).show();
 				}
 			}
 

@@ -130,7 +130,7 @@ public class MicroLessonActivity extends Activity implements View.OnClickListene
 						String text = responseInfo.result;
 						try {
 							// Text without both words is treated as no data without being parsed.
-							// Parse errors are only printed, and the no-data view stays as it was.
+							// Parse errors show the no-data toast, and the no-data view stays as it was.
 							if (text.contains("code") && text.contains("result")) {
 								JSONObject json = new JSONObject(text);
 								if (json != null && json.has("code") && "200".equals(json.getString("code"))) {
@@ -165,6 +165,7 @@ public class MicroLessonActivity extends Activity implements View.OnClickListene
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context, "暂无数据", Toast.LENGTH_LONG).show();
 						}
 					}
 

@@ -117,6 +117,9 @@ public class RecommendActivity extends Activity implements View.OnClickListener{
 				// The loading dialog is dismissed before any parsing, so it closes on every
 				// outcome.
 				ProgressDialog.disLoadingDialog();
+				if (context == null) {
+					return;
+				}
 				String t = responseInfo.result;
 				try {
 					// A cheap text check before parsing; bodies without these keys only show the
@@ -154,12 +157,16 @@ public class RecommendActivity extends Activity implements View.OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "暂无数据", Toast.LENGTH_LONG).show();
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String message) {
 				ProgressDialog.disLoadingDialog();
+				if (context == null) {
+					return;
+				}
 				Toast.makeText(context, "暂无数据",Toast.LENGTH_LONG).show();
 			}
 		});
