@@ -226,6 +226,9 @@ public class RecommendListActivity extends Activity implements View.OnClickListe
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
+				if (context == null) {
+					return;
+				}
 				String t = responseInfo.result;
 				try {
 					// Checking the raw text first turns a body that is plainly not the expected
@@ -291,6 +294,9 @@ public class RecommendListActivity extends Activity implements View.OnClickListe
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
+				if (context == null) {
+					return;
+				}
 				Toast.makeText(context, "暂无数据", Toast.LENGTH_LONG).show();
 				Message msg = new Message();
 				msg.what = -1;
@@ -343,6 +349,7 @@ public class RecommendListActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		// Swaps in an empty layout and drops references to views, data and the HTTP client.
+		handler.removeCallbacksAndMessages(null);
 		setContentView(R.layout.ww_view_null);
 		listView = null;
 		list = null;
