@@ -62,6 +62,8 @@ public class CommonURL {
 	public static void initMethodUrl() {
 		contactpath = ServerUrl + "Contact.ashx";
 		noticeListpath = ServerUrl + "PersonCenter.ashx";
+		validate_stuphone = ServerUrl + "PersonCenter.ashx";
+		send_validate = ServerUrl + "public.ashx";
 		// 上传文件图片
 		Photo_URL = path + "UploadPhoto.ashx";
 		// 作业上传接口
@@ -124,6 +126,14 @@ public class CommonURL {
         method_property= "bizOperation";
 
 		greenNetTokenUrl = "http://api.campus.example/phone/ashx/ExtApp4HST.ashx";
+
+		examparentListUrl=javaInterfaceUrl+"score/getScoreListByParent";
+		examteacherListUrl=javaInterfaceUrl+"score/getTeaScoreList";
+		examparentdetailtUrl=javaInterfaceUrl+"score/getTeaScoreList";
+		examteacherdetailtUrl=javaInterfaceUrl+"score/getTeaScoreListDetai";
+		examlineviewUrl=javaInterfaceUrl+"score/getScoreListCurve";
+		exampublisword=javaInterfaceUrl+"score/addExamRemarkInfo";
+		getwentatoken=javaInterfaceUrl+"authorize/getToken";
 
 
     }
