@@ -59,6 +59,7 @@ public class InitGlobalUserInfo {
 		ArrayList<ClassInfo> arr = us.getClasses();
 
 		if (arr != null && arr.size() > 0) {
+			GlobalVariables.CLASS_CODE = null;
 			// The loop does not stop at a match, so if several classes match, the last one wins.
 			for (ClassInfo info : arr) {
 				// Only role "4" takes the parent branch. Every other role is treated as a teacher.
