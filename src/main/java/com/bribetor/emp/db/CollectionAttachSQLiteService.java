@@ -166,9 +166,10 @@ public class CollectionAttachSQLiteService {
 	 * @param functionId 功能类型 resFunctionType
 	 */
 	public void deleteAll(String functionId) {
-		// Not filtered by account: this clears the type for every user and for guest.
+		// Filtered by account: this clears the type only for the current user or guest.
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
-		String[] whereArgs = { functionId };
-		db.delete("attachcollectionv3", "resFunctionType=?", whereArgs);
+		String userAccount = AppConstants.IS_LOGIN ? CurrentUserInfo.getInstance().getAccount(context) : "guest";
+		String[] whereArgs = { functionId, String.valueOf(userAccount) };
+		db.delete("attachcollectionv3", "resFunctionType=? and empUserAccount = ?", whereArgs);
 	}
 }

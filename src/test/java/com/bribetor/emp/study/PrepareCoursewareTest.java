@@ -71,6 +71,20 @@ public class PrepareCoursewareTest {
 	}
 
 	@Test
+	public void clearingOnesCollectionKeepsAnotherAccountsCollection() {
+		com.bribetor.emp.testing.Users.login(com.bribetor.emp.testing.Users.TEACHER);
+		ElecCourseWareConditionActivity home = App.start(ElecCourseWareConditionActivity.class);
+		Study.clickInRow(openLeaf(home), R.id.elec_list, "正数和负数 课件", R.id.collection_btn);
+		com.bribetor.emp.testing.Users.login(com.bribetor.emp.testing.Users.PARENT);
+		App.click(home, R.id.top_btn_collection);
+		App.click(App.followTo(CoursewareCollctionActivity.class), R.id.tvEmpty);
+		App.dialog().findViewById(R.id.yes_btn).performClick();
+		com.bribetor.emp.testing.Users.login(com.bribetor.emp.testing.Users.TEACHER);
+		App.click(home, R.id.top_btn_collection);
+		assertTrue(App.texts(App.followTo(CoursewareCollctionActivity.class)).contains("正数和负数 课件"));
+	}
+
+	@Test
 	public void aResourceIsSharedWithTheAppsDownloadPage() {
 		SyncCourseSearchWindowActivity results = openLeaf(App.start(ElecCourseWareConditionActivity.class));
 		Study.clickInRow(results, R.id.elec_list, "正数和负数 课件", R.id.share_btn);
