@@ -20,9 +20,10 @@ public class CourseWareSQLiteService {
 	 * @param jsonText
 	 */
 	public void insert(String jsonText){
-		// Every call adds a row and nothing here deletes old ones, so the table can hold several
-		// cached copies.
+		// Every call removes the old rows before adding a new one, so the table holds one
+		// cached copy.
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
+		db.execSQL("delete from course_ware_cate_v3");
 		db.execSQL("insert into course_ware_cate_v3(jsonText) values(?)", new Object[]{jsonText});
 	}
 	
