@@ -43,6 +43,7 @@ public class StudyResourceSQLiteService {
 				null, null, null);
 		cursor.moveToFirst();
 		long ll = cursor.getLong(0);
+		cursor.close();
 		return ll;		
 	}
 	
