@@ -101,7 +101,9 @@ public class WisdomCampusManagerService {
 			} catch (Exception e) {
 				data = "";
 			} finally {
-				cursor.close();
+				if (cursor != null) {
+					cursor.close();
+				}
 				db.endTransaction();
 			}
 		}
@@ -137,7 +139,9 @@ public class WisdomCampusManagerService {
 			} catch (Exception e) {
 				data = "";
 			} finally {
-				cursor.close();
+				if (cursor != null) {
+					cursor.close();
+				}
 				db.endTransaction();
 			}
 		}
@@ -173,7 +177,9 @@ public class WisdomCampusManagerService {
 			} catch (Exception e) {
 				data = "";
 			} finally {
-				cursor.close();
+				if (cursor != null) {
+					cursor.close();
+				}
 				db.endTransaction();
 			}
 		}
