@@ -27,6 +27,8 @@ public abstract class IContentHandler implements ContentHandler {
 
 	private boolean head;
 
+	private boolean inElement;
+
 	protected boolean is_ok;
 
 	public ResponseHead getResponseHead() {
@@ -38,6 +40,7 @@ public abstract class IContentHandler implements ContentHandler {
 			Attributes atts) throws SAXException {
 		charWrite.reset();
 		element = localName;
+		inElement = true;
 		// 加载头部信息
 		if (element.equals(VideoXML.ELE_TVM_RESPONSE)) {
 			// Each tvmresponse start replaces the earlier head.
@@ -56,7 +59,7 @@ public abstract class IContentHandler implements ContentHandler {
 		/**
 		 * 为头部赋值
 		 */
-		if (head) {
+		if (head && inElement) {
 			if (element.equals(VideoXML.ELE_ACTION)) {
 				responseHead.action = (charWrite.toString());
 			} else if (element.equals(VideoXML.ELE_RESPONSE)) {
@@ -82,6 +85,7 @@ public abstract class IContentHandler implements ContentHandler {
 	@Override
 	public void endElement(String uri, String localName, String name)
 			throws SAXException {
+		inElement = false;
 		// Header capture runs until tvmresponse closes, so it covers header elements at any depth
 		// inside it.
 		if (localName.equals(VideoXML.ELE_TVM_RESPONSE)) {
