@@ -240,6 +240,10 @@ public class HomeSchoolIndexActivity extends Fragment{
 							mList.clear();
 						}
 						String request = dataDeal(t);
+						if (type == 0 && !"1".equals(request)
+								&& mySearchItemAdapter != null) {
+							mySearchItemAdapter.notifyDataSetChanged();
+						}
 						if ("1".equals(request)) {
 							// The adapter is built on mList once and afterwards only notified. For
 							// that reason mList is always changed in place with clear and add, and
