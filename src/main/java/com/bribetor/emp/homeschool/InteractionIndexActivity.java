@@ -153,12 +153,14 @@ public class InteractionIndexActivity extends Fragment implements PublishInterfa
 		// 显示V2的内容
 		fm = getChildFragmentManager();
 		if (fm.findFragmentByTag(PublishIndexFragment.TAG) == null) {
-			// publishIndexFragment is assigned only here, that is, only for role "3" and only when
-			// no fragment with this tag exists yet. The default branch of onActivityResult and
-			// mHandler's position messages use this field.
+			// publishIndexFragment is assigned only here, that is, only for role "3", either to a
+			// new fragment or to the one already found by this tag. The default branch of
+			// onActivityResult and mHandler's position messages use this field.
 			publishIndexFragment = new PublishIndexFragment(this);
 			fm.beginTransaction().add(R.id.container_publish, publishIndexFragment, PublishIndexFragment.TAG)
 					.commitAllowingStateLoss();
+		} else {
+			publishIndexFragment = (PublishIndexFragment) fm.findFragmentByTag(PublishIndexFragment.TAG);
 		}
 	}
 
@@ -385,6 +387,9 @@ public class InteractionIndexActivity extends Fragment implements PublishInterfa
 							// too, in which case mList still holds earlier pages and nothing is
 							// shown.
 							if (mList.isEmpty()) {
+								if (mySearchItemAdapter != null) {
+									mySearchItemAdapter.notifyDataSetChanged();
+								}
 								Toast.makeText(context, "亲，暂无最新数据哦~", Toast.LENGTH_SHORT).show();
 								no_data_ll.setVisibility(View.VISIBLE);
 								message_center_main_no_data_TV.setText("亲~没有数据，点击刷新试试哦~");
