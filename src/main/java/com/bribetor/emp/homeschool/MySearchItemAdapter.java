@@ -74,12 +74,13 @@ public class MySearchItemAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * This constructor leaves activity, ptrlvHeadLineNews and popWindowClickDialog unset.
+	 * This constructor leaves activity and ptrlvHeadLineNews unset.
 	 */
 	public MySearchItemAdapter(Context mContext, List<SearchInfoEntity> mList) {
 		this.mContext = mContext;
 		this.mList = mList;
 		this.holder = new ViewHolder();
+		popWindowClickDialog = new PopWindowClickDialog();
 	}
 
 	@Override
@@ -379,7 +380,7 @@ public class MySearchItemAdapter extends BaseAdapter {
 						holder.fujian_layout.setVisibility(View.GONE);
 						holder.videopreview_layout.setVisibility(View.GONE);
 						holder.photopreviewsingle.setVisibility(View.VISIBLE);
-						if(!"".equals(data.getAttachment().get(0).getThumbPath())) {
+						if(!"".equals(data.getAttachment().get(0).getThumbPath())&&!"null".equals(data.getAttachment().get(0).getThumbPath())) {
 							CommonImageLoader.getInstance(mContext).loaderAnimationImage(data.getAttachment().get(0).getThumbPath(), holder.photopreviewsingle);
 						}else {
 							CommonImageLoader.getInstance(mContext).loaderAnimationImage(data.getAttachment().get(0).getFilePath(), holder.photopreviewsingle);
@@ -1044,7 +1045,7 @@ public class MySearchItemAdapter extends BaseAdapter {
 
 	/**
 	 * Lays out up to 9 images in rows of three, for example 5 images fill 1-1..1-3 and 2-1..2-2.
-	 * Entries beyond the ninth get no view. The third row is only shown for 7 to 9 images and
+	 * Entries beyond the ninth get no view. The third row is only shown for 7 or more images and
 	 * otherwise stays GONE from the reset in getView.
 	 */
 	private void initmoreImageView(ViewHolder holder, List<SearchInfoFileListEntity> list){
@@ -1058,7 +1059,7 @@ public class MySearchItemAdapter extends BaseAdapter {
 	        holder.first_line_imageview.setVisibility(View.VISIBLE);
 	        holder.second_line_imageview.setVisibility(View.VISIBLE);
 	    }
-	    if (list.size() > 6 && list.size() < 10) {
+	    if (list.size() > 6) {
 	        holder.first_line_imageview.setVisibility(View.VISIBLE);
 	        holder.second_line_imageview.setVisibility(View.VISIBLE);
 	        holder.third_line_imageview.setVisibility(View.VISIBLE);

@@ -497,7 +497,7 @@ public class HomeSchoolSearchDetailActivity extends Activity {
 	    private void initmoreImageView(List<SearchInfoFileListEntity> list) {
 	        moreimageview_all_layout.setVisibility(View.VISIBLE);
 	        // Images are laid out three per row. 1-3 images make row one visible, 4-6 rows one and
-	        // two, 7-9 all three. Only indexes 0-8 get a view, so a tenth image and any later ones
+	        // two, 7 or more all three. Only indexes 0-8 get a view, so a tenth image and any later ones
 	        // are not shown.
 	        if (list.size() > 0 && list.size() < 4) 
 	        {
@@ -510,7 +510,7 @@ public class HomeSchoolSearchDetailActivity extends Activity {
 	            first_line_imageview.setVisibility(View.VISIBLE);
 	            second_line_imageview.setVisibility(View.VISIBLE);
 	        }
-	        if (list.size() > 6 && list.size() < 10)
+	        if (list.size() > 6)
 	        {
 	            first_line_imageview.setVisibility(View.VISIBLE);
 	            second_line_imageview.setVisibility(View.VISIBLE);

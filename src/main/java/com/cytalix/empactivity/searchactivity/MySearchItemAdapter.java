@@ -434,14 +434,14 @@ public class MySearchItemAdapter extends BaseAdapter {
 		// have at least one element, or get(0) throws.
 		if (data.getAttachment() != null){
 			holder.file_layout.setVisibility(View.VISIBLE);
-			// A single image loads its thumbnail when the thumb path is not "", otherwise the full
-			// file path; unlike initimageviewChild, the literal "null" is not checked here.
+			// A single image loads its thumbnail when the thumb path is not "" or "null", otherwise
+			// the full file path, as initimageviewChild does.
 			if ("1".equals(data.getAttachment().get(0).getFileType())){
 				if(data.getAttachment().size() == 1){
 					holder.fujian_layout.setVisibility(View.GONE);
 					holder.videopreview_layout.setVisibility(View.GONE);
 					holder.photopreviewsingle.setVisibility(View.VISIBLE);
-					if (!"".equals(data.getAttachment().get(0).getThumbPath())){
+					if (!"".equals(data.getAttachment().get(0).getThumbPath()) && !"null".equals(data.getAttachment().get(0).getThumbPath())){
 						CommonImageLoader.getInstance(mContext).loaderAnimationImage(data.getAttachment().get(0).getThumbPath(), holder.photopreviewsingle);
 					}else{
 						CommonImageLoader.getInstance(mContext).loaderAnimationImage(data.getAttachment().get(0).getFilePath(), holder.photopreviewsingle);
@@ -584,9 +584,8 @@ public class MySearchItemAdapter extends BaseAdapter {
 	
 	private void initmoreImageView(ViewHolder holder, List<SearchInfoFileListEntity> list){
 		// The number of grid rows follows the image count: 1 to 3 uses one row, 4 to 6 uses two,
-		// and 7 to 9 uses three. For example, 5 images show rows one and two and fill slots 1-1
-		// through 2-2. With 10 or more images no range matches, so no row is made visible, and
-		// images past the ninth have no slot.
+		// and 7 or more uses three. For example, 5 images show rows one and two and fill slots 1-1
+		// through 2-2. Images past the ninth have no slot.
 		holder.moreimageview_all_layout.setVisibility(View.VISIBLE);
 		if(list.size() > 0 && list.size() < 4){
 			holder.first_line_imageview.setVisibility(View.VISIBLE);
@@ -597,7 +596,7 @@ public class MySearchItemAdapter extends BaseAdapter {
 			holder.first_line_imageview.setVisibility(View.VISIBLE);
 			holder.second_line_imageview.setVisibility(View.VISIBLE);
 		}
-		if(list.size() > 6 && list.size() < 10){
+		if(list.size() > 6){
 			holder.first_line_imageview.setVisibility(View.VISIBLE);
 			holder.second_line_imageview.setVisibility(View.VISIBLE);
 			holder.third_line_imageview.setVisibility(View.VISIBLE);
