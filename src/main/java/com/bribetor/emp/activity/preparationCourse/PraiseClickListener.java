@@ -91,8 +91,8 @@ public class PraiseClickListener implements View.OnClickListener {
         @Override
         public void run() {
             try {
-                // An empty reply, invalid JSON, or a reply without "Status" sends no message, so the
-                // user sees no feedback.
+                // An empty reply or a reply without "Status" sends no message, so the user sees no
+                // feedback. Invalid JSON sends ERROR.
                 String jsonString = DoucumentResHttpCliet.getPostMethod("/ecp/addPraise", cipherTextObj.toString(), "utf-8");
                 if (!StringUtils.isEmpty(jsonString)) {
                     try {
@@ -109,6 +109,7 @@ public class PraiseClickListener implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        myHandler.obtainMessage(ERROR).sendToTarget();
                     }
                 }
             } finally {
