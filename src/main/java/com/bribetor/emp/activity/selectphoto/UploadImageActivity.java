@@ -42,6 +42,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class UploadImageActivity extends BaseActivity {
@@ -206,7 +207,12 @@ public class UploadImageActivity extends BaseActivity {
 			} else {
 				holder.image.setImageBitmap(Bimp.bmp.get(position));
 			}
-			holder.descriptionTxt.addTextChangedListener(new MyTextWatcher(position));
+			if (holder.watcher != null) {
+				holder.descriptionTxt.removeTextChangedListener(holder.watcher);
+			}
+			holder.descriptionTxt.setText(editMap.get(position));
+			holder.watcher = new MyTextWatcher(position);
+			holder.descriptionTxt.addTextChangedListener(holder.watcher);
 			return convertView;
 		}
 
@@ -235,6 +241,7 @@ public class UploadImageActivity extends BaseActivity {
 		public class ViewHolder {
 			public ImageView  image;
 			public EditText descriptionTxt;
+			public MyTextWatcher watcher;
 		}
 
 		Handler handler = new Handler() {
@@ -256,16 +263,24 @@ public class UploadImageActivity extends BaseActivity {
 						// Bimp.max is the index of the next path in Bimp.drr to load. The loop
 						// ends once every path has been decoded, and one refresh message is posted
 						// per image so the grid fills in as images arrive.
-						if (Bimp.max == Bimp.drr.size()) {
+						List<String> paths = Bimp.drr;
+						if (paths == null) {
+							break;
+						}
+						if (Bimp.max == paths.size()) {
 							Message message = new Message();
 							message.what = 1;
 							handler.sendMessage(message);
 							break;
 						} else {
 							try {
-								String path = Bimp.drr.get(Bimp.max);
-								Bitmap bm = Bimp.revitionImageSize(path);
-								Bimp.bmp.add(bm);
+								String path = paths.get(Bimp.max);
+								final Bitmap bm = Bimp.revitionImageSize(path);
+								handler.post(new Runnable() {
+									public void run() {
+										Bimp.bmp.add(bm);
+									}
+								});
 								String newStr =path.substring(path.lastIndexOf("/")+1, path.lastIndexOf("."));
 								FileHelper.saveBitmap(bm, ""+newStr);
 								Bimp.max += 1;
@@ -274,6 +289,7 @@ public class UploadImageActivity extends BaseActivity {
 								handler.sendMessage(message);
 							} catch (IOException e) {
 								e.printStackTrace();
+								Bimp.max += 1;
 							}
 						}
 					}
@@ -402,7 +418,7 @@ public class UploadImageActivity extends BaseActivity {
 								return;
 							}
 							// Unless full-size upload is checked, a compressed copy is first
-							// written to the image directory. A failed write ends the batch.
+							// written to the image directory and sent. A failed write ends the batch.
 							if (!isFullUpLoad){
 								String name=localPath.substring(localPath.lastIndexOf("/"));
 								String newPath =FileHelper.getImageDir().getAbsolutePath()+"/"+name;
@@ -411,6 +427,7 @@ public class UploadImageActivity extends BaseActivity {
 									handler.sendMessage(handler.obtainMessage(uploadFileFail));
 									return;
 								}
+								file = new File(newPath);
 							}
 							Map<String,String> params=new HashMap<String,String>();
 							params.put("areaCode", GlobalVariables.PROVINCE_CODE);
