@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.bribetor.emp.activity.R;
@@ -86,6 +89,15 @@ public class SettingsCentreTest {
 		Me.dialog(R.id.doalog_yes_Btn);
 		assertTrue(App.toast(), App.toast().startsWith("本次清理了"));
 		assertFalse(cached.exists());
+	}
+
+	@Test
+	public void smartSignInSwitchTurnsOnWithBluetooth() {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		SettingActivity settings = Me.open(Me.tab(Users.TEACHER), R.id.setting_main_setting_RL, SettingActivity.class);
+		App.click(settings, R.id.my_setting_switch_znqd_IV);
+		ImageView signIn = (ImageView) settings.findViewById(R.id.my_setting_switch_znqd_IV);
+		assertEquals(R.drawable.lz_message_switch_on, shadowOf(signIn.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

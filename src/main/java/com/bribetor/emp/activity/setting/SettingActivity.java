@@ -44,6 +44,7 @@ import com.bribetor.emp.util.CommonReadProperties;
 import com.bribetor.emp.util.FileHelper;
 import com.bribetor.emp.util.JsonTool;
 import com.bribetor.emp.util.NetWorkUtil;
+import com.bribetor.emp.util.PackAndWriteDownFile;
 import com.bribetor.emp.util.PreferenceUtil;
 import com.bribetor.emp.util.StringHelper;
 import com.bribetor.emp.util.StringUtils;
@@ -331,6 +332,8 @@ public class SettingActivity extends Activity implements OnClickListener {
 		} else {
 			switchImageView.setImageResource(R.drawable.lz_message_switch_off);
 		}
+		switchZnqdValue = PreferenceUtil.readString(this, "message_znqd_switch", "message_znqd_switch_tag");
+		my_setting_switch_znqd_IV.setImageResource("1".equals(switchZnqdValue) ? R.drawable.lz_message_switch_on : R.drawable.lz_message_switch_off);
 		try {
 			String currentVersion = getAppVersionName(this);
 			String newVersion = PreferenceUtil.readString(this, "current_version", "current_version_key");
@@ -618,7 +621,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 				if(!file.exists()) {
 					file.mkdirs();
 				}else{
-					file.delete();
+					PackAndWriteDownFile.deleteFile(file);
 					file.mkdirs();
 				}
 				String sdkVersion = Build.VERSION.SDK;
@@ -877,8 +880,8 @@ public class SettingActivity extends Activity implements OnClickListener {
 	private void setSwitchZnqd() {
 		try {
 			if ("1".equals(switchZnqdValue)) {
-				switchValue = "2";
-				PreferenceUtil.write(this, "message_znqd_switch","message_znqd_switch_tag", switchValue);
+				switchZnqdValue = "2";
+				PreferenceUtil.write(this, "message_znqd_switch","message_znqd_switch_tag", switchZnqdValue);
 				my_setting_switch_znqd_IV.setImageResource(R.drawable.lz_message_switch_off);
 				//设置为2的时候，关闭
 			} else {
@@ -888,11 +891,11 @@ public class SettingActivity extends Activity implements OnClickListener {
 					BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
 							.getDefaultAdapter();
 					if (mBluetoothAdapter.isEnabled()) {
-						switchValue = "2";
+						switchZnqdValue = "1";
 						PreferenceUtil.write(this, "message_znqd_switch",
-								"message_znqd_switch_tag", switchValue);
-						my_setting_switch_znqd_IV.setImageResource(R.drawable.lz_message_switch_off);
-						// 设置为2的时候，关闭
+								"message_znqd_switch_tag", switchZnqdValue);
+						my_setting_switch_znqd_IV.setImageResource(R.drawable.lz_message_switch_on);
+						// 设置为1的时候，开启
 					} else {
 						Toast.makeText(this, "您的蓝牙设备暂未开启", Toast.LENGTH_LONG)
 								.show();
@@ -957,6 +960,9 @@ public class SettingActivity extends Activity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			ProgressDialog.disLoadingDialog();
+			if (cacheSizeTextView == null) {
+				return;
+			}
 			switch (msg.what) {
 			case NEW_VERSION:
 				showNewVersionDialog();
@@ -980,7 +986,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 				setAllowComment();
 				break;
 			case COMMENT_CHECKBOX_FAIL:
-				Toast.makeText(getApplicationContext(),"1".equals(allowCommentValue) ? "家校互动允许评论保存失败." : "家校互动禁止评论保存失败",Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(),"0".equals(allowCommentValue) ? "家校互动允许评论保存失败." : "家校互动禁止评论保存失败",Toast.LENGTH_LONG).show();
 				//家校被允许评论"0"是允许，1不允许
 				allowCommentValue = PreferenceUtil.readString(SettingActivity.this, "allow_comment_switch","allow_comment_switch_tag");
 				setAllowComment();
