@@ -46,9 +46,14 @@ public class SyncStudyTest {
 
 	/** Taps the first Monday of the month in the date strip (the seeded replays are recorded on Mondays). */
 	private String monday() {
+		return firstOfMonth(Calendar.MONDAY);
+	}
+
+	/** Taps the month's first day of this weekday in the date strip. */
+	private String firstOfMonth(int weekday) {
 		Calendar day = Calendar.getInstance();
 		day.set(Calendar.DAY_OF_MONTH, 1);
-		while (day.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
+		while (day.get(Calendar.DAY_OF_WEEK) != weekday) {
 			day.add(Calendar.DAY_OF_MONTH, 1);
 		}
 		int position = day.get(Calendar.DAY_OF_MONTH) - 1;
@@ -76,6 +81,13 @@ public class SyncStudyTest {
 		Videos.row(videos, "认识钟表").findViewById(R.id.video_play).performClick();
 		VlcVideoActivity player = App.followTo(VlcVideoActivity.class);
 		assertEquals("http://res.example/resfile/video?id=BC103", player.getIntent().getStringExtra("videoUrl"));
+	}
+
+	@Test
+	public void aDaysOneCourseShowsAfterADayWithoutReplays() {
+		firstOfMonth(Calendar.TUESDAY);
+		firstOfMonth(Calendar.WEDNESDAY);
+		assertTrue(App.texts(study).contains("找规律"));
 	}
 
 	@Test

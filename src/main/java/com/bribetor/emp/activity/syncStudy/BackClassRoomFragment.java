@@ -102,6 +102,7 @@ public class BackClassRoomFragment extends Fragment implements
 				back_class_lv.setAdapter(adapter);
 				if (adapter == null) {
 					adapter = new BackClassListItemAdapter(getActivity(), tempDataList);
+					back_class_lv.setAdapter(adapter);
 				} else {
 					adapter.notifyDataSetChanged();
 				}
@@ -523,7 +524,7 @@ public class BackClassRoomFragment extends Fragment implements
 			// A 32-character random StreamingNo.
 			cipherTextObj.put("StreamingNo", myLittleTools.getCharAndNumr(32));
 			cipherTextObj.put("TimeStamp", myLittleTools.getTimeStamp());
-			cipherTextObj.put("GradeId", "G04");
+			cipherTextObj.put("GradeId", gradeId);
 			cipherTextObj.put("CourseId", courseId);					
 			cipherTextObj.put("ResourceType", "9");
 			//判断用户是否登录
