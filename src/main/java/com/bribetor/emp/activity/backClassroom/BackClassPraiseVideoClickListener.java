@@ -62,7 +62,7 @@ public class BackClassPraiseVideoClickListener implements View.OnClickListener {
 	}
 	/**
 	 * Posts the praise request off the UI thread and reports back through myHandler. A blank
-	 * reply, or one without Status, posts no message, so nothing changes on screen.
+	 * reply, or one without Status, is reported as failure.
 	 */
 	class AddPraiseThread implements Runnable{
 		@Override
@@ -92,7 +92,11 @@ public class BackClassPraiseVideoClickListener implements View.OnClickListener {
 							Message msg = myHandler.obtainMessage(ERROR);
 							msg.sendToTarget();
 						}
+					} else {
+						myHandler.obtainMessage(ERROR).sendToTarget();
 					}
+				} else {
+					myHandler.obtainMessage(ERROR).sendToTarget();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

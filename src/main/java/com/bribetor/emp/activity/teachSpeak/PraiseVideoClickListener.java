@@ -71,8 +71,8 @@ public class PraiseVideoClickListener implements View.OnClickListener{
 		@Override
 		public void run() {
 			try {
-				// Status "0" counts as success and any other Status as failure. A blank reply, a reply
-				// without Status, or unparseable JSON sends no message, so the user sees nothing.
+				// Status "0" counts as success. Any other Status, a blank reply, a reply without
+				// Status, or unparseable JSON counts as failure.
 				String jsonString = DoucumentResHttpCliet.getPostMethod("/ecp/addPraise", cipherTextObj.toString(), "utf-8");
 				if(StringUtil.isNotBlank(jsonString)){
 					JSONObject jObj;
@@ -87,10 +87,15 @@ public class PraiseVideoClickListener implements View.OnClickListener{
 								Message msg = myHandler.obtainMessage(ERROR);
 								msg.sendToTarget();
 							}
+						}else{
+							myHandler.obtainMessage(ERROR).sendToTarget();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						myHandler.obtainMessage(ERROR).sendToTarget();
 					}
+				}else{
+					myHandler.obtainMessage(ERROR).sendToTarget();
 				}
 			} finally {
 				myHandler.post(new Runnable() {
