@@ -1,10 +1,12 @@
 package com.bribetor.emp.safety;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,6 +19,7 @@ import com.bribetor.emp.activity.saftyManager.contact.ContactActivity;
 import com.bribetor.emp.activity.videoPlayer.VideoFilePlayer;
 import com.bribetor.emp.activity.videoPlayer.VideoStreamPlayer;
 import com.bribetor.emp.testing.App;
+import com.bribetor.emp.view.ListViewLoadMore;
 import com.bribetor.emp.testing.Users;
 
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
+import java.util.List;
 
 /** 视频考勤: the day's camera clips of a parent's child, a teacher's class and student, the players. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +88,40 @@ public class VideoAttendanceTest {
 		Intent download = App.nextStarted();
 		assertEquals(DownLoadActivity.class.getName(), download.getComponent().getClassName());
 		assertEquals("http://video.example/apk/kqplayer.apk", download.getStringExtra("downloadUrl"));
+	}
+
+	@Test
+	public void anotherDayAfterLoadingMoreStartsAtItsFirstPage() {
+		VideoActtencesActivity clips = open(Users.PARENT);
+		ListViewLoadMore list = (ListViewLoadMore) clips.findViewById(R.id.video_parent_list);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Safety.later(3);
+		assertEquals("2", App.server.last("getVideoAttendanceListV5").params.get("PageNum"));
+
+		App.click(clips, R.id.timeBtn);
+		LocalDate yesterday = LocalDate.now().minusDays(1);
+		DatePickerDialog picker = (DatePickerDialog) App.dialog();
+		picker.updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.settle();
+		assertEquals("1", App.server.last("getVideoAttendanceListV5").params.get("PageNum"));
+		assertEquals(1, list.getAdapter().getCount() - 1);
+	}
+
+	@Test
+	public void aStudentWithoutANameLeavesTheRestOfTheClassListed() {
+		App.server();
+		JSONObject unnamed = new JSONObject();
+		unnamed.put("childId", "ST3009");
+		unnamed.put("name", "");
+		unnamed.put("account", "S3009");
+		unnamed.put("classId", "C101");
+		App.server.state("core").getJSONArray("children").add(0, unnamed);
+		Users.login(Users.TEACHER);
+		VideoActtencesActivity classes = App.start(VideoActtencesActivity.class, Safety.fromAppCenter(VideoActtencesActivity.class));
+		Safety.clickRow((ListView) classes.findViewById(R.id.classList), 0);
+		ContactActivity students = App.followTo(ContactActivity.class);
+		assertTrue(App.texts(students).containsAll(List.of("李小明", "未填写姓名")));
 	}
 
 	@Test

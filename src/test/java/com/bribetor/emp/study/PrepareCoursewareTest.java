@@ -71,6 +71,20 @@ public class PrepareCoursewareTest {
 	}
 
 	@Test
+	public void clearingOnesCollectionKeepsAnotherAccountsCollection() {
+		com.bribetor.emp.testing.Users.login(com.bribetor.emp.testing.Users.TEACHER);
+		ElecCourseWareConditionActivity home = App.start(ElecCourseWareConditionActivity.class);
+		Study.clickInRow(openLeaf(home), R.id.elec_list, "正数和负数 课件", R.id.collection_btn);
+		com.bribetor.emp.testing.Users.login(com.bribetor.emp.testing.Users.PARENT);
+		App.click(home, R.id.top_btn_collection);
+		App.click(App.followTo(CoursewareCollctionActivity.class), R.id.tvEmpty);
+		App.dialog().findViewById(R.id.yes_btn).performClick();
+		com.bribetor.emp.testing.Users.login(com.bribetor.emp.testing.Users.TEACHER);
+		App.click(home, R.id.top_btn_collection);
+		assertTrue(App.texts(App.followTo(CoursewareCollctionActivity.class)).contains("正数和负数 课件"));
+	}
+
+	@Test
 	public void aResourceIsSharedWithTheAppsDownloadPage() {
 		SyncCourseSearchWindowActivity results = openLeaf(App.start(ElecCourseWareConditionActivity.class));
 		Study.clickInRow(results, R.id.elec_list, "正数和负数 课件", R.id.share_btn);
@@ -79,6 +93,18 @@ public class PrepareCoursewareTest {
 		assertEquals("com.cytalix.emp.share_action", share.getAction());
 		assertEquals("http://www.school-portal.example/", share.getStringExtra("shareUrl"));
 		assertTrue(share.getStringExtra("shareContent").endsWith("手机下载地址：http://www.school-portal.example/"));
+	}
+
+	@Test
+	public void leavingWhileTheCatalogueLoadsDoesNotCrash() {
+		org.robolectric.android.controller.ActivityController<ElecCourseWareConditionActivity> screen =
+				org.robolectric.Robolectric.buildActivity(ElecCourseWareConditionActivity.class).setup();
+		App.settle();
+		int asked = server.requests().size();
+		((android.widget.AdapterView<?>) screen.get().findViewById(R.id.version_gridview)).performItemClick(null, 0, 0);
+		screen.pause().stop().destroy();
+		App.settle();
+		assertTrue(server.last("ecp/apk/courselist") == server.requests().get(asked));
 	}
 
 	@Test

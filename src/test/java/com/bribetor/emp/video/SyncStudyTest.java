@@ -46,9 +46,14 @@ public class SyncStudyTest {
 
 	/** Taps the first Monday of the month in the date strip (the seeded replays are recorded on Mondays). */
 	private String monday() {
+		return firstOfMonth(Calendar.MONDAY);
+	}
+
+	/** Taps the month's first day of this weekday in the date strip. */
+	private String firstOfMonth(int weekday) {
 		Calendar day = Calendar.getInstance();
 		day.set(Calendar.DAY_OF_MONTH, 1);
-		while (day.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
+		while (day.get(Calendar.DAY_OF_WEEK) != weekday) {
 			day.add(Calendar.DAY_OF_MONTH, 1);
 		}
 		int position = day.get(Calendar.DAY_OF_MONTH) - 1;
@@ -76,6 +81,13 @@ public class SyncStudyTest {
 		Videos.row(videos, "认识钟表").findViewById(R.id.video_play).performClick();
 		VlcVideoActivity player = App.followTo(VlcVideoActivity.class);
 		assertEquals("http://res.example/resfile/video?id=BC103", player.getIntent().getStringExtra("videoUrl"));
+	}
+
+	@Test
+	public void aDaysOneCourseShowsAfterADayWithoutReplays() {
+		firstOfMonth(Calendar.TUESDAY);
+		firstOfMonth(Calendar.WEDNESDAY);
+		assertTrue(App.texts(study).contains("找规律"));
 	}
 
 	@Test
@@ -140,5 +152,13 @@ public class SyncStudyTest {
 		V2AttachmentListThirdActivity module = App.followTo(V2AttachmentListThirdActivity.class);
 		App.click(module, R.id.my_attach);
 		assertTrue(App.texts(module).contains("荷叶圆圆"));
+	}
+
+	@Test
+	public void aMonthPickedInTheDialogLoadsThatMonthsReplays() {
+		String month = Calendar.getInstance().get(Calendar.MONTH) == 2 ? "04" : "03";
+		App.click(study, R.id.month_tv);
+		Videos.clickItem((ListView) App.dialog().findViewById(R.id.subject_listview), Integer.parseInt(month) + "月");
+		assertTrue(Videos.jsonInfo("clientCourseWareService").getString("Time").contains("-" + month + "-"));
 	}
 }

@@ -104,16 +104,16 @@ public class VideoCenterList extends Activity
 		btnsearch.setOnClickListener(new SearchMoreListener());
 		keyword = (String) getIntent().getStringExtra("searchTypeTemp");
 
+		top_btn_return = (ImageView) findViewById(R.id.top_btn_return);
+		top_btn_return.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				back();
+			}
+		});
 		if (NetWorkUtil.isNetworkConnected(this))
 		{
-			top_btn_return = (ImageView) findViewById(R.id.top_btn_return);
-			top_btn_return.setOnClickListener(new View.OnClickListener()
-			{
-				public void onClick(View v)
-				{
-					back();
-				}
-			});
 			// 100 equals first, so the opening load fetches page 1 and builds a new adapter.
 			new Thread(new MyAsy(100, keyword)).start();
 		}
@@ -137,6 +137,10 @@ public class VideoCenterList extends Activity
 			// branches below turn it off again.
 			loadfinish = true;
 			ProgressDialog.disLoadingDialog();
+			if (video_list == null)
+			{
+				return;
+			}
 			switch (msg.what)
 			{
 				// A first-page result is appended to videoInfoListForAdapter, so callers that
@@ -219,8 +223,8 @@ public class VideoCenterList extends Activity
 	}
 
 	/**
-	 * Runs on a worker thread, fetches one page and posts it to handler. If the call throws, only
-	 * a log line is written and no message is posted.
+	 * Runs on a worker thread, fetches one page and posts it to handler. If the call throws, a log
+	 * line is written and an empty message is posted so the dialog closes and paging resumes.
 	 */
 	private final class MyAsy implements Runnable
 	{
@@ -265,6 +269,7 @@ public class VideoCenterList extends Activity
 			catch (Exception e)
 			{
 				Log.i("error", "视频-->子线程:" + e.toString());
+				handler.sendEmptyMessage(0);
 			}
 		}
 	}

@@ -324,6 +324,7 @@ public class AppCenterActivity extends Activity implements OnDeleteListioner, Li
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(activity, "TOKEN认证失败", Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -378,6 +379,7 @@ public class AppCenterActivity extends Activity implements OnDeleteListioner, Li
 				startActivity(intent);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(activity, "应用启动失败，请稍后重试", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -421,7 +423,7 @@ public class AppCenterActivity extends Activity implements OnDeleteListioner, Li
 				it.putExtra("pkId", dataMap.get("app_code").toString());
 				it.putExtra("appName", dataMap.get("app_name").toString());
 				it.putExtra("startActivity", dataMap.get("app_start_activity").toString());
-				String parameter = dataMap.get("app_param").toString();
+				String parameter = dataMap.get("app_param") == null ? "" : dataMap.get("app_param");
 				// Each user or class extra is sent only when the parameter string names it.
 				if (parameter.contains("userAccount"))
 					it.putExtra("userAccount", CurrentUserInfo.getInstance().getAccount(activity));

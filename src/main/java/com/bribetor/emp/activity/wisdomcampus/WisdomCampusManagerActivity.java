@@ -205,6 +205,9 @@ public class WisdomCampusManagerActivity extends Activity implements View.OnClic
 	}
 	
 	private void initAdapter(){
+		if(data_lv == null){
+			return;
+		}
 		dataAdapter=new AppCenterManagerAdapter(this,netList,dbService);
 		data_lv.setAdapter(dataAdapter);
 		dataAdapter.notifyDataSetChanged();
@@ -288,6 +291,7 @@ public class WisdomCampusManagerActivity extends Activity implements View.OnClic
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(WisdomCampusManagerActivity.this, "TOKEN认证失败", Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -328,12 +332,13 @@ public class WisdomCampusManagerActivity extends Activity implements View.OnClic
 						intent.putExtra("isAccept", dataMap.get("app_isAccept"));
 					}
 					if(dataMap.get("app_param").contains("groupId")){
-						intent.putExtra("groupId", dataMap.get("groupId"));
+						intent.putExtra("groupId", dataMap.get("groupID"));
 					}
 				}
 				startActivity(intent);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "应用启动失败，请稍后重试", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -350,7 +355,7 @@ public class WisdomCampusManagerActivity extends Activity implements View.OnClic
 				it.putExtra("pkId", dataMap.get("app_code").toString());		//应用编号
 				it.putExtra("appName", dataMap.get("app_name").toString());		//应用名称
 				it.putExtra("startActivity", dataMap.get("app_start_activity").toString());		//启动页面
-				String parameter = dataMap.get("app_param").toString();
+				String parameter = dataMap.get("app_param") == null ? "" : dataMap.get("app_param");
 				if(parameter.contains("userPhone")){
 					it.putExtra("userPhone", CurrentUserInfo.getInstance().getAccount(this));	//用户手机号
 				}
@@ -395,6 +400,10 @@ public class WisdomCampusManagerActivity extends Activity implements View.OnClic
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			Intent mIntent=new Intent(this, DownLoadActivity.class);
+			mIntent.putExtra("downloadUrl", dataMap.get("app_down_url"));
+			mIntent.putExtra("appName", dataMap.get("app_name"));
+			startActivity(mIntent);
 		}
 	}
 	

@@ -83,20 +83,24 @@ public class WisdomcCampusAdapter extends BaseAdapter {
 		// Types "1" and "4" use the column section, "2" and "5" the app section, and "3" the
 		// spacer. Any other or missing value leaves the row with all sections hidden.
 		if("1".equals(dataMap.get("data_type"))||"4".equals(dataMap.get("data_type"))){//分栏类型
-			viewHolder.app_column_rl.setVisibility(View.GONE);
+			viewHolder.app_column_rl.setVisibility(View.VISIBLE);
 			
 			viewHolder.app_column_title.setText(dataMap.get("app_name"));
 			
-			// With an empty icon value nothing is loaded, so the image view keeps whatever image
-			// it last held.
+			// With an empty icon value nothing is loaded and the image the recycled view held is
+			// cleared.
 			if (!StringUtils.isEmpty(dataMap.get("app_icon"))) {
 				CommonImageLoader.getInstance(context).loaderImage(dataMap.get("app_icon"), viewHolder.app_column_icon);
+			} else {
+				viewHolder.app_column_icon.setImageDrawable(null);
 			}
 		}else if("2".equals(dataMap.get("data_type"))||"5".equals(dataMap.get("data_type"))){//应用类型
 			viewHolder.app_rl.setVisibility(View.VISIBLE);
 			
 			if (!StringUtils.isEmpty(dataMap.get("app_icon"))) {
 				CommonImageLoader.getInstance(context).loaderImage(dataMap.get("app_icon"), viewHolder.app_icon);
+			} else {
+				viewHolder.app_icon.setImageDrawable(null);
 			}
 			
 			viewHolder.app_title.setText(dataMap.get("app_name"));
