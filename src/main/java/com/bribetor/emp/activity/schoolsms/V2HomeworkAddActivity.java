@@ -378,20 +378,7 @@ public class V2HomeworkAddActivity extends BaseActivity {
 						dialog.dismiss();
 					}
 					try {
-						file = audiohelper.stopAudio();// 返回录音文件
-						preview.setVisibility(View.VISIBLE);
-						rlphotoview.setVisibility(View.GONE);
-						rlvoiceview.setVisibility(View.VISIBLE);
-						btn_deletephoto.setVisibility(View.GONE);
-						btn_deleteVoice.setVisibility(View.VISIBLE);
-						timeTxt.setVisibility(View.VISIBLE);
-						String timeStr = String.valueOf(recodeTime);
-						// String.valueOf of a float always contains a dot, so this keeps the whole
-						// seconds only: 3.4 becomes "3", and 0.8 becomes "0".
-						splitTimeStr = timeStr.substring(0, timeStr.indexOf("."));
-						timeTxt.setText(splitTimeStr + "\"");
-						type = 100;
-						voiceValue = 0;
+						showRecordedVoice();// 返回录音文件
 
 						// A recording shorter than MIX_TIME has already set file, the preview and
 						// type 100 above. Here they are cleared again, the state returns to
@@ -415,6 +402,24 @@ public class V2HomeworkAddActivity extends BaseActivity {
 			// still runs.
 			return false;
 		}
+	}
+
+	/** Stops the recorder and shows its file as the voice attachment (type 100) with its length. */
+	private void showRecordedVoice() throws Exception {
+		file = audiohelper.stopAudio();
+		preview.setVisibility(View.VISIBLE);
+		rlphotoview.setVisibility(View.GONE);
+		rlvoiceview.setVisibility(View.VISIBLE);
+		btn_deletephoto.setVisibility(View.GONE);
+		btn_deleteVoice.setVisibility(View.VISIBLE);
+		timeTxt.setVisibility(View.VISIBLE);
+		String timeStr = String.valueOf(recodeTime);
+		// String.valueOf of a float always contains a dot, so this keeps the whole
+		// seconds only: 3.4 becomes "3", and 0.8 becomes "0".
+		splitTimeStr = timeStr.substring(0, timeStr.indexOf("."));
+		timeTxt.setText(splitTimeStr + "\"");
+		type = 100;
+		voiceValue = 0;
 	}
 
 	// 录音子线程
@@ -463,18 +468,7 @@ public class V2HomeworkAddActivity extends BaseActivity {
 						dialog.dismiss();
 					}
 					try {
-						file = audiohelper.stopAudio();
-						preview.setVisibility(View.VISIBLE);
-						rlphotoview.setVisibility(View.GONE);
-						rlvoiceview.setVisibility(View.VISIBLE);
-						btn_deletephoto.setVisibility(View.GONE);
-						btn_deleteVoice.setVisibility(View.VISIBLE);
-						timeTxt.setVisibility(View.VISIBLE);
-						String timeStr = String.valueOf(recodeTime);
-						splitTimeStr = timeStr.substring(0, timeStr.indexOf("."));
-						timeTxt.setText(splitTimeStr + "\"");
-						type = 100;
-						voiceValue = 0;
+						showRecordedVoice();
 					} catch (IOException e) {
 						e.printStackTrace();
 					} catch (Exception e) {
