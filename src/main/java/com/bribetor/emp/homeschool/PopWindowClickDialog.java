@@ -34,6 +34,8 @@ public class PopWindowClickDialog {
 	private String Content;
 	//消除tips
 	TextView contenttext;
+	//当前弹出框的序号
+	private int showSeq;
 	public PopWindowClickDialog(){
 		dismissPopupWindow(null);	
 	}
@@ -55,13 +57,16 @@ public class PopWindowClickDialog {
 
 			case 100:
 
-				dismissPopupWindow(contenttext);
+				if(msg.arg1==showSeq){
+					dismissPopupWindow(contenttext);
+				}
 				break;
 			}
 		}
 	};	
 	public void showSettingChoicePopupWindow(Context context,View contentview,String content) {
 		this.context = context;
+		dismissPopupWindow(this.contenttext);
 		this.contenttext = (TextView)contentview;
 		if(this.contenttext!=null){
 		this.contenttext.setBackgroundResource(R.color.gray);
@@ -97,6 +102,7 @@ public class PopWindowClickDialog {
 					dismissPopupWindow(contenttext);
 				}				
 			});		
+		showSeq++;
 		//启动线程，延时隐藏弹出框
 		new Thread(new RemoveTipsThread()).start();	
 	}
@@ -104,14 +110,15 @@ public class PopWindowClickDialog {
 	
 	
 	class RemoveTipsThread implements Runnable {
+		final int seq = showSeq;
 		public void run() {
 			try {
 				Thread.sleep(1500);
-				PopWindowClickDialog.this.handlerTips.sendMessage(PopWindowClickDialog.this.handlerTips.obtainMessage(100));					
+				PopWindowClickDialog.this.handlerTips.sendMessage(PopWindowClickDialog.this.handlerTips.obtainMessage(100, seq, 0));					
 			} catch (Exception e) {
 				e.printStackTrace();
 				// An interrupted sleep still dismisses, so the popup never stays open.
-				PopWindowClickDialog.this.handlerTips.sendMessage(PopWindowClickDialog.this.handlerTips.obtainMessage(100));					
+				PopWindowClickDialog.this.handlerTips.sendMessage(PopWindowClickDialog.this.handlerTips.obtainMessage(100, seq, 0));					
 			}
 		}
 	}
