@@ -135,8 +135,7 @@ public class PraiseClickPraise {
 								JSONObject jsonObject = new JSONObject(
 										jsonString);
 								// Only code "200" counts as success, and any other code reverts
-								// the praise. A JSONException sends no message, so the views stay
-								// as they were.
+								// the praise. A JSONException reverts the praise as well.
 								if ("200".equals(jsonObject.getString("code"))) {
 									msg = myHandler.obtainMessage(SUCCESS);
 									msg.sendToTarget();
@@ -146,6 +145,8 @@ public class PraiseClickPraise {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								msg = myHandler.obtainMessage(ERROR);
+								msg.sendToTarget();
 							}
 						}
 					}

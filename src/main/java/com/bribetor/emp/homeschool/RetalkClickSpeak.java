@@ -135,8 +135,8 @@ public class RetalkClickSpeak {
 							try {
 								JSONObject jsonObject = new JSONObject(
 										jsonString);
-								// Only code "200" is success, and other codes show the toast. A
-								// JSONException sends no message at all.
+								// Only code "200" is success, and other codes show the toast, as does a
+								// JSONException.
 								if ("200".equals(jsonObject.getString("code"))) {
 									msg = myHandler.obtainMessage(SUCCESS);
 									msg.sendToTarget();
@@ -146,6 +146,8 @@ public class RetalkClickSpeak {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								msg = myHandler.obtainMessage(ERROR);
+								msg.sendToTarget();
 							}
 						}
 					}

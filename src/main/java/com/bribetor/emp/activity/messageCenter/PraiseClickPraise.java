@@ -113,6 +113,9 @@ public class PraiseClickPraise {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Message msg = myHandler
+											.obtainMessage(ERROR);
+									msg.sendToTarget();
 								}
 
 							}
