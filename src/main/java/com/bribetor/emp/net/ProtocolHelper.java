@@ -267,7 +267,7 @@ public class ProtocolHelper {
 	 */
 	public static String createRequestProXml(String modelId, String optId, Map<String, Object> reqParamsMap) {
 
-		// Sends PROVINCE_CODE unchecked and adds no USER_ROLE Param.
+		// Sends a null PROVINCE_CODE as an empty value and adds no USER_ROLE Param.
 		XmlSerializer xmlSerializer = Xml.newSerializer();
 		StringWriter stringWriter = new StringWriter();
 		try {
@@ -290,7 +290,7 @@ public class ProtocolHelper {
 				xmlSerializer.text("10100000110");
 				xmlSerializer.endTag("", "ParamId");
 				xmlSerializer.startTag("", "ParamValue");
-				xmlSerializer.text(GlobalVariables.PROVINCE_CODE);
+				xmlSerializer.text(GlobalVariables.PROVINCE_CODE == null ? "" : GlobalVariables.PROVINCE_CODE);
 				xmlSerializer.endTag("", "ParamValue");
 				xmlSerializer.endTag("", "Param");
 				Iterator<?> iterator = reqParamsMap.keySet().iterator();
@@ -383,9 +383,12 @@ public class ProtocolHelper {
 	 */
 	public static ResInfo parserResProXml(String xmlStr) {
 		ResInfo resInfo = new ResInfo();
+		if (xmlStr == null) {
+			xmlStr = "";
+		}
 		resInfo.setHeadInfo(parserHead(xmlStr));// 解析Head 包含返回码和返回码的描述
 		resInfo.setResListMap(parserResList(xmlStr));
-		// Only an empty string clears the flag. A reply with no ParamObject still counts as
+		// Only an empty or null reply clears the flag. A reply with no ParamObject still counts as
 		// non-empty, with an empty list.
 		if (xmlStr.equals("") || xmlStr == null) {
 			resInfo.setIsnotEmpty(false);
