@@ -89,7 +89,7 @@ public class SmsMessageClient {
 		String reqXml;
 		Map<String, Object> reqParam = new HashMap<String, Object>();
 		reqParam.put("10100000111", senderId);
-		reqParam.put("10106101102", "新短信");
+		reqParam.put("10106101102", title == null || "".equals(title) ? "新短信" : title);
 		reqParam.put("10106101103", content);
 		reqParam.put("10106101104", acceptor);
 		// Sent as the text "1".
