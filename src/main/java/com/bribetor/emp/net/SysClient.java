@@ -330,14 +330,23 @@ public class SysClient extends BaseClient {
         // example, "/sdcard/" + "res.xml" gives "/sdcard/res.xml". Any existing file is
         // overwritten. The bytes use the platform default charset. Failures are printed and not
         // thrown, so callers cannot tell whether the file was written.
+        FileOutputStream fout = null;
         try{       
-             FileOutputStream fout = new FileOutputStream(path+fileName);    
+             fout = new FileOutputStream(path+fileName);    
              byte [] bytes = message.getBytes();     
              fout.write(bytes);     
-             fout.close();     
         }     
        catch(Exception e){     
             e.printStackTrace();     
        }   
+       finally{
+            if(fout != null){
+                 try{
+                      fout.close();
+                 }catch(Exception e){
+                      e.printStackTrace();
+                 }
+            }
+       }
     }  
 }
