@@ -24,11 +24,13 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.params.ConnRoutePNames;
@@ -92,7 +94,7 @@ public class AppdownloadService extends Service {
 			}
 		}
 		notification.contentView = views;
-		PendingIntent pendingintent = PendingIntent.getActivity(this, 0, new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK);  
+		PendingIntent pendingintent = PendingIntent.getActivity(this, 0, new Intent(), 0);  
 		notification.contentIntent = pendingintent;   
 		nm.notify(notificationId, notification); 
 		// 负责更新UI的Handler对象，接收消息更新视图
@@ -124,6 +126,9 @@ public class AppdownloadService extends Service {
 					}
 					HttpGet get = new HttpGet(url);
 					HttpResponse response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+						throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+					}
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
 					InputStream is = entity.getContent();
@@ -142,6 +147,7 @@ public class AppdownloadService extends Service {
 						}
 						FileOutputStream fos = new FileOutputStream(cacheFile);
 						BufferedOutputStream bos = new BufferedOutputStream(fos);
+						try {
 						int b = -1;
 						long count=0;
 						byte[] tmp = new byte[1024];
@@ -153,18 +159,20 @@ public class AppdownloadService extends Service {
 							bos.write(tmp, 0, b);
 							count+=b;
 							int precent = (int) ((double)count / length * 100);
-							if (precent - download_precent >= 1) {
+							if (length > 0 && precent - download_precent >= 1) {
 								download_precent=precent;
 								Message message =myHandler.obtainMessage(3, precent);
 								myHandler.sendMessage(message);
 							}
 						}
 						bos.flush();
+						} finally {
 						bos.close();
 						fos.flush();
 						fos.close();
 						is.close();
 						bis.close();
+						}
 					}
 					// 判断当前下载线程是否被取消
 					if (!cancelUpdate) {
