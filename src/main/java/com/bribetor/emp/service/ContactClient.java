@@ -73,7 +73,7 @@ public class ContactClient extends BaseClient{
 					if(oo.has("sUserId")){
 						con.setsUserId(oo.getString("sUserId"));
 					}else{
-						con.setsUserId("sUserId");
+						con.setsUserId("");
 					}
 					conarr.add(con);
 				}

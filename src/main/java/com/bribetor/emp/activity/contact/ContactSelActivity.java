@@ -514,7 +514,7 @@ public class ContactSelActivity extends BaseActivity {
                             if (oo.has("sUserId")) {
                                 con.setsUserId(oo.getString("sUserId"));
                             } else {
-                                con.setsUserId("sUserId");
+                                con.setsUserId(null);
                             }
 
                             conarr.add(con);
