@@ -23,6 +23,7 @@ import com.bribetor.emp.util.StringHelper;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -83,6 +84,7 @@ public class DownloadService extends Service {
 							if (intent != null) {
 								download_url = intent.getExtras().getString("remoteUrl");
 								fileName = intent.getExtras().getString("huancunName");
+								localUrl = null;
 							}
 
 							// 初始化一些参数信息
@@ -124,9 +126,12 @@ public class DownloadService extends Service {
 	private void downFile(final String url) {
 		new Thread() {
 			public void run() {
+				HttpClient client = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					if (StringHelper.isNullorEmpty(url)) {
-						HttpClient client = new DefaultHttpClient();
+						client = new DefaultHttpClient();
 						// 系统代理设置（http.proxyHost/http.proxyPort），DefaultHttpClient 自己不读
 						if (System.getProperty("http.proxyHost") != null) {
 							client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
@@ -136,12 +141,12 @@ public class DownloadService extends Service {
 						HttpResponse response = client.execute(get);
 						HttpEntity entity = response.getEntity();
 						long length = entity.getContentLength();
-						InputStream is = entity.getContent();
+						is = entity.getContent();
 						if (is != null) {
 
 							BufferedInputStream bis = new BufferedInputStream(
 									is);
-							FileOutputStream fos = null;
+							fos = null;
 
 							/**
 							 * 创建文件
@@ -176,7 +181,7 @@ public class DownloadService extends Service {
 									cacheFile.getParentFile().mkdirs();
 									cacheFile.createNewFile();
 								}
-								fos = new FileOutputStream(cacheFile, true);
+								fos = new FileOutputStream(cacheFile, false);
 							}
 							BufferedOutputStream bos = new BufferedOutputStream(
 									fos);
@@ -187,7 +192,7 @@ public class DownloadService extends Service {
 									&& !cancelUpdate) {
 								bos.write(buf, 0, len);
 								count += len;
-								int precent = (int) (((double) count / (double) length) * 100);
+								int precent = length > 0 ? (int) (((double) count / (double) length) * 100) : download_precent;
 								if ((precent - download_precent) >= 5) {
 									download_precent = precent;
 									Message message = myHandler
@@ -218,6 +223,12 @@ public class DownloadService extends Service {
 					Message message = myHandler.obtainMessage(4,
 							"下载更新文件失败");
 					myHandler.sendMessage(message);
+				} finally {
+					closeQuietly(is);
+					closeQuietly(fos);
+					if (client != null) {
+						client.getConnectionManager().shutdown();
+					}
 				}
 			}
 		}.start();
@@ -253,6 +264,16 @@ public class DownloadService extends Service {
 			base = base + File.separator;
 		}
 		return file.getCanonicalPath().startsWith(base);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
