@@ -18,14 +18,24 @@ import java.util.Map;
 public class SysClient extends BaseClient {
 	
 	public static void writeFileSdcard(String path,String fileName,String message){
+        FileOutputStream fout = null;
         try{
-        	FileOutputStream fout = new FileOutputStream(path+fileName);
+        	fout = new FileOutputStream(path+fileName);
 	        byte [] bytes = message.getBytes();
 	        fout.write(bytes);
-	        fout.close();
         }
          catch(Exception e){
              e.printStackTrace();
+         }
+         finally{
+             if(fout != null){
+                 try{
+                     fout.close();
+                 }
+                 catch(Exception e){
+                     e.printStackTrace();
+                 }
+             }
          }
      }
 	 
