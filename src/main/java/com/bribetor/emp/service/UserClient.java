@@ -111,6 +111,7 @@ public class UserClient{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return lf;
 	}
