@@ -68,15 +68,18 @@ public class VideodownloadService extends Service {
 			conn.setConnectTimeout(10 * 1000);
 			conn.setReadTimeout(30 * 1000);
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(videoFile);
+			OutputStream out = null;
 			try {
+				out = new FileOutputStream(videoFile);
 				byte[] buffer = new byte[8192];
 				int len;
 				while ((len = in.read(buffer)) != -1) {
 					out.write(buffer, 0, len);
 				}
 			} finally {
-				out.close();
+				if (out != null) {
+					out.close();
+				}
 				in.close();
 				conn.disconnect();
 			}
