@@ -170,7 +170,7 @@ public class SmartStudyFragment extends Fragment {
         if(fm.findFragmentByTag(SmartStudyTopViewPagerFragment.TAG) != null){
             fm.beginTransaction().remove(fm.findFragmentByTag(SmartStudyTopViewPagerFragment.TAG)).commitAllowingStateLoss();
         }
-        fm.beginTransaction().add(R.id.container_TopViewPager, new SmartStudyTopViewPagerFragment(firstTypeList), SmartStudyTopViewPagerFragment.TAG).commit();
+        fm.beginTransaction().add(R.id.container_TopViewPager, new SmartStudyTopViewPagerFragment(firstTypeList), SmartStudyTopViewPagerFragment.TAG).commitAllowingStateLoss();
         if(fm.findFragmentByTag(SmartStudyContentFragment.TAG) != null){
             fm.beginTransaction().remove(fm.findFragmentByTag(SmartStudyContentFragment.TAG)).commitAllowingStateLoss();
         }
@@ -384,15 +384,15 @@ public class SmartStudyFragment extends Fragment {
                 } else if ("218".equals(jObj.getString("code"))) { // 激活失效
                     // Codes 218 and 219 both show the server's msg, log out and open the login
                     // screen. Any other code is ignored without notice.
-                    Toast.makeText(getActivity(), jObj.getString("msg"),
+                    Toast.makeText(activity, jObj.getString("msg"),
                             Toast.LENGTH_LONG).show();
-                    UserLogoutUtil.logout(getActivity());
-                    UserLogoutUtil.forwardLogin(getActivity());
+                    UserLogoutUtil.logout(activity);
+                    UserLogoutUtil.forwardLogin(activity);
                 } else if ("219".equals(jObj.getString("code"))) { // 未登录
-                    Toast.makeText(getActivity(), jObj.getString("msg"),
+                    Toast.makeText(activity, jObj.getString("msg"),
                             Toast.LENGTH_LONG).show();
-                    UserLogoutUtil.logout(getActivity());
-                    UserLogoutUtil.forwardLogin(getActivity());
+                    UserLogoutUtil.logout(activity);
+                    UserLogoutUtil.forwardLogin(activity);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -417,9 +417,11 @@ public class SmartStudyFragment extends Fragment {
      * 添加应用GridView Fragment
      */
     private void addIconGridFragment() {
-        if (fm.findFragmentByTag(SmartStudyTopViewPagerFragment.TAG) == null) {
+        if (fm.findFragmentByTag(SmartStudyContentFragment.TAG) == null) {
             iconGridFragment = new SmartStudyContentFragment();
             fm.beginTransaction().add(R.id.container_smart_study_course, iconGridFragment,SmartStudyContentFragment.TAG).commitAllowingStateLoss();
+        } else {
+            iconGridFragment = (SmartStudyContentFragment) fm.findFragmentByTag(SmartStudyContentFragment.TAG);
         }
     }
 
