@@ -3,6 +3,7 @@ package com.bribetor.emp.smartStudy;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -109,17 +110,17 @@ public class SmartStudyPointActivity extends FragmentActivity {
         // containers change together when it runs.
         fragmentTransaction = fm.beginTransaction();
         if(fm.findFragmentByTag(SmartStudyTopViewPagerFragment.TAG) != null){
-            // The removal uses the stored field rather than the tag lookup, so the field must hold
-            // the instance added last time.
-            fragmentTransaction.remove(topPagerFragment);
+            // The removal uses the tag lookup, so it also reaches an instance restored after
+            // recreation.
+            fragmentTransaction.remove(fm.findFragmentByTag(SmartStudyTopViewPagerFragment.TAG));
         }
         topPagerFragment = new SmartStudyTopViewPagerFragment(firstTypeList);
         fragmentTransaction.add(R.id.container_TopViewPager, topPagerFragment, SmartStudyTopViewPagerFragment.TAG);
         
         if(fm.findFragmentByTag(SmartStudyContentFragment.TAG) != null){
-            fragmentTransaction.remove(iconGridFragment);
+            fragmentTransaction.remove(fm.findFragmentByTag(SmartStudyContentFragment.TAG));
         }
-        // The field is updated so onActivityResult reaches the grid now in the container.
+        // The field is updated to the grid now in the container.
         iconGridFragment = new SmartStudyContentFragment();
         fragmentTransaction.add(R.id.container_smart_study_course, iconGridFragment, SmartStudyContentFragment.TAG);
         // commitAllowingStateLoss lets this run from the network callback even after the activity
@@ -387,7 +388,10 @@ public class SmartStudyPointActivity extends FragmentActivity {
         if (null != data) {
             super.onActivityResult(requestCode, resultCode, data);
             if (resultCode == 500) {
-                iconGridFragment.onActivityResult(requestCode, resultCode, data);
+                Fragment grid = fm.findFragmentByTag(SmartStudyContentFragment.TAG);
+                if (grid != null) {
+                    grid.onActivityResult(requestCode, resultCode, data);
+                }
             }
         }
     }
