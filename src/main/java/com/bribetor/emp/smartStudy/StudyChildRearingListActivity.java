@@ -142,6 +142,7 @@ public class StudyChildRearingListActivity extends Activity {
 					public void onFailure(HttpException arg0, String arg1) {
 						Toast.makeText(context, "亲，网络异常，记得检查网络环境哦~",
 								Toast.LENGTH_SHORT).show();
+						if (type == 1) pageNum = pageNum - 1;
 						ptrlvHeadLineNews.onRefreshComplete();
 						ProgressDialog.disLoadingDialog();
 					}
@@ -240,14 +241,14 @@ public class StudyChildRearingListActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		// The same page name must be passed to onPageStart here and to onPageEnd in onPause.
-		MobclickAgent.onPageStart("StudyMethodScanActivity");
+		MobclickAgent.onPageStart("StudyChildRearingListActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("StudyMethodScanActivity");
+		MobclickAgent.onPageEnd("StudyChildRearingListActivity");
 		MobclickAgent.onPause(this);
 	}
 }
