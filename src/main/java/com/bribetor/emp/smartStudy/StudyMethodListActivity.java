@@ -142,15 +142,24 @@ public class StudyMethodListActivity extends Activity {
 		http.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0,String arg1) {
+				if (ptrlvHeadLineNews == null) {
+					return;
+				}
+				if (type == 1) {
+					pageNum -= 1;
+				}
 				Toast.makeText(context,"亲，网络异常，记得检查网络环境哦~", Toast.LENGTH_SHORT).show();
 				ptrlvHeadLineNews.onRefreshComplete();
 				ProgressDialog.disLoadingDialog();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (ptrlvHeadLineNews == null) {
+					return;
+				}
 				String result = responseInfo.result;
 				// Type 0 replaces the list and type 1 appends the next page to it.
-				if (type == 0) {
+				if (type == 0 && isCodeOk(result)) {
 					mList.clear();
 				}
 				datadeal(result);
@@ -176,6 +185,13 @@ public class StudyMethodListActivity extends Activity {
 				ptrlvHeadLineNews.onRefreshComplete();
 			}
 		});
+	}
+	private boolean isCodeOk(String response) {
+		try {
+			return "200".equals(new JSONObject(response).getString("code"));
+		} catch (JSONException e) {
+			return false;
+		}
 	}
 	/**
 	 * 数据处理
@@ -241,13 +257,13 @@ public class StudyMethodListActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("StudyMethodScanActivity");
+		MobclickAgent.onPageStart("StudyMethodListActivity");
 		MobclickAgent.onResume(this);
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("StudyMethodScanActivity");	
+		MobclickAgent.onPageEnd("StudyMethodListActivity");	
 		MobclickAgent.onPause(this);
 	}
 	@Override

@@ -115,6 +115,24 @@ final class Study {
 		throw new AssertionError("no item \"" + text + "\" in the list");
 	}
 
+	/** Scrolls to the list's end and drags it up past the threshold, as a user asks for the next page. */
+	static void pullUp(com.main.handmark.pulltorefresh.library.PullToRefreshBase<? extends android.widget.ListView> pull) {
+		android.widget.ListView list = pull.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		App.settle();
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = pull.getWidth() / 2f, y = pull.getHeight() - 10;
+		float[] ys = {y, y - 20, y - 200, y - 400};
+		int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+				android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+		for (int i = 0; i < ys.length; i++) {
+			android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 50, actions[i], x, ys[i], 0);
+			pull.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		App.settle();
+	}
+
 	/** The list or grid with this id; a pull-to-refresh one holds it inside. */
 	private static android.widget.AdapterView<?> list(View root, int listId) {
 		View v = root.findViewById(listId);

@@ -53,4 +53,41 @@ public class StudyMethodTest {
 		App.click(home, R.id.method_rearing_tv);
 		assertTrue(App.texts(App.followTo(StudyChildRearingListActivity.class)).contains("孩子挑食怎么办"));
 	}
+
+	@Test
+	public void aFailedPullUpIsAskedForAgainWithoutSkippingAPage() {
+		Study.grantApp("study_method");
+		for (int i = 1; i <= 15; i++) {
+			com.alibaba.fastjson.JSONObject a = new com.alibaba.fastjson.JSONObject();
+			a.put("pkId", "m" + i);
+			a.put("sortType", "1");
+			a.put("title", "教育方法第" + i + "篇");
+			a.put("content", "内容" + i);
+			a.put("date", "2015-09-02");
+			a.put("articleType", "1");
+			App.server.state("study").getJSONArray("articles").add(a);
+		}
+		java.util.concurrent.atomic.AtomicBoolean down = new java.util.concurrent.atomic.AtomicBoolean(true);
+		App.server.on("public/studyMethodV5", req -> {
+			if ("2".equals(req.param("pageNum")) && down.getAndSet(false)) {
+				throw new IllegalStateException("network down");
+			}
+			return null;
+		});
+		MainActivity main = App.start(MainActivity.class);
+		App.click(main, R.id.btn_tab_3);
+		Study.clickItem(main.getWindow().getDecorView(), R.id.data_lv, "学方法");
+		StudyMethodMainActivity home = App.followTo(StudyMethodMainActivity.class);
+		App.click(home, R.id.method_education_tv);
+		StudyMethodListActivity education = App.followTo(StudyMethodListActivity.class);
+		com.main.handmark.pulltorefresh.library.PullToRefreshListView pull =
+				(com.main.handmark.pulltorefresh.library.PullToRefreshListView) education.findViewById(R.id.ptrlvHeadLineNews);
+
+		Study.pullUp(pull);
+		assertEquals("亲，网络异常，记得检查网络环境哦~", App.toast());
+		Study.pullUp(pull);
+		assertEquals("2", App.server.last("public/studyMethodV5").param("pageNum"));
+		android.widget.ListView list = pull.getRefreshableView();
+		assertEquals(16, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
 }
