@@ -209,6 +209,9 @@ public class StudyMethodScanActivity extends Activity {
             // shows the failure toast.
             switch (msg.what) {
                 case 100:
+                    if (appInfo == null) {
+                        break;
+                    }
                     ShareInfo shareInfo = (ShareInfo) msg.obj;
                     share(shareInfo.getShareString(), appInfo.getContent().length() > 100 ? appInfo.getContent().substring(0, 100) + "..." : appInfo.getContent(), type);
                     break;
