@@ -146,6 +146,12 @@ public class StudyMethodTwoListActivity extends Activity {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Toast.makeText(context, "亲，网络异常，记得检查网络环境哦~", Toast.LENGTH_SHORT).show();
+				if (type == 1) {
+					pageNum = pageNum - 1;
+				}
+				if (ptrlvHeadLineNews == null) {
+					return;
+				}
 				// Failure must end both the refresh spinner and the loading dialog, or the list
 				// stays stuck in its loading state.
 				ptrlvHeadLineNews.onRefreshComplete();
@@ -155,6 +161,9 @@ public class StudyMethodTwoListActivity extends Activity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				ProgressDialog.disLoadingDialog();
+				if (ptrlvHeadLineNews == null) {
+					return;
+				}
 				ptrlvHeadLineNews.onRefreshComplete();
 				String t = responseInfo.result;
 				if (!StringUtils.isEmpty(t)) {
@@ -272,14 +281,14 @@ public class StudyMethodTwoListActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("StudyMethodScanActivity");
+		MobclickAgent.onPageStart("StudyMethodTwoListActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("StudyMethodScanActivity");
+		MobclickAgent.onPageEnd("StudyMethodTwoListActivity");
 		MobclickAgent.onPause(this);
 	}
 	@Override
