@@ -116,7 +116,7 @@ public class StudySafetyListActivity extends Activity{
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// Incremented before the request and never rolled back. totalpage from the
+				// Incremented before the request and rolled back if it fails. totalpage from the
 				// previous response is sent back to the server with it.
 				pageNum = pageNum + 1;
 				getData(totalpage,1);
@@ -160,6 +160,13 @@ public class StudySafetyListActivity extends Activity{
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				if(type==1){
+					pageNum = pageNum - 1;
+				}
+				if(ptrlvHeadLineNews == null){
+					ProgressDialog.disLoadingDialog();
+					return;
+				}
 				Toast.makeText(context,"亲，网络异常，记得检查网络环境哦~",Toast.LENGTH_SHORT).show();
 				ptrlvHeadLineNews.onRefreshComplete();
 				ProgressDialog.disLoadingDialog();
@@ -168,6 +175,9 @@ public class StudySafetyListActivity extends Activity{
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				ProgressDialog.disLoadingDialog();
+				if(ptrlvHeadLineNews == null){
+					return;
+				}
 				ptrlvHeadLineNews.onRefreshComplete();
 				String result=arg0.result;
 				if(!StringUtils.isEmpty(result)){
@@ -289,14 +299,14 @@ public class StudySafetyListActivity extends Activity{
 	public void onResume() {
 		super.onResume();
 		// Paired with onPageEnd in onPause under the same page name.
-		MobclickAgent.onPageStart("StudyMethodScanActivity");
+		MobclickAgent.onPageStart("StudySafetyListActivity");
 		MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("StudyMethodScanActivity");
+		MobclickAgent.onPageEnd("StudySafetyListActivity");
 		MobclickAgent.onPause(this);
 	}
 	
