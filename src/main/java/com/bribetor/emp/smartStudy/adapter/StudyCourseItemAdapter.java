@@ -66,10 +66,10 @@ public class StudyCourseItemAdapter extends BaseAdapter {
 		// branches set visibility because rows are reused.
 		if(studyCourseInfo.getCourseState().equals("1")){
 			holder.coursescore_state.setVisibility(View.GONE);
-			holder.coursename.setTextColor(R.color.my_setting_item);
+			holder.coursename.setTextColor(mContext.getResources().getColor(R.color.my_setting_item));
 		}else{
 			holder.coursescore_state.setVisibility(View.VISIBLE);
-			holder.coursename.setTextColor(R.color.video_attendance_student_list_label);
+			holder.coursename.setTextColor(mContext.getResources().getColor(R.color.video_attendance_student_list_label));
 		}
 		
 		return convertView;
