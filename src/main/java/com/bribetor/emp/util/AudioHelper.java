@@ -110,9 +110,14 @@ public class AudioHelper {
 				
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					mediaPlayer.reset();
-					mediaPlayer.release();
-					flag = false;
+					synchronized (AudioHelper.this) {
+						mp.reset();
+						mp.release();
+						if (mediaPlayer == mp) {
+							mediaPlayer = null;
+						}
+						flag = false;
+					}
 				}
 			});
 			
@@ -126,13 +131,15 @@ public class AudioHelper {
 	 * 停止放音
 	 */
 	public void stopAudioPlay() {
-		if (mediaPlayer != null) {
-			// Cleared first so the animation timer switches to the still frame on its next tick.
-			flag = false;
-			mediaPlayer.stop();
-			mediaPlayer.reset();
-			mediaPlayer.release();
-			mediaPlayer = null;
+		synchronized (this) {
+			if (mediaPlayer != null) {
+				// Cleared first so the animation timer switches to the still frame on its next tick.
+				flag = false;
+				mediaPlayer.stop();
+				mediaPlayer.reset();
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
 		}
 	}
 	
@@ -154,12 +161,19 @@ public class AudioHelper {
 				
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					mediaPlayer.reset();
-					mediaPlayer.release();
-					flag = false;
+					synchronized (AudioHelper.this) {
+						mp.reset();
+						mp.release();
+						if (mediaPlayer == mp) {
+							mediaPlayer = null;
+						}
+						flag = false;
+					}
 				}
 			});
 			
+			final MediaPlayer player = mediaPlayer;
+			final int duration = player.getDuration();
 			Thread myThread=new Thread(new Runnable() {
 				
 				@Override
@@ -167,16 +181,19 @@ public class AudioHelper {
 					try {
 						// Waits the clip length in milliseconds before checking whether playback
 						// has ended.
-						Thread.sleep(mediaPlayer.getDuration());
+						Thread.sleep(duration);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 					
-					if (mediaPlayer != null && (!mediaPlayer.isPlaying())) {
-						mediaPlayer.stop();
-						mediaPlayer.reset();
-						mediaPlayer.release();
-						flag = false;					
+					synchronized (AudioHelper.this) {
+						if (mediaPlayer == player && (!player.isPlaying())) {
+							player.stop();
+							player.reset();
+							player.release();
+							mediaPlayer = null;
+							flag = false;
+						}
 					}
 				}
 			});
@@ -213,6 +230,7 @@ public class AudioHelper {
 		
 		try {
 			mediaPlayer1 = new MediaPlayer();
+			flag = true;
 			mediaPlayer1.reset();
 			mediaPlayer1.setDataSource(file.getAbsolutePath());
 			mediaPlayer1.prepare();
@@ -223,21 +241,35 @@ public class AudioHelper {
 				
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					mediaPlayer1.release();
-					flag = false;
+					synchronized (AudioHelper.this) {
+						mp.release();
+						if (mediaPlayer1 == mp) {
+							mediaPlayer1 = null;
+						}
+						flag = false;
+					}
 				}
 			});
 			
+			final MediaPlayer player1 = mediaPlayer1;
+			final int duration1 = player1.getDuration();
 			Thread myThread=new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
 					try {
-						Thread.sleep(mediaPlayer1.getDuration());
+						Thread.sleep(duration1);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					mediaPlayer1.stop();
+					synchronized (AudioHelper.this) {
+						if (mediaPlayer1 == player1 && !player1.isPlaying()) {
+							player1.stop();
+							player1.release();
+							mediaPlayer1 = null;
+							flag = false;
+						}
+					}
 				}
 			});
 			myThread.start();
