@@ -7,6 +7,8 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -81,11 +83,21 @@ public class BasicUtils {
 	public static String getPropertiesURL(Context context, String key) {
 		Properties properties = new Properties();
 		String name = null;
+		InputStream in = null;
 		try {
-			properties.load(context.getAssets().open("constants.properties"));
+			in = context.getAssets().open("constants.properties");
+			properties.load(in);
 			name = properties.getProperty(key);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return name;
 	}
