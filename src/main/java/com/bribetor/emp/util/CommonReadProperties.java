@@ -42,13 +42,16 @@ public class CommonReadProperties {
 	 */
 	public static String readLocalAssetsProperties(Context context,String propertiesFileName,String getKey) throws Exception{   
         Properties props = new Properties(); 
+        InputStream in = null;
         try{ 
-            InputStream in =context.getAssets().open(propertiesFileName);
+            in =context.getAssets().open(propertiesFileName);
             props.load(in); 
             String value = props.getProperty(getKey); 
             return value;
         } catch (Exception e){   
             throw e;
-        } 
+        } finally {
+            if (in != null) in.close();
+        }
 	}
 }
