@@ -146,6 +146,7 @@ public class DownloadPlayer {
 						if (!isNetworkConnected(activity)) {
 							Toast.makeText(activity, "网络未连接...", Toast.LENGTH_SHORT)
 									.show();
+							return;
 						}
 						if (Environment.getExternalStorageState().equals(
 								Environment.MEDIA_MOUNTED)) {
