@@ -24,7 +24,7 @@ public class ImageHelper {
 	private static final int SHARE_THUMB_SIZE = 150;
 
 	/**
-	 * 把网络图片缓存到 dir（文件名取地址的最后一段），已缓存时不再下载；返回本地路径
+	 * 把网络图片缓存到 dir（文件名取地址的最后一段，带参数时另加整个地址的哈希），已缓存时不再下载；返回本地路径
 	 */
 	public static String getPath(String url, File dir) throws Exception {
 		String name = url;
@@ -35,6 +35,8 @@ public class ImageHelper {
 		name = name.substring(name.lastIndexOf('/') + 1);
 		if (name.length() == 0) {
 			name = Integer.toHexString(url.hashCode());
+		} else if (query >= 0) {
+			name = Integer.toHexString(url.hashCode()) + "_" + name;
 		}
 		File file = new File(dir, name);
 		if (!file.exists() || file.length() == 0) {

@@ -59,6 +59,54 @@ public class OlderScreensTest {
 		assertTrue("the still icon is back once played", icon.getBackground() instanceof android.graphics.drawable.BitmapDrawable);
 	}
 
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w480dp-h9000dp") // tall enough that both pictures are laid out
+	public void aParentOpensEachPictureNoticeAndSeesItsOwnPicture() throws Exception {
+		PlatformServer server = App.server();
+		com.alibaba.fastjson.JSONObject messages = server.state("messages");
+		for (int i = 1; i <= 2; i++) { // two pictures, 20 and 40 pixels wide, sent as a teacher sends them
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(20 * i, 10, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(image, "png", png);
+			messages.getJSONObject("files").put("FP" + i, java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
+			com.alibaba.fastjson.JSONObject m = com.alibaba.fastjson.JSONObject.parseObject(messages.getJSONArray("messages").getJSONObject(1).toJSONString());
+			m.put("messageId", "MP" + i);
+			m.put("content", "");
+			m.put("createTime", "2026-12-1" + i + " 09:00:00");
+			com.alibaba.fastjson.JSONObject a = new com.alibaba.fastjson.JSONObject(true);
+			a.put("fileType", "1");
+			a.put("filePath", "http://files.emp.example/messages/file?id=FP" + i + "/FP" + i + ".png");
+			a.put("thumbPath", "");
+			a.put("fileName", "FP" + i + ".png");
+			a.put("fileSize", String.valueOf(png.size()));
+			a.put("duration", "");
+			a.put("suffix", ".png");
+			m.getJSONArray("attachment").add(a);
+			messages.getJSONArray("messages").add(m);
+		}
+		SchoolNoticeImActivity notices = openApp(Users.PARENT, "2", "通知公告", SchoolNoticeImActivity.class);
+		java.util.List<View> pictures = new ArrayList<>();
+		collect(notices.getWindow().getDecorView(), R.id.pic_chat_left, pictures);
+		assertEquals(2, pictures.size());
+		for (View picture : pictures) {
+			String path = picture.getTag().toString();
+			picture.performClick();
+			com.bribetor.emp.activity.schoolsms.V2PictureViewActivity view = App.followTo(com.bribetor.emp.activity.schoolsms.V2PictureViewActivity.class);
+			android.widget.ImageView image = (android.widget.ImageView) view.findViewById(R.id.imageView);
+			App.settleUntil(() -> image.getDrawable() != null);
+			assertEquals(path, path.contains("FP1") ? 20 : 40, image.getDrawable().getIntrinsicWidth());
+		}
+	}
+
+	private static void collect(View v, int id, java.util.List<View> out) {
+		if (v.getId() == id && v.isShown()) {
+			out.add(v);
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			collect(((android.view.ViewGroup) v).getChildAt(i), id, out);
+		}
+	}
+
 	private static View find(View v, int id) {
 		if (v.getId() == id && v.isShown()) {
 			return v;
