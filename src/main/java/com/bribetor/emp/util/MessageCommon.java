@@ -80,6 +80,7 @@ public class MessageCommon {
 	private Notice nt;
 	private ArrayList<Notice> data;
 	private Context context;
+	private static RequestQueue sRequestQueue;
 
 	public static MessageCommon getInitMessageCommon() {
 		if (messageCommon == null) {
@@ -348,12 +349,12 @@ public class MessageCommon {
 	public static String paste(Context context) {
 		ClipboardManager cmb = (ClipboardManager) context
 				.getSystemService(Context.CLIPBOARD_SERVICE);
-		return cmb.getText().toString().trim();
+		return cmb.getText() == null ? "" : cmb.getText().toString().trim();
 	}
 
 	private void fileLocalSave(Context context, String uri) {
-		FileInputStream in;
-		FileOutputStream out;
+		FileInputStream in = null;
+		FileOutputStream out = null;
 		try {
 			in = new FileInputStream(uri);
 			File outFile = new File(FileHelper.getMyPic(), System.currentTimeMillis() + ".jpg");
@@ -372,6 +373,9 @@ public class MessageCommon {
 		} catch (Exception e) {
 			Toast.makeText(context, "文件保存失败，请检查sd卡是否存在！", 1).show();
 			e.printStackTrace();
+		} finally {
+			try { if (in != null) in.close(); } catch (Exception ignored) { }
+			try { if (out != null) out.close(); } catch (Exception ignored) { }
 		}
 	}
 	/**
@@ -379,7 +383,10 @@ public class MessageCommon {
 	 */
 	private void getdata(final String infoId, final Context context) {
 		ProgressDialogView.createLoadingDialog(context, "亲~正在加载中，请稍候...");
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		RequestQueue requestQueue = sRequestQueue;
 		String JSONDataUrl = CommonURL.noticeListpath;
 		StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,
 				JSONDataUrl, new Response.Listener<String>() {
@@ -407,7 +414,7 @@ public class MessageCommon {
 								}
 								// When nt is last, a showType "1" item just before it is removed,
 								// since nothing follows it.
-								if (index == datalengh) {
+								if (index == datalengh && index > 0) {
 									if (data.get(index - 1).getShowType()
 											.equals("1")) {
 										data.remove(data.get(index - 1));
@@ -421,6 +428,7 @@ public class MessageCommon {
 								Toast.makeText(context, "删除失败！", Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
+							Toast.makeText(context, "删除失败！", Toast.LENGTH_LONG).show();
 							e.printStackTrace();
 						}
 					}
@@ -477,7 +485,7 @@ public class MessageCommon {
 						data.remove(data.get(index - 1));
 					}
 				}
-				if (index == datalengh) {
+				if (index == datalengh && index > 0) {
 					if (data.get(index - 1).getShowType().equals("1")) {
 						data.remove(data.get(index - 1));
 					}
