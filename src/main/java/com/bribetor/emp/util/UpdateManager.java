@@ -94,10 +94,12 @@ public class UpdateManager{
 				throw new RuntimeException("stream is null");
 			}
 
+			new File(savepath).mkdirs();
 			FileOutputStream fos = new FileOutputStream(savepath+filename);
 			byte buf[] = new byte[1024];
 			downLoadFileSize = 1;
 			sendmsg(0);
+			try{
 			do{
 				int numread = is.read(buf); //读取文件缓存
 				if(count<=100){
@@ -112,6 +114,13 @@ public class UpdateManager{
 				fos.write(buf,0,numread);
 				downLoadFileSize+=numread;
 			} while(true);
+			} finally{
+				try{
+					fos.close();
+				} finally{
+					is.close();
+				}
+			}
 
 			sendmsg(2);//下载完成
 			try{
@@ -120,8 +129,9 @@ public class UpdateManager{
 			} catch (Exception ex){
 				Log.e("tag", "error: " + ex.getMessage(), ex);
 			}
-		} catch(IOException e){
+		} catch(Exception e){
 			e.printStackTrace();
+			sendmsg(-1);
 		}
 	}
 	private Handler handler = new Handler(){
@@ -143,6 +153,7 @@ public class UpdateManager{
 					break;
 				case -1:
 					Toast.makeText(context, "error", Toast.LENGTH_LONG).show();
+					download.dismiss();
 					AppConstants.IS_VIDEO_SHOW_OR_DOWNLOAD = false;
 					break;
 				}
