@@ -21,7 +21,7 @@ public class UserIdToHeadImageBgUtils {
 		int drawableId = R.drawable.lz_textview_bg_shape_1;   // 默认，未取到时使用
 		if (userId != null && !"".equals(userId)) {
 			int index = UserIdToIndex(userId);
-			switch (index % 6 + 1) {
+			switch (index % 7 + 1) {
 			case 1:
 				drawableId = R.drawable.lz_textview_bg_shape_1;
 				break;
