@@ -37,6 +37,8 @@ public class VideoHelper {
 	// Camera.open takes the first back-facing camera. It must be unlocked before MediaRecorder can
 	// use it. Sources, output format, encoders and output must be set in this order before
 	// prepare.
+	boolean started = false;
+	try {
 	camera = Camera.open();
 	Camera.Parameters param = camera.getParameters();
 	List<Integer> framerates = param.getSupportedPreviewFrameRates();
@@ -60,6 +62,12 @@ public class VideoHelper {
 
 	mediaRecorder.prepare();
 	mediaRecorder.start();
+	started = true;
+	} finally {
+	    if (!started) {
+		releaseAll();
+	    }
+	}
     }
 
     /**
@@ -78,8 +86,17 @@ public class VideoHelper {
      */
     public void stop() throws Exception {
 	// 停止 释放镜头
+	try {
+	    if (mediaRecorder != null) {
+		mediaRecorder.stop();// 停止录制
+	    }
+	} finally {
+	    releaseAll();
+	}
+    }
+
+    private void releaseAll() {
 	if (mediaRecorder != null) {
-	    mediaRecorder.stop();// 停止录制
 	    mediaRecorder.release();
 	    mediaRecorder = null;
 	}

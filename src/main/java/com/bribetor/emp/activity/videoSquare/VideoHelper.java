@@ -29,6 +29,8 @@ public class VideoHelper {
 		if (mediaRecorder == null) {
 			mediaRecorder = new MediaRecorder();
 		}
+		boolean started = false;
+		try {
 		camera = Camera.open();
 		Camera.Parameters params = camera.getParameters(); 
 
@@ -53,6 +55,12 @@ public class VideoHelper {
 		mediaRecorder.setOutputFile(filepath);// 设置文件录音的位置、文件需要为扩展名
 		mediaRecorder.prepare();// 准备录制
 		mediaRecorder.start();// 开始录制
+		started = true;
+		} finally {
+			if (!started) {
+				releaseAll();
+			}
+		}
 	}
 
 	private int getVideoFrameRates(int defaultRates) {
@@ -63,14 +71,19 @@ public class VideoHelper {
 	}
 
 	public void stop() throws Exception {
-		if (mediaRecorder != null) {
-			try {
+		try {
+			if (mediaRecorder != null) {
 				mediaRecorder.stop();
-				mediaRecorder.release();
-				mediaRecorder = null;
-			} catch (Exception e) {
-				throw e;
 			}
+		} finally {
+			releaseAll();
+		}
+	}
+
+	private void releaseAll() {
+		if (mediaRecorder != null) {
+			mediaRecorder.release();
+			mediaRecorder = null;
 		}
 		if (camera != null) {
 			camera.release();
