@@ -41,6 +41,8 @@ public class CommonTopView extends RelativeLayout {
         mCenterBtnTile = (Button) findViewById(R.id.centerBtnTile);
         mRightBtnTile = (Button) findViewById(R.id.rightBtnTile);
 
+        mRelativeLayout = this;
+
     }
 
     /**
