@@ -17,8 +17,8 @@ import com.bribetor.emp.util.StringUtils;
 public class ProgressDialog extends Dialog {
 	private Context context = null;
 	/**
-	 * Only one instance is tracked. Each show replaces it, so an earlier dialog still open can no
-	 * longer be dismissed through disLoadingDialog. The static field also keeps its context alive.
+	 * Only one instance is tracked. Each show dismisses an earlier dialog still open before
+	 * replacing it. The static field also keeps its context alive.
 	 */
 	private static ProgressDialog progressDialog = null;
 
@@ -31,6 +31,8 @@ public class ProgressDialog extends Dialog {
 	 *展现进度框
 	 */
 	public static void showDialog(Context context, String message) {
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
 	
 		progressDialog = new ProgressDialog(context,
 				R.style.loading_dialog);
@@ -64,6 +66,8 @@ public class ProgressDialog extends Dialog {
 	 * back键关闭
 	 */
 	public static void showDialogCancelable(Context context, String message) {
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
 		progressDialog = new ProgressDialog(context,
 				R.style.loading_dialog);
 		progressDialog.setContentView(R.layout.lz_progress_dialog);
