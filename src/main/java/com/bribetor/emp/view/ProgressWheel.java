@@ -47,7 +47,7 @@ public class ProgressWheel extends View {
 		textPaint.setTextSize(16 * density);
 	}
 
-	public void setProgress(int degrees) {
+	public synchronized void setProgress(int degrees) {
 		spinning = false;
 		progress = Math.max(0, Math.min(360, degrees));
 		postInvalidate();
@@ -56,7 +56,7 @@ public class ProgressWheel extends View {
 	/**
 	 * 圆弧加 1 度，不超过 max 度
 	 */
-	public void incrementProgress(int max) {
+	public synchronized void incrementProgress(int max) {
 		spinning = false;
 		if (progress < Math.min(max, 360)) {
 			progress++;
@@ -77,7 +77,7 @@ public class ProgressWheel extends View {
 		postInvalidate();
 	}
 
-	public void stopSpinning() {
+	public synchronized void stopSpinning() {
 		spinning = false;
 		progress = 0;
 		postInvalidate();
@@ -98,9 +98,14 @@ public class ProgressWheel extends View {
 		float top = (getHeight() - diameter) / 2;
 		bounds.set(left, top, left + diameter, top + diameter);
 		canvas.drawArc(bounds, 0, 360, false, rimPaint);
-		if (spinning) {
-			progress = (progress + SPIN_STEP) % 360;
-			canvas.drawArc(bounds, progress - 90, SPIN_ARC, false, barPaint);
+		int angle = -1;
+		synchronized (this) {
+			if (spinning) {
+				angle = progress = (progress + SPIN_STEP) % 360;
+			}
+		}
+		if (angle >= 0) {
+			canvas.drawArc(bounds, angle - 90, SPIN_ARC, false, barPaint);
 			postInvalidateDelayed(FRAME_MILLIS);
 		} else {
 			canvas.drawArc(bounds, -90, progress, false, barPaint);
