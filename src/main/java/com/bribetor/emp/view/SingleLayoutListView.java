@@ -159,6 +159,10 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
 			if (downY < 0 && getFirstVisiblePosition() == 0) {
 				downY = ev.getY();
 			}
+			if (downY >= 0 && ev.getY() <= downY
+					&& (header.state == PullRefreshHeader.PULLING || header.state == PullRefreshHeader.RELEASE)) {
+				header.reset();
+			}
 			if (canRefresh && refreshListener != null && downY >= 0 && header.state != PullRefreshHeader.REFRESHING
 					&& ev.getY() > downY && getFirstVisiblePosition() == 0) {
 				header.pull(ev.getY() - downY);
