@@ -160,7 +160,7 @@ public class ContactActivity extends Activity {
 					}		
 				}
 				if (adapter!=null) {
-					adapter.updateListView(SourceDateList);
+					adapter.updateListView((filterDateList!=null && filterDateList.size()>0) ? filterDateList : SourceDateList);
 				}
 			}
 		});
@@ -323,7 +323,7 @@ public class ContactActivity extends Activity {
 				}
 			}
 			if (adapter!=null) {
-				adapter.updateListView(SourceDateList);
+				adapter.updateListView((filterDateList!=null && filterDateList.size()>0) ? filterDateList : SourceDateList);
 			}
     		break;
     	}

@@ -79,6 +79,27 @@ public class RecipientPickerTest {
 	}
 
 	@Test
+	public void aFilteredListStaysFilteredWhileTicking() {
+		App.server();
+		Users.login(Users.TEACHER);
+		List<GroupInfoEntity> group = new ArrayList<GroupInfoEntity>(asList(member("P2001", "李强"), member("ST3001", "李小明"), member("T1001", "王芳")));
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("personlist", (Serializable) group);
+		ContactActivity picker = App.start(ContactActivity.class, new Intent(App.app(), ContactActivity.class).putExtras(bundle));
+		ListView list = (ListView) picker.findViewById(R.id.country_lvcountry);
+		App.type(picker, R.id.filter_edit, "李");
+		assertEquals(asList("李强", "李小明"), names(list));
+
+		tick(list, 1);
+		assertEquals("the rows stay the ones the filter shows", asList("李强", "李小明"), names(list));
+		tick(list, 0);
+		App.click(picker, R.id.search_btn_require);
+		@SuppressWarnings("unchecked")
+		List<GroupInfoEntity> back = (List<GroupInfoEntity>) shadowOf(picker).getResultIntent().getSerializableExtra("personlist");
+		assertEquals(asList("1", "1", "0"), asList(back.get(0).getIsPsersonSelected(), back.get(1).getIsPsersonSelected(), back.get(2).getIsPsersonSelected()));
+	}
+
+	@Test
 	public void theSchoolsTeachersForASchoolMessage() {
 		App.server();
 		Users.login(Users.TEACHER);
