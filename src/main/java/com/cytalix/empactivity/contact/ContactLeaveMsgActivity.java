@@ -148,6 +148,7 @@ public class ContactLeaveMsgActivity extends Activity {
         http.send(HttpRequest.HttpMethod.POST, sb.toString(), bodyParams, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        if (search_btn_require == null) return;
                         // On a failed request with data already loaded, the screen keeps working
                         // as before. With no data, the confirm button turns into "刷新", and
                         // pressing it calls getDataFromNet again.
@@ -166,6 +167,7 @@ public class ContactLeaveMsgActivity extends Activity {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (search_btn_require == null) return;
                         String resultString = responseInfo.result;
                         dataDeal(resultString);
                         // Only the first group's members are listed. If that group has no members
@@ -346,10 +348,10 @@ public class ContactLeaveMsgActivity extends Activity {
                                 SourceDateList.get(ii).setIsselected("1");
                                 // The contains checks keep arr free of duplicates, so its size can
                                 // be compared with the member count below.
-                                if (!arr.contains(myPersonlist.get(position).getUserId()))
-                                    arr.add(myPersonlist.get(position).getUserId());
-                                if (!codeArr.contains(myPersonlist.get(position).getUserId()))
-                                    codeArr.add(myPersonlist.get(position).getUserId());
+                                if (!arr.contains(UserId))
+                                    arr.add(UserId);
+                                if (!codeArr.contains(UserId))
+                                    codeArr.add(UserId);
                                 //执行数据添加；
                                 for (int i = 0; i < myPersonlist.size(); i++) {
                                     if (myPersonlist.get(i).getUserId().equals(filterDateList.get(position).getUserId())) {
@@ -365,10 +367,10 @@ public class ContactLeaveMsgActivity extends Activity {
                             String UserId = SourceDateList.get(ii).getUserId();
                             if (filterDateList.get(position).getUserId().toString() != null && UserId.equals(filterDateList.get(position).getUserId().toString())) {
                                 SourceDateList.get(ii).setIsselected("0");
-                                if (arr.contains(myPersonlist.get(position).getUserId()))
-                                    arr.remove(myPersonlist.get(position).getUserId());
-                                if (codeArr.contains(myPersonlist.get(position).getUserId()))
-                                    codeArr.remove(myPersonlist.get(position).getUserId());
+                                if (arr.contains(UserId))
+                                    arr.remove(UserId);
+                                if (codeArr.contains(UserId))
+                                    codeArr.remove(UserId);
                                 //执行数据移除；
                                 for (int i = 0; i < myPersonlist.size(); i++) {
                                     if (myPersonlist.get(i).getUserId().equals(filterDateList.get(position).getUserId())) {
@@ -383,10 +385,10 @@ public class ContactLeaveMsgActivity extends Activity {
                 } else {
                     if (SourceDateList.get(position).getIsselected().equals("0")) {
                         SourceDateList.get(position).setIsselected("1");
-                        if (!arr.contains(myPersonlist.get(position).getUserId()))
-                            arr.add(myPersonlist.get(position).getUserId());
-                        if (!codeArr.contains(myPersonlist.get(position).getUserId()))
-                            codeArr.add(myPersonlist.get(position).getUserId());
+                        if (!arr.contains(SourceDateList.get(position).getUserId()))
+                            arr.add(SourceDateList.get(position).getUserId());
+                        if (!codeArr.contains(SourceDateList.get(position).getUserId()))
+                            codeArr.add(SourceDateList.get(position).getUserId());
                         //执行数据添加；
                         for (int i = 0; i < myPersonlist.size(); i++) {
                             if (myPersonlist.get(i).getUserId().equals(SourceDateList.get(position).getUserId())) {
@@ -397,10 +399,10 @@ public class ContactLeaveMsgActivity extends Activity {
                         }
                     } else {
                         SourceDateList.get(position).setIsselected("0");
-                        if (arr.contains(myPersonlist.get(position).getUserId()))
-                            arr.remove(myPersonlist.get(position).getUserId());
-                        if (codeArr.contains(myPersonlist.get(position).getUserId()))
-                            codeArr.remove(myPersonlist.get(position).getUserId());
+                        if (arr.contains(SourceDateList.get(position).getUserId()))
+                            arr.remove(SourceDateList.get(position).getUserId());
+                        if (codeArr.contains(SourceDateList.get(position).getUserId()))
+                            codeArr.remove(SourceDateList.get(position).getUserId());
                         //执行数据移除；
                         for (int i = 0; i < myPersonlist.size(); i++) {
                             if (myPersonlist.get(i).getUserId().equals(SourceDateList.get(position).getUserId())) {
@@ -418,9 +420,9 @@ public class ContactLeaveMsgActivity extends Activity {
                     person_check_layout.setChecked(false);
                 }
                 if (adapter != null) {
-                    // The adapter is always given the full SourceDateList here, even while a
-                    // filter is typed.
-                    adapter.updateListView(SourceDateList);
+                    // The adapter is given the list currently shown, so positions keep matching
+                    // filterDateList while a filter is typed.
+                    adapter.updateListView(filterDateList != null ? filterDateList : SourceDateList);
                 }
             }
         });
@@ -518,18 +520,6 @@ public class ContactLeaveMsgActivity extends Activity {
         positionGroup = 0;
         myPersonlisttemp = new ArrayList();
         dataDeal();
-        // Example: with no preselected people, groupPeopleIds is [""] with length 1. A group with
-        // exactly one member would then match by count, so the box must stay unchecked in that
-        // case.
-        if (groupPeopleIds.length == myPersonlist.size()) {
-            if (groupPeopleIds.length == 1 && groupPeopleIds[0].equals("")) {
-                person_check_layout.setChecked(false);
-            } else {
-                person_check_layout.setChecked(true);
-            }
-        } else {
-            person_check_layout.setChecked(false);
-        }
         // arr and codeArr start out holding the ids already marked selected, so the select-all
         // test arr.size() == myPersonlist.size() is right from the first click.
         for (int i = 0; i < myPersonlist.size(); i++) {
@@ -537,6 +527,17 @@ public class ContactLeaveMsgActivity extends Activity {
                 arr.add(myPersonlist.get(i).getUserId());
                 codeArr.add(myPersonlist.get(i).getUserId());
             }
+        }
+        // The box starts checked only when every member of the first group is preselected. With
+        // no preselected people, groupPeopleIds is [""] and the box stays unchecked.
+        if (arr.size() == myPersonlist.size()) {
+            if (groupPeopleIds.length == 1 && groupPeopleIds[0].equals("")) {
+                person_check_layout.setChecked(false);
+            } else {
+                person_check_layout.setChecked(true);
+            }
+        } else {
+            person_check_layout.setChecked(false);
         }
         // The list is sorted before the adapter is built, so SideBar lookups by section letter see
         // the final order.
@@ -714,10 +715,10 @@ public class ContactLeaveMsgActivity extends Activity {
                             String UserId=SourceDateList.get(ii).getUserId();
                             if(filterDateList.get(position).getUserId().toString()!=null&&UserId.equals(filterDateList.get(position).getUserId().toString())){
                                 SourceDateList.get(ii).setIsselected("1");
-                                if(!arr.contains(myPersonlist.get(position).getUserId()))
-                                    arr.add(myPersonlist.get(position).getUserId());
-                                if(!codeArr.contains(myPersonlist.get(position).getUserId()))
-                                    codeArr.add(myPersonlist.get(position).getUserId());
+                                if(!arr.contains(UserId))
+                                    arr.add(UserId);
+                                if(!codeArr.contains(UserId))
+                                    codeArr.add(UserId);
                                 //执行数据添加；
                                 for(int i=0;i<myPersonlist.size();i++){
                                     if(myPersonlist.get(i).getUserId().equals(filterDateList.get(position).getUserId())){
@@ -733,10 +734,10 @@ public class ContactLeaveMsgActivity extends Activity {
                             String UserId=SourceDateList.get(ii).getUserId();
                             if(filterDateList.get(position).getUserId().toString()!=null&&UserId.equals(filterDateList.get(position).getUserId().toString())){
                                 SourceDateList.get(ii).setIsselected("0");
-                                if(arr.contains(myPersonlist.get(position).getUserId()))
-                                    arr.remove(myPersonlist.get(position).getUserId());
-                                if(codeArr.contains(myPersonlist.get(position).getUserId()))
-                                    codeArr.remove(myPersonlist.get(position).getUserId());
+                                if(arr.contains(UserId))
+                                    arr.remove(UserId);
+                                if(codeArr.contains(UserId))
+                                    codeArr.remove(UserId);
                                 //执行数据移除；
                                 for(int i=0;i<myPersonlist.size();i++){
                                     if(myPersonlist.get(i).getUserId().equals(filterDateList.get(position).getUserId())){
@@ -751,10 +752,10 @@ public class ContactLeaveMsgActivity extends Activity {
                 }else{
                     if(SourceDateList.get(position).getIsselected().equals("0")){
                         SourceDateList.get(position).setIsselected("1");
-                        if(!arr.contains(myPersonlist.get(position).getUserId()))
-                            arr.add(myPersonlist.get(position).getUserId());
-                        if(!codeArr.contains(myPersonlist.get(position).getUserId()))
-                            codeArr.add(myPersonlist.get(position).getUserId());
+                        if(!arr.contains(SourceDateList.get(position).getUserId()))
+                            arr.add(SourceDateList.get(position).getUserId());
+                        if(!codeArr.contains(SourceDateList.get(position).getUserId()))
+                            codeArr.add(SourceDateList.get(position).getUserId());
                         //执行数据添加；
                         for(int i=0;i<myPersonlist.size();i++){
                             if(myPersonlist.get(i).getUserId().equals(SourceDateList.get(position).getUserId())){
@@ -765,10 +766,10 @@ public class ContactLeaveMsgActivity extends Activity {
                         }
                     }else{
                         SourceDateList.get(position).setIsselected("0");
-                        if(arr.contains(myPersonlist.get(position).getUserId()))
-                            arr.remove(myPersonlist.get(position).getUserId());
-                        if(codeArr.contains(myPersonlist.get(position).getUserId()))
-                            codeArr.remove(myPersonlist.get(position).getUserId());
+                        if(arr.contains(SourceDateList.get(position).getUserId()))
+                            arr.remove(SourceDateList.get(position).getUserId());
+                        if(codeArr.contains(SourceDateList.get(position).getUserId()))
+                            codeArr.remove(SourceDateList.get(position).getUserId());
                         //执行数据移除；
                         for(int i=0;i<myPersonlist.size();i++){
                             if(myPersonlist.get(i).getUserId().equals(SourceDateList.get(position).getUserId())){
@@ -780,14 +781,14 @@ public class ContactLeaveMsgActivity extends Activity {
                     }
                 }
                 // Like the item-click handler, this updates the select-all box from arr and
-                // redraws with the full source list.
+                // redraws with the list currently shown.
                 if(arr.size()==myPersonlist.size()){
                     person_check_layout.setChecked(true);
                 }else{
                     person_check_layout.setChecked(false);
                 }
                 if(adapter!=null){
-                    adapter.updateListView(SourceDateList);
+                    adapter.updateListView(filterDateList!=null?filterDateList:SourceDateList);
                 }
                 break;
             default:
