@@ -141,6 +141,10 @@ public class ContactSchoolMsgActivity extends Activity {
         http.send(HttpRequest.HttpMethod.POST, CommonURL.JAVA_INTERFACE_COMMON + "contact/getTeacherV5", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String message) {
+                if (search_btn_require == null) {
+                    ProgressDialog.disLoadingDialog();
+                    return;
+                }
                 // A failed request after an earlier successful load keeps the existing list and
                 // confirm mode. Only an empty mList switches the button to refresh.
                 if (mList != null && mList.size() > 0) {
@@ -158,6 +162,10 @@ public class ContactSchoolMsgActivity extends Activity {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (search_btn_require == null) {
+                    ProgressDialog.disLoadingDialog();
+                    return;
+                }
                 String resultString = responseInfo.result;
 
                 // dataDeal appends to mList without clearing it. A refresh only runs while mList
@@ -348,7 +356,7 @@ public class ContactSchoolMsgActivity extends Activity {
                     }
                 }
                 if (adapter != null) {
-                    adapter.updateListView(SourceDateList);
+                    adapter.updateListView(filterDateList != null ? filterDateList : SourceDateList);
                 }
             }
         });
@@ -528,7 +536,7 @@ public class ContactSchoolMsgActivity extends Activity {
                     }
                 }
                 if (adapter != null) {
-                    adapter.updateListView(SourceDateList);
+                    adapter.updateListView(filterDateList != null ? filterDateList : SourceDateList);
                 }
                 break;
             default:
