@@ -60,6 +60,7 @@ public class ExameParentViewActivity extends Activity {
 	private String examId;
 	private String examTitle;
 	private HttpUtils http;
+	private boolean destroyed;
 	ExamDetailInfo examDetailInfo;
 	private ExamScoreGridViewAdapter examScoreGridViewAdapter;
 
@@ -166,9 +167,13 @@ public class ExameParentViewActivity extends Activity {
 
 	private void tointentV3ExamDetailActivity() {
 		Intent its = new Intent(this, V3ExamDetailActivity.class);
-		// Opens the detail for the first course of the list that dataDeal stored in AppConstants.
+		// Opens the detail for the first course of this exam's score list, if it has one.
 		// The student id is passed as an empty string.
-		its.putExtra("courseid", AppConstants.exameseconeinfo.get(0)
+		if (examDetailInfo.getExamScoreInfo() == null
+				|| examDetailInfo.getExamScoreInfo().isEmpty()) {
+			return;
+		}
+		its.putExtra("courseid", examDetailInfo.getExamScoreInfo().get(0)
 				.getCourseID());
 		its.putExtra("stuid", "");
 		its.putExtra("examTitle", examTitle);
@@ -209,7 +214,7 @@ public class ExameParentViewActivity extends Activity {
 						// Stays null when the code is not "200", or when parsing fails before the
 						// object is created. The page then shows only the title and the back
 						// button.
-						if (examDetailInfo!=null) {
+						if (examDetailInfo!=null && !destroyed) {
 							initdidView();
 							examScoreGridViewAdapter = new ExamScoreGridViewAdapter(
 									context, examDetailInfo.getExamScoreInfo());
@@ -320,6 +325,7 @@ public class ExameParentViewActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
 		top_btn_return = null;
 		v2title = null;
 		high_score_title = null;
