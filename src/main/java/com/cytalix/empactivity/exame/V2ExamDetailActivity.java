@@ -387,10 +387,12 @@ public class V2ExamDetailActivity extends Activity{
           	}
         }
         
+        @JavascriptInterface
         public void intentToAddExamWordActivity(String name,String id){
         	addListMenbers(name,id);
         }
         
+        @JavascriptInterface
         public void intentToRemoveExamWordActivity(String name,String id){
         	removeListMenbers(name, id);
         }
