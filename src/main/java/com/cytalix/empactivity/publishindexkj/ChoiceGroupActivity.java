@@ -323,6 +323,8 @@ public class ChoiceGroupActivity extends Activity {
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if(mList == null)
+					return;
 				String resultString = responseInfo.result;
 				dataDeal(resultString);
 				if(mList!=null && mList.size() > 0){
