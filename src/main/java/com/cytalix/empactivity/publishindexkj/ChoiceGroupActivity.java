@@ -146,6 +146,11 @@ public class ChoiceGroupActivity extends Activity {
 	private void initChoiceGroup() {
 		arr = new ArrayList<String>();
 		codeArr = new ArrayList<String>();
+		for (GroupInfoListEntity row : mList) {
+			if ("1".equals(row.getIsGroupSelected()) && !arr.contains(row.getPkId())) {
+				arr.add(row.getPkId());
+			}
+		}
 		choiceClassadapter = new ChoiceGroupdapter(mList,this);
 		grouplist.setAdapter(choiceClassadapter);
 		grouplist.setVisibility(View.VISIBLE);
@@ -208,8 +213,8 @@ public class ChoiceGroupActivity extends Activity {
 						codeArr.add(mList.get(position).getPkId());
 					}
 				}
-				// arr holds only pkIds selected on this screen, so rows preselected from the
-				// intent count toward select-all only after they are clicked.
+				// arr starts with the rows preselected from the intent, so select-all follows
+				// every selected row.
 				if (arr.size() == mList.size()) {
 					allChoiceBox.setChecked(true);
 				} else {

@@ -195,6 +195,11 @@ public class ChoiceGroupForSchoolMsgActivity extends Activity {
 	private void initChoiceGroup() {
 		arr = new ArrayList<String>();
 		codeArr = new ArrayList<String>();
+		for (GroupInfoListEntity row : mList) {
+			if ("1".equals(row.getIsGroupSelected()) && !arr.contains(row.getPkId())) {
+				arr.add(row.getPkId());
+			}
+		}
 		choiceClassadapter = new ChoiceGroupdapter(mList, this);
 		grouplist.setAdapter(choiceClassadapter);
 		grouplist.setVisibility(View.VISIBLE);
@@ -249,8 +254,8 @@ public class ChoiceGroupForSchoolMsgActivity extends Activity {
 			int position = (Integer) view.getTag();
 			if (mList.get(position).getIsGroupSelected().equals("1")) {
 				mList.get(position).setIsGroupSelected("0");
-				// For resouceType "3", member flags follow the row flag. Its pkId is removed from
-				// arr and codeArr both when it is selected and when it is cleared.
+				// For resouceType "3", member flags follow the row flag. Its pkId is added to arr
+				// and codeArr when it is selected and removed when it is cleared.
 				if (mList.get(position).getResouceType().equals("3")) {
 					for (GroupInfoEntity entity : mList.get(position).getArray()) {
 						entity.setIsPsersonSelected("0");
@@ -277,11 +282,11 @@ public class ChoiceGroupForSchoolMsgActivity extends Activity {
 					for (GroupInfoEntity entity : mList.get(position).getArray()) {
 						entity.setIsPsersonSelected("1");
 					}
-					if (arr.contains(mList.get(position).getPkId())) {
-						arr.remove(mList.get(position).getPkId());
+					if (!arr.contains(mList.get(position).getPkId())) {
+						arr.add(mList.get(position).getPkId());
 					}
-					if (codeArr.contains(mList.get(position).getPkId())) {
-						codeArr.remove(mList.get(position).getPkId());
+					if (!codeArr.contains(mList.get(position).getPkId())) {
+						codeArr.add(mList.get(position).getPkId());
 					}
 				}else{
 					if (!arr.contains(mList.get(position).getPkId())) {
@@ -420,6 +425,9 @@ public class ChoiceGroupForSchoolMsgActivity extends Activity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (mList == null) {
+							return;
+						}
 						String resultString = responseInfo.result;
 						dataDeal(resultString);
 						// The adapter and select-all box are set up only when at least one row was
