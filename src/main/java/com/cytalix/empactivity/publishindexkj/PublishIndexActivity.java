@@ -100,7 +100,7 @@ public class PublishIndexActivity extends Activity implements ReqeustCode{
     //信息类型title  1通知 2作业 3短信 4回执 5信息安全提醒  6紧急通知 7在线沟通
     private String messageTypeValue;	
     // 录音计时线程
-    private Thread recordThread;
+    private volatile Thread recordThread;
     private AudioHelper audiohelper;
    //录音标记
     private static int MAX_TIME = 24; // 最长录制时间，单位秒，0为无时间限制
@@ -538,7 +538,7 @@ public class PublishIndexActivity extends Activity implements ReqeustCode{
 		public void run() {
 			recodeTime = 0.0f;
 			voice_record = 0;
-			while (RECODE_STATE == RECORD_ING) {
+			while (RECODE_STATE == RECORD_ING && Thread.currentThread() == recordThread) {
 				// Repeated float adds of 0.2 can land just under 24 after 120 ticks, so the stop
 				// may come one tick later.
 				if (recodeTime >= MAX_TIME && MAX_TIME != 0) {
@@ -546,6 +546,9 @@ public class PublishIndexActivity extends Activity implements ReqeustCode{
 				} else {
 					try {
 						Thread.sleep(200);
+						if (Thread.currentThread() != recordThread) {
+							break;
+						}
 						recodeTime += 0.2;
 							if (RECODE_STATE == RECORD_ING) {
 								voice_record++;
@@ -1543,7 +1546,9 @@ public class PublishIndexActivity extends Activity implements ReqeustCode{
 				if (RECODE_STATE == RECORD_ING) {
 					RECODE_STATE = RECODE_ED;
 					try {
-						audiohelper.stopAudio();
+						voice_file_homework = audiohelper.stopAudio();
+						String timeStr = String.valueOf(recodeTime);
+						splitTimeStr = timeStr.substring(0, timeStr.indexOf("."));
 						if (recodeTime < 1.0) {
 							RECODE_STATE = RECORD_NO;
 						}

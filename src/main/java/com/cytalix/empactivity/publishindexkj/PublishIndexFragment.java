@@ -1451,7 +1451,10 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
     							// then resets the form and reloads its saved receivers.
     							if("200".equals(obj.getString("code"))){
     								Toast.makeText(context,"亲，发布成功了哦~",Toast.LENGTH_SHORT).show();
-    								interactionIndexActivity.refreshData();
+    								if(interactionIndexActivity!=null){
+    									interactionIndexActivity.refreshData();
+    								}
+    								PreferenceHelper.write(context, "ComtcontenthomeworkFile"+columnSelectIndex, "comtcontenthomework","");
     								selectTab(columnSelectIndex);
     							}else{
         							Toast.makeText(context,"亲，上传失败，记得联系客服哦~~",Toast.LENGTH_SHORT).show();
@@ -1772,7 +1775,7 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
     	/**
          * 录音Thread  录音和录制时间
          */
-        private Thread recordThread;
+        private volatile Thread recordThread;
     	/**
          * 录音Thread
          */
@@ -1785,12 +1788,15 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
     	           // 0.2 s to recodeTime and posts message 1, so 5 ticks make one second. Once
     	           // recodeTime reaches MAX_TIME (24 s) it posts message 0 instead, which stops
     	           // the recorder. A MAX_TIME of 0 disables the limit.
-    	           while (RECODE_STATE==RECORD_ING) {
+    	           while (RECODE_STATE==RECORD_ING && Thread.currentThread()==recordThread) {
         	            if(recodeTime>= MAX_TIME&&MAX_TIME!=0){
         					 	handlersend.sendEmptyMessage(0);
         	            }else{
         	  		     try {
         			            	Thread.sleep(200);
+        			            	if(Thread.currentThread()!=recordThread){
+        			            		break;
+        			            	}
         			                recodeTime+=0.2;
         			                if(RECODE_STATE==RECORD_ING){
         			                	voice_record++;
@@ -1816,13 +1822,15 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
     	Handler handlersend = new Handler() {
     	    public void handleMessage(Message msg) {
     	         switch (msg.what) {
-    	         // The timer thread sends this at MAX_TIME. It stops the recorder but does not
-    	         // update voice_file_homework.
+    	         // The timer thread sends this at MAX_TIME. It stops the recorder and keeps the
+    	         // recorded file and its duration.
     	         case 0:
     	        	 if(RECODE_STATE==RECORD_ING){
     					RECODE_STATE=RECODE_ED;
     					try {
-    						audiohelper.stopAudio();
+    						voice_file_homework=audiohelper.stopAudio();
+    						String timeStr = String.valueOf(recodeTime);
+    						splitTimeStr = timeStr.substring(0, timeStr.indexOf("."));
     						// 录制完毕 设置RECODE_STATE
     						if(recodeTime<1){
     							RECODE_STATE=RECORD_NO;

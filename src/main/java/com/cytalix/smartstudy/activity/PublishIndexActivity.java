@@ -85,7 +85,7 @@ public class PublishIndexActivity extends Activity implements ReqeustCode {
 	private RelativeLayout voice_play_layout;//录音播放layout
 	private TextView videolength_homework;//录音时长显示
 	private TextView imageviewdelete, voicedelete;
-	private Thread recordThread;//线程
+	private volatile Thread recordThread;//线程
 	private AudioHelper audiohelper;//录音对象
 	private AudioHelper audioPlayer = new AudioHelper();//录音播放对象
 	private File voice_file_homework;//录音文件
@@ -316,15 +316,18 @@ public class PublishIndexActivity extends Activity implements ReqeustCode {
 		public void run() {
 			recodeTime = 0.0f;
 			voice_record = 0;
-			while (RECODE_STATE == RECORD_ING) {// 如果录制中
+			while (RECODE_STATE == RECORD_ING && Thread.currentThread() == recordThread) {// 如果录制中
 				// Stops recording automatically once MAX_TIME seconds (24) are reached. The loop
-				// ends only when RECODE_STATE leaves RECORD_ING, which happens either through
-				// message 0 or on ACTION_UP.
+				// ends when RECODE_STATE leaves RECORD_ING, either through message 0 or on
+				// ACTION_UP, or when a newer press has replaced recordThread.
 				if (recodeTime >= MAX_TIME && MAX_TIME != 0) {
 					handlersend.sendEmptyMessage(0);// 录制完成
 				} else {
 					try {
 						Thread.sleep(200);
+						if (Thread.currentThread() != recordThread) {
+							break;
+						}
 						// Each pass adds 0.2 s and, while still recording, bumps voice_record
 						// once. voice_record therefore counts 200 ms ticks, and those ticks drive
 						// the bar width.

@@ -126,7 +126,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
 	private static int RECODE_STATE = 0;// 录音的状态
 	private static float recodeTime = 0.0f; // 录音的时间
 	private static int voice_record = 0; //录音计时次数，用于计算录音条宽度
-	private Thread recordThread;
+	private volatile Thread recordThread;
 	public static final int REQUEST_CHOICE_GROUP = 500;
 	public static final int REQUEST_CHOICE_GROUP_RESULTCODE = 700;
 	public static final int REQUEST_CHOICE_GROUP_SCHOOL_PERSON = 6001;
@@ -416,12 +416,15 @@ public class PublishIndex extends Activity implements ReqeustCode {
 			// posts message 1 to grow the bar. Once recodeTime reaches MAX_TIME (24 s, about 120
 			// ticks) it posts message 0 instead, and the loop ends only after the handler moves
 			// the state off RECORD_ING.
-			while (RECODE_STATE == RECORD_ING) {
+			while (RECODE_STATE == RECORD_ING && Thread.currentThread() == recordThread) {
 				if (recodeTime >= MAX_TIME && MAX_TIME != 0) {
 					handlersend.sendEmptyMessage(0);
 				} else {
 					try {
 						Thread.sleep(200);
+						if (Thread.currentThread() != recordThread) {
+							break;
+						}
 						recodeTime += 0.2;
 						if (RECODE_STATE == RECORD_ING) {
 							voice_record++;
@@ -464,7 +467,9 @@ public class PublishIndex extends Activity implements ReqeustCode {
 					if (RECODE_STATE == RECORD_ING) {
 						RECODE_STATE = RECODE_ED;
 						try {
-							audiohelper.stopAudio();
+							voice_file_homework = audiohelper.stopAudio();
+							String limitStr = String.valueOf(recodeTime);
+							splitTimeStr = limitStr.substring(0, limitStr.indexOf("."));
 							if (recodeTime < 1) {
 								RECODE_STATE = RECORD_NO;
 							}

@@ -175,7 +175,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 	private RelativeLayout del_re;
 	private ImageView imageView2; // 遮罩
 
-	private Thread recordThread;
+	private volatile Thread recordThread;
 	private AudioHelper vh;
 	private Button voice_chat_img;
 
@@ -1527,12 +1527,15 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 			recodeTime = 0.0f;
 			// The loop ticks every 200 ms, so MAX_TIME 240 is 1200 ticks. Once the limit is
 			// reached it keeps posting 0 until the UI thread moves RECODE_STATE off RECORD_ING.
-			while (RECODE_STATE == RECORD_ING) {
+			while (RECODE_STATE == RECORD_ING && Thread.currentThread() == recordThread) {
 				if (recodeTime >= MAX_TIME && MAX_TIME != 0) {
 					handlersend.sendEmptyMessage(0);
 				} else {
 					try {
 						Thread.sleep(200);
+						if (Thread.currentThread() != recordThread) {
+							break;
+						}
 						recodeTime += 0.2;
 						if (RECODE_STATE == RECORD_ING) {
 							voiceValue = audiohelper.getAmplitude();

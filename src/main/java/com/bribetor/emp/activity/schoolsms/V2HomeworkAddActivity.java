@@ -92,7 +92,7 @@ public class V2HomeworkAddActivity extends BaseActivity {
 	private ImageView headview; // 头像
 	private Button btBack; // 返回按钮
 	private AudioHelper audiohelper; // 处理音频的工具类
-	private Thread recordThread; // 录音线程
+	private volatile Thread recordThread; // 录音线程
 	private String splitTimeStr; // 录音时间
 	/**
 	 * These recording fields are static, so their values are shared by every instance of this
@@ -426,7 +426,7 @@ public class V2HomeworkAddActivity extends BaseActivity {
 	private Runnable ImgThread = new Runnable() {
 		public void run() {
 			recodeTime = 0.0f;
-			while (RECODE_STATE == RECORD_ING) {
+			while (RECODE_STATE == RECORD_ING && Thread.currentThread() == recordThread) {
 				// A MAX_TIME of 0 disables the limit. Once the limit is hit, message 0 is sent on
 				// every pass until the handler moves RECODE_STATE off RECORD_ING, which ends this
 				// loop.
@@ -435,6 +435,9 @@ public class V2HomeworkAddActivity extends BaseActivity {
 				} else {
 					try {
 						Thread.sleep(200);
+						if (Thread.currentThread() != recordThread) {
+							break;
+						}
 						// Each pass sleeps 200 ms and adds 0.2, so recodeTime tracks elapsed
 						// seconds; five passes make about 1.0.
 						recodeTime += 0.2;

@@ -93,7 +93,7 @@ public class V2MsgReleaseActivity extends BaseActivity {
 	private int type=0;
 	private Dialog dialog;
 	private ImageView dialog_img;
-	private Thread recordThread;
+	private volatile Thread recordThread;
 	private String splitTimeStr;
 	
 	private String sendId;
@@ -267,7 +267,7 @@ public class V2MsgReleaseActivity extends BaseActivity {
 		public void run() 
 		{
 			recodeTime = 0.0f;
-			while (RECODE_STATE == RECORD_ING) 
+			while (RECODE_STATE == RECORD_ING && Thread.currentThread() == recordThread) 
 			{
 				// At the limit this sends message 0 on every pass until the handler moves
 				// RECODE_STATE off RECORD_ING, which ends the loop. MAX_TIME 0 turns the limit
@@ -281,6 +281,10 @@ public class V2MsgReleaseActivity extends BaseActivity {
 					try 
 					{
 						Thread.sleep(200);  
+						if (Thread.currentThread() != recordThread)
+						{
+							break;
+						}
 						// Each pass sleeps 200 ms and adds 0.2, so recodeTime counts seconds: 25
 						// passes are about 5 seconds, and MAX_TIME 240 is reached after about 1200
 						// passes.

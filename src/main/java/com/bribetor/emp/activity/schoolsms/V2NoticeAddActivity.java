@@ -110,7 +110,7 @@ public class V2NoticeAddActivity extends BaseActivity{
 	private static double voiceValue = 0.0;
 	private ImageButton videoBtn;
 
-	private Thread recordThread;
+	private volatile Thread recordThread;
 	/**
 	 * In seconds, the same unit as recodeTime.
 	 */
@@ -477,7 +477,7 @@ public class V2NoticeAddActivity extends BaseActivity{
 	private Runnable ImgThread = new Runnable() {
 		public void run() {
 			recodeTime = 0.0f;
-			while (RECODE_STATE == RECORD_ING) {
+			while (RECODE_STATE == RECORD_ING && Thread.currentThread() == recordThread) {
 
 				// A MAX_TIME of 0 disables the limit. On reaching it, message 0 stops the recorder
 				// on the UI thread.
@@ -486,6 +486,9 @@ public class V2NoticeAddActivity extends BaseActivity{
 				} else {
 					try {
 						Thread.sleep(200);
+						if (Thread.currentThread() != recordThread) {
+							break;
+						}
 						// Elapsed time is counted in ticks, not read from the clock. Each 200 ms
 						// sleep adds 0.2, so MAX_TIME 240 means about 240 seconds, and float
 						// rounding can leave values like 3.2000003.

@@ -206,13 +206,16 @@ public class EmpErrorActivity extends BaseActivity {
 		@Override
 		public void run() {
 			recodeTime = 0.0f;
-			while (RECODE_STATE == RECORD_ING) {
+			while (RECODE_STATE == RECORD_ING && Thread.currentThread() == recordThread) {
 				// A MAX_TIME of 0 turns the time limit off.
 				if (recodeTime >= MAX_TIME && MAX_TIME != 0) {
 					handler.sendEmptyMessage(0);
 				} else {
 					try {
 						Thread.sleep(200);
+						if (Thread.currentThread() != recordThread) {
+							break;
+						}
 						recodeTime += 0.2;
 						if (RECODE_STATE == RECORD_ING) {
 							voiceValue = audiohelper.getAmplitude();
@@ -293,7 +296,7 @@ public class EmpErrorActivity extends BaseActivity {
 		recordThread.start();
 	}
 
-	private Thread recordThread;
+	private volatile Thread recordThread;
 
 	/**
 	 * 定义录音时显示的dialog
