@@ -362,6 +362,7 @@ public class HomeSchoolSearchDetailActivity extends Activity {
 	            } else if ("0".equals(data.getAttachment().get(0).getFileType())) 
 	            {
 	                fujian_layout.setVisibility(View.VISIBLE);
+	                fujian_layout.removeAllViews();
 	                List<SearchInfoFileListEntity> commentLists = data.getAttachment();
 	                if (commentLists != null && commentLists.size() > 0)
 	                {
@@ -763,7 +764,7 @@ public class HomeSchoolSearchDetailActivity extends Activity {
 	                            praiseGroupText.setText(mList.get(position).getIspraiseGroup() + "，" + mList.get(position).getPraiseGroup().toString() + " 觉得很赞呦~");
 	                        } else if (praiseCountint >= 6) 
 	                        {
-	                            praiseGroupText.setText(mList.get(position).getIspraiseGroup() + "，" + mList.get(position).getPraiseGroup().toString() + " 等" + mList.get(position).getPraiseCount() + "人觉得很赞呦~");
+	                            praiseGroupText.setText(mList.get(position).getIspraiseGroup() + "，" + mList.get(position).getPraiseGroup().toString() + " 等" + praiseCountint + "人觉得很赞呦~");
 	                        }
 	                        // praiseGroupTemp and praiseCountTemp are what the return button and
 	                        // onBackPressed send back. They stay null unless a praise happened
@@ -1333,5 +1334,13 @@ public class HomeSchoolSearchDetailActivity extends Activity {
 	            HomeSchoolSearchDetailActivity.this.finish();
 	        }
 	        super.onBackPressed();
+	    }
+
+	    @Override
+	    protected void onDestroy() {
+	        if (audioHelper.playAudiostate()) {
+	            audioHelper.stopAudioPlay();
+	        }
+	        super.onDestroy();
 	    }
 	}
