@@ -341,6 +341,9 @@ public class HomeSchoolSearchListActivity extends Activity {
 				} else {
 					// An empty page after load-more keeps the rows already shown; the no-data view
 					// only appears when nothing is listed at all.
+					if (mySearchItemAdapter != null) {
+						mySearchItemAdapter.notifyDataSetChanged();
+					}
 					if (mList.isEmpty()) {
 						Toast.makeText(context, "亲，暂无最新数据哦~", Toast.LENGTH_SHORT).show();
 						no_data_ll.setVisibility(View.VISIBLE);
