@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -465,9 +466,9 @@ public class MySearchItemAdapter extends BaseAdapter {
 				// "回复". Comments appended by changelist for a plain send pass "" here, so they
 				// render that way.
 				if(!"".equals(searchtalkinfo.getToUserName())&&!"null".equals(searchtalkinfo.getToUserName())) {
-					usernamecontent.setText(Html.fromHtml(searchtalkinfo.getCreaterName() + " <font color=\"#333333\">回复 </font> " + searchtalkinfo.getToUserName() + "：<font color=\"#333333\">" + searchtalkinfo.getContent() + "</font>"));
+					usernamecontent.setText(Html.fromHtml(TextUtils.htmlEncode(String.valueOf(searchtalkinfo.getCreaterName())) + " <font color=\"#333333\">回复 </font> " + TextUtils.htmlEncode(String.valueOf(searchtalkinfo.getToUserName())) + "：<font color=\"#333333\">" + TextUtils.htmlEncode(String.valueOf(searchtalkinfo.getContent())) + "</font>"));
 				}else {
-					usernamecontent.setText(Html.fromHtml(searchtalkinfo.getCreaterName() + "：<font color=\"#333333\">" + searchtalkinfo.getContent() + "</font>"));
+					usernamecontent.setText(Html.fromHtml(TextUtils.htmlEncode(String.valueOf(searchtalkinfo.getCreaterName())) + "：<font color=\"#333333\">" + TextUtils.htmlEncode(String.valueOf(searchtalkinfo.getContent())) + "</font>"));
 				}
 					
 					// The reply target is captured per comment, so tapping a comment row replies
@@ -501,9 +502,9 @@ public class MySearchItemAdapter extends BaseAdapter {
 						public void onFailure(int errorNo, String strMsg) {
 							super.onFailure(errorNo, strMsg);
 							
-							// Deleting the file on these failures means the exists() check above
+							// Deleting the file on any failure means the exists() check above
 							// lets the next getView start the download again.
-							if(strMsg==null||strMsg.equals("java.lang.RuntimeException: Bad URL ")||strMsg.equals("java.net.SocketTimeoutException: socket timeout")) {
+							if(file.exists()) {
 								file.delete();
 							}
 						}		
@@ -702,7 +703,7 @@ public class MySearchItemAdapter extends BaseAdapter {
 				//使键盘弹起
 				edittext.setText("");
 				InputMethodManager imm_relpay = (InputMethodManager) edittext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm_relpay.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				imm_relpay.showSoftInput(edittext, 0);
 				break;
 				
 			case R.id.praise_layout://对文章点赞
@@ -938,7 +939,7 @@ public class MySearchItemAdapter extends BaseAdapter {
 				//使键盘弹起
 				edittext.setText("");
 				InputMethodManager imm_relpay = (InputMethodManager) edittext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm_relpay.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				imm_relpay.showSoftInput(edittext, 0);
 			}
 		}
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -438,11 +439,11 @@ public class HomeSchoolSearchDetailActivity extends Activity {
 	                // B：content".
 	                if (!"".equals(searchtalkinfo.getToUserName()) && !"null".equals(searchtalkinfo.getToUserName()))
 	                {
-	                    usernamecontent.setText(Html.fromHtml(searchtalkinfo.getCreaterName() + " <font color=\"#333333\">回复 </font> "
-	                            + searchtalkinfo.getToUserName() + "：<font color=\"#333333\">" + searchtalkinfo.getContent() + "</font>"));
+	                    usernamecontent.setText(Html.fromHtml(TextUtils.htmlEncode(String.valueOf(searchtalkinfo.getCreaterName())) + " <font color=\"#333333\">回复 </font> "
+	                            + TextUtils.htmlEncode(String.valueOf(searchtalkinfo.getToUserName())) + "：<font color=\"#333333\">" + TextUtils.htmlEncode(String.valueOf(searchtalkinfo.getContent())) + "</font>"));
 	                } else 
 	                {
-	                    usernamecontent.setText(Html.fromHtml(searchtalkinfo.getCreaterName() + "：<font color=\"#333333\">" + searchtalkinfo.getContent() + "</font>"));
+	                    usernamecontent.setText(Html.fromHtml(TextUtils.htmlEncode(String.valueOf(searchtalkinfo.getCreaterName())) + "：<font color=\"#333333\">" + TextUtils.htmlEncode(String.valueOf(searchtalkinfo.getContent())) + "</font>"));
 	                }
 	                // Tapping a comment row starts a reply to its author.
 	                reback_RelativeLayout.setOnClickListener(new reTalkbtnOnclick(mContext, talk_input, sendbtn, keyboard_layout, contains,0,
@@ -740,7 +741,7 @@ public class HomeSchoolSearchDetailActivity extends Activity {
                     edittext.setText("");
                     InputMethodManager inputManager = (InputMethodManager) edittext.getContext().getSystemService(
                             Activity.INPUT_METHOD_SERVICE);
-                    inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    inputManager.showSoftInput(edittext, 0);
 	                break;
 	            // Acts only while ispraised is "0". After the first tap, or when the server
 	            // reported isPraise "1", later taps do nothing, so a praise is sent at most once
@@ -898,7 +899,7 @@ public class HomeSchoolSearchDetailActivity extends Activity {
 	                mList.get(position).setTalkhinttextview(CurrentUserInfo.getInstance().getName(mContext) + " 回复 "+ searchInfoListEntity.getCreaterName());
 	                edittext.setText("");
 	                InputMethodManager inputManager = (InputMethodManager) edittext.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
-	                inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+	                inputManager.showSoftInput(edittext, 0);
 	            }
 	        }
 	    }

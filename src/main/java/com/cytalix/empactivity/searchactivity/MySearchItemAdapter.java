@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -223,7 +224,9 @@ public class MySearchItemAdapter extends BaseAdapter {
 		
 		view.setTag(holder);
 		// The same dismiss call is made by the long-press handler before it shows the popup.
-		popWindowClickDialog.dismissPopupWindow(holder.content);
+		if (popWindowClickDialog != null) {
+			popWindowClickDialog.dismissPopupWindow(holder.content);
+		}
 		
 		
 		// Every optional view is hidden first, so the branches below only need to turn on what
@@ -531,12 +534,11 @@ public class MySearchItemAdapter extends BaseAdapter {
 				RelativeLayout reback_RelativeLayout = (RelativeLayout) ll.findViewById(R.id.relativeLayout1);
 				// An empty or literal "null" target name means a top-level comment, shown as
 				// "Name：text"; otherwise it is shown as "Name 回复 Target：text". Names and content
-				// are inserted into the string unescaped, so any markup they contain is
-				// interpreted by Html.fromHtml.
+				// are escaped before insertion, so Html.fromHtml shows them as plain text.
 				if("".equals(searchtalkinfo.getToUserName()) || "null".equals(searchtalkinfo.getToUserName())){
-					usernamecontent.setText(Html.fromHtml(new StringBuilder().append(searchtalkinfo.getCreaterName()).append("：<font color=\"#333333\">").append(searchtalkinfo.getContent()).append("</font>").toString()));
+					usernamecontent.setText(Html.fromHtml(new StringBuilder().append(escapeText(searchtalkinfo.getCreaterName())).append("：<font color=\"#333333\">").append(escapeText(searchtalkinfo.getContent())).append("</font>").toString()));
 				}else{
-					usernamecontent.setText(Html.fromHtml(new StringBuilder().append(searchtalkinfo.getCreaterName()).append(" <font color=\"#333333\">回复 </font> ").append(searchtalkinfo.getToUserName()).append("：<font color=\"#333333\">").append(searchtalkinfo.getContent()).append("</font>").toString()));
+					usernamecontent.setText(Html.fromHtml(new StringBuilder().append(escapeText(searchtalkinfo.getCreaterName())).append(" <font color=\"#333333\">回复 </font> ").append(escapeText(searchtalkinfo.getToUserName())).append("：<font color=\"#333333\">").append(escapeText(searchtalkinfo.getContent())).append("</font>").toString()));
 				}
 				reback_RelativeLayout.setOnClickListener(new reTalkbtnOnclick(mContext, holder.talk_input, holder.sendbtn, holder.keyboard_layout, holder.contains, index, searchtalkinfo, holder.sendbtn_reback, holder.talk_input));
 				holder.contains.addView(ll, i);
@@ -568,10 +570,9 @@ public class MySearchItemAdapter extends BaseAdapter {
 							@Override
 			                public void onFailure(int errorNo, String strMsg) {
 				                super.onFailure(errorNo, strMsg);
-				                // The file is deleted only when the message is null or matches one
-				                // of these two exact strings. Any other failure leaves the file in
-				                // place, and the exists check above then skips it on later binds.
-				                if(strMsg == null || strMsg.equals("java.lang.RuntimeException: Bad URL ") || strMsg.equals("java.net.SocketTimeoutException: socket timeout")){
+				                // Any failure deletes the file, so the exists check above fetches it
+				                // again on a later bind.
+				                if(file.exists()){
 				                	file.delete();
 				                }
 			                }
@@ -580,6 +581,10 @@ public class MySearchItemAdapter extends BaseAdapter {
 			}
 		}
 		return view;
+	}
+	
+	private static String escapeText(String s) {
+		return TextUtils.htmlEncode(String.valueOf(s));
 	}
 	
 	private void initmoreImageView(ViewHolder holder, List<SearchInfoFileListEntity> list){
@@ -884,9 +889,8 @@ public class MySearchItemAdapter extends BaseAdapter {
 				edittext.setText("");
 				InputMethodManager imm = (InputMethodManager) edittext.getContext().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
-				// toggleSoftInput flips the keyboard state, so it closes the keyboard if it is
-				// already open.
-				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				// The keyboard is shown for the input box whether or not it is already open.
+				imm.showSoftInput(edittext, 0);
 				
 				break;
 			case R.id.praise_layout:
@@ -1076,7 +1080,7 @@ public class MySearchItemAdapter extends BaseAdapter {
 				edittext.setText("");
 				InputMethodManager imm1 = (InputMethodManager) edittext.getContext().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
-				imm1.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				imm1.showSoftInput(edittext, 0);
 			}
 		}
 	}
