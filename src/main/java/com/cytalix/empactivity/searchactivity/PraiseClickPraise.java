@@ -123,7 +123,12 @@ public class PraiseClickPraise {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Message msg = myHandler.obtainMessage(ERROR);
+						msg.sendToTarget();
 					}
+				} else {
+					Message msg = myHandler.obtainMessage(ERROR);
+					msg.sendToTarget();
 				}
 			}
 			

@@ -113,11 +113,11 @@ public class PraiseClickPraise {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									Message msg = myHandler
-											.obtainMessage(ERROR);
-									msg.sendToTarget();
+									myHandler.obtainMessage(ERROR).sendToTarget();
 								}
 
+							} else {
+								myHandler.obtainMessage(ERROR).sendToTarget();
 							}
 						}
 
