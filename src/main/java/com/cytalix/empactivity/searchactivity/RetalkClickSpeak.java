@@ -116,6 +116,7 @@ public class RetalkClickSpeak {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						myHandler.obtainMessage(ERROR).sendToTarget();
 					}
 				}
 			}

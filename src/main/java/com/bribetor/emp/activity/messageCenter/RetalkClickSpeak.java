@@ -133,6 +133,7 @@ public class RetalkClickSpeak {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									Toast.makeText(context, "亲~网络不稳定，请重试！", 0).show();
 								}
 								
 							}
