@@ -334,14 +334,14 @@ public class StudyVideoActivity extends FragmentActivity {
 		fragmentTransaction = fragmentManager.beginTransaction();
 
 		if (fragmentManager.findFragmentByTag(StudyVideoSpeakFragment.TAG) != null) {
-			fragmentTransaction.remove(studyVideoSpeakFragment);
+			fragmentTransaction.remove(fragmentManager.findFragmentByTag(StudyVideoSpeakFragment.TAG));
 		}
 		fragmentTransaction.replace(R.id.video_speak,
 				new StudyVideoSpeakFragment(studyPointIDthird),
-				StudyVideoWeikeFragment.TAG);
+				StudyVideoSpeakFragment.TAG);
 
 		if (fragmentManager.findFragmentByTag(StudyVideoWeikeFragment.TAG) != null) {
-			fragmentTransaction.remove(studyVideoWeikeFragment);
+			fragmentTransaction.remove(fragmentManager.findFragmentByTag(StudyVideoWeikeFragment.TAG));
 		}
 		fragmentTransaction.replace(R.id.video_small,
 				new StudyVideoWeikeFragment(studyPointIDthird),

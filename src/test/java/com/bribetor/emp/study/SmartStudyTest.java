@@ -85,4 +85,27 @@ public class SmartStudyTest {
 		App.result(exercises, publish);
 		assertTrue(App.texts(exercises).containsAll(java.util.Arrays.asList("李小明", "王芳")));
 	}
+
+	@Test
+	public void aPointsStudyScreenTurnedStillShowsItsVideos() {
+		SmartStudyPointActivity smart = App.start(SmartStudyPointActivity.class,
+				new Intent(App.app(), SmartStudyPointActivity.class));
+		App.clickText(smart, "请选择年级");
+		StudyGradeActivity grades = App.followTo(StudyGradeActivity.class);
+		Study.clickItem(grades.getWindow().getDecorView(), R.id.course_version_grade_GV, "初一");
+		App.click(grades, R.id.search_btn_require);
+		App.result(smart, grades);
+		Study.clickItem(smart.getWindow().getDecorView(), R.id.course_gv, "数学");
+		StudyMethodPoint points = App.followTo(StudyMethodPoint.class);
+		Study.clickInRow(points.findViewById(R.id.content), R.id.listview, "有理数", R.id.contet_layout);
+		Study.clickInRow(points.findViewById(R.id.menu), R.id.listview, "正数和负数", R.id.contet_layout);
+		org.robolectric.android.controller.ActivityController<StudyVideoActivity> turned =
+				org.robolectric.Robolectric.buildActivity(StudyVideoActivity.class, App.nextStarted()).setup();
+		App.settle();
+
+		turned.recreate();
+		App.settle();
+		assertTrue(App.texts(turned.get()).containsAll(java.util.Arrays.asList("正数和负数 讲解", "正数和负数 微课")));
+	}
+
 }
