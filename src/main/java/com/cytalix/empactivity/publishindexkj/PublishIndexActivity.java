@@ -1418,6 +1418,7 @@ public class PublishIndexActivity extends Activity implements ReqeustCode{
 					}						
 					
 					CommonImageLoader.getInstance(context).loaderAnimationImageBlank("",photopreview_homework);
+					homeworkpic_path = "";
 					// captureFile is kept in a field because onActivityResult reads it for request
 					// 601 to find the photo.
 					captureFile = FileUtil.getCaptureFile(context);					

@@ -48,6 +48,7 @@ import com.cytalix.smartstudy.tool.AudioHelper;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -233,6 +234,7 @@ public class PublishIndexActivity extends Activity implements ReqeustCode {
 					break;
 				case R.id.ww_publish_piccm_layout:
 					CommonImageLoader.getInstance(context).loaderAnimationImageBlank("",photopreview_homework);//清空图片
+					homeworkpic_path = "";
 					imageviewdelete.setVisibility(View.GONE);
 					voicedelete.setVisibility(View.GONE);
 					Intent intent = new Intent(activity,SelectPhotoFolderActivity.class);//相册
@@ -257,6 +259,7 @@ public class PublishIndexActivity extends Activity implements ReqeustCode {
 					break;
 				case R.id.ww_publish_picpz_layout:
 					CommonImageLoader.getInstance(context).loaderAnimationImageBlank("",photopreview_homework);//清空图片
+					homeworkpic_path = "";
 					imageviewdelete.setVisibility(View.GONE);
 					voicedelete.setVisibility(View.GONE);
 					captureFile = FileUtil.getCaptureFile(PublishIndexActivity.this);					
@@ -610,8 +613,9 @@ public class PublishIndexActivity extends Activity implements ReqeustCode {
 					File tempFile = FileUtils.getSaveFile("/emp/camera_photo_temp/","small_temp.jpg");
 					FileOutputStream fos = new FileOutputStream(tempFile);  
 					bm.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+					fos.close();
 					tempFilePath = tempFile.getAbsolutePath();
-				} catch (FileNotFoundException e1) {
+				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
 			}
@@ -689,6 +693,7 @@ public class PublishIndexActivity extends Activity implements ReqeustCode {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context,"亲，上传失败，记得联系客服哦~~",Toast.LENGTH_SHORT).show();
 						}
 					}
 	
@@ -716,6 +721,18 @@ public class PublishIndexActivity extends Activity implements ReqeustCode {
 		ww_publish_voice_layout_homework = null;
 		ww_publish_picpz_layout_homework = null;
 	
+		if (RECODE_STATE == RECORD_ING) {
+			RECODE_STATE = RECODE_ED;
+			try {
+				audiohelper.stopAudio();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		handlersend.removeCallbacksAndMessages(null);
+		if (audioPlayer != null && audioPlayer.playAudiostate()) {
+			audioPlayer.stopAudioPlay();
+		}
 		recordThread = null;
 		audiohelper = null;
 		audioPlayer = null;
@@ -798,6 +815,8 @@ public class PublishIndexActivity extends Activity implements ReqeustCode {
 						RECODE_STATE = RECODE_ED;
 						try {
 							voice_file_homework = audiohelper.stopAudio();
+							String time = String.valueOf(recodeTime);
+							splitTimeStr = time.substring(0,time.indexOf("."));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
