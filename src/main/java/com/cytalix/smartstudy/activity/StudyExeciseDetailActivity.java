@@ -65,6 +65,7 @@ public class StudyExeciseDetailActivity extends Activity {
 	private String userRole;
 	private String functionType = "";
 	private AudioHelper vh = new AudioHelper();
+	private boolean voiceDownloading = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -127,6 +128,9 @@ public class StudyExeciseDetailActivity extends Activity {
 	}
 
 	protected void initdidview() {
+		if (photo_imageview == null) {
+			return;
+		}
 		CommonImageLoader.getInstance(context).loaderImage(
 				studyExeciseDetailInfo.getPhotoUrl(), photo_imageview);
 		CommonImageLoader.getInstance(context).loalerCircleAvatarImage(
@@ -283,6 +287,8 @@ public class StudyExeciseDetailActivity extends Activity {
 							params, new RequestCallBack<String>() {
 								@Override
 								public void onFailure(HttpException error,String msg) {
+									Toast.makeText(context, "亲，网络出现异常，请稍候再试哦~",
+											Toast.LENGTH_SHORT).show();
 								}
 
 								@Override
@@ -390,7 +396,7 @@ public class StudyExeciseDetailActivity extends Activity {
 													.forwardLogin(context);
 										} else {
 											Toast.makeText(context,
-													"亲~谢谢您的支持，我们马上对举报内容进行审核~",
+													"亲~举报失败，请联系客服人员进行处理~",
 													Toast.LENGTH_SHORT).show();
 										}
 									} catch (JSONException e) {
@@ -416,7 +422,10 @@ public class StudyExeciseDetailActivity extends Activity {
 							+ studyExeciseDetailInfo.getVoiceUrl().substring(
 									studyExeciseDetailInfo.getVoiceUrl()
 											.lastIndexOf(".") + 1));
-					if (file.exists()) {
+					if (voiceDownloading) {
+						Toast.makeText(context, "亲~此语音文件正在准备中，请稍候~",
+								Toast.LENGTH_SHORT).show();
+					} else if (file.exists()) {
 						voice_play
 								.setBackgroundResource(R.drawable.rqvip_emoji_sound_new_emo_voice1);
 						vh.playAudio(file, voice_play);
@@ -426,6 +435,7 @@ public class StudyExeciseDetailActivity extends Activity {
 						Toast.makeText(context, "亲~此语音文件正在准备中，请稍候~",
 								Toast.LENGTH_SHORT).show();
 						FileUtils.getSaveFolder("/emp/voiceFile");
+						voiceDownloading = true;
 						// Target path must match the file built above, since exists() and
 						// playAudio check that exact path.
 						http.download(studyExeciseDetailInfo.getVoiceUrl(),
@@ -440,16 +450,20 @@ public class StudyExeciseDetailActivity extends Activity {
 																.getVoiceUrl()
 																.lastIndexOf(
 																		".") + 1),
-								true, true, new RequestCallBack<File>() {
+								true, false, new RequestCallBack<File>() {
 									@Override
 									public void onSuccess(
 											ResponseInfo<File> arg0) {
-										vh.playAudio(file, voice_play);
+										voiceDownloading = false;
+										if (voice_play != null) {
+											vh.playAudio(file, voice_play);
+										}
 									}
 
 									@Override
 									public void onFailure(HttpException arg0,
 											String arg1) {
+										voiceDownloading = false;
 										// A failed download removes any partial file so the next
 										// tap downloads again instead of playing a broken cached
 										// copy.
@@ -482,6 +496,9 @@ public class StudyExeciseDetailActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (vh.playAudiostate()) {
+			vh.stopAudioPlay();
+		}
 		top_btn_return = null;
 		search_btn_require = null;
 		v2title = null;
