@@ -183,6 +183,8 @@ public class StudyExeciseListActivity extends Activity {
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
+								if (mListView == null)
+									return;
 								onMoreFlag = true;
 								mListView.onRefreshComplete();
 								ProgressDialog.disLoadingDialog();
@@ -200,6 +202,8 @@ public class StudyExeciseListActivity extends Activity {
 
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
+								if (mListView == null)
+									return;
 								// 0：初始加载或下拉刷新；1：上啦加载更多
 								if (type == 0)
 									mList.clear();
@@ -212,6 +216,8 @@ public class StudyExeciseListActivity extends Activity {
 											context, mList);
 									mListView.setAdapter(mySearchItemAdapter);
 									no_data_ll.setVisibility(View.GONE);
+								} else if (mySearchItemAdapter != null) {
+									mySearchItemAdapter.notifyDataSetChanged();
 								}
 								// The empty view and retry button appear only when nothing at all
 								// is loaded, not when a later page comes back empty.
