@@ -152,10 +152,11 @@ public class StudyExeciseFragment extends Fragment {
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
                         String resultString = info.result;
-                        // dataDeal appends to mList. Type "1" relies on an adapter already built
-                        // by an earlier load and only refreshes it.
+                        // mList is emptied before dataDeal appends to it. Type "1" only refreshes
+                        // an adapter already built by an earlier load.
+                        mList.clear();
                         dataDeal(resultString);
-                        if (type.equals("1")) {
+                        if (type.equals("1") && mySearchItemAdapter != null) {
                             mySearchItemAdapter.notifyDataSetChanged();
                         } else {
                             mySearchItemAdapter = new StudyExeciseAdapter(context, mList);
