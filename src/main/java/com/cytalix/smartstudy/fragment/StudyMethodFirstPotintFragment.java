@@ -90,10 +90,14 @@ public class StudyMethodFirstPotintFragment extends Fragment {
         context = getActivity();
         activity = getActivity();
         initView();
+        if (studyItemAdapter != null) {
+            mListView.setAdapter(studyItemAdapter);
+        }
 
         ProgressDialog.showDialogCancelable(context, "亲，正在加载数据哦~");
         // The first load uses the empty cursor and type 0, so the list is cleared before the first
         // page is added.
+        endIndex = "";
         getData(endIndex, 0);
         onRefresh();
         return rootView;
@@ -194,6 +198,9 @@ public class StudyMethodFirstPotintFragment extends Fragment {
                         // refresh keeps the old rows.
                         if (type == 0) {
                             mList.clear();
+                            if (studyItemAdapter != null) {
+                                studyItemAdapter.notifyDataSetChanged();
+                            }
                         }
                         String resultString = info.result;
                         String request = dataDeal(resultString);
