@@ -96,10 +96,9 @@ public class StudyMethodSecondPointFragment extends Fragment {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Resetting the cursor makes the request start at the first page; type 0 then
-				// replaces the list when the response arrives.
-				endIndex = "";
-				getData(endIndex, 0);
+				// An empty cursor makes the request start at the first page; type 0 then resets
+				// the cursor and replaces the list when the response arrives.
+				getData("", 0);
 			}
 
 			@Override
@@ -194,6 +193,7 @@ public class StudyMethodSecondPointFragment extends Fragment {
 						// keeps the old items on screen.
 						if (type == 0) {
 							mList.clear();
+							StudyMethodSecondPointFragment.this.endIndex = "";
 						}
 						String resultString = arg0.result;
 						// dataDeal appends to mList and advances endIndex as side effects; "1"
@@ -209,6 +209,8 @@ public class StudyMethodSecondPointFragment extends Fragment {
 								mListView.setAdapter(studyItemAdapter);
 							}
 							mListView.onRefreshComplete();
+						} else if (studyItemAdapter != null) {
+							studyItemAdapter.notifyDataSetChanged();
 						}
 						onMoreFlag = true;
 						ProgressDialog.disLoadingDialog();
@@ -226,7 +228,11 @@ public class StudyMethodSecondPointFragment extends Fragment {
 		context = getActivity();
 		activity = getActivity();
 		initView();
-		getData(endIndex, 0);
+		if (studyItemAdapter != null) {
+			studyItemAdapter = new StudyItemSecondAdapter(context, mList, this, gradeCode, courseCode);
+			mListView.setAdapter(studyItemAdapter);
+		}
+		getData("", 0);
 		onRefresh();
 		return rootView;
 	}
