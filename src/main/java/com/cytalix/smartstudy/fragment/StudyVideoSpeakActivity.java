@@ -79,13 +79,21 @@ public class StudyVideoSpeakActivity extends Activity {
 				@Override
 				public void handleMessage(Message msg) {
 					// Done before the switch so the indicator and dialog stop for every message.
+					if (grid_video_layout == null) {
+						ProgressDialog.disLoadingDialog();
+						return;
+					}
 					grid_video_layout.onRefreshComplete();
 					ProgressDialog.disLoadingDialog();
 					try {
 						super.handleMessage(msg);
 						type = true;
+						if (msg.obj instanceof GetDataThread) {
+							((GetDataThread) msg.obj).apply();
+						}
 						switch (msg.what) {
 						case SUCCESS:
+							no_data_ll.setVisibility(View.GONE);
 							// Later pages append to the same list, so notifying is enough; page 1
 							// builds a new adapter.
 							if(pageNum>1){
@@ -220,6 +228,7 @@ public class StudyVideoSpeakActivity extends Activity {
 
 		JSONObject cipherTextObj;
 		private String typefresh;
+		private List<StudyVideoInfo> pageList = new ArrayList<StudyVideoInfo>();
 
 		/**
 		 * The body is built on the calling thread, so pageNum and KnowledgeId are fixed at
@@ -249,13 +258,20 @@ public class StudyVideoSpeakActivity extends Activity {
 			type = false;
 		}
 
-		@Override
-		public void run() {
-
+		private void apply() {
 			// Only "1" appends; any other value replaces the list with this page.
 			if (!typefresh.equals("1")) {
 				studyVideoInfoList.clear();
 			}
+			studyVideoInfoList.addAll(pageList);
+			if (studyVideoItemAdapter != null) {
+				studyVideoItemAdapter.notifyDataSetChanged();
+			}
+		}
+
+		@Override
+		public void run() {
+
 			// Blocking call, made on this worker thread. An empty, null or literal "null" reply
 			// counts as ERROR.
 			String jsonString = DoucumentResHttpCliet.getPostMethod("/ecp/getKnowledgeInfo", cipherTextObj.toString(), "utf-8");
@@ -279,33 +295,33 @@ public class StudyVideoSpeakActivity extends Activity {
 									studyVideoInfo.setVideoName(dataChild.getString("ResName"));
 									studyVideoInfo.setAmountBrowse(dataChild.getString("AmountBrowse"));
 									studyVideoInfo.setDuration(dataChild.getString("Duration"));
-									studyVideoInfoList.add(studyVideoInfo);
+									pageList.add(studyVideoInfo);
 								}
 								// An empty Result is reported as ERROR so the page counter rolls
 								// back.
 								if (data.length() > 0) {
-									Message msg = myHandler.obtainMessage(SUCCESS);
+									Message msg = myHandler.obtainMessage(SUCCESS, this);
 									msg.sendToTarget();// 告诉handler去刷新数据
 								} else {
-									Message msg = myHandler.obtainMessage(ERROR);//返回重试状态
+									Message msg = myHandler.obtainMessage(ERROR, this);//返回重试状态
 									msg.sendToTarget();// 告诉handler去刷新数据
 								}
 							} else {
-								Message msg = myHandler.obtainMessage(ERROR);//返回重试状态
+								Message msg = myHandler.obtainMessage(ERROR, this);//返回重试状态
 								msg.sendToTarget();// 告诉handler去刷新数据
 							}
 						} else {
-							Message msg = myHandler.obtainMessage(ERROR);//返回重试状态
+							Message msg = myHandler.obtainMessage(ERROR, this);//返回重试状态
 							msg.sendToTarget();// 告诉handler去刷新数据
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Message msg = myHandler.obtainMessage(ERROR);//返回重试状态  
+					Message msg = myHandler.obtainMessage(ERROR, this);//返回重试状态  
 					msg.sendToTarget();// 告诉handler去刷新数据
 				}
 			}else{
-				Message msg = myHandler.obtainMessage(ERROR);//返回重试状态  
+				Message msg = myHandler.obtainMessage(ERROR, this);//返回重试状态  
 				msg.sendToTarget();// 告诉handler去刷新数据
 			}
 		}

@@ -140,12 +140,19 @@ public class StudyVideoWeikeActivity extends Activity {
 	    public void handleMessage(Message msg) {
 	         // Every reply closes the dialog and ends the pull animation before it is handled.
 	         ProgressDialog.disLoadingDialog();
+	         if (grid_video_layout == null) {
+	        	 return;
+	         }
 	         grid_video_layout.onRefreshComplete();
 	         try{
 	        	 super.handleMessage(msg);
 	        	 type = true;
+	        	 if (msg.obj instanceof GetDataThread) {
+	        		 ((GetDataThread) msg.obj).apply();
+	        	 }
 	        	 switch (msg.what) {
 				 case SUCCESS:
+					no_data_ll.setVisibility(View.GONE);
 					// From page 2 on, the adapter is already bound to the same list, which the
 					// worker has appended to. Only page 1 binds a new adapter.
 					if(pageNum>1){
@@ -185,6 +192,7 @@ public class StudyVideoWeikeActivity extends Activity {
 		private MyLittleTools myLittleTools ;
 		JSONObject cipherTextObj;
 		private String typefresh;
+		private List<StudyVideoInfo> pageList = new ArrayList<StudyVideoInfo>();
 		public GetDataThread(String typefresh){
 			try {
 				cipherTextObj = new JSONObject();
@@ -206,13 +214,19 @@ public class StudyVideoWeikeActivity extends Activity {
 			}
 			type = false;
 		}
-		@Override
-		public void run() {
-				// "1" marks a pull-up, which appends. Any other value replaces the list, and the
-				// list is cleared here before the request is sent.
+		private void apply() {
+				// "1" marks a pull-up, which appends. Any other value replaces the list with this
+				// page.
 				if(!typefresh.equals("1")){
 					studyVideoInfoList.clear();
 				}
+				studyVideoInfoList.addAll(pageList);
+				if (studyVideoItemAdapter != null) {
+					studyVideoItemAdapter.notifyDataSetChanged();
+				}
+		}
+		@Override
+		public void run() {
 			String jsonString = DoucumentResHttpCliet.getPostMethod("/ecp/getKnowledgeInfo",cipherTextObj.toString(),"utf-8");
 			if(null != jsonString && !"".equals(jsonString) && !"null".equals(jsonString)){
 				try{
@@ -233,33 +247,33 @@ public class StudyVideoWeikeActivity extends Activity {
 									studyVideoInfo.setVideoName(dataChild.getString("ResName"));
 									studyVideoInfo.setAmountBrowse(dataChild.getString("AmountBrowse"));
 									studyVideoInfo.setDuration(dataChild.getString("Duration"));
-									studyVideoInfoList.add(studyVideoInfo);
+									pageList.add(studyVideoInfo);
 								}
 								// An empty page is reported as ERROR so the handler rolls back
 								// pageNum.
 								if(data.length()>0){
-								Message msg = myHandler.obtainMessage(SUCCESS);
+								Message msg = myHandler.obtainMessage(SUCCESS, this);
 								msg.sendToTarget();
 								}else{
-									Message msg = myHandler.obtainMessage(ERROR);
+									Message msg = myHandler.obtainMessage(ERROR, this);
 									msg.sendToTarget();
 								}
 							}else{
-								Message msg = myHandler.obtainMessage(ERROR);
+								Message msg = myHandler.obtainMessage(ERROR, this);
 								msg.sendToTarget();
 							}
 						}else{
-							Message msg = myHandler.obtainMessage(ERROR);
+							Message msg = myHandler.obtainMessage(ERROR, this);
 							msg.sendToTarget();
 						}
 					}
 				}catch (JSONException e) {
 					e.printStackTrace();
-					Message msg = myHandler.obtainMessage(ERROR);
+					Message msg = myHandler.obtainMessage(ERROR, this);
 					msg.sendToTarget();				
 				}
 			}else{
-				Message msg = myHandler.obtainMessage(ERROR);
+				Message msg = myHandler.obtainMessage(ERROR, this);
 				msg.sendToTarget();
 			}
 		}
