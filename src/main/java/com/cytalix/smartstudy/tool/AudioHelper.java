@@ -57,8 +57,15 @@ public class AudioHelper {
 			mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
 			mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 			mediaRecorder.setOutputFile(audiofile.getAbsolutePath());
-			mediaRecorder.prepare();
-			mediaRecorder.start();  // 开始录音  
+			try{
+				mediaRecorder.prepare();
+				mediaRecorder.start();  // 开始录音  
+			}catch(Exception e){
+				mediaRecorder.release();
+				mediaRecorder = null;
+				biz= true;
+				throw e;
+			}
 		}
 	}
 	
@@ -70,11 +77,14 @@ public class AudioHelper {
 	public File stopAudio() throws Exception{
 		if(mediaRecorder != null){
 			// stop() throws a RuntimeException if no data was recorded yet. The exception
-			// propagates, and release and the biz reset are skipped.
-			mediaRecorder.stop();
-			mediaRecorder.release();
-			mediaRecorder = null;
-			biz= true;
+			// propagates after release and the biz reset.
+			try{
+				mediaRecorder.stop();
+			}finally{
+				mediaRecorder.release();
+				mediaRecorder = null;
+				biz= true;
+			}
 		}
 		return audiofile;
 	}
@@ -97,6 +107,9 @@ public class AudioHelper {
 	 */
 	public void playAudioOut(File file){
 		try{
+			if(mediaPlayer != null){
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(file.getAbsolutePath());//这里也可能是一个url网址
@@ -109,6 +122,7 @@ public class AudioHelper {
 			public void onCompletion(MediaPlayer mp) {
 				mediaPlayer.reset(); // 停止播放重置多媒体资源
 				mediaPlayer.release();
+				mediaPlayer = null;
 				flag = false;
 			}
 		});
@@ -139,6 +153,9 @@ public class AudioHelper {
 	 */
 	public void playAudio(File file,View view){
 		try{
+			if(mediaPlayer != null){
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			// Set before the animation starts so the timer cycles frames; every completion path
 			// sets it back to false.
@@ -156,6 +173,7 @@ public class AudioHelper {
 				public void onCompletion(MediaPlayer mp) {
 					mediaPlayer.reset(); // 停止播放重置多媒体资源
 					mediaPlayer.release();
+					mediaPlayer = null;
 					flag = false;
 				}
 			});
@@ -218,6 +236,7 @@ public class AudioHelper {
 		mediaPlayer1.setDataSource(file.getAbsolutePath());//这里也可能是一个url网址
 		mediaPlayer1.prepare();
 		mediaPlayer1.setOnPreparedListener(new PrepareListener1(position)); //一旦prepare方法执行这个监听方法就触发
+		flag = true;
 		
 		//播放动画
 		playAudioAnimation((ImageView) view);
@@ -239,7 +258,12 @@ public class AudioHelper {
 				}catch(InterruptedException e){
 					e.printStackTrace();
 				}
-				mediaPlayer1.stop();
+				try{
+					// The completion listener may already have released this player.
+					mediaPlayer1.stop();
+				}catch (Exception e) {
+
+				}
 				
 			}
 		}).start();
