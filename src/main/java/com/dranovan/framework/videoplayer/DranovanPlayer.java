@@ -156,6 +156,9 @@ public class DranovanPlayer {
 	public void SetVideoScreen(int setOrientation, int xOffset, int yOffset,
 			int viewWidth, int viewHeight) {
 		// 0正常1右转90度2左转90度3倒转180度
+		if (rootLayout != null) {
+			parentLayout.removeView(rootLayout);
+		}
 		rootLayout = new RelativeLayout(activity);
 		parentLayout.addView(rootLayout);
 		offsetX = xOffset;
@@ -165,9 +168,11 @@ public class DranovanPlayer {
 		if (setOrientation >= 0 && setOrientation <= 3) {
 			orientation = setOrientation;
 		}
-		// Matrix.postRotate composes with what is already there, so rotateMatrix holds the sum of
-		// every angle applied since construction.
+		// Matrix.postRotate composes with what is already there, so rotateMatrix is reset before
+		// the angle for the new orientation is applied.
 		if (lastOrientation != orientation) {
+			rotateMatrix.reset();
+			layoutMode = "";
 			switch (orientation) {
 			case 0:
 				rotateMatrix.postRotate(0);
@@ -284,11 +289,19 @@ public class DranovanPlayer {
 		isPlayer = false;
 		// The picture thread exits on this interrupt, either at the loop check or through the
 		// InterruptedException from its sleep.
+		Thread thread = pictureThread;
 		if (pictureThread != null && !pictureThread.isInterrupted()) {
 			pictureThread.interrupt();
 			pictureThread = null;
 		}
 		nativePlayer.stop();
+		if (thread != null) {
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		nativePlayer.release();
 	}
 
