@@ -20,7 +20,7 @@ public class MCUViewPlayer extends View implements Runnable
 {
 	private final String TAG="MCUViewPlayer";
 	public static final int VIEW_ID = 123456789;
-	protected boolean mPlaying;
+	protected volatile boolean mPlaying;
 	public String rtspURL;
 	public Context mContext;
 	private Handler handler;
@@ -30,7 +30,7 @@ public class MCUViewPlayer extends View implements Runnable
 	private byte[] mPixel = null;
 	private ByteBuffer buffer = null;
 	private Bitmap VideoBit = null;
-	private boolean bReady = false;
+	private volatile boolean bReady = false;
 	private int m_rtpOverTcp = 0;
 	/** False where the RTSP player's native libraries are not there (this build has none; see README). */
 	private static boolean nativeLoaded;
