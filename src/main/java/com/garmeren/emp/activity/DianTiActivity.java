@@ -84,10 +84,16 @@ public class DianTiActivity extends Activity implements View.OnClickListener {
 			if (msg.what == 1) {
 				filelists = dbUtil.selectFilesInfo(userName, classId, studentId,
 						DefineUtil.versionMap, 4, subject, grade, null);
-				// This branch refreshes the adapter only; the empty and data layouts are not
-				// toggled here.
+				// This branch refreshes the adapter and toggles the empty and data layouts.
 				adapter.setList(filelists);
 				adapter.notifyDataSetChanged();
+				if (filelists.size() == 0) {
+					noDataLinearLayout.setVisibility(View.VISIBLE);
+					hasDataLinearLayout.setVisibility(View.GONE);
+				} else {
+					noDataLinearLayout.setVisibility(View.GONE);
+					hasDataLinearLayout.setVisibility(View.VISIBLE);
+				}
 			} else if (msg.what == 2) {
 				int persent = msg.arg1;
 				persent_tv.setText(persent + "%");
@@ -365,7 +371,8 @@ public class DianTiActivity extends Activity implements View.OnClickListener {
 				hasDataLinearLayout.setVisibility(View.VISIBLE);
 			}
 
-			if (netUtil.isSdcardExist() && netUtil.checkNet(this)) {
+			if (netUtil.isSdcardExist() && netUtil.checkNet(this)
+					&& !DefineUtil.isDownFile) {
 				if(!"".equals(grade) && !"".equals(courseId)){
 					DefineUtil.isDownFile = true;
 					// Clearing the markers makes the next task show the sync text and stamp
