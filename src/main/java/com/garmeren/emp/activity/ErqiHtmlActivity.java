@@ -124,6 +124,11 @@ public class ErqiHtmlActivity extends Activity implements View.OnClickListener {
 				shown.add(e);
 			}
 		}
+		if (shown.isEmpty()) {
+			Toast.makeText(this, "没有可显示的题目", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
 		answering = functionId == DefineUtil.CTB_FLAG || saveTime == null;
 		if (!answering) {
 			// review: the answers given that time
@@ -145,6 +150,7 @@ public class ErqiHtmlActivity extends Activity implements View.OnClickListener {
 		c.setFileName(fileName);
 		XmlPullParser p = Xml.newPullParser();
 		FileInputStream in = new FileInputStream(file);
+		try {
 		p.setInput(in, "UTF-8");
 		Exercise e = null;
 		for (int ev = p.getEventType(); ev != XmlPullParser.END_DOCUMENT; ev = p.next()) {
@@ -177,7 +183,9 @@ public class ErqiHtmlActivity extends Activity implements View.OnClickListener {
 				e.getOptions().add(p.nextText().trim());
 			}
 		}
-		in.close();
+		} finally {
+			in.close();
+		}
 		c.setCount(c.getExercList().size());
 		if (subject == 0) {
 			subject = c.getSubject();
