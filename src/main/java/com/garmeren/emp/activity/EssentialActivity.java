@@ -584,7 +584,7 @@ public class EssentialActivity extends Activity implements View.OnClickListener{
 				}
 			}
 			// Starts a fresh sync only with network and non-empty grade and course.
-			if(netUtil.checkNet(this)&&!"".equals(grade)&&!"".equals(courseId)){
+			if(!DefineUtil.isDownFile&&netUtil.checkNet(this)&&!"".equals(grade)&&!"".equals(courseId)){
 				DefineUtil.isDownFile = true;
 				new UpdateInfoAsyncTask().execute();
 			}
@@ -602,6 +602,14 @@ public class EssentialActivity extends Activity implements View.OnClickListener{
 				fileInfoList = dbUtil.selectFilesInfo(userName, classId, studentId, DefineUtil.versionMap, 1, subject, grade, kjDate);
 				adapter.setList(fileInfoList);
 				adapter.notifyDataSetChanged();
+				if(fileInfoList!=null&&!fileInfoList.isEmpty()){
+					yaodian_listView.setVisibility(View.VISIBLE);
+					noDataLinearLayout.setVisibility(View.GONE);
+				}
+				else{
+					yaodian_listView.setVisibility(View.GONE);
+					noDataLinearLayout.setVisibility(View.VISIBLE);
+				}
 			}
 			else if(msg.what==2){
 				int persent = msg.arg1;
