@@ -78,8 +78,14 @@ public class FilelistActivity extends Activity implements OnClickListener{
 		// Subject id from the intent, 0 when absent; 0 shows "全部科目" (all subjects) in the second
 		// label.
 		subject = getIntent().getIntExtra("subject", 0);
-		// The incoming subject id also seeds the highlighted index in the subject dialog.
-		subjectPosition = subject;
+		// The highlighted index in the subject dialog is found from the incoming subject id.
+		subjectPosition = 0;
+		for(int i = 0; i < subjects.length; i++){
+			if(convertUtil.convertToSubject(subjects[i]) == subject){
+				subjectPosition = i;
+				break;
+			}
+		}
 		hasDataLinearLayout = (LinearLayout)findViewById(R.id.file_list_has_data_LL);
 		noDataLinearLayout = (LinearLayout)findViewById(R.id.file_list_no_data_LL);
 		returnIV = (ImageView)findViewById(R.id.return_IV);
