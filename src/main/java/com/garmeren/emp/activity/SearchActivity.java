@@ -189,7 +189,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == 10) {
-			String key = search_et.getText().toString();
+			String key = search_et.getText().toString().trim();
 			// An empty box is passed to the query as null rather than as "".
 			if ("".equals(key)) {
 				fileInfoList = dbUtil.selectFilesInfoByKey(userName, classId, studentId, grade, null);
