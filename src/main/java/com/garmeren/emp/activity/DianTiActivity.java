@@ -78,6 +78,7 @@ public class DianTiActivity extends Activity implements View.OnClickListener {
 	private String publishId;// 后台需要学科版本
 	private String[] versions;
 	private DBUtil dbUtil;
+	private UpdateInfoAsyncTask updateTask;
 	// what == 1: reload the list while a download is running; what == 2: download progress in percent
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -229,7 +230,8 @@ public class DianTiActivity extends Activity implements View.OnClickListener {
 				&& !DefineUtil.isDownFile && grade != null && !"".equals(grade)
 				&& subjectIds != null) {
 			DefineUtil.isDownFile = true;
-			new UpdateInfoAsyncTask().execute();
+			updateTask = new UpdateInfoAsyncTask();
+			updateTask.execute();
 		} else if (netUtil.checkNet(this) && DefineUtil.isDownFile) {
 			new Thread(new Runnable() {
 				@Override
@@ -381,11 +383,23 @@ public class DianTiActivity extends Activity implements View.OnClickListener {
 					editor.putString("update_file_date", "");
 					editor.putBoolean("update_is_success", false);
 					editor.commit();
-					new UpdateInfoAsyncTask().execute();
+					updateTask = new UpdateInfoAsyncTask();
+					updateTask.execute();
 				}
 			}
 			super.onActivityResult(requestCode, resultCode, data);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (updateTask != null) {
+			updateTask.cancel(false);
+		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	private class UpdateInfoAsyncTask extends AsyncTask<String, Void, Integer> {
@@ -474,6 +488,13 @@ public class DianTiActivity extends Activity implements View.OnClickListener {
 				}
 			}
 			super.onPostExecute(result);
+		}
+
+		@Override
+		protected void onCancelled() {
+			// Runs once the background work has ended, so another sync may start.
+			DefineUtil.isDownFile = false;
+			super.onCancelled();
 		}
 	}
 

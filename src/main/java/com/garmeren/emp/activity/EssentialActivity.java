@@ -84,6 +84,7 @@ public class EssentialActivity extends Activity implements View.OnClickListener{
 	
 	private NetUtil netUtil ;
 	private DBUtil dbUtil ;
+	private UpdateInfoAsyncTask updateTask;
 	private ConvertUtil convertUtil;
 	private YdslAdapter adapter;
 	private ListView yaodian_listView;
@@ -304,7 +305,8 @@ public class EssentialActivity extends Activity implements View.OnClickListener{
 		// 有网络情况下
 		if(netUtil.isSdcardExist()&&netUtil.checkNet(this)&&!DefineUtil.isDownFile&&grade!=null&&subjectIds!=null){
 			DefineUtil.isDownFile = true;
-			new UpdateInfoAsyncTask().execute();
+			updateTask = new UpdateInfoAsyncTask();
+			updateTask.execute();
 		}
 		else if(netUtil.checkNet(this)&&DefineUtil.isDownFile){
 			// Another screen's sync is already running. This thread posts message 1 every 3
@@ -586,9 +588,21 @@ public class EssentialActivity extends Activity implements View.OnClickListener{
 			// Starts a fresh sync only with network and non-empty grade and course.
 			if(!DefineUtil.isDownFile&&netUtil.checkNet(this)&&!"".equals(grade)&&!"".equals(courseId)){
 				DefineUtil.isDownFile = true;
-				new UpdateInfoAsyncTask().execute();
+				updateTask = new UpdateInfoAsyncTask();
+				updateTask.execute();
 			}
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(updateTask!=null){
+			updateTask.cancel(false);
+		}
+		if(dialog!=null&&dialog.isShowing()){
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	/**
@@ -690,6 +704,13 @@ public class EssentialActivity extends Activity implements View.OnClickListener{
 			}
 			
 			super.onPostExecute(result);
+		}
+		
+		@Override
+		protected void onCancelled() {
+			// Runs once the background work has ended, so another sync may start.
+			DefineUtil.isDownFile = false;
+			super.onCancelled();
 		}
 	}
 }

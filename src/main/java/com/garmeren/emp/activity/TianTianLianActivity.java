@@ -69,6 +69,7 @@ public class TianTianLianActivity extends Activity implements View.OnClickListen
 	private ProgressDialog dialog;
 	private int currentFunctionId = 2;
 	private TianTianLianContentViewHolder contentViewHolder;
+	private UpdateInfoAsyncTask updateTask;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -199,7 +200,8 @@ public class TianTianLianActivity extends Activity implements View.OnClickListen
 			// were never set.
 			if(!DefineUtil.isDownFile&&grade!=null&&subjects!=null){
 				DefineUtil.isDownFile = true;
-				new UpdateInfoAsyncTask().execute();
+				updateTask = new UpdateInfoAsyncTask();
+				updateTask.execute();
 			}
 		}
 	}
@@ -371,7 +373,7 @@ public class TianTianLianActivity extends Activity implements View.OnClickListen
 		// the stored values.
 		if (requestCode==10&&resultCode==RESULT_OK) {
 			String newGrade = CourseVersionUtils.getNjId(this);
-			editor.putString("grade", grade);
+			editor.putString("grade", newGrade);
 			editor.commit();
 			String newCourseId = CourseVersionUtils.getKmIds(this);
 			publishId = CourseVersionUtils.getJcIds(this);
@@ -384,7 +386,7 @@ public class TianTianLianActivity extends Activity implements View.OnClickListen
 				}
 			}
 			//网络和sdcard可用、设置的年级不为空，且与原年级或课程不同时重新同步
-			if(netUtil.isSdcardExist()&&netUtil.checkNet(this)&&newGrade!=null&&!"".equals(newGrade)
+			if(!DefineUtil.isDownFile&&netUtil.isSdcardExist()&&netUtil.checkNet(this)&&newGrade!=null&&!"".equals(newGrade)
 					&&(!newGrade.equals(grade)||!newCourseId.equals(courseId))){
 				grade=newGrade;
 				courseId=newCourseId;
@@ -393,7 +395,8 @@ public class TianTianLianActivity extends Activity implements View.OnClickListen
 				editor.putBoolean("update_is_success", false);
 				editor.commit();
 				DefineUtil.isDownFile = true;
-				new UpdateInfoAsyncTask().execute();
+				updateTask = new UpdateInfoAsyncTask();
+				updateTask.execute();
 			}else{
 				grade=newGrade;
 				// Inline views 90 and 100 are left as they are; otherwise the default content is
@@ -404,6 +407,17 @@ public class TianTianLianActivity extends Activity implements View.OnClickListen
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (updateTask != null) {
+			updateTask.cancel(false);
+		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	//更新文件
 	private class UpdateInfoAsyncTask extends AsyncTask<String, Void, Integer>{
@@ -471,6 +485,13 @@ public class TianTianLianActivity extends Activity implements View.OnClickListen
 				}
 			}
 			super.onPostExecute(result);
+		}
+
+		@Override
+		protected void onCancelled() {
+			// Runs once the background work has ended, so another sync may start.
+			DefineUtil.isDownFile = false;
+			super.onCancelled();
 		}
 		
 		
