@@ -154,13 +154,25 @@ public class NetUtil {
 		}
 		File part = new File(target.getPath() + ".part");
 		InputStream in = conn.getInputStream();
-		OutputStream out = new FileOutputStream(part);
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(part);
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			out.close();
+			out = null;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception ignored) {
+				}
+				part.delete();
+			}
+			in.close();
 		}
-		out.close();
-		in.close();
 		part.renameTo(target);
 	}
 }
