@@ -43,7 +43,7 @@ public class JPGView extends View {
 	private int startPos = 60;
 
 	/**
-	 * Only this constructor sets width, height and dm, and onDraw reads all three. The context
+	 * Only this constructor sets width and height, and onDraw reads both. The context
 	 * must be an Activity for the cast below.
 	 */
 	public JPGView(Context context, int width, int height) {
@@ -61,6 +61,8 @@ public class JPGView extends View {
 	
 	public JPGView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
+        dm = context.getResources().getDisplayMetrics();
         paint = new Paint();
     }
 
