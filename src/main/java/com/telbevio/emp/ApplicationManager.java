@@ -4,7 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -12,6 +15,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 
 public class ApplicationManager {
@@ -50,6 +54,13 @@ public class ApplicationManager {
 		// 获取到缓存的目录地址
 		File cacheDir = StorageUtils.getOwnCacheDirectory(c, "iwrong/cache/");
 
+		DiskCache discCache;
+		try {
+			discCache = new LruDiskCache(cacheDir, null, new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 100);
+		} catch (IOException e) {
+			discCache = new UnlimitedDiskCache(cacheDir);
+		}
+
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(c)
 				// 线程优先级
 				.threadPriority(Thread.NORM_PRIORITY - 2)
@@ -58,7 +69,7 @@ public class ApplicationManager {
 				// LRU内存缓存
 				.memoryCache(new LruMemoryCache(2 * 1024 * 1024))
 				.memoryCacheSize(2 * 1024 * 1024)
-				.discCache(new UnlimitedDiskCache(cacheDir))// 自定义缓存路径
+				.discCache(discCache)// 自定义缓存路径
 				.discCacheSize(50 * 1024 * 1024)
 				.discCacheFileCount(100)
 				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs() // Remove for release
