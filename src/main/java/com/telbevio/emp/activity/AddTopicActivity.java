@@ -38,7 +38,8 @@ public class AddTopicActivity extends FragmentActivity {
 	private TextView mSelectKnowledgeTextView;
 	
 	/**
-	 * Points at the most recently created instance. It is set in onCreate and never cleared here.
+	 * Points at the most recently created instance. It is set in onCreate and cleared in onDestroy
+	 * while it still points at the instance being destroyed.
 	 */
 	public static AddTopicActivity instance = null;
 	
@@ -64,7 +65,6 @@ public class AddTopicActivity extends FragmentActivity {
 				return mFragments.get(position);
 			}};
 		
-		mViewPager.setCurrentItem(1);
 		mViewPager.setAdapter(mAdapter);
 		// 设置页面改变的监听
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
@@ -103,6 +103,7 @@ public class AddTopicActivity extends FragmentActivity {
             	}
             }  
         });
+		mViewPager.setCurrentItem(1);
 		
 		
 		
@@ -181,6 +182,9 @@ public class AddTopicActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		// Clears the shared flow state, so the next add-topic screen starts with no photo flag,
 		// subject or topic left over.
 		CommonSingleton.getInstance().isPhoto = false;

@@ -605,7 +605,9 @@ public class SearchKnowledgeActivity extends BaseActivity {
 				CommonSingleton.getInstance().subjectName = null;
 				CommonSingleton.getInstance().topicName = null;
 				waittingLayout.setVisibility(View.GONE);
-				AddTopicActivity.instance.finish();
+				if (AddTopicActivity.instance != null) {
+					AddTopicActivity.instance.finish();
+				}
 				SearchKnowledgeActivity.this.finish();
 				break;
 				
