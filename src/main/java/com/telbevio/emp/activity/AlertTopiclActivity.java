@@ -61,6 +61,7 @@ public class AlertTopiclActivity extends BaseActivity {
 
 	private String mPhotoPath;
 	private File mPhotoFile;
+	private String newPicName;
 
 	private Button offBtn;
 	private TextView alert_tv;
@@ -167,6 +168,7 @@ public class AlertTopiclActivity extends BaseActivity {
 			item = (Question) mIntent.getSerializableExtra("question");
 			oldsubject = item.getSubjectname();
 			isAlertKnow = false;
+			alertPic = false;
 		}
 	}
 
@@ -476,6 +478,7 @@ public class AlertTopiclActivity extends BaseActivity {
 			tv_type.setText("专家标注");
 		}
 
+		selfKnows.clear();
 		if (TextUtils.isEmpty(item.getSelfKnowledge())) {
 			nodeKnowGV.setVisibility(View.GONE);
 			if ("0".equals(item.getType())) {
@@ -494,7 +497,7 @@ public class AlertTopiclActivity extends BaseActivity {
 			}
 		}
 		// The adapter shares the selfKnows list, so edits made by the long-click and search
-		// handlers appear after notifyDataSetChanged. The list is cleared only when a non-empty
+		// handlers appear after notifyDataSetChanged. The list is cleared before the stored
 		// string is parsed above.
 		selfKnowledgeAdapter = new KnowChangeAdapter(mContext, selfKnows, null);
 		nodeKnowGV.setAdapter(selfKnowledgeAdapter);
@@ -502,11 +505,11 @@ public class AlertTopiclActivity extends BaseActivity {
 	}
 
 	private void showSelectImageType(final int cameraResult, final int localDepotResult) {
-		// The name is chosen before the camera or gallery starts and is kept in CommonSingleton,
-		// so onActivityResult, uploadServer and getUploadJson all refer to the same file. Each
-		// opening of the dialog replaces it with a new name.
+		// The name is chosen before the camera or gallery starts and is moved to CommonSingleton
+		// once a picture arrives, so onActivityResult, uploadServer and getUploadJson all refer to
+		// the same file. Each opening of the dialog prepares a new name.
 		String picName = System.currentTimeMillis() + "crop_cache.jpg";
-		CommonSingleton.getInstance().picName = picName;
+		newPicName = picName;
 		new AlertDialog.Builder(mContext).setSingleChoiceItems(R.array.select_image_type, 0, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -598,6 +601,7 @@ public class AlertTopiclActivity extends BaseActivity {
 					// 0 here means the camera wrote nothing and the photo editor is not opened.
 					if (file == null || file.length() > 0) {
 						camorabitmap = WrongUtility.getSmallBitmap(mPhotoPath);
+						CommonSingleton.getInstance().picName = newPicName;
 						// Two copies are written. The one under "pic/", named by picName, is what
 						// uploadServer later sends; the other uses the fixed name crop_cache.jpg.
 						// The intent to PhotoOperateActivity carries no extras, so the image
@@ -615,6 +619,7 @@ public class AlertTopiclActivity extends BaseActivity {
 					imageUri = data.getData();
 					mPhotoPath = getPathByUri(imageUri);
 					camorabitmap = WrongUtility.getSmallBitmap(mPhotoPath);
+					CommonSingleton.getInstance().picName = newPicName;
 					FileUtils.saveBitmap(AppConstant.PROVISIONAL_PATH + "pic/", CommonSingleton.getInstance().picName, camorabitmap);
 					FileUtils.saveBitmap(AppConstant.PROVISIONAL_PATH, "crop_cache.jpg", camorabitmap);
 					imageUri = null;
@@ -647,10 +652,10 @@ public class AlertTopiclActivity extends BaseActivity {
 			}
 			break;
 		case EXPERT_KNOWLEDGE:
-			waitingLayout.setVisibility(View.VISIBLE);
 			// PayedActivity must answer with resultCode EXPERT_KNOWLEDGE. Only then is the
 			// question switched to type "0" and saved; any other result leaves it unchanged.
 			if (resultCode == EXPERT_KNOWLEDGE) {
+				waitingLayout.setVisibility(View.VISIBLE);
 
 				item.setType("0");
 				if (alertPic) {
@@ -712,6 +717,7 @@ public class AlertTopiclActivity extends BaseActivity {
 
 			item.setSelfKnowledge(knows_str);
 			selfKnowledgeAdapter.notifyDataSetChanged();
+			nodeKnowGV.setVisibility(View.VISIBLE);
 
 			break;
 		}
@@ -721,6 +727,7 @@ public class AlertTopiclActivity extends BaseActivity {
 		String filePath = AppConstant.PROVISIONAL_PATH + "pic/" + CommonSingleton.getInstance().picName;
 		File file = new File(filePath);
 		L.v("filename==============" + file.getName());
+		files.clear();
 		files.add(file);
 		WebServiceUtils wsu = new WebServiceUtils();
 		wsu.synImageWithWebService(user.getUserid() + "", CommonSingleton.getInstance().loginCode, files, mHandler);
@@ -823,8 +830,8 @@ public class AlertTopiclActivity extends BaseActivity {
 							mHandler.obtainMessage(MSG_UPLOAD_SERVER_OK).sendToTarget();
 
 							// The local image files are deleted only after the server reports
-							// success, so a refused save can be retried with the same files. Every
-							// file added by uploadServer stays in the list until then.
+							// success, so a refused save can be retried with the same files. The
+							// file added by the latest uploadServer call stays in the list until then.
 							for (File file : files) {
 								if (file.exists()) {
 									file.delete();
@@ -833,6 +840,7 @@ public class AlertTopiclActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(MSG_UPLOAD_SERVER_ERROR).sendToTarget();
 					}
 				} else {
 					mHandler.obtainMessage(MSG_COMMIT_SERVER_ERROR).sendToTarget();
