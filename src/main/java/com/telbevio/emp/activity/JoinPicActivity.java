@@ -198,7 +198,6 @@ public class JoinPicActivity extends Activity {
 		lLayout.setDrawingCacheEnabled(false);
 		WrongUtility.recycledImage(view1);
 		WrongUtility.recycledImage(view2);
-		System.exit(0);
 		System.gc();
 	}
 }

@@ -17,6 +17,7 @@ import com.bribetor.emp.testing.App;
 import com.bribetor.emp.testing.Users;
 import com.telbevio.emp.R;
 import com.telbevio.emp.activity.AddTopicActivity;
+import com.telbevio.emp.activity.JoinPicActivity;
 import com.telbevio.emp.activity.MyListWrongActivity;
 import com.telbevio.emp.activity.NavigationActivity;
 import com.telbevio.emp.activity.PayedActivity;
@@ -33,7 +34,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 2: a parent (李强) opens the book from the app center and adds a wrong question from a picture, with a
@@ -129,6 +132,35 @@ public class AddWrongQuestionTest {
 		App.followTo(MyListWrongActivity.class);
 		assertEquals("完形填空第三题", added().getString("title"));
 		assertEquals("0", added().getString("type"));
+	}
+
+	/** A second picture is joined to the first; the join screen goes away and the app goes on with the joined picture. */
+	@Test
+	public void twoPicturesJoined() throws Exception {
+		File png = File.createTempFile("page", ".png", folder.getRoot());
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		App.click(add, R.id.add_pic_iv);
+		((AlertDialog) App.dialog()).getListView().performItemClick(null, 1, 1);
+		App.settle();
+		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		App.settle();
+		PhotoOperateActivity photo = App.followTo(PhotoOperateActivity.class);
+		App.click(photo, R.id.crop_btn);
+		App.click(photo, R.id.join_btn);
+		((AlertDialog) App.dialog()).getListView().performItemClick(null, 1, 1);
+		App.settle();
+		pick = shadowOf(photo).getNextStartedActivityForResult().intent;
+		shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		App.settle();
+		Intent joining = shadowOf(photo).getNextStartedActivityForResult().intent;
+		ActivityController<JoinPicActivity> join = Robolectric.buildActivity(JoinPicActivity.class, joining).setup();
+		App.click(join.get(), R.id.montage_save_btn);
+		App.result(photo, join.get());
+		join.destroy();
+		App.click(photo, R.id.complete_btn);
+		App.result(add, photo);
+		assertTrue(shadowOf(photo).getResultIntent().getBooleanExtra("is_photo", false));
 	}
 
 	/** Without a picture nothing is uploaded. */
