@@ -154,6 +154,7 @@ public class MyListWrongActivity extends BaseActivity implements ITEvent, WrongL
 		initIntent(intent);
 		initView();
 		lists.removeAll(lists);
+		cp = 1;
 	}
 
 	private void initView() {
@@ -417,6 +418,9 @@ public class MyListWrongActivity extends BaseActivity implements ITEvent, WrongL
 
 		@Override
 		public boolean handleMessage(Message msg) {
+			if (lists == null) {
+				return false;
+			}
 			switch (msg.what) {
 			case MSG_SERVER_OK:
 
@@ -456,6 +460,14 @@ public class MyListWrongActivity extends BaseActivity implements ITEvent, WrongL
 				break;
 			case MSG_DELETE_SERVER_OK:
 				waitingLayout.setVisibility(View.GONE);
+				try {
+					if (new JSONObject((String) msg.obj).optString("state").equals("-1")) {
+						Toast.makeText(mContext, "delete fail", Toast.LENGTH_SHORT).show();
+						break;
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 				lists.remove(question_delete);
 				wrongListView.adapter.notifyDataSetChanged();
 				break;
@@ -580,6 +592,7 @@ public class MyListWrongActivity extends BaseActivity implements ITEvent, WrongL
 			startTime = (String) args[1];
 			endTime = (String) args[2];
 			pageFragment = (Integer) args[3];
+			cp = 1;
 			waitingLayout.setVisibility(View.VISIBLE);
 			requsetServer();
 			break;
@@ -624,6 +637,7 @@ public class MyListWrongActivity extends BaseActivity implements ITEvent, WrongL
 	}
 
 	private void getSubjectId(String sn) {
+		isSubjectId = false;
 		for (Iterator<Subject> iterator = subjects.iterator(); iterator.hasNext();) {
 			isSubjectId = false;
 			Subject subject = (Subject) iterator.next();
