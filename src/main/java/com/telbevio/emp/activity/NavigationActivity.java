@@ -162,7 +162,7 @@ public class NavigationActivity extends BaseActivity implements AdapterView.OnIt
 	        stuOrTeacher = mInfoIntent.getStringExtra("intent_key_note_user_type");
 	        CommonSingleton.getInstance().stuOrTeacher = stuOrTeacher;
 
-	        if (stuOrTeacher.equals("2")) {
+	        if ("2".equals(stuOrTeacher)) {
 	            Intent intent = new Intent(NavigationActivity.this,TeacherActivity.class);
 	            intent.putExtra("intent_key_note_from", "5");
 	            intent.putExtra("intent_key_note_user_type", stuOrTeacher);
@@ -176,7 +176,7 @@ public class NavigationActivity extends BaseActivity implements AdapterView.OnIt
 	                    .getStringExtra("intent_key_note_user_id"));
 	            intent.putExtra("intent_key_note_mail",
 	                    mInfoIntent
-	                    .getStringExtra("intent_key_note_student_id"));
+	                    .getStringExtra("intent_key_note_mail"));
 	            intent.putExtra("intent_key_note_phone",
 	                    mInfoIntent
 	                    .getStringExtra("intent_key_note_phone"));
@@ -277,6 +277,7 @@ public class NavigationActivity extends BaseActivity implements AdapterView.OnIt
 
 	        @Override
 	        public void run() {
+	            if (waittingLayout.getVisibility() != View.VISIBLE)
 	            mHandler.obtainMessage(GET_LOGINCODE_WHAT).sendToTarget();
 	        }
 	    });
@@ -305,6 +306,7 @@ public class NavigationActivity extends BaseActivity implements AdapterView.OnIt
           intent.setClass(NavigationActivity.this, TeacherActivity.class);
           startActivity(intent);
           NavigationActivity.this.finish();
+          return;
         }
 
         userName =userinfo_type.getUsername();
@@ -374,6 +376,7 @@ public class NavigationActivity extends BaseActivity implements AdapterView.OnIt
 
             @Override
             public void run() {
+                if (waittingLayout.getVisibility() != View.VISIBLE)
                 mHandler.obtainMessage(GET_LOGINCODE_WHAT).sendToTarget();
             }
         });
@@ -474,9 +477,10 @@ public class NavigationActivity extends BaseActivity implements AdapterView.OnIt
 						}
 						L.v("subjec==========" + String.valueOf(subjectArrays[i]));
 					}
-					CommonSingleton.getInstance().subjectId = String.valueOf(subjectArrays[0].getSubjectid());
+					if(subjectNum > 0) CommonSingleton.getInstance().subjectId = String.valueOf(subjectArrays[0].getSubjectid());
 				}else{
 					String[] strArray = getResources().getStringArray(R.array.buy_subject);
+					CommonSingleton.getInstance().subjectInfo.clear();
 					int strNum = strArray.length;
 					for(int i = 0;i < strNum;i++){
 						subject = new Subject();
