@@ -249,8 +249,8 @@ public class SameAnalysisActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The flag keeps a second click from restarting playback. Only onCompletion clears
-				// it.
+				// The flag keeps a second click from restarting playback. onCompletion or a playback
+				// error clears it.
 				if (!isplaying) {
 					isplaying = true;
 					playUrl(music_url);
@@ -277,6 +277,10 @@ public class SameAnalysisActivity extends BaseActivity {
 		});
 
 		try {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
+			isplaying = false;
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -289,6 +293,15 @@ public class SameAnalysisActivity extends BaseActivity {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
 					mp.start();
+				}
+			});
+			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					isplaying = false;
+					Toast.makeText(mContext, R.string.connect_server_error,
+							Toast.LENGTH_SHORT).show();
+					return true;
 				}
 			});
 		} catch (Exception e) {
@@ -408,15 +421,24 @@ public class SameAnalysisActivity extends BaseActivity {
 			// setDataSource in any other state throws IllegalStateException.
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(videoUrl);
-			// prepare() blocks the calling thread, here the UI thread, until the stream is ready
-			// or fails.
-			mediaPlayer.prepare();
+			// prepareAsync() returns at once; playback starts in onPrepared when the stream is
+			// ready.
+			mediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			isplaying = false;
+			Toast.makeText(mContext, R.string.connect_server_error,
+					Toast.LENGTH_SHORT).show();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			isplaying = false;
+			Toast.makeText(mContext, R.string.connect_server_error,
+					Toast.LENGTH_SHORT).show();
 		} catch (IOException e) {
 			e.printStackTrace();
+			isplaying = false;
+			Toast.makeText(mContext, R.string.connect_server_error,
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -428,7 +450,11 @@ public class SameAnalysisActivity extends BaseActivity {
 	/** 停止音频 **/
 	public void stop() {
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			try {
+				mediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 			mediaPlayer.release();
 			// Nulling the player makes a second stop() a no-op. pause() has no null check, so it
 			// must not run after stop().
