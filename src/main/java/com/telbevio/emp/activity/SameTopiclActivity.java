@@ -100,7 +100,8 @@ public class SameTopiclActivity extends BaseActivity {
 						// onActivityResult when the user advances to them.
 						if (questions == null ||
 								questions.length == 0 ||
-								TextUtils.isEmpty(questions[0].getText()) && TextUtils.isEmpty(questions[0].getPicture())) {
+								TextUtils.isEmpty(questions[0].getText()) && TextUtils.isEmpty(questions[0].getPicture()) ||
+								TextUtils.isEmpty(questions[0].getOption()) && TextUtils.isEmpty(questions[0].getOptionImg())) {
 							Toast.makeText(SameTopiclActivity.this.getApplicationContext(), "同学，本道题没有相似题", Toast.LENGTH_LONG).show();
 							finish();
 							break;
@@ -349,6 +350,7 @@ public class SameTopiclActivity extends BaseActivity {
 			problem_pic_tv.setText(questions[index].getText());
 		} else {
 
+			problem_pic_tv.setText("");
 			problem_pic_iv.setVisibility(View.VISIBLE);
 			imageLoader.displayImage(questions[index].getPicture(), problem_pic_iv, options, animateFirstListener);
 		}
