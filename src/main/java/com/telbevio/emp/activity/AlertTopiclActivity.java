@@ -781,8 +781,8 @@ public class AlertTopiclActivity extends BaseActivity {
 				waitingLayout.setVisibility(View.GONE);
 				break;
 			// Here EXPERT_KNOWLEDGE is a message code, not the request code of the same value. A
-			// "state" of "-1" stops with the server's message. Any other reply, including one that
-			// does not parse, goes on to uploadTopic.
+			// "state" of "-1" stops with the server's message, a reply that does not parse with an
+			// upload error. Any other reply goes on to uploadTopic.
 			case EXPERT_KNOWLEDGE:
 				json = (String) msg.obj;
 				try {
@@ -795,6 +795,9 @@ public class AlertTopiclActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, R.string.upload_upyun_error, Toast.LENGTH_SHORT).show();
+					waitingLayout.setVisibility(View.GONE);
+					break;
 				}
 				uploadTopic();
 				break;

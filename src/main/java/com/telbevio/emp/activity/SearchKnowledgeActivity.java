@@ -418,6 +418,7 @@ public class SearchKnowledgeActivity extends BaseActivity {
 		String filename = AppConstant.PROVISIONAL_PATH + "pic/" + CommonSingleton.getInstance().picName;
 		File file = new File(filename);
 		L.v("filename==============" + file.getName());
+		files.clear();
 		files.add(file);
 		WebServiceUtils wsu = new WebServiceUtils();
 		wsu.synImageWithWebService(user.getUserid()+"", CommonSingleton.getInstance().loginCode, files, mHandler);
@@ -513,6 +514,7 @@ public class SearchKnowledgeActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(MSG_COMMIT_SERVER_ERROR).sendToTarget();
 					}
 					
 				}else{
@@ -545,11 +547,16 @@ public class SearchKnowledgeActivity extends BaseActivity {
 					JSONObject knowledgeJson = new  JSONObject(json);
 					if(knowledgeJson.optString("state").equals("-1")){
 						Toast.makeText(mContext, knowledgeJson.optString("msg"), Toast.LENGTH_LONG).show();
+						waittingLayout.setVisibility(View.GONE);
 						break;
 					}
 					analysisParentKnowledge(json);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					prompttingLayout.setVisibility(View.VISIBLE);
+					prompttingText.setText(R.string.taost_knowledge_null);
+					waittingLayout.setVisibility(View.GONE);
+					break;
 				}
 				searchList.setAdapter(new SearchKonwledgeListAdapter(mContext,lists));
 				if(lists.size() > 0){
@@ -636,6 +643,9 @@ public class SearchKnowledgeActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, R.string.upload_upyun_error, 0).show();
+					waittingLayout.setVisibility(View.GONE);
+					break;
 				}
 				uploadTopic();
 				break;

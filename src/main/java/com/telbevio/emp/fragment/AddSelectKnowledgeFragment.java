@@ -351,8 +351,8 @@ public class AddSelectKnowledgeFragment extends Fragment {
 				waitingLayout.setVisibility(View.GONE);
 				break;
 			// Handles the JSON reply to the image sync started in uploadServer. State "-1" shows
-			// its message and stops. Any other reply, including one that does not parse, goes on
-			// to post the question record.
+			// its message and stops, a reply that does not parse with an upload error. Any other
+			// reply goes on to post the question record.
 			case 13:
 				String json = (String) msg.obj;
 				JSONObject upPicJson = null;
@@ -366,6 +366,9 @@ public class AddSelectKnowledgeFragment extends Fragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, R.string.upload_upyun_error, Toast.LENGTH_SHORT).show();
+					waitingLayout.setVisibility(View.GONE);
+					break;
 				}
 				uploadTopic();
 				break;
