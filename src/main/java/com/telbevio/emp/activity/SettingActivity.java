@@ -477,6 +477,8 @@ public class SettingActivity extends BaseActivity{
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, R.string.connect_server_error,Toast.LENGTH_SHORT).show();
+					waittingLayout.setVisibility(View.GONE);
 				}
 				break;
 			// This code is used for a failed request; it shows the generic connection error.
@@ -506,9 +508,9 @@ public class SettingActivity extends BaseActivity{
 			intent.putExtra("intent_key_note_province", getIntent().getStringExtra("intent_key_note_province"));
 			intent.putExtra("intent_key_note_user_id", getIntent().getStringExtra("intent_key_note_user_id"));
 			intent.putExtra("userinfo_type", getIntent().getSerializableExtra("userinfo_type"));
-			// Here from_setting is added only when intent_key_note_from equals "5", the reverse of
-			// the condition used by the title back button.
-			if(getIntent().getStringExtra("intent_key_note_from").equals("5")){
+			// Here from_setting is added only when intent_key_note_from is not "5", the same
+			// condition used by the title back button.
+			if(!getIntent().getStringExtra("intent_key_note_from").equals("5")){
 				intent.putExtra("from_setting", true);	
 			}
 			startActivity(intent);
