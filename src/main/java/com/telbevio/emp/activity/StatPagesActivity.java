@@ -85,6 +85,7 @@ public class StatPagesActivity extends BaseActivity {
 					analysisJson(statresult);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, R.string.connect_server_error, 0).show();
 				}
 				break;
 			case STAT_JOSN_ERROR_NULL:
