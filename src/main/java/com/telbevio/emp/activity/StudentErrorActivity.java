@@ -85,6 +85,8 @@ public class StudentErrorActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					waitingLayout.setVisibility(View.GONE);
+					Toast.makeText(mContext,R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case MSG_DETAIL_ERROR:
@@ -111,8 +113,8 @@ public class StudentErrorActivity extends BaseActivity implements
 		try {
 			questionJson.put("subjectid", str);
 			questionJson.put("extraid", jdid); 
-			questionJson.put("startTime", "2014-01-01");  //起始时间
-			questionJson.put("endTime", "2015-04-01");    //结束时间
+			questionJson.put("startTime", "");  //起始时间
+			questionJson.put("endTime", "");    //结束时间
 			questionJson.put("pageNo", ""+pageNo);
 			questionJson.put("pageSize", "5");
 		} catch (JSONException e1) {
@@ -162,7 +164,7 @@ public class StudentErrorActivity extends BaseActivity implements
 				questions_arr.add(item);
 			}
 			questions.addAll(questions_arr);
-			error_totel.setText(new StringBuilder(String.valueOf(questions.size())).toString());
+			error_totel.setText(totalSize);
 			if (adapter == null) {
 				adapter = new StudentErrorAdapter(mContext, questions);
 				ctb_student_error_lv.setAdapter(adapter);
@@ -226,6 +228,7 @@ public class StudentErrorActivity extends BaseActivity implements
 				waitingLayout.setVisibility(View.VISIBLE);
 				waitingLayout.setVisibility(View.VISIBLE);
 				if(questions.size()>0) questions.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				pageNo = 1;
 				 name ="数学";
 				StudentErrorActivity.this.initData(name);
@@ -238,6 +241,7 @@ public class StudentErrorActivity extends BaseActivity implements
 				StudentErrorActivity.this.switchColor(subject2,subject3,subject4,subject1);
 				waitingLayout.setVisibility(View.VISIBLE);
 				if(questions.size()>0) questions.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				pageNo = 1;
 				name = "英语";
 				StudentErrorActivity.this.initData(name);
@@ -251,6 +255,7 @@ public class StudentErrorActivity extends BaseActivity implements
 				waitingLayout.setVisibility(View.VISIBLE);
 				waitingLayout.setVisibility(View.VISIBLE);
 				if(questions.size()>0) questions.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				pageNo = 1;
 				name = "化学";
 				StudentErrorActivity.this.initData(name);
@@ -264,6 +269,7 @@ public class StudentErrorActivity extends BaseActivity implements
 				waitingLayout.setVisibility(View.VISIBLE);
 				waitingLayout.setVisibility(View.VISIBLE);
 				if(questions.size()>0) questions.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				pageNo = 1;
 				name = "物理";
 				StudentErrorActivity.this.initData(name);
@@ -292,6 +298,7 @@ public class StudentErrorActivity extends BaseActivity implements
 		// 当下拉刷新时，重新加载第一页
 		pageNo =1;
 		questions.clear();
+		if (adapter != null) adapter.notifyDataSetChanged();
 		waitingLayout.setVisibility(View.VISIBLE);
 		initData(name);
 	}

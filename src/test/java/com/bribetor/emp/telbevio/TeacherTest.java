@@ -67,6 +67,28 @@ public class TeacherTest {
 		assertFalse(detail.findViewById(R.id.lable_sameproblem).isShown());
 	}
 
+	/** A subject tab asks for all of the child's questions, not a fixed old date range: today's shows. */
+	@Test
+	public void aSubjectTabShowsTheChildsRecentQuestions() {
+		com.alibaba.fastjson.JSONArray all = App.server.state("telbevio").getJSONArray("questions");
+		com.alibaba.fastjson.JSONObject recent = (com.alibaba.fastjson.JSONObject) all.getJSONObject(2).clone();
+		recent.put("id", 9001);
+		recent.put("questionid", String.valueOf(System.currentTimeMillis()));
+		recent.put("addtime", System.currentTimeMillis());
+		all.add(recent);
+		pick(home.findViewById(R.id.teacher_main), 0);
+		StudentManageActivity classes = App.followTo(StudentManageActivity.class);
+		pick(classes.findViewById(R.id.student_listview), 0);
+		StudentsActivity students = App.followTo(StudentsActivity.class);
+		pick(students.findViewById(R.id.student_gv), 0);
+		StudentErrorActivity errors = App.followTo(StudentErrorActivity.class);
+		App.click(errors, R.id.student_error_english_tv);
+		java.util.List<String> t = App.texts(errors);
+		assertTrue(t.toString(), t.get(t.indexOf("错题:") + 1).equals("2"));
+		ListView rows = (ListView) errors.findViewById(R.id.ctb_student_error_lv);
+		assertTrue(rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2);
+	}
+
 	@Test
 	public void countsPerClass() {
 		pick(home.findViewById(R.id.teacher_main), 1);
