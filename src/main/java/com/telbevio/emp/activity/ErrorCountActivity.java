@@ -97,6 +97,8 @@ public class ErrorCountActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					waitingLayout.setVisibility(View.GONE);
+					Toast.makeText(mContext, R.string.network_error,
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 				
