@@ -57,6 +57,8 @@ public class StudentsActivity extends BaseActivity {
 					analyseJsonStudents(ret);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, R.string.network_error,
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case MSG_DETAIL_ERROR: // 网络错误
