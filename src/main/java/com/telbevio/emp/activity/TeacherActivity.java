@@ -60,6 +60,7 @@ public class TeacherActivity extends BaseActivity {
 			if (msg.obj == null) {
 				Toast.makeText(mContext, "服务器有错误。", Toast.LENGTH_LONG).show();
 				TeacherActivity.this.finish();
+				return false;
 			}
 			switch (msg.what) {
 
@@ -78,16 +79,20 @@ public class TeacherActivity extends BaseActivity {
 					if (topicJson.optString("state").equals("-1")) {
 						Toast.makeText(mContext, topicJson.optString("msg"),
 								Toast.LENGTH_LONG).show();
+						waitingLayout.setVisibility(View.GONE);
 						break;
 					}
 					analyseJson(ret);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "服务器有错误。", Toast.LENGTH_LONG).show();
+					waitingLayout.setVisibility(View.GONE);
+					break;
 				}
-				// Login needs the code stored by analyseJson. A state of "-1" breaks out before
-				// this line, but a parse failure does not, so a code left over from an earlier
-				// reply would still trigger login.
+				// Login needs the code stored by analyseJson. A state of "-1" and a parse failure
+				// both break out before this line, so a code left over from an earlier reply does
+				// not trigger login.
 				if (!TextUtils.isEmpty(CommonSingleton.getInstance().loginCode))
 					Login();
 				break;
@@ -105,9 +110,12 @@ public class TeacherActivity extends BaseActivity {
 					waitingLayout.setVisibility(View.GONE);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "服务器有错误。", Toast.LENGTH_LONG).show();
+					waitingLayout.setVisibility(View.GONE);
 				}
 
 				break;
+			case GET_MSG_ERROR:
 			case MESSAGE_JOSN_ERROR_NULL: // 网络错误
 				waitingLayout.setVisibility(View.GONE);
 				Toast.makeText(mContext, R.string.network_error,
