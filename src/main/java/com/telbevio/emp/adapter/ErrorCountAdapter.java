@@ -82,6 +82,11 @@ public class ErrorCountAdapter extends BaseAdapter {
 
 		ArrayList<String> subjectId = new ArrayList<String>();
 
+		holder.teacher_tv_stat_topic_num_subject1.setText("");
+		holder.teacher_tv_stat_browse_num_subject2.setText("");
+		holder.teacher_tv_stat_self_market_subject3.setText("");
+		holder.teacher_tv_stat_expert_market_subject4.setText("");
+
 		for (int i = 0; i < countBean.getMsg().get(position).getList()
 				.getCount().size(); i++) {
 
