@@ -61,6 +61,7 @@ public class KnowChangeAdapter extends BaseAdapter {
 
 		final Knowledge know = knowledges.get(position);
 		String know_name = know.name;
+		((TextView) view.findViewById(R.id.know_text_hide)).setText("");
 
 		// 当前是偶数
 		if ((position + 1) % 2 == 0 && position > 0) {
