@@ -17,6 +17,7 @@ import java.util.ArrayList;
 public class RadioDialogAdapter extends BaseAdapter {
 	private ArrayList<String> lists;
 	private Context mContext;
+	private int checkedPosition = -1;
 
 	public interface RadioCheckedListener {
 		public void onCheckedItem(int position);
@@ -76,6 +77,8 @@ public class RadioDialogAdapter extends BaseAdapter {
 		
 		final String name = lists.get(position);
 		holder.nameText.setText(name);
+		holder.radioBtn.setOnCheckedChangeListener(null);
+		holder.radioBtn.setChecked(position == checkedPosition);
 
 		// The listener is replaced on every bind so that it reports this row's position. It fires
 		// on both checking and unchecking, and listener must be non-null by then.
@@ -86,6 +89,11 @@ public class RadioDialogAdapter extends BaseAdapter {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						L.v("sub>>" + name);
+						if (isChecked) {
+							checkedPosition = position;
+						} else if (checkedPosition == position) {
+							checkedPosition = -1;
+						}
 						listener.onCheckedItem(position);
 
 					}
