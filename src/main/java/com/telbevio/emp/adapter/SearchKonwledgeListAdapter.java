@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 /**
  * Lists knowledge items, each with a checkbox. Check state lives in isSelected, keyed by position.
- * That map is static, so every instance shares it.
+ * Each instance keeps its own map.
  */
 @SuppressLint("UseSparseArrays")
 public class SearchKonwledgeListAdapter extends BaseAdapter {
@@ -33,7 +33,7 @@ public class SearchKonwledgeListAdapter extends BaseAdapter {
 	private ArrayList<Knowledge> list;
 
 	// 用来控制CheckBox的选中状况
-	private static HashMap<Integer, Boolean> isSelected = new HashMap<Integer, Boolean>();
+	private HashMap<Integer, Boolean> isSelected = new HashMap<Integer, Boolean>();
 
 	public SearchKonwledgeListAdapter(Context c, ArrayList<Knowledge> l,
 			onCheckedBoxListener listener) {
@@ -41,6 +41,9 @@ public class SearchKonwledgeListAdapter extends BaseAdapter {
 		list = l;
 		if (list == null) {
 			list = new ArrayList<Knowledge>();
+		}
+		for (int i = 0; i < list.size(); i++) {
+			isSelected.put(i, false);
 		}
 
 	}
@@ -102,8 +105,8 @@ public class SearchKonwledgeListAdapter extends BaseAdapter {
 
 		L.v("box isSelected.get(" + position + ")>>"
 				+ String.valueOf(isSelected.get(position)));
-		// isSelected.get(position) is unboxed, so setData must already have covered this position.
-		// The constructor fills nothing, and a missing entry throws NullPointerException.
+		// isSelected.get(position) is unboxed, so an entry must exist for this position.
+		// The constructor and setData put an unchecked entry for every position in the list.
 		holder.box.setChecked(isSelected.get(position));
 		holder.box.setOnClickListener(new View.OnClickListener() {
 
