@@ -115,12 +115,15 @@ public class StudentErrorAdapter extends BaseAdapter {
 																		// hh:12小时
 		holder.date.setText(hh.format(d));
 
-		// A null or empty URI skips loading altogether.
+		// A null or empty URI skips loading and shows the default picture instead.
 		if (!TextUtils.isEmpty(errorDetailsData.get(position).getQuestionimg())) {
 
 			imageLoader.displayImage(errorDetailsData.get(position)
 					.getQuestionimg(), holder.imageView1, options,
 					animateFirstListener);
+		} else {
+			imageLoader.cancelDisplayTask(holder.imageView1);
+			holder.imageView1.setImageResource(R.drawable.ctb_default_pic);
 		}
 
 		String type = errorDetailsData.get(position).getType();
