@@ -119,13 +119,15 @@ public class WrongListAdapter extends BaseAdapter {
 		final Question item = items.get(position);
 		
 		// Type "0" shows "expert annotation" and any other non-empty type shows "self annotation".
-		// A null or empty type sets no label.
+		// A null or empty type clears the label.
 		if(!TextUtils.isEmpty(item.getType())){
 			if("0".equals(item.getType())){
 				holder.tv_iwrong_type.setText("专家批注");
 			}else{
 				holder.tv_iwrong_type.setText("自行批注");
 			}
+		}else{
+			holder.tv_iwrong_type.setText("");
 		}
 		
 		holder.iwrong_name_tv.setText(item.getTitle());
@@ -146,9 +148,12 @@ public class WrongListAdapter extends BaseAdapter {
 	}
 	
 	public String SdFileName(String urlPath) {
-		String fileName = urlPath.substring(
-				urlPath.lastIndexOf("/") + 1, urlPath
-						.lastIndexOf("."))
+		int start = urlPath.lastIndexOf("/") + 1;
+		int end = urlPath.lastIndexOf(".");
+		if (end < start) {
+			end = urlPath.length();
+		}
+		String fileName = urlPath.substring(start, end)
 				+ ".jpg"; 
 		String SDFileName = AppConstant.PROVISIONAL_PATH+ fileName;
 		return null;
