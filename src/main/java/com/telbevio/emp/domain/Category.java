@@ -31,9 +31,10 @@ public class Category implements Serializable{
 		this.categoryname = categoryname;
 		this.userid = userid;
 		this.issyn = issyn;
-		// Only a java.sql.Timestamp or null can be passed here, since a plain java.util.Date fails
-		// the cast with ClassCastException.
-		this.opttime = (Timestamp)opttime;
+		// A java.sql.Timestamp or null is kept as is, and a plain java.util.Date is converted
+		// to a java.sql.Timestamp.
+		this.opttime = (opttime == null || opttime instanceof Timestamp) ? (Timestamp)opttime
+				: new Timestamp(opttime.getTime());
 	}
 
 	public Integer getCategoryid() {
