@@ -50,7 +50,7 @@ public class DownloadFile {
 			
 			L.v("file>>" + fileSavePath);
 			
-			File saveDir = new File(fileSavePath);
+			File saveDir = new File(fileSavePath).getParentFile();
 			if (!saveDir.exists()) {
 				saveDir.mkdirs();
 			}
@@ -119,6 +119,7 @@ public class DownloadFile {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				status = DOWNLOAD_STATUS_FAILED;
 			} finally {
 				// Each download builds its own client, so its connection manager is shut down here
 				// along with the stream and the file.
