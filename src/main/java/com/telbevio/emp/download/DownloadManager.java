@@ -20,7 +20,8 @@ import java.util.List;
 public class DownloadManager {
 	public final String TAG = "**DownloadManager**";
 	private static final DownloadManager instance = new DownloadManager();
-	private IDownloadService service = null;
+	private volatile IDownloadService service = null;
+	private ServiceConnection connection = null;
 	private Context context;
 	
 	private DownloadManager() {}
@@ -109,12 +110,13 @@ public class DownloadManager {
 		try {
 			// Binding is asynchronous, so service is still null right after bindService returns.
 			// The first request then goes to DelayDownloadTask.
-			if (service == null) {
+			if (service == null && connection == null) {
 				MContext.getMContext(context);
+				connection = getServiceConnection();
 				// Key 3 is checked against the "GoGoService" preferences before binding. Flags 0
 				// mean the bind does not create the service, so it connects only once the service
 				// has been started.
-				MContext.bindService(new Intent(), context, DownloadService.class, 3, getServiceConnection());
+				MContext.bindService(new Intent(), context, DownloadService.class, 3, connection);
 			}
 			
 			if (service != null) {
