@@ -297,6 +297,10 @@ public class DownloadService extends Service {
         protected void onProgressUpdate(Long... values) {
             if (0 == values[0]) {
                 updateActiveNotification(Long.valueOf(values[1]).intValue());
+            } else if (1 == values[0]) {
+                Toast.makeText(mContext,
+                        mContext.getString(R.string.retime_download),
+                        Toast.LENGTH_SHORT).show();
             }
             super.onProgressUpdate(values);
         }
@@ -424,15 +428,15 @@ public class DownloadService extends Service {
                 while ((bytereaded = bis.read(buffer)) != -1) {
                     tmpFile.write(buffer, 0, bytereaded);
                     completeLength += bytereaded;
-                    mProgress = (int) (completeLength * 100 / downloadLength);
+                    if (downloadLength > 0) {
+                        mProgress = (int) (completeLength * 100 / downloadLength);
+                    }
 
                     if (!avaiableMedia()) {
                         L.v(TAG, "DOWNLOAD_Interupt Reason :",
                                 " Sdcard is not mounted.");
                         canceled = true;
-                        Toast.makeText(mContext,
-                                mContext.getString(R.string.retime_download),
-                                Toast.LENGTH_SHORT).show();
+                        publishProgress(1L, 0L);
                         break;
                     }
 
@@ -441,7 +445,7 @@ public class DownloadService extends Service {
                         break;
                     }
                 }
-                if ((completeLength != downloadLength) && (!canceled)) {
+                if (downloadLength >= 0 && (completeLength != downloadLength) && (!canceled)) {
                     exception = true;
                 }
 
@@ -573,8 +577,8 @@ public class DownloadService extends Service {
             Notification notifyDetails = downloadInfo.notification;
 
             if (null == notifyDetails) {
-                downloadInfo.notification = notifyDetails;
                 notifyDetails = new Notification();
+                downloadInfo.notification = notifyDetails;
                 int id = (int) (System.currentTimeMillis() % 100000000L);
                 downloadInfo.notificationID = id;
                 notifyDetails.flags = Notification.FLAG_AUTO_CANCEL;
@@ -626,6 +630,9 @@ public class DownloadService extends Service {
                         Toast.LENGTH_SHORT).show();
                 L.v(TAG, "processResultFinished",
                         "The file not yet exists");
+                DownloadInfo downloadInfo = getDownloadRecord(mKey);
+                mNotificationManager.cancel(downloadInfo.notificationID);
+                removeDownloadRecord(mKey);
             } else {
                 Intent install = new Intent(Intent.ACTION_VIEW);
                 install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -671,7 +678,6 @@ public class DownloadService extends Service {
                             + mContext.getString(R.string.download_failed)
                             + downloadInfo.title, Toast.LENGTH_LONG).show();
 
-            mNotificationManager.cancel(notificationID);
             removeFile(mTargetFilePath);
         }
 
