@@ -63,8 +63,8 @@ public class AddSelectKnowledgeFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The user is captured once here and used later for the upload, even if the singleton's
-		// user changes afterwards.
+		// The user is captured once here and, if set, used later for the upload, even if the
+		// singleton's user changes afterwards.
 		user = CommonSingleton.getInstance().user;
 		waitingLayout = AddTopicActivity.instance
 				.findViewById(R.id.waitting_layout);
@@ -276,6 +276,8 @@ public class AddSelectKnowledgeFragment extends Fragment {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(MSG_SERVER_JSON_ERROR)
+								.sendToTarget();
 					}
 
 				} else {
@@ -362,6 +364,7 @@ public class AddSelectKnowledgeFragment extends Fragment {
 					if (upPicJson.optString("state").equals("-1")) {
 						Toast.makeText(mContext, upPicJson.optString("msg"),
 								Toast.LENGTH_LONG).show();
+						waitingLayout.setVisibility(View.GONE);
 						return false;
 					}
 				} catch (JSONException e) {
@@ -385,7 +388,11 @@ public class AddSelectKnowledgeFragment extends Fragment {
 				+ CommonSingleton.getInstance().picName;
 		File file = new File(filePath);
 		L.v("filename==============" + file.getName());
+		files.clear();
 		files.add(file);
+		if (user == null) {
+			user = CommonSingleton.getInstance().user;
+		}
 
 		WebServiceUtils wsu = new WebServiceUtils();
 		// mHandler receives the sync result, which continues the chain in case 13.
