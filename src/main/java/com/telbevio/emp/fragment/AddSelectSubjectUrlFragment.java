@@ -35,7 +35,9 @@ public class AddSelectSubjectUrlFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		subjectInfo.clear();
+		if (subjectInfo != CommonSingleton.getInstance().subjectInfo) {
+			subjectInfo.clear();
+		}
 		// The adapter reads the singleton's list directly, not a copy.
 		subjectInfo = CommonSingleton.getInstance().subjectInfo;
 		// The count is taken once here and is used only to hide the divider on the last row.
