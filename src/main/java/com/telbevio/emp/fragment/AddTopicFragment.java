@@ -111,7 +111,7 @@ public class AddTopicFragment extends Fragment {
 		super.onStart();
 		// Re-applies the last preview when the fragment starts again. It relies on filePath set by
 		// the PHOTO_ACTIVITY_RESULT branch. If that file is gone, the preview is left unchanged.
-		if (CommonSingleton.getInstance().isPhoto) {
+		if (CommonSingleton.getInstance().isPhoto && filePath != null) {
 			file = new File(filePath);
 			if (file != null && !file.exists())
 				return;

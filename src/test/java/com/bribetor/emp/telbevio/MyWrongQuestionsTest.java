@@ -4,30 +4,46 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.bribetor.emp.testing.App;
 import com.telbevio.emp.R;
+import com.telbevio.emp.activity.AddTopicActivity;
 import com.telbevio.emp.activity.AlertTopiclActivity;
 import com.telbevio.emp.activity.MyListWrongActivity;
 import com.telbevio.emp.activity.NavigationActivity;
+import com.telbevio.emp.activity.PhotoOperateActivity;
 import com.telbevio.emp.activity.SameAnalysisActivity;
 import com.telbevio.emp.activity.SameTopiclActivity;
 import com.telbevio.emp.activity.StatPagesActivity;
 import com.telbevio.emp.activity.TopicDetailByUrlActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** A parent's own wrong questions: the list, its subjects, deleting one, the detail, same-type questions, statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWrongQuestionsTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	private NavigationActivity nav;
 
@@ -122,6 +138,33 @@ public class MyWrongQuestionsTest {
 		assertNotNull(App.server.last("updateQuestion"));
 		MyListWrongActivity after = App.followTo(MyListWrongActivity.class);
 		assertTrue(App.texts(after).contains("用因式分解法解方程"));
+	}
+
+	/** Jobs 3 and 2: a question's picture is changed in the edit screen, left unsaved; then the add screen opens. */
+	@Test
+	public void addAfterAnEditLeftWithANewPicture() throws Exception {
+		MyListWrongActivity list = openList();
+		ListView rows = (ListView) list.findViewById(R.id.wrong_list_view);
+		rows.performItemClick(rows.getChildAt(2), 2, 2);
+		TopicDetailByUrlActivity detail = App.followTo(TopicDetailByUrlActivity.class);
+		App.clickText(detail, "修改");
+		AlertTopiclActivity edit = App.followTo(AlertTopiclActivity.class);
+		File png = File.createTempFile("page", ".png", folder.getRoot());
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		App.click(edit, R.id.topic_pic_iv);
+		((AlertDialog) App.dialog()).getListView().performItemClick(null, 1, 1);
+		App.settle();
+		Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		App.settle();
+		PhotoOperateActivity photo = App.followTo(PhotoOperateActivity.class);
+		App.click(photo, R.id.complete_btn);
+		App.result(edit, photo);
+		App.click(edit, R.id.back_btn);
+		assertTrue(edit.isFinishing());
+		openModule(0);
+		AddTopicActivity add = App.followTo(AddTopicActivity.class);
+		assertTrue(App.texts(add).contains(add.getString(R.string.add_wrong_page)));
 	}
 
 	/** Job 5: the statistics count the user's questions per subject. */
