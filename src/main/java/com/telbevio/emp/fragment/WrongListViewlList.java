@@ -74,7 +74,11 @@ public class WrongListViewlList implements XListView.IXListViewListener, Adapter
 	 * An empty list hides the list and shows the "no items" prompt instead.
 	 */
 	public void setDataSource(ArrayList<Question> items) {
-		lists = items;
+		if (items != lists) {
+			lists.clear();
+			lists.addAll(items);
+		}
+		adapter.notifyDataSetChanged();
 		if (lists.size() > 0) {
 			mListview.setVisibility(View.VISIBLE);
 			prompttingLayout.setVisibility(View.GONE);
