@@ -115,7 +115,7 @@ public class NetWorkThread implements Runnable {
 		int nType = networkInfo.getType();
 		if (nType == ConnectivityManager.TYPE_MOBILE) {
 			String extraInfo = networkInfo.getExtraInfo();
-			if (!extraInfo.equals("")) {
+			if (extraInfo != null && !extraInfo.equals("")) {
 				if (extraInfo.toLowerCase().equals("cmnet")) {
 					netType = NETTYPE_CMNET;
 				} else {
