@@ -44,7 +44,11 @@ public class WrongUtility {
 	}
 
 	public static String GetConnect(Context c, String params, String url) {
-		return connect("GET", params == null || params.length() == 0 ? url : url + "?" + params, null);
+		try {
+			return connect("GET", params == null || params.length() == 0 ? url : url + "?" + form(params), null);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	public static String PutConnect(Context c, String body, String url) {
