@@ -119,7 +119,10 @@ public class TouchView2 extends ImageView {
 			}
 			// Grows the view step by step until both sides reach 100px.
 			while (this.getHeight() < 100 || this.getWidth() < 100)
-				setScale(scale, BIGGER);
+				this.setFrame(this.getLeft() - Math.max(1, (int) (this.getWidth() * scale)),
+						this.getTop() - Math.max(1, (int) (this.getHeight() * scale)),
+						this.getRight() + Math.max(1, (int) (this.getWidth() * scale)),
+						this.getBottom() + Math.max(1, (int) (this.getHeight() * scale)));
 			/** limit **/
 
 			mode = NONE;
