@@ -82,6 +82,8 @@ public class CaptureActivity extends Activity implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			bitmap = null;
+		} catch (OutOfMemoryError e) {
+			bitmap = null;
 		}
 		String text = bitmap == null ? null : decode(bitmap);
 		if (text == null) {
@@ -104,11 +106,13 @@ public class CaptureActivity extends Activity implements View.OnClickListener {
 	static String decode(Bitmap bitmap) {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
-		int[] pixels = new int[width * height];
-		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 		try {
+			int[] pixels = new int[width * height];
+			bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 			return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)))).getText();
 		} catch (Exception e) {
+			return null;
+		} catch (OutOfMemoryError e) {
 			return null;
 		}
 	}
