@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.bribetor.emp.activity.R;
 
 /**
@@ -67,10 +69,11 @@ public class ZxingResultActivity extends Activity implements OnClickListener {
 			finish();
 			break;
 		case R.id.zxing_result_go_Btn:
-			if (content.startsWith("http://")) {
+			if (content.regionMatches(true, 0, "http://", 0, 7) || content.regionMatches(true, 0, "https://", 0, 8)) {
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.VIEW");
 				Uri content_url = Uri.parse(content);
+				content_url = content_url.buildUpon().scheme(content_url.getScheme().toLowerCase(Locale.US)).build();
 				intent.setData(content_url);
 				startActivity(intent);
 				finish();

@@ -68,4 +68,18 @@ public class QrScanTest {
 		ZxingResultActivity result = App.followTo(ZxingResultActivity.class);
 		assertEquals("http://www.school-share.example/a", App.texts(result).get(0));
 	}
+
+	@Test
+	public void aScannedSecureLinkOpensInTheBrowser() throws Exception {
+		CaptureActivity scan = App.start(CaptureActivity.class);
+		App.click(scan, R.id.capture_album_Btn);
+		shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				picture("https://www.school-share.example/a"));
+		App.settle();
+		ZxingResultActivity result = App.followTo(ZxingResultActivity.class);
+		App.click(result, R.id.zxing_result_go_Btn);
+		Intent view = App.nextStarted();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("https://www.school-share.example/a", view.getDataString());
+	}
 }
