@@ -48,6 +48,7 @@ import com.cytalix.smartstudy.tool.AudioHelper;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -85,7 +86,7 @@ public class PublishIndexActivity extends Activity implements ReqeustCode {
 	private RelativeLayout voice_play_layout;//录音播放layout
 	private TextView videolength_homework;//录音时长显示
 	private TextView imageviewdelete, voicedelete;
-	private Thread recordThread;//线程
+	private volatile Thread recordThread;//线程
 	private AudioHelper audiohelper;//录音对象
 	private AudioHelper audioPlayer = new AudioHelper();//录音播放对象
 	private File voice_file_homework;//录音文件
@@ -233,6 +234,7 @@ public class PublishIndexActivity extends Activity implements ReqeustCode {
 					break;
 				case R.id.ww_publish_piccm_layout:
 					CommonImageLoader.getInstance(context).loaderAnimationImageBlank("",photopreview_homework);//清空图片
+					homeworkpic_path = "";
 					imageviewdelete.setVisibility(View.GONE);
 					voicedelete.setVisibility(View.GONE);
 					Intent intent = new Intent(activity,SelectPhotoFolderActivity.class);//相册
@@ -257,6 +259,7 @@ public class PublishIndexActivity extends Activity implements ReqeustCode {
 					break;
 				case R.id.ww_publish_picpz_layout:
 					CommonImageLoader.getInstance(context).loaderAnimationImageBlank("",photopreview_homework);//清空图片
+					homeworkpic_path = "";
 					imageviewdelete.setVisibility(View.GONE);
 					voicedelete.setVisibility(View.GONE);
 					captureFile = FileUtil.getCaptureFile(PublishIndexActivity.this);					
@@ -316,15 +319,18 @@ public class PublishIndexActivity extends Activity implements ReqeustCode {
 		public void run() {
 			recodeTime = 0.0f;
 			voice_record = 0;
-			while (RECODE_STATE == RECORD_ING) {// 如果录制中
+			while (RECODE_STATE == RECORD_ING && Thread.currentThread() == recordThread) {// 如果录制中
 				// Stops recording automatically once MAX_TIME seconds (24) are reached. The loop
-				// ends only when RECODE_STATE leaves RECORD_ING, which happens either through
-				// message 0 or on ACTION_UP.
+				// ends when RECODE_STATE leaves RECORD_ING, either through message 0 or on
+				// ACTION_UP, or when a newer press has replaced recordThread.
 				if (recodeTime >= MAX_TIME && MAX_TIME != 0) {
 					handlersend.sendEmptyMessage(0);// 录制完成
 				} else {
 					try {
 						Thread.sleep(200);
+						if (Thread.currentThread() != recordThread) {
+							break;
+						}
 						// Each pass adds 0.2 s and, while still recording, bumps voice_record
 						// once. voice_record therefore counts 200 ms ticks, and those ticks drive
 						// the bar width.
@@ -607,8 +613,9 @@ public class PublishIndexActivity extends Activity implements ReqeustCode {
 					File tempFile = FileUtils.getSaveFile("/emp/camera_photo_temp/","small_temp.jpg");
 					FileOutputStream fos = new FileOutputStream(tempFile);  
 					bm.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+					fos.close();
 					tempFilePath = tempFile.getAbsolutePath();
-				} catch (FileNotFoundException e1) {
+				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
 			}
@@ -686,6 +693,7 @@ public class PublishIndexActivity extends Activity implements ReqeustCode {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context,"亲，上传失败，记得联系客服哦~~",Toast.LENGTH_SHORT).show();
 						}
 					}
 	
@@ -713,6 +721,18 @@ public class PublishIndexActivity extends Activity implements ReqeustCode {
 		ww_publish_voice_layout_homework = null;
 		ww_publish_picpz_layout_homework = null;
 	
+		if (RECODE_STATE == RECORD_ING) {
+			RECODE_STATE = RECODE_ED;
+			try {
+				audiohelper.stopAudio();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		handlersend.removeCallbacksAndMessages(null);
+		if (audioPlayer != null && audioPlayer.playAudiostate()) {
+			audioPlayer.stopAudioPlay();
+		}
 		recordThread = null;
 		audiohelper = null;
 		audioPlayer = null;
@@ -795,6 +815,8 @@ public class PublishIndexActivity extends Activity implements ReqeustCode {
 						RECODE_STATE = RECODE_ED;
 						try {
 							voice_file_homework = audiohelper.stopAudio();
+							String time = String.valueOf(recodeTime);
+							splitTimeStr = time.substring(0,time.indexOf("."));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -78,16 +78,23 @@ public class DianTiActivity extends Activity implements View.OnClickListener {
 	private String publishId;// 后台需要学科版本
 	private String[] versions;
 	private DBUtil dbUtil;
+	private UpdateInfoAsyncTask updateTask;
 	// what == 1: reload the list while a download is running; what == 2: download progress in percent
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				filelists = dbUtil.selectFilesInfo(userName, classId, studentId,
 						DefineUtil.versionMap, 4, subject, grade, null);
-				// This branch refreshes the adapter only; the empty and data layouts are not
-				// toggled here.
+				// This branch refreshes the adapter and toggles the empty and data layouts.
 				adapter.setList(filelists);
 				adapter.notifyDataSetChanged();
+				if (filelists.size() == 0) {
+					noDataLinearLayout.setVisibility(View.VISIBLE);
+					hasDataLinearLayout.setVisibility(View.GONE);
+				} else {
+					noDataLinearLayout.setVisibility(View.GONE);
+					hasDataLinearLayout.setVisibility(View.VISIBLE);
+				}
 			} else if (msg.what == 2) {
 				int persent = msg.arg1;
 				persent_tv.setText(persent + "%");
@@ -223,7 +230,8 @@ public class DianTiActivity extends Activity implements View.OnClickListener {
 				&& !DefineUtil.isDownFile && grade != null && !"".equals(grade)
 				&& subjectIds != null) {
 			DefineUtil.isDownFile = true;
-			new UpdateInfoAsyncTask().execute();
+			updateTask = new UpdateInfoAsyncTask();
+			updateTask.execute();
 		} else if (netUtil.checkNet(this) && DefineUtil.isDownFile) {
 			new Thread(new Runnable() {
 				@Override
@@ -365,7 +373,8 @@ public class DianTiActivity extends Activity implements View.OnClickListener {
 				hasDataLinearLayout.setVisibility(View.VISIBLE);
 			}
 
-			if (netUtil.isSdcardExist() && netUtil.checkNet(this)) {
+			if (netUtil.isSdcardExist() && netUtil.checkNet(this)
+					&& !DefineUtil.isDownFile) {
 				if(!"".equals(grade) && !"".equals(courseId)){
 					DefineUtil.isDownFile = true;
 					// Clearing the markers makes the next task show the sync text and stamp
@@ -374,11 +383,23 @@ public class DianTiActivity extends Activity implements View.OnClickListener {
 					editor.putString("update_file_date", "");
 					editor.putBoolean("update_is_success", false);
 					editor.commit();
-					new UpdateInfoAsyncTask().execute();
+					updateTask = new UpdateInfoAsyncTask();
+					updateTask.execute();
 				}
 			}
 			super.onActivityResult(requestCode, resultCode, data);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (updateTask != null) {
+			updateTask.cancel(false);
+		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	private class UpdateInfoAsyncTask extends AsyncTask<String, Void, Integer> {
@@ -467,6 +488,13 @@ public class DianTiActivity extends Activity implements View.OnClickListener {
 				}
 			}
 			super.onPostExecute(result);
+		}
+
+		@Override
+		protected void onCancelled() {
+			// Runs once the background work has ended, so another sync may start.
+			DefineUtil.isDownFile = false;
+			super.onCancelled();
 		}
 	}
 

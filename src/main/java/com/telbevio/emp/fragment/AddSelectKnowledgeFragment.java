@@ -63,8 +63,8 @@ public class AddSelectKnowledgeFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The user is captured once here and used later for the upload, even if the singleton's
-		// user changes afterwards.
+		// The user is captured once here and, if set, used later for the upload, even if the
+		// singleton's user changes afterwards.
 		user = CommonSingleton.getInstance().user;
 		waitingLayout = AddTopicActivity.instance
 				.findViewById(R.id.waitting_layout);
@@ -276,6 +276,8 @@ public class AddSelectKnowledgeFragment extends Fragment {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(MSG_SERVER_JSON_ERROR)
+								.sendToTarget();
 					}
 
 				} else {
@@ -351,8 +353,8 @@ public class AddSelectKnowledgeFragment extends Fragment {
 				waitingLayout.setVisibility(View.GONE);
 				break;
 			// Handles the JSON reply to the image sync started in uploadServer. State "-1" shows
-			// its message and stops. Any other reply, including one that does not parse, goes on
-			// to post the question record.
+			// its message and stops, a reply that does not parse with an upload error. Any other
+			// reply goes on to post the question record.
 			case 13:
 				String json = (String) msg.obj;
 				JSONObject upPicJson = null;
@@ -362,10 +364,14 @@ public class AddSelectKnowledgeFragment extends Fragment {
 					if (upPicJson.optString("state").equals("-1")) {
 						Toast.makeText(mContext, upPicJson.optString("msg"),
 								Toast.LENGTH_LONG).show();
+						waitingLayout.setVisibility(View.GONE);
 						return false;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, R.string.upload_upyun_error, Toast.LENGTH_SHORT).show();
+					waitingLayout.setVisibility(View.GONE);
+					break;
 				}
 				uploadTopic();
 				break;
@@ -382,7 +388,11 @@ public class AddSelectKnowledgeFragment extends Fragment {
 				+ CommonSingleton.getInstance().picName;
 		File file = new File(filePath);
 		L.v("filename==============" + file.getName());
+		files.clear();
 		files.add(file);
+		if (user == null) {
+			user = CommonSingleton.getInstance().user;
+		}
 
 		WebServiceUtils wsu = new WebServiceUtils();
 		// mHandler receives the sync result, which continues the chain in case 13.

@@ -113,8 +113,11 @@ public class PraiseClickPraise {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									myHandler.obtainMessage(ERROR).sendToTarget();
 								}
 
+							} else {
+								myHandler.obtainMessage(ERROR).sendToTarget();
 							}
 						}
 
