@@ -69,16 +69,7 @@ public class SmartStudyTest {
 		StudyExeciseListActivity exercises = App.start(StudyExeciseListActivity.class,
 				new Intent(App.app(), StudyExeciseListActivity.class).putExtra("knlgId", "k11"));
 		App.click(exercises, R.id.search_btn_require);
-		PublishIndexActivity publish = App.followTo(PublishIndexActivity.class);
-		App.click(publish, R.id.ww_publish_picpz_layout);
-		Intent camera = org.robolectric.Shadows.shadowOf(publish).getNextStartedActivityForResult().intent;
-		android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo.getPath())) {
-			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.RGB_565)
-					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
-		}
-		org.robolectric.Shadows.shadowOf(publish).receiveResult(camera, android.app.Activity.RESULT_OK, null);
-		App.settle();
+		PublishIndexActivity publish = photographed();
 		App.click(publish, R.id.closescaleWindow_publish);
 		assertEquals("亲，发布成功了哦~", App.toast());
 		assertTrue(App.server.last("myResource/savePracticeTopicV5").files.get("file1").length > 0);
@@ -113,6 +104,19 @@ public class SmartStudyTest {
 		StudyExeciseListActivity exercises = App.start(StudyExeciseListActivity.class,
 				new Intent(App.app(), StudyExeciseListActivity.class).putExtra("knlgId", "k11"));
 		App.click(exercises, R.id.search_btn_require);
+		PublishIndexActivity publish = photographed();
+
+		App.click(publish, R.id.ww_publish_piccm_layout);
+		Intent album = org.robolectric.Shadows.shadowOf(publish).getNextStartedActivityForResult().intent;
+		org.robolectric.Shadows.shadowOf(publish).receiveResult(album, android.app.Activity.RESULT_CANCELED, null);
+		App.settle();
+		App.click(publish, R.id.closescaleWindow_publish);
+		assertEquals("亲，请选择要上传的照片哦~", App.toast());
+		assertEquals(null, App.server.last("myResource/savePracticeTopicV5"));
+	}
+
+	/** The publish screen that the exercise list opened, after a photo is taken with the camera. */
+	private static PublishIndexActivity photographed() throws Exception {
 		PublishIndexActivity publish = App.followTo(PublishIndexActivity.class);
 		App.click(publish, R.id.ww_publish_picpz_layout);
 		Intent camera = org.robolectric.Shadows.shadowOf(publish).getNextStartedActivityForResult().intent;
@@ -123,13 +127,6 @@ public class SmartStudyTest {
 		}
 		org.robolectric.Shadows.shadowOf(publish).receiveResult(camera, android.app.Activity.RESULT_OK, null);
 		App.settle();
-
-		App.click(publish, R.id.ww_publish_piccm_layout);
-		Intent album = org.robolectric.Shadows.shadowOf(publish).getNextStartedActivityForResult().intent;
-		org.robolectric.Shadows.shadowOf(publish).receiveResult(album, android.app.Activity.RESULT_CANCELED, null);
-		App.settle();
-		App.click(publish, R.id.closescaleWindow_publish);
-		assertEquals("亲，请选择要上传的照片哦~", App.toast());
-		assertEquals(null, App.server.last("myResource/savePracticeTopicV5"));
+		return publish;
 	}
 }
