@@ -182,12 +182,9 @@ public class Constant {
 	/**
 	 * 用户角色：3老师，4家长
 	 */
-	public static final String USER_ROLE＿TEACHER = "3";
-	/**
-	 * The separator in both role names is a full-width underscore, not '_'. References must use
-	 * the same character. InitGlobalUserInfo compares getRoleId() against the parent value "4".
-	 */
-	public static final String USER_ROLE＿PARENT = "4";
+	public static final String USER_ROLE_TEACHER = "3";
+	/** InitGlobalUserInfo compares getRoleId() against the parent value "4". */
+	public static final String USER_ROLE_PARENT = "4";
 	/* 最后一次登录的角色 **/
 	public final static String LAST_ROLE_TYPE = "last_role_type";
 	/* 最后一次登录的subclassid **/

@@ -63,7 +63,7 @@ public class InitGlobalUserInfo {
 			// The loop does not stop at a match, so if several classes match, the last one wins.
 			for (ClassInfo info : arr) {
 				// Only role "4" takes the parent branch. Every other role is treated as a teacher.
-				if (us.getRoleId().equals(Constant.USER_ROLE＿PARENT)) {
+				if (us.getRoleId().equals(Constant.USER_ROLE_PARENT)) {
 					// 当前登录的是家长
 					// 如果是已绑定过学生，是要加载最后登录的学生信息
 					if(lastRoleId.equals(info.getClassRoleId())){

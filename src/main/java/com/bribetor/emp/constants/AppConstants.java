@@ -234,13 +234,13 @@ public static final int RECORD_MODEL_JXHD = 100;   // 教学互动模式
 
     public final static String USER_NAME 			= 	"USER_NAME";
 
-    public final static String USER_ROLE＿TEACHER = "3";
+    public final static String USER_ROLE_TEACHER = "3";
 
-    public final static String USER_ROLE＿PARENT 	= 	"4";
+    public final static String USER_ROLE_PARENT 	= 	"4";
 
-    public final static String USER_ROLE＿STUDENT	= 	"5";
+    public final static String USER_ROLE_STUDENT	= 	"5";
 
-    public final static String USER_ROLE＿PRINCIPAL = "6";
+    public final static String USER_ROLE_PRINCIPAL = "6";
 
     public static final String USER_ID = "user_id";     //userId
 

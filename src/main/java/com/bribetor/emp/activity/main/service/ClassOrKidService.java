@@ -19,7 +19,7 @@ public class ClassOrKidService {
 		if (GlobalVariables.userInfo == null || GlobalVariables.userInfo.getClasses() == null) {
 			return list;
 		}
-		boolean parent = Constant.USER_ROLE＿PARENT.equals(GlobalVariables.userInfo.getRoleId());
+		boolean parent = Constant.USER_ROLE_PARENT.equals(GlobalVariables.userInfo.getRoleId());
 		for (ClassInfo info : GlobalVariables.userInfo.getClasses()) {
 			ClassOrKid item = new ClassOrKid();
 			if (parent) {
