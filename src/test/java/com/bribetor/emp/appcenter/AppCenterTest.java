@@ -28,7 +28,7 @@ import java.util.List;
 
 import platform.PlatformServer;
 
-/** Jobs 1-3: the app list of tab 3 by group; web apps, in-app screens, function rights and single-app tokens. */
+/** The app list of tab 3 by group; web apps, in-app screens, function rights and single-app tokens. */
 @RunWith(RobolectricTestRunner.class)
 public class AppCenterTest {
 	private PlatformServer server;

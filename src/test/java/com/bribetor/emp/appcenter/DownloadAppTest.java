@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 6: an app that is not installed is downloaded (saftyManager.DownLoadActivity) and handed to the installer. */
+/** An app that is not installed is downloaded (saftyManager.DownLoadActivity) and handed to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadAppTest {
 

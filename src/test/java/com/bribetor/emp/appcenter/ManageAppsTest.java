@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Job 5: showing or hiding apps (app management), adding from the found list and deleting (the app center by group). */
+/** Showing or hiding apps (app management), adding from the found list and deleting (the app center by group). */
 @RunWith(RobolectricTestRunner.class)
 public class ManageAppsTest {
 

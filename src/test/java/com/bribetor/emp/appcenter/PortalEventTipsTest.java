@@ -34,7 +34,7 @@ import java.util.List;
 
 import platform.PlatformServer;
 
-/** Job 9: the campaign pager, the first-use tips, the school micro-portal and the event page with its share. */
+/** The campaign pager, the first-use tips, the school micro-portal and the event page with its share. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalEventTipsTest {
 	private PlatformServer server;

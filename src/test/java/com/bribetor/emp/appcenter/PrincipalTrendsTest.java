@@ -36,7 +36,7 @@ import java.util.Map;
 
 import platform.PlatformServer;
 
-/** Job 7: a principal's trends, opened as the app center opens them: micro-lessons, recommendations, class scores. */
+/** A principal's trends, opened as the app center opens them: micro-lessons, recommendations, class scores. */
 @RunWith(RobolectricTestRunner.class)
 public class PrincipalTrendsTest {
 	private PlatformServer server;

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Job 8: the recommended apps (好应用), opened as the app center opens it, and downloading one that is missing. */
+/** The recommended apps (好应用), opened as the app center opens it, and downloading one that is missing. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendedAppsTest {
 

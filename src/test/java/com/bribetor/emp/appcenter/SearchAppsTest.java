@@ -19,7 +19,7 @@ import java.util.Arrays;
 
 import platform.PlatformServer;
 
-/** Job 4: searching the apps from tab 3's search icon. */
+/** Searching the apps from tab 3's search icon. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAppsTest {
 

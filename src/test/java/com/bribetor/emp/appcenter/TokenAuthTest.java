@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import platform.PlatformServer;
 
-/** Job 3, for an outside app: common.CommonTokenAuthActivity logs in, asks the app's token and hands it back. */
+/** For an outside app: common.CommonTokenAuthActivity logs in, asks the app's token and hands it back. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenAuthTest {
 	private PlatformServer server;

@@ -28,7 +28,7 @@ import java.time.Duration;
 import platform.PlatformServer;
 
 /**
- * Job 9: the optional-update dialog (download or ignore the version). The plugin dialog's countdown is no job: nothing
+ * The optional-update dialog (download or ignore the version). The plugin dialog's countdown is no job: nothing
  * opens that dialog (README), so it is started with the extras it reads.
  */
 @RunWith(RobolectricTestRunner.class)

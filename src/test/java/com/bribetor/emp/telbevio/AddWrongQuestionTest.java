@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 2: a parent (李强) opens the book from the app center and adds a wrong question from a picture, with a
+ * A parent (李强) opens the book from the app center and adds a wrong question from a picture, with a
  * subject and its annotation; it shows in my list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +118,7 @@ public class AddWrongQuestionTest {
 		assertTrue(App.texts(list).containsAll(java.util.Arrays.asList("完形填空第三题", "自行批注")));
 	}
 
-	/** Jobs 2 and 6: the expert annotation goes through the VIP screen, which stays free for now. */
+	/** The expert annotation goes through the VIP screen, which stays free for now. */
 	@Test
 	public void expertAnnotatedThroughTheVipScreen() throws Exception {
 		pictureTitleAndSubject("完形填空第三题", "英语");

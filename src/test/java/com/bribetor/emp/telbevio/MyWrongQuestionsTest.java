@@ -63,7 +63,7 @@ public class MyWrongQuestionsTest {
 		return App.followTo(MyListWrongActivity.class);
 	}
 
-	/** Job 3: the list shows the math questions first; the English tab shows the English ones. */
+	/** The list shows the math questions first; the English tab shows the English ones. */
 	@Test
 	public void listShowsTheQuestionsOfEachSubject() {
 		MyListWrongActivity list = openList();
@@ -74,7 +74,7 @@ public class MyWrongQuestionsTest {
 		assertFalse(App.texts(list).contains("解方程 x²-5x+6=0"));
 	}
 
-	/** Job 3: the date filter sends the range and lists only that range's questions. */
+	/** The date filter sends the range and lists only that range's questions. */
 	@Test
 	public void filterByDate() {
 		MyListWrongActivity list = openList();
@@ -88,7 +88,7 @@ public class MyWrongQuestionsTest {
 		assertFalse(App.texts(list).contains("证明两个三角形全等"));
 	}
 
-	/** Job 3: deleting asks first, then the question is gone from the server and the list. */
+	/** Deleting asks first, then the question is gone from the server and the list. */
 	@Test
 	public void deleteAQuestion() {
 		MyListWrongActivity list = openList();
@@ -105,7 +105,7 @@ public class MyWrongQuestionsTest {
 						&& "数学".equals(((com.alibaba.fastjson.JSONObject) q).getString("subjectname"))).count());
 	}
 
-	/** Jobs 3 and 4: a question's detail, then same-type questions with the answer checked and explained. */
+	/** A question's detail, then same-type questions with the answer checked and explained. */
 	@Test
 	public void detailAndSameTypeQuestions() {
 		MyListWrongActivity list = openList();
@@ -124,7 +124,7 @@ public class MyWrongQuestionsTest {
 		assertTrue(App.texts(analysis).contains("因式分解：(x-1)(x-2)=0"));
 	}
 
-	/** Job 3: a question is edited (its title) and saved; the list shows the new title. */
+	/** A question is edited (its title) and saved; the list shows the new title. */
 	@Test
 	public void editAQuestion() {
 		MyListWrongActivity list = openList();
@@ -140,7 +140,7 @@ public class MyWrongQuestionsTest {
 		assertTrue(App.texts(after).contains("用因式分解法解方程"));
 	}
 
-	/** Jobs 3 and 2: a question's picture is changed in the edit screen, left unsaved; then the add screen opens. */
+	/** A question's picture is changed in the edit screen, left unsaved; then the add screen opens. */
 	@Test
 	public void addAfterAnEditLeftWithANewPicture() throws Exception {
 		MyListWrongActivity list = openList();
@@ -167,7 +167,7 @@ public class MyWrongQuestionsTest {
 		assertTrue(App.texts(add).contains(add.getString(R.string.add_wrong_page)));
 	}
 
-	/** Job 5: the statistics count the user's questions per subject. */
+	/** The statistics count the user's questions per subject. */
 	@Test
 	public void statisticsCountPerSubject() {
 		openModule(2);

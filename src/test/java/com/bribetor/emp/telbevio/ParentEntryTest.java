@@ -24,7 +24,7 @@ public class ParentEntryTest {
 	}
 
 	/**
-	 * Job 1: a logged-in parent taps the book's entry in the app center, tab 3: the book takes the main app's
+	 * A logged-in parent taps the book's entry in the app center, tab 3: the book takes the main app's
 	 * user and logs in by the child's code (ST3001); the home grid shows.
 	 */
 	@Test

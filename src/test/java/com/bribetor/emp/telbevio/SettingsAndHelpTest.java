@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: a child new to the book sets its school stage and grade; the help guide. */
+/** A child new to the book sets its school stage and grade; the help guide. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndHelpTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 7: a teacher (王芳, T1001) enters from the app center and sees the main app's classes, their children, one
+ * A teacher (王芳, T1001) enters from the app center and sees the main app's classes, their children, one
  * child's errors, and the counts per class.
  */
 @RunWith(RobolectricTestRunner.class)
