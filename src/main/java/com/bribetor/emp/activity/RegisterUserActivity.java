@@ -573,7 +573,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 	@SuppressWarnings("unchecked")
 	private void initData(LoginInfo lf,boolean isLogin) {
 		// 获取返回Result的值
-		ArrayList<UserInfo> us = (ArrayList<UserInfo>) lf.getLoginInfos();
+		ArrayList<UserInfo> us = lf.getLoginInfos();
 
 		if (us != null) {
 			if(us.size()==0){
@@ -626,9 +626,9 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 		V2SharedPreferences.putData(RegisterUserActivity.this,"v2shp_auto_login", "last_role_type", uu.getRoleId());
 		if("1".equals(uu.getSystemUserRole())){
 			if (uu.getRoleId().equals("4")) {
-				V2SharedPreferences.putData(RegisterUserActivity.this,"v2shp_auto_login", "last_role_subclass", ((ClassInfo) uu.getClasses().get(0)).getClassRoleId());
+				V2SharedPreferences.putData(RegisterUserActivity.this,"v2shp_auto_login", "last_role_subclass", uu.getClasses().get(0).getClassRoleId());
 			}else{
-				V2SharedPreferences.putData(RegisterUserActivity.this,"v2shp_auto_login", "last_role_subclass", ((ClassInfo) uu.getClasses().get(0)).getClassId());
+				V2SharedPreferences.putData(RegisterUserActivity.this,"v2shp_auto_login", "last_role_subclass", uu.getClasses().get(0).getClassId());
 			}
 		}
 	}

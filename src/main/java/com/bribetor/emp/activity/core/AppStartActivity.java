@@ -207,7 +207,7 @@ public class AppStartActivity extends Activity {
 
 	// 渐显动画
 	private void initFadeInAnim() {
-		mFadeIn = (Animation) AnimationUtils.loadAnimation(this, R.anim.ww_welcome_fade_in);
+		mFadeIn = AnimationUtils.loadAnimation(this, R.anim.ww_welcome_fade_in);
 		mFadeIn.setDuration(2000);
 		initbackground.setAnimation(mFadeIn);
 	}

@@ -86,7 +86,7 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 		if(getIntent()!=null){
 			// isLogin defaults to true when the extra is missing; closeType "1" makes cancel exit
 			// the whole application instead of closing this screen.
-			isLogin = (boolean) getIntent().getBooleanExtra("isLogin",true);
+			isLogin = getIntent().getBooleanExtra("isLogin",true);
 			closeType = getIntent().getStringExtra("closeType");
 			this.areaCode=getIntent().getStringExtra("areaCode");
 		}
