@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.StatFs;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
@@ -53,7 +54,7 @@ public class ShowUpdateDialogActivity extends Activity
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     EmpApplication.getInstance().addActivity(this);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
 
     String sdkVersion = Build.VERSION.SDK;
     if ((StringHelper.isNullorEmpty(sdkVersion)) && (Integer.parseInt(sdkVersion) > 11))
@@ -113,7 +114,7 @@ public class ShowUpdateDialogActivity extends Activity
   private void downloadApk()
   {
     if (getAvailaleSize() < 40L) {
-      Toast.makeText(this, "您的手机空间不足，请清理您的手机空间", 1).show();
+      Toast.makeText(this, "您的手机空间不足，请清理您的手机空间", Toast.LENGTH_LONG).show();
     } else {
       FileUtils.getSaveFolder("/emp/emp_download/");
 
@@ -124,7 +125,7 @@ public class ShowUpdateDialogActivity extends Activity
       fileName = newUpdateUrl.substring(newUpdateUrl.lastIndexOf("/") + 1, 
         newUpdateUrl.length());
       boolean sdCardExist = Environment.getExternalStorageState()
-        .equals("mounted");
+        .equals(Environment.MEDIA_MOUNTED);
       if (sdCardExist) {
         new Thread()
         {
@@ -139,7 +140,7 @@ public class ShowUpdateDialogActivity extends Activity
         }
         .start();
       } else {
-        Toast.makeText(this, "未检测到SD卡,无法下载文件", 1).show();
+        Toast.makeText(this, "未检测到SD卡,无法下载文件", Toast.LENGTH_LONG).show();
         finish();
       }
     }
@@ -218,7 +219,7 @@ public class ShowUpdateDialogActivity extends Activity
         btn_yes.setClickable(true);
         progressbar.setVisibility(View.GONE);
         Toast.makeText(ShowUpdateDialogActivity.this, 
-          "文件下载失败，请重试", 1).show();
+          "文件下载失败，请重试", Toast.LENGTH_LONG).show();
       }
     }
   };
@@ -226,13 +227,13 @@ public class ShowUpdateDialogActivity extends Activity
   private void install(File apkFile)
   {
     if (getAvailaleSize() < 40L) {
-      Toast.makeText(this, "您的手机空间不足，请清理您的手机空间", 1).show();
+      Toast.makeText(this, "您的手机空间不足，请清理您的手机空间", Toast.LENGTH_LONG).show();
     } else {
       Intent intent = new Intent();
 
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-      intent.setAction("android.intent.action.VIEW");
+      intent.setAction(Intent.ACTION_VIEW);
 
       String type = AndroidHelper.getMIMEType(fileName);
 

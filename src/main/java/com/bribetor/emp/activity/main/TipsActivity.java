@@ -3,6 +3,7 @@ package com.bribetor.emp.activity.main;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 
 import com.bribetor.emp.activity.R;
@@ -40,7 +41,7 @@ public class TipsActivity extends Activity
   {
     super.onCreate(savedInstanceState);
 
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     EmpApplication.getInstance().addActivity(this);
     setContentView(R.layout.lz_tips);
 
@@ -66,43 +67,43 @@ public class TipsActivity extends Activity
     case 1:
       if ("3".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
         FileHelper.setBackgroundByLocal(this, this.tip_iv, this.teacherTipArray[0]);
-        this.skip_tip_iv.setVisibility(0);
-        this.next_tip_iv.setVisibility(0);
-        this.skip_tip_big_iv.setVisibility(8);
+        this.skip_tip_iv.setVisibility(View.VISIBLE);
+        this.next_tip_iv.setVisibility(View.VISIBLE);
+        this.skip_tip_big_iv.setVisibility(View.GONE);
       } else if ("6".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
         FileHelper.setBackgroundByLocal(this, this.tip_iv, this.principalTipArray[0]);
-        this.skip_tip_iv.setVisibility(0);
-        this.next_tip_iv.setVisibility(0);
-        this.skip_tip_big_iv.setVisibility(8);
+        this.skip_tip_iv.setVisibility(View.VISIBLE);
+        this.next_tip_iv.setVisibility(View.VISIBLE);
+        this.skip_tip_big_iv.setVisibility(View.GONE);
       } else if ("4".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
         FileHelper.setBackgroundByLocal(this, this.tip_iv, this.parentTipArray[0]);
-        this.skip_tip_iv.setVisibility(8);
-        this.next_tip_iv.setVisibility(8);
-        this.skip_tip_big_iv.setVisibility(0);
+        this.skip_tip_iv.setVisibility(View.GONE);
+        this.next_tip_iv.setVisibility(View.GONE);
+        this.skip_tip_big_iv.setVisibility(View.VISIBLE);
       } else {
         FileHelper.setBackgroundByLocal(this, this.tip_iv, this.studentTipArray[0]);
-        this.skip_tip_iv.setVisibility(8);
-        this.next_tip_iv.setVisibility(8);
-        this.skip_tip_big_iv.setVisibility(0);
+        this.skip_tip_iv.setVisibility(View.GONE);
+        this.next_tip_iv.setVisibility(View.GONE);
+        this.skip_tip_big_iv.setVisibility(View.VISIBLE);
       }
 
       break;
     case 3:
-      this.skip_tip_iv.setVisibility(8);
-      this.next_tip_iv.setVisibility(8);
-      this.skip_tip_big_iv.setVisibility(0);
+      this.skip_tip_iv.setVisibility(View.GONE);
+      this.next_tip_iv.setVisibility(View.GONE);
+      this.skip_tip_big_iv.setVisibility(View.VISIBLE);
       FileHelper.setBackgroundByLocal(this, this.tip_iv, this.zhxyTipArray[0]);
       break;
     case 6:
-      this.skip_tip_iv.setVisibility(0);
-      this.next_tip_iv.setVisibility(0);
-      this.skip_tip_big_iv.setVisibility(8);
+      this.skip_tip_iv.setVisibility(View.VISIBLE);
+      this.next_tip_iv.setVisibility(View.VISIBLE);
+      this.skip_tip_big_iv.setVisibility(View.GONE);
       FileHelper.setBackgroundByLocal(this, this.tip_iv, this.appCenterTipArray[0]);
       break;
     case 5:
-      this.skip_tip_iv.setVisibility(0);
-      this.next_tip_iv.setVisibility(0);
-      this.skip_tip_big_iv.setVisibility(8);
+      this.skip_tip_iv.setVisibility(View.VISIBLE);
+      this.next_tip_iv.setVisibility(View.VISIBLE);
+      this.skip_tip_big_iv.setVisibility(View.GONE);
       FileHelper.setBackgroundByLocal(this, this.tip_iv, this.xxPublishTipArray[0]);
       break;
     }
@@ -125,48 +126,48 @@ public class TipsActivity extends Activity
           if ("3".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
             FileHelper.setBackgroundByLocal(this, this.tip_iv, this.teacherTipArray[this.currentImage]);
             if (this.currentImage == this.teacherTipArray.length - 1) {
-              this.skip_tip_iv.setVisibility(8);
-              this.next_tip_iv.setVisibility(8);
-              this.skip_tip_big_iv.setVisibility(0);
+              this.skip_tip_iv.setVisibility(View.GONE);
+              this.next_tip_iv.setVisibility(View.GONE);
+              this.skip_tip_big_iv.setVisibility(View.VISIBLE);
             } else {
-              this.skip_tip_iv.setVisibility(0);
-              this.next_tip_iv.setVisibility(0);
-              this.skip_tip_big_iv.setVisibility(8); } break;
+              this.skip_tip_iv.setVisibility(View.VISIBLE);
+              this.next_tip_iv.setVisibility(View.VISIBLE);
+              this.skip_tip_big_iv.setVisibility(View.GONE); } break;
           }if (!"6".equals(CurrentUserInfo.getInstance().getRoleId(this))) break;
           FileHelper.setBackgroundByLocal(this, this.tip_iv, this.principalTipArray[this.currentImage]);
           if (this.currentImage == this.principalTipArray.length - 1) {
-            this.skip_tip_iv.setVisibility(8);
-            this.next_tip_iv.setVisibility(8);
-            this.skip_tip_big_iv.setVisibility(0);
+            this.skip_tip_iv.setVisibility(View.GONE);
+            this.next_tip_iv.setVisibility(View.GONE);
+            this.skip_tip_big_iv.setVisibility(View.VISIBLE);
           } else {
-            this.skip_tip_iv.setVisibility(0);
-            this.next_tip_iv.setVisibility(0);
-            this.skip_tip_big_iv.setVisibility(8);
+            this.skip_tip_iv.setVisibility(View.VISIBLE);
+            this.next_tip_iv.setVisibility(View.VISIBLE);
+            this.skip_tip_big_iv.setVisibility(View.GONE);
           }
 
         }
         else if (5 == this.currentModelCode) {
           FileHelper.setBackgroundByLocal(this, this.tip_iv, this.xxPublishTipArray[this.currentImage]);
           if (this.currentImage == this.xxPublishTipArray.length - 1) {
-            this.skip_tip_iv.setVisibility(8);
-            this.next_tip_iv.setVisibility(8);
-            this.skip_tip_big_iv.setVisibility(0);
+            this.skip_tip_iv.setVisibility(View.GONE);
+            this.next_tip_iv.setVisibility(View.GONE);
+            this.skip_tip_big_iv.setVisibility(View.VISIBLE);
           } else {
-            this.skip_tip_iv.setVisibility(0);
-            this.next_tip_iv.setVisibility(0);
-            this.skip_tip_big_iv.setVisibility(8);
+            this.skip_tip_iv.setVisibility(View.VISIBLE);
+            this.next_tip_iv.setVisibility(View.VISIBLE);
+            this.skip_tip_big_iv.setVisibility(View.GONE);
           }
         }
         else if (6 == this.currentModelCode) {
           FileHelper.setBackgroundByLocal(this, this.tip_iv, this.appCenterTipArray[this.currentImage]);
           if (this.currentImage == this.appCenterTipArray.length - 1) {
-            this.skip_tip_iv.setVisibility(8);
-            this.next_tip_iv.setVisibility(8);
-            this.skip_tip_big_iv.setVisibility(0);
+            this.skip_tip_iv.setVisibility(View.GONE);
+            this.next_tip_iv.setVisibility(View.GONE);
+            this.skip_tip_big_iv.setVisibility(View.VISIBLE);
           } else {
-            this.skip_tip_iv.setVisibility(0);
-            this.next_tip_iv.setVisibility(0);
-            this.skip_tip_big_iv.setVisibility(8);
+            this.skip_tip_iv.setVisibility(View.VISIBLE);
+            this.next_tip_iv.setVisibility(View.VISIBLE);
+            this.skip_tip_big_iv.setVisibility(View.GONE);
           }
         }
       } catch (Exception e)

@@ -58,9 +58,9 @@ public class MsgCenterFragment extends Fragment {
 
 	public static final String TAG = MsgCenterFragment.class.getName();
 	/**
-	 * Passed as the Toast duration; 1 equals Toast.LENGTH_LONG.
+	 * Passed as the Toast duration.
 	 */
-	private final int duration = 1;
+	private final int duration = Toast.LENGTH_LONG;
 	/**
 	 * Adapter with one row per date. Each row holds a nested list of that date's message groups.
 	 */
