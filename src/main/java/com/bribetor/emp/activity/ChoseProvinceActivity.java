@@ -618,7 +618,7 @@ public class ChoseProvinceActivity extends BaseActivity {
 	}
 	
 	private void toResetPassword(){
-		SharedPreferences preferences = getSharedPreferences("v2shp_auto_login", 0);
+		SharedPreferences preferences = getSharedPreferences("v2shp_auto_login", MODE_PRIVATE);
 		SharedPreferences.Editor edit = preferences.edit();
 		edit.remove("login_pwd");
 		edit.remove("isPayment_flag");

@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -153,7 +154,7 @@ public class ChoseProvinceBySplashActivity extends BaseActivity{
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				LoadDialogView.disLoadingDialog();
-				showToast("亲，登录失败哦，请重试！",0);
+				showToast("亲，登录失败哦，请重试！",Toast.LENGTH_SHORT);
 			}
 		});
 		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
@@ -259,7 +260,7 @@ public class ChoseProvinceBySplashActivity extends BaseActivity{
 				}else if("2".equals(loginInfo.getSecurityLevel())||"3".equals(loginInfo.getSecurityLevel())){
 					initData(loginInfo,false);
 				}else{
-					showToast("亲，登录失败哦，请重试！",1);
+					showToast("亲，登录失败哦，请重试！",Toast.LENGTH_LONG);
 					Intent intent = new Intent(this, MainActivity.class);  
 		            startActivity(intent);
 		            SplashActivity.splashInstance.finish();
@@ -267,27 +268,27 @@ public class ChoseProvinceBySplashActivity extends BaseActivity{
 				}
 			}else if(loginInfo.getResponseCode().equals("-500")){
 				//提示框
-				showToast("亲，登录失败哦，请重试！",1);
+				showToast("亲，登录失败哦，请重试！",Toast.LENGTH_LONG);
 				Intent intent = new Intent(this, MainActivity.class);  
 	            startActivity(intent);
 	            SplashActivity.splashInstance.finish();
 	           finish();
 			}else if(loginInfo.getResponseCode().equals("215")){
 				//提示框
-				showToast("亲，为安全起见，您的帐号每天最多可以在3个不同的手机上登录，如有疑问请致电客服，感谢您的支持！",1);
+				showToast("亲，为安全起见，您的帐号每天最多可以在3个不同的手机上登录，如有疑问请致电客服，感谢您的支持！",Toast.LENGTH_LONG);
 				Intent intent = new Intent(this, MainActivity.class);  
 	            startActivity(intent);
 	            SplashActivity.splashInstance.finish();
 	           finish();
 			}else{
-				showToast(loginInfo.getResponseMsg(),1);
+				showToast(loginInfo.getResponseMsg(),Toast.LENGTH_LONG);
 				Intent intent = new Intent(this, MainActivity.class);  
 	            startActivity(intent);
 	            SplashActivity.splashInstance.finish();
 	           finish();
 			}
 		}else{
-			showToast("亲，登录失败哦，请重试！",1);
+			showToast("亲，登录失败哦，请重试！",Toast.LENGTH_LONG);
 			Intent intent = new Intent(this, MainActivity.class);  
             startActivity(intent);
             SplashActivity.splashInstance.finish();
@@ -299,7 +300,7 @@ public class ChoseProvinceBySplashActivity extends BaseActivity{
 		ArrayList<UserInfo> us = lf.getLoginInfos();
 		if(us!=null){
 			if(us.size()==0){
-				showToast("亲~你的账号信息有异常哦，请联系客服！",1);
+				showToast("亲~你的账号信息有异常哦，请联系客服！",Toast.LENGTH_LONG);
 			}else if(us.size()==1){
 				//一个角色
 				try{
@@ -323,7 +324,7 @@ public class ChoseProvinceBySplashActivity extends BaseActivity{
 					}
 					
 				}catch(Exception e){
-					showToast("亲，你的账号信息有异常哦，请联系客服！",1);
+					showToast("亲，你的账号信息有异常哦，请联系客服！",Toast.LENGTH_LONG);
 				}
 				
 				XGPushConfig.enableDebug(this, true);
@@ -385,13 +386,13 @@ public class ChoseProvinceBySplashActivity extends BaseActivity{
 					}
 					if(teacherRadio.isChecked()){
 						if(teacher == null){
-							showToast("亲，你的账号信息有异常哦，请联系客服！",1);
+							showToast("亲，你的账号信息有异常哦，请联系客服！",Toast.LENGTH_LONG);
 							return;
 						}
 						saveLoginInfo(teacher);
 					}else if(parentRadio.isChecked()){
 						if(parent == null){
-							showToast("亲，你的账号信息有异常哦，请联系客服！",1);
+							showToast("亲，你的账号信息有异常哦，请联系客服！",Toast.LENGTH_LONG);
 							return;
 						}
 						saveLoginInfo(parent);
@@ -593,12 +594,12 @@ public class ChoseProvinceBySplashActivity extends BaseActivity{
 					}
 				}catch(JSONException e){
 					e.printStackTrace();
-					showToast("亲~省份信息获取失败，请重新登录！",1);
+					showToast("亲~省份信息获取失败，请重新登录！",Toast.LENGTH_LONG);
 					finish();
 				}
 				break;
 			case GET_ERROR:
-				showToast("亲~省份信息获取失败，请重新登录！",1);
+				showToast("亲~省份信息获取失败，请重新登录！",Toast.LENGTH_LONG);
 				finish();
 				break;
 			}

@@ -331,13 +331,13 @@ public class ResetPasswordActivity extends BaseActivity{
                         Toast.makeText(context, "亲，短信即将到达，请注意查收！", Toast.LENGTH_SHORT).show();
                         break;
                     case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
-                        showToast("亲，短信验证码发送失败，请再次发送！", 1);
+                        showToast("亲，短信验证码发送失败，请再次发送！", Toast.LENGTH_LONG);
                         break;
                     case SmsManager.RESULT_ERROR_RADIO_OFF:
-                        showToast("亲，服务器返回错误信息，请联系客服电话：400-000-0000！", 1);
+                        showToast("亲，服务器返回错误信息，请联系客服电话：400-000-0000！", Toast.LENGTH_LONG);
                         break;
                     case SmsManager.RESULT_ERROR_NULL_PDU:
-                        showToast("亲，服务器返回错误信息，请联系客服电话：400-000-0000！", 1);
+                        showToast("亲，服务器返回错误信息，请联系客服电话：400-000-0000！", Toast.LENGTH_LONG);
                         break;
                     default:
                         break;
@@ -401,18 +401,18 @@ public class ResetPasswordActivity extends BaseActivity{
                                         V2SharedPreferences.putData(ResetPasswordActivity.this, "v2shp_auto_login",
                                                 "login_pwd", "");
                                         finish();
-                                        showToast("恭喜您，密码修改成功，请您重新登录！", 0);
+                                        showToast("恭喜您，密码修改成功，请您重新登录！", Toast.LENGTH_SHORT);
                                     }else{
-                                        showToast("亲，密码修改失败哦，请重试！", 0);
+                                        showToast("亲，密码修改失败哦，请重试！", Toast.LENGTH_SHORT);
                                     }
                                 }else{
-                                    showToast("亲，密码修改失败哦，请重试！", 0);
+                                    showToast("亲，密码修改失败哦，请重试！", Toast.LENGTH_SHORT);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            showToast("亲，密码修改失败哦，请重试！", 0);
+                            showToast("亲，密码修改失败哦，请重试！", Toast.LENGTH_SHORT);
                         }
                     }
                 },
@@ -420,7 +420,7 @@ public class ResetPasswordActivity extends BaseActivity{
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         LoadDialogView.disLoadingDialog();
-                        showToast("亲，密码修改失败哦，请重试！", 0);
+                        showToast("亲，密码修改失败哦，请重试！", Toast.LENGTH_SHORT);
                     }
                 }
         );

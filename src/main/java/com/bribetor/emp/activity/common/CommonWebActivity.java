@@ -199,9 +199,9 @@ public class CommonWebActivity extends Activity implements View.OnClickListener 
 		if (isJinZhou() && Build.VERSION.SDK_INT >= 21) {
 			Toast.makeText(getBaseContext(), "建议UC浏览器打开，使用更便捷！", 2000)
 					.show();
-			String default_browser = "android.intent.category.DEFAULT";
-			String browsable = "android.intent.category.BROWSABLE";
-			String view = "android.intent.action.VIEW";
+			String default_browser = Intent.CATEGORY_DEFAULT;
+			String browsable = Intent.CATEGORY_BROWSABLE;
+			String view = Intent.ACTION_VIEW;
 			Intent intent = new Intent(view);
 			intent.addCategory(default_browser);
 			intent.addCategory(browsable);

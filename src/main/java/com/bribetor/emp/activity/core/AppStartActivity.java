@@ -545,7 +545,7 @@ public class AppStartActivity extends Activity {
 	 */
 	private void showTips(int iconResId, String tips) {
 		if (tipsToast != null) {
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				tipsToast.cancel();
 			}
 		} else {

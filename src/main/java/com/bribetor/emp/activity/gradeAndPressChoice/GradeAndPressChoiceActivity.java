@@ -554,7 +554,7 @@ public class GradeAndPressChoiceActivity extends Activity implements
 		btnSave.setClickable(true);
 
 		// View.setBackground exists only from API 16; older devices use setBackgroundResource.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			btnSave.setBackground(getResources().getDrawable(
 					R.drawable.ww_publish_save_btn_bg));
 		} else {

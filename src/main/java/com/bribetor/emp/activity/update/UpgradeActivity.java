@@ -306,7 +306,7 @@ public class UpgradeActivity extends BaseActivity {
                 this.finish();
             }
     	} else {
-			showToast("亲~您的手机空间不足，请清理您的手机空间！", 1);
+			showToast("亲~您的手机空间不足，请清理您的手机空间！", Toast.LENGTH_LONG);
     	}
         
     }
@@ -415,7 +415,7 @@ public class UpgradeActivity extends BaseActivity {
     private void install(File file) {
     	
        if(getAvailaleSize()<20) {
-			showToast("亲~您的手机空间不足，请清理您的手机空间！", 1);	
+			showToast("亲~您的手机空间不足，请清理您的手机空间！", Toast.LENGTH_LONG);	
         } else {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
