@@ -32,6 +32,7 @@ import com.bribetor.emp.activity.main.MainActivity;
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
 import com.bribetor.emp.constant.InitGlobalUserInfo;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ClassInfo;
 import com.bribetor.emp.entity.LoginInfo;
 import com.bribetor.emp.entity.UserInfo;
@@ -450,7 +451,7 @@ public class ChoseProvinceActivity extends BaseActivity {
 		V2SharedPreferences.putData(this, "v2shp_auto_login", "last_role_type", uu.getRoleId());
 		
 		if("1".equals(uu.getSystemUserRole())){
-			if(uu.getRoleId().equals("4")){// 家长
+			if(uu.getRoleId().equals(AppConstants.USER_ROLE_PARENT)){// 家长
 				V2SharedPreferences.putData(this, "v2shp_auto_login", "last_role_subclass", uu.getClasses().get(0).getClassRoleId());
 			}else{//老师
 				V2SharedPreferences.putData(this, "v2shp_auto_login", "last_role_subclass", uu.getClasses().get(0).getClassId());
@@ -482,9 +483,9 @@ public class ChoseProvinceActivity extends BaseActivity {
 					UserInfo us1 = null;
 					UserInfo us2 = null;
 					for (UserInfo u : us) {
-						if(u.getRoleId().equals("4")){
+						if(u.getRoleId().equals(AppConstants.USER_ROLE_PARENT)){
 							us1 = u;
-						}else if(u.getRoleId().equals("3")){
+						}else if(u.getRoleId().equals(AppConstants.USER_ROLE_TEACHER)){
 							us2 = u;
 						}
 					}

@@ -36,6 +36,7 @@ import com.bribetor.emp.activity.main.MainActivity;
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
 import com.bribetor.emp.constant.InitGlobalUserInfo;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ClassInfo;
 import com.bribetor.emp.entity.LoginInfo;
 import com.bribetor.emp.entity.UserInfo;
@@ -347,7 +348,7 @@ public class ChoseProvinceBySplashActivity extends BaseActivity{
 		V2SharedPreferences.putData(this,"v2shp_auto_login","last_role_type",uu.getRoleId());
 		if("1".equals(uu.getSystemUserRole()))
 		{
-			if(uu.getRoleId().equals("4")){
+			if(uu.getRoleId().equals(AppConstants.USER_ROLE_PARENT)){
 				V2SharedPreferences.putData(this,"v2shp_auto_login","last_role_subclass",uu.getClasses().get(0).getClassRoleId());
 			}else{
 				V2SharedPreferences.putData(this,"v2shp_auto_login","last_role_subclass",uu.getClasses().get(0).getClassId());
@@ -378,9 +379,9 @@ public class ChoseProvinceBySplashActivity extends BaseActivity{
 					UserInfo parent = null;
 					UserInfo teacher = null;
 					for (UserInfo u : us) {
-						if(u.getRoleId().equals("4")){
+						if(u.getRoleId().equals(AppConstants.USER_ROLE_PARENT)){
 							parent = u;
-						}else if(u.getRoleId().equals("3")){
+						}else if(u.getRoleId().equals(AppConstants.USER_ROLE_TEACHER)){
 							teacher = u;
 						}
 					}

@@ -28,6 +28,7 @@ import com.android.volley.toolbox.Volley;
 import com.bribetor.emp.activity.forgetPassword.ForgetPasswordActivity;
 import com.bribetor.emp.constant.GlobalVariables;
 import com.bribetor.emp.constant.InitGlobalUserInfo;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ClassInfo;
 import com.bribetor.emp.entity.LoginInfo;
 import com.bribetor.emp.entity.UserInfo;
@@ -394,7 +395,7 @@ public class LoginActivity extends BaseActivity {
 				"v2shp_auto_login", "USER_NAME",
 				uu.getName());
 		if ("1".equals(uu.getSystemUserRole()))
-			if (uu.getRoleId().equals("4")) {
+			if (uu.getRoleId().equals(AppConstants.USER_ROLE_PARENT)) {
 				V2SharedPreferences.putData(LoginActivity.this,
 						"v2shp_auto_login",
 						"last_role_subclass", uu.getClasses().get(0)
@@ -431,9 +432,9 @@ public class LoginActivity extends BaseActivity {
 					UserInfo parent = null;
 					UserInfo teacher = null;
 					for (UserInfo u : us) {
-						if (u.getRoleId().equals("4"))
+						if (u.getRoleId().equals(AppConstants.USER_ROLE_PARENT))
 							parent = u;
-						else if (u.getRoleId().equals("3")) 
+						else if (u.getRoleId().equals(AppConstants.USER_ROLE_TEACHER)) 
 							teacher = u;
 					}
 					if (teacherRadio.isChecked()) {

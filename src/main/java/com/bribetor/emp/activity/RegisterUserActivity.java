@@ -33,6 +33,7 @@ import com.bribetor.emp.activity.main.MainActivity;
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
 import com.bribetor.emp.constant.InitGlobalUserInfo;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ClassInfo;
 import com.bribetor.emp.entity.LoginInfo;
 import com.bribetor.emp.entity.UserInfo;
@@ -625,7 +626,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 		V2SharedPreferences.putData(RegisterUserActivity.this,"v2shp_auto_login", "user_account", uu.getAccount());
 		V2SharedPreferences.putData(RegisterUserActivity.this,"v2shp_auto_login", "last_role_type", uu.getRoleId());
 		if("1".equals(uu.getSystemUserRole())){
-			if (uu.getRoleId().equals("4")) {
+			if (uu.getRoleId().equals(AppConstants.USER_ROLE_PARENT)) {
 				V2SharedPreferences.putData(RegisterUserActivity.this,"v2shp_auto_login", "last_role_subclass", uu.getClasses().get(0).getClassRoleId());
 			}else{
 				V2SharedPreferences.putData(RegisterUserActivity.this,"v2shp_auto_login", "last_role_subclass", uu.getClasses().get(0).getClassId());

@@ -38,6 +38,7 @@ import com.bribetor.emp.activity.update.UpgradeActivity;
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
 import com.bribetor.emp.constant.InitGlobalUserInfo;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ClassInfo;
 import com.bribetor.emp.entity.LoginInfo;
 import com.bribetor.emp.entity.UserInfo;
@@ -639,9 +640,9 @@ public class SplashActivity extends BaseActivity {
 					UserInfo parent = null;
 					UserInfo teacher = null;
 					for (UserInfo u : us) {
-						if (u.getRoleId().equals("4")) { // 家长
+						if (u.getRoleId().equals(AppConstants.USER_ROLE_PARENT)) { // 家长
 							parent = u;
-						} else if (u.getRoleId().equals("3")) { // 老师
+						} else if (u.getRoleId().equals(AppConstants.USER_ROLE_TEACHER)) { // 老师
 							teacher = u;
 						}
 					}
@@ -720,7 +721,7 @@ public class SplashActivity extends BaseActivity {
 		V2SharedPreferences.putData(SplashActivity.this, "v2shp_auto_login", "last_role_type", uu.getRoleId());
 		V2SharedPreferences.putData(SplashActivity.this, "v2shp_auto_login", "provinceCode", uu.getProvinceCode());
 		if ("1".equals(uu.getSystemUserRole())) {
-			if (uu.getRoleId().equals("4")) { // 家长存的是子角色班级关系ID
+			if (uu.getRoleId().equals(AppConstants.USER_ROLE_PARENT)) { // 家长存的是子角色班级关系ID
 				V2SharedPreferences.putData(SplashActivity.this, "v2shp_auto_login",
 						"last_role_subclass", uu.getClasses().get(0)
 								.getClassRoleId());
