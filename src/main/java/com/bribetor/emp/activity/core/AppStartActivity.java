@@ -698,7 +698,7 @@ public class AppStartActivity extends Activity {
 			List<ClassInfo> list = InformationDeal.getInstance().dealClassDataInformtion(this, userInfo.getRoleId(this, 0));
 			if (list.isEmpty()) {
 				// 未绑定班级，不留存班级信息
-			} else if ("4".equals(userInfo.getRoleId(this, position))) {
+			} else if (AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(this, position))) {
 				PreferenceUtil.write(AppStartActivity.this, "v2shp_auto_login", "last_role_subclass", list.get(0).getClassRoleId());
 			} else {
 				PreferenceUtil.write(AppStartActivity.this, "v2shp_auto_login", "last_role_subclass", list.get(0).getClassId());

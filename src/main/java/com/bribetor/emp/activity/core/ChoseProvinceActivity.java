@@ -349,7 +349,7 @@ public class ChoseProvinceActivity extends Activity{
 		PreferenceUtil.write(ChoseProvinceActivity.this,"v2shp_auto_login", "last_role_type", userInfo.getRoleId(ChoseProvinceActivity.this, 0));
 		if("1".equals(userInfo.getSystemUserRole(ChoseProvinceActivity.this,0)) || "3".equals(userInfo.getSystemUserRole(ChoseProvinceActivity.this,0))){
 			List<ClassInfo> classInfos = InformationDeal.getInstance().dealClassDataInformtion(ChoseProvinceActivity.this, userInfo.getRoleId(ChoseProvinceActivity.this, 0));
-			if(classInfos.size() > 0 && "4".equals(userInfo.getRoleId(ChoseProvinceActivity.this, position))){
+			if(classInfos.size() > 0 && AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(ChoseProvinceActivity.this, position))){
 				PreferenceUtil.write(ChoseProvinceActivity.this,"v2shp_auto_login", "last_role_subclass", classInfos.get(0).getClassRoleId());	
 			}else if(classInfos.size() > 0){
 				PreferenceUtil.write(ChoseProvinceActivity.this,"v2shp_auto_login", "last_role_subclass", classInfos.get(0).getClassId());	

@@ -127,13 +127,13 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 	public String getRoleName(String id) {
 		// Any code other than 3 to 6 is shown as the unknown label.
 		String str = "未知";
-		if("3".equals(id)) {
+		if(AppConstants.USER_ROLE_TEACHER.equals(id)) {
 			str = "教师";
-		}else if("4".equals(id)) {
+		}else if(AppConstants.USER_ROLE_PARENT.equals(id)) {
 			str = "家长";
-		}else if("5".equals(id)) {
+		}else if(AppConstants.USER_ROLE_STUDENT.equals(id)) {
 			str = "学生";
-		}else if("6".equals(id)) {
+		}else if(AppConstants.USER_ROLE_PRINCIPAL.equals(id)) {
 			str = "校长";
 		}
 		return str;
@@ -314,7 +314,7 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 			if(list.size()>0){
 				// Only the first class is stored: a parent (role "4") stores its class role id,
 				// any other role stores the class id.
-				if("4".equals(userInfo.getRoleId(this, position))){
+				if(AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(this, position))){
 					//家长角色存放班级角色信息
 					PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "last_role_subclass", list.get(0).getClassRoleId());
 				}else{

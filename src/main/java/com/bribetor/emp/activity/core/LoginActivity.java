@@ -426,7 +426,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			List<ClassInfo> list = InformationDeal.getInstance().dealClassDataInformtion(LoginActivity.this, userInfo.getRoleId(LoginActivity.this,0));
 			if(list.isEmpty()) {
 				// 未绑定班级，不留存班级信息
-			} else if("4".equals(userInfo.getRoleId(LoginActivity.this,position))) {
+			} else if(AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(LoginActivity.this,position))) {
 				// 留存班级角色编号
 				PreferenceUtil.write(LoginActivity.this, "v2shp_auto_login", "last_role_subclass", list.get(0).getClassRoleId());
 			} else {

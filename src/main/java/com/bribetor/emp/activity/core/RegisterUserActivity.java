@@ -753,7 +753,7 @@ public class RegisterUserActivity extends Activity implements OnClickListener {
 				return;
 			}
 			// 存放第一个班级的信息
-			if ("4".equals(userInfo.getRoleId(RegisterUserActivity.this,
+			if (AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(RegisterUserActivity.this,
 					position))) { // 家长端存储班级角色id
 				PreferenceUtil
 						.write(RegisterUserActivity.this,
