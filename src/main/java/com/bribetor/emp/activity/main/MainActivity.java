@@ -248,7 +248,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			case 1:
 				model_title_tv.setText(R.string.xx_name);
 				iv_add.setVisibility(View.GONE);
-				if ("4".equals(CurrentUserInfo.getInstance().getRoleId(activity)) || "5".equals(CurrentUserInfo.getInstance().getRoleId(activity))) {
+				if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(activity)) || AppConstants.USER_ROLE_STUDENT.equals(CurrentUserInfo.getInstance().getRoleId(activity))) {
 					iv_edit.setVisibility(View.GONE);
 				}else {
 					iv_edit.setVisibility(View.VISIBLE);
@@ -489,7 +489,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			model_title_tv.setVisibility(View.GONE);
 			switch (currentModelCode) {
 				case 1:
-					if ("4".equals(CurrentUserInfo.getInstance().getRoleId(activity)) || "5".equals(CurrentUserInfo.getInstance().getRoleId(activity))) {
+					if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(activity)) || AppConstants.USER_ROLE_STUDENT.equals(CurrentUserInfo.getInstance().getRoleId(activity))) {
 						iv_edit.setVisibility(View.GONE);
 					}else {
 						iv_edit.setVisibility(View.VISIBLE);
@@ -657,10 +657,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				//互联网注册用户
 				switch (currentModelCode) {
 					case 1:
-						if ((!"0".equals(is_show_tips_xx_parent) && "4".equals(CurrentUserInfo.getInstance().getRoleId(activity)))
-								|| (!"0".equals(is_show_tips_xx_teacher) && "3".equals(CurrentUserInfo.getInstance().getRoleId(activity)))
-								|| (!"0".equals(is_show_tips_xx_principal) && "6".equals(CurrentUserInfo.getInstance().getRoleId(activity)))
-								|| (!"0".equals(is_show_tips_xx_student) && "5".equals(CurrentUserInfo.getInstance().getRoleId(activity)))) {
+						if ((!"0".equals(is_show_tips_xx_parent) && AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(activity)))
+								|| (!"0".equals(is_show_tips_xx_teacher) && AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(activity)))
+								|| (!"0".equals(is_show_tips_xx_principal) && AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(activity)))
+								|| (!"0".equals(is_show_tips_xx_student) && AppConstants.USER_ROLE_STUDENT.equals(CurrentUserInfo.getInstance().getRoleId(activity)))) {
 							Intent tipsIt = new Intent(this, TipsActivity.class);
 							tipsIt.putExtra("currentModelCode", currentModelCode);
 							startActivity(tipsIt);
@@ -677,9 +677,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}else {
 				switch (currentModelCode) {
 					case 1:
-						if ((!"0".equals(is_show_tips_xx_parent) && "4".equals(CurrentUserInfo.getInstance().getRoleId(activity)))
-								|| (!"0".equals(is_show_tips_xx_teacher) && "3".equals(CurrentUserInfo.getInstance().getRoleId(activity)))
-								|| (!"0".equals(is_show_tips_xx_principal) && "6".equals(CurrentUserInfo.getInstance().getRoleId(activity)))) {
+						if ((!"0".equals(is_show_tips_xx_parent) && AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(activity)))
+								|| (!"0".equals(is_show_tips_xx_teacher) && AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(activity)))
+								|| (!"0".equals(is_show_tips_xx_principal) && AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(activity)))) {
 							Intent tipsIt = new Intent(this, TipsActivity.class);
 							tipsIt.putExtra("currentModelCode", currentModelCode);
 							startActivity(tipsIt);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.core.EmpApplication;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.CurrentUserInfo;
 import com.bribetor.emp.util.FileHelper;
 import com.bribetor.emp.util.PreferenceUtil;
@@ -65,17 +66,17 @@ public class TipsActivity extends Activity
     this.skip_tip_big_iv.setOnClickListener(this);
     switch (this.currentModelCode) {
     case 1:
-      if ("3".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+      if (AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
         FileHelper.setBackgroundByLocal(this, this.tip_iv, this.teacherTipArray[0]);
         this.skip_tip_iv.setVisibility(View.VISIBLE);
         this.next_tip_iv.setVisibility(View.VISIBLE);
         this.skip_tip_big_iv.setVisibility(View.GONE);
-      } else if ("6".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+      } else if (AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
         FileHelper.setBackgroundByLocal(this, this.tip_iv, this.principalTipArray[0]);
         this.skip_tip_iv.setVisibility(View.VISIBLE);
         this.next_tip_iv.setVisibility(View.VISIBLE);
         this.skip_tip_big_iv.setVisibility(View.GONE);
-      } else if ("4".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+      } else if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
         FileHelper.setBackgroundByLocal(this, this.tip_iv, this.parentTipArray[0]);
         this.skip_tip_iv.setVisibility(View.GONE);
         this.next_tip_iv.setVisibility(View.GONE);
@@ -123,7 +124,7 @@ public class TipsActivity extends Activity
       try {
         this.currentImage += 1;
         if (1 == this.currentModelCode) {
-          if ("3".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+          if (AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
             FileHelper.setBackgroundByLocal(this, this.tip_iv, this.teacherTipArray[this.currentImage]);
             if (this.currentImage == this.teacherTipArray.length - 1) {
               this.skip_tip_iv.setVisibility(View.GONE);
@@ -133,7 +134,7 @@ public class TipsActivity extends Activity
               this.skip_tip_iv.setVisibility(View.VISIBLE);
               this.next_tip_iv.setVisibility(View.VISIBLE);
               this.skip_tip_big_iv.setVisibility(View.GONE); } break;
-          }if (!"6".equals(CurrentUserInfo.getInstance().getRoleId(this))) break;
+          }if (!AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(this))) break;
           FileHelper.setBackgroundByLocal(this, this.tip_iv, this.principalTipArray[this.currentImage]);
           if (this.currentImage == this.principalTipArray.length - 1) {
             this.skip_tip_iv.setVisibility(View.GONE);
@@ -185,16 +186,16 @@ public class TipsActivity extends Activity
 
   private void tipOver() {
     if (1 == this.currentModelCode) {
-      if ("4".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+      if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
         PreferenceUtil.write(this, "is_show_tips", "is_show_tips_xx_parent", "0");
         finish();
-      } else if ("5".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+      } else if (AppConstants.USER_ROLE_STUDENT.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
         PreferenceUtil.write(this, "is_show_tips", "is_show_tips_xx_student", "0");
         finish();
-      } else if ("3".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+      } else if (AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
         PreferenceUtil.write(this, "is_show_tips", "is_show_tips_xx_teahcer", "0");
         finish();
-      } else if ("6".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+      } else if (AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
         PreferenceUtil.write(this, "is_show_tips", "is_show_tips_xx_principal", "0");
         finish();
       }
@@ -205,10 +206,10 @@ public class TipsActivity extends Activity
       PreferenceUtil.write(this, "is_show_tips", "is_show_tips_zhxy_appcenter", "0");
       finish();
     } else if (5 == this.currentModelCode) {
-      if ("3".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+      if (AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
         PreferenceUtil.write(this, "is_show_tips", "is_show_tips_xx_publish_teahcer", "0");
         finish();
-      } else if ("6".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+      } else if (AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
         PreferenceUtil.write(this, "is_show_tips", "is_show_tips_xx_publish_principal", "0");
         finish();
       }

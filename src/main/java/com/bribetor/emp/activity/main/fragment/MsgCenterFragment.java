@@ -34,6 +34,7 @@ import com.bribetor.emp.activity.messegeCenter.FirstListAdapter;
 import com.bribetor.emp.activity.payment.PaymentMainActivity;
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.MessegeFunctionEntity;
 import com.bribetor.emp.entity.MessegeFunctionGroupEntity;
 import com.bribetor.emp.entity.MessegeListEntity;
@@ -329,7 +330,7 @@ public class MsgCenterFragment extends Fragment {
 			}else{
 				// Outside that province, only role "3" sends its own user id. Every other role
 				// sends YXT_USER_ID.
-				if (GlobalVariables.userInfo != null && "3".equals(GlobalVariables.userInfo.getRoleId())) {
+				if (GlobalVariables.userInfo != null && AppConstants.USER_ROLE_TEACHER.equals(GlobalVariables.userInfo.getRoleId())) {
 					JSONDataUrl += "&userID=" + GlobalVariables.userInfo.getUserId();		
 				}else{
 					JSONDataUrl += "&userID=" + GlobalVariables.YXT_USER_ID;					
