@@ -123,7 +123,7 @@ public class AppCenterActivity extends Activity implements OnDeleteListioner, Li
 				urlMap.put("userRole", CurrentUserInfo.getInstance().getRoleId(activity));
 				urlMap.put("areaCode", "99000000");
 			} else {
-				if ("4".equals(CurrentUserInfo.getInstance().getRoleId(activity))) {
+				if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(activity))) {
 					urlMap.put("userId", ClassInfoEntity.getInstance().getClassRoleId(activity));
 					urlMap.put("userRole", CurrentUserInfo.getInstance().getRoleId(activity));
 				} else {
@@ -278,7 +278,7 @@ public class AppCenterActivity extends Activity implements OnDeleteListioner, Li
 		params.addQueryStringParameter("userRole", CurrentUserInfo.getInstance().getRoleId(activity));
 		// For role "4" the class role id is sent as suserID instead of the user id, the same rule
 		// initData uses for userId.
-		if ("4".equals(CurrentUserInfo.getInstance().getRoleId(activity))) {
+		if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(activity))) {
 			params.addQueryStringParameter("suserID", ClassInfoEntity.getInstance().getClassRoleId(activity));
 		} else {
 			params.addQueryStringParameter("suserID", CurrentUserInfo.getInstance().getUserId(activity));

@@ -103,7 +103,7 @@ public class AppCenterFoundActivity extends Activity implements View.OnClickList
 				urlMap.put("userRole", "2");
 				urlMap.put("areaCode", "99000000");
 			}else{
-				if ("4".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+				if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
 					urlMap.put("userId", ClassInfoEntity.getInstance().getClassRoleId(this));
 					urlMap.put("userRole", CurrentUserInfo.getInstance().getRoleId(this));
 				} else {
@@ -278,7 +278,7 @@ public class AppCenterFoundActivity extends Activity implements View.OnClickList
 		params.addQueryStringParameter("loginName", CurrentUserInfo.getInstance().getAccount(this));
 		params.addQueryStringParameter("provinceCode", CurrentUserInfo.getInstance().getProvinceCode(this));
 		params.addQueryStringParameter("userRole", CurrentUserInfo.getInstance().getRoleId(this));
-		if ("4".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+		if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
 			params.addQueryStringParameter("suserID", ClassInfoEntity.getInstance().getClassRoleId(this));
 		} else {
 			params.addQueryStringParameter("suserID", CurrentUserInfo.getInstance().getUserId(this));

@@ -131,7 +131,7 @@ public class AppCenterListActivity extends Activity implements View.OnClickListe
                 urlMap.put("userRole", "2");
                 urlMap.put("areaCode", "99000000");
             } else {
-                if ("4".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+                if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
                     urlMap.put("userId", ClassInfoEntity.getInstance().getClassRoleId(this));
                     urlMap.put("userRole", CurrentUserInfo.getInstance().getRoleId(this));
                 } else {
@@ -328,7 +328,7 @@ public class AppCenterListActivity extends Activity implements View.OnClickListe
         params.addQueryStringParameter("provinceCode", CurrentUserInfo.getInstance().getProvinceCode(this));
         params.addQueryStringParameter("userRole", CurrentUserInfo.getInstance().getRoleId(this));
         // Role "4" identifies as the class role id here, matching the userId choice in initData.
-        if ("4".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+        if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
             params.addQueryStringParameter("suserID", ClassInfoEntity.getInstance().getClassRoleId(this));
         } else {
             params.addQueryStringParameter("suserID", CurrentUserInfo.getInstance().getUserId(this));

@@ -106,7 +106,7 @@ public class WisdomCampusFragment extends Fragment {
 				urlMap.put("userRole","2");
 				urlMap.put("areaCode","99000000");
 			}else{
-				if("4".equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))){
+				if(AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))){
 					urlMap.put("userId", ClassInfoEntity.getInstance().getClassRoleId(getActivity()));
 					urlMap.put("userRole",CurrentUserInfo.getInstance().getRoleId(getActivity()));
 				}else{
@@ -254,7 +254,7 @@ public class WisdomCampusFragment extends Fragment {
 		params.addQueryStringParameter("loginName", CurrentUserInfo.getInstance().getAccount(getActivity()).toString());
 		params.addQueryStringParameter("provinceCode", CurrentUserInfo.getInstance().getProvinceCode(getActivity()));
 		params.addQueryStringParameter("userRole", CurrentUserInfo.getInstance().getRoleId(getActivity()));
-		if("4".equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))){
+		if(AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))){
 			params.addQueryStringParameter("suserID", ClassInfoEntity.getInstance().getClassRoleId(getActivity()));
 		}else{
 			params.addQueryStringParameter("suserID", CurrentUserInfo.getInstance().getUserId(getActivity()));

@@ -95,7 +95,7 @@ public class WisdomCampusManagerActivity extends Activity implements View.OnClic
 				urlMap.put("userRole", "2");
 				urlMap.put("areaCode", "99000000");
 			}else{
-				if("4".equals(CurrentUserInfo.getInstance().getRoleId(WisdomCampusManagerActivity.this))){
+				if(AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(WisdomCampusManagerActivity.this))){
 					urlMap.put("userId", ClassInfoEntity.getInstance().getClassRoleId(WisdomCampusManagerActivity.this));
 					urlMap.put("userRole", CurrentUserInfo.getInstance().getRoleId(WisdomCampusManagerActivity.this));
 				}else{
@@ -221,7 +221,7 @@ public class WisdomCampusManagerActivity extends Activity implements View.OnClic
 		params.addQueryStringParameter("provinceCode",
 				CurrentUserInfo.getInstance().getProvinceCode(this));
 		params.addQueryStringParameter("userRole", CurrentUserInfo.getInstance().getRoleId(this));
-		if ("4".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+		if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
 			params.addQueryStringParameter("suserID", ClassInfoEntity.getInstance().getClassRoleId(this));
 		}else{
 			params.addQueryStringParameter("suserID", CurrentUserInfo.getInstance().getUserId(WisdomCampusManagerActivity.this));
