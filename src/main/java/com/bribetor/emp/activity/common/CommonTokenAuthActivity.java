@@ -583,7 +583,7 @@ public class CommonTokenAuthActivity extends Activity{
 				
 				InitGlobalUserInfo.initRoleData(this,0,lastRoleId);
 				
-				if("3".equals(userTemp.getRoleId(this,0))){
+				if(AppConstants.USER_ROLE_TEACHER.equals(userTemp.getRoleId(this,0))){
 					if(list.size() > 0){
 						userRole = userTemp.getRoleId(this,0);
 						suserID = "";
@@ -593,7 +593,7 @@ public class CommonTokenAuthActivity extends Activity{
 						Toast.makeText(this, "您账号所对应的班级信息不存在，请联系" + getResources().getString(R.string.app_name) + "客服人员！",Toast.LENGTH_LONG).show();
 						return;
 					}
-				}else if("4".equals(userTemp.getRoleId(this,0))){
+				}else if(AppConstants.USER_ROLE_PARENT.equals(userTemp.getRoleId(this,0))){
 					if(list.size() > 0){
 						userRole = userTemp.getRoleId(this,0);
 						suserID = list.get(0).getClassRoleId();
@@ -637,7 +637,7 @@ public class CommonTokenAuthActivity extends Activity{
 		//系统用户角色为1或3时，写入默认的班级信息
 		if("1".equals(userInfo.getSystemUserRole(this,0)) || "3".equals(userInfo.getSystemUserRole(this,0))){
 			List<ClassInfo> list = InformationDeal.getInstance().dealClassDataInformtion(this,userInfo.getRoleId(this,0));
-			if("4".equals(userInfo.getRoleId(this,position))){
+			if(AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(this,position))){
 				String classRoleId = list.get(0).getClassRoleId();
 				PreferenceUtil.write(this, "v2shp_auto_login", "last_role_subclass", classRoleId);
 			}else{
@@ -719,9 +719,9 @@ public class CommonTokenAuthActivity extends Activity{
 		params.addQueryStringParameter("loginName", userAccount);
 		params.addQueryStringParameter("provinceCode", areaCode);
 		params.addQueryStringParameter("userRole", userRole);
-		if("3".equals(userRole)){
+		if(AppConstants.USER_ROLE_TEACHER.equals(userRole)){
 			params.addQueryStringParameter("suserID", "");
-		}else if("4".equals(userRole)){
+		}else if(AppConstants.USER_ROLE_PARENT.equals(userRole)){
 			params.addQueryStringParameter("suserID", suserID);
 		}else{
 			params.addQueryStringParameter("suserID", "");

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.core.EmpApplication;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.CurrentUserInfo;
 import com.bribetor.emp.util.CommonReadProperties;
 import com.bribetor.emp.util.FileHelper;
@@ -147,7 +148,7 @@ public class EventShareActivity extends Activity implements View.OnClickListener
                         }
 
                         String type = "1";
-                        if ("3".equals(CurrentUserInfo.getInstance().getRoleId(EventShareActivity.this))){
+                        if (AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(EventShareActivity.this))){
                             type = "0";
                         }
                         webView.loadUrl(connectionUrl(url, "tel=" + CurrentUserInfo.getInstance().getAccount(EventShareActivity.this) + "&type="+type + "&flag=0"));
@@ -172,7 +173,7 @@ public class EventShareActivity extends Activity implements View.OnClickListener
                 case DOWNLOAD_IMAGE:
                     String localPath = (String) msg.obj;
                     String type = "1";
-                    if ("3".equals(CurrentUserInfo.getInstance().getRoleId(EventShareActivity.this))){
+                    if (AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(EventShareActivity.this))){
                         type = "0";
                     }
                     Intent shareintent = new Intent();
