@@ -99,7 +99,7 @@ public class AppStartActivity extends Activity {
 			e1.printStackTrace();
 		}
 
-		isFirstUse = PreferenceUtil.readBoolean(this, "IS_FIRST_USE", "IS_FIRST", true);
+		isFirstUse = PreferenceUtil.readBoolean(this, AppConstants.IS_FIRST_FILE_NAME, "IS_FIRST", true);
 		if (getIntent() != null) {
 			clearWisdom = getIntent().getBooleanExtra("clearWisdom", false);
 			if (getIntent().hasExtra("spid")) {
@@ -142,8 +142,8 @@ public class AppStartActivity extends Activity {
 		XGPushConfig.enableDebug(this, true);
 		// 注册
 		XGPushManager.registerPush(getApplicationContext());
-		loginName = PreferenceUtil.readString(AppStartActivity.this, "v2shp_auto_login", "user_account", "");
-		loginPwd = PreferenceUtil.readString(AppStartActivity.this, "v2shp_auto_login", "login_pwd", "");
+		loginName = PreferenceUtil.readString(AppStartActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_NAME_KEY, "");
+		loginPwd = PreferenceUtil.readString(AppStartActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_PWD_KEY, "");
 
 		if (FileUtils.checkSDcard()) {
 			// 拷贝分享默认图片到SD卡
@@ -248,11 +248,11 @@ public class AppStartActivity extends Activity {
 					JSONObject jObj1 = jObj.getJSONObject("result");
 					if (jObj1.containsKey("fulluptype")) {
 						String currentVersionName = jObj1.getString("ver");
-						PreferenceUtil.write(AppStartActivity.this, "current_version", "current_version_key", currentVersionName);
+						PreferenceUtil.write(AppStartActivity.this, AppConstants.CURRENT_VERSION_FILE_NAME, AppConstants.CURRENT_VERSION_KEY, currentVersionName);
 						updateType = jObj1.getString("fulluptype");
 						String packType = jObj1.getString("packageType");// 包类型,0:聚焦包,1:原包
 						if (StringUtils.isEmpty(jObj1.getString("fulluri"))) {
-							PreferenceUtil.write(AppStartActivity.this, "current_version", "current_version_key", SystemTool.getAppVersion(AppStartActivity.this));
+							PreferenceUtil.write(AppStartActivity.this, AppConstants.CURRENT_VERSION_FILE_NAME, AppConstants.CURRENT_VERSION_KEY, SystemTool.getAppVersion(AppStartActivity.this));
 							forwardMain(null);
 						} else if ("1".equals(appKey)) {
 							dealUpdateData(jObj1);
@@ -306,7 +306,7 @@ public class AppStartActivity extends Activity {
 			if (!isFirstUse) {
 				forwardMain(null);
 			} else {
-				PreferenceUtil.write(this, "IS_FIRST_USE", "IS_FIRST", false);
+				PreferenceUtil.write(this, AppConstants.IS_FIRST_FILE_NAME, "IS_FIRST", false);
 				Intent sIntent = new Intent(this, SplashActivity.class);
 				startActivity(sIntent);
 				overridePendingTransition(R.anim.ww_fade, R.anim.ww_hold);
@@ -398,7 +398,7 @@ public class AppStartActivity extends Activity {
 	}
 
 	private void loginByNet(String loginName, String loginPwd, final JSONObject updateObj) {
-		String lastLoginProvinceCode = PreferenceUtil.readString(this, "v2shp_auto_login", "last_chosen_province");
+		String lastLoginProvinceCode = PreferenceUtil.readString(this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_CHOSEN_PROVINCE);
 		TelephonyManager telephonemanage = (TelephonyManager) getApplication().getSystemService(this.TELEPHONY_SERVICE);
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("loginName", loginName);
@@ -460,7 +460,7 @@ public class AppStartActivity extends Activity {
 	// 获取首页背景图片地址
 	private void getIndexImage() throws Exception {
 		String currentSchooleId = CommonReadProperties.readLocalAssetsProperties(this, "app_config.properties", "school_key");
-		String currentProvinceCode = PreferenceUtil.readString(this, "v2shp_auto_login", "provinceCode", "");
+		String currentProvinceCode = PreferenceUtil.readString(this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_PROVINCE_CODE, "");
 		String app_key = CommonReadProperties.readLocalAssetsProperties(this, "app_config.properties", "app_key");
 		Map<String, String> urlMap = new HashMap<String, String>();
 		urlMap.put("type", app_key);
@@ -618,15 +618,15 @@ public class AppStartActivity extends Activity {
 					forwardMain(null);
 					return;
 				}
-				String userAccout = PreferenceUtil.readString(AppStartActivity.this, "v2shp_auto_login", "user_account", "");
+				String userAccout = PreferenceUtil.readString(AppStartActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_NAME_KEY, "");
 				if (!userAccout.equals(UserInfo.getInstance().getAccount(this, 0))) {
 					initSharePre(UserInfo.getInstance(), 0);
 					InitGlobalUserInfo.initRoleData(this, 0);
 				} else {
-					String lastRoleId = PreferenceUtil.readString(AppStartActivity.this, "v2shp_auto_login", "last_role_subclass", "");
+					String lastRoleId = PreferenceUtil.readString(AppStartActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS, "");
 					initSharePre(UserInfo.getInstance(), 0);
 					if (!StringUtils.isEmpty(lastRoleId)) {
-						PreferenceUtil.write(AppStartActivity.this, "v2shp_auto_login", "last_role_subclass", lastRoleId);// 保留上次选择的班级
+						PreferenceUtil.write(AppStartActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS, lastRoleId);// 保留上次选择的班级
 					}
 					InitGlobalUserInfo.initRoleData(this, 0, lastRoleId);// 当前角色id
 				}
@@ -690,18 +690,18 @@ public class AppStartActivity extends Activity {
 	}
 
 	private void initSharePre(UserInfo userInfo, int position) throws Exception {
-		PreferenceUtil.write(AppStartActivity.this, "v2shp_auto_login", "user_account", userInfo.getAccount(this, 0)); // 记录登录成功的用户名，默认选中第一个
-		PreferenceUtil.write(AppStartActivity.this, "v2shp_auto_login", "login_pwd", userInfo.getPasswd(this, 0));// 记录登录成功后的密码，默认选中第一个
-		PreferenceUtil.write(AppStartActivity.this, "v2shp_auto_login", "provinceCode", userInfo.getProvinceCode(this, 0));
-		PreferenceUtil.write(AppStartActivity.this, "v2shp_auto_login", "last_role_type", userInfo.getRoleId(this, 0));
+		PreferenceUtil.write(AppStartActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_NAME_KEY, userInfo.getAccount(this, 0)); // 记录登录成功的用户名，默认选中第一个
+		PreferenceUtil.write(AppStartActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_PWD_KEY, userInfo.getPasswd(this, 0));// 记录登录成功后的密码，默认选中第一个
+		PreferenceUtil.write(AppStartActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_PROVINCE_CODE, userInfo.getProvinceCode(this, 0));
+		PreferenceUtil.write(AppStartActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_TYPE, userInfo.getRoleId(this, 0));
 		if ("1".equals(userInfo.getSystemUserRole(this, 0)) || "3".equals(userInfo.getSystemUserRole(this, 0))) {
 			List<ClassInfo> list = InformationDeal.getInstance().dealClassDataInformtion(this, userInfo.getRoleId(this, 0));
 			if (list.isEmpty()) {
 				// 未绑定班级，不留存班级信息
 			} else if (AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(this, position))) {
-				PreferenceUtil.write(AppStartActivity.this, "v2shp_auto_login", "last_role_subclass", list.get(0).getClassRoleId());
+				PreferenceUtil.write(AppStartActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS, list.get(0).getClassRoleId());
 			} else {
-				PreferenceUtil.write(AppStartActivity.this, "v2shp_auto_login", "last_role_subclass", list.get(0).getClassId());
+				PreferenceUtil.write(AppStartActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS, list.get(0).getClassId());
 			}
 		}
 	}
@@ -750,9 +750,9 @@ public class AppStartActivity extends Activity {
 	}
 
 	private void toResetPassword() {
-		SharedPreferences preferences = getSharedPreferences("v2shp_auto_login", MODE_PRIVATE);
+		SharedPreferences preferences = getSharedPreferences(AppConstants.LOGIN_FILE_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();// 获取编辑器
-		editor.remove("login_pwd");
+		editor.remove(AppConstants.LOGIN_PWD_KEY);
 		editor.commit();
 		String verificationcode = "559962";
 		try {
@@ -796,9 +796,9 @@ public class AppStartActivity extends Activity {
 	}
 
 	private void cleanLoginInfo() {
-		PreferenceUtil.remove(AppStartActivity.this, "v2shp_auto_login", "login_pwd");// 清除登录密码
-		PreferenceUtil.remove(AppStartActivity.this, "v2shp_auto_login", "last_role_subclass");
-		PreferenceUtil.remove(AppStartActivity.this, "v2shp_auto_login", "last_chosen_province");
+		PreferenceUtil.remove(AppStartActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_PWD_KEY);// 清除登录密码
+		PreferenceUtil.remove(AppStartActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS);
+		PreferenceUtil.remove(AppStartActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_CHOSEN_PROVINCE);
 		try {
 			PreferenceUtil.clean(AppStartActivity.this, "ChoicePeopleDataFile" + 0);
 			PreferenceUtil.clean(AppStartActivity.this, "ChoicePeopleDataFile" + 1);

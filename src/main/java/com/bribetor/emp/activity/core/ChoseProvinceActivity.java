@@ -304,16 +304,16 @@ public class ChoseProvinceActivity extends Activity{
 					cleanLoginInfo();
 					return;
 				}
-				String userAccout=PreferenceUtil.readString(ChoseProvinceActivity.this, "v2shp_auto_login", "user_account");
+				String userAccout=PreferenceUtil.readString(ChoseProvinceActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_NAME_KEY);
 				if (!userAccout.equals(UserInfo.getInstance().getAccount(ChoseProvinceActivity.this, 0))) {//与上次登录的账号不同
 					initSharePre(UserInfo.getInstance(),0);
 					InitGlobalUserInfo.initRoleData(ChoseProvinceActivity.this,0);
 				}
 				else{
-					String lastRoleId=PreferenceUtil.readString(ChoseProvinceActivity.this, "v2shp_auto_login", "last_role_subclass");
+					String lastRoleId=PreferenceUtil.readString(ChoseProvinceActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS);
 					initSharePre(UserInfo.getInstance(),0);
 					if(!StringUtils.isEmpty(lastRoleId)){
-						PreferenceUtil.write(ChoseProvinceActivity.this,"v2shp_auto_login", "last_role_subclass", lastRoleId);//保留上次选择的班级
+						PreferenceUtil.write(ChoseProvinceActivity.this,AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS, lastRoleId);//保留上次选择的班级
 					}
 					InitGlobalUserInfo.initRoleData(ChoseProvinceActivity.this,0,lastRoleId);
 				}
@@ -342,17 +342,17 @@ public class ChoseProvinceActivity extends Activity{
 	 * 存储sharepre数据
 	 */
 	private void initSharePre(UserInfo userInfo,int position) throws Exception {
-		PreferenceUtil.write(ChoseProvinceActivity.this,"v2shp_auto_login","last_chosen_province",areaCode);
-		PreferenceUtil.write(ChoseProvinceActivity.this,"v2shp_auto_login", "user_account", userInfo.getAccount(ChoseProvinceActivity.this, 0));
-		PreferenceUtil.write(ChoseProvinceActivity.this,"v2shp_auto_login", "login_pwd", userInfo.getPasswd(ChoseProvinceActivity.this, 0));
-		PreferenceUtil.write(ChoseProvinceActivity.this,"v2shp_auto_login", "provinceCode", userInfo.getProvinceCode(ChoseProvinceActivity.this,0));
-		PreferenceUtil.write(ChoseProvinceActivity.this,"v2shp_auto_login", "last_role_type", userInfo.getRoleId(ChoseProvinceActivity.this, 0));
+		PreferenceUtil.write(ChoseProvinceActivity.this,AppConstants.LOGIN_FILE_NAME,AppConstants.LAST_CHOSEN_PROVINCE,areaCode);
+		PreferenceUtil.write(ChoseProvinceActivity.this,AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_NAME_KEY, userInfo.getAccount(ChoseProvinceActivity.this, 0));
+		PreferenceUtil.write(ChoseProvinceActivity.this,AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_PWD_KEY, userInfo.getPasswd(ChoseProvinceActivity.this, 0));
+		PreferenceUtil.write(ChoseProvinceActivity.this,AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_PROVINCE_CODE, userInfo.getProvinceCode(ChoseProvinceActivity.this,0));
+		PreferenceUtil.write(ChoseProvinceActivity.this,AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_TYPE, userInfo.getRoleId(ChoseProvinceActivity.this, 0));
 		if("1".equals(userInfo.getSystemUserRole(ChoseProvinceActivity.this,0)) || "3".equals(userInfo.getSystemUserRole(ChoseProvinceActivity.this,0))){
 			List<ClassInfo> classInfos = InformationDeal.getInstance().dealClassDataInformtion(ChoseProvinceActivity.this, userInfo.getRoleId(ChoseProvinceActivity.this, 0));
 			if(classInfos.size() > 0 && AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(ChoseProvinceActivity.this, position))){
-				PreferenceUtil.write(ChoseProvinceActivity.this,"v2shp_auto_login", "last_role_subclass", classInfos.get(0).getClassRoleId());	
+				PreferenceUtil.write(ChoseProvinceActivity.this,AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS, classInfos.get(0).getClassRoleId());	
 			}else if(classInfos.size() > 0){
-				PreferenceUtil.write(ChoseProvinceActivity.this,"v2shp_auto_login", "last_role_subclass", classInfos.get(0).getClassId());	
+				PreferenceUtil.write(ChoseProvinceActivity.this,AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS, classInfos.get(0).getClassId());	
 			}
 			
 		}
@@ -384,9 +384,9 @@ public class ChoseProvinceActivity extends Activity{
 	 */
 	private void toResetPassword() {
 		
-		SharedPreferences preferences = getSharedPreferences("v2shp_auto_login", MODE_PRIVATE);
+		SharedPreferences preferences = getSharedPreferences(AppConstants.LOGIN_FILE_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.remove("login_pwd");
+		editor.remove(AppConstants.LOGIN_PWD_KEY);
 		editor.commit();
 		String verificationcode="559962";
 		try {
@@ -416,9 +416,9 @@ public class ChoseProvinceActivity extends Activity{
 	 * 清理登录的相关信息的方法
 	 */
 	private void cleanLoginInfo() {
-		PreferenceUtil.remove(this, "v2shp_auto_login", "login_pwd");
-		PreferenceUtil.remove(this, "v2shp_auto_login", "last_role_subclass");
-		PreferenceUtil.remove(this, "v2shp_auto_login", "last_chosen_province");
+		PreferenceUtil.remove(this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_PWD_KEY);
+		PreferenceUtil.remove(this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS);
+		PreferenceUtil.remove(this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_CHOSEN_PROVINCE);
 		try{
 			PreferenceUtil.clean(this, "ChoicePeopleDataFile0");
 			PreferenceUtil.clean(this, "ChoicePeopleDataFile1");

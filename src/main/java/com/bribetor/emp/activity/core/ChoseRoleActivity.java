@@ -244,7 +244,7 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 		// 3.缓存用户信息到本地 
 		boolean tag = false; 
 		try{
-			String userAccount = PreferenceUtil.readString(ChoseRoleActivity.this, "v2shp_auto_login", "user_account");
+			String userAccount = PreferenceUtil.readString(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_NAME_KEY);
 			if(!userAccount.equals(UserInfo.getInstance().getAccount(ChoseRoleActivity.this, position))){
 				tag = initSharePre(UserInfo.getInstance(), position);
 				if(tag){
@@ -252,7 +252,7 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 				}
 			}else{
 				//角色是否相同
-				String roleId = PreferenceUtil.readString(ChoseRoleActivity.this, "v2shp_auto_login", "last_role_type");
+				String roleId = PreferenceUtil.readString(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_TYPE);
 				if(!roleId.equals(UserInfo.getInstance().getRoleId(ChoseRoleActivity.this,position))){
 					tag = initSharePre(UserInfo.getInstance(), position);
 					if(tag){
@@ -260,19 +260,19 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 					}
 				}else{
 					//判断班级信息是否一致
-					String subClassId = PreferenceUtil.readString(ChoseRoleActivity.this, "v2shp_auto_login", "last_role_subclass");
+					String subClassId = PreferenceUtil.readString(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS);
 					if(subClassId==null||"".equals(subClassId)){
 						tag = initSharePre(UserInfo.getInstance(), position); 
 						if(tag){
 							//将班级信息初始化到全局变量中
-							String lastRoleId = PreferenceUtil.readString(ChoseRoleActivity.this, "v2shp_auto_login", "last_role_subclass");
+							String lastRoleId = PreferenceUtil.readString(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS);
 							InitGlobalUserInfo.initRoleData(ChoseRoleActivity.this, position,lastRoleId);
 						}
 					}else{
 						tag = initSharePre(UserInfo.getInstance(), position);
 						if(tag){
 							//保留上次选择的班级
-							PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "last_role_subclass", subClassId);
+							PreferenceUtil.write(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS, subClassId);
 							InitGlobalUserInfo.initRoleData(ChoseRoleActivity.this, position,subClassId);
 						}
 					}
@@ -302,11 +302,11 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 		// These values are written before validation, so they persist even when false is returned.
 		// Account, password, province code, role type and class data are read at position.
 		boolean tag = false;
-		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "last_chosen_province", areaCode);
-		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "user_account", userInfo.getAccount(ChoseRoleActivity.this,position));
-		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "login_pwd", userInfo.getPasswd(ChoseRoleActivity.this,position));
-		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "provinceCode", userInfo.getProvinceCode(ChoseRoleActivity.this,position));
-		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "last_role_type", userInfo.getRoleId(ChoseRoleActivity.this,position));
+		PreferenceUtil.write(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_CHOSEN_PROVINCE, areaCode);
+		PreferenceUtil.write(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_NAME_KEY, userInfo.getAccount(ChoseRoleActivity.this,position));
+		PreferenceUtil.write(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_PWD_KEY, userInfo.getPasswd(ChoseRoleActivity.this,position));
+		PreferenceUtil.write(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_PROVINCE_CODE, userInfo.getProvinceCode(ChoseRoleActivity.this,position));
+		PreferenceUtil.write(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_TYPE, userInfo.getRoleId(ChoseRoleActivity.this,position));
 		// 1.仅支持系统角色为1或3的用户
 		if("1".equals(userInfo.getSystemUserRole(ChoseRoleActivity.this,position)) || "3".equals(userInfo.getSystemUserRole(ChoseRoleActivity.this,position))){
 			// 2.判断班级信息是否为空
@@ -316,9 +316,9 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 				// any other role stores the class id.
 				if(AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(this, position))){
 					//家长角色存放班级角色信息
-					PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "last_role_subclass", list.get(0).getClassRoleId());
+					PreferenceUtil.write(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS, list.get(0).getClassRoleId());
 				}else{
-					PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "last_role_subclass", list.get(0).getClassId());
+					PreferenceUtil.write(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS, list.get(0).getClassId());
 				}
 				tag = true;
 			}else{
@@ -429,11 +429,11 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 	 */
 	private void toResetPassword(){
 		// 将sharedPreferences文件中密码的缓存信息去除
-				SharedPreferences preferences = getSharedPreferences("v2shp_auto_login", Context.MODE_PRIVATE);
+				SharedPreferences preferences = getSharedPreferences(AppConstants.LOGIN_FILE_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				// commit writes synchronously, so the password is gone before the next screen
 				// starts.
-				editor.remove("login_pwd");
+				editor.remove(AppConstants.LOGIN_PWD_KEY);
 				editor.commit();
 				String verificationcode="559962";
 				try{

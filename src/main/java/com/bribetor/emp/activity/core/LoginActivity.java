@@ -140,7 +140,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		logincode_line.setVisibility(View.GONE);
 		
 		// 读取保存的用户名
-		String loginName=PreferenceUtil.readString(this, "v2shp_auto_login", "user_account");
+		String loginName=PreferenceUtil.readString(this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_NAME_KEY);
 		if(!StringUtils.isEmpty(loginName))
 		{
 			loginNameEt.setText(loginName);
@@ -413,13 +413,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	private void initSharePre(UserInfo userInfo, int position) throws Exception {
 		// 保存用户帐号
-		PreferenceUtil.write(LoginActivity.this, "v2shp_auto_login", "user_account", userInfo.getAccount(LoginActivity.this, 0));
+		PreferenceUtil.write(LoginActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_NAME_KEY, userInfo.getAccount(LoginActivity.this, 0));
 		// 保存用户密码
-		PreferenceUtil.write(LoginActivity.this, "v2shp_auto_login", "login_pwd", userInfo.getPasswd(LoginActivity.this, 0));
+		PreferenceUtil.write(LoginActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_PWD_KEY, userInfo.getPasswd(LoginActivity.this, 0));
 		//保存省份code
-		PreferenceUtil.write(LoginActivity.this, "v2shp_auto_login", "provinceCode", userInfo.getProvinceCode(LoginActivity.this, 0));
+		PreferenceUtil.write(LoginActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_PROVINCE_CODE, userInfo.getProvinceCode(LoginActivity.this, 0));
 		// 保存上次登录的用户角色
-		PreferenceUtil.write(LoginActivity.this, "v2shp_auto_login", "last_role_type", userInfo.getRoleId(LoginActivity.this, 0));
+		PreferenceUtil.write(LoginActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_TYPE, userInfo.getRoleId(LoginActivity.this, 0));
 		
 		if("1".equals(userInfo.getSystemUserRole(LoginActivity.this,0)) || "3".equals(userInfo.getSystemUserRole(LoginActivity.this,0))) {
 			// 加载班级信息
@@ -428,10 +428,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				// 未绑定班级，不留存班级信息
 			} else if(AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(LoginActivity.this,position))) {
 				// 留存班级角色编号
-				PreferenceUtil.write(LoginActivity.this, "v2shp_auto_login", "last_role_subclass", list.get(0).getClassRoleId());
+				PreferenceUtil.write(LoginActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS, list.get(0).getClassRoleId());
 			} else {
 				// 留存班级编号
-				PreferenceUtil.write(LoginActivity.this, "v2shp_auto_login", "last_role_subclass", list.get(0).getClassId());
+				PreferenceUtil.write(LoginActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS, list.get(0).getClassId());
 			}			
 		} 
 		
@@ -456,18 +456,18 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				cleanLoginInfo();
 			} else {
 				try {
-					String userAccout = PreferenceUtil.readString(LoginActivity.this, "v2shp_auto_login", "user_account","");
+					String userAccout = PreferenceUtil.readString(LoginActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_NAME_KEY,"");
 					if(!userAccout.equals(UserInfo.getInstance().getAccount(LoginActivity.this, 0))) {
 						initSharePre(UserInfo.getInstance(), 0);
 						//初始化角色空间
 						InitGlobalUserInfo.initRoleData(LoginActivity.this, 0);
 					} else {
-						String lastRoleId = PreferenceUtil.readString(LoginActivity.this, "v2shp_auto_login","last_role_subclass");
+						String lastRoleId = PreferenceUtil.readString(LoginActivity.this, AppConstants.LOGIN_FILE_NAME,AppConstants.LAST_ROLE_SUBCLASS);
 						// 保存信息
 						initSharePre(UserInfo.getInstance(), 0);
 						if(!StringUtils.isEmpty(lastRoleId)) {
 							// 保留上次选择的班级
-							PreferenceUtil.write(LoginActivity.this, "v2shp_auto_login", "last_role_subclass", lastRoleId);
+							PreferenceUtil.write(LoginActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS, lastRoleId);
 						}
 						//初始化角色空间
 						InitGlobalUserInfo.initRoleData(LoginActivity.this, 0, lastRoleId);
@@ -515,9 +515,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	// 前往修改密码页面
 	private void toResetPassword() {
-		SharedPreferences preferences = getSharedPreferences("v2shp_auto_login", Context.MODE_PRIVATE);
+		SharedPreferences preferences = getSharedPreferences(AppConstants.LOGIN_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.remove("login_pwd");
+		editor.remove(AppConstants.LOGIN_PWD_KEY);
 		editor.commit();
 
 		
@@ -596,11 +596,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 */
 	private void cleanLoginInfo() {
 		// 清除保存的密码
-		PreferenceUtil.remove(LoginActivity.this, "v2shp_auto_login", "login_pwd");
+		PreferenceUtil.remove(LoginActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_PWD_KEY);
 		// 清除上次登陆的班级编号
-		PreferenceUtil.remove(LoginActivity.this, "v2shp_auto_login", "last_role_subclass");
+		PreferenceUtil.remove(LoginActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS);
 		// 清除上次登陆时选择的省份编号
-		PreferenceUtil.remove(LoginActivity.this, "v2shp_auto_login", "last_chosen_province");
+		PreferenceUtil.remove(LoginActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_CHOSEN_PROVINCE);
 		
 		// 清空所有保存的数据文件
 		try {

@@ -683,8 +683,8 @@ public class RegisterUserActivity extends Activity implements OnClickListener {
 		} else {
 			try {
 				String userAccout = PreferenceUtil.readString(
-						RegisterUserActivity.this, "v2shp_auto_login",
-						"user_account", "");
+						RegisterUserActivity.this, AppConstants.LOGIN_FILE_NAME,
+						AppConstants.LOGIN_NAME_KEY, "");
 				if (!userAccout.equals(UserInfo.getInstance().getAccount(
 						RegisterUserActivity.this, 0))) { // 说明后续变更账号，需要初始切
 															// 角色信息
@@ -693,8 +693,8 @@ public class RegisterUserActivity extends Activity implements OnClickListener {
 				} else {
 					initSharePre(UserInfo.getInstance(), 0);
 					String lastRoleId = PreferenceUtil.readString(this,
-							"v2shp_auto_login",
-							"last_role_subclass");
+							AppConstants.LOGIN_FILE_NAME,
+							AppConstants.LAST_ROLE_SUBCLASS);
 					InitGlobalUserInfo.initRoleData(this, 0,
 							lastRoleId);
 				}
@@ -709,8 +709,8 @@ public class RegisterUserActivity extends Activity implements OnClickListener {
 	private void login() {
 		try {
 
-			PreferenceUtil.write(this, "v2shp_auto_login",
-					"last_chosen_province", "99000000");
+			PreferenceUtil.write(this, AppConstants.LOGIN_FILE_NAME,
+					AppConstants.LAST_CHOSEN_PROVINCE, "99000000");
 			AppConstants.IS_LOGIN = true;
 			Intent it = new Intent(RegisterUserActivity.this,
 					MainActivity.class);
@@ -731,16 +731,16 @@ public class RegisterUserActivity extends Activity implements OnClickListener {
 	 */
 	private void initSharePre(UserInfo userInfo, int position) throws Exception {
 		PreferenceUtil.write(RegisterUserActivity.this,
-				"v2shp_auto_login", "user_account",
+				AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_NAME_KEY,
 				userInfo.getAccount(RegisterUserActivity.this, 0));
 		PreferenceUtil.write(RegisterUserActivity.this,
-				"v2shp_auto_login", "login_pwd",
+				AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_PWD_KEY,
 				userInfo.getPasswd(RegisterUserActivity.this, 0));
 		PreferenceUtil.write(RegisterUserActivity.this,
-				"v2shp_auto_login", "provinceCode",
+				AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_PROVINCE_CODE,
 				userInfo.getProvinceCode(RegisterUserActivity.this, 0));
 		PreferenceUtil.write(RegisterUserActivity.this,
-				"v2shp_auto_login", "last_role_type",
+				AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_TYPE,
 				userInfo.getRoleId(RegisterUserActivity.this, 0));
 		if ("1".equals(userInfo
 				.getSystemUserRole(RegisterUserActivity.this, 0))
@@ -757,14 +757,14 @@ public class RegisterUserActivity extends Activity implements OnClickListener {
 					position))) { // 家长端存储班级角色id
 				PreferenceUtil
 						.write(RegisterUserActivity.this,
-								"v2shp_auto_login",
-								"last_role_subclass", list.get(0)
+								AppConstants.LOGIN_FILE_NAME,
+								AppConstants.LAST_ROLE_SUBCLASS, list.get(0)
 										.getClassRoleId());
 			} else { // 教师端存储班级id
 				PreferenceUtil
 						.write(RegisterUserActivity.this,
-								"v2shp_auto_login",
-								"last_role_subclass", list.get(0)
+								AppConstants.LOGIN_FILE_NAME,
+								AppConstants.LAST_ROLE_SUBCLASS, list.get(0)
 										.getClassId());
 			}
 		}
