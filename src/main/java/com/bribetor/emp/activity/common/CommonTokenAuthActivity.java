@@ -142,9 +142,9 @@ public class CommonTokenAuthActivity extends Activity{
 				exitByTime();
 			}else{
 				//自动登录
-				userAccount = PreferenceUtil.readString(CommonTokenAuthActivity.this, "v2shp_auto_login", "user_account","");
-				userPwd = PreferenceUtil.readString(CommonTokenAuthActivity.this, "v2shp_auto_login", "login_pwd","");
-				areaCode = PreferenceUtil.readString(CommonTokenAuthActivity.this, "v2shp_auto_login", "last_chosen_province");
+				userAccount = PreferenceUtil.readString(CommonTokenAuthActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_NAME_KEY,"");
+				userPwd = PreferenceUtil.readString(CommonTokenAuthActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_PWD_KEY,"");
+				areaCode = PreferenceUtil.readString(CommonTokenAuthActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_CHOSEN_PROVINCE);
 				
 				CommonImageLoader.getInstance(context).loaderIconImage(appLogo, app_icon);
 				app_name.setText(appName);
@@ -500,7 +500,7 @@ public class CommonTokenAuthActivity extends Activity{
 			String areaCode = provinceMap.get("areaCode");
 			
 			try {
-				PreferenceUtil.write(context,"v2shp_auto_login", "last_chosen_province", areaCode);
+				PreferenceUtil.write(context,AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_CHOSEN_PROVINCE, areaCode);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -579,7 +579,7 @@ public class CommonTokenAuthActivity extends Activity{
 					e.printStackTrace();
 				}
 				
-				String lastRoleId = PreferenceUtil.readString(this, "v2shp_auto_login", "last_role_subclass");
+				String lastRoleId = PreferenceUtil.readString(this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS);
 				
 				InitGlobalUserInfo.initRoleData(this,0,lastRoleId);
 				
@@ -629,20 +629,20 @@ public class CommonTokenAuthActivity extends Activity{
 	}
 	
 	private void initSharePre(UserInfo userInfo,int position) throws Exception{
-		PreferenceUtil.write(this, "v2shp_auto_login", "user_account", userInfo.getAccount(this,0));
-		PreferenceUtil.write(this, "v2shp_auto_login", "login_pwd", userInfo.getPasswd(this,0));
-		PreferenceUtil.write(this, "v2shp_auto_login", "provinceCode", userInfo.getProvinceCode(this,0));
-		PreferenceUtil.write(this, "v2shp_auto_login", "last_role_type", userInfo.getRoleId(this,0));
+		PreferenceUtil.write(this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_NAME_KEY, userInfo.getAccount(this,0));
+		PreferenceUtil.write(this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_PWD_KEY, userInfo.getPasswd(this,0));
+		PreferenceUtil.write(this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_PROVINCE_CODE, userInfo.getProvinceCode(this,0));
+		PreferenceUtil.write(this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_TYPE, userInfo.getRoleId(this,0));
 		
 		//系统用户角色为1或3时，写入默认的班级信息
 		if("1".equals(userInfo.getSystemUserRole(this,0)) || "3".equals(userInfo.getSystemUserRole(this,0))){
 			List<ClassInfo> list = InformationDeal.getInstance().dealClassDataInformtion(this,userInfo.getRoleId(this,0));
 			if(AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(this,position))){
 				String classRoleId = list.get(0).getClassRoleId();
-				PreferenceUtil.write(this, "v2shp_auto_login", "last_role_subclass", classRoleId);
+				PreferenceUtil.write(this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS, classRoleId);
 			}else{
 				String classId = list.get(0).getClassId();
-				PreferenceUtil.write(this, "v2shp_auto_login", "last_role_subclass", classId);
+				PreferenceUtil.write(this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS, classId);
 			}
 		}	 
 	}

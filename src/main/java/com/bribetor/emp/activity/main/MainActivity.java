@@ -156,7 +156,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			initData();
 		}
 		//判断是否有新版本
-		String newVersion = PreferenceUtil.readString(this, "is_ignore_update", "is_ignore_update_key");
+		String newVersion = PreferenceUtil.readString(this, AppConstants.IS_IGNORE_UPDATE, AppConstants.IS_IGNORE_UPDATE_KEY);
 		if (isUpdate && !newVersion.equals(newUpdateVersion)) {
 			showFullUpdateDialog();
 		}else{
@@ -648,11 +648,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	private void launchTips() {
 		if (AppConstants.IS_LOGIN) {
-			String is_show_tips_xx_parent = PreferenceUtil.readString(this,"is_show_tips","is_show_tips_xx_parent","1");
-			String is_show_tips_xx_teacher = PreferenceUtil.readString(this,"is_show_tips","is_show_tips_xx_teahcer","1");
-			String is_show_tips_xx_principal = PreferenceUtil.readString(this,"is_show_tips","is_show_tips_xx_principal","1");
-			String is_show_tips_xx_student = PreferenceUtil.readString(this,"is_show_tips","is_show_tips_xx_principal","1");
-			String is_show_tips_zhxy = PreferenceUtil.readString(this,"is_show_tips","is_show_tips_zhxy","1");
+			String is_show_tips_xx_parent = PreferenceUtil.readString(this,AppConstants.IS_SHOW_TIPS_FILENAME,AppConstants.IS_SHOW_TIPS_XX_PARENT,"1");
+			String is_show_tips_xx_teacher = PreferenceUtil.readString(this,AppConstants.IS_SHOW_TIPS_FILENAME,AppConstants.IS_SHOW_TIPS_XX_TEACHER,"1");
+			String is_show_tips_xx_principal = PreferenceUtil.readString(this,AppConstants.IS_SHOW_TIPS_FILENAME,AppConstants.IS_SHOW_TIPS_XX_PRINCIPAL,"1");
+			String is_show_tips_xx_student = PreferenceUtil.readString(this,AppConstants.IS_SHOW_TIPS_FILENAME,AppConstants.IS_SHOW_TIPS_XX_PRINCIPAL,"1");
+			String is_show_tips_zhxy = PreferenceUtil.readString(this,AppConstants.IS_SHOW_TIPS_FILENAME,AppConstants.IS_SHOW_TIPS_ZHXY,"1");
 			if ("2".equals(CurrentUserInfo.getInstance().getSystemUserRole(this))) {
 				//互联网注册用户
 				switch (currentModelCode) {

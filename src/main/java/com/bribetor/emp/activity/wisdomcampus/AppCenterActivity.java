@@ -395,8 +395,8 @@ public class AppCenterActivity extends Activity implements OnDeleteListioner, Li
 		data_lv.setAdapter(dataAdapter);
 		dataAdapter.notifyDataSetChanged();
 
-		String is_show_tips_zhxy_appcenter = PreferenceUtil.readString(this, "is_show_tips",
-				"is_show_tips_zhxy_appcenter", "1");
+		String is_show_tips_zhxy_appcenter = PreferenceUtil.readString(this, AppConstants.IS_SHOW_TIPS_FILENAME,
+				AppConstants.IS_SHOW_TIPS_ZHXY_APPCENTER, "1");
 		if (!"0".equals(is_show_tips_zhxy_appcenter)) {
 			// 显示加载页
 			Intent tipsIt = new Intent(this, TipsActivity.class);
