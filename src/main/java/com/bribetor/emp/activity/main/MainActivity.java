@@ -699,7 +699,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	
 	@Override
 	public void onBackPressed() {
-		if ((System.currentTimeMillis() - exitTime) > 2000) {
+		if ((System.currentTimeMillis() - exitTime) > AppConstants.BACK_PRESSED_INTERVAL) {
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 			exitTime = System.currentTimeMillis();
 		} else {
@@ -782,7 +782,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 			break;
 		case 900:
-			if(resultCode== 900){
+			if(resultCode== ChoseProvinceByGps.RESPONSE_GPS_PROVINCE){
 				String gpsProvince = PreferenceUtil.readString(this, "locationInformation", "province", "");
 				if(StringHelper.isNullorEmpty(gpsProvince)){
 					ll_gps_province.setVisibility(View.VISIBLE);

@@ -63,14 +63,14 @@ public class IconGridFragment extends FunctionClickFragment implements YXIntent{
 	private YixinGroup yixinGroup=null;
 	
 	public static IconGridFragment newInstance(Bundle args){
-		int index = args.getInt("DataType");
+		int index = args.getInt(FunctionData.DATATYPE);
 		return newInstance(index);
 	}
 	
 	public static IconGridFragment newInstance(int index){
 		IconGridFragment indicatorGridFragment = new IconGridFragment();
 		Bundle args = new Bundle();
-		args.putInt("DataType", index);
+		args.putInt(FunctionData.DATATYPE, index);
 		indicatorGridFragment.setArguments(args);
 		return indicatorGridFragment;
 	}
@@ -78,7 +78,7 @@ public class IconGridFragment extends FunctionClickFragment implements YXIntent{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mIndex = getArguments().getInt("DataType",2);
+		mIndex = getArguments().getInt(FunctionData.DATATYPE,2);
 	}
 	
 	public int getmIndex(){
@@ -350,12 +350,12 @@ public class IconGridFragment extends FunctionClickFragment implements YXIntent{
 	 */
 	private void sendYixinBroadcast(YixinGroup yixinGroup){
 		Intent intent=new Intent();
-		intent.setAction("im.yixin.intent.action.launcher.SESSION_TEAM");
-		intent.putExtra("im.yixin.intent.extra.launcher.YIXIN_APPID", "YOUR_YIXIN_APP_ID");
-		intent.putExtra("im.yixin.intent.extra.launcher.YIXIN_MOBILE", this.getUserAccount(GlobalVariables.USER_ACCOUNT));
-		intent.putExtra("im.yixin.intent.extra.launcher.YIXIN_SESSION_TEAM_ID",yixinGroup.getYixinClassId());
-		intent.putExtra("im.yixin.intent.extra.launcher.YIXIN_TOKEN", yixinGroup.getToken());
-		getActivity().sendBroadcast(intent, "im.yixin.permission.YIXIN_BROADCAST");
+		intent.setAction(ACTION_SESSION_TEAM);
+		intent.putExtra(EXTRA_APPID, "YOUR_YIXIN_APP_ID");
+		intent.putExtra(EXTRA_MOBILE, this.getUserAccount(GlobalVariables.USER_ACCOUNT));
+		intent.putExtra(EXTRA_SESSION_TID,yixinGroup.getYixinClassId());
+		intent.putExtra(EXTRA_TOKEN, yixinGroup.getToken());
+		getActivity().sendBroadcast(intent, PERMISSION_BROADCAST);
 	}
 	
 	
@@ -381,10 +381,10 @@ public class IconGridFragment extends FunctionClickFragment implements YXIntent{
 				return;
 			}
 			switch (msg.what) {
-			case -100:
+			case WHAT_YIXIN_EXCEPTION:
 				Toast.makeText(getActivity(), "易信班级圈启动失败，请稍候再试哦！", Toast.LENGTH_SHORT).show();
 				break;
-			case 100:
+			case WHAT_YIXIN:
 				if(null != msg.obj) {
 					yixinGroup=(YixinGroup)msg.obj;
 					if(AppHelper.isAppRunning(getActivity(), "im.yixin")){ //易信已经运行则直接发送广播
@@ -397,11 +397,11 @@ public class IconGridFragment extends FunctionClickFragment implements YXIntent{
 				}
 				break;
 				
-			case -200:
+			case WHAT_OPEN_CLASS_EXCEPTION:
 				Log.i(TAG,"开放课堂播放器获取失败.");
 				break;
 				
-			case 200:
+			case WHAT_OPEN_CLASS:
 				if(null != msg.obj) {
 					UpdateHandler uh =(UpdateHandler)msg.obj;
 					if(uh !=null && uh.address!=null && getActivity()!=null){
