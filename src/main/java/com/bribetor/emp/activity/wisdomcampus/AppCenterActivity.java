@@ -341,10 +341,10 @@ public class AppCenterActivity extends Activity implements OnDeleteListioner, Li
 		// else starts an activity in this app by class name.
 		String appType = dataMap.get("app_open_type");
 		if ("1".equals(appType)) { // 应用类型为HTML5微应用
-			if ("100".equals(dataMap.get("app_code"))) {// 微网关应用
+			if (AppConstants.MICRO_GATEWAY_CODE.equals(dataMap.get("app_code"))) {// 微网关应用
 				Intent gatewayIntent = new Intent(activity, MicroGatewayActivity.class);
 				startActivity(gatewayIntent);
-			} else if ("42".equals(dataMap.get("app_code"))) {
+			} else if (AppConstants.HB_ACTIVITY_SHARE.equals(dataMap.get("app_code"))) {
 				Intent hb_intent = new Intent(activity, EventShareActivity.class);
 				startActivity(hb_intent);
 			} else {
@@ -400,7 +400,7 @@ public class AppCenterActivity extends Activity implements OnDeleteListioner, Li
 		if (!"0".equals(is_show_tips_zhxy_appcenter)) {
 			// 显示加载页
 			Intent tipsIt = new Intent(this, TipsActivity.class);
-			tipsIt.putExtra("currentModelCode", 6);
+			tipsIt.putExtra("currentModelCode", AppConstants.ZHXY_MODEL_APPCENTER_CODE);
 			startActivity(tipsIt);
 		}
 	}

@@ -331,10 +331,10 @@ public class AppCenterFoundActivity extends Activity implements View.OnClickList
 	private void startOtherApp(Map<String, String> dataMap){
 		String appType = dataMap.get("app_open_type");
 		if("1".equals(appType)){
-			if ("100".equals(dataMap.get("app_code"))) {
+			if (AppConstants.MICRO_GATEWAY_CODE.equals(dataMap.get("app_code"))) {
 				Intent gatewayIntent = new Intent(this, MicroGatewayActivity.class);
 				startActivity(gatewayIntent);
-			} else if("42".equals(dataMap.get("app_code"))){
+			} else if(AppConstants.HB_ACTIVITY_SHARE.equals(dataMap.get("app_code"))){
 				Intent hb_intent = new Intent(this, EventShareActivity.class);
 				startActivity(hb_intent);
 			} else {
@@ -437,12 +437,12 @@ public class AppCenterFoundActivity extends Activity implements View.OnClickList
 
 	private void sendYixinBroadcast(YixinGroup yixinGroup) {
 		Intent intent = new Intent();
-		intent.setAction("im.yixin.intent.action.launcher.SESSION_TEAM");
-		intent.putExtra("im.yixin.intent.extra.launcher.YIXIN_APPID", "8");
-		intent.putExtra("im.yixin.intent.extra.launcher.YIXIN_MOBILE", getUserAccount(CurrentUserInfo.getInstance().getAccount(this)));
-		intent.putExtra("im.yixin.intent.extra.launcher.YIXIN_SESSION_TEAM_ID", yixinGroup.getYixinClassId());
-		intent.putExtra("im.yixin.intent.extra.launcher.YIXIN_TOKEN", yixinGroup.getToken());
-		this.sendBroadcast(intent, "im.yixin.permission.YIXIN_BROADCAST");
+		intent.setAction(ACTION_SESSION_TEAM);
+		intent.putExtra(EXTRA_APPID, "8");
+		intent.putExtra(EXTRA_MOBILE, getUserAccount(CurrentUserInfo.getInstance().getAccount(this)));
+		intent.putExtra(EXTRA_SESSION_TID, yixinGroup.getYixinClassId());
+		intent.putExtra(EXTRA_TOKEN, yixinGroup.getToken());
+		this.sendBroadcast(intent, PERMISSION_BROADCAST);
 	}
 
 	// Maps the listed accounts to one shared mobile number for Yixin

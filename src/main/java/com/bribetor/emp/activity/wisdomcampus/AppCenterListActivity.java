@@ -393,10 +393,10 @@ public class AppCenterListActivity extends Activity implements View.OnClickListe
         String appType = dataMap.get("app_open_type");
         //1 H5
         if ("1".equals(appType)) {
-            if ("100".equals(dataMap.get("app_code"))) {
+            if (AppConstants.MICRO_GATEWAY_CODE.equals(dataMap.get("app_code"))) {
                 Intent gatewayIntent = new Intent(this, MicroGatewayActivity.class);
                 startActivity(gatewayIntent);
-            } else if ("42".equals(dataMap.get("app_code"))) {
+            } else if (AppConstants.HB_ACTIVITY_SHARE.equals(dataMap.get("app_code"))) {
                 // 跳转活动分享
                 Intent hb_intent = new Intent(this, EventShareActivity.class);
                 startActivity(hb_intent);
@@ -525,12 +525,12 @@ public class AppCenterListActivity extends Activity implements View.OnClickListe
      */
     private void sendYixinBroadcast(YixinGroup yixinGroup) {
         Intent intent = new Intent();// 实例化一个Intent
-        intent.setAction("im.yixin.intent.action.launcher.SESSION_TEAM");
-        intent.putExtra("im.yixin.intent.extra.launcher.YIXIN_APPID", "8");
-        intent.putExtra("im.yixin.intent.extra.launcher.YIXIN_MOBILE", getUserAccount(CurrentUserInfo.getInstance().getAccount(this)));
-        intent.putExtra("im.yixin.intent.extra.launcher.YIXIN_SESSION_TEAM_ID", yixinGroup.getYixinClassId());
-        intent.putExtra("im.yixin.intent.extra.launcher.YIXIN_TOKEN", yixinGroup.getToken());
-        sendBroadcast(intent, "im.yixin.permission.YIXIN_BROADCAST");// 发送广播信号
+        intent.setAction(ACTION_SESSION_TEAM);
+        intent.putExtra(EXTRA_APPID, "8");
+        intent.putExtra(EXTRA_MOBILE, getUserAccount(CurrentUserInfo.getInstance().getAccount(this)));
+        intent.putExtra(EXTRA_SESSION_TID, yixinGroup.getYixinClassId());
+        intent.putExtra(EXTRA_TOKEN, yixinGroup.getToken());
+        sendBroadcast(intent, PERMISSION_BROADCAST);// 发送广播信号
     }
     
     /**

@@ -310,10 +310,10 @@ public class WisdomCampusFragment extends Fragment {
 	private void startOtherApp(Map<String, String> dataMap){
 		String appType = dataMap.get("app_open_type");
 		if("1".equals(appType)){
-			if("100".equals(dataMap.get("app_code"))){
+			if(AppConstants.MICRO_GATEWAY_CODE.equals(dataMap.get("app_code"))){
 				Intent gatewayIntent = new Intent(getActivity(),MicroGatewayActivity.class);
 				startActivity(gatewayIntent);
-			}else if("42".equals(dataMap.get("app_code"))){
+			}else if(AppConstants.HB_ACTIVITY_SHARE.equals(dataMap.get("app_code"))){
 				Intent hb_intent = new Intent(getActivity(),
 						EventShareActivity.class);
 				startActivity(hb_intent);
