@@ -238,7 +238,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     }
             }
 
-        }, new IntentFilter("SENT_SMS_ACTION"));
+        }, new IntentFilter(SENT_SMS_ACTION));
 	}
 	
 	/**

@@ -61,7 +61,7 @@ public class DownloadPage extends Activity {
 				AppConstants.huancunName="家校易信";
 				Intent it = new Intent(this, DownloadService.class);
 				it.putExtra("huancunName", "易信");
-				it.putExtra("remoteUrl", "http://yixin.dl.126.net/update/installer/yixin.apk");
+				it.putExtra("remoteUrl", AppConstants.YIXIN_DOWNLOAD_URL);
 				startService(it);
 				AppConstants.isxiaoyituijian=true;
 				AppConstants.isready = true;
