@@ -184,9 +184,7 @@ public class BaseActivity extends Activity {
 	}
 
 	public void ClickSpecialPartyLogo(String packDownloadPath,
-			String packStartActivitName1, String packNamespace1, final String AppName) {
-		final String packNamespace = packNamespace1;
-		final String packStartActivitName = packStartActivitName1;
+			String packStartActivitName, String packNamespace, final String AppName) {
 		boolean bGEIsExist = false;
 		try {
 			// Launches the given activity when the package is installed. Otherwise it offers a

@@ -480,19 +480,19 @@ public class ChoseProvinceActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				try {
-					UserInfo us1 = null;
-					UserInfo us2 = null;
+					UserInfo parent = null;
+					UserInfo teacher = null;
 					for (UserInfo u : us) {
 						if(u.getRoleId().equals(AppConstants.USER_ROLE_PARENT)){
-							us1 = u;
+							parent = u;
 						}else if(u.getRoleId().equals(AppConstants.USER_ROLE_TEACHER)){
-							us2 = u;
+							teacher = u;
 						}
 					}
 					if(teacherRadio.isChecked()){//老师
-						saveLoginInfo(us2);
+						saveLoginInfo(teacher);
 					}else if(parentRadio.isChecked()){
-						saveLoginInfo(us1);
+						saveLoginInfo(parent);
 					}
 					
 					XGPushConfig.enableDebug(ChoseProvinceActivity.this,true);

@@ -366,13 +366,13 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 
 	private void registerUserByVolley(){
 		RequestQueue requestQueue = Volley.newRequestQueue(RegisterUserActivity.this);
-		String paramStr=CommonURL.javaInterfaceUrl+"public/registerV2"
+		String registerUrl=CommonURL.javaInterfaceUrl+"public/registerV2"
 				+"?loginname="+register_user_accout.getText().toString()
 				+"&password="+register_user_pwd.getText().toString()
 				+"&appVersion="+"1.0"
 				+"&remark="+"用户注册";
 		StringRequest jsonObjectRequest = new StringRequest(Method.GET,
-				paramStr, new Response.Listener<String>() {
+				registerUrl, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				LoadDialogView.disLoadingDialog();

@@ -42,7 +42,7 @@ public class WelcomeActivity extends BaseActivity implements
 	 * Index of the page whose dot is enabled. onPageSelected compares the new page with it to
 	 * choose which neighbouring dot to disable.
 	 */
-	private int localPosition = 0;
+	private int currentPosition = 0;
 	private SharedPreferences share;
 	private Intent intent;
 	private Boolean isShowViewWelcome = false;
@@ -96,15 +96,15 @@ public class WelcomeActivity extends BaseActivity implements
 			}
 		});
 		// Must run before the lines below, which index imageDescriptions and the dot children at
-		// localPosition.
+		// currentPosition.
 		prepareData();
 		ViewPagerAdapter adapter = new ViewPagerAdapter();
 		mViewPager.setAdapter(adapter);
 		mViewPager.setOnPageChangeListener(this);
 
-		tvDescription.setText(imageDescriptions[localPosition]);
-		llPoints.getChildAt(localPosition).setEnabled(true);
-		mViewPager.setCurrentItem(localPosition);
+		tvDescription.setText(imageDescriptions[currentPosition]);
+		llPoints.getChildAt(currentPosition).setEnabled(true);
+		mViewPager.setCurrentItem(currentPosition);
 
 	}
 
@@ -199,7 +199,7 @@ public class WelcomeActivity extends BaseActivity implements
 	public void onPageSelected(int position) {
 
 		tvDescription.setText(imageDescriptions[position]);
-		if (localPosition < position) {
+		if (currentPosition < position) {
 
 			// When moving forward, this disables the dot of the previous page, position minus 1.
 			llPoints.getChildAt(position - 1).setEnabled(false);
@@ -209,7 +209,7 @@ public class WelcomeActivity extends BaseActivity implements
 			if (position == imageViewList.size() - 1) {
 				btn.setVisibility(View.VISIBLE);
 			}
-		} else if (localPosition > position) {
+		} else if (currentPosition > position) {
 			llPoints.getChildAt(position + 1).setEnabled(false);
 			if (position < imageViewList.size() - 1) {
 				btn.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class WelcomeActivity extends BaseActivity implements
 		}
 		llPoints.getChildAt(position).setEnabled(true);
 
-		localPosition = position;
+		currentPosition = position;
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class SplashActivity extends Activity implements OnPageChangeListener {
 	private LinearLayout llPoints;
 	private Button btn;
 	private Intent intent;
-	private int localPosition = 0 ; 
+	private int currentPosition = 0 ; 
 	/** The guide shown last, which the older province choice closes behind it. */
 	public static SplashActivity splashInstance = null;
 
@@ -95,10 +95,10 @@ public class SplashActivity extends Activity implements OnPageChangeListener {
 		ViewPagerAdapter adapter = new ViewPagerAdapter();
 		mViewPager.setAdapter(adapter);
 		mViewPager.setOnPageChangeListener(this);
-		// localPosition is 0 here, so the first point is marked and the pager opens on the first
+		// currentPosition is 0 here, so the first point is marked and the pager opens on the first
 		// page.
-		llPoints.getChildAt(localPosition).setEnabled(true);	// 选中第0个点所在的位置
-		mViewPager.setCurrentItem(localPosition);			// 设置翻到哪一页
+		llPoints.getChildAt(currentPosition).setEnabled(true);	// 选中第0个点所在的位置
+		mViewPager.setCurrentItem(currentPosition);			// 设置翻到哪一页
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class SplashActivity extends Activity implements OnPageChangeListener {
 	public void onPageSelected(int position) {
 		// This assumes the page moved by exactly one step. Only the neighbouring point, position-1
 		// or position+1, is turned off.
-		if (localPosition < position) { // 向后滑动
+		if (currentPosition < position) { // 向后滑动
 			
 			llPoints.getChildAt(position - 1).setEnabled(false);
 			// The enter button shows only on the last page, index 4 of the 5 images. Moving back
@@ -211,7 +211,7 @@ public class SplashActivity extends Activity implements OnPageChangeListener {
 			if (position == imageViewList.size() - 1) { // 添加按钮
 				btn.setVisibility(View.VISIBLE);
 			} 
-		}else if(localPosition > position){	// 向前滑动
+		}else if(currentPosition > position){	// 向前滑动
 			
 			llPoints.getChildAt(position + 1).setEnabled(false);
 			if (position < imageViewList.size() - 1) { // 移除按钮
@@ -220,7 +220,7 @@ public class SplashActivity extends Activity implements OnPageChangeListener {
 		}
 		llPoints.getChildAt(position).setEnabled(true); // 将position所在的位置设为选中
 		// Updated last so the comparison above sees the previous page.
-		localPosition = position;
+		currentPosition = position;
 	}
 	
 	public void onResume(){

@@ -26,7 +26,7 @@ public class ActiveActivity extends Activity implements View.OnClickListener, Vi
 
 	private ImageView close_iv;
 
-	private int localPosition = 0;
+	private int currentPosition = 0;
 
 	private LinearLayout llPoints;
 
@@ -93,8 +93,8 @@ public class ActiveActivity extends Activity implements View.OnClickListener, Vi
 		ViewPagerAdapter adapter = new ViewPagerAdapter();
 		mViewPager.setAdapter(adapter);
 		mViewPager.setOnPageChangeListener(this);
-		llPoints.getChildAt(localPosition).setEnabled(true);
-		mViewPager.setCurrentItem(localPosition);
+		llPoints.getChildAt(currentPosition).setEnabled(true);
+		mViewPager.setCurrentItem(currentPosition);
 	}
 
 	@Override
@@ -109,13 +109,13 @@ public class ActiveActivity extends Activity implements View.OnClickListener, Vi
 
 	@Override
 	public void onPageSelected(int position) {
-		if (localPosition < position) {
+		if (currentPosition < position) {
 			llPoints.getChildAt(position - 1).setEnabled(false);
-		} else if (localPosition > position) {
+		} else if (currentPosition > position) {
 			llPoints.getChildAt(position + 1).setEnabled(false);
 		}
 		llPoints.getChildAt(position).setEnabled(true);
-		localPosition = position;
+		currentPosition = position;
 	}
 
 	class ViewPagerAdapter extends PagerAdapter {
