@@ -72,9 +72,9 @@ public class BindingTelActivity extends Activity implements View.OnClickListener
     private String tel = "";
 
     //设备系统发送的验证吗
-    private String code1 = "";
+    private String sentCode = "";
     //用户输入的验证码
-    private String code2 = "";
+    private String inputCode = "";
 
     private Boolean display = false;
 
@@ -105,7 +105,7 @@ public class BindingTelActivity extends Activity implements View.OnClickListener
 
     private void initData() {
         if(this.getIntent().hasExtra("verificationcode")){
-            code1 = this.getIntent().getStringExtra("verificationcode");
+            sentCode = this.getIntent().getStringExtra("verificationcode");
         }
         if(this.getIntent().hasExtra("ProvinceCode")){
             ForgetPwdActivity_provinceCode = this.getIntent().getStringExtra("ProvinceCode");
@@ -192,11 +192,11 @@ public class BindingTelActivity extends Activity implements View.OnClickListener
      * 验证输入的短信验证码
      */
     private void verificationSMS() {
-        code2 = smsEditText.getText().toString();
-        code2 = code2.trim();
-        if (!StringUtils.isEmpty(code2)) {
+        inputCode = smsEditText.getText().toString();
+        inputCode = inputCode.trim();
+        if (!StringUtils.isEmpty(inputCode)) {
 
-            if (code1.equals(code2)) {
+            if (sentCode.equals(inputCode)) {
                 ////绑定电话号码
                 bindingTel();
 
@@ -338,10 +338,10 @@ public class BindingTelActivity extends Activity implements View.OnClickListener
         sendSmSBtn.setBackgroundResource(R.color.gray);
         // 发送验证码
         try {
-            code1 = MathUtil.getRandomNum(6)+"";
+            sentCode = MathUtil.getRandomNum(6)+"";
 
         } catch (Exception e1) {
-            code1 = "559962";
+            sentCode = "559962";
         }
 
         sendSmsByMySelf();
@@ -394,7 +394,7 @@ public class BindingTelActivity extends Activity implements View.OnClickListener
                 params.addQueryStringParameter("userId", CurrentUserInfo.getInstance().getUserId(context));
             }
             //随机验证码
-            params.addQueryStringParameter("randomCode", code1);
+            params.addQueryStringParameter("randomCode", sentCode);
             //用户角色
             if(ForgetPwdActivity_userRole != null && !"".equals(ForgetPwdActivity_userRole)){
                 params.addQueryStringParameter("userRole", ForgetPwdActivity_userRole);

@@ -196,9 +196,9 @@ public class ChoseProvinceActivity extends Activity{
 	private void loginTo(String areaCode) {
 		TelephonyManager telephonemanage = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String strTmp = URLEncoder.encode(userPwd);
-		String str = "未知版本";
+		String versionName = "未知版本";
 		try {
-			str = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+			versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		RequestParams params = new RequestParams();
@@ -211,7 +211,7 @@ public class ChoseProvinceActivity extends Activity{
 			params.addQueryStringParameter("password", strTmp);
 			params.addQueryStringParameter("isDecode", "0");
 		}
-		params.addQueryStringParameter("appVersion", "android-V" + str);
+		params.addQueryStringParameter("appVersion", "android-V" + versionName);
 		params.addQueryStringParameter("isEncrypt", "1");
 		params.addQueryStringParameter("remark", "IMEI码:" + (telephonemanage.getDeviceId() != null ? telephonemanage.getDeviceId() : "") + "@IMSI码:" + (telephonemanage.getSubscriberId() != null ? telephonemanage.getSubscriberId() : ""));
 		params.addQueryStringParameter("deviceNumber", telephonemanage.getDeviceId() != null ? telephonemanage.getDeviceId() : "");

@@ -90,7 +90,7 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 			closeType = getIntent().getStringExtra("closeType");
 			this.areaCode=getIntent().getStringExtra("areaCode");
 		}
-		Map<String, Object> t;
+		Map<String, Object> role;
 		JSONArray jArr;
 		try {
 			String roleStr = PreferenceUtil.readString(this, AppConstants.roleNumber, AppConstants.roleArrs);
@@ -99,22 +99,22 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 			jArr = new JSONArray(roleStr);
 			for(int i=0;i<jArr.length();i++){
 				JSONObject obj = jArr.getJSONObject(i);
-				t = new HashMap<String, Object>();
-				t.put("id", obj.getString("roleId"));
+				role = new HashMap<String, Object>();
+				role.put("id", obj.getString("roleId"));
 				// id and roleCode both hold the roleId; the click handler reads roleCode.
-				t.put("roleCode", obj.getString("roleId"));
-				t.put("roleName", getRoleName(obj.getString("roleId")));
+				role.put("roleCode", obj.getString("roleId"));
+				role.put("roleName", getRoleName(obj.getString("roleId")));
 				// Only the first role starts selected. With an empty array no role is selected,
 				// and confirming shows the choose-a-role toast.
 				if(i==0){
 					// 默认第一个选中
 					roleIndex=0;
 					roleId=obj.getString("roleId");
-					t.put("isSelected", "1");
+					role.put("isSelected", "1");
 				}else{
-					t.put("isSelected", "0");
+					role.put("isSelected", "0");
 				}
-				roleList.add(t);
+				roleList.add(role);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -126,17 +126,17 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 	
 	public String getRoleName(String id) {
 		// Any code other than 3 to 6 is shown as the unknown label.
-		String str = "未知";
+		String name = "未知";
 		if(AppConstants.USER_ROLE_TEACHER.equals(id)) {
-			str = "教师";
+			name = "教师";
 		}else if(AppConstants.USER_ROLE_PARENT.equals(id)) {
-			str = "家长";
+			name = "家长";
 		}else if(AppConstants.USER_ROLE_STUDENT.equals(id)) {
-			str = "学生";
+			name = "学生";
 		}else if(AppConstants.USER_ROLE_PRINCIPAL.equals(id)) {
-			str = "校长";
+			name = "校长";
 		}
-		return str;
+		return name;
 	}
 	
 	public void initView() {

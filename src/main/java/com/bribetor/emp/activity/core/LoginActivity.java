@@ -97,7 +97,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private TextView register_user_tv;
 	
 	// 验证码图片（文字）
-	private String imageCode_tv;
+	private String imageCode;
 	
 	// 登录响应码(登录成功)
 	public final static int REQUEST_LOGIN = 0x320;
@@ -156,7 +156,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		
 		// 产生验证码图片
 		iv_showCode.setImageBitmap(ImageCode.getInstance().createBitmap());
-		imageCode_tv = ImageCode.getInstance().getCode();
+		imageCode = ImageCode.getInstance().getCode();
 		
 	}
 	
@@ -204,7 +204,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				break;
 			case R.id.iv_showCode:
 				iv_showCode.setImageBitmap(ImageCode.getInstance().createBitmap());
-				imageCode_tv = ImageCode.getInstance().getCode();
+				imageCode = ImageCode.getInstance().getCode();
 				break;
 			case R.id.forget_pwd_btn:
 				Intent forgetIntent = new Intent(LoginActivity.this,ForgetPwdActivity.class);
@@ -251,7 +251,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		        ssbuilder.setSpan(fgcspan, 0, estring.length(), 0);
 		        loginCodeEt.setError(ssbuilder);
 		        loginCodeEt.requestFocus();
-			} else if(!loginCode.equalsIgnoreCase(imageCode_tv)) {
+			} else if(!loginCode.equalsIgnoreCase(imageCode)) {
 				ProgressDialog.disLoadingDialog();
 				int ecolor = getResources().getColor(R.color.black); 
 				String estring = "验证码输入错误！";
@@ -381,7 +381,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			} else if(loginInfo.getResponseCode(LoginActivity.this).equals("202")) {
 				if(isImageCode) {
 					iv_showCode.setImageBitmap(ImageCode.getInstance().createBitmap());
-					imageCode_tv = ImageCode.getInstance().getCode();
+					imageCode = ImageCode.getInstance().getCode();
 				}
 				if(errorCount == 2) {
 					errorCount = 0;
@@ -587,7 +587,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	} catch (Exception e) {
 		e.printStackTrace();
 	}
-      imageCode_tv ="";
+      imageCode ="";
       finish();
 	}
 

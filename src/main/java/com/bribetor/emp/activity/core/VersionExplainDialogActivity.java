@@ -31,8 +31,8 @@ public class VersionExplainDialogActivity extends Activity implements OnClickLis
 		
 		//判断Android版本是否大于3.0
 		String sdkVersion = Build.VERSION.SDK;
-		boolean isBelow = StringHelper.isNullorEmpty(sdkVersion) && Integer.parseInt(sdkVersion) > 11;
-		if(isBelow){
+		boolean isAfterApi11 = StringHelper.isNullorEmpty(sdkVersion) && Integer.parseInt(sdkVersion) > 11;
+		if(isAfterApi11){
 			// Touches outside the dialog window do not close it.
 			setFinishOnTouchOutside(false);
 		}
@@ -58,8 +58,8 @@ public class VersionExplainDialogActivity extends Activity implements OnClickLis
 				btn_ok.setClickable(false);
 				Intent it = new Intent();
 				// The target is named by package and class string, not by class reference.
-				ComponentName com1 = new ComponentName("com.bribetor.emp.activity", "com.bribetor.emp.activity.core.AppStartActivity");
-				it.setComponent(com1);
+				ComponentName component = new ComponentName("com.bribetor.emp.activity", "com.bribetor.emp.activity.core.AppStartActivity");
+				it.setComponent(component);
 				startActivity(it);
 				// The start request is made before exit(), so AppStartActivity opens after the
 				// app's activities are closed.
