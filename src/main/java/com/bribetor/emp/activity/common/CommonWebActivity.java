@@ -136,10 +136,10 @@ public class CommonWebActivity extends Activity implements View.OnClickListener 
           			mUploadMessage.onReceiveValue(null);
              	}
           		mUploadMessage = uploadMsg;  
-          		Intent i1 = new Intent(Intent.ACTION_GET_CONTENT);  
-          		i1.addCategory(Intent.CATEGORY_OPENABLE);  
-          		i1.setType("*/*");
-          		startActivityForResult(Intent.createChooser(i1, "File Chooser"),  
+          		Intent chooserIntent = new Intent(Intent.ACTION_GET_CONTENT);  
+          		chooserIntent.addCategory(Intent.CATEGORY_OPENABLE);  
+          		chooserIntent.setType("*/*");
+          		startActivityForResult(Intent.createChooser(chooserIntent, "File Chooser"),  
           		           FILECHOOSER_RESULTCODE);
           	}
           	
@@ -150,10 +150,10 @@ public class CommonWebActivity extends Activity implements View.OnClickListener 
           			mUploadMessage.onReceiveValue(null);
              	}
           		mUploadMessage = uploadMsg;  
-          		Intent i1 = new Intent(Intent.ACTION_GET_CONTENT);  
-          		i1.addCategory(Intent.CATEGORY_OPENABLE);  
-          		i1.setType(StringUtils.isEmpty(acceptType)?"*/*":acceptType);
-          		startActivityForResult(Intent.createChooser(i1, "File Chooser"),  
+          		Intent chooserIntent = new Intent(Intent.ACTION_GET_CONTENT);  
+          		chooserIntent.addCategory(Intent.CATEGORY_OPENABLE);  
+          		chooserIntent.setType(StringUtils.isEmpty(acceptType)?"*/*":acceptType);
+          		startActivityForResult(Intent.createChooser(chooserIntent, "File Chooser"),  
           		FILECHOOSER_RESULTCODE); 
           	}
           	
@@ -164,10 +164,10 @@ public class CommonWebActivity extends Activity implements View.OnClickListener 
           			mUploadMessage.onReceiveValue(null);
              	}
           		mUploadMessage = uploadMsg;  
-          		Intent i1 = new Intent(Intent.ACTION_GET_CONTENT);  
-          		i1.addCategory(Intent.CATEGORY_OPENABLE);  
-          		i1.setType(StringUtils.isEmpty(acceptType)?"*/*":acceptType);
-          		startActivityForResult(Intent.createChooser(i1, "File Chooser"),  
+          		Intent chooserIntent = new Intent(Intent.ACTION_GET_CONTENT);  
+          		chooserIntent.addCategory(Intent.CATEGORY_OPENABLE);  
+          		chooserIntent.setType(StringUtils.isEmpty(acceptType)?"*/*":acceptType);
+          		startActivityForResult(Intent.createChooser(chooserIntent, "File Chooser"),  
           		FILECHOOSER_RESULTCODE); 
           	}
           	    
@@ -181,16 +181,16 @@ public class CommonWebActivity extends Activity implements View.OnClickListener 
                 }
                 Log.i("UPFILE","file chooser params："+fileChooserParams.toString());
                 mUploadMessageForAndroid5 = filePathCallback;
-                Intent i1 = new Intent(Intent.ACTION_GET_CONTENT);
-                i1.addCategory(Intent.CATEGORY_OPENABLE);
+                Intent chooserIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                chooserIntent.addCategory(Intent.CATEGORY_OPENABLE);
                 if(fileChooserParams != null && fileChooserParams.getAcceptTypes() != null
                 		&& fileChooserParams.getAcceptTypes().length > 0){
-                	i1.setType(fileChooserParams.getAcceptTypes()[0]);
+                	chooserIntent.setType(fileChooserParams.getAcceptTypes()[0]);
                 } else {
-                	i1.setType("*/*");
+                	chooserIntent.setType("*/*");
                 }
                
-                startActivityForResult(Intent.createChooser(i1, "File Chooser"),
+                startActivityForResult(Intent.createChooser(chooserIntent, "File Chooser"),
                 		FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
                 return true;
             }

@@ -641,15 +641,15 @@ public class AppCenterActivity extends Activity implements OnDeleteListioner, Li
 	public boolean isCandelete(int position) {
 		// Separator rows ("3") and data_type "1" rows cannot be swiped away; an out-of-range
 		// position also gives false through the catch.
-		boolean z = false;
+		boolean canDelete = false;
 		try {
 			if (!"3".equals(totalList.get(position).get("data_type"))
 					&& !"1".equals(totalList.get(position).get("data_type")))
-				z = true;
+				canDelete = true;
 		} catch (Exception e) {
 
 		}
-		return z;
+		return canDelete;
 	}
 
 	/**

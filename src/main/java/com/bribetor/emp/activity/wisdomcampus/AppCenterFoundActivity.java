@@ -377,9 +377,9 @@ public class AppCenterFoundActivity extends Activity implements View.OnClickList
 			PackageInfo packageInfo = getPackageManager().getPackageInfo(dataMap.get("app_pack").toString(), 0);
 			if(packageInfo != null){
 				Intent it = new Intent();
-				ComponentName com1 = new ComponentName(dataMap.get("app_pack").toString(), 
+				ComponentName component = new ComponentName(dataMap.get("app_pack").toString(), 
 						dataMap.get("app_start_activity").toString());
-				it.setComponent(com1);
+				it.setComponent(component);
 				it.putExtra("pkId", dataMap.get("app_code").toString());
 				it.putExtra("appName", dataMap.get("app_name").toString());
 				it.putExtra("startActivity", dataMap.get("app_start_activity").toString());

@@ -92,7 +92,7 @@ public class AppCenterManagerAdapter extends BaseAdapter {
             app_empty_rl.setVisibility(View.VISIBLE);
         }
         String appCode = dbService.getDataByAppIdWithDeleted(dataMap.get("app_code"));
-        String f_appCode_is = dbService.getIsDeleteByAppId(dataMap.get("app_code"));
+        String appIsDelete = dbService.getIsDeleteByAppId(dataMap.get("app_code"));
 
         // Type "4": on when no stored record exists; otherwise on only when the stored record is not deleted
         if ("4".equals(dataMap.get("type"))) {
@@ -105,9 +105,9 @@ public class AppCenterManagerAdapter extends BaseAdapter {
             }
         } else {
             // Other types: no stored flag or "1" means off; any other value means on.
-            if (StringUtils.isEmpty(f_appCode_is)) {
+            if (StringUtils.isEmpty(appIsDelete)) {
                 switch_app.setChecked(false);
-            } else if ("1".equals(f_appCode_is)) {
+            } else if ("1".equals(appIsDelete)) {
                 switch_app.setChecked(false);
             } else {
                 switch_app.setChecked(true);

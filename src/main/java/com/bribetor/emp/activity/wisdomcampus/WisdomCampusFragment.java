@@ -482,7 +482,7 @@ public class WisdomCampusFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==300 || requestCode==500|| resultCode==800){
-			initList2();
+			refreshList();
 		}
 	}
 
@@ -490,7 +490,7 @@ public class WisdomCampusFragment extends Fragment {
 	/**
 	 * 数据恢复后刷新列表
 	 */
-	private void initList2(){
+	private void refreshList(){
 		if(totalList != null){
 			totalList.clear();
 			List<Map<String, String>> netListTemp = new ArrayList<Map<String,String>>();

@@ -350,8 +350,8 @@ public class WisdomCampusManagerActivity extends Activity implements View.OnClic
 			if(packageInfo != null)
 			{
 				Intent it = new Intent();
-				ComponentName com1 = new ComponentName(dataMap.get("app_pack").toString(), dataMap.get("app_start_activity").toString());
-				it.setComponent(com1);
+				ComponentName component = new ComponentName(dataMap.get("app_pack").toString(), dataMap.get("app_start_activity").toString());
+				it.setComponent(component);
 				it.putExtra("pkId", dataMap.get("app_code").toString());		//应用编号
 				it.putExtra("appName", dataMap.get("app_name").toString());		//应用名称
 				it.putExtra("startActivity", dataMap.get("app_start_activity").toString());		//启动页面

@@ -28,7 +28,7 @@ import java.util.Map;
  * @Description: 学段年级班级选项
  */
 public class AchievementClassOptionActivity extends Activity {
-	private AchievementClassAdapter attendanceClassAdapter;
+	private AchievementClassAdapter classAdapter;
 	private List<ClassInfo> classListsClean = new ArrayList<ClassInfo>();
 	private Map<String, String> gradeidList = new HashMap<String, String>();
 	private String segment ="0",gradeIds="", classListsCleanJSONString="";
@@ -122,8 +122,8 @@ public class AchievementClassOptionActivity extends Activity {
 			// choice reappears.
 			classListsClean = JSON.parseArray(classListsCleanJSONString, ClassInfo.class);
 		}
-		attendanceClassAdapter = new AchievementClassAdapter(this, classListsClean);
-		classList.setAdapter(attendanceClassAdapter);
+		classAdapter = new AchievementClassAdapter(this, classListsClean);
+		classList.setAdapter(classAdapter);
 		classList.setOnItemClickListener(new AdapterView.OnItemClickListener() {// 条目点击事件
 
 			@Override
@@ -136,7 +136,7 @@ public class AchievementClassOptionActivity extends Activity {
 				} else {
 					classInfo.setIsChecked(true);
 				}
-				attendanceClassAdapter.notifyDataSetChanged();
+				classAdapter.notifyDataSetChanged();
 			}
 		});
 	}

@@ -206,12 +206,12 @@ public class MicroLessonActivity extends Activity implements View.OnClickListene
 	private LineData generateDataLine(JSONArray result) {
 		bottomMonth.clear();
 		ArrayList<Entry> list = new ArrayList<Entry>();
-		JSONObject tmp;
+		JSONObject item;
 		try {
 			for (int i = 0; i < result.length(); i++) {
-				tmp = result.getJSONObject(i);
-				list.add(new Entry(tmp.getInt("sendNum"), i));
-				bottomMonth.add(tmp.getString("sendDate"));
+				item = result.getJSONObject(i);
+				list.add(new Entry(item.getInt("sendNum"), i));
+				bottomMonth.add(item.getString("sendDate"));
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();

@@ -105,10 +105,10 @@ public class MicroLessonListActivity extends Activity implements View.OnClickLis
 		
 		noDataLinearLayout = (LinearLayout) findViewById(R.id.no_data_ll);
 		
-		onRefresh();
+		initRefreshListener();
 	}
 	
-	private void onRefresh() {
+	private void initRefreshListener() {
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -200,19 +200,19 @@ public class RecommendActivity extends Activity implements View.OnClickListener{
 		// the new entries.
 		bottomMonth.clear();
 		// 参数分别表示：Y点的值，X轴点的位置
-		ArrayList<Entry> e1 = new ArrayList<Entry>();
+		ArrayList<Entry> entries = new ArrayList<Entry>();
 		try {
 			for (int i = 0; i < result.length(); i++) {
 				JSONObject item = result.getJSONObject(i);
 				// The first argument is the y value (sendNum) and the second is the x position on
 				// the chart.
-				e1.add(new Entry(item.getInt("sendNum"), i));
+				entries.add(new Entry(item.getInt("sendNum"), i));
 				bottomMonth.add(item.getString("sendDate"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		LineDataSet d1 = new LineDataSet(e1, "全校教师课件推荐量");
+		LineDataSet d1 = new LineDataSet(entries, "全校教师课件推荐量");
 		d1.setLineWidth(2.5f);
 		d1.setCircleSize(4.5f);
 		d1.setHighLightColor(Color.rgb(244, 117, 117));

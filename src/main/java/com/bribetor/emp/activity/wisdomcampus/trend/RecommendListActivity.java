@@ -102,10 +102,10 @@ public class RecommendListActivity extends Activity implements View.OnClickListe
 		calendarBtn.setOnClickListener(this);
 		noDataLinearLayout = (LinearLayout) findViewById(R.id.no_data_ll);
 		
-		this.onRefresh();
+		this.initRefreshListener();
 	}
 	
-	private void onRefresh(){
+	private void initRefreshListener(){
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
