@@ -85,8 +85,8 @@ public class UpdatepasswordActivity extends BaseActivity {
 		CompleteQuit.getInstance().addActivity(this);
 		initContansts();
 		if (UserHelper.isLogin()) {
-			initView1();
-			initOnclickLisenter1();
+			initViewWithoutCode();
+			initOnclickLisenterWithoutCode();
 		} else {
 			initView();
 			initOnclickLisenter();
@@ -128,7 +128,7 @@ public class UpdatepasswordActivity extends BaseActivity {
 		}
 	}
 	
-	private void initView1(){
+	private void initViewWithoutCode(){
 		newpwd = (EditText) findViewById(R.id.newpwd);
 		newpwd2 = (EditText) findViewById(R.id.newpwd2);
 		valcode = (EditText) findViewById(R.id.valcode);
@@ -285,7 +285,7 @@ public class UpdatepasswordActivity extends BaseActivity {
 		});
 	}
 	
-	private void initOnclickLisenter1() {
+	private void initOnclickLisenterWithoutCode() {
 		top_btn_return.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -62,15 +62,15 @@ public class GradePressService {
 				km.setId(jobjFrom.getString("SubjectId"));
 				km.setName(jobjFrom.getString("SubjectName"));
 				
-				JSONArray jArray2 = jobjFrom.getJSONArray("Version");
+				JSONArray versionArray = jobjFrom.getJSONArray("Version");
 				
 				List<Jc> jcList = new ArrayList<Jc>();
-				for(int j=0;j<jArray2.length();j++){
-					JSONObject jobjFrom2 = jArray2.getJSONObject(j);
+				for(int j=0;j<versionArray.length();j++){
+					JSONObject versionObj = versionArray.getJSONObject(j);
 					
 					Jc jc = new Jc();
-					jc.setId(jobjFrom2.getString("VersionValue"));
-					jc.setName(jobjFrom2.getString("VersionName"));
+					jc.setId(versionObj.getString("VersionValue"));
+					jc.setName(versionObj.getString("VersionName"));
 					
 					jcList.add(jc);
 				}
