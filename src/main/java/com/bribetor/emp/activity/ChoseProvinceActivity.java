@@ -253,7 +253,6 @@ public class ChoseProvinceActivity extends BaseActivity {
 		if (loginQueue == null) {
 			loginQueue = Volley.newRequestQueue(this);
 		}
-		RequestQueue requestQueue = loginQueue;
 		
 		TelephonyManager telephonemanage = (TelephonyManager) 
 		                getSystemService(TELEPHONY_SERVICE);
@@ -289,7 +288,7 @@ public class ChoseProvinceActivity extends BaseActivity {
 					}
 				});
 		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000,1,1.0F));
-		requestQueue.add(jsonObjectRequest);
+		loginQueue.add(jsonObjectRequest);
 	
 	}
 	

@@ -178,7 +178,6 @@ public class LoginActivity extends BaseActivity {
 		if (requestQueue == null) {
 			requestQueue = Volley.newRequestQueue(getApplicationContext());
 		}
-		RequestQueue queue = requestQueue;
 		TelephonyManager telephonemanage = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String pwdts = URLEncoder.encode(userPwd);
 		Map<String, String> urlParamMap = new HashMap<String, String>();
@@ -213,7 +212,7 @@ public class LoginActivity extends BaseActivity {
 			}
 		});
 		request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
-		queue.add(request);
+		requestQueue.add(request);
 	}
 
 	private void initLoginInfo(String loginJson) {

@@ -227,8 +227,7 @@ public class MicroLessonActivity extends Activity implements View.OnClickListene
 
 		ArrayList<LineDataSet> sets = new ArrayList<LineDataSet>();
 		sets.add(d1);
-		LineData cd = new LineData(bottomMonth, sets);
-		return cd;
+		return new LineData(bottomMonth, sets);
 	}
 
 	class MyOnChartValueSelectedListener implements OnChartValueSelectedListener {

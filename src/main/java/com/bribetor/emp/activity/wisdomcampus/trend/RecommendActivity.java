@@ -221,8 +221,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener{
 		d1.setDrawValues(false);
 		ArrayList<LineDataSet> sets = new ArrayList<LineDataSet>();
 		sets.add(d1);
-		LineData cd = new LineData(bottomMonth, sets);
-		return cd;
+		return new LineData(bottomMonth, sets);
 	}
 
 	ArrayList<ChartItem> list;
