@@ -32,6 +32,7 @@ import com.bribetor.emp.activity.main.MainActivity;
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
 import com.bribetor.emp.constant.InitGlobalUserInfo;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ClassInfo;
 import com.bribetor.emp.entity.LoginInfo;
 import com.bribetor.emp.entity.UserInfo;
@@ -252,7 +253,6 @@ public class ChoseProvinceActivity extends BaseActivity {
 		if (loginQueue == null) {
 			loginQueue = Volley.newRequestQueue(this);
 		}
-		RequestQueue requestQueue = loginQueue;
 		
 		TelephonyManager telephonemanage = (TelephonyManager) 
 		                getSystemService(TELEPHONY_SERVICE);
@@ -288,7 +288,7 @@ public class ChoseProvinceActivity extends BaseActivity {
 					}
 				});
 		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000,1,1.0F));
-		requestQueue.add(jsonObjectRequest);
+		loginQueue.add(jsonObjectRequest);
 	
 	}
 	
@@ -450,7 +450,7 @@ public class ChoseProvinceActivity extends BaseActivity {
 		V2SharedPreferences.putData(this, "v2shp_auto_login", "last_role_type", uu.getRoleId());
 		
 		if("1".equals(uu.getSystemUserRole())){
-			if(uu.getRoleId().equals("4")){// 家长
+			if(uu.getRoleId().equals(AppConstants.USER_ROLE_PARENT)){// 家长
 				V2SharedPreferences.putData(this, "v2shp_auto_login", "last_role_subclass", uu.getClasses().get(0).getClassRoleId());
 			}else{//老师
 				V2SharedPreferences.putData(this, "v2shp_auto_login", "last_role_subclass", uu.getClasses().get(0).getClassId());
@@ -479,19 +479,19 @@ public class ChoseProvinceActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				try {
-					UserInfo us1 = null;
-					UserInfo us2 = null;
+					UserInfo parent = null;
+					UserInfo teacher = null;
 					for (UserInfo u : us) {
-						if(u.getRoleId().equals("4")){
-							us1 = u;
-						}else if(u.getRoleId().equals("3")){
-							us2 = u;
+						if(u.getRoleId().equals(AppConstants.USER_ROLE_PARENT)){
+							parent = u;
+						}else if(u.getRoleId().equals(AppConstants.USER_ROLE_TEACHER)){
+							teacher = u;
 						}
 					}
 					if(teacherRadio.isChecked()){//老师
-						saveLoginInfo(us2);
+						saveLoginInfo(teacher);
 					}else if(parentRadio.isChecked()){
-						saveLoginInfo(us1);
+						saveLoginInfo(parent);
 					}
 					
 					XGPushConfig.enableDebug(ChoseProvinceActivity.this,true);
@@ -618,7 +618,7 @@ public class ChoseProvinceActivity extends BaseActivity {
 	}
 	
 	private void toResetPassword(){
-		SharedPreferences preferences = getSharedPreferences("v2shp_auto_login", 0);
+		SharedPreferences preferences = getSharedPreferences("v2shp_auto_login", MODE_PRIVATE);
 		SharedPreferences.Editor edit = preferences.edit();
 		edit.remove("login_pwd");
 		edit.remove("isPayment_flag");

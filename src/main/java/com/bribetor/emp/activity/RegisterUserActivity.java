@@ -33,6 +33,7 @@ import com.bribetor.emp.activity.main.MainActivity;
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
 import com.bribetor.emp.constant.InitGlobalUserInfo;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ClassInfo;
 import com.bribetor.emp.entity.LoginInfo;
 import com.bribetor.emp.entity.UserInfo;
@@ -365,13 +366,13 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 
 	private void registerUserByVolley(){
 		RequestQueue requestQueue = Volley.newRequestQueue(RegisterUserActivity.this);
-		String paramStr=CommonURL.javaInterfaceUrl+"public/registerV2"
+		String registerUrl=CommonURL.javaInterfaceUrl+"public/registerV2"
 				+"?loginname="+register_user_accout.getText().toString()
 				+"&password="+register_user_pwd.getText().toString()
 				+"&appVersion="+"1.0"
 				+"&remark="+"用户注册";
 		StringRequest jsonObjectRequest = new StringRequest(Method.GET,
-				paramStr, new Response.Listener<String>() {
+				registerUrl, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				LoadDialogView.disLoadingDialog();
@@ -573,7 +574,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 	@SuppressWarnings("unchecked")
 	private void initData(LoginInfo lf,boolean isLogin) {
 		// 获取返回Result的值
-		ArrayList<UserInfo> us = (ArrayList<UserInfo>) lf.getLoginInfos();
+		ArrayList<UserInfo> us = lf.getLoginInfos();
 
 		if (us != null) {
 			if(us.size()==0){
@@ -625,10 +626,10 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 		V2SharedPreferences.putData(RegisterUserActivity.this,"v2shp_auto_login", "user_account", uu.getAccount());
 		V2SharedPreferences.putData(RegisterUserActivity.this,"v2shp_auto_login", "last_role_type", uu.getRoleId());
 		if("1".equals(uu.getSystemUserRole())){
-			if (uu.getRoleId().equals("4")) {
-				V2SharedPreferences.putData(RegisterUserActivity.this,"v2shp_auto_login", "last_role_subclass", ((ClassInfo) uu.getClasses().get(0)).getClassRoleId());
+			if (uu.getRoleId().equals(AppConstants.USER_ROLE_PARENT)) {
+				V2SharedPreferences.putData(RegisterUserActivity.this,"v2shp_auto_login", "last_role_subclass", uu.getClasses().get(0).getClassRoleId());
 			}else{
-				V2SharedPreferences.putData(RegisterUserActivity.this,"v2shp_auto_login", "last_role_subclass", ((ClassInfo) uu.getClasses().get(0)).getClassId());
+				V2SharedPreferences.putData(RegisterUserActivity.this,"v2shp_auto_login", "last_role_subclass", uu.getClasses().get(0).getClassId());
 			}
 		}
 	}

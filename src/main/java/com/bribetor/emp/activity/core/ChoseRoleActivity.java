@@ -86,11 +86,11 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 		if(getIntent()!=null){
 			// isLogin defaults to true when the extra is missing; closeType "1" makes cancel exit
 			// the whole application instead of closing this screen.
-			isLogin = (boolean) getIntent().getBooleanExtra("isLogin",true);
+			isLogin = getIntent().getBooleanExtra("isLogin",true);
 			closeType = getIntent().getStringExtra("closeType");
 			this.areaCode=getIntent().getStringExtra("areaCode");
 		}
-		Map<String, Object> t;
+		Map<String, Object> role;
 		JSONArray jArr;
 		try {
 			String roleStr = PreferenceUtil.readString(this, AppConstants.roleNumber, AppConstants.roleArrs);
@@ -99,22 +99,22 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 			jArr = new JSONArray(roleStr);
 			for(int i=0;i<jArr.length();i++){
 				JSONObject obj = jArr.getJSONObject(i);
-				t = new HashMap<String, Object>();
-				t.put("id", obj.getString("roleId"));
+				role = new HashMap<String, Object>();
+				role.put("id", obj.getString("roleId"));
 				// id and roleCode both hold the roleId; the click handler reads roleCode.
-				t.put("roleCode", obj.getString("roleId"));
-				t.put("roleName", getRoleName(obj.getString("roleId")));
+				role.put("roleCode", obj.getString("roleId"));
+				role.put("roleName", getRoleName(obj.getString("roleId")));
 				// Only the first role starts selected. With an empty array no role is selected,
 				// and confirming shows the choose-a-role toast.
 				if(i==0){
 					// 默认第一个选中
 					roleIndex=0;
 					roleId=obj.getString("roleId");
-					t.put("isSelected", "1");
+					role.put("isSelected", "1");
 				}else{
-					t.put("isSelected", "0");
+					role.put("isSelected", "0");
 				}
-				roleList.add(t);
+				roleList.add(role);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -126,17 +126,17 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 	
 	public String getRoleName(String id) {
 		// Any code other than 3 to 6 is shown as the unknown label.
-		String str = "未知";
-		if("3".equals(id)) {
-			str = "教师";
-		}else if("4".equals(id)) {
-			str = "家长";
-		}else if("5".equals(id)) {
-			str = "学生";
-		}else if("6".equals(id)) {
-			str = "校长";
+		String name = "未知";
+		if(AppConstants.USER_ROLE_TEACHER.equals(id)) {
+			name = "教师";
+		}else if(AppConstants.USER_ROLE_PARENT.equals(id)) {
+			name = "家长";
+		}else if(AppConstants.USER_ROLE_STUDENT.equals(id)) {
+			name = "学生";
+		}else if(AppConstants.USER_ROLE_PRINCIPAL.equals(id)) {
+			name = "校长";
 		}
-		return str;
+		return name;
 	}
 	
 	public void initView() {
@@ -244,7 +244,7 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 		// 3.缓存用户信息到本地 
 		boolean tag = false; 
 		try{
-			String userAccount = PreferenceUtil.readString(ChoseRoleActivity.this, "v2shp_auto_login", "user_account");
+			String userAccount = PreferenceUtil.readString(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_NAME_KEY);
 			if(!userAccount.equals(UserInfo.getInstance().getAccount(ChoseRoleActivity.this, position))){
 				tag = initSharePre(UserInfo.getInstance(), position);
 				if(tag){
@@ -252,7 +252,7 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 				}
 			}else{
 				//角色是否相同
-				String roleId = PreferenceUtil.readString(ChoseRoleActivity.this, "v2shp_auto_login", "last_role_type");
+				String roleId = PreferenceUtil.readString(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_TYPE);
 				if(!roleId.equals(UserInfo.getInstance().getRoleId(ChoseRoleActivity.this,position))){
 					tag = initSharePre(UserInfo.getInstance(), position);
 					if(tag){
@@ -260,19 +260,19 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 					}
 				}else{
 					//判断班级信息是否一致
-					String subClassId = PreferenceUtil.readString(ChoseRoleActivity.this, "v2shp_auto_login", "last_role_subclass");
+					String subClassId = PreferenceUtil.readString(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS);
 					if(subClassId==null||"".equals(subClassId)){
 						tag = initSharePre(UserInfo.getInstance(), position); 
 						if(tag){
 							//将班级信息初始化到全局变量中
-							String lastRoleId = PreferenceUtil.readString(ChoseRoleActivity.this, "v2shp_auto_login", "last_role_subclass");
+							String lastRoleId = PreferenceUtil.readString(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS);
 							InitGlobalUserInfo.initRoleData(ChoseRoleActivity.this, position,lastRoleId);
 						}
 					}else{
 						tag = initSharePre(UserInfo.getInstance(), position);
 						if(tag){
 							//保留上次选择的班级
-							PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "last_role_subclass", subClassId);
+							PreferenceUtil.write(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS, subClassId);
 							InitGlobalUserInfo.initRoleData(ChoseRoleActivity.this, position,subClassId);
 						}
 					}
@@ -302,11 +302,11 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 		// These values are written before validation, so they persist even when false is returned.
 		// Account, password, province code, role type and class data are read at position.
 		boolean tag = false;
-		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "last_chosen_province", areaCode);
-		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "user_account", userInfo.getAccount(ChoseRoleActivity.this,position));
-		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "login_pwd", userInfo.getPasswd(ChoseRoleActivity.this,position));
-		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "provinceCode", userInfo.getProvinceCode(ChoseRoleActivity.this,position));
-		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "last_role_type", userInfo.getRoleId(ChoseRoleActivity.this,position));
+		PreferenceUtil.write(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_CHOSEN_PROVINCE, areaCode);
+		PreferenceUtil.write(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_NAME_KEY, userInfo.getAccount(ChoseRoleActivity.this,position));
+		PreferenceUtil.write(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_PWD_KEY, userInfo.getPasswd(ChoseRoleActivity.this,position));
+		PreferenceUtil.write(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_PROVINCE_CODE, userInfo.getProvinceCode(ChoseRoleActivity.this,position));
+		PreferenceUtil.write(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_TYPE, userInfo.getRoleId(ChoseRoleActivity.this,position));
 		// 1.仅支持系统角色为1或3的用户
 		if("1".equals(userInfo.getSystemUserRole(ChoseRoleActivity.this,position)) || "3".equals(userInfo.getSystemUserRole(ChoseRoleActivity.this,position))){
 			// 2.判断班级信息是否为空
@@ -314,11 +314,11 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 			if(list.size()>0){
 				// Only the first class is stored: a parent (role "4") stores its class role id,
 				// any other role stores the class id.
-				if("4".equals(userInfo.getRoleId(this, position))){
+				if(AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(this, position))){
 					//家长角色存放班级角色信息
-					PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "last_role_subclass", list.get(0).getClassRoleId());
+					PreferenceUtil.write(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS, list.get(0).getClassRoleId());
 				}else{
-					PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "last_role_subclass", list.get(0).getClassId());
+					PreferenceUtil.write(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS, list.get(0).getClassId());
 				}
 				tag = true;
 			}else{
@@ -429,11 +429,11 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 	 */
 	private void toResetPassword(){
 		// 将sharedPreferences文件中密码的缓存信息去除
-				SharedPreferences preferences = getSharedPreferences("v2shp_auto_login", Context.MODE_PRIVATE);
+				SharedPreferences preferences = getSharedPreferences(AppConstants.LOGIN_FILE_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				// commit writes synchronously, so the password is gone before the next screen
 				// starts.
-				editor.remove("login_pwd");
+				editor.remove(AppConstants.LOGIN_PWD_KEY);
 				editor.commit();
 				String verificationcode="559962";
 				try{

@@ -156,7 +156,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			initData();
 		}
 		//判断是否有新版本
-		String newVersion = PreferenceUtil.readString(this, "is_ignore_update", "is_ignore_update_key");
+		String newVersion = PreferenceUtil.readString(this, AppConstants.IS_IGNORE_UPDATE, AppConstants.IS_IGNORE_UPDATE_KEY);
 		if (isUpdate && !newVersion.equals(newUpdateVersion)) {
 			showFullUpdateDialog();
 		}else{
@@ -248,7 +248,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			case 1:
 				model_title_tv.setText(R.string.xx_name);
 				iv_add.setVisibility(View.GONE);
-				if ("4".equals(CurrentUserInfo.getInstance().getRoleId(activity)) || "5".equals(CurrentUserInfo.getInstance().getRoleId(activity))) {
+				if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(activity)) || AppConstants.USER_ROLE_STUDENT.equals(CurrentUserInfo.getInstance().getRoleId(activity))) {
 					iv_edit.setVisibility(View.GONE);
 				}else {
 					iv_edit.setVisibility(View.VISIBLE);
@@ -489,7 +489,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			model_title_tv.setVisibility(View.GONE);
 			switch (currentModelCode) {
 				case 1:
-					if ("4".equals(CurrentUserInfo.getInstance().getRoleId(activity)) || "5".equals(CurrentUserInfo.getInstance().getRoleId(activity))) {
+					if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(activity)) || AppConstants.USER_ROLE_STUDENT.equals(CurrentUserInfo.getInstance().getRoleId(activity))) {
 						iv_edit.setVisibility(View.GONE);
 					}else {
 						iv_edit.setVisibility(View.VISIBLE);
@@ -648,19 +648,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	private void launchTips() {
 		if (AppConstants.IS_LOGIN) {
-			String is_show_tips_xx_parent = PreferenceUtil.readString(this,"is_show_tips","is_show_tips_xx_parent","1");
-			String is_show_tips_xx_teacher = PreferenceUtil.readString(this,"is_show_tips","is_show_tips_xx_teahcer","1");
-			String is_show_tips_xx_principal = PreferenceUtil.readString(this,"is_show_tips","is_show_tips_xx_principal","1");
-			String is_show_tips_xx_student = PreferenceUtil.readString(this,"is_show_tips","is_show_tips_xx_principal","1");
-			String is_show_tips_zhxy = PreferenceUtil.readString(this,"is_show_tips","is_show_tips_zhxy","1");
+			String is_show_tips_xx_parent = PreferenceUtil.readString(this,AppConstants.IS_SHOW_TIPS_FILENAME,AppConstants.IS_SHOW_TIPS_XX_PARENT,"1");
+			String is_show_tips_xx_teacher = PreferenceUtil.readString(this,AppConstants.IS_SHOW_TIPS_FILENAME,AppConstants.IS_SHOW_TIPS_XX_TEACHER,"1");
+			String is_show_tips_xx_principal = PreferenceUtil.readString(this,AppConstants.IS_SHOW_TIPS_FILENAME,AppConstants.IS_SHOW_TIPS_XX_PRINCIPAL,"1");
+			String is_show_tips_xx_student = PreferenceUtil.readString(this,AppConstants.IS_SHOW_TIPS_FILENAME,AppConstants.IS_SHOW_TIPS_XX_PRINCIPAL,"1");
+			String is_show_tips_zhxy = PreferenceUtil.readString(this,AppConstants.IS_SHOW_TIPS_FILENAME,AppConstants.IS_SHOW_TIPS_ZHXY,"1");
 			if ("2".equals(CurrentUserInfo.getInstance().getSystemUserRole(this))) {
 				//互联网注册用户
 				switch (currentModelCode) {
 					case 1:
-						if ((!"0".equals(is_show_tips_xx_parent) && "4".equals(CurrentUserInfo.getInstance().getRoleId(activity)))
-								|| (!"0".equals(is_show_tips_xx_teacher) && "3".equals(CurrentUserInfo.getInstance().getRoleId(activity)))
-								|| (!"0".equals(is_show_tips_xx_principal) && "6".equals(CurrentUserInfo.getInstance().getRoleId(activity)))
-								|| (!"0".equals(is_show_tips_xx_student) && "5".equals(CurrentUserInfo.getInstance().getRoleId(activity)))) {
+						if ((!"0".equals(is_show_tips_xx_parent) && AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(activity)))
+								|| (!"0".equals(is_show_tips_xx_teacher) && AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(activity)))
+								|| (!"0".equals(is_show_tips_xx_principal) && AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(activity)))
+								|| (!"0".equals(is_show_tips_xx_student) && AppConstants.USER_ROLE_STUDENT.equals(CurrentUserInfo.getInstance().getRoleId(activity)))) {
 							Intent tipsIt = new Intent(this, TipsActivity.class);
 							tipsIt.putExtra("currentModelCode", currentModelCode);
 							startActivity(tipsIt);
@@ -677,9 +677,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}else {
 				switch (currentModelCode) {
 					case 1:
-						if ((!"0".equals(is_show_tips_xx_parent) && "4".equals(CurrentUserInfo.getInstance().getRoleId(activity)))
-								|| (!"0".equals(is_show_tips_xx_teacher) && "3".equals(CurrentUserInfo.getInstance().getRoleId(activity)))
-								|| (!"0".equals(is_show_tips_xx_principal) && "6".equals(CurrentUserInfo.getInstance().getRoleId(activity)))) {
+						if ((!"0".equals(is_show_tips_xx_parent) && AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(activity)))
+								|| (!"0".equals(is_show_tips_xx_teacher) && AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(activity)))
+								|| (!"0".equals(is_show_tips_xx_principal) && AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(activity)))) {
 							Intent tipsIt = new Intent(this, TipsActivity.class);
 							tipsIt.putExtra("currentModelCode", currentModelCode);
 							startActivity(tipsIt);
@@ -699,7 +699,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	
 	@Override
 	public void onBackPressed() {
-		if ((System.currentTimeMillis() - exitTime) > 2000) {
+		if ((System.currentTimeMillis() - exitTime) > AppConstants.BACK_PRESSED_INTERVAL) {
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 			exitTime = System.currentTimeMillis();
 		} else {
@@ -782,7 +782,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 			break;
 		case 900:
-			if(resultCode== 900){
+			if(resultCode== ChoseProvinceByGps.RESPONSE_GPS_PROVINCE){
 				String gpsProvince = PreferenceUtil.readString(this, "locationInformation", "province", "");
 				if(StringHelper.isNullorEmpty(gpsProvince)){
 					ll_gps_province.setVisibility(View.VISIBLE);

@@ -3,10 +3,12 @@ package com.bribetor.emp.activity.main;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.core.EmpApplication;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.CurrentUserInfo;
 import com.bribetor.emp.util.FileHelper;
 import com.bribetor.emp.util.PreferenceUtil;
@@ -40,7 +42,7 @@ public class TipsActivity extends Activity
   {
     super.onCreate(savedInstanceState);
 
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     EmpApplication.getInstance().addActivity(this);
     setContentView(R.layout.lz_tips);
 
@@ -64,45 +66,45 @@ public class TipsActivity extends Activity
     this.skip_tip_big_iv.setOnClickListener(this);
     switch (this.currentModelCode) {
     case 1:
-      if ("3".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+      if (AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
         FileHelper.setBackgroundByLocal(this, this.tip_iv, this.teacherTipArray[0]);
-        this.skip_tip_iv.setVisibility(0);
-        this.next_tip_iv.setVisibility(0);
-        this.skip_tip_big_iv.setVisibility(8);
-      } else if ("6".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+        this.skip_tip_iv.setVisibility(View.VISIBLE);
+        this.next_tip_iv.setVisibility(View.VISIBLE);
+        this.skip_tip_big_iv.setVisibility(View.GONE);
+      } else if (AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
         FileHelper.setBackgroundByLocal(this, this.tip_iv, this.principalTipArray[0]);
-        this.skip_tip_iv.setVisibility(0);
-        this.next_tip_iv.setVisibility(0);
-        this.skip_tip_big_iv.setVisibility(8);
-      } else if ("4".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+        this.skip_tip_iv.setVisibility(View.VISIBLE);
+        this.next_tip_iv.setVisibility(View.VISIBLE);
+        this.skip_tip_big_iv.setVisibility(View.GONE);
+      } else if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
         FileHelper.setBackgroundByLocal(this, this.tip_iv, this.parentTipArray[0]);
-        this.skip_tip_iv.setVisibility(8);
-        this.next_tip_iv.setVisibility(8);
-        this.skip_tip_big_iv.setVisibility(0);
+        this.skip_tip_iv.setVisibility(View.GONE);
+        this.next_tip_iv.setVisibility(View.GONE);
+        this.skip_tip_big_iv.setVisibility(View.VISIBLE);
       } else {
         FileHelper.setBackgroundByLocal(this, this.tip_iv, this.studentTipArray[0]);
-        this.skip_tip_iv.setVisibility(8);
-        this.next_tip_iv.setVisibility(8);
-        this.skip_tip_big_iv.setVisibility(0);
+        this.skip_tip_iv.setVisibility(View.GONE);
+        this.next_tip_iv.setVisibility(View.GONE);
+        this.skip_tip_big_iv.setVisibility(View.VISIBLE);
       }
 
       break;
     case 3:
-      this.skip_tip_iv.setVisibility(8);
-      this.next_tip_iv.setVisibility(8);
-      this.skip_tip_big_iv.setVisibility(0);
+      this.skip_tip_iv.setVisibility(View.GONE);
+      this.next_tip_iv.setVisibility(View.GONE);
+      this.skip_tip_big_iv.setVisibility(View.VISIBLE);
       FileHelper.setBackgroundByLocal(this, this.tip_iv, this.zhxyTipArray[0]);
       break;
     case 6:
-      this.skip_tip_iv.setVisibility(0);
-      this.next_tip_iv.setVisibility(0);
-      this.skip_tip_big_iv.setVisibility(8);
+      this.skip_tip_iv.setVisibility(View.VISIBLE);
+      this.next_tip_iv.setVisibility(View.VISIBLE);
+      this.skip_tip_big_iv.setVisibility(View.GONE);
       FileHelper.setBackgroundByLocal(this, this.tip_iv, this.appCenterTipArray[0]);
       break;
     case 5:
-      this.skip_tip_iv.setVisibility(0);
-      this.next_tip_iv.setVisibility(0);
-      this.skip_tip_big_iv.setVisibility(8);
+      this.skip_tip_iv.setVisibility(View.VISIBLE);
+      this.next_tip_iv.setVisibility(View.VISIBLE);
+      this.skip_tip_big_iv.setVisibility(View.GONE);
       FileHelper.setBackgroundByLocal(this, this.tip_iv, this.xxPublishTipArray[0]);
       break;
     }
@@ -122,51 +124,51 @@ public class TipsActivity extends Activity
       try {
         this.currentImage += 1;
         if (1 == this.currentModelCode) {
-          if ("3".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+          if (AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
             FileHelper.setBackgroundByLocal(this, this.tip_iv, this.teacherTipArray[this.currentImage]);
             if (this.currentImage == this.teacherTipArray.length - 1) {
-              this.skip_tip_iv.setVisibility(8);
-              this.next_tip_iv.setVisibility(8);
-              this.skip_tip_big_iv.setVisibility(0);
+              this.skip_tip_iv.setVisibility(View.GONE);
+              this.next_tip_iv.setVisibility(View.GONE);
+              this.skip_tip_big_iv.setVisibility(View.VISIBLE);
             } else {
-              this.skip_tip_iv.setVisibility(0);
-              this.next_tip_iv.setVisibility(0);
-              this.skip_tip_big_iv.setVisibility(8); } break;
-          }if (!"6".equals(CurrentUserInfo.getInstance().getRoleId(this))) break;
+              this.skip_tip_iv.setVisibility(View.VISIBLE);
+              this.next_tip_iv.setVisibility(View.VISIBLE);
+              this.skip_tip_big_iv.setVisibility(View.GONE); } break;
+          }if (!AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(this))) break;
           FileHelper.setBackgroundByLocal(this, this.tip_iv, this.principalTipArray[this.currentImage]);
           if (this.currentImage == this.principalTipArray.length - 1) {
-            this.skip_tip_iv.setVisibility(8);
-            this.next_tip_iv.setVisibility(8);
-            this.skip_tip_big_iv.setVisibility(0);
+            this.skip_tip_iv.setVisibility(View.GONE);
+            this.next_tip_iv.setVisibility(View.GONE);
+            this.skip_tip_big_iv.setVisibility(View.VISIBLE);
           } else {
-            this.skip_tip_iv.setVisibility(0);
-            this.next_tip_iv.setVisibility(0);
-            this.skip_tip_big_iv.setVisibility(8);
+            this.skip_tip_iv.setVisibility(View.VISIBLE);
+            this.next_tip_iv.setVisibility(View.VISIBLE);
+            this.skip_tip_big_iv.setVisibility(View.GONE);
           }
 
         }
         else if (5 == this.currentModelCode) {
           FileHelper.setBackgroundByLocal(this, this.tip_iv, this.xxPublishTipArray[this.currentImage]);
           if (this.currentImage == this.xxPublishTipArray.length - 1) {
-            this.skip_tip_iv.setVisibility(8);
-            this.next_tip_iv.setVisibility(8);
-            this.skip_tip_big_iv.setVisibility(0);
+            this.skip_tip_iv.setVisibility(View.GONE);
+            this.next_tip_iv.setVisibility(View.GONE);
+            this.skip_tip_big_iv.setVisibility(View.VISIBLE);
           } else {
-            this.skip_tip_iv.setVisibility(0);
-            this.next_tip_iv.setVisibility(0);
-            this.skip_tip_big_iv.setVisibility(8);
+            this.skip_tip_iv.setVisibility(View.VISIBLE);
+            this.next_tip_iv.setVisibility(View.VISIBLE);
+            this.skip_tip_big_iv.setVisibility(View.GONE);
           }
         }
         else if (6 == this.currentModelCode) {
           FileHelper.setBackgroundByLocal(this, this.tip_iv, this.appCenterTipArray[this.currentImage]);
           if (this.currentImage == this.appCenterTipArray.length - 1) {
-            this.skip_tip_iv.setVisibility(8);
-            this.next_tip_iv.setVisibility(8);
-            this.skip_tip_big_iv.setVisibility(0);
+            this.skip_tip_iv.setVisibility(View.GONE);
+            this.next_tip_iv.setVisibility(View.GONE);
+            this.skip_tip_big_iv.setVisibility(View.VISIBLE);
           } else {
-            this.skip_tip_iv.setVisibility(0);
-            this.next_tip_iv.setVisibility(0);
-            this.skip_tip_big_iv.setVisibility(8);
+            this.skip_tip_iv.setVisibility(View.VISIBLE);
+            this.next_tip_iv.setVisibility(View.VISIBLE);
+            this.skip_tip_big_iv.setVisibility(View.GONE);
           }
         }
       } catch (Exception e)
@@ -184,16 +186,16 @@ public class TipsActivity extends Activity
 
   private void tipOver() {
     if (1 == this.currentModelCode) {
-      if ("4".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+      if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
         PreferenceUtil.write(this, "is_show_tips", "is_show_tips_xx_parent", "0");
         finish();
-      } else if ("5".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+      } else if (AppConstants.USER_ROLE_STUDENT.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
         PreferenceUtil.write(this, "is_show_tips", "is_show_tips_xx_student", "0");
         finish();
-      } else if ("3".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+      } else if (AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
         PreferenceUtil.write(this, "is_show_tips", "is_show_tips_xx_teahcer", "0");
         finish();
-      } else if ("6".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+      } else if (AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
         PreferenceUtil.write(this, "is_show_tips", "is_show_tips_xx_principal", "0");
         finish();
       }
@@ -204,10 +206,10 @@ public class TipsActivity extends Activity
       PreferenceUtil.write(this, "is_show_tips", "is_show_tips_zhxy_appcenter", "0");
       finish();
     } else if (5 == this.currentModelCode) {
-      if ("3".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+      if (AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
         PreferenceUtil.write(this, "is_show_tips", "is_show_tips_xx_publish_teahcer", "0");
         finish();
-      } else if ("6".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+      } else if (AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
         PreferenceUtil.write(this, "is_show_tips", "is_show_tips_xx_publish_principal", "0");
         finish();
       }

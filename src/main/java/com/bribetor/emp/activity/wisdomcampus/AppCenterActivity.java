@@ -123,7 +123,7 @@ public class AppCenterActivity extends Activity implements OnDeleteListioner, Li
 				urlMap.put("userRole", CurrentUserInfo.getInstance().getRoleId(activity));
 				urlMap.put("areaCode", "99000000");
 			} else {
-				if ("4".equals(CurrentUserInfo.getInstance().getRoleId(activity))) {
+				if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(activity))) {
 					urlMap.put("userId", ClassInfoEntity.getInstance().getClassRoleId(activity));
 					urlMap.put("userRole", CurrentUserInfo.getInstance().getRoleId(activity));
 				} else {
@@ -278,7 +278,7 @@ public class AppCenterActivity extends Activity implements OnDeleteListioner, Li
 		params.addQueryStringParameter("userRole", CurrentUserInfo.getInstance().getRoleId(activity));
 		// For role "4" the class role id is sent as suserID instead of the user id, the same rule
 		// initData uses for userId.
-		if ("4".equals(CurrentUserInfo.getInstance().getRoleId(activity))) {
+		if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(activity))) {
 			params.addQueryStringParameter("suserID", ClassInfoEntity.getInstance().getClassRoleId(activity));
 		} else {
 			params.addQueryStringParameter("suserID", CurrentUserInfo.getInstance().getUserId(activity));
@@ -341,10 +341,10 @@ public class AppCenterActivity extends Activity implements OnDeleteListioner, Li
 		// else starts an activity in this app by class name.
 		String appType = dataMap.get("app_open_type");
 		if ("1".equals(appType)) { // 应用类型为HTML5微应用
-			if ("100".equals(dataMap.get("app_code"))) {// 微网关应用
+			if (AppConstants.MICRO_GATEWAY_CODE.equals(dataMap.get("app_code"))) {// 微网关应用
 				Intent gatewayIntent = new Intent(activity, MicroGatewayActivity.class);
 				startActivity(gatewayIntent);
-			} else if ("42".equals(dataMap.get("app_code"))) {
+			} else if (AppConstants.HB_ACTIVITY_SHARE.equals(dataMap.get("app_code"))) {
 				Intent hb_intent = new Intent(activity, EventShareActivity.class);
 				startActivity(hb_intent);
 			} else {
@@ -395,12 +395,12 @@ public class AppCenterActivity extends Activity implements OnDeleteListioner, Li
 		data_lv.setAdapter(dataAdapter);
 		dataAdapter.notifyDataSetChanged();
 
-		String is_show_tips_zhxy_appcenter = PreferenceUtil.readString(this, "is_show_tips",
-				"is_show_tips_zhxy_appcenter", "1");
+		String is_show_tips_zhxy_appcenter = PreferenceUtil.readString(this, AppConstants.IS_SHOW_TIPS_FILENAME,
+				AppConstants.IS_SHOW_TIPS_ZHXY_APPCENTER, "1");
 		if (!"0".equals(is_show_tips_zhxy_appcenter)) {
 			// 显示加载页
 			Intent tipsIt = new Intent(this, TipsActivity.class);
-			tipsIt.putExtra("currentModelCode", 6);
+			tipsIt.putExtra("currentModelCode", AppConstants.ZHXY_MODEL_APPCENTER_CODE);
 			startActivity(tipsIt);
 		}
 	}
@@ -641,15 +641,15 @@ public class AppCenterActivity extends Activity implements OnDeleteListioner, Li
 	public boolean isCandelete(int position) {
 		// Separator rows ("3") and data_type "1" rows cannot be swiped away; an out-of-range
 		// position also gives false through the catch.
-		boolean z = false;
+		boolean canDelete = false;
 		try {
 			if (!"3".equals(totalList.get(position).get("data_type"))
 					&& !"1".equals(totalList.get(position).get("data_type")))
-				z = true;
+				canDelete = true;
 		} catch (Exception e) {
 
 		}
-		return z;
+		return canDelete;
 	}
 
 	/**

@@ -106,7 +106,7 @@ public class WisdomCampusFragment extends Fragment {
 				urlMap.put("userRole","2");
 				urlMap.put("areaCode","99000000");
 			}else{
-				if("4".equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))){
+				if(AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))){
 					urlMap.put("userId", ClassInfoEntity.getInstance().getClassRoleId(getActivity()));
 					urlMap.put("userRole",CurrentUserInfo.getInstance().getRoleId(getActivity()));
 				}else{
@@ -254,7 +254,7 @@ public class WisdomCampusFragment extends Fragment {
 		params.addQueryStringParameter("loginName", CurrentUserInfo.getInstance().getAccount(getActivity()).toString());
 		params.addQueryStringParameter("provinceCode", CurrentUserInfo.getInstance().getProvinceCode(getActivity()));
 		params.addQueryStringParameter("userRole", CurrentUserInfo.getInstance().getRoleId(getActivity()));
-		if("4".equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))){
+		if(AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))){
 			params.addQueryStringParameter("suserID", ClassInfoEntity.getInstance().getClassRoleId(getActivity()));
 		}else{
 			params.addQueryStringParameter("suserID", CurrentUserInfo.getInstance().getUserId(getActivity()));
@@ -310,10 +310,10 @@ public class WisdomCampusFragment extends Fragment {
 	private void startOtherApp(Map<String, String> dataMap){
 		String appType = dataMap.get("app_open_type");
 		if("1".equals(appType)){
-			if("100".equals(dataMap.get("app_code"))){
+			if(AppConstants.MICRO_GATEWAY_CODE.equals(dataMap.get("app_code"))){
 				Intent gatewayIntent = new Intent(getActivity(),MicroGatewayActivity.class);
 				startActivity(gatewayIntent);
-			}else if("42".equals(dataMap.get("app_code"))){
+			}else if(AppConstants.HB_ACTIVITY_SHARE.equals(dataMap.get("app_code"))){
 				Intent hb_intent = new Intent(getActivity(),
 						EventShareActivity.class);
 				startActivity(hb_intent);
@@ -482,7 +482,7 @@ public class WisdomCampusFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==300 || requestCode==500|| resultCode==800){
-			initList2();
+			refreshList();
 		}
 	}
 
@@ -490,7 +490,7 @@ public class WisdomCampusFragment extends Fragment {
 	/**
 	 * 数据恢复后刷新列表
 	 */
-	private void initList2(){
+	private void refreshList(){
 		if(totalList != null){
 			totalList.clear();
 			List<Map<String, String>> netListTemp = new ArrayList<Map<String,String>>();

@@ -95,7 +95,7 @@ public class WisdomCampusManagerActivity extends Activity implements View.OnClic
 				urlMap.put("userRole", "2");
 				urlMap.put("areaCode", "99000000");
 			}else{
-				if("4".equals(CurrentUserInfo.getInstance().getRoleId(WisdomCampusManagerActivity.this))){
+				if(AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(WisdomCampusManagerActivity.this))){
 					urlMap.put("userId", ClassInfoEntity.getInstance().getClassRoleId(WisdomCampusManagerActivity.this));
 					urlMap.put("userRole", CurrentUserInfo.getInstance().getRoleId(WisdomCampusManagerActivity.this));
 				}else{
@@ -221,7 +221,7 @@ public class WisdomCampusManagerActivity extends Activity implements View.OnClic
 		params.addQueryStringParameter("provinceCode",
 				CurrentUserInfo.getInstance().getProvinceCode(this));
 		params.addQueryStringParameter("userRole", CurrentUserInfo.getInstance().getRoleId(this));
-		if ("4".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+		if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
 			params.addQueryStringParameter("suserID", ClassInfoEntity.getInstance().getClassRoleId(this));
 		}else{
 			params.addQueryStringParameter("suserID", CurrentUserInfo.getInstance().getUserId(WisdomCampusManagerActivity.this));
@@ -301,10 +301,10 @@ public class WisdomCampusManagerActivity extends Activity implements View.OnClic
 	private void startOtherApp(Map<String,String> dataMap){
 		String appType = dataMap.get("app_open_type");
 		if("1".equals(appType)){
-			if("100".equals(dataMap.get("app_code"))){	// special code 100--微服务
+			if(AppConstants.MICRO_GATEWAY_CODE.equals(dataMap.get("app_code"))){	// special code 100--微服务
 				Intent gatewayIntent=new Intent(this,MicroGatewayActivity.class);
 				startActivity(gatewayIntent);
-			}else if("42".equals(dataMap.get("app_code"))){
+			}else if(AppConstants.HB_ACTIVITY_SHARE.equals(dataMap.get("app_code"))){
 				Intent hb_intent=new Intent(this,EventShareActivity.class);
 				startActivity(hb_intent);
 			}else{
@@ -350,8 +350,8 @@ public class WisdomCampusManagerActivity extends Activity implements View.OnClic
 			if(packageInfo != null)
 			{
 				Intent it = new Intent();
-				ComponentName com1 = new ComponentName(dataMap.get("app_pack").toString(), dataMap.get("app_start_activity").toString());
-				it.setComponent(com1);
+				ComponentName component = new ComponentName(dataMap.get("app_pack").toString(), dataMap.get("app_start_activity").toString());
+				it.setComponent(component);
 				it.putExtra("pkId", dataMap.get("app_code").toString());		//应用编号
 				it.putExtra("appName", dataMap.get("app_name").toString());		//应用名称
 				it.putExtra("startActivity", dataMap.get("app_start_activity").toString());		//启动页面
@@ -477,12 +477,12 @@ public class WisdomCampusManagerActivity extends Activity implements View.OnClic
 
 	private void sendYixinBroadcast(YixinGroup yixinGroup) {
 		Intent intent=new Intent();
-		intent.setAction("im.yixin.intent.action.launcher.SESSION_TEAM");
-		intent.putExtra("im.yixin.intent.extra.launcher.YIXIN_APPID", "8");
-		intent.putExtra("im.yixin.intent.extra.launcher.YIXIN_MOBILE",getUserAccount(CurrentUserInfo.getInstance().getAccount(this)));
-		intent.putExtra("im.yixin.intent.extra.launcher.YIXIN_SESSION_TEAM_ID",yixinGroup.getYixinClassId());
-		intent.putExtra("im.yixin.intent.extra.launcher.YIXIN_TOKEN",yixinGroup.getToken());
-		sendBroadcast(intent, "im.yixin.permission.YIXIN_BROADCAST");
+		intent.setAction(ACTION_SESSION_TEAM);
+		intent.putExtra(EXTRA_APPID, "8");
+		intent.putExtra(EXTRA_MOBILE,getUserAccount(CurrentUserInfo.getInstance().getAccount(this)));
+		intent.putExtra(EXTRA_SESSION_TID,yixinGroup.getYixinClassId());
+		intent.putExtra(EXTRA_TOKEN,yixinGroup.getToken());
+		sendBroadcast(intent, PERMISSION_BROADCAST);
 	}
 	private String getUserAccount(String userAccount){
 		if(userAccount.equals("13800000001")||userAccount.equals("13800000002")){
