@@ -212,7 +212,7 @@ public class ContactLeaveMsgActivity extends Activity {
                 if (data.length() != 0) {
                     for (int i = 0; i < data.length(); i++) {
                         GroupInfoListEntity groupInfoListEntity = new GroupInfoListEntity();
-                        JSONObject grouplistitem = (JSONObject) data.getJSONObject(i);
+                        JSONObject grouplistitem = data.getJSONObject(i);
                         groupInfoListEntity.setName(grouplistitem.getString("name"));
                         groupInfoListEntity.setPkId(grouplistitem.getString("pkId"));
                         groupInfoListEntity.setResouceType(grouplistitem.getString("resouceType"));
@@ -241,7 +241,7 @@ public class ContactLeaveMsgActivity extends Activity {
                                     List<GroupInfoEntity> groupInfoListchild = new ArrayList<GroupInfoEntity>();
                                     for (int j = 0; j < grouplistitemchild.length(); j++) {
                                         GroupInfoEntity groupInfoEntity = new GroupInfoEntity();
-                                        JSONObject serchlistitemchildobj = (JSONObject) grouplistitemchild.getJSONObject(j);
+                                        JSONObject serchlistitemchildobj = grouplistitemchild.getJSONObject(j);
                                         groupInfoEntity.setRealName(serchlistitemchildobj.getString("realName"));
                                         groupInfoEntity.setUserId(serchlistitemchildobj.getString("userId"));
                                         // The person rule matches the group rule: "1" when userId

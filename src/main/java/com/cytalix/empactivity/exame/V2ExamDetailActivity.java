@@ -215,7 +215,7 @@ public class V2ExamDetailActivity extends Activity{
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				String resultString = (String)arg0.result;
+				String resultString = arg0.result;
 				//考试科目信息
 				if(first==biz){
 					initExamInfo(resultString);

@@ -255,11 +255,11 @@ public class ChoiceGroupActivity extends Activity {
 			// selects every member and "0" clears them all. "2" keeps each member's own flag.
 			if (mList.get(position).getIsGroupSelected().equals("1") && mList.get(position).getArray() != null) {
 				for (int i = 0; i < mList.get(position).getArray().size(); i++)
-					((GroupInfoEntity) mList.get(position).getArray().get(i))
+					mList.get(position).getArray().get(i)
 							.setIsPsersonSelected("1");
 			} else if (mList.get(position).getIsGroupSelected().equals("0") && mList.get(position).getArray() != null) {
 				for (int i = 0; i < mList.get(position).getArray().size(); i++)
-					((GroupInfoEntity) mList.get(position).getArray().get(i))
+					mList.get(position).getArray().get(i)
 							.setIsPsersonSelected("0");
 			}
 			if(mList.get(position).getArray()!=null&& mList.get(position).getArray().size() >0){
@@ -278,11 +278,11 @@ public class ChoiceGroupActivity extends Activity {
 			int position=(Integer) view.getTag();
 			if (mList.get(position).getIsGroupSelected().equals("1") && mList.get(position).getArray() != null) {
 				for (int i = 0; i < mList.get(position).getArray().size(); i++)
-					((GroupInfoEntity) mList.get(position).getArray().get(i))
+					mList.get(position).getArray().get(i)
 							.setIsPsersonSelected("1");
 			} else if (mList.get(position).getIsGroupSelected().equals("0") && mList.get(position).getArray() != null) {
 				for (int i = 0; i < mList.get(position).getArray().size(); i++)
-					((GroupInfoEntity) mList.get(position).getArray().get(i))
+					mList.get(position).getArray().get(i)
 							.setIsPsersonSelected("0");
 			}
 			if(mList.get(position).getArray()!=null&& mList.get(position).getArray().size() >0){
@@ -489,10 +489,10 @@ public class ChoiceGroupActivity extends Activity {
 								// Members are collected only from groups in state "2". A fully
 								// chosen group is sent by its pkId alone, so its members are not
 								// listed again.
-								if (mList.get(i).getIsGroupSelected().equals("2") &&  ((GroupInfoEntity) mList.get(i).getArray().get(j)).getIsPsersonSelected().equals("1")) {
+								if (mList.get(i).getIsGroupSelected().equals("2") &&  mList.get(i).getArray().get(j).getIsPsersonSelected().equals("1")) {
 
-									receiverId = ((GroupInfoEntity) mList.get(i).getArray().get(j)).getUserId() + "," + receiverId;
-									receiver_group_name_person = ((GroupInfoEntity) mList.get(i).getArray().get(j)).getRealName()+ "," + receiver_group_name_person;
+									receiverId = mList.get(i).getArray().get(j).getUserId() + "," + receiverId;
+									receiver_group_name_person = mList.get(i).getArray().get(j).getRealName()+ "," + receiver_group_name_person;
 								}
 							}
 						}

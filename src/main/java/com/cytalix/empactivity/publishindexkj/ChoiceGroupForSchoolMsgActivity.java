@@ -142,7 +142,7 @@ public class ChoiceGroupForSchoolMsgActivity extends Activity {
 					Iterator<String> it = jasonObject.keys();
 					while (it.hasNext()) {
 						String key = String.valueOf(it.next());
-						String value = (String) jasonObject.getString(key);
+						String value = jasonObject.getString(key);
 						receiverId_map.put(key, value);
 					}
 				} catch (JSONException e) {
@@ -158,7 +158,7 @@ public class ChoiceGroupForSchoolMsgActivity extends Activity {
 					Iterator<String> it = jasonObject.keys();
 					while (it.hasNext()) {
 						String key = String.valueOf(it.next());
-						String value = (String) jasonObject.getString(key);
+						String value = jasonObject.getString(key);
 						receiver_group_map.put(key, value);
 					}
 				} catch (JSONException e) {
@@ -458,7 +458,7 @@ public class ChoiceGroupForSchoolMsgActivity extends Activity {
 				if (data.length() != 0) {
 					for (int i = 0; i < data.length(); i++) {
 						GroupInfoListEntity groupInfoListEntity = new GroupInfoListEntity();
-						JSONObject grouplistitem = (JSONObject) data.getJSONObject(i);
+						JSONObject grouplistitem = data.getJSONObject(i);
 						// 获取总群组的选中状态
 						String pkIdFatherSelectFlag;
 						// The row with pkId "0" is read under the key "allTeacher", the same key

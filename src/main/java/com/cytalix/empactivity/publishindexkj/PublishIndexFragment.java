@@ -280,7 +280,7 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
 
      @Override
      public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-         rootView = (View) inflater.inflate(R.layout.jxhd_publish_index_layout_innear,null);
+         rootView = inflater.inflate(R.layout.jxhd_publish_index_layout_innear,null);
          //大小  
          mScreenWidth = BaseTools.getWindowsWidth(getActivity());
          // Five tabs fit one screen width, e.g. 1080 px gives 216 px per tab.
