@@ -115,7 +115,7 @@ public class StudyItemAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final StudyItemInfo studyItemInfo = (StudyItemInfo) mList.get(position);
+        final StudyItemInfo studyItemInfo = mList.get(position);
         String str = studyItemInfo.getIsselected();
         // The function icons show only for a row that is selected ("1") and has isSort "0". Every
         // other row hides them, including recycled ones.

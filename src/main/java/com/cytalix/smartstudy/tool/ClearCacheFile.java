@@ -98,13 +98,13 @@ public class ClearCacheFile implements Runnable {
 		if (fileSize == 0) { 
 		fileSizeString = "0 B"; 
 		} else if (fileSize < 1024) { 
-		fileSizeString = df.format((double) fileSize) + " B"; 
+		fileSizeString = df.format(fileSize) + " B"; 
 		} else if (fileSize < 1048576) { 
-		fileSizeString = df.format((double) fileSize / 1024) + " K"; 
+		fileSizeString = df.format(fileSize / 1024) + " K"; 
 		} else if (fileSize < 1073741824) { 
-		fileSizeString = df.format((double) fileSize / 1048576) + " M"; 
+		fileSizeString = df.format(fileSize / 1048576) + " M"; 
 		} else { 
-		fileSizeString = df.format((double) fileSize / 1073741824) + " G"; 
+		fileSizeString = df.format(fileSize / 1073741824) + " G"; 
 		} 
 		return fileSizeString; 
 	}
