@@ -202,7 +202,7 @@ public class ExameParentViewActivity extends Activity {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						ProgressDialog.disLoadingDialog();
-						Toast.makeText(context, "亲，网络异常，记得检查网络环境哦~", 0).show();
+						Toast.makeText(context, "亲，网络异常，记得检查网络环境哦~", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

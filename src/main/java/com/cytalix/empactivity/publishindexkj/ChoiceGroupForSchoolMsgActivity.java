@@ -710,9 +710,8 @@ public class ChoiceGroupForSchoolMsgActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Matches on the result code, not the request code; 501 is the same value as
-		// REQUEST_CHOICE_GROUP_PERSON.
-		if (resultCode == 501) {
+		// Matches on the result code, not the request code.
+		if (resultCode == REQUEST_CHOICE_GROUP_PERSON) {
 			Bundle bundle = data.getExtras();
 			int positionGroup = bundle.getInt("position");
 			myPersonlist = (List<GroupInfoEntity>) bundle.getSerializable("personlist");

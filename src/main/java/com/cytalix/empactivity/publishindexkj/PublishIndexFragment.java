@@ -1125,7 +1125,7 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
 	                    break;
 	            }
 	        }// 接收人功能
-			else if (resultCode == 700) {
+			else if (resultCode == REQUEST_CHOICE_GROUP_RESULTCODE) {
 				receiver_group = data.getStringExtra("receiver_group");
 				receiver_classId = data.getStringExtra("receiver_classId");
 				receiverGroupId = data.getStringExtra("receiverGroupId");
@@ -1138,7 +1138,7 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
 				writeChoicePeopleValue();
 				initChoicePeopleValue();
 		    }// 接收人功能
-			else if (requestCode == 6001) {
+			else if (requestCode == REQUEST_CHOICE_GROUP_SCHOOL_PERSON) {
 				receiver_group = data.getStringExtra("receiver_group");
 				receiver_classId = data.getStringExtra("receiver_classId");
 				receiverGroupId = data.getStringExtra("receiverGroupId");
@@ -1601,7 +1601,7 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
 						for (int i = 0; i < classChecked.length; i++) {
 							classChecked[i]=false;
 						}
-						Toast.makeText(context, "请选择群组", 0).show();
+						Toast.makeText(context, "请选择群组", Toast.LENGTH_SHORT).show();
 						return;
 					}
 	            	// Confirm joins names with ";" and codes with ",", then drops the trailing
