@@ -239,9 +239,8 @@ public class PublishIndexActivity extends Activity implements ReqeustCode {
 					voicedelete.setVisibility(View.GONE);
 					Intent intent = new Intent(activity,SelectPhotoFolderActivity.class);//相册
 					intent.putExtra("limitCount", "1");
-					// Request code 1 equals LOCAL_REQUEST_CODE. limitCount "1" allows a single
-					// photo.
-					startActivityForResult(intent, 1);
+					// limitCount "1" allows a single photo.
+					startActivityForResult(intent, LOCAL_REQUEST_CODE);
 					break;
 				case R.id.photopreview:
 					if(!"".equals(homeworkpic_path) && null != homeworkpic_path){

@@ -289,8 +289,7 @@ public class StudyMethodFirstPotintFragment extends Fragment {
                         }
                         return "1";
                     } else {
-                        // A duration of 1 is the value of Toast.LENGTH_LONG.
-                        Toast.makeText(activity, "亲，暂时没有数据哦~", 1).show();
+                        Toast.makeText(activity, "亲，暂时没有数据哦~", Toast.LENGTH_LONG).show();
                         return "0";
                     }
                 }

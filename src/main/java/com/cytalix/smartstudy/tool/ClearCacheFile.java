@@ -27,12 +27,11 @@ public class ClearCacheFile implements Runnable {
 			case 0:
 				if(msg.obj!=null){
 					String size = String.valueOf(msg.obj);
-					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, "本次为您清理了"+size+"的空间.", 0).show();
+					Toast.makeText(context, "本次为您清理了"+size+"的空间.", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case -1:
-				Toast.makeText(context, "亲~缓存文件清除失败，请重新尝试！", 0).show();
+				Toast.makeText(context, "亲~缓存文件清除失败，请重新尝试！", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
