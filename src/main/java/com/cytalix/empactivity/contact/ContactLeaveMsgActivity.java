@@ -137,7 +137,7 @@ public class ContactLeaveMsgActivity extends Activity {
         String UserRole = CurrentUserInfo.getInstance().getRoleId(context);
         // For role "4" the request identifies the user by the class role id instead of the user
         // id.
-        if ("4".equals(UserRole))
+        if (AppConstants.USER_ROLE_PARENT.equals(UserRole))
             bodyParams.addBodyParameter("userId", ClassInfoEntity.getInstance().getClassRoleId(context));
         else
             bodyParams.addBodyParameter("userId", CurrentUserInfo.getInstance().getUserId(context));

@@ -594,7 +594,7 @@ public class V3ExamDetailActivity extends Activity {
 			params.addHeader("Access-Token", AppConstants.access_token);
 			// Role "4" queries by the class role id. Every other role uses the stuid from the
 			// Intent.
-			if(CurrentUserInfo.getInstance().getRoleId(context).equals("4")){
+			if(CurrentUserInfo.getInstance().getRoleId(context).equals(AppConstants.USER_ROLE_PARENT)){
 				params.addQueryStringParameter("userID",ClassInfoEntity.getInstance().getClassRoleId(context));
 			}else{
 				params.addQueryStringParameter("userID",stuid);

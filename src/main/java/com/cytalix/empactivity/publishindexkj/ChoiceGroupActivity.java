@@ -310,7 +310,7 @@ public class ChoiceGroupActivity extends Activity {
 		String UserRole = null;
 		UserRole = CurrentUserInfo.getInstance().getRoleId(context);
 		// For role "4" the class role id is sent as userId instead of the user's own id.
-		if ("4".equals(UserRole)) {
+		if (AppConstants.USER_ROLE_PARENT.equals(UserRole)) {
 			params.addBodyParameter("userId", ClassInfoEntity.getInstance().getClassRoleId(context));
 		} else {
 			params.addBodyParameter("userId", CurrentUserInfo.getInstance().getUserId(context));

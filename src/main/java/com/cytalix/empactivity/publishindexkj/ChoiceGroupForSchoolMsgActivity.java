@@ -404,7 +404,7 @@ public class ChoiceGroupForSchoolMsgActivity extends Activity {
 		String UserRole = "";
 		UserRole = CurrentUserInfo.getInstance().getRoleId(context);
 		// For role "4" the request sends the class role id as userId instead of the user's own id.
-		if ("4".equals(UserRole)) {
+		if (AppConstants.USER_ROLE_PARENT.equals(UserRole)) {
 			params.addBodyParameter("userId", ClassInfoEntity.getInstance().getClassRoleId(context));
 		} else {
 			params.addBodyParameter("userId", CurrentUserInfo.getInstance().getUserId(context));

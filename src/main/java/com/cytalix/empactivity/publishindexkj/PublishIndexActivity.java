@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.album.Bimp;
 import com.bribetor.emp.activity.album.SelectPhotoFolderActivity;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.constants.CommonURL;
 import com.bribetor.emp.entity.ClassInfo;
 import com.bribetor.emp.entity.ClassInfoEntity;
@@ -826,7 +827,7 @@ public class PublishIndexActivity extends Activity implements ReqeustCode{
     	params.put("content", comt_content_homework.getText().toString());
 		String UserRole = CurrentUserInfo.getInstance().getRoleId(context);
 		// Role "3" sends as its user id; any other role sends as its class role id.
-		if ("3".equals(UserRole)) {
+		if (AppConstants.USER_ROLE_TEACHER.equals(UserRole)) {
 			// 发送者为当前登录人员的userId
 	    	params.put("userId", CurrentUserInfo.getInstance().getUserId(context)); 
 		} else {
@@ -845,7 +846,7 @@ public class PublishIndexActivity extends Activity implements ReqeustCode{
 
     	// 信息的种类
     	if (functiontype.equals("2")) {
-    		if (CurrentUserInfo.getInstance().getRoleId(context).equals("4")) {
+    		if (CurrentUserInfo.getInstance().getRoleId(context).equals(AppConstants.USER_ROLE_PARENT)) {
     			params.put("messageType", "1");
     		} else {
     			params.put("messageType", "0");

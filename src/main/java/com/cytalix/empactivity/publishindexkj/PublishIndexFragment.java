@@ -37,6 +37,7 @@ import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.album.Bimp;
 import com.bribetor.emp.activity.album.SelectPhotoFolderActivity;
 import com.bribetor.emp.activity.common.CommonClickRecord;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.constants.CommonURL;
 import com.bribetor.emp.entity.ClassInfo;
 import com.bribetor.emp.entity.ClassInfoEntity;
@@ -291,7 +292,7 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
          // 获取intent 传递过来的值
 	 		String roleId = CurrentUserInfo.getInstance().getRoleId(context);
     	 // Only role "3" takes the starting tab from the intent; other roles start at tab 0.
-    	 if(roleId.equals("3")){
+    	 if(roleId.equals(AppConstants.USER_ROLE_TEACHER)){
     		 initIntentValue();
  	     }
  	    // 初始化控件 
@@ -316,7 +317,7 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
      	// 0..5 keeps the previous value.
      	switch (columnSelectIndex) {
  		case 0:
- 			if(CurrentUserInfo.getInstance().getRoleId(context).equals("3")){
+ 			if(CurrentUserInfo.getInstance().getRoleId(context).equals(AppConstants.USER_ROLE_TEACHER)){
  				messageTypeValue = "1";
  			}else{
  				messageTypeValue = "2";
@@ -387,7 +388,7 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
 			case 0://作业
 			 	String roleId = null;
 			 	roleId = CurrentUserInfo.getInstance().getRoleId(context);
-			 	if(roleId.equals("3")){
+			 	if(roleId.equals(AppConstants.USER_ROLE_TEACHER)){
 			 		choose_people_homework.setText("选择群组");
 			 	}else{
 			 		choose_people_homework.setText("选择群组");
@@ -506,7 +507,7 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
 				case 0://作业
 				 	String roleId = null;
 				 	roleId = CurrentUserInfo.getInstance().getRoleId(context);
-				 	if(roleId.equals("3")){
+				 	if(roleId.equals(AppConstants.USER_ROLE_TEACHER)){
 				 		choose_people_homework.setText("选择群组");
 				 	}else{
 				 		choose_people_homework.setText("选择群组");
@@ -559,7 +560,7 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
 	    	// 获取当前用户身份角色 
 	    	String roleId = null;
 	    	roleId = CurrentUserInfo.getInstance().getRoleId(context);
-	    	if(roleId.equals("3")){
+	    	if(roleId.equals(AppConstants.USER_ROLE_TEACHER)){
 	    		newsFunction= Constants.getData("");// a teacher with no fixed recipient: homework, notice, school SMS
 	    	}else{
 	    		newsFunction= Constants.getDataParent();
@@ -607,7 +608,7 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
 	                            String roleId = null;
 	        	             	roleId = CurrentUserInfo.getInstance().getRoleId(context);
 	                			//记录下点击的选项卡值
-	        	                	if(roleId.equals("3")){
+	        	                	if(roleId.equals(AppConstants.USER_ROLE_TEACHER)){
 	    	                			selectTab(i);
 	        	                	}
 	                        }
@@ -1036,7 +1037,7 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
 			case 0://作业
 				String roleId = null;
 	 	        roleId = CurrentUserInfo.getInstance().getRoleId(context);
-	 	        if(roleId.equals("3")){
+	 	        if(roleId.equals(AppConstants.USER_ROLE_TEACHER)){
 	 	        	publishhomeworkstate("1");
 	    			CommonClickRecord.getInstance().recordFunClick(getActivity(), "f_005", "发作业功能");
 	 	        }else{
@@ -1364,7 +1365,7 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
     		params.put("content", comt_content_homework.getText().toString());
     		String UserRole = CurrentUserInfo.getInstance().getRoleId(context) ;
         	// Role "3" sends its own user id; other roles send the class role id.
-        	if("3".equals(UserRole)){
+        	if(AppConstants.USER_ROLE_TEACHER.equals(UserRole)){
         		params.put("userId",CurrentUserInfo.getInstance().getUserId(context) );
         	}else{
         		params.put("userId", ClassInfoEntity.getInstance().getClassRoleId(context));
@@ -1375,7 +1376,7 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
     		params.put("reciverIDs", receiverGroupId);
     		// messageType only accompanies type "2": "1" for role "4" and "0" for any other role.
     		if(functiontype.equals("2")){
-    			if(CurrentUserInfo.getInstance().getRoleId(context).equals("4")){
+    			if(CurrentUserInfo.getInstance().getRoleId(context).equals(AppConstants.USER_ROLE_PARENT)){
     				params.put("messageType", "1");
     			}else{
     				params.put("messageType", "0");

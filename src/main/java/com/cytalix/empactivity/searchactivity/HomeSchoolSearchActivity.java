@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bribetor.emp.activity.R;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.CurrentUserInfo;
 
 import org.kymjs.kjframe.KJHttp;
@@ -79,7 +80,7 @@ public class HomeSchoolSearchActivity extends Activity {
 		String UserRole = CurrentUserInfo.getInstance().getRoleId(context);
 		// Only role "3" can pick the school SMS filter. For other roles the text and divider are
 		// hidden and the layout gets no click listener, so messageType "3" is never chosen.
-		if("3".equals(UserRole)){
+		if(AppConstants.USER_ROLE_TEACHER.equals(UserRole)){
 			schoolmsg_text.setVisibility(View.VISIBLE);
 			schoolmsg_line.setVisibility(View.VISIBLE);
 			schoolmsg_text_layout.setOnClickListener(homeWorkOnClick);

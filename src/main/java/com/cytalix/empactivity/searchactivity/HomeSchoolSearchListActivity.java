@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bribetor.emp.activity.R;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.constants.CommonURL;
 import com.bribetor.emp.entity.ClassInfoEntity;
 import com.bribetor.emp.entity.CurrentUserInfo;
@@ -296,7 +297,7 @@ public class HomeSchoolSearchListActivity extends Activity {
 		String UserRole = CurrentUserInfo.getInstance().getRoleId(context);
 		// Role "3" sends its own user id; every other role sends the class role id. attachID is
 		// always the user id.
-		if ("3".equals(UserRole)) {
+		if (AppConstants.USER_ROLE_TEACHER.equals(UserRole)) {
 			params.put("userId", CurrentUserInfo.getInstance().getUserId(context));
 		} else {
 			params.put("userId", ClassInfoEntity.getInstance().getClassRoleId(context));

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.setting.DetailInfomationActivity;
 import com.bribetor.emp.activity.teacherAndStudent.TeacherFunctionDialogActivity;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.CurrentUserInfo;
 import com.bribetor.emp.homeschool.PopWindowClickDialog;
 import com.bribetor.emp.util.AudioHelper;
@@ -1229,7 +1230,7 @@ public class MySearchItemAdapter extends BaseAdapter {
 		// code 1002, so the result returns to that activity.
 		if("6".equals(messageType)){
 			CurrentUserInfo.getInstance().getRoleId(mContext);
-			if(CurrentUserInfo.getInstance().getRoleId(mContext).equals("4")){
+			if(CurrentUserInfo.getInstance().getRoleId(mContext).equals(AppConstants.USER_ROLE_PARENT)){
 				Intent intent = new Intent(mContext, ExameParentViewActivity.class);
 				intent.putExtra("examId", messageId);
 				intent.putExtra("examTitle", Content);
