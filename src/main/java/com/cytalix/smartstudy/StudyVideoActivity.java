@@ -175,11 +175,11 @@ public class StudyVideoActivity extends FragmentActivity {
 						// class role ID. Any other role adds no userId here. When not logged in,
 						// an empty userId is sent.
 						if (AppConstants.IS_LOGIN) {
-							if (roleId != null && roleId.equals("3")) {
+							if (roleId != null && roleId.equals(AppConstants.USER_ROLE_TEACHER)) {
 								userId = CurrentUserInfo.getInstance()
 										.getUserId(context);
 								params.addBodyParameter("userId", userId);
-							} else if (roleId != null && roleId.equals("4")) {
+							} else if (roleId != null && roleId.equals(AppConstants.USER_ROLE_PARENT)) {
 								userId = ClassInfoEntity.getInstance()
 										.getClassRoleId(context);
 								params.addBodyParameter("userId", userId);
@@ -249,11 +249,11 @@ public class StudyVideoActivity extends FragmentActivity {
 								.getRoleId(context);
 						String userId = "";
 						if (AppConstants.IS_LOGIN) {
-							if (roleId != null && roleId.equals("3")) {
+							if (roleId != null && roleId.equals(AppConstants.USER_ROLE_TEACHER)) {
 								userId = CurrentUserInfo.getInstance()
 										.getUserId(context);
 								params.addBodyParameter("userId", userId);
-							} else if (roleId != null && roleId.equals("4")) {
+							} else if (roleId != null && roleId.equals(AppConstants.USER_ROLE_PARENT)) {
 								userId = ClassInfoEntity.getInstance()
 										.getClassRoleId(context);
 								params.addBodyParameter("userId", userId);

@@ -579,7 +579,7 @@ public class PublishIndexActivity extends Activity implements ReqeustCode {
 		params.addHeader("Access-Token",AppConstants.access_token);
 		String UserRole = CurrentUserInfo.getInstance().getRoleId(context);
 		// Role "4" sends the class role id as userId instead of the user's own id.
-		if("4".equals(UserRole)){
+		if(AppConstants.USER_ROLE_PARENT.equals(UserRole)){
 			params.addBodyParameter("userId", ClassInfoEntity.getInstance().getClassRoleId(context));
 		} else{
 			params.addBodyParameter("userId", CurrentUserInfo.getInstance().getUserId(context));

@@ -140,7 +140,7 @@ public class StudyExeciseDetailActivity extends Activity {
 		userRole = CurrentUserInfo.getInstance().getRoleId(context);
 		// Role "4" is identified by its class role id rather than the user id, and that value is
 		// what creater is compared with.
-		if (userRole != null && userRole.equals("4")) {
+		if (userRole != null && userRole.equals(AppConstants.USER_ROLE_PARENT)) {
 			userId = ClassInfoEntity.getInstance().getClassRoleId(context);
 		} else {
 			userId = CurrentUserInfo.getInstance().getUserId(context);

@@ -158,7 +158,7 @@ public class StudyExeciseListActivity extends Activity {
 		// 学生roleId=4
 		String userRole = CurrentUserInfo.getInstance().getRoleId(context);
 		// Role "4" sends the class role id as userId; every other role sends its own user id.
-		if (userRole != null && userRole.equals("4")) {
+		if (userRole != null && userRole.equals(AppConstants.USER_ROLE_PARENT)) {
 			// 学生：传classUserId
 			String userId = ClassInfoEntity.getInstance().getClassRoleId(
 					context);

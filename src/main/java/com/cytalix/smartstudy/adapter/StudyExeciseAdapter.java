@@ -60,7 +60,7 @@ public class StudyExeciseAdapter extends BaseAdapter{
 		this.userRole = CurrentUserInfo.getInstance().getRoleId(pContext);
 		// For role id "4" the id comes from the class role instead of the user. The same userId
 		// decides row ownership and is sent as "userId" in both requests.
-		if(userRole!=null&&userRole.equals("4")){
+		if(userRole!=null&&userRole.equals(AppConstants.USER_ROLE_PARENT)){
 			this.userId = ClassInfoEntity.getInstance().getClassRoleId(pContext);
 		}else{
 			this.userId = CurrentUserInfo.getInstance().getUserId(pContext);

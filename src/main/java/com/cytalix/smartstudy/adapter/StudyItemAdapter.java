@@ -239,9 +239,9 @@ public class StudyItemAdapter extends BaseAdapter {
                         // empty id is sent, although the check above already required a non-empty
                         // user id.
                         if (AppConstants.IS_LOGIN) {
-                            if (userRole != null && userRole.equals("3")) {
+                            if (userRole != null && userRole.equals(AppConstants.USER_ROLE_TEACHER)) {
                                 params.addBodyParameter("userId", CurrentUserInfo.getInstance().getUserId(mContext));
-                            } else if (userRole != null && userRole.equals("4")) {
+                            } else if (userRole != null && userRole.equals(AppConstants.USER_ROLE_PARENT)) {
                                 params.addBodyParameter("userId", ClassInfoEntity.getInstance().getClassRoleId(mContext));
                             } else {
                                 params.addBodyParameter("userId", CurrentUserInfo.getInstance().getUserId(mContext));

@@ -242,9 +242,9 @@ public class StudyItemSecondAdapter extends BaseAdapter
 									// role send the user id, and role "4" sends the class role id.
 									// When not logged in, an empty string is sent.
 									if (AppConstants.IS_LOGIN) {
-										if (userRole != null && userRole.equals("3")) {
+										if (userRole != null && userRole.equals(AppConstants.USER_ROLE_TEACHER)) {
 											params.addBodyParameter("userId", CurrentUserInfo.getInstance().getUserId(mContext));
-										} else if (userRole != null && userRole.equals("4")) {
+										} else if (userRole != null && userRole.equals(AppConstants.USER_ROLE_PARENT)) {
 											params.addBodyParameter("userId", ClassInfoEntity.getInstance().getClassRoleId(mContext));
 										} else {
 											params.addBodyParameter("userId", CurrentUserInfo.getInstance().getUserId(mContext));

@@ -128,10 +128,10 @@ public class StudyExeciseFragment extends Fragment {
         String userId = "";
         // Role "4" sends the class role id as userId. Role "3" and every other role, including a
         // null role, send the user id.
-        if (userRole != null && userRole.equals("4")) {
+        if (userRole != null && userRole.equals(AppConstants.USER_ROLE_PARENT)) {
             userId = ClassInfoEntity.getInstance().getClassRoleId(context);
             params.addBodyParameter("userId", userId);
-        } else if (userRole != null && userRole.equals("3")) {
+        } else if (userRole != null && userRole.equals(AppConstants.USER_ROLE_TEACHER)) {
             userId = CurrentUserInfo.getInstance().getUserId(context);
             params.addBodyParameter("userId", userId);
         } else {

@@ -164,10 +164,10 @@ public class StudyMethodFirstPotintFragment extends Fragment {
         String userId = "";
         // When not logged in, userId is sent as an empty string whatever the role.
         if (AppConstants.IS_LOGIN) {
-            if (userRole != null && userRole.equals("3")) {
+            if (userRole != null && userRole.equals(AppConstants.USER_ROLE_TEACHER)) {
                 userId = CurrentUserInfo.getInstance().getUserId(context);
                 params.addBodyParameter("userId", userId);
-            } else if (userRole != null && userRole.equals("4")) {
+            } else if (userRole != null && userRole.equals(AppConstants.USER_ROLE_PARENT)) {
                 userId = ClassInfoEntity.getInstance().getClassRoleId(context);
                 params.addBodyParameter("userId", userId);
             } else {

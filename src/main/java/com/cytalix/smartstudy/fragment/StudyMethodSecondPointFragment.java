@@ -160,10 +160,10 @@ public class StudyMethodSecondPointFragment extends Fragment {
 		if(CurrentUserInfo.getInstance().getUserId(context)==null || "".equals(CurrentUserInfo.getInstance().getUserId(context))){
 			params.addBodyParameter("userId",userId);
 		}else{
-			if(userRole!=null && userRole.equals("3")){
+			if(userRole!=null && userRole.equals(AppConstants.USER_ROLE_TEACHER)){
 				userId = CurrentUserInfo.getInstance().getUserId(context);
 				params.addBodyParameter("userId",userId);
-			}else if(userRole!=null && userRole.equals("4")){
+			}else if(userRole!=null && userRole.equals(AppConstants.USER_ROLE_PARENT)){
 				userId = ClassInfoEntity.getInstance().getClassRoleId(context);
 				params.addBodyParameter("userId", userId);
 			}else {
