@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.bribetor.emp.entity.Km;
 import com.bribetor.emp.entity.Nj;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.util.StringHelper;
 import com.bribetor.emp.util.UserHelper;
 
@@ -179,9 +180,9 @@ public class GetGradeAndVersionUtil {
 			// Role "1" keys by class code (roleId 3) or student code (roleId 4); role "2" keys by
 			// user id.
 			if (UserHelper.getSystemUserRole().equals("1")) {
-				if (UserHelper.getRoleId().equals("3")) {
+				if (UserHelper.getRoleId().equals(AppConstants.USER_ROLE_TEACHER)) {
 					userId = GlobalVariables.CLASS_CODE;
-				} else if (UserHelper.getRoleId().equals("4")) {
+				} else if (UserHelper.getRoleId().equals(AppConstants.USER_ROLE_PARENT)) {
 					userId = GlobalVariables.STUDENT_CODE;
 				}
 			} else if (UserHelper.getSystemUserRole().equals("2")) {
