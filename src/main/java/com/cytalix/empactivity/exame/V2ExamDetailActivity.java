@@ -246,25 +246,25 @@ public class V2ExamDetailActivity extends Activity{
 					// it as a JavaScript expression, not a string.
 					String scoreType = response.get("scoreType").toString();
 					//课程信息
-					JSONArray arr = response.getJSONArray("courses");
+					JSONArray courses = response.getJSONArray("courses");
 					//成绩信息
-					JSONArray arr2 = response.getJSONArray("scores");
-					JSONObject obj1 = null;
+					JSONArray scores = response.getJSONArray("scores");
+					JSONObject nameColumn = null;
 					// Column headers: "姓名" first, one entry per course, then "总分" and "曲线图". With
 					// 3 courses that is 6 entries.
-					JSONArray arra1 = new JSONArray();
-					obj1 = new JSONObject();
-					obj1.put("courseName", "姓名");
-					arra1.put(obj1);
+					JSONArray columns = new JSONArray();
+					nameColumn = new JSONObject();
+					nameColumn.put("courseName", "姓名");
+					columns.put(nameColumn);
 					 ArrayList<ExameSecondInfo> exameseconeinfo = new ArrayList<ExameSecondInfo>();
-					 ExameSecondInfo n2;
-						for (int i = 0; i < arr.length(); i++) {
-							n2= new ExameSecondInfo();	
-	        				JSONObject subobj = arr.getJSONObject(i);
+					 ExameSecondInfo courseInfo;
+						for (int i = 0; i < courses.length(); i++) {
+							courseInfo= new ExameSecondInfo();	
+	        				JSONObject subobj = courses.getJSONObject(i);
 	        				obj = new JSONObject();
 	        				obj.put("courseName", subobj.get("courseName"));
-	        				n2.setCourseID(subobj.get("courseID").toString());
-	        				n2.setCourseName(subobj.get("courseName").toString());
+	        				courseInfo.setCourseID(subobj.get("courseID").toString());
+	        				courseInfo.setCourseName(subobj.get("courseName").toString());
 	        				//获取第一门课程课程ID,用于查询所有的曲线图
 	        				if(i==0){
 	        					// With an empty course list courseId keeps its previous value,
@@ -273,21 +273,21 @@ public class V2ExamDetailActivity extends Activity{
 	        					courseId = subobj.get("courseID").toString();
 	        				}
 	        				//JSONObject加入JSONArray
-	        				arra1.put(obj);
-	        				exameseconeinfo.add(n2);
+	        				columns.put(obj);
+	        				exameseconeinfo.add(courseInfo);
 	        			}
 						// Replaces the shared static course list on every successful load.
 						AppConstants.exameseconeinfo = exameseconeinfo;
 						obj = new JSONObject();
 						obj.put("courseName", "总分");
-						arra1.put(obj);
+						columns.put(obj);
 						obj = new JSONObject();
 						obj.put("courseName", "曲线图");
-						arra1.put(obj);
-						coloumName = arra1.toString();
+						columns.put(obj);
+						coloumName = columns.toString();
         				// Three courses give length 8.
-        				int length = arr.length()+5;
-						webView.loadUrl("javascript:show("+arr2.toString()+","+length+","+scoreType+","+coloumName+")");
+        				int length = courses.length()+5;
+						webView.loadUrl("javascript:show("+scores.toString()+","+length+","+scoreType+","+coloumName+")");
 				}else{
 					if("218".equals(obj.getString("code"))){
 						Toast.makeText(this, obj.getString("msg"), Toast.LENGTH_LONG).show();
@@ -316,12 +316,12 @@ public class V2ExamDetailActivity extends Activity{
 					JSONObject response = obj.getJSONObject("result");
 					String scoreType = response.get("scoreType").toString();
 					//课程信息
-					JSONArray arr3 = response.getJSONArray("courses");
+					JSONArray courses = response.getJSONArray("courses");
 					//成绩信息
-					JSONArray arr4 = response.getJSONArray("scores");
-					int length = arr3.length()+5;
+					JSONArray scores = response.getJSONArray("scores");
+					int length = courses.length()+5;
 					// Same call as initExamInfo but without the column headers argument.
-					webView.loadUrl("javascript:show("+arr4.toString()+","+length+","+scoreType+")");
+					webView.loadUrl("javascript:show("+scores.toString()+","+length+","+scoreType+")");
     				
 				}else{
 					if("218".equals(obj.getString("code"))){
@@ -371,12 +371,12 @@ public class V2ExamDetailActivity extends Activity{
 
         /** Show a toast for graded scores, otherwise open the score curve page */
         @JavascriptInterface
-        public void showToast(String toast,String stuid) {
+        public void showToast(String scoreType,String stuid) {
         	// "2" and "3" mark graded score types that have no curve. Any other value opens the
-        	// curve page for the first course's id. A null toast throws before any check.
-        	if(toast.equals("2")){
+        	// curve page for the first course's id. A null scoreType throws before any check.
+        	if(scoreType.equals("2")){
                 Toast.makeText(mContext, "亲，您的成绩为ABCD等级制度，不可以查看分数曲线图哦~！", Toast.LENGTH_LONG).show();
-          	}else if(toast.equals("3")){
+          	}else if(scoreType.equals("3")){
                 Toast.makeText(mContext, "亲，您的成绩为“优良中差”等级制度，不可以查看分数曲线图哦~！", Toast.LENGTH_LONG).show();
           	}else{
         	Intent it  = new Intent(V2ExamDetailActivity.this,V3ExamDetailActivity.class);

@@ -146,10 +146,10 @@ public class V3ExamDetailActivity extends Activity {
     // DatePicker, and timeflag decides at confirm time which field receives the date.
     @Override
 	protected Dialog onCreateDialog(int id) {
-		DatePicker dig = new DatePicker(this);
-		dig.init(mYear, mMonth, mDay, mylistener);
+		DatePicker datePicker = new DatePicker(this);
+		datePicker.init(mYear, mMonth, mDay, mylistener);
 		AlertDialog ad = new AlertDialog.Builder(this)
-				.setTitle("请设置查询时间").setView(dig)
+				.setTitle("请设置查询时间").setView(datePicker)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 					@Override
@@ -510,37 +510,37 @@ public class V3ExamDetailActivity extends Activity {
 				if(obj.getString("code").endsWith("200")){
 						JSONObject response = obj.getJSONObject("result");
 						if(response.length()>0){
-							JSONArray arr = response.getJSONArray("lists");
-							JSONArray arra1 = new JSONArray();
-							JSONObject obj1 = new JSONObject();
-							obj1.put("name", coloum_name.getText().toString());
-							obj1.put("line_width", "2");
-							obj1.put("color","#0d8ecf");
-							JSONArray arra2 = new JSONArray();
+							JSONArray exams = response.getJSONArray("lists");
+							JSONArray series = new JSONArray();
+							JSONObject line = new JSONObject();
+							line.put("name", coloum_name.getText().toString());
+							line.put("line_width", "2");
+							line.put("color","#0d8ecf");
+							JSONArray values = new JSONArray();
 							// This leading 0 pairs with the "开始时间" label added below, so both
 							// arrays hold lists.length()+1 entries. For example, scores "85" and
 							// "" give value [0, 85.0, 0].
-							arra2.put(0);
-							for(int i = 0;i<arr.length();i++){
-								JSONObject subobj = arr.getJSONObject(i);
+							values.put(0);
+							for(int i = 0;i<exams.length();i++){
+								JSONObject subobj = exams.getJSONObject(i);
 								// An empty or null score becomes 0, so every exam keeps one point and the
 								// value array stays aligned with the label array.
 								if(!subobj.isNull("score")&&!"".equals(subobj.get("score").toString())){
-									arra2.put(Float.parseFloat(subobj.get("score").toString()));
+									values.put(Float.parseFloat(subobj.get("score").toString()));
 								}else{
-									arra2.put(0);
+									values.put(0);
 								}
 							}
-							obj1.put("value", arra2);
-							arra1.put(obj1);
-							JSONArray arra3 = new JSONArray();
-							arra3.put("开始时间");
-							for(int i = 0;i<arr.length();i++){
-								 arra3.put(changeDateForm(arr.getJSONObject(i).get("examDate").toString()));
+							line.put("value", values);
+							series.put(line);
+							JSONArray labels = new JSONArray();
+							labels.put("开始时间");
+							for(int i = 0;i<exams.length();i++){
+								 labels.put(changeDateForm(exams.getJSONObject(i).get("examDate").toString()));
 							}
 							// The series array and the label array go to the page's shows function
 							// as two separate arguments.
-							webView.loadUrl("javascript:shows("+arra1.toString()+","+arra3.toString()+")");
+							webView.loadUrl("javascript:shows("+series.toString()+","+labels.toString()+")");
 						}else{
 							Toast.makeText(this, "亲，您的成绩曲线暂时没有数据哦，如有疑问请联系客服~", Toast.LENGTH_SHORT).show();
 						}
@@ -571,8 +571,8 @@ public class V3ExamDetailActivity extends Activity {
 		  DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		  try {
 			Date dDate = format.parse(date);
-			 DateFormat format2 = new SimpleDateFormat("MM-dd"); 
-			 reTime=format2.format(dDate);
+			 DateFormat monthDayFormat = new SimpleDateFormat("MM-dd"); 
+			 reTime=monthDayFormat.format(dDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} 
