@@ -28,12 +28,12 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
 	}
 
 	/** The tabs' row, the two shades and the bar's layout; the shades follow the scroll from now on. */
-	public void setParam(Activity activity, int mScreenWitdh, LinearLayout paramView1, ImageView paramView2,
-			ImageView paramView3, RelativeLayout paramView4) {
+	public void setParam(Activity activity, int mScreenWitdh, LinearLayout content, ImageView leftShade,
+			ImageView rightShade, RelativeLayout functionLayout) {
 		this.mScreenWitdh = mScreenWitdh;
-		this.ll_content = paramView1;
-		this.leftImage = paramView2;
-		this.rightImage = paramView3;
+		this.ll_content = content;
+		this.leftImage = leftShade;
+		this.rightImage = rightShade;
 		updateShades(getScrollX());
 	}
 

@@ -25,15 +25,15 @@ public class SoftKeyBoardSensitiveLinearLayout extends LinearLayout {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		
 		if(keyboardStateChangeListener!=null){
-			int newSpec=MeasureSpec.getSize(heightMeasureSpec);
+			int newHeight=MeasureSpec.getSize(heightMeasureSpec);
 			
 			// Read before super.onMeasure, so this is still the previous pass's height; calling
 			// super first would make both values equal.
-			int oldSpec = this.getMeasuredHeight();
+			int oldHeight = this.getMeasuredHeight();
 			
 			// Only a shrink counts as shown; equal or taller reports hidden, so every measure pass
 			// fires exactly one callback.
-			if(oldSpec > newSpec){
+			if(oldHeight > newHeight){
 				keyboardStateChangeListener.onShown();
 			}else{
 				keyboardStateChangeListener.onHidden();
