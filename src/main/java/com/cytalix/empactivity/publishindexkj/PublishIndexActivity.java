@@ -404,14 +404,14 @@ public class PublishIndexActivity extends Activity implements ReqeustCode{
     			@Override
     			public void onClick(View v) {
     				for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-    					View localView = mRadioGroup_content.getChildAt(i);
+    					View tabView = mRadioGroup_content.getChildAt(i);
     					
     					writecomtcontenthomework(columnSelectIndex);
     					
-    					if (localView != v)
-    						localView.setSelected(false);
+    					if (tabView != v)
+    						tabView.setSelected(false);
     					else{
-    						localView.setSelected(true);
+    						tabView.setSelected(true);
     					}
     				}
     			}
@@ -618,8 +618,8 @@ public class PublishIndexActivity extends Activity implements ReqeustCode{
 			
 		}
 		else if(comt_content_homework.getText().toString().equals("")&&homeworkpic_path.equals("")&&(voice_file_homework==null||!voice_file_homework.exists())){
-			CharSequence html1 = Html.fromHtml("<font color='#000000'>内容不能为空！</font>");
-			comt_content_homework.setError(html1);
+			CharSequence errorText = Html.fromHtml("<font color='#000000'>内容不能为空！</font>");
+			comt_content_homework.setError(errorText);
 			comt_content_homework.requestFocus();
 			comt_content_homework.startAnimation(shake);	
 			publish_flag = true;

@@ -356,25 +356,25 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
     	 * With no match, those keep their earlier values.
     	 */
     	private void initchoiceclass(){
-        	String roleId2 = null;
-            roleId2 = CurrentUserInfo.getInstance().getRoleId(context);
+        	String roleId = null;
+            roleId = CurrentUserInfo.getInstance().getRoleId(context);
             /*********************** 进行班级选择 **********************************/
-            List<ClassInfo> classInfo = InformationDeal.getInstance().dealClassDataInformtion(context, roleId2.toString());
+            List<ClassInfo> classInfo = InformationDeal.getInstance().dealClassDataInformtion(context, roleId.toString());
             className=new String[classInfo.size()];
             classCode=new String[classInfo.size()];
             classChecked=new boolean[classInfo.size()];
-            int temp=0;
+            int index=0;
             for (ClassInfo classInfoObject :classInfo) {
-            	className[temp]=classInfoObject.getClassName();
-            	classCode[temp]=classInfoObject.getClassId();
-            	if(ClassInfoEntity.getInstance().getClassId(context).equals(classCode[temp])){
-            		classChecked[temp]=true;
-            		receiver_class=className[temp];
-            		receiverId=classCode[temp];
+            	className[index]=classInfoObject.getClassName();
+            	classCode[index]=classInfoObject.getClassId();
+            	if(ClassInfoEntity.getInstance().getClassId(context).equals(classCode[index])){
+            		classChecked[index]=true;
+            		receiver_class=className[index];
+            		receiverId=classCode[index];
             	}else{
-            		classChecked[temp]=false;
+            		classChecked[index]=false;
             	}
-            	temp++;
+            	index++;
 			}
     	}
     
@@ -596,13 +596,13 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
 	                    // changes columnSelectIndex. clearContent() reads it back when that tab is
 	                    // shown again.
 	                    for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-	                        View localView = mRadioGroup_content.getChildAt(i);
+	                        View tabView = mRadioGroup_content.getChildAt(i);
 	                        // 记录切换之前文字框中的内容 
 	                  		writecomtcontenthomework(columnSelectIndex);
-	                        if (localView != v)
-	                            localView.setSelected(false);
+	                        if (tabView != v)
+	                            tabView.setSelected(false);
 	                        else {
-	                            localView.setSelected(true);
+	                            tabView.setSelected(true);
 	                            // Only role "3" switches tabs; for other roles a tap moves the
 	                            // highlight only.
 	                            String roleId = null;
@@ -706,13 +706,13 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
 	        columnSelectIndex = tab_postion;
 	        for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
 	            View checkView = mRadioGroup_content.getChildAt(tab_postion);
-	            int k = checkView.getMeasuredWidth();
-	            int l = checkView.getLeft();
+	            int width = checkView.getMeasuredWidth();
+	            int left = checkView.getLeft();
 	            // This offset centres the tab: its middle minus half the screen. For example, left
 	            // 864, width 216 and screen 1080 give 864 + 108 - 540 = 432.
-	            int i2 = l + k / 2 - mScreenWidth / 2;
+	            int scrollX = left + width / 2 - mScreenWidth / 2;
 	            //每次滚动偏离中点距离
-	            mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+	            mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
 	        }
 	        //判断是否选中
 	        for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
@@ -744,24 +744,24 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
 	     * @param columnSelectIndextemp
 	     */
 		private void writecomtcontenthomework(int columnSelectIndextemp){
-			String temp = "";
+			String draft = "";
 			if(comt_content_homework!=null){
-				temp = comt_content_homework.getText().toString();
+				draft = comt_content_homework.getText().toString();
 			}
 			// There is one preferences file per tab, e.g. tab 2 uses "ComtcontenthomeworkFile2",
 			// so each tab keeps its own draft.
-			PreferenceHelper.write(context, "ComtcontenthomeworkFile"+columnSelectIndextemp, "comtcontenthomework",temp);
+			PreferenceHelper.write(context, "ComtcontenthomeworkFile"+columnSelectIndextemp, "comtcontenthomework",draft);
 		}
 		/**
 		 * 获取发布作业状态
 		 */	
 		private String readcomtcontenthomework(int columnSelectIndextemp){
-			String temp = PreferenceHelper.readString(context, "ComtcontenthomeworkFile"+columnSelectIndextemp, "comtcontenthomework");
+			String draft = PreferenceHelper.readString(context, "ComtcontenthomeworkFile"+columnSelectIndextemp, "comtcontenthomework");
 			// A tab with no saved draft yields "".
-			if(temp==null){
-				temp = "";
+			if(draft==null){
+				draft = "";
 			}
-			return temp;
+			return draft;
 		}
      	 /**(全局)
          * 显示提示信息
