@@ -213,33 +213,33 @@ public class ContactActivity extends Activity {
     private void dataDeal()
     {
     	for (int i = 0; i < myPersonlist.size(); i++) {
-    		SortModel cObject = new SortModel();
-    		GroupInfoEntity cObjectInfo = myPersonlist.get(i);
+    		SortModel sortModel = new SortModel();
+    		GroupInfoEntity groupInfoEntity = myPersonlist.get(i);
     		// The placeholder is written into the GroupInfoEntity, so it also goes back in the
     		// result.
-    		if(cObjectInfo.getRealName()==null||"".equals(cObjectInfo.getRealName())){
-    			cObjectInfo.setRealName("未填写姓名");
+    		if(groupInfoEntity.getRealName()==null||"".equals(groupInfoEntity.getRealName())){
+    			groupInfoEntity.setRealName("未填写姓名");
     		}
-    		cObject.setHeadUrl("");
-    		cObject.setName(cObjectInfo.getRealName());
-    		cObject.setUserId(cObjectInfo.getUserId());
-    		cObject.setIsselected(cObjectInfo.getIsPsersonSelected());
+    		sortModel.setHeadUrl("");
+    		sortModel.setName(groupInfoEntity.getRealName());
+    		sortModel.setUserId(groupInfoEntity.getUserId());
+    		sortModel.setIsselected(groupInfoEntity.getIsPsersonSelected());
     		// Preselected people seed myPersonlisttemp, so the counts at confirm include them.
-    		if("1".equals(cObjectInfo.getIsPsersonSelected())){
+    		if("1".equals(groupInfoEntity.getIsPsersonSelected())){
     			myPersonlisttemp.add(myPersonlist.get(i));
     		}
     		//汉字转换成拼音
-    		String pinyin = characterParser.getSelling(cObjectInfo.getRealName());
+    		String pinyin = characterParser.getSelling(groupInfoEntity.getRealName());
     		// Needs a non-empty pinyin string. A first character outside A–Z groups the person
     		// under "#".
     		String sortString = pinyin.substring(0, 1).toUpperCase();
     		// 正则表达式，判断首字母是否是英文字母
     		if(sortString.matches("[A-Z]")){
-    			cObject.setSortLetters(sortString.toUpperCase());
+    			sortModel.setSortLetters(sortString.toUpperCase());
     		}else{
-    			cObject.setSortLetters("#");
+    			sortModel.setSortLetters("#");
     		}
-    		SourceDateList.add(cObject);
+    		SourceDateList.add(sortModel);
 		}
     	
     }
@@ -247,9 +247,9 @@ public class ContactActivity extends Activity {
     public void getData()
     {
     	// Expects extras holding "personlist"; "position" is 0 when absent.
-    	Bundle be = getIntent().getExtras();
-        myPersonlist=(List<GroupInfoEntity>)be.getSerializable("personlist");        
-        positionGroup = be.getInt("position");       
+    	Bundle extras = getIntent().getExtras();
+        myPersonlist=(List<GroupInfoEntity>)extras.getSerializable("personlist");        
+        positionGroup = extras.getInt("position");       
     	// Must exist before dataDeal adds preselected people to it.
     	myPersonlisttemp = new ArrayList();
     	dataDeal();

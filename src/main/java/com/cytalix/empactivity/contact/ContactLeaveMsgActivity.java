@@ -482,16 +482,16 @@ public class ContactLeaveMsgActivity extends Activity {
     private void dataDeal() {
         //成员列表数据整合加工
         for (int i = 0; i < myPersonlist.size(); i++) {
-            SortModel contactEntity = new SortModel();
+            SortModel sortModel = new SortModel();
             GroupInfoEntity groupInfoEntity = myPersonlist.get(i);
 			/* 通讯录对象 */
             if (groupInfoEntity.getRealName() == null || "".equals(groupInfoEntity.getRealName())) {
                 groupInfoEntity.setRealName("未填写姓名");
             }
-            contactEntity.setHeadUrl("");
-            contactEntity.setName(groupInfoEntity.getRealName());
-            contactEntity.setUserId(groupInfoEntity.getUserId());
-            contactEntity.setIsselected(groupInfoEntity.getIsPsersonSelected());
+            sortModel.setHeadUrl("");
+            sortModel.setName(groupInfoEntity.getRealName());
+            sortModel.setUserId(groupInfoEntity.getUserId());
+            sortModel.setIsselected(groupInfoEntity.getIsPsersonSelected());
             // Members selected before the screen opened are collected into myPersonlisttemp here.
             // Clicks later add to it or remove from it.
             if ("1".equals(groupInfoEntity.getIsPsersonSelected())) {
@@ -503,11 +503,11 @@ public class ContactLeaveMsgActivity extends Activity {
             String sortString = characterParser.getSelling(groupInfoEntity.getRealName()).substring(0, 1).toUpperCase();
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
-                contactEntity.setSortLetters(sortString.toUpperCase());
+                sortModel.setSortLetters(sortString.toUpperCase());
             } else {
-                contactEntity.setSortLetters("#");
+                sortModel.setSortLetters("#");
             }
-            SourceDateList.add(contactEntity);
+            SourceDateList.add(sortModel);
         }
     }
 

@@ -410,17 +410,17 @@ public class ContactSchoolMsgActivity extends Activity {
      */
     private void dataDeal() {
         for (int i = 0; i < myPersonlist.size(); i++) {
-            SortModel contactEntity = new SortModel();
+            SortModel sortModel = new SortModel();
             GroupInfoEntity groupInfoEntity = myPersonlist.get(i);
             // A blank name is replaced in the entity itself, so the placeholder also reaches
             // receiverGroupName when that teacher is confirmed.
             if (groupInfoEntity.getRealName() == null || "".equals(groupInfoEntity.getRealName())) {
                 groupInfoEntity.setRealName("未填写姓名");
             }
-            contactEntity.setHeadUrl("");
-            contactEntity.setName(groupInfoEntity.getRealName());
-            contactEntity.setUserId(groupInfoEntity.getUserId());
-            contactEntity.setIsselected(groupInfoEntity.getIsPsersonSelected());
+            sortModel.setHeadUrl("");
+            sortModel.setName(groupInfoEntity.getRealName());
+            sortModel.setUserId(groupInfoEntity.getUserId());
+            sortModel.setIsselected(groupInfoEntity.getIsPsersonSelected());
             if ("1".equals(groupInfoEntity.getIsPsersonSelected())) {
                 myPersonlisttemp.add(myPersonlist.get(i));
             }
@@ -430,11 +430,11 @@ public class ContactSchoolMsgActivity extends Activity {
             String sortString = pinyin.substring(0, 1).toUpperCase();
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
-                contactEntity.setSortLetters(sortString.toUpperCase());
+                sortModel.setSortLetters(sortString.toUpperCase());
             } else {
-                contactEntity.setSortLetters("#");
+                sortModel.setSortLetters("#");
             }
-            SourceDateList.add(contactEntity);
+            SourceDateList.add(sortModel);
         }
     }
 
