@@ -828,12 +828,12 @@ public class HomeSchoolSearchDetailActivity extends Activity {
 	                }
 	                break;
 	            case R.id.menu_layout:
-                    Intent intent2 = new Intent(mContext, TeacherFunctionDialogActivity.class);
-                    intent2.putExtra("title", searchInfoFileListEntity.getFileName());
-                    intent2.putExtra("filepath", searchInfoFileListEntity.getFilePath());
-                    intent2.putExtra("fileid", mList.get(position).getMessageId()+""+attachindex);
-                    intent2.putExtra("fileEx", searchInfoFileListEntity.getSuffix());
-                    mContext.startActivity(intent2);
+                    Intent menuIntent = new Intent(mContext, TeacherFunctionDialogActivity.class);
+                    menuIntent.putExtra("title", searchInfoFileListEntity.getFileName());
+                    menuIntent.putExtra("filepath", searchInfoFileListEntity.getFilePath());
+                    menuIntent.putExtra("fileid", mList.get(position).getMessageId()+""+attachindex);
+                    menuIntent.putExtra("fileEx", searchInfoFileListEntity.getSuffix());
+                    mContext.startActivity(menuIntent);
 	                break;
 	            default:
 	                break;

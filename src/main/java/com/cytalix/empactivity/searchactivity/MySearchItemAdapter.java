@@ -986,17 +986,17 @@ public class MySearchItemAdapter extends BaseAdapter {
 				toDetailView(mContext,mList.get(position).getMessageId(),mList.get(position).getFunType(),mList.get(position).getContent());
 				break;
 			case R.id.menu_layout:
-				Intent intent1 = new Intent(mContext,
+				Intent menuIntent = new Intent(mContext,
 						TeacherFunctionDialogActivity.class);
-				intent1.putExtra("title",
+				menuIntent.putExtra("title",
 						searchInfoFileListEntity.getFileName());
-				intent1.putExtra("filepath",
+				menuIntent.putExtra("filepath",
 						searchInfoFileListEntity.getFilePath());
-				intent1.putExtra("fileid", mList.get(position)
+				menuIntent.putExtra("fileid", mList.get(position)
 						.getMessageId()+attachindex);
-				intent1.putExtra("fileEx", searchInfoFileListEntity.getSuffix());
-				intent1.putExtra("fileName", searchInfoFileListEntity.getFileName());
-				mContext.startActivity(intent1);
+				menuIntent.putExtra("fileEx", searchInfoFileListEntity.getSuffix());
+				menuIntent.putExtra("fileName", searchInfoFileListEntity.getFileName());
+				mContext.startActivity(menuIntent);
 				break;
 			default:
 				break;
@@ -1079,9 +1079,9 @@ public class MySearchItemAdapter extends BaseAdapter {
 				edittext.setHint(CurrentUserInfo.getInstance().getName(mContext) + " 回复 " + searchInfoListEntity.getCreaterName());
 				mList.get(position).setTalkhinttextview(CurrentUserInfo.getInstance().getName(mContext) + " 回复 " + searchInfoListEntity.getCreaterName());
 				edittext.setText("");
-				InputMethodManager imm1 = (InputMethodManager) edittext.getContext().getSystemService(
+				InputMethodManager imm = (InputMethodManager) edittext.getContext().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
-				imm1.showSoftInput(edittext, 0);
+				imm.showSoftInput(edittext, 0);
 			}
 		}
 	}
