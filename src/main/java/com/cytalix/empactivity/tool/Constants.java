@@ -1,5 +1,6 @@
 package com.cytalix.empactivity.tool;
 
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.util.StringUtils;
 import com.cytalix.empactivity.bean.FunctionEntity;
 
@@ -94,7 +95,7 @@ public class Constants {
 	public static ArrayList<FunctionEntity> getData(String fromUserRole,String toUserRole){
 		ArrayList<FunctionEntity> newsFunction = new ArrayList<FunctionEntity>();
 		if(StringUtils.isEmpty(toUserRole)){
-			if("3".equals(fromUserRole)){
+			if(AppConstants.USER_ROLE_TEACHER.equals(fromUserRole)){
 				FunctionEntity functionEntity = new FunctionEntity();
 				//ID 表示单个功能块的id
 				functionEntity.setId("1");
@@ -113,7 +114,7 @@ public class Constants {
 				newsFunction.add(functionEntity3);
 			}
 			
-			if("6".equals(fromUserRole)){
+			if(AppConstants.USER_ROLE_PRINCIPAL.equals(fromUserRole)){
 				FunctionEntity functionEntity2 = new FunctionEntity();
 				functionEntity2.setId("4");
 				functionEntity2.setTitle("发公告");
@@ -127,21 +128,21 @@ public class Constants {
 		}else{
 			// Teacher receivers get only function 3, whether the sender role is 3 or 6.
 			if("teacher".equals(toUserRole)){
-				if("3".equals(fromUserRole)){
+				if(AppConstants.USER_ROLE_TEACHER.equals(fromUserRole)){
 					FunctionEntity functionEntity = new FunctionEntity();
 					functionEntity.setId("3");
 					functionEntity.setTitle("校园短信");
 					newsFunction.add(functionEntity);
 				}
 				
-				if("6".equals(fromUserRole)){
+				if(AppConstants.USER_ROLE_PRINCIPAL.equals(fromUserRole)){
 					FunctionEntity functionEntity = new FunctionEntity();
 					functionEntity.setId("3");
 					functionEntity.setTitle("校园短信");
 					newsFunction.add(functionEntity);
 				}
 			}else if("parent".equals(toUserRole) || "student".equals(toUserRole)){
-				if("3".equals(fromUserRole)){
+				if(AppConstants.USER_ROLE_TEACHER.equals(fromUserRole)){
 					FunctionEntity functionEntity = new FunctionEntity();
 					//ID 表示单个功能块的id
 					functionEntity.setId("1");
@@ -155,7 +156,7 @@ public class Constants {
 					newsFunction.add(functionEntity2);
 				}
 				
-				if("6".equals(fromUserRole)){
+				if(AppConstants.USER_ROLE_PRINCIPAL.equals(fromUserRole)){
 					FunctionEntity functionEntity2 = new FunctionEntity();
 					functionEntity2.setId("4");
 					functionEntity2.setTitle("发公告");
