@@ -17,7 +17,7 @@ public class StudyMethodPoint extends SlidingFragmentActivity{
 	StudyMethodFirstPotintFragment contentFragment = null;
 	StudyMethodSecondPointFragment menuFragment = null;
 	FragmentManager fm;
-	SlidingMenu localSlidingMenu;
+	SlidingMenu slidingMenu;
 	private Activity activity;
 	private String gradeCode;
 	private String courseCode;

@@ -116,10 +116,10 @@ public class StudyItemAdapter extends BaseAdapter {
         }
 
         final StudyItemInfo studyItemInfo = mList.get(position);
-        String str = studyItemInfo.getIsselected();
+        String isSelected = studyItemInfo.getIsselected();
         // The function icons show only for a row that is selected ("1") and has isSort "0". Every
         // other row hides them, including recycled ones.
-        if ("1".equals(str) && "0".equals(studyItemInfo.getIsSort())) {
+        if ("1".equals(isSelected) && "0".equals(studyItemInfo.getIsSort())) {
             holder.function_layout.setVisibility(View.VISIBLE);
         } else {
             holder.function_layout.setVisibility(View.GONE);

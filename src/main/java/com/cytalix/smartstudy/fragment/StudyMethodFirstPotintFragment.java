@@ -69,10 +69,10 @@ public class StudyMethodFirstPotintFragment extends Fragment {
     private Boolean onMoreFlag = true;
     StudyMethodPoint mainActivity;
     
-    public StudyMethodFirstPotintFragment(StudyMethodPoint study, String gd, String cd, String courseName) {
-        this.mainActivity = study;
-        this.gradeCode = gd;
-        this.courseCode = cd;
+    public StudyMethodFirstPotintFragment(StudyMethodPoint mainActivity, String gradeCode, String courseCode, String courseName) {
+        this.mainActivity = mainActivity;
+        this.gradeCode = gradeCode;
+        this.courseCode = courseCode;
         this.courseName = courseName;
     }
     
