@@ -192,10 +192,10 @@ public class EssentialActivity extends Activity implements View.OnClickListener{
 		days_hlv.setAdapter(daysAdapter);
 		days_hlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// Keeps exactly one day marked as selected.
 				for(int i=0;i<list.size();i++){
-					if(i==arg2){
+					if(i==position){
 						list.get(i).setIsSelect(1);
 					}
 					else{
@@ -203,7 +203,7 @@ public class EssentialActivity extends Activity implements View.OnClickListener{
 					}
 				}
 				daysAdapter.notifyDataSetChanged();
-				Day dayEntity = list.get(arg2);
+				Day dayEntity = list.get(position);
 				String monthString = null;
 				if(dayEntity.getMonth()>9){
 					monthString = String.valueOf(dayEntity.getMonth());
@@ -271,8 +271,8 @@ public class EssentialActivity extends Activity implements View.OnClickListener{
 		yaodian_listView.setAdapter(adapter);
 		yaodian_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				FileInfo fileInfo = fileInfoList.get(arg2);
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				FileInfo fileInfo = fileInfoList.get(position);
 				// Files are opened only from external storage under DIR/files. A missing file
 				// shows a toast instead.
 				String filePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+DefineUtil.DIR+"/files/"+fileInfo.getFileName();
@@ -447,25 +447,25 @@ public class EssentialActivity extends Activity implements View.OnClickListener{
 		listView.setAdapter(subjectAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				if(flag==0){
-					subject_tv.setText(subjects[arg2]);
-					subject = convertUtil.convertToSubject(subjects[arg2]);
+					subject_tv.setText(subjects[position]);
+					subject = convertUtil.convertToSubject(subjects[position]);
 					
 					// The chosen row is kept so the dialog reopens with this subject highlighted.
-					EssentialActivity.this.subjectPosition = arg2;
+					EssentialActivity.this.subjectPosition = position;
 				}
 				else{
-					String monthString = months[arg2];
+					String monthString = months[position];
 					month_tv.setText(monthString);
-					// arg2 is zero-based, so the month is arg2+1, padded to two digits.
-					if(arg2+1>=10){
-						monthString = String.valueOf(arg2+1);
+					// position is zero-based, so the month is position+1, padded to two digits.
+					if(position+1>=10){
+						monthString = String.valueOf(position+1);
 					}
 					else{
-						monthString = "0"+(arg2+1);
+						monthString = "0"+(position+1);
 					}
-					month = arg2+1;
+					month = position+1;
 					setMonthAndDay();
 					daysAdapter.notifyDataSetChanged();
 					// The day is read after setMonthAndDay because it may have just been clamped

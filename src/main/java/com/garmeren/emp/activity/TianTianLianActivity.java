@@ -181,9 +181,9 @@ public class TianTianLianActivity extends Activity implements View.OnClickListen
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				moveCursorTo(arg0);
-				curPos=arg0;
+			public void onPageSelected(int position) {
+				moveCursorTo(position);
+				curPos=position;
 			}
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
