@@ -463,9 +463,9 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
      	ww_publish_voice_layout_homework.setOnTouchListener(new MyTouchListener());
      	// Losing focus ends a recording just as lifting the finger does, then resets the timers.
      	ww_publish_voice_layout_homework.setOnFocusChangeListener(new  OnFocusChangeListener() { 
-     	    public void onFocusChange(View arg0, boolean arg1)
+     	    public void onFocusChange(View arg0, boolean hasFocus)
      	    { 
-     	        if(!arg1){
+     	        if(!hasFocus){
      	        	if(RECODE_STATE==RECORD_ING){
     					RECODE_STATE=RECODE_ED;
     					try {

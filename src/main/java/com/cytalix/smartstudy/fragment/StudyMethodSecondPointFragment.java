@@ -247,9 +247,9 @@ public class StudyMethodSecondPointFragment extends Fragment {
 	/**
 	 * 处理接口返回的json字符串
 	 */
-	private String dataDeal(String arg0) {
+	private String dataDeal(String resultString) {
 		try {
-			JSONObject obj = new JSONObject(arg0);
+			JSONObject obj = new JSONObject(resultString);
 			// Only "200" is parsed; "218" and "219" log the user out and open login; any other
 			// code, or a result without "list", returns "0".
 			if ("200".equals(obj.getString("code"))) {
