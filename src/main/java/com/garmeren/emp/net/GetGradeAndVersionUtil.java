@@ -179,13 +179,13 @@ public class GetGradeAndVersionUtil {
 		if (UserHelper.isLogin()) {
 			// Role "1" keys by class code (roleId 3) or student code (roleId 4); role "2" keys by
 			// user id.
-			if (UserHelper.getSystemUserRole().equals("1")) {
+			if (UserHelper.getSystemUserRole().equals(AppConstants.SYSTEM_USER_ROLE_CRM)) {
 				if (UserHelper.getRoleId().equals(AppConstants.USER_ROLE_TEACHER)) {
 					userId = GlobalVariables.CLASS_CODE;
 				} else if (UserHelper.getRoleId().equals(AppConstants.USER_ROLE_PARENT)) {
 					userId = GlobalVariables.STUDENT_CODE;
 				}
-			} else if (UserHelper.getSystemUserRole().equals("2")) {
+			} else if (UserHelper.getSystemUserRole().equals(AppConstants.SYSTEM_USER_ROLE_REGISTER)) {
 				userId = GlobalVariables.USER_ID;
 			}
 		}
