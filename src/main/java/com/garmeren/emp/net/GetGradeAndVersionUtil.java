@@ -42,12 +42,12 @@ public class GetGradeAndVersionUtil {
 		if (nj != null) {
 			List<Km> km = nj.getKmList();
 			if (km != null && km.size() > 0) {
-				for (Km temp_km : km) {
-					String temp_km_id = temp_km.getId();
+				for (Km subject : km) {
+					String subjectId = subject.getId();
 					// Only subjects with a selected Jc count, and a literal "null" id is skipped
 					// too; ids "3" and "7" give "3,7".
-					if (temp_km_id != null && !temp_km_id.equals("null") && temp_km.getSelectedJc() != null) {
-						km_ids = km_ids + temp_km_id + ",";
+					if (subjectId != null && !subjectId.equals("null") && subject.getSelectedJc() != null) {
+						km_ids = km_ids + subjectId + ",";
 					}
 				}
 				// Drops the trailing comma; with no matching subject the result stays "".
@@ -65,11 +65,11 @@ public class GetGradeAndVersionUtil {
 		if (nj != null) {
 			List<Km> km = nj.getKmList();
 			if (km != null && km.size() > 0) {
-				for (Km temk_km : km) {
-					if (temk_km.getSelectedJc() != null) {
+				for (Km subject : km) {
+					if (subject.getSelectedJc() != null) {
 						// Unlike getKmIds, the subject id is not checked here, so every subject
 						// with a selected Jc adds an entry.
-						JcId = JcId + temk_km.getSelectedJc().getId() + ",";
+						JcId = JcId + subject.getSelectedJc().getId() + ",";
 					}
 				}
 				if (JcId.length() > 1) {

@@ -143,8 +143,8 @@ public class JPGView extends View {
         paint.setStrokeWidth(1);
         paint.setColor(Color.parseColor("#19b723"));
         // One [x, y] row per score, rebuilt on every draw.
-        int[] is = {scores.length, 2};
-        xy = (float[][])Array.newInstance(float.class, is);
+        int[] dimensions = {scores.length, 2};
+        xy = (float[][])Array.newInstance(float.class, dimensions);
         paint.setStrokeWidth((float)(1.33*dm.density));
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
