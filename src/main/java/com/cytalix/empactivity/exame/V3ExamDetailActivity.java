@@ -644,8 +644,7 @@ public class V3ExamDetailActivity extends Activity {
 		 // day of February.
 		 c.add(Calendar.MONTH,-1);
 		 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd"); 
-		 String preMonth = dateFormat.format(c.getTime()); 
-		 return preMonth; 
+		 return dateFormat.format(c.getTime()); 
 		}
 	
 	@Override

@@ -167,8 +167,7 @@ public class GetGradeAndVersionUtil {
 		// A missing key gives null JSON, which Gson turns into a null Nj, read by callers as no
 		// grade.
 		String userGradeJson = sp_grade.getString(getPrefix() + "_" + "UserGradeData", null);
-		Nj defaultNj = gson.fromJson(userGradeJson, Nj.class);
-		return defaultNj;
+		return gson.fromJson(userGradeJson, Nj.class);
 	}
 
 	// 按用户角色选择保存数据所用的前缀
