@@ -1691,8 +1691,8 @@ public class PublishIndexActivity extends Activity implements ReqeustCode{
 						// "5.8" gives "5", and is sent as the duration.
 						if (recodeTime < MIX_TIME) {  //时间太短
 							voice_file_homework = audiohelper.stopAudio2();
-							String timeStrtemp = String.valueOf(recodeTime);
-							splitTimeStr = timeStrtemp.substring(0, timeStrtemp.indexOf("."));							
+							String timeStr = String.valueOf(recodeTime);
+							splitTimeStr = timeStr.substring(0, timeStr.indexOf("."));							
 							handlersend.sendEmptyMessage(2);
 						}
 						else {
