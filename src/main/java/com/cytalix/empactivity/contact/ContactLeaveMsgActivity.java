@@ -137,7 +137,7 @@ public class ContactLeaveMsgActivity extends Activity {
         String UserRole = CurrentUserInfo.getInstance().getRoleId(context);
         // For role "4" the request identifies the user by the class role id instead of the user
         // id.
-        if ("4".equals(UserRole))
+        if (AppConstants.USER_ROLE_PARENT.equals(UserRole))
             bodyParams.addBodyParameter("userId", ClassInfoEntity.getInstance().getClassRoleId(context));
         else
             bodyParams.addBodyParameter("userId", CurrentUserInfo.getInstance().getUserId(context));
@@ -212,7 +212,7 @@ public class ContactLeaveMsgActivity extends Activity {
                 if (data.length() != 0) {
                     for (int i = 0; i < data.length(); i++) {
                         GroupInfoListEntity groupInfoListEntity = new GroupInfoListEntity();
-                        JSONObject grouplistitem = (JSONObject) data.getJSONObject(i);
+                        JSONObject grouplistitem = data.getJSONObject(i);
                         groupInfoListEntity.setName(grouplistitem.getString("name"));
                         groupInfoListEntity.setPkId(grouplistitem.getString("pkId"));
                         groupInfoListEntity.setResouceType(grouplistitem.getString("resouceType"));
@@ -241,7 +241,7 @@ public class ContactLeaveMsgActivity extends Activity {
                                     List<GroupInfoEntity> groupInfoListchild = new ArrayList<GroupInfoEntity>();
                                     for (int j = 0; j < grouplistitemchild.length(); j++) {
                                         GroupInfoEntity groupInfoEntity = new GroupInfoEntity();
-                                        JSONObject serchlistitemchildobj = (JSONObject) grouplistitemchild.getJSONObject(j);
+                                        JSONObject serchlistitemchildobj = grouplistitemchild.getJSONObject(j);
                                         groupInfoEntity.setRealName(serchlistitemchildobj.getString("realName"));
                                         groupInfoEntity.setUserId(serchlistitemchildobj.getString("userId"));
                                         // The person rule matches the group rule: "1" when userId
@@ -482,16 +482,16 @@ public class ContactLeaveMsgActivity extends Activity {
     private void dataDeal() {
         //成员列表数据整合加工
         for (int i = 0; i < myPersonlist.size(); i++) {
-            SortModel contactEntity = new SortModel();
+            SortModel sortModel = new SortModel();
             GroupInfoEntity groupInfoEntity = myPersonlist.get(i);
 			/* 通讯录对象 */
             if (groupInfoEntity.getRealName() == null || "".equals(groupInfoEntity.getRealName())) {
                 groupInfoEntity.setRealName("未填写姓名");
             }
-            contactEntity.setHeadUrl("");
-            contactEntity.setName(groupInfoEntity.getRealName());
-            contactEntity.setUserId(groupInfoEntity.getUserId());
-            contactEntity.setIsselected(groupInfoEntity.getIsPsersonSelected());
+            sortModel.setHeadUrl("");
+            sortModel.setName(groupInfoEntity.getRealName());
+            sortModel.setUserId(groupInfoEntity.getUserId());
+            sortModel.setIsselected(groupInfoEntity.getIsPsersonSelected());
             // Members selected before the screen opened are collected into myPersonlisttemp here.
             // Clicks later add to it or remove from it.
             if ("1".equals(groupInfoEntity.getIsPsersonSelected())) {
@@ -503,11 +503,11 @@ public class ContactLeaveMsgActivity extends Activity {
             String sortString = characterParser.getSelling(groupInfoEntity.getRealName()).substring(0, 1).toUpperCase();
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
-                contactEntity.setSortLetters(sortString.toUpperCase());
+                sortModel.setSortLetters(sortString.toUpperCase());
             } else {
-                contactEntity.setSortLetters("#");
+                sortModel.setSortLetters("#");
             }
-            SourceDateList.add(contactEntity);
+            SourceDateList.add(sortModel);
         }
     }
 

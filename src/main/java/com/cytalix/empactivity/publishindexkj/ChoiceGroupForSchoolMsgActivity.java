@@ -142,7 +142,7 @@ public class ChoiceGroupForSchoolMsgActivity extends Activity {
 					Iterator<String> it = jasonObject.keys();
 					while (it.hasNext()) {
 						String key = String.valueOf(it.next());
-						String value = (String) jasonObject.getString(key);
+						String value = jasonObject.getString(key);
 						receiverId_map.put(key, value);
 					}
 				} catch (JSONException e) {
@@ -158,7 +158,7 @@ public class ChoiceGroupForSchoolMsgActivity extends Activity {
 					Iterator<String> it = jasonObject.keys();
 					while (it.hasNext()) {
 						String key = String.valueOf(it.next());
-						String value = (String) jasonObject.getString(key);
+						String value = jasonObject.getString(key);
 						receiver_group_map.put(key, value);
 					}
 				} catch (JSONException e) {
@@ -404,7 +404,7 @@ public class ChoiceGroupForSchoolMsgActivity extends Activity {
 		String UserRole = "";
 		UserRole = CurrentUserInfo.getInstance().getRoleId(context);
 		// For role "4" the request sends the class role id as userId instead of the user's own id.
-		if ("4".equals(UserRole)) {
+		if (AppConstants.USER_ROLE_PARENT.equals(UserRole)) {
 			params.addBodyParameter("userId", ClassInfoEntity.getInstance().getClassRoleId(context));
 		} else {
 			params.addBodyParameter("userId", CurrentUserInfo.getInstance().getUserId(context));
@@ -458,7 +458,7 @@ public class ChoiceGroupForSchoolMsgActivity extends Activity {
 				if (data.length() != 0) {
 					for (int i = 0; i < data.length(); i++) {
 						GroupInfoListEntity groupInfoListEntity = new GroupInfoListEntity();
-						JSONObject grouplistitem = (JSONObject) data.getJSONObject(i);
+						JSONObject grouplistitem = data.getJSONObject(i);
 						// 获取总群组的选中状态
 						String pkIdFatherSelectFlag;
 						// The row with pkId "0" is read under the key "allTeacher", the same key
@@ -710,9 +710,8 @@ public class ChoiceGroupForSchoolMsgActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Matches on the result code, not the request code; 501 is the same value as
-		// REQUEST_CHOICE_GROUP_PERSON.
-		if (resultCode == 501) {
+		// Matches on the result code, not the request code.
+		if (resultCode == REQUEST_CHOICE_GROUP_PERSON) {
 			Bundle bundle = data.getExtras();
 			int positionGroup = bundle.getInt("position");
 			myPersonlist = (List<GroupInfoEntity>) bundle.getSerializable("personlist");

@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.album.Bimp;
 import com.bribetor.emp.activity.album.SelectPhotoFolderActivity;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.constants.CommonURL;
 import com.bribetor.emp.entity.ClassInfo;
 import com.bribetor.emp.entity.ClassInfoEntity;
@@ -403,14 +404,14 @@ public class PublishIndexActivity extends Activity implements ReqeustCode{
     			@Override
     			public void onClick(View v) {
     				for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-    					View localView = mRadioGroup_content.getChildAt(i);
+    					View tabView = mRadioGroup_content.getChildAt(i);
     					
     					writecomtcontenthomework(columnSelectIndex);
     					
-    					if (localView != v)
-    						localView.setSelected(false);
+    					if (tabView != v)
+    						tabView.setSelected(false);
     					else{
-    						localView.setSelected(true);
+    						tabView.setSelected(true);
     					}
     				}
     			}
@@ -617,8 +618,8 @@ public class PublishIndexActivity extends Activity implements ReqeustCode{
 			
 		}
 		else if(comt_content_homework.getText().toString().equals("")&&homeworkpic_path.equals("")&&(voice_file_homework==null||!voice_file_homework.exists())){
-			CharSequence html1 = Html.fromHtml("<font color='#000000'>内容不能为空！</font>");
-			comt_content_homework.setError(html1);
+			CharSequence errorText = Html.fromHtml("<font color='#000000'>内容不能为空！</font>");
+			comt_content_homework.setError(errorText);
 			comt_content_homework.requestFocus();
 			comt_content_homework.startAnimation(shake);	
 			publish_flag = true;
@@ -826,7 +827,7 @@ public class PublishIndexActivity extends Activity implements ReqeustCode{
     	params.put("content", comt_content_homework.getText().toString());
 		String UserRole = CurrentUserInfo.getInstance().getRoleId(context);
 		// Role "3" sends as its user id; any other role sends as its class role id.
-		if ("3".equals(UserRole)) {
+		if (AppConstants.USER_ROLE_TEACHER.equals(UserRole)) {
 			// 发送者为当前登录人员的userId
 	    	params.put("userId", CurrentUserInfo.getInstance().getUserId(context)); 
 		} else {
@@ -845,7 +846,7 @@ public class PublishIndexActivity extends Activity implements ReqeustCode{
 
     	// 信息的种类
     	if (functiontype.equals("2")) {
-    		if (CurrentUserInfo.getInstance().getRoleId(context).equals("4")) {
+    		if (CurrentUserInfo.getInstance().getRoleId(context).equals(AppConstants.USER_ROLE_PARENT)) {
     			params.put("messageType", "1");
     		} else {
     			params.put("messageType", "0");
@@ -1690,8 +1691,8 @@ public class PublishIndexActivity extends Activity implements ReqeustCode{
 						// "5.8" gives "5", and is sent as the duration.
 						if (recodeTime < MIX_TIME) {  //时间太短
 							voice_file_homework = audiohelper.stopAudio2();
-							String timeStrtemp = String.valueOf(recodeTime);
-							splitTimeStr = timeStrtemp.substring(0, timeStrtemp.indexOf("."));							
+							String timeStr = String.valueOf(recodeTime);
+							splitTimeStr = timeStr.substring(0, timeStr.indexOf("."));							
 							handlersend.sendEmptyMessage(2);
 						}
 						else {

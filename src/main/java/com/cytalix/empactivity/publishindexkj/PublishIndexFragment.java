@@ -37,6 +37,7 @@ import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.album.Bimp;
 import com.bribetor.emp.activity.album.SelectPhotoFolderActivity;
 import com.bribetor.emp.activity.common.CommonClickRecord;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.constants.CommonURL;
 import com.bribetor.emp.entity.ClassInfo;
 import com.bribetor.emp.entity.ClassInfoEntity;
@@ -280,7 +281,7 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
 
      @Override
      public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-         rootView = (View) inflater.inflate(R.layout.jxhd_publish_index_layout_innear,null);
+         rootView = inflater.inflate(R.layout.jxhd_publish_index_layout_innear,null);
          //大小  
          mScreenWidth = BaseTools.getWindowsWidth(getActivity());
          // Five tabs fit one screen width, e.g. 1080 px gives 216 px per tab.
@@ -291,7 +292,7 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
          // 获取intent 传递过来的值
 	 		String roleId = CurrentUserInfo.getInstance().getRoleId(context);
     	 // Only role "3" takes the starting tab from the intent; other roles start at tab 0.
-    	 if(roleId.equals("3")){
+    	 if(roleId.equals(AppConstants.USER_ROLE_TEACHER)){
     		 initIntentValue();
  	     }
  	    // 初始化控件 
@@ -316,7 +317,7 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
      	// 0..5 keeps the previous value.
      	switch (columnSelectIndex) {
  		case 0:
- 			if(CurrentUserInfo.getInstance().getRoleId(context).equals("3")){
+ 			if(CurrentUserInfo.getInstance().getRoleId(context).equals(AppConstants.USER_ROLE_TEACHER)){
  				messageTypeValue = "1";
  			}else{
  				messageTypeValue = "2";
@@ -355,25 +356,25 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
     	 * With no match, those keep their earlier values.
     	 */
     	private void initchoiceclass(){
-        	String roleId2 = null;
-            roleId2 = CurrentUserInfo.getInstance().getRoleId(context);
+        	String roleId = null;
+            roleId = CurrentUserInfo.getInstance().getRoleId(context);
             /*********************** 进行班级选择 **********************************/
-            List<ClassInfo> classInfo = InformationDeal.getInstance().dealClassDataInformtion(context, roleId2.toString());
+            List<ClassInfo> classInfo = InformationDeal.getInstance().dealClassDataInformtion(context, roleId.toString());
             className=new String[classInfo.size()];
             classCode=new String[classInfo.size()];
             classChecked=new boolean[classInfo.size()];
-            int temp=0;
+            int index=0;
             for (ClassInfo classInfoObject :classInfo) {
-            	className[temp]=classInfoObject.getClassName();
-            	classCode[temp]=classInfoObject.getClassId();
-            	if(ClassInfoEntity.getInstance().getClassId(context).equals(classCode[temp])){
-            		classChecked[temp]=true;
-            		receiver_class=className[temp];
-            		receiverId=classCode[temp];
+            	className[index]=classInfoObject.getClassName();
+            	classCode[index]=classInfoObject.getClassId();
+            	if(ClassInfoEntity.getInstance().getClassId(context).equals(classCode[index])){
+            		classChecked[index]=true;
+            		receiver_class=className[index];
+            		receiverId=classCode[index];
             	}else{
-            		classChecked[temp]=false;
+            		classChecked[index]=false;
             	}
-            	temp++;
+            	index++;
 			}
     	}
     
@@ -387,7 +388,7 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
 			case 0://作业
 			 	String roleId = null;
 			 	roleId = CurrentUserInfo.getInstance().getRoleId(context);
-			 	if(roleId.equals("3")){
+			 	if(roleId.equals(AppConstants.USER_ROLE_TEACHER)){
 			 		choose_people_homework.setText("选择群组");
 			 	}else{
 			 		choose_people_homework.setText("选择群组");
@@ -462,9 +463,9 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
      	ww_publish_voice_layout_homework.setOnTouchListener(new MyTouchListener());
      	// Losing focus ends a recording just as lifting the finger does, then resets the timers.
      	ww_publish_voice_layout_homework.setOnFocusChangeListener(new  OnFocusChangeListener() { 
-     	    public void onFocusChange(View arg0, boolean arg1)
+     	    public void onFocusChange(View arg0, boolean hasFocus)
      	    { 
-     	        if(!arg1){
+     	        if(!hasFocus){
      	        	if(RECODE_STATE==RECORD_ING){
     					RECODE_STATE=RECODE_ED;
     					try {
@@ -506,7 +507,7 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
 				case 0://作业
 				 	String roleId = null;
 				 	roleId = CurrentUserInfo.getInstance().getRoleId(context);
-				 	if(roleId.equals("3")){
+				 	if(roleId.equals(AppConstants.USER_ROLE_TEACHER)){
 				 		choose_people_homework.setText("选择群组");
 				 	}else{
 				 		choose_people_homework.setText("选择群组");
@@ -559,7 +560,7 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
 	    	// 获取当前用户身份角色 
 	    	String roleId = null;
 	    	roleId = CurrentUserInfo.getInstance().getRoleId(context);
-	    	if(roleId.equals("3")){
+	    	if(roleId.equals(AppConstants.USER_ROLE_TEACHER)){
 	    		newsFunction= Constants.getData("");// a teacher with no fixed recipient: homework, notice, school SMS
 	    	}else{
 	    		newsFunction= Constants.getDataParent();
@@ -595,19 +596,19 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
 	                    // changes columnSelectIndex. clearContent() reads it back when that tab is
 	                    // shown again.
 	                    for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-	                        View localView = mRadioGroup_content.getChildAt(i);
+	                        View tabView = mRadioGroup_content.getChildAt(i);
 	                        // 记录切换之前文字框中的内容 
 	                  		writecomtcontenthomework(columnSelectIndex);
-	                        if (localView != v)
-	                            localView.setSelected(false);
+	                        if (tabView != v)
+	                            tabView.setSelected(false);
 	                        else {
-	                            localView.setSelected(true);
+	                            tabView.setSelected(true);
 	                            // Only role "3" switches tabs; for other roles a tap moves the
 	                            // highlight only.
 	                            String roleId = null;
 	        	             	roleId = CurrentUserInfo.getInstance().getRoleId(context);
 	                			//记录下点击的选项卡值
-	        	                	if(roleId.equals("3")){
+	        	                	if(roleId.equals(AppConstants.USER_ROLE_TEACHER)){
 	    	                			selectTab(i);
 	        	                	}
 	                        }
@@ -705,13 +706,13 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
 	        columnSelectIndex = tab_postion;
 	        for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
 	            View checkView = mRadioGroup_content.getChildAt(tab_postion);
-	            int k = checkView.getMeasuredWidth();
-	            int l = checkView.getLeft();
+	            int width = checkView.getMeasuredWidth();
+	            int left = checkView.getLeft();
 	            // This offset centres the tab: its middle minus half the screen. For example, left
 	            // 864, width 216 and screen 1080 give 864 + 108 - 540 = 432.
-	            int i2 = l + k / 2 - mScreenWidth / 2;
+	            int scrollX = left + width / 2 - mScreenWidth / 2;
 	            //每次滚动偏离中点距离
-	            mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+	            mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
 	        }
 	        //判断是否选中
 	        for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
@@ -743,24 +744,24 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
 	     * @param columnSelectIndextemp
 	     */
 		private void writecomtcontenthomework(int columnSelectIndextemp){
-			String temp = "";
+			String draft = "";
 			if(comt_content_homework!=null){
-				temp = comt_content_homework.getText().toString();
+				draft = comt_content_homework.getText().toString();
 			}
 			// There is one preferences file per tab, e.g. tab 2 uses "ComtcontenthomeworkFile2",
 			// so each tab keeps its own draft.
-			PreferenceHelper.write(context, "ComtcontenthomeworkFile"+columnSelectIndextemp, "comtcontenthomework",temp);
+			PreferenceHelper.write(context, "ComtcontenthomeworkFile"+columnSelectIndextemp, "comtcontenthomework",draft);
 		}
 		/**
 		 * 获取发布作业状态
 		 */	
 		private String readcomtcontenthomework(int columnSelectIndextemp){
-			String temp = PreferenceHelper.readString(context, "ComtcontenthomeworkFile"+columnSelectIndextemp, "comtcontenthomework");
+			String draft = PreferenceHelper.readString(context, "ComtcontenthomeworkFile"+columnSelectIndextemp, "comtcontenthomework");
 			// A tab with no saved draft yields "".
-			if(temp==null){
-				temp = "";
+			if(draft==null){
+				draft = "";
 			}
-			return temp;
+			return draft;
 		}
      	 /**(全局)
          * 显示提示信息
@@ -1036,7 +1037,7 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
 			case 0://作业
 				String roleId = null;
 	 	        roleId = CurrentUserInfo.getInstance().getRoleId(context);
-	 	        if(roleId.equals("3")){
+	 	        if(roleId.equals(AppConstants.USER_ROLE_TEACHER)){
 	 	        	publishhomeworkstate("1");
 	    			CommonClickRecord.getInstance().recordFunClick(getActivity(), "f_005", "发作业功能");
 	 	        }else{
@@ -1125,7 +1126,7 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
 	                    break;
 	            }
 	        }// 接收人功能
-			else if (resultCode == 700) {
+			else if (resultCode == REQUEST_CHOICE_GROUP_RESULTCODE) {
 				receiver_group = data.getStringExtra("receiver_group");
 				receiver_classId = data.getStringExtra("receiver_classId");
 				receiverGroupId = data.getStringExtra("receiverGroupId");
@@ -1138,7 +1139,7 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
 				writeChoicePeopleValue();
 				initChoicePeopleValue();
 		    }// 接收人功能
-			else if (requestCode == 6001) {
+			else if (requestCode == REQUEST_CHOICE_GROUP_SCHOOL_PERSON) {
 				receiver_group = data.getStringExtra("receiver_group");
 				receiver_classId = data.getStringExtra("receiver_classId");
 				receiverGroupId = data.getStringExtra("receiverGroupId");
@@ -1364,7 +1365,7 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
     		params.put("content", comt_content_homework.getText().toString());
     		String UserRole = CurrentUserInfo.getInstance().getRoleId(context) ;
         	// Role "3" sends its own user id; other roles send the class role id.
-        	if("3".equals(UserRole)){
+        	if(AppConstants.USER_ROLE_TEACHER.equals(UserRole)){
         		params.put("userId",CurrentUserInfo.getInstance().getUserId(context) );
         	}else{
         		params.put("userId", ClassInfoEntity.getInstance().getClassRoleId(context));
@@ -1375,7 +1376,7 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
     		params.put("reciverIDs", receiverGroupId);
     		// messageType only accompanies type "2": "1" for role "4" and "0" for any other role.
     		if(functiontype.equals("2")){
-    			if(CurrentUserInfo.getInstance().getRoleId(context).equals("4")){
+    			if(CurrentUserInfo.getInstance().getRoleId(context).equals(AppConstants.USER_ROLE_PARENT)){
     				params.put("messageType", "1");
     			}else{
     				params.put("messageType", "0");
@@ -1601,7 +1602,7 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
 						for (int i = 0; i < classChecked.length; i++) {
 							classChecked[i]=false;
 						}
-						Toast.makeText(context, "请选择群组", 0).show();
+						Toast.makeText(context, "请选择群组", Toast.LENGTH_SHORT).show();
 						return;
 					}
 	            	// Confirm joins names with ";" and codes with ",", then drops the trailing

@@ -115,11 +115,11 @@ public class StudyItemAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final StudyItemInfo studyItemInfo = (StudyItemInfo) mList.get(position);
-        String str = studyItemInfo.getIsselected();
+        final StudyItemInfo studyItemInfo = mList.get(position);
+        String isSelected = studyItemInfo.getIsselected();
         // The function icons show only for a row that is selected ("1") and has isSort "0". Every
         // other row hides them, including recycled ones.
-        if ("1".equals(str) && "0".equals(studyItemInfo.getIsSort())) {
+        if ("1".equals(isSelected) && "0".equals(studyItemInfo.getIsSort())) {
             holder.function_layout.setVisibility(View.VISIBLE);
         } else {
             holder.function_layout.setVisibility(View.GONE);
@@ -239,9 +239,9 @@ public class StudyItemAdapter extends BaseAdapter {
                         // empty id is sent, although the check above already required a non-empty
                         // user id.
                         if (AppConstants.IS_LOGIN) {
-                            if (userRole != null && userRole.equals("3")) {
+                            if (userRole != null && userRole.equals(AppConstants.USER_ROLE_TEACHER)) {
                                 params.addBodyParameter("userId", CurrentUserInfo.getInstance().getUserId(mContext));
-                            } else if (userRole != null && userRole.equals("4")) {
+                            } else if (userRole != null && userRole.equals(AppConstants.USER_ROLE_PARENT)) {
                                 params.addBodyParameter("userId", ClassInfoEntity.getInstance().getClassRoleId(mContext));
                             } else {
                                 params.addBodyParameter("userId", CurrentUserInfo.getInstance().getUserId(mContext));

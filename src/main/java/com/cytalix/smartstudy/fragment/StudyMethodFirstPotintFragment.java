@@ -69,10 +69,10 @@ public class StudyMethodFirstPotintFragment extends Fragment {
     private Boolean onMoreFlag = true;
     StudyMethodPoint mainActivity;
     
-    public StudyMethodFirstPotintFragment(StudyMethodPoint study, String gd, String cd, String courseName) {
-        this.mainActivity = study;
-        this.gradeCode = gd;
-        this.courseCode = cd;
+    public StudyMethodFirstPotintFragment(StudyMethodPoint mainActivity, String gradeCode, String courseCode, String courseName) {
+        this.mainActivity = mainActivity;
+        this.gradeCode = gradeCode;
+        this.courseCode = courseCode;
         this.courseName = courseName;
     }
     
@@ -164,10 +164,10 @@ public class StudyMethodFirstPotintFragment extends Fragment {
         String userId = "";
         // When not logged in, userId is sent as an empty string whatever the role.
         if (AppConstants.IS_LOGIN) {
-            if (userRole != null && userRole.equals("3")) {
+            if (userRole != null && userRole.equals(AppConstants.USER_ROLE_TEACHER)) {
                 userId = CurrentUserInfo.getInstance().getUserId(context);
                 params.addBodyParameter("userId", userId);
-            } else if (userRole != null && userRole.equals("4")) {
+            } else if (userRole != null && userRole.equals(AppConstants.USER_ROLE_PARENT)) {
                 userId = ClassInfoEntity.getInstance().getClassRoleId(context);
                 params.addBodyParameter("userId", userId);
             } else {
@@ -289,8 +289,7 @@ public class StudyMethodFirstPotintFragment extends Fragment {
                         }
                         return "1";
                     } else {
-                        // A duration of 1 is the value of Toast.LENGTH_LONG.
-                        Toast.makeText(activity, "亲，暂时没有数据哦~", 1).show();
+                        Toast.makeText(activity, "亲，暂时没有数据哦~", Toast.LENGTH_LONG).show();
                         return "0";
                     }
                 }

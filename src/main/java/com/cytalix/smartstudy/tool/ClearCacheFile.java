@@ -27,12 +27,11 @@ public class ClearCacheFile implements Runnable {
 			case 0:
 				if(msg.obj!=null){
 					String size = String.valueOf(msg.obj);
-					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, "本次为您清理了"+size+"的空间.", 0).show();
+					Toast.makeText(context, "本次为您清理了"+size+"的空间.", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case -1:
-				Toast.makeText(context, "亲~缓存文件清除失败，请重新尝试！", 0).show();
+				Toast.makeText(context, "亲~缓存文件清除失败，请重新尝试！", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -98,13 +97,13 @@ public class ClearCacheFile implements Runnable {
 		if (fileSize == 0) { 
 		fileSizeString = "0 B"; 
 		} else if (fileSize < 1024) { 
-		fileSizeString = df.format((double) fileSize) + " B"; 
+		fileSizeString = df.format(fileSize) + " B"; 
 		} else if (fileSize < 1048576) { 
-		fileSizeString = df.format((double) fileSize / 1024) + " K"; 
+		fileSizeString = df.format(fileSize / 1024) + " K"; 
 		} else if (fileSize < 1073741824) { 
-		fileSizeString = df.format((double) fileSize / 1048576) + " M"; 
+		fileSizeString = df.format(fileSize / 1048576) + " M"; 
 		} else { 
-		fileSizeString = df.format((double) fileSize / 1073741824) + " G"; 
+		fileSizeString = df.format(fileSize / 1073741824) + " G"; 
 		} 
 		return fileSizeString; 
 	}

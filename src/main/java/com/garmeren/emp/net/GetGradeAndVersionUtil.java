@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.bribetor.emp.entity.Km;
 import com.bribetor.emp.entity.Nj;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.util.StringHelper;
 import com.bribetor.emp.util.UserHelper;
 
@@ -41,12 +42,12 @@ public class GetGradeAndVersionUtil {
 		if (nj != null) {
 			List<Km> km = nj.getKmList();
 			if (km != null && km.size() > 0) {
-				for (Km temp_km : km) {
-					String temp_km_id = temp_km.getId();
+				for (Km subject : km) {
+					String subjectId = subject.getId();
 					// Only subjects with a selected Jc count, and a literal "null" id is skipped
 					// too; ids "3" and "7" give "3,7".
-					if (temp_km_id != null && !temp_km_id.equals("null") && temp_km.getSelectedJc() != null) {
-						km_ids = km_ids + temp_km_id + ",";
+					if (subjectId != null && !subjectId.equals("null") && subject.getSelectedJc() != null) {
+						km_ids = km_ids + subjectId + ",";
 					}
 				}
 				// Drops the trailing comma; with no matching subject the result stays "".
@@ -64,11 +65,11 @@ public class GetGradeAndVersionUtil {
 		if (nj != null) {
 			List<Km> km = nj.getKmList();
 			if (km != null && km.size() > 0) {
-				for (Km temk_km : km) {
-					if (temk_km.getSelectedJc() != null) {
+				for (Km subject : km) {
+					if (subject.getSelectedJc() != null) {
 						// Unlike getKmIds, the subject id is not checked here, so every subject
 						// with a selected Jc adds an entry.
-						JcId = JcId + temk_km.getSelectedJc().getId() + ",";
+						JcId = JcId + subject.getSelectedJc().getId() + ",";
 					}
 				}
 				if (JcId.length() > 1) {
@@ -166,8 +167,7 @@ public class GetGradeAndVersionUtil {
 		// A missing key gives null JSON, which Gson turns into a null Nj, read by callers as no
 		// grade.
 		String userGradeJson = sp_grade.getString(getPrefix() + "_" + "UserGradeData", null);
-		Nj defaultNj = gson.fromJson(userGradeJson, Nj.class);
-		return defaultNj;
+		return gson.fromJson(userGradeJson, Nj.class);
 	}
 
 	// 按用户角色选择保存数据所用的前缀
@@ -178,13 +178,13 @@ public class GetGradeAndVersionUtil {
 		if (UserHelper.isLogin()) {
 			// Role "1" keys by class code (roleId 3) or student code (roleId 4); role "2" keys by
 			// user id.
-			if (UserHelper.getSystemUserRole().equals("1")) {
-				if (UserHelper.getRoleId().equals("3")) {
+			if (UserHelper.getSystemUserRole().equals(AppConstants.SYSTEM_USER_ROLE_CRM)) {
+				if (UserHelper.getRoleId().equals(AppConstants.USER_ROLE_TEACHER)) {
 					userId = GlobalVariables.CLASS_CODE;
-				} else if (UserHelper.getRoleId().equals("4")) {
+				} else if (UserHelper.getRoleId().equals(AppConstants.USER_ROLE_PARENT)) {
 					userId = GlobalVariables.STUDENT_CODE;
 				}
-			} else if (UserHelper.getSystemUserRole().equals("2")) {
+			} else if (UserHelper.getSystemUserRole().equals(AppConstants.SYSTEM_USER_ROLE_REGISTER)) {
 				userId = GlobalVariables.USER_ID;
 			}
 		}
