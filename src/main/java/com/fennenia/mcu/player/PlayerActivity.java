@@ -89,7 +89,7 @@ public class PlayerActivity extends Activity implements MCUActive   {
     public void setFullScreen(boolean status)
     {
     	// playerView must already have layout params, or getLayoutParams returns null.
-    	ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) playerView.getLayoutParams();
+    	ViewGroup.LayoutParams layoutParams = playerView.getLayoutParams();
     	if (status == true)
     	{
     		layoutParams.width = ViewGroup.LayoutParams.FILL_PARENT;

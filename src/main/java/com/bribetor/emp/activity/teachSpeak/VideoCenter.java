@@ -394,7 +394,7 @@ public class VideoCenter extends BaseActivity {
             CacheView cacheView = null;
             TextView timeView = null;
             if (convertView == null) {
-                convertView = (View) inflater.inflate(R.layout.ww_guide_item, null);
+                convertView = inflater.inflate(R.layout.ww_guide_item, null);
                 textView = (TextView) convertView.findViewById(R.id.item_textview);
                 timeView = (TextView) convertView.findViewById(R.id.tv_time);
                 imageView = (ImageView) convertView.findViewById(R.id.item_imageview);

@@ -189,7 +189,7 @@ public class VideoHistoryListActivity extends BaseActivity {
 					.findViewById(R.id.delete_btn);
 			Map<String, String> attachMap = attachList.get(position);
 			/** 处理附件文件名称 **/
-			String fileTitle = (String) attachMap.get("resTitle");
+			String fileTitle = attachMap.get("resTitle");
 			// Titles longer than 13 characters are cut: a 20-character title shows its first 13
 			// characters plus "...". The open listener still gets the full title.
 			if (fileTitle.length() > 13) {
@@ -201,7 +201,7 @@ public class VideoHistoryListActivity extends BaseActivity {
 			// "resUrl" throws.
 			open_file_rl
 					.setOnClickListener(new OpenAttachmentFileClickListener(
-							(String) attachMap.get("resTitle"), attachMap
+							attachMap.get("resTitle"), attachMap
 									.get("resUrl").toString(), "mp4"));
 			delete_btn.setOnClickListener(new DeleteAttachmentFileListener(
 					position));

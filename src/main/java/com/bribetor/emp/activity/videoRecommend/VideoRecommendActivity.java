@@ -370,8 +370,8 @@ public class VideoRecommendActivity extends Activity implements View.OnClickList
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				gradeId = (String) gradeList.get(position).get("gradeId").toString();
-				dialog_title_TV.setText((String) gradeList.get(position).get("gradeName").toString());
+				gradeId = gradeList.get(position).get("gradeId").toString();
+				dialog_title_TV.setText(gradeList.get(position).get("gradeName").toString());
 				
 				getCourseByGradeId(gradeId);//通过年级ID切换科目列表
 				
@@ -406,8 +406,8 @@ public class VideoRecommendActivity extends Activity implements View.OnClickList
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				courseId = (String) courseList.get(position).get("courseId").toString();
-				dialog_title_TV.setText((String) courseList.get(position).get("courseName").toString());
+				courseId = courseList.get(position).get("courseId").toString();
+				dialog_title_TV.setText(courseList.get(position).get("courseName").toString());
 				
 				pageStr = "";
 				dataList.clear();

@@ -41,7 +41,7 @@ public class CommonVideoAndPhoto {
 		//----拼接孩子信息
 		String infoIds = "";
 		for(Integer infoId : map.keySet()){
-			String value = (String) map.get(infoId);
+			String value = map.get(infoId);
 			value = "#" + value + "#";
 			infoIds += value + ",";  
 		}
