@@ -74,8 +74,7 @@ public class V2VideoKaoqinSquareAdapter extends BaseAdapter {
 		viewHolder.rightvideo  = (ImageView) view.findViewById(R.id.rightvideo);
 		lmap.put(position, view);
 		view.setTag(viewHolder);
-		// 0 is View.VISIBLE.
-		viewHolder.studentstate.setVisibility(0);
+		viewHolder.studentstate.setVisibility(View.VISIBLE);
 		viewHolder.studentstate.setText(dataList.get(position).get("CreaterName")
 				.toString()); 
 		viewHolder.statename.setText(dataList.get(position).get("CameraName")

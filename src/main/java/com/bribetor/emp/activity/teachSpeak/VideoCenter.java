@@ -959,7 +959,7 @@ public class VideoCenter extends BaseActivity {
                 intent.putExtras(bundle);
                 startActivity(intent);
             } else {
-                showToast("亲~请输入关键字进行查询！", 0);
+                showToast("亲~请输入关键字进行查询！", Toast.LENGTH_SHORT);
             }
         }
     }

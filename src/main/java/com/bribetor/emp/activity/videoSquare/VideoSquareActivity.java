@@ -142,7 +142,7 @@ public class VideoSquareActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (!super.isNetworkConnected(this)) {
-			Toast.makeText(this, "亲，网络未连接,请稍候再试哦~", 0).show();
+			Toast.makeText(this, "亲，网络未连接,请稍候再试哦~", Toast.LENGTH_SHORT).show();
 		}
 		setContentView(R.layout.ww_video_square);
 		CompleteQuit.getInstance().addActivity(this);

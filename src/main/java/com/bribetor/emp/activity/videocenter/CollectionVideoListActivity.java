@@ -267,8 +267,7 @@ public class CollectionVideoListActivity extends Activity {
 			 */
 			public void deleteFile(String resId){
 				collectionService.deleteResByResId(resId);
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(CollectionVideoListActivity.this, "亲~视频文件移除成功！", 1).show();
+				Toast.makeText(CollectionVideoListActivity.this, "亲~视频文件移除成功！", Toast.LENGTH_LONG).show();
 			}
 		}
 		/**

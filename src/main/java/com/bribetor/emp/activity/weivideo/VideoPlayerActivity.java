@@ -101,7 +101,7 @@ public class VideoPlayerActivity extends WeiVideoBaseActivity implements Surface
 		if(type.equals("5")){
 			personcheck = false;
 			classcheck = true;
-			classmanagerLayout.setVisibility(8);
+			classmanagerLayout.setVisibility(View.GONE);
 		}
 		
 		activity = this;
@@ -213,9 +213,8 @@ public class VideoPlayerActivity extends WeiVideoBaseActivity implements Surface
 			break;
 		
 		case R.id.checkpersonal://个人广场
-			// 0 is View.VISIBLE. The arrow's visibility is the toggle state and stays in step with
-			// the flag.
-			if(iv_arrow_qhhz_checkpersonal.getVisibility() == 0){
+			// The arrow's visibility is the toggle state and stays in step with the flag.
+			if(iv_arrow_qhhz_checkpersonal.getVisibility() == View.VISIBLE){
 				iv_arrow_qhhz_checkpersonal.setVisibility(View.GONE);
 				personcheck=false;
 			}else{
@@ -224,7 +223,7 @@ public class VideoPlayerActivity extends WeiVideoBaseActivity implements Surface
 			}
 			break;
 		case R.id.checkclasses://校手圈
-			if(iv_arrow_qhhz_checkclasses.getVisibility() == 0){
+			if(iv_arrow_qhhz_checkclasses.getVisibility() == View.VISIBLE){
 				iv_arrow_qhhz_checkclasses.setVisibility(View.GONE);
 				classcheck=false;
 			}else{
@@ -283,7 +282,7 @@ public class VideoPlayerActivity extends WeiVideoBaseActivity implements Surface
     		new Thread(new MyAsy(uploadFile,"2",1)).start();
     	}
     	if(!personcheck && !classcheck){
-    		Toast.makeText(this, "请选择个人视频或视频广场！", 1).show();
+    		Toast.makeText(this, "请选择个人视频或视频广场！", Toast.LENGTH_LONG).show();
     	}
     }  
     
@@ -304,7 +303,7 @@ public class VideoPlayerActivity extends WeiVideoBaseActivity implements Surface
     	runOnUiThread(new Runnable() {
     		@Override
     		public void run() {
-    			Toast.makeText(VideoPlayerActivity.this, text, 1).show();
+    			Toast.makeText(VideoPlayerActivity.this, text, Toast.LENGTH_LONG).show();
     		}
     	});
     }
@@ -400,11 +399,11 @@ public class VideoPlayerActivity extends WeiVideoBaseActivity implements Surface
 			switch(msg.what){
 			case uploadFileFail:
 				ProgressDialog.disLoadingDialog();
-				Toast.makeText(VideoPlayerActivity.this, "文件上传失败,请稍候再试！", 1).show();
+				Toast.makeText(VideoPlayerActivity.this, "文件上传失败,请稍候再试！", Toast.LENGTH_LONG).show();
 				break;
 			case success:
 				ProgressDialog.disLoadingDialog();
-				Toast.makeText(VideoPlayerActivity.this, "文件上传成功！", 1).show();
+				Toast.makeText(VideoPlayerActivity.this, "文件上传成功！", Toast.LENGTH_LONG).show();
 				setResult(100);
 				finish();
 				break;
