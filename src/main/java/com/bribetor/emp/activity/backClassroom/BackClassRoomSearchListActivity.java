@@ -125,7 +125,7 @@ public class BackClassRoomSearchListActivity extends KJActivity implements
 					if (jArray.length() > 0) {
 						for (int i = 0; i < jArray.length(); i++) {
 							Map<String, String> detailMap = new HashMap<String, String>();
-							JSONObject detailJObj = (JSONObject) jArray
+							JSONObject detailJObj = jArray
 									.getJSONObject(i);
 							detailMap.put("ResId",
 									detailJObj.getString("ResId"));

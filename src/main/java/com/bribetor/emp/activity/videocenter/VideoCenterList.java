@@ -102,7 +102,7 @@ public class VideoCenterList extends Activity
 		videoClient = new VideoClient();
 		btnsearch = (ImageButton) findViewById(R.id.btnsearch);
 		btnsearch.setOnClickListener(new SearchMoreListener());
-		keyword = (String) getIntent().getStringExtra("searchTypeTemp");
+		keyword = getIntent().getStringExtra("searchTypeTemp");
 
 		top_btn_return = (ImageView) findViewById(R.id.top_btn_return);
 		top_btn_return.setOnClickListener(new View.OnClickListener()
