@@ -169,7 +169,7 @@ public class BackClassRoomItemListActivity extends KJActivity {
 					playedTextView.setText(String.format("%02d:%02d:%02d", hour,
 							minute, second));
 					// Posts itself again every 100 ms and stops only once mediaPlayer is null.
-					sendEmptyMessageDelayed(0, 100);
+					sendEmptyMessageDelayed(PROGRESS_CHANGED, 100);
 				}
 				break;
 			}

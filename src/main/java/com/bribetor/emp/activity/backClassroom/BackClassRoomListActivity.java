@@ -110,7 +110,7 @@ public class BackClassRoomListActivity extends KJActivity implements
 		initView();
 		ProgressDialog.showDialog(aty, "亲~正在获取数据，请稍候...");
 		video_square.setOnScrollListener(new PhotoScrollListener());
-		new Thread(new getDateThread(gradeId, courseId, kjDate, schoolType, 100))
+		new Thread(new getDateThread(gradeId, courseId, kjDate, schoolType, SUCCESS))
 				.start();
 	}
 
@@ -182,7 +182,7 @@ public class BackClassRoomListActivity extends KJActivity implements
 							detailList.add(detailMap);
 						}
 						// biz picks the handler branch: SUCCESS replaces the list and second
-						// appends to it. setRootView passes 100, which equals SUCCESS.
+						// appends to it.
 						if (biz == SUCCESS) {
 							handler.sendMessage(handler.obtainMessage(SUCCESS,
 									detailList));

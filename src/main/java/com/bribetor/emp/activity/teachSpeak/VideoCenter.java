@@ -180,35 +180,35 @@ public class VideoCenter extends BaseActivity {
         // Each row either fetches from the network (fewer than 5 cached) or is filled from the
         // cache at once, never both. A fetched list is cached by the handler. videoClient must be
         // set before these threads start, since they call it.
-        if (dbCount(studyResourceSQLiteService, 100)) {
+        if (dbCount(studyResourceSQLiteService, first)) {
             new Thread(new MyAsy(first)).start();
         } else {
-            initDB(studyResourceSQLiteService, midTermGv, 100);
+            initDB(studyResourceSQLiteService, midTermGv, first);
         }
-        if (dbCount(studyResourceSQLiteService, 200)) {
+        if (dbCount(studyResourceSQLiteService, second)) {
             new Thread(new MyAsy(second)).start();
         } else {
-            initDB(studyResourceSQLiteService, collegeExamGv, 200);
+            initDB(studyResourceSQLiteService, collegeExamGv, second);
         }
-        if (dbCount(studyResourceSQLiteService, 300)) {
+        if (dbCount(studyResourceSQLiteService, three)) {
             new Thread(new MyAsy(three)).start();
         } else {
-            initDB(studyResourceSQLiteService, tinyCourseGv, 300);
+            initDB(studyResourceSQLiteService, tinyCourseGv, three);
         }
-        if (dbCount(studyResourceSQLiteService, 400)) {
+        if (dbCount(studyResourceSQLiteService, four)) {
             new Thread(new MyAsy(four)).start();
         } else {
-            initDB(studyResourceSQLiteService, huanggangCourseGv, 400);
+            initDB(studyResourceSQLiteService, huanggangCourseGv, four);
         }
-        if (dbCount(studyResourceSQLiteService, 600)) {
+        if (dbCount(studyResourceSQLiteService, five)) {
             new Thread(new MyAsy(five)).start();
         } else {
-            initDB(studyResourceSQLiteService, smallClassRoomGv, 600);
+            initDB(studyResourceSQLiteService, smallClassRoomGv, five);
         }
-        if (dbCount(studyResourceSQLiteService, 700)) {
+        if (dbCount(studyResourceSQLiteService, six)) {
             new Thread(new MyAsy(six)).start();
         } else {
-            initDB(studyResourceSQLiteService, generalResourceGv, 700);
+            initDB(studyResourceSQLiteService, generalResourceGv, six);
         }
         //top canvas
         Page0 = (ImageView) findViewById(R.id.page0);
@@ -488,7 +488,7 @@ public class VideoCenter extends BaseActivity {
                 case first: {
                     // msg.obj must be an ArrayList of VideoInfo, or the cast throws. The list is
                     // cached through data() before it is shown.
-                    data(100, msg);
+                    data(first, msg);
                     ArrayList<VideoInfo> temp = (ArrayList<VideoInfo>) msg.obj;
                     dataListsFirst = temp;
                     GridViewAdapter adapterfamousSchool = new GridViewAdapter(VideoCenter.this, dataListsFirst, FileHelper.getVideoDir());
@@ -511,7 +511,7 @@ public class VideoCenter extends BaseActivity {
                     break;
                 }
                 case second: {
-                    data(200, msg);
+                    data(second, msg);
                     ArrayList<VideoInfo> tempSecond = (ArrayList<VideoInfo>) msg.obj;
                     dataListsSecond = tempSecond;
                     GridViewAdapter adapterboutiqueClassroom = new GridViewAdapter(VideoCenter.this, dataListsSecond, FileHelper.getVideoDir());
@@ -532,7 +532,7 @@ public class VideoCenter extends BaseActivity {
                     break;
                 }
                 case three: {
-                    data(300, msg);
+                    data(three, msg);
                     ArrayList<VideoInfo> tempThree = (ArrayList<VideoInfo>) msg.obj;
                     dataListsThree = tempThree;
                     GridViewAdapter adapternetworkClassroom = new GridViewAdapter(VideoCenter.this, dataListsThree, FileHelper.getVideoDir());
@@ -553,7 +553,7 @@ public class VideoCenter extends BaseActivity {
                     break;
                 }
                 case four: {
-                    data(400, msg);
+                    data(four, msg);
                     ArrayList<VideoInfo> tempFour = (ArrayList<VideoInfo>) msg.obj;
                     dataListsFirst = tempFour;
                     GridViewAdapter adapterAmerica = new GridViewAdapter(VideoCenter.this, dataListsFirst, FileHelper.getVideoDir());
@@ -578,7 +578,7 @@ public class VideoCenter extends BaseActivity {
                     viewPager.setCurrentItem(currentItem);
                     break;
                 case five: {
-                    data(600, msg);
+                    data(five, msg);
                     ArrayList<VideoInfo> tempFive = (ArrayList<VideoInfo>) msg.obj;
                     dataListsSecond = tempFive;
                     GridViewAdapter smallClassRoomAdapter = new GridViewAdapter(VideoCenter.this, dataListsSecond, FileHelper.getVideoDir());
@@ -600,7 +600,7 @@ public class VideoCenter extends BaseActivity {
                 }
 
                 case six: {
-                    data(700, msg);
+                    data(six, msg);
                     ArrayList<VideoInfo> tempSix = (ArrayList<VideoInfo>) msg.obj;
                     dataListsSecond = tempSix;
                     GridViewAdapter generalResourceAdapter = new GridViewAdapter(VideoCenter.this, dataListsSecond, FileHelper.getVideoDir());

@@ -114,7 +114,7 @@ public class VideoListScan extends Activity {
 	            Toast.makeText(this, "亲，网络未连接,请稍候再试哦~", Toast.LENGTH_SHORT).show();
 	            LoadDialogView.disLoadingDialog();
 	        } else {
-		            new Thread(new MyAsy(100, resId, keyword)).start();
+		            new Thread(new MyAsy(first, resId, keyword)).start();
 			}
 	}
     
@@ -186,13 +186,13 @@ public class VideoListScan extends Activity {
             try {
                 if (biz == first) {//根据类型和关键字来重新查询
                     data = videoClient.selectVideoListByTypeAndKeyWord(1, pageSize, resId, gradeId, courseId, keyword);
-                    handler.sendMessage(handler.obtainMessage(100, data));
+                    handler.sendMessage(handler.obtainMessage(first, data));
                 } else if (biz == second) {//加载更多
                 	data = videoClient.selectVideoListByTypeAndKeyWord(nextpage,pageSize,resId,gradeId,courseId,keyword);
-                    handler.sendMessage(handler.obtainMessage(200, seq, 0, data));
+                    handler.sendMessage(handler.obtainMessage(second, seq, 0, data));
                 } else if(biz == third){
                 	data = videoClient.selectVideoListByTypeAndKeyWord(1,pageSize,resId,gradeId,courseId,keyword);
-                    handler.sendMessage(handler.obtainMessage(100, data));
+                    handler.sendMessage(handler.obtainMessage(first, data));
                 }
             } catch (Exception e) {
                 handler.sendEmptyMessage(0);

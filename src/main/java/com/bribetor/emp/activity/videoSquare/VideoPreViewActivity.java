@@ -125,7 +125,7 @@ public class VideoPreViewActivity extends Activity implements
 				finish();
 				break;
 			case 100:
-				new Thread(new MyAsy(1, "2",3)).start();
+				new Thread(new MyAsy(uploadFile, "2",3)).start();
 				break;
 			}
 		}
@@ -232,7 +232,7 @@ public class VideoPreViewActivity extends Activity implements
 			if(personcheck && !classcheck){
 				isTwoVideo=1;
 				ProgressDialog.showDialog(activity, "亲~视频正在上传，请稍候...");
-				new Thread(new MyAsy(1, "1", 1)).start();
+				new Thread(new MyAsy(uploadFile, "1", 1)).start();
 			}
 			if(!personcheck && classcheck){
 				isTwoVideo=1;

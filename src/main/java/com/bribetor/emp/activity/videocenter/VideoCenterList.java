@@ -114,8 +114,8 @@ public class VideoCenterList extends Activity
 		});
 		if (NetWorkUtil.isNetworkConnected(this))
 		{
-			// 100 equals first, so the opening load fetches page 1 and builds a new adapter.
-			new Thread(new MyAsy(100, keyword)).start();
+			// The opening load fetches page 1 and builds a new adapter.
+			new Thread(new MyAsy(first, keyword)).start();
 		}
 		else
 		{

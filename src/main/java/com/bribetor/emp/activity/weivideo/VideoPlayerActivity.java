@@ -363,10 +363,9 @@ public class VideoPlayerActivity extends WeiVideoBaseActivity implements Surface
 							// num 3). If the first upload fails, the second is never sent.
 							handler.sendMessage(handler.obtainMessage(100));
 						}else if(num==3){
-							// 110 equals success, so the chained second upload ends the same way
-							// as a single upload: the dialog is dismissed and the activity
-							// finishes with result 100.
-							handler.sendMessage(handler.obtainMessage(110));//成功
+							// The chained second upload ends the same way as a single upload: the
+							// dialog is dismissed and the activity finishes with result 100.
+							handler.sendMessage(handler.obtainMessage(success));//成功
 						}
 					}else{
 						if("218".equals(jsonObject.getString("code"))){//登陆过期
