@@ -669,7 +669,7 @@ public class InitSchoolUserMenuConfig {
 				if (GlobalVariables.isready) {
 					((BaseActivity) context).showToast("《"
 							+ GlobalVariables.huancunName + "》" + "正在下载，请稍候！",
-							0);
+							Toast.LENGTH_SHORT);
 				} else {
 					GlobalVariables.huancunName = AppName;
 					Intent it = new Intent(context, V2downloadService.class);
