@@ -26,6 +26,7 @@ import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.gradeAndPressChoice.entity.Nj;
 import com.bribetor.emp.adapter.EmpDaysAdapter;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.net.DoucumentResHttpCliet;
 import com.bribetor.emp.util.CompleteQuit;
 import com.bribetor.emp.util.ConvertUtil;
@@ -339,9 +340,9 @@ public class BackClassRoomActivity extends BaseActivity implements
 		String prefix = "";
 		if (UserHelper.isLogin()) {
 			if (UserHelper.getSystemUserRole().equals("1")) {
-				if (UserHelper.getRoleId().equals("3")) {
+				if (UserHelper.getRoleId().equals(AppConstants.USER_ROLE_TEACHER)) {
 					prefix = GlobalVariables.CLASS_CODE;
-				} else if (UserHelper.getRoleId().equals("4")) {
+				} else if (UserHelper.getRoleId().equals(AppConstants.USER_ROLE_PARENT)) {
 					prefix = GlobalVariables.STUDENT_CODE;
 				}
 			} else if (UserHelper.getSystemUserRole().equals("2")) {

@@ -31,6 +31,7 @@ import com.bribetor.emp.activity.openclass.CstarPlayActivity;
 import com.bribetor.emp.activity.openclass.DranovanPlayerActivity;
 import com.bribetor.emp.activity.openclass.KaoqinBBVideoPlayer;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.net.SocketHttpRequester;
 import com.bribetor.emp.util.CompleteQuit;
 import com.bribetor.emp.util.FileHelper;
@@ -194,7 +195,7 @@ public class V2VideoKaoqinSquareActivity extends BaseActivity implements OnPullD
 		client = new V2VideoSquareClient();
 		data = new ArrayList<HashMap<String, String>>();
 		this.type = this.getIntent().getStringExtra("type");
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 			this.setMyTitle("学生安全，眼见为实");
 		} else {
 			this.setMyTitle("学生安全，眼见为实");

@@ -4,6 +4,7 @@ import android.os.Build;
 
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ResInfo;
 import com.bribetor.emp.net.BaseClient;
 import com.bribetor.emp.net.ProtocolHelper;
@@ -37,7 +38,7 @@ public class V2VideoSquareClient extends BaseClient {
 		Map<String,Object> req = new HashMap<String,Object>();
 		// Role "4" sends the student code with an empty class code; other roles send the user id
 		// and class code. ROLE_TYPE must not be null.
-		if(GlobalVariables.ROLE_TYPE.equals("4")){
+		if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 			req.put("10100000111",GlobalVariables.STUDENT_CODE);
 			req.put("10117101101","");
 		}else{
@@ -91,7 +92,7 @@ public class V2VideoSquareClient extends BaseClient {
 			int pageSize, String keyword,String scopeType)throws Exception {
 		ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
 		Map<String,Object> req = new HashMap<String,Object>();
-		if(GlobalVariables.ROLE_TYPE.equals("4")){
+		if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 			req.put("10100000111",GlobalVariables.STUDENT_CODE);
 			req.put("10117101101","");
 		}else{
@@ -138,7 +139,7 @@ public class V2VideoSquareClient extends BaseClient {
 		// This map holds only strings, so the page numbers below are appended to "" to convert
 		// them.
 		Map<String,String> req = new HashMap<String,String>();
-		if(GlobalVariables.ROLE_TYPE.equals("4")){
+		if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 			req.put("ClassID","");
 			req.put("UserID",GlobalVariables.STUDENT_CODE);
 			req.put("RoleID","4");

@@ -161,7 +161,7 @@ public class VideoRecommendActivity extends Activity implements View.OnClickList
 		params.addHeader("Access-Token", AppConstants.access_token);
 
 		Map<String, String> urlMap = new HashMap<String, String>();
-		if("4".equals(CurrentUserInfo.getInstance().getRoleId(this))){
+		if(AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(this))){
 			urlMap.put("userId", ClassInfoEntity.getInstance().getClassRoleId(this));
 		}else{
 			urlMap.put("userId", CurrentUserInfo.getInstance().getUserId(this));

@@ -2,6 +2,7 @@ package com.bribetor.emp.activity.videoSquare;
 
 import android.content.Context;
 
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ClassInfoEntity;
 import com.bribetor.emp.entity.CurrentUserInfo;
 
@@ -21,7 +22,7 @@ public class CommonVideoAndPhoto {
 	 */
 	public boolean isCompetence(Context context,String userId){
 		/**角色为4时与班级角色ID比较，否则与当前用户ID比较**/
-		if(CurrentUserInfo.getInstance().getRoleId(context).equals("4")){
+		if(CurrentUserInfo.getInstance().getRoleId(context).equals(AppConstants.USER_ROLE_PARENT)){
 			if(userId.equals(ClassInfoEntity.getInstance().getClassRoleId(context))){
 				return true;
 			}else{

@@ -155,7 +155,7 @@ public class VideoPreViewActivity extends Activity implements
 					params.put("videoType", type);
 					params.put("personCategory", "0");
 					if (userInfo.getRoleId(VideoPreViewActivity.this).equals(
-							"4")) {
+							AppConstants.USER_ROLE_PARENT)) {
 						params.put("roleId",
 								userInfo.getRoleId(VideoPreViewActivity.this));
 						params.put("classId", classId);

@@ -33,6 +33,7 @@ import com.bribetor.emp.activity.BaseActivity;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.net.VideoSquareClient;
 import com.bribetor.emp.util.CommonVideoAndPhoto;
 import com.bribetor.emp.util.CompleteQuit;
@@ -203,7 +204,7 @@ public class VideoSquareActivity extends BaseActivity{
 			//家长视频
 			setMyTitle("宝宝视频");
 			// For type 5, the switch layout is hidden only when ROLE_TYPE is "4".
-			if(GlobalVariables.ROLE_TYPE.equals("4")){
+			if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 				rl_layout.setVisibility(View.GONE);
 			}
 		}
@@ -685,7 +686,7 @@ public class VideoSquareActivity extends BaseActivity{
 		        map.put("provinceCode",GlobalVariables.PROVINCE_CODE);
 		        // For role "4" the student code is sent as userId. Other roles send the logged-in
 		        // user's id.
-		        if(GlobalVariables.ROLE_TYPE.equals("4")){
+		        if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 		        	map.put("userId",GlobalVariables.STUDENT_CODE);
 		        }else{
 		        	map.put("userId", GlobalVariables.userInfo.getUserId());

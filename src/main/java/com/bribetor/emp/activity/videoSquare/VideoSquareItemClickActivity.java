@@ -569,7 +569,7 @@ public class VideoSquareItemClickActivity extends Activity {
                                         hm.put("UserPhotoUrl", userInfo.getHeadUrl(VideoSquareItemClickActivity.this));
                                         // Role "4" is shown by class name plus 家长. Other roles use
                                         // the user's own name.
-                                        if(userInfo.getRoleId(VideoSquareItemClickActivity.this).equals("4"))
+                                        if(userInfo.getRoleId(VideoSquareItemClickActivity.this).equals(AppConstants.USER_ROLE_PARENT))
                                             hm.put("realName", ClassInfoEntity.getInstance().getName(VideoSquareItemClickActivity.this) + "家长");
                                         else
                                             hm.put("realName", userInfo.getName(VideoSquareItemClickActivity.this));

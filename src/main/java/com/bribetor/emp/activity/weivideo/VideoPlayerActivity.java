@@ -334,7 +334,7 @@ public class VideoPlayerActivity extends WeiVideoBaseActivity implements Surface
 					param.put("personCategory", "0");
 					// For role "4" the userId sent is the class role id rather than the user's own
 					// id.
-					if(userInfo.getRoleId(context).equals("4")){
+					if(userInfo.getRoleId(context).equals(AppConstants.USER_ROLE_PARENT)){
 						param.put("roleId", userInfo.getRoleId(context));
 						param.put("classId", classId);
 						param.put("userId", ClassInfoEntity.getInstance().getClassRoleId(context));
