@@ -612,8 +612,7 @@ public class BackClassRoomActivity extends BaseActivity implements
 	 */
 	private void getSubCourseByCourseId(String courseTempId) {
 		ArrayList<Map<String, Object>> subCourseList = new ArrayList<Map<String, Object>>();
-		boolean nullorEmpty = StringHelper.isNullorEmpty(jsonResult);
-		if (nullorEmpty) {
+		if (StringHelper.isNullorEmpty(jsonResult)) {
 			try {
 				JSONObject jObject = new JSONObject(jsonResult);
 				if (jObject.has("Result")) {

@@ -243,8 +243,7 @@ public class RecommendationActivity extends BaseActivity implements YXIntent {
 					
 					@Override
 					public void onClick(View v) {
-						int key =position;
-						switch (key) {
+						switch (position) {
 						case 0:
 							ClickSpecialPartyLogo("http://testdl.downloads.example/Public/Download/Recommend/wenta_yxt.apk",
 									"com.baitian.wenta.WelcomeActivity",

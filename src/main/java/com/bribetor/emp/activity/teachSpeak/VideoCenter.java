@@ -489,8 +489,7 @@ public class VideoCenter extends BaseActivity {
                     // msg.obj must be an ArrayList of VideoInfo, or the cast throws. The list is
                     // cached through data() before it is shown.
                     data(first, msg);
-                    ArrayList<VideoInfo> temp = (ArrayList<VideoInfo>) msg.obj;
-                    dataListsFirst = temp;
+                    dataListsFirst = (ArrayList<VideoInfo>) msg.obj;
                     GridViewAdapter adapterfamousSchool = new GridViewAdapter(VideoCenter.this, dataListsFirst, FileHelper.getVideoDir());
                     midTermGv.setAdapter(adapterfamousSchool);
                     int size = dataListsFirst.size();
@@ -512,8 +511,7 @@ public class VideoCenter extends BaseActivity {
                 }
                 case second: {
                     data(second, msg);
-                    ArrayList<VideoInfo> tempSecond = (ArrayList<VideoInfo>) msg.obj;
-                    dataListsSecond = tempSecond;
+                    dataListsSecond = (ArrayList<VideoInfo>) msg.obj;
                     GridViewAdapter adapterboutiqueClassroom = new GridViewAdapter(VideoCenter.this, dataListsSecond, FileHelper.getVideoDir());
                     collegeExamGv.setAdapter(adapterboutiqueClassroom);
 
@@ -533,8 +531,7 @@ public class VideoCenter extends BaseActivity {
                 }
                 case three: {
                     data(three, msg);
-                    ArrayList<VideoInfo> tempThree = (ArrayList<VideoInfo>) msg.obj;
-                    dataListsThree = tempThree;
+                    dataListsThree = (ArrayList<VideoInfo>) msg.obj;
                     GridViewAdapter adapternetworkClassroom = new GridViewAdapter(VideoCenter.this, dataListsThree, FileHelper.getVideoDir());
                     tinyCourseGv.setAdapter(adapternetworkClassroom);
 
@@ -554,8 +551,7 @@ public class VideoCenter extends BaseActivity {
                 }
                 case four: {
                     data(four, msg);
-                    ArrayList<VideoInfo> tempFour = (ArrayList<VideoInfo>) msg.obj;
-                    dataListsFirst = tempFour;
+                    dataListsFirst = (ArrayList<VideoInfo>) msg.obj;
                     GridViewAdapter adapterAmerica = new GridViewAdapter(VideoCenter.this, dataListsFirst, FileHelper.getVideoDir());
                     huanggangCourseGv.setAdapter(adapterAmerica);
                     int size = dataListsFirst.size();
@@ -579,8 +575,7 @@ public class VideoCenter extends BaseActivity {
                     break;
                 case five: {
                     data(five, msg);
-                    ArrayList<VideoInfo> tempFive = (ArrayList<VideoInfo>) msg.obj;
-                    dataListsSecond = tempFive;
+                    dataListsSecond = (ArrayList<VideoInfo>) msg.obj;
                     GridViewAdapter smallClassRoomAdapter = new GridViewAdapter(VideoCenter.this, dataListsSecond, FileHelper.getVideoDir());
                     smallClassRoomGv.setAdapter(smallClassRoomAdapter);
 
@@ -601,8 +596,7 @@ public class VideoCenter extends BaseActivity {
 
                 case six: {
                     data(six, msg);
-                    ArrayList<VideoInfo> tempSix = (ArrayList<VideoInfo>) msg.obj;
-                    dataListsSecond = tempSix;
+                    dataListsSecond = (ArrayList<VideoInfo>) msg.obj;
                     GridViewAdapter generalResourceAdapter = new GridViewAdapter(VideoCenter.this, dataListsSecond, FileHelper.getVideoDir());
                     generalResourceGv.setAdapter(generalResourceAdapter);
 

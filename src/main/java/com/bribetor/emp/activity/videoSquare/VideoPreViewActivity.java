@@ -144,7 +144,6 @@ public class VideoPreViewActivity extends Activity implements
 
 		@Override
 		public void run() {
-			int biz = this.biz;
 			try {
 				if (biz == uploadFile) {
 					Map<java.lang.String, java.lang.String> params = new HashMap<java.lang.String, java.lang.String>();

@@ -320,7 +320,6 @@ public class VideoPlayerActivity extends WeiVideoBaseActivity implements Surface
 		}
 		@Override
 		public void run() {
-			int biz = this.biz;
 			try {
 				if (biz == uploadFile) {  //上传视频
 					Map<String, String> param = new HashMap<String, String>();
