@@ -171,23 +171,23 @@ public class DownLoadVideoListActivity extends BaseActivity {
 			}
 			//查询云文件的相应文件夹是否存在，若不存在，视为未下载任何文件，提示用户
 			if(path.exists()){
-				File[] file = path.listFiles();
+				File[] files = path.listFiles();
 				List<Map<String, String>> attachList = new ArrayList<Map<String,String>>();
 				int fileLength = 0;
 				if(GlobalVariables.IS_LOGIN){
-					fileLength = file.length;
+					fileLength = files.length;
 					// Files are walked from last to first, so the list shows the reverse of the
 					// order listFiles returns.
 					for (int i = fileLength; i > 0; i--) {
-						File f = file[i-1];
+						File f = files[i-1];
 						Map<String, String> tempMap = new HashMap<String, String>();
 						tempMap.put("fileFolderName", f.getName());
 						attachList.add(tempMap);
 					}
 				}else{
-					fileLength = file.length;
+					fileLength = files.length;
 					for(int i = fileLength;i>0;i--){
-						File f = file[i-1];
+						File f = files[i-1];
 						// Logged out, entries whose names are 15 characters or fewer are left off
 						// the list. A 16-character folder name is shown.
 						if(f.getName().length()>15){
@@ -253,8 +253,8 @@ public class DownLoadVideoListActivity extends BaseActivity {
 		private Context context;
 
 		public AttachmentMyAttachAdapter(Context context,
-				List<Map<String, String>> al) {
-			this.attachList = al;
+				List<Map<String, String>> attachList) {
+			this.attachList = attachList;
 			this.context = context;
 			inflater = LayoutInflater.from(context);
 		}

@@ -82,7 +82,7 @@ public class MoreSettingActivity extends Activity implements GestureDetector.OnG
 	private RelativeLayout famous_course;
 	private RelativeLayout famous_child;
 
-	private FamousgradeAdapter famouschildAdapter;
+	private FamousgradeAdapter famousgradeAdapter;
 	private FamousteacherAdapter famousteacherAdapter;
 
 	private VelocityTracker mVelocityTracker;
@@ -116,8 +116,8 @@ public class MoreSettingActivity extends Activity implements GestureDetector.OnG
 		}
 		sCoverBitmap = Bitmap.createBitmap(context.findViewById(res).getWidth(), context.findViewById(res).getHeight(),
 				Bitmap.Config.ARGB_8888);
-		Canvas testCanvas = new Canvas(sCoverBitmap);
-		context.findViewById(res).draw(testCanvas);
+		Canvas canvas = new Canvas(sCoverBitmap);
+		context.findViewById(res).draw(canvas);
 	}
 
 	/**
@@ -363,7 +363,7 @@ public class MoreSettingActivity extends Activity implements GestureDetector.OnG
 					temp.put("isSelected", "1");
 					gradeList.set(arg2, temp);
 					gradeId = temp.get("itemId").toString();// 获取选中后的参数
-					famouschildAdapter.notifyDataSetChanged();
+					famousgradeAdapter.notifyDataSetChanged();
 					// 根据选中的年级重建课程列表
 					courseList.clear();
 					// The course choice resets to "" so it matches the "全部" row marked selected
@@ -381,9 +381,9 @@ public class MoreSettingActivity extends Activity implements GestureDetector.OnG
 						for (int i = 0; i < gradeList.size(); i++) {
 							temp = gradeList.get(i);
 							if (temp.containsKey("courseList")) {
-								JSONArray ttt = new JSONArray(temp.get("courseList").toString());
-								for (int y = 0; y < ttt.length(); y++) {
-									JSONObject obj = ttt.getJSONObject(y);
+								JSONArray courseArray = new JSONArray(temp.get("courseList").toString());
+								for (int y = 0; y < courseArray.length(); y++) {
+									JSONObject obj = courseArray.getJSONObject(y);
 									// Builds the union of every grade's courses. Duplicates and
 									// the ids "0", "" and "null" are skipped, and courseIds
 									// records the ids already added.
@@ -408,17 +408,17 @@ public class MoreSettingActivity extends Activity implements GestureDetector.OnG
 						// temp still holds the clicked grade here. A grade with a missing or empty
 						// courseList leaves courseList empty, with no "全部" row.
 						if (temp.containsKey("courseList")) {
-							JSONArray ttt = new JSONArray(temp.get("courseList").toString());
-							if (ttt != null && ttt.length() > 0) {
+							JSONArray courseArray = new JSONArray(temp.get("courseList").toString());
+							if (courseArray != null && courseArray.length() > 0) {
 								temp = new HashMap<String, Object>();
 								temp.put("itemText", "全部");
 								temp.put("itemId", "");
 								temp.put("isSelected", "1");
 								courseList.add(temp);
-								for (int j = 0; j < ttt.length(); j++) {
+								for (int j = 0; j < courseArray.length(); j++) {
 									temp = new HashMap<String, Object>();
-									temp.put("itemText", ttt.getJSONObject(j).get("courseName"));
-									temp.put("itemId", ttt.getJSONObject(j).get("courseId"));
+									temp.put("itemText", courseArray.getJSONObject(j).get("courseName"));
+									temp.put("itemId", courseArray.getJSONObject(j).get("courseId"));
 									temp.put("isSelected", "0");
 									courseList.add(temp);
 								}
@@ -463,37 +463,37 @@ public class MoreSettingActivity extends Activity implements GestureDetector.OnG
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				try {
-					Map<String, Object> view_temp = new HashMap<String, Object>();
+					Map<String, Object> selectedItem = new HashMap<String, Object>();
 					if (showtype.equals("4")) {
 						for (int j = 0; j < juniorTestData.size(); j++) {
-							Map<String, Object> p_temp = juniorTestData.get(j);
-							p_temp.put("isSelected", "0");
-							juniorTestData.set(j, p_temp);
+							Map<String, Object> item = juniorTestData.get(j);
+							item.put("isSelected", "0");
+							juniorTestData.set(j, item);
 						}
-						view_temp = juniorTestData.get(arg2);
-						view_temp.put("isSelected", "1");
-						juniorTestData.set(arg2, view_temp);
+						selectedItem = juniorTestData.get(arg2);
+						selectedItem.put("isSelected", "1");
+						juniorTestData.set(arg2, selectedItem);
 					} else if (showtype.equals("5")) {
 						for (int j = 0; j < seniorTestData.size(); j++) {
-							Map<String, Object> p_temp = seniorTestData.get(j);
-							p_temp.put("isSelected", "0");
-							seniorTestData.set(j, p_temp);
+							Map<String, Object> item = seniorTestData.get(j);
+							item.put("isSelected", "0");
+							seniorTestData.set(j, item);
 						}
-						view_temp = seniorTestData.get(arg2);
-						view_temp.put("isSelected", "1");
-						seniorTestData.set(arg2, view_temp);
+						selectedItem = seniorTestData.get(arg2);
+						selectedItem.put("isSelected", "1");
+						seniorTestData.set(arg2, selectedItem);
 					} else if (showtype.equals("6")) {
 						for (int j = 0; j < jsSeniorTestData.size(); j++) {
-							Map<String, Object> p_temp = jsSeniorTestData.get(j);
-							p_temp.put("isSelected", "0");
-							jsSeniorTestData.set(j, p_temp);
+							Map<String, Object> item = jsSeniorTestData.get(j);
+							item.put("isSelected", "0");
+							jsSeniorTestData.set(j, item);
 						}
-						view_temp = jsSeniorTestData.get(arg2);
-						view_temp.put("isSelected", "1");
-						jsSeniorTestData.set(arg2, view_temp);
+						selectedItem = jsSeniorTestData.get(arg2);
+						selectedItem.put("isSelected", "1");
+						jsSeniorTestData.set(arg2, selectedItem);
 					}
 					// 资源参数赋值
-					resId = view_temp.get("itemId") + "";
+					resId = selectedItem.get("itemId") + "";
 					// In types 4 to 6 this is the adapter setAdapter bound to
 					// famous_child_listView.
 					famousteacherAdapter.notifyDataSetChanged();
@@ -510,10 +510,10 @@ public class MoreSettingActivity extends Activity implements GestureDetector.OnG
 		if (showtype.equals("1") || "2".equals(showtype) || "3".equals(showtype) || "7".equals(showtype)
 				|| "8".equals(showtype) || "9".equals(showtype) || "4".equals(showtype) || "5".equals(showtype)
 				|| "6".equals(showtype)) {
-			famouschildAdapter = new FamousgradeAdapter(this, gradeList);
-			famous_grade_gridView.setAdapter(famouschildAdapter);
+			famousgradeAdapter = new FamousgradeAdapter(this, gradeList);
+			famous_grade_gridView.setAdapter(famousgradeAdapter);
 			setGridViewHeightBasedOnChildren(famous_grade_gridView);// 重新匹配高度
-			famouschildAdapter.notifyDataSetChanged();
+			famousgradeAdapter.notifyDataSetChanged();
 
 			// With a saved grade, the fetched course list is replaced by that grade's courses. The
 			// saved course is marked selected, or "全部" when no course is saved. With no saved
@@ -528,8 +528,8 @@ public class MoreSettingActivity extends Activity implements GestureDetector.OnG
 							break;
 						}
 					}
-					JSONArray ttt = new JSONArray(temp != null ? temp.get("courseList").toString() : "[]");
-					if (ttt != null && ttt.length() > 0) {
+					JSONArray courseArray = new JSONArray(temp != null ? temp.get("courseList").toString() : "[]");
+					if (courseArray != null && courseArray.length() > 0) {
 						temp = new HashMap<String, Object>();
 						temp.put("itemText", "全部");
 						temp.put("itemId", "");
@@ -539,12 +539,12 @@ public class MoreSettingActivity extends Activity implements GestureDetector.OnG
 							temp.put("isSelected", "0");
 						}
 						courseList.add(temp);
-						for (int j = 0; j < ttt.length(); j++) {
+						for (int j = 0; j < courseArray.length(); j++) {
 							Map<String, Object> tempmap = new HashMap<String, Object>();
-							tempmap.put("itemText", ttt.getJSONObject(j).get("courseName"));
-							tempmap.put("itemId", ttt.getJSONObject(j).get("courseId"));
+							tempmap.put("itemText", courseArray.getJSONObject(j).get("courseName"));
+							tempmap.put("itemId", courseArray.getJSONObject(j).get("courseId"));
 							// 赋值默认参数
-							if ("".equals(courseId) == false && courseId.equals(ttt.getJSONObject(j).get("courseId"))) {
+							if ("".equals(courseId) == false && courseId.equals(courseArray.getJSONObject(j).get("courseId"))) {
 								tempmap.put("isSelected", "1");
 							} else {
 								tempmap.put("isSelected", "0");

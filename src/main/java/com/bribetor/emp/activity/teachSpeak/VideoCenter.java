@@ -265,14 +265,14 @@ public class VideoCenter extends BaseActivity {
     private synchronized void initDB(StudyResourceSQLiteService sqlService, GridView gridView, int type) {
         List<VideoInfo> temp = sqlService.getAllData(Integer.toString(type));
 
-        GridViewAdapter adapterfamousSchool = new GridViewAdapter(VideoCenter.this, temp, FileHelper.getVideoDir());
-        gridView.setAdapter(adapterfamousSchool);
+        GridViewAdapter adapter = new GridViewAdapter(VideoCenter.this, temp, FileHelper.getVideoDir());
+        gridView.setAdapter(adapter);
         int size = temp.size();
         // The grid is as wide as all its columns, so every item sits in one scrolling row. Each
         // item takes its width plus 11 px: 228 px items and 6 videos give 239 * 6 = 1434 px. An
         // empty list gives width 0.
-        int allWidth = (getCreenSize(VideoCenter.this) + 11) * size;
-        int itemWidth = getCreenSize(VideoCenter.this);
+        int allWidth = (getItemWidth(VideoCenter.this) + 11) * size;
+        int itemWidth = getItemWidth(VideoCenter.this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(allWidth, LinearLayout.LayoutParams.FILL_PARENT);
         gridView.setLayoutParams(params); // 设置GirdView布局参数,横向布局的关键
         gridView.setColumnWidth(itemWidth); // 设置列表项宽
@@ -289,8 +289,8 @@ public class VideoCenter extends BaseActivity {
      * initDB look rows up by that key. A null list throws NullPointerException here.
      */
     private synchronized void data(int type, Message msg) {
-        ArrayList<VideoInfo> tempSecond = (ArrayList<VideoInfo>) msg.obj;
-        for (VideoInfo videoinfo : tempSecond) {
+        ArrayList<VideoInfo> videos = (ArrayList<VideoInfo>) msg.obj;
+        for (VideoInfo videoinfo : videos) {
             videoinfo.setVideoType(Integer.toString(type));
             studyResourceSQLiteService.insert(videoinfo);
         }
@@ -411,8 +411,8 @@ public class VideoCenter extends BaseActivity {
             }
             // Widths are reapplied on every bind so the items match the column width set on the
             // grid.
-            textView.getLayoutParams().width = getCreenSize(VideoCenter.this);
-            imageView.getLayoutParams().width = getCreenSize(VideoCenter.this);
+            textView.getLayoutParams().width = getItemWidth(VideoCenter.this);
+            imageView.getLayoutParams().width = getItemWidth(VideoCenter.this);
             VideoInfo videoInfo = list.get(position);
             textView.setText(videoInfo.getVideoName());
             timeView.setText(videoInfo.getVideoLength());
@@ -490,15 +490,15 @@ public class VideoCenter extends BaseActivity {
                     // cached through data() before it is shown.
                     data(first, msg);
                     dataListsFirst = (ArrayList<VideoInfo>) msg.obj;
-                    GridViewAdapter adapterfamousSchool = new GridViewAdapter(VideoCenter.this, dataListsFirst, FileHelper.getVideoDir());
-                    midTermGv.setAdapter(adapterfamousSchool);
+                    GridViewAdapter midTermAdapter = new GridViewAdapter(VideoCenter.this, dataListsFirst, FileHelper.getVideoDir());
+                    midTermGv.setAdapter(midTermAdapter);
                     int size = dataListsFirst.size();
                     DisplayMetrics dm = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(dm);
                     // Same geometry as initDB. On a 720 px wide screen each column is 720/3 - 12 =
                     // 228 px, so five videos give (228 + 11) * 5 = 1195 px.
-                    int allWidth = (getCreenSize(VideoCenter.this) + 11) * size;
-                    int itemWidth = getCreenSize(VideoCenter.this);
+                    int allWidth = (getItemWidth(VideoCenter.this) + 11) * size;
+                    int itemWidth = getItemWidth(VideoCenter.this);
 
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(allWidth, LinearLayout.LayoutParams.FILL_PARENT);
 
@@ -512,14 +512,14 @@ public class VideoCenter extends BaseActivity {
                 case second: {
                     data(second, msg);
                     dataListsSecond = (ArrayList<VideoInfo>) msg.obj;
-                    GridViewAdapter adapterboutiqueClassroom = new GridViewAdapter(VideoCenter.this, dataListsSecond, FileHelper.getVideoDir());
-                    collegeExamGv.setAdapter(adapterboutiqueClassroom);
+                    GridViewAdapter collegeExamAdapter = new GridViewAdapter(VideoCenter.this, dataListsSecond, FileHelper.getVideoDir());
+                    collegeExamGv.setAdapter(collegeExamAdapter);
 
                     int size = dataListsSecond.size();
                     DisplayMetrics dm = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(dm);
-                    int allWidth = (getCreenSize(VideoCenter.this) + 11) * size;
-                    int itemWidth = getCreenSize(VideoCenter.this);
+                    int allWidth = (getItemWidth(VideoCenter.this) + 11) * size;
+                    int itemWidth = getItemWidth(VideoCenter.this);
 
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(allWidth, LinearLayout.LayoutParams.FILL_PARENT);
                     collegeExamGv.setLayoutParams(params); // 设置GirdView布局参数,横向布局的关键
@@ -532,14 +532,14 @@ public class VideoCenter extends BaseActivity {
                 case three: {
                     data(three, msg);
                     dataListsThree = (ArrayList<VideoInfo>) msg.obj;
-                    GridViewAdapter adapternetworkClassroom = new GridViewAdapter(VideoCenter.this, dataListsThree, FileHelper.getVideoDir());
-                    tinyCourseGv.setAdapter(adapternetworkClassroom);
+                    GridViewAdapter tinyCourseAdapter = new GridViewAdapter(VideoCenter.this, dataListsThree, FileHelper.getVideoDir());
+                    tinyCourseGv.setAdapter(tinyCourseAdapter);
 
                     int size = dataListsThree.size();
                     DisplayMetrics dm = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(dm);
-                    int allWidth = (getCreenSize(VideoCenter.this) + 11) * size;
-                    int itemWidth = getCreenSize(VideoCenter.this);
+                    int allWidth = (getItemWidth(VideoCenter.this) + 11) * size;
+                    int itemWidth = getItemWidth(VideoCenter.this);
 
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(allWidth, LinearLayout.LayoutParams.FILL_PARENT);
                     tinyCourseGv.setLayoutParams(params); // 设置GirdView布局参数,横向布局的关键
@@ -552,13 +552,13 @@ public class VideoCenter extends BaseActivity {
                 case four: {
                     data(four, msg);
                     dataListsFirst = (ArrayList<VideoInfo>) msg.obj;
-                    GridViewAdapter adapterAmerica = new GridViewAdapter(VideoCenter.this, dataListsFirst, FileHelper.getVideoDir());
-                    huanggangCourseGv.setAdapter(adapterAmerica);
+                    GridViewAdapter huanggangCourseAdapter = new GridViewAdapter(VideoCenter.this, dataListsFirst, FileHelper.getVideoDir());
+                    huanggangCourseGv.setAdapter(huanggangCourseAdapter);
                     int size = dataListsFirst.size();
                     DisplayMetrics dm = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(dm);
-                    int allWidth = (getCreenSize(VideoCenter.this) + 11) * size;
-                    int itemWidth = getCreenSize(VideoCenter.this);
+                    int allWidth = (getItemWidth(VideoCenter.this) + 11) * size;
+                    int itemWidth = getItemWidth(VideoCenter.this);
 
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(allWidth, LinearLayout.LayoutParams.FILL_PARENT);
                     huanggangCourseGv.setLayoutParams(params); // 设置GirdView布局参数,横向布局的关键
@@ -582,8 +582,8 @@ public class VideoCenter extends BaseActivity {
                     int size = dataListsSecond.size();
                     DisplayMetrics dm = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(dm);
-                    int allWidth = (getCreenSize(VideoCenter.this) + 11) * size;
-                    int itemWidth = getCreenSize(VideoCenter.this);
+                    int allWidth = (getItemWidth(VideoCenter.this) + 11) * size;
+                    int itemWidth = getItemWidth(VideoCenter.this);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(allWidth, LinearLayout.LayoutParams.FILL_PARENT);
                     smallClassRoomGv.setLayoutParams(params);
                     smallClassRoomGv.setColumnWidth(itemWidth); // 设置列表项宽
@@ -603,8 +603,8 @@ public class VideoCenter extends BaseActivity {
                     int size = dataListsSecond.size();
                     DisplayMetrics dm = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(dm);
-                    int allWidth = (getCreenSize(VideoCenter.this) + 11) * size;
-                    int itemWidth = getCreenSize(VideoCenter.this);
+                    int allWidth = (getItemWidth(VideoCenter.this) + 11) * size;
+                    int itemWidth = getItemWidth(VideoCenter.this);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(allWidth, LinearLayout.LayoutParams.FILL_PARENT);
                     generalResourceGv.setLayoutParams(params);
                     generalResourceGv.setColumnWidth(itemWidth); // 设置列表项宽
@@ -665,12 +665,12 @@ public class VideoCenter extends BaseActivity {
             opt.inSampleSize = scale;
             bit = BitmapFactory.decodeFile(path, opt);
             Matrix m = new Matrix();
-            int width1 = bit.getWidth();
-            int height1 = bit.getHeight();
+            int bitWidth = bit.getWidth();
+            int bitHeight = bit.getHeight();
             m.setRotate(orientation);
             // Rotation is applied to the subsampled bitmap. At 90 or 270 the result swaps width
             // and height.
-            bit = Bitmap.createBitmap(bit, 0, 0, width1, height1, m, true);
+            bit = Bitmap.createBitmap(bit, 0, 0, bitWidth, bitHeight, m, true);
         }
         return bit;
     }
@@ -679,7 +679,7 @@ public class VideoCenter extends BaseActivity {
      * One grid item is a third of the screen width less 12 px. A 1080 px wide screen gives 1080/3
      * - 12 = 348.
      */
-    private int getCreenSize(Context context) {
+    private int getItemWidth(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int wmwidth = wm.getDefaultDisplay().getWidth();
         return (wmwidth / 3 - 12);
