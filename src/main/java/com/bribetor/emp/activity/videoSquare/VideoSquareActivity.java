@@ -471,8 +471,8 @@ public class VideoSquareActivity extends BaseActivity{
 			try {				
 				String fileNamePath = null;
 				Uri uri = data.getData();
-				String[] pojo = { MediaStore.Images.Media.DATA };  
-                Cursor cursor = getContentResolver().query(uri, pojo, null, null,null);   
+				String[] projection = { MediaStore.Images.Media.DATA };  
+                Cursor cursor = getContentResolver().query(uri, projection, null, null,null);   
                 if(cursor != null){
                 	try {
                 	//获取指定列的索引 
@@ -635,7 +635,7 @@ public class VideoSquareActivity extends BaseActivity{
 	 */
 	private void deleteVideoByVolley(final String infoId, final String infoType){
 		final RequestQueue requestQueue = Volley.newRequestQueue(this);
-		StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,CommonURL.personcenter_info,  
+		StringRequest stringRequest = new StringRequest(Request.Method.POST,CommonURL.personcenter_info,  
 		    new Response.Listener<String>() {  
 		        @Override  
 		        public void onResponse(String response) {  
@@ -698,7 +698,7 @@ public class VideoSquareActivity extends BaseActivity{
 		        return map;
 		    }
 		};
-		requestQueue.add(jsonObjectRequest);
+		requestQueue.add(stringRequest);
 		
 	}
 

@@ -151,7 +151,7 @@ public class VideoSquareAdapter extends BaseAdapter {
 	 * @return 需要重新加载时返回true
 	 */
 	private boolean cancelPotentialLoad(String url, ImageView imageview) {
-		boolean r = true;
+		boolean needsLoad = true;
 		MyTask loadImageTask = getAsyncLoadImageTask(imageview);
 		if (loadImageTask != null) {
 			String bitmapUrl = loadImageTask.url;
@@ -160,10 +160,10 @@ public class VideoSquareAdapter extends BaseAdapter {
 			if (bitmapUrl == null || (!bitmapUrl.equals(url))) {
 				loadImageTask.cancel(true);
 			} else {
-				r = false;
+				needsLoad = false;
 			}
 		}
-		return r;
+		return needsLoad;
 	}
 
 	/**
@@ -214,11 +214,11 @@ public class VideoSquareAdapter extends BaseAdapter {
 		}
 
 		@Override
-		protected void onPostExecute(String bit) {
+		protected void onPostExecute(String path) {
 			try {
 				if (isCancelled()) {
 					// A cancelled task's result is dropped by nulling the path.
-					bit = null;
+					path = null;
 				}
 				if (imageViewReference != null) {
 					ImageView imageview = imageViewReference.get();
@@ -231,7 +231,7 @@ public class VideoSquareAdapter extends BaseAdapter {
 						// The decoder rounds non-power-of-two values down, so 3 acts as 2. For
 						// example, a 600x400 file decodes to 300x200.
 						opts.inSampleSize = 3;
-						final Bitmap b = BitmapFactory.decodeFile(bit, opts);
+						final Bitmap b = BitmapFactory.decodeFile(path, opts);
 						imageview.setImageBitmap(b);
 					}
 				}
@@ -239,7 +239,7 @@ public class VideoSquareAdapter extends BaseAdapter {
 				MyLog.i("图片适配异常3：" + e.toString());
 				e.printStackTrace();
 			}
-			super.onPostExecute(bit);
+			super.onPostExecute(path);
 		}
 	}
 

@@ -414,20 +414,19 @@ public class VideoSquareItemClickActivity extends Activity {
     }
 
     private void getCommontListByVolley(String PKID, final int Type) {
-        // This local sb is a StringBuffer and hides the SeekBar field within this method.
-        StringBuffer sb = new StringBuffer();
-        sb.append(CommonURL.JAVA_INTERFACE_COMMON
+        StringBuffer urlBuffer = new StringBuffer();
+        urlBuffer.append(CommonURL.JAVA_INTERFACE_COMMON
                 + "personcenter/getCommentInfoListV5?");
-        sb.append("areaCode=" + this.userInfo.getProvinceCode(this));
-        sb.append("&pkId=" + PKID);
+        urlBuffer.append("areaCode=" + this.userInfo.getProvinceCode(this));
+        urlBuffer.append("&pkId=" + PKID);
         // The first load always asks for page 1. Scroll loads use nextpage from
         // PhotoScrollListener. Any other Type sends no pageNum.
         if (Type == commontFirst)
-            sb.append("&pageNum=1");
+            urlBuffer.append("&pageNum=1");
         else if (Type == commontSecond)
-            sb.append("&pageNum=" + nextpage);
-        sb.append("&pageSize=" + pageSize + "");
-        String url = sb.toString();
+            urlBuffer.append("&pageNum=" + nextpage);
+        urlBuffer.append("&pageSize=" + pageSize + "");
+        String url = urlBuffer.toString();
         RequestParams params = new RequestParams();
         params.addHeader("Access-Token", AppConstants.access_token);
         // A cache size of 0 keeps xUtils from answering these requests from its HTTP cache.
@@ -539,7 +538,7 @@ public class VideoSquareItemClickActivity extends Activity {
                         String response=responseInfo.result;
                         if (commontContext == Type) {
                             try {
-                                Boolean is = false;
+                                Boolean succeeded = false;
                                 ArrayList<HashMap<String, String>> dataList = new ArrayList<HashMap<String, String>>();
                                 if(StringHelper.isNullorEmpty(response)){
                                     JSONObject obj = new JSONObject(response);
@@ -557,14 +556,14 @@ public class VideoSquareItemClickActivity extends Activity {
                                             UserLogoutUtil.forwardLogin(VideoSquareItemClickActivity.this);
                                         }
                                         else if("200".equals(obj.getString("code"))){
-                                            is =true;
+                                            succeeded =true;
                                         }
                                     }
                                     if("0".equals(response)){
-                                        is =true;
+                                        succeeded =true;
                                     }
 
-                                    if(is){
+                                    if(succeeded){
                                         HashMap<String, String> hm = new HashMap<String, String>();
                                         hm.put("UserPhotoUrl", userInfo.getHeadUrl(VideoSquareItemClickActivity.this));
                                         // Role "4" is shown by class name plus 家长. Other roles use
@@ -605,7 +604,7 @@ public class VideoSquareItemClickActivity extends Activity {
                             }
                         } else if (conmmontAppraise == Type) {
                             try {
-                                Boolean is = false;
+                                Boolean succeeded = false;
                                 JSONObject obj = new JSONObject(response);
                                 if(obj.has("code")){
                                     if ("218".equals(obj.getString("code"))) {
@@ -621,14 +620,14 @@ public class VideoSquareItemClickActivity extends Activity {
                                         UserLogoutUtil.forwardLogin(VideoSquareItemClickActivity.this);
                                     }
                                     else if("200".equals(obj.getString("code"))){
-                                        is =true;
+                                        succeeded =true;
                                     }
                                 }
                                 if("200".equals(response)){
-                                    is =true;
+                                    succeeded =true;
                                 }
 
-                                if(is){
+                                if(succeeded){
                                     // The like state is flipped locally without reloading.
                                     // Example: UpNum "12" with Dstatus "1" becomes "13人赞", 已赞 and
                                     // Dstatus "0". A null Dstatus or a non-numeric UpNum throws
@@ -656,13 +655,13 @@ public class VideoSquareItemClickActivity extends Activity {
     }
 
     private void getCommontCountByVolley(String PKID, int Type) {
-        StringBuffer sb = new StringBuffer();
-        sb.append(CommonURL.JAVA_INTERFACE_COMMON
+        StringBuffer urlBuffer = new StringBuffer();
+        urlBuffer.append(CommonURL.JAVA_INTERFACE_COMMON
                 + "videoCenter/getVideoInfoV5?");
-        sb.append("areaCode=" + this.userInfo.getProvinceCode(this));
-        sb.append("&PKID=" + PKID);
-        sb.append("&userId=" + this.userInfo.getUserId(this));
-        String url = sb.toString();
+        urlBuffer.append("areaCode=" + this.userInfo.getProvinceCode(this));
+        urlBuffer.append("&PKID=" + PKID);
+        urlBuffer.append("&userId=" + this.userInfo.getUserId(this));
+        String url = urlBuffer.toString();
         RequestParams params = new RequestParams();
         params.addHeader("Access-Token", AppConstants.access_token);
         http.configHttpCacheSize(0);
@@ -748,12 +747,12 @@ public class VideoSquareItemClickActivity extends Activity {
             Map<String, ArrayList<HashMap<String, String>>> dataMap) {
         loadfinish = true;
         try {
-            final ArrayList<HashMap<String, String>> temp3 = dataMap
+            final ArrayList<HashMap<String, String>> rows = dataMap
                     .get("dataList");
             // The new rows are appended to the same list object the adapter was built on, so no
             // new adapter is made. If no first load has happened yet, datalistAdapter is null and
             // the exception is only logged.
-            datalistAdapter.addAll(temp3);
+            datalistAdapter.addAll(rows);
             adapte.notifyDataSetChanged();
             txtComment.setText(CommentNum + "人评价！");
             if (dialog != null) dialog.dismiss();
