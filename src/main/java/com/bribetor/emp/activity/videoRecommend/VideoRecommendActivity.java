@@ -198,29 +198,29 @@ public class VideoRecommendActivity extends Activity implements View.OnClickList
 									} else if (jObj.containsKey("code")
 											&& "200".equals(jObj.getString("code"))
 											&& jObj.containsKey("result")) {
-										JSONObject jObj1 = jObj.getJSONObject("result");
-										pageStr = jObj1.getString("pageStr");
-										JSONArray jArr = jObj1.getJSONArray("list");
+										JSONObject resultObj = jObj.getJSONObject("result");
+										pageStr = resultObj.getString("pageStr");
+										JSONArray jArr = resultObj.getJSONArray("list");
 										if(jArr.size()>0){
 											for(int i=0;i<jArr.size();i++){
-												JSONObject jObj2 = jArr.getJSONObject(i);
+												JSONObject item = jArr.getJSONObject(i);
 												Map<String, String> dataMap = new HashMap<String, String>();
-												dataMap.put("id", jObj2.getString("id"));
-												dataMap.put("userName", jObj2.getString("userName"));
-												dataMap.put("userId", jObj2.getString("userId"));
-												dataMap.put("headUrl", jObj2.getString("headUrl"));
-												dataMap.put("sendTime", jObj2.getString("sendTime"));
-												dataMap.put("attachName",jObj2.getString("attachName"));
-												dataMap.put("attachSize", jObj2.getString("attachSize"));
-												dataMap.put("attachSuffix", jObj2.getString("attachSuffix"));
-												dataMap.put("attachDuration", jObj2.getString("attachDuration"));
-												dataMap.put("attachPicUrl",jObj2.getString("attachPicUrl"));
-												dataMap.put("attachUrl", jObj2.getString("attachUrl"));
-												dataMap.put("browse_count", jObj2.getString("browse_count"));
-												dataMap.put("download_count",jObj2.getString("download_count"));
-												dataMap.put("fav_count",jObj2.getString("fav_count"));
-												dataMap.put("recommend_count",jObj2.getString("recommend_count"));
-												dataMap.put("praise_count",jObj2.getString("praise_count"));
+												dataMap.put("id", item.getString("id"));
+												dataMap.put("userName", item.getString("userName"));
+												dataMap.put("userId", item.getString("userId"));
+												dataMap.put("headUrl", item.getString("headUrl"));
+												dataMap.put("sendTime", item.getString("sendTime"));
+												dataMap.put("attachName",item.getString("attachName"));
+												dataMap.put("attachSize", item.getString("attachSize"));
+												dataMap.put("attachSuffix", item.getString("attachSuffix"));
+												dataMap.put("attachDuration", item.getString("attachDuration"));
+												dataMap.put("attachPicUrl",item.getString("attachPicUrl"));
+												dataMap.put("attachUrl", item.getString("attachUrl"));
+												dataMap.put("browse_count", item.getString("browse_count"));
+												dataMap.put("download_count",item.getString("download_count"));
+												dataMap.put("fav_count",item.getString("fav_count"));
+												dataMap.put("recommend_count",item.getString("recommend_count"));
+												dataMap.put("praise_count",item.getString("praise_count"));
 												dataList.add(dataMap);
 											}
 											adapter.notifyDataSetChanged();
@@ -295,10 +295,10 @@ public class VideoRecommendActivity extends Activity implements View.OnClickList
 										if (jArr.size() > 0) {
 											courseList =  new ArrayList<Map<String, String>>();
 											for (int i = 0; i < jArr.size(); i++) {
-												JSONObject jObj1 = jArr.getJSONObject(i);
+												JSONObject courseItem = jArr.getJSONObject(i);
 												Map<String, String> courseMap = new HashMap<String, String>();
-												courseMap.put("courseId", jObj1.getString("courseId"));
-												courseMap.put("courseName", jObj1.getString("courseName"));
+												courseMap.put("courseId", courseItem.getString("courseId"));
+												courseMap.put("courseName", courseItem.getString("courseName"));
 												
 												courseList.add(courseMap);
 											}
