@@ -313,10 +313,10 @@ public class VideoPlayerActivity extends WeiVideoBaseActivity implements Surface
 		String category;
 		int num;
 
-		public MyAsy(int type,String category,int i) {
-			this.biz = type;
+		public MyAsy(int biz,String category,int num) {
+			this.biz = biz;
 			this.category = category;
-			this.num = i;
+			this.num = num;
 		}
 		@Override
 		public void run() {
