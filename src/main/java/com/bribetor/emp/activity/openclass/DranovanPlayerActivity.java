@@ -55,7 +55,7 @@ public class DranovanPlayerActivity extends BaseActivity {
 	private Button bt_down;
 	private Button bt_zoom_in;
 	private Button bt_zoom_out;
-	private Button bt_bt_aperture_in;
+	private Button bt_aperture_in;
 	private Button bt_aperture_out;	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class DranovanPlayerActivity extends BaseActivity {
 	     bt_down = (Button) findViewById(R.id.bt_down);
 	     bt_zoom_in = (Button) findViewById(R.id.bt_zoom_in);
 	     bt_zoom_out = (Button) findViewById(R.id.bt_zoom_out);
-	     bt_bt_aperture_in = (Button) findViewById(R.id.bt_aperture_in);
+	     bt_aperture_in = (Button) findViewById(R.id.bt_aperture_in);
 	     bt_aperture_out = (Button) findViewById(R.id.bt_aperture_out);	        
 
 		txtTip = (TextView) findViewById(R.id.txtTip);
@@ -88,7 +88,7 @@ public class DranovanPlayerActivity extends BaseActivity {
         bt_down.setOnClickListener(ptz_bt_down);
         bt_zoom_in.setOnClickListener(ptz_bt_zoom_in);        
         bt_zoom_out.setOnClickListener(ptz_bt_zoom_out);
-        bt_bt_aperture_in.setOnClickListener(ptz_bt_aperture_in);       
+        bt_aperture_in.setOnClickListener(ptz_bt_aperture_in);       
         bt_aperture_out.setOnClickListener(ptz_bt_aperture_out);
 		
 		
@@ -149,10 +149,10 @@ public class DranovanPlayerActivity extends BaseActivity {
 						// Posts one message about every 10 ms (roughly 100 per second) until
 						// exitflag is set by the back key or onDestroy.
 						while (!exitflag) {
-							int s = mcu.GetPlayStatus();//播放状态获取
+							int status = mcu.GetPlayStatus();//播放状态获取
 							
 							Message message = new Message();
-							message.what = s;
+							message.what = status;
 							handler.sendMessage(message);
 							try {
 								Thread.sleep(10);
@@ -188,8 +188,8 @@ public class DranovanPlayerActivity extends BaseActivity {
 	 * Maps a status code to the overlay state. Codes not listed leave the overlay as it was, and
 	 * 444 only shows a short toast.
 	 */
-	private void StatusShow(int step) {
-		switch (step) {
+	private void StatusShow(int status) {
+		switch (status) {
 		
 		case 1:// 无网络
 			lay_tip.setVisibility(View.VISIBLE);			
@@ -232,21 +232,21 @@ public class DranovanPlayerActivity extends BaseActivity {
 			lay_tip.setVisibility(View.VISIBLE);			
 			pargTip.setVisibility(View.GONE);
 			txtTip.setVisibility(View.VISIBLE);
-			txtTip.setText("建立连接失败,请退出重试![" + step + "]");
+			txtTip.setText("建立连接失败,请退出重试![" + status + "]");
 			break;
 
 		case 201:
 			lay_tip.setVisibility(View.VISIBLE);			
 			pargTip.setVisibility(View.GONE);
 			txtTip.setVisibility(View.VISIBLE);
-			txtTip.setText("建立连接失败,请退出重试![" + step + "]");
+			txtTip.setText("建立连接失败,请退出重试![" + status + "]");
 
 			break;
 		case 202:// 关闭连接	
 			lay_tip.setVisibility(View.VISIBLE);			
 			pargTip.setVisibility(View.GONE);
 			txtTip.setVisibility(View.VISIBLE);
-			txtTip.setText("服务器关闭数据连接,请退出重试![" + step + "]");
+			txtTip.setText("服务器关闭数据连接,请退出重试![" + status + "]");
 			break;
 		case 203://播放结束		
 			lay_tip.setVisibility(View.VISIBLE);		
@@ -260,13 +260,13 @@ public class DranovanPlayerActivity extends BaseActivity {
 			lay_tip.setVisibility(View.VISIBLE);			
 			pargTip.setVisibility(View.GONE);
 			txtTip.setVisibility(View.VISIBLE);
-			txtTip.setText("建立连接失败,请退出重试![" + step + "]");
+			txtTip.setText("建立连接失败,请退出重试![" + status + "]");
 			break;
 		case 501:// 摄像头维护
 			lay_tip.setVisibility(View.VISIBLE);			
 			pargTip.setVisibility(View.GONE);
 			txtTip.setVisibility(View.VISIBLE);
-			txtTip.setText("摄像头维护中,请退出重试![" + step + "]");
+			txtTip.setText("摄像头维护中,请退出重试![" + status + "]");
 			break;
 		case 4444:// 无连接平台
 			lay_tip.setVisibility(View.VISIBLE);			
@@ -285,11 +285,11 @@ public class DranovanPlayerActivity extends BaseActivity {
 	/**
 	 * true gives a long toast, false a short one.
 	 */
-	private void Toast(String string, boolean b) {
-		if (b)
-		    Toast.makeText(this, string, Toast.LENGTH_LONG).show();
+	private void Toast(String text, boolean longToast) {
+		if (longToast)
+		    Toast.makeText(this, text, Toast.LENGTH_LONG).show();
 		else
-		    Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
+		    Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
