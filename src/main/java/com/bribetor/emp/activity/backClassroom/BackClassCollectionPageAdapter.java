@@ -142,17 +142,17 @@ public class BackClassCollectionPageAdapter extends PagerAdapter {
     	    	// If the folder does not exist, no message is sent and the download list gets no
     	    	// adapter.
     	    	if(path.exists()){
-    	    		File[] file = path.listFiles();
+    	    		File[] files = path.listFiles();
     	    		List<Map<String,String>> attachList=new ArrayList<Map<String, String>>();
     	    		Map<String,String> tempMap;
     	    		if(GlobalVariables.IS_LOGIN){
-	    	    		for (File f : file) {			
+	    	    		for (File f : files) {			
 	    	    			tempMap=new HashMap<String,String>();				
 	    	    			tempMap.put("fileFolderName", f.getName());
 	    	    			attachList.add(tempMap);
 	    	    		}
 			    	}else{
-			    		for (File f : file) {	
+			    		for (File f : files) {	
 			    			// When not logged in, only entries whose names are longer than 15
 			    			// characters are listed.
 			    			if(f.getName().length()>15){		

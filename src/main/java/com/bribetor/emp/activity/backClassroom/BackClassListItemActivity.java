@@ -439,8 +439,8 @@ public class BackClassListItemActivity extends Activity implements View.OnClickL
         Window window = mDialog.getWindow();
         ListView listView=(ListView)window.findViewById(R.id.subject_listview);
         TextView closeTV = (TextView)window.findViewById(R.id.dialog_close_TV);
-        TextView close_TV = (TextView)window.findViewById(R.id.dialog_title_TV);
-        close_TV.setText("选择年级") ;
+        TextView titleTV = (TextView)window.findViewById(R.id.dialog_title_TV);
+        titleTV.setText("选择年级") ;
         GradeChooseAdapter chooseAdapter=new GradeChooseAdapter(this,gradeList, gradeId) ;
         listView.setAdapter(chooseAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -302,7 +302,7 @@ public class BackClassRoomActivity extends BaseActivity implements
 		month = Integer.parseInt(times[1]);
 		day = Integer.parseInt(times[2]);
 		month_tv.setText(month + "月");
-		String monthString = "", day_tv = "";
+		String monthString = "", dayString = "";
 		// Pads to two digits, so month 3 and day 5 give "03" and "05", and kjDate becomes
 		// "<year>-03-05".
 		if (month > 9) {
@@ -311,11 +311,11 @@ public class BackClassRoomActivity extends BaseActivity implements
 			monthString = "0" + month;
 		}
 		if (day > 9) {
-			day_tv = String.valueOf(day);
+			dayString = String.valueOf(day);
 		} else {
-			day_tv = "0" + day;
+			dayString = "0" + day;
 		}
-		kjDate = year + "-" + monthString + "-" + day_tv;
+		kjDate = year + "-" + monthString + "-" + dayString;
 		Gson gson = new Gson();
 		SharedPreferences sharedPreferences = getSharedPreferences(
 				"UserGradeDataFile", Context.MODE_PRIVATE);
@@ -704,16 +704,16 @@ public class BackClassRoomActivity extends BaseActivity implements
 		}
 		if (GlobalVariables.IS_LOGIN
 				&& "1".equals(GlobalVariables.userInfo.getSystemUserRole())) {
-			Map<String, Object> tempMap1 = new HashMap<String, Object>();
+			Map<String, Object> ownSchool = new HashMap<String, Object>();
 			// schoolId "1"/"0" is used directly as the schoolType argument of the request.
-			tempMap1.put("schoolId", "1");
-			tempMap1.put("schoolName", "本校");
-			tempMapList.add(tempMap1);
+			ownSchool.put("schoolId", "1");
+			ownSchool.put("schoolName", "本校");
+			tempMapList.add(ownSchool);
 			
-			Map<String, Object> tempMap2 = new HashMap<String, Object>();
-			tempMap2.put("schoolId", "0");
-			tempMap2.put("schoolName", "他校");
-			tempMapList.add(tempMap2);
+			Map<String, Object> otherSchool = new HashMap<String, Object>();
+			otherSchool.put("schoolId", "0");
+			otherSchool.put("schoolName", "他校");
+			tempMapList.add(otherSchool);
 			
 			View view = inflater.inflate(R.layout.lh_subject_select, null);
 			mDialog = new AlertDialog.Builder(this).create();
@@ -731,7 +731,7 @@ public class BackClassRoomActivity extends BaseActivity implements
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					String tempCourseId = tempMapList.get(position)
+					String schoolId = tempMapList.get(position)
 							.get("schoolId").toString();
 
 					school_btn_tv.setText(tempMapList.get(position)
@@ -741,8 +741,8 @@ public class BackClassRoomActivity extends BaseActivity implements
 							"亲~正在获取数据，请稍候...");
 					// The chosen id goes into this request and is stored in the schoolType
 					// field for later requests.
-					schoolType = tempCourseId;
-					new Thread(new getBackRoomByNet(gradeId, courseId, kjDate,tempCourseId)).start();
+					schoolType = schoolId;
+					new Thread(new getBackRoomByNet(gradeId, courseId, kjDate,schoolId)).start();
 					mDialog.dismiss();
 				}
 			});
@@ -831,14 +831,14 @@ public class BackClassRoomActivity extends BaseActivity implements
 				setMonthAndDay();
 				daysAdapter.setList(list);
 				daysAdapter.notifyDataSetChanged();
-				String day_tv = "";
+				String dayString = "";
 				if (day >= 10) {
-					day_tv = String.valueOf(day);
+					dayString = String.valueOf(day);
 				} else {
-					day_tv = "0" + day;
+					dayString = "0" + day;
 				}
 				kjDate = String.valueOf(year) + "-" + monthString + "-"
-						+ String.valueOf(day_tv);
+						+ String.valueOf(dayString);
 				LoadDialogView.createLoadingDialog(BackClassRoomActivity.this,
 						"亲~正在获取数据，请稍候...");
 				new Thread(new getBackRoomByNet(gradeId, courseId, kjDate,

@@ -193,8 +193,8 @@ public class BackClassRoomItemListActivity extends KJActivity {
 			this.surfaceView.getHolder().setKeepScreenOn(true);//屏幕常亮
 			//切换到全屏播放大小
 			surfaceView.getHolder().setFixedSize(Width_params,High_params);//设置Surface的分辨率（改分辨率可以调整视频的大小）
-			LinearLayout.LayoutParams lp11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT);
-			this.surfaceView.setLayoutParams(lp11);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT);
+			this.surfaceView.setLayoutParams(layoutParams);
 
 		} else {
 			final WindowManager.LayoutParams attrs = getWindow().getAttributes();       
@@ -206,8 +206,8 @@ public class BackClassRoomItemListActivity extends KJActivity {
 			this.surfaceView.getHolder().setKeepScreenOn(true);//屏幕常亮
 			//切换到竖屏播放大小
 			surfaceView.getHolder().setFixedSize(176,144);//设置Surface的分辨率（改分辨率可以调整视频的大小）
-			LinearLayout.LayoutParams lp11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, getHeightSize(this)); 
-			this.surfaceView.setLayoutParams(lp11);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, getHeightSize(this)); 
+			this.surfaceView.setLayoutParams(layoutParams);
 		}
 	}
 

@@ -435,13 +435,13 @@ public class BackClassRoomListActivity extends KJActivity implements
 			} else {
 				monthString = "0" + month;
 			}
-			String s;
+			String dayString;
 			if (day > 9) {
-				s = String.valueOf(day);
+				dayString = String.valueOf(day);
 			} else {
-				s = "0" + day;
+				dayString = "0" + day;
 			}
-			kjDate = year + "-" + monthString + "-" + s;
+			kjDate = year + "-" + monthString + "-" + dayString;
 		}
 		GradeBean defaultNj = CourseVersionUtils.getGradeData(aty);
 		if(defaultNj != null){
@@ -475,13 +475,13 @@ public class BackClassRoomListActivity extends KJActivity implements
 					month = "0" + dayEntity.getMonth();
 				}
 				day = dayEntity.getDay();
-				String s;
+				String dayString;
 				if (dayEntity.getDay() > 9) {
-					s = String.valueOf(dayEntity.getDay());
+					dayString = String.valueOf(dayEntity.getDay());
 				} else {
-					s = "0" + dayEntity.getDay();
+					dayString = "0" + dayEntity.getDay();
 				}
-				kjDate = dayEntity.getYear() + "-" + month + "-" + s;
+				kjDate = dayEntity.getYear() + "-" + month + "-" + dayString;
 				if (courseList != null) {
 					courseList.clear();
 				}
@@ -556,14 +556,14 @@ public class BackClassRoomListActivity extends KJActivity implements
 				// or 29 when February is chosen.
 				setMonthAndDay();
 				daysAdapter.notifyDataSetChanged();
-				String s;
+				String dayString;
 				if (day >= 10) {
-					s = String.valueOf(day);
+					dayString = String.valueOf(day);
 				} else {
-					s = "0" + day;
+					dayString = "0" + day;
 				}
 				kjDate = String.valueOf(String.valueOf(year)) + "-" + monthString + "-"
-						+ String.valueOf(s);
+						+ String.valueOf(dayString);
 				// The handler dismisses this dialog when any reply arrives.
 				ProgressDialog.showDialog(aty, "亲~正在获取数据，请稍候...");
 				nextpage = 1;

@@ -113,8 +113,8 @@ public class BackVideoSquareAdapter extends BaseAdapter{
 		 String reTime="";
 		try {
 			dDate = format.parse(date);
-			DateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
-			reTime=format2.format(dDate);
+			DateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+			reTime=dayFormat.format(dDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

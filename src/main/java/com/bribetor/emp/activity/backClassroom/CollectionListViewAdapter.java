@@ -128,8 +128,8 @@ public class CollectionListViewAdapter extends BaseAdapter {
 				public void onClick(View view) {
 					try {
 						// 资源id保存在删除按钮的tag中
-						String rwId = (String) v.getTag();
-						deleteFile(rwId);
+						String resId = (String) v.getTag();
+						deleteFile(resId);
 						dataList.remove(position);
 						notifyDataSetChanged();
 						//取消显示对话框
