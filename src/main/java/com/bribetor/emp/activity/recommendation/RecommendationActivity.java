@@ -531,9 +531,9 @@ public class RecommendationActivity extends BaseActivity implements YXIntent {
 					if(type.equals("100")){
 						try {
 							YixinService service = new YixinService();
-							YixinGroup token = service.getYixinClassInfo();
+							YixinGroup group = service.getYixinClassInfo();
 							handlerhomework.sendMessage(handlerhomework.obtainMessage(
-									yixinToken, token));
+									yixinToken, group));
 						} catch (Exception e) {
 							handlerhomework
 									.sendMessage(handlerhomework.obtainMessage(
@@ -556,9 +556,9 @@ public class RecommendationActivity extends BaseActivity implements YXIntent {
 	        boolean isStarted = false;
 	        try {
 	            ActivityManager mActivityManager = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
-	            List<ActivityManager.RunningAppProcessInfo> run = mActivityManager.getRunningAppProcesses();
-	            for (ActivityManager.RunningAppProcessInfo pro : run) {
-	                if (pro.processName.equals(service)) {
+	            List<ActivityManager.RunningAppProcessInfo> processes = mActivityManager.getRunningAppProcesses();
+	            for (ActivityManager.RunningAppProcessInfo process : processes) {
+	                if (process.processName.equals(service)) {
 	                    isStarted = true;
 	                    break;
 	                }
