@@ -62,7 +62,7 @@ public class VideoRecorderActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		PowerManager pManager = (PowerManager) this.getSystemService(POWER_SERVICE);
         // ON_AFTER_RELEASE keeps the screen on a while after release. The lock is released on
-        // stop, back, any key press and startActivityForResult.
+        // stop, back, any key press, startActivityForResult and onDestroy.
         wakeLock = pManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ATAAW");
 		wakeLock.acquire();
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
