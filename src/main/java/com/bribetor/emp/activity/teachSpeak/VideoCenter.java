@@ -180,35 +180,35 @@ public class VideoCenter extends BaseActivity {
         // Each row either fetches from the network (fewer than 5 cached) or is filled from the
         // cache at once, never both. A fetched list is cached by the handler. videoClient must be
         // set before these threads start, since they call it.
-        if (dbCount(studyResourceSQLiteService, 100)) {
+        if (dbCount(studyResourceSQLiteService, first)) {
             new Thread(new MyAsy(first)).start();
         } else {
-            initDB(studyResourceSQLiteService, midTermGv, 100);
+            initDB(studyResourceSQLiteService, midTermGv, first);
         }
-        if (dbCount(studyResourceSQLiteService, 200)) {
+        if (dbCount(studyResourceSQLiteService, second)) {
             new Thread(new MyAsy(second)).start();
         } else {
-            initDB(studyResourceSQLiteService, collegeExamGv, 200);
+            initDB(studyResourceSQLiteService, collegeExamGv, second);
         }
-        if (dbCount(studyResourceSQLiteService, 300)) {
+        if (dbCount(studyResourceSQLiteService, three)) {
             new Thread(new MyAsy(three)).start();
         } else {
-            initDB(studyResourceSQLiteService, tinyCourseGv, 300);
+            initDB(studyResourceSQLiteService, tinyCourseGv, three);
         }
-        if (dbCount(studyResourceSQLiteService, 400)) {
+        if (dbCount(studyResourceSQLiteService, four)) {
             new Thread(new MyAsy(four)).start();
         } else {
-            initDB(studyResourceSQLiteService, huanggangCourseGv, 400);
+            initDB(studyResourceSQLiteService, huanggangCourseGv, four);
         }
-        if (dbCount(studyResourceSQLiteService, 600)) {
+        if (dbCount(studyResourceSQLiteService, five)) {
             new Thread(new MyAsy(five)).start();
         } else {
-            initDB(studyResourceSQLiteService, smallClassRoomGv, 600);
+            initDB(studyResourceSQLiteService, smallClassRoomGv, five);
         }
-        if (dbCount(studyResourceSQLiteService, 700)) {
+        if (dbCount(studyResourceSQLiteService, six)) {
             new Thread(new MyAsy(six)).start();
         } else {
-            initDB(studyResourceSQLiteService, generalResourceGv, 700);
+            initDB(studyResourceSQLiteService, generalResourceGv, six);
         }
         //top canvas
         Page0 = (ImageView) findViewById(R.id.page0);
@@ -265,14 +265,14 @@ public class VideoCenter extends BaseActivity {
     private synchronized void initDB(StudyResourceSQLiteService sqlService, GridView gridView, int type) {
         List<VideoInfo> temp = sqlService.getAllData(Integer.toString(type));
 
-        GridViewAdapter adapterfamousSchool = new GridViewAdapter(VideoCenter.this, temp, FileHelper.getVideoDir());
-        gridView.setAdapter(adapterfamousSchool);
+        GridViewAdapter adapter = new GridViewAdapter(VideoCenter.this, temp, FileHelper.getVideoDir());
+        gridView.setAdapter(adapter);
         int size = temp.size();
         // The grid is as wide as all its columns, so every item sits in one scrolling row. Each
         // item takes its width plus 11 px: 228 px items and 6 videos give 239 * 6 = 1434 px. An
         // empty list gives width 0.
-        int allWidth = (getCreenSize(VideoCenter.this) + 11) * size;
-        int itemWidth = getCreenSize(VideoCenter.this);
+        int allWidth = (getItemWidth(VideoCenter.this) + 11) * size;
+        int itemWidth = getItemWidth(VideoCenter.this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(allWidth, LinearLayout.LayoutParams.FILL_PARENT);
         gridView.setLayoutParams(params); // 设置GirdView布局参数,横向布局的关键
         gridView.setColumnWidth(itemWidth); // 设置列表项宽
@@ -289,8 +289,8 @@ public class VideoCenter extends BaseActivity {
      * initDB look rows up by that key. A null list throws NullPointerException here.
      */
     private synchronized void data(int type, Message msg) {
-        ArrayList<VideoInfo> tempSecond = (ArrayList<VideoInfo>) msg.obj;
-        for (VideoInfo videoinfo : tempSecond) {
+        ArrayList<VideoInfo> videos = (ArrayList<VideoInfo>) msg.obj;
+        for (VideoInfo videoinfo : videos) {
             videoinfo.setVideoType(Integer.toString(type));
             studyResourceSQLiteService.insert(videoinfo);
         }
@@ -394,7 +394,7 @@ public class VideoCenter extends BaseActivity {
             CacheView cacheView = null;
             TextView timeView = null;
             if (convertView == null) {
-                convertView = (View) inflater.inflate(R.layout.ww_guide_item, null);
+                convertView = inflater.inflate(R.layout.ww_guide_item, null);
                 textView = (TextView) convertView.findViewById(R.id.item_textview);
                 timeView = (TextView) convertView.findViewById(R.id.tv_time);
                 imageView = (ImageView) convertView.findViewById(R.id.item_imageview);
@@ -411,8 +411,8 @@ public class VideoCenter extends BaseActivity {
             }
             // Widths are reapplied on every bind so the items match the column width set on the
             // grid.
-            textView.getLayoutParams().width = getCreenSize(VideoCenter.this);
-            imageView.getLayoutParams().width = getCreenSize(VideoCenter.this);
+            textView.getLayoutParams().width = getItemWidth(VideoCenter.this);
+            imageView.getLayoutParams().width = getItemWidth(VideoCenter.this);
             VideoInfo videoInfo = list.get(position);
             textView.setText(videoInfo.getVideoName());
             timeView.setText(videoInfo.getVideoLength());
@@ -488,18 +488,17 @@ public class VideoCenter extends BaseActivity {
                 case first: {
                     // msg.obj must be an ArrayList of VideoInfo, or the cast throws. The list is
                     // cached through data() before it is shown.
-                    data(100, msg);
-                    ArrayList<VideoInfo> temp = (ArrayList<VideoInfo>) msg.obj;
-                    dataListsFirst = temp;
-                    GridViewAdapter adapterfamousSchool = new GridViewAdapter(VideoCenter.this, dataListsFirst, FileHelper.getVideoDir());
-                    midTermGv.setAdapter(adapterfamousSchool);
+                    data(first, msg);
+                    dataListsFirst = (ArrayList<VideoInfo>) msg.obj;
+                    GridViewAdapter midTermAdapter = new GridViewAdapter(VideoCenter.this, dataListsFirst, FileHelper.getVideoDir());
+                    midTermGv.setAdapter(midTermAdapter);
                     int size = dataListsFirst.size();
                     DisplayMetrics dm = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(dm);
                     // Same geometry as initDB. On a 720 px wide screen each column is 720/3 - 12 =
                     // 228 px, so five videos give (228 + 11) * 5 = 1195 px.
-                    int allWidth = (getCreenSize(VideoCenter.this) + 11) * size;
-                    int itemWidth = getCreenSize(VideoCenter.this);
+                    int allWidth = (getItemWidth(VideoCenter.this) + 11) * size;
+                    int itemWidth = getItemWidth(VideoCenter.this);
 
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(allWidth, LinearLayout.LayoutParams.FILL_PARENT);
 
@@ -511,17 +510,16 @@ public class VideoCenter extends BaseActivity {
                     break;
                 }
                 case second: {
-                    data(200, msg);
-                    ArrayList<VideoInfo> tempSecond = (ArrayList<VideoInfo>) msg.obj;
-                    dataListsSecond = tempSecond;
-                    GridViewAdapter adapterboutiqueClassroom = new GridViewAdapter(VideoCenter.this, dataListsSecond, FileHelper.getVideoDir());
-                    collegeExamGv.setAdapter(adapterboutiqueClassroom);
+                    data(second, msg);
+                    dataListsSecond = (ArrayList<VideoInfo>) msg.obj;
+                    GridViewAdapter collegeExamAdapter = new GridViewAdapter(VideoCenter.this, dataListsSecond, FileHelper.getVideoDir());
+                    collegeExamGv.setAdapter(collegeExamAdapter);
 
                     int size = dataListsSecond.size();
                     DisplayMetrics dm = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(dm);
-                    int allWidth = (getCreenSize(VideoCenter.this) + 11) * size;
-                    int itemWidth = getCreenSize(VideoCenter.this);
+                    int allWidth = (getItemWidth(VideoCenter.this) + 11) * size;
+                    int itemWidth = getItemWidth(VideoCenter.this);
 
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(allWidth, LinearLayout.LayoutParams.FILL_PARENT);
                     collegeExamGv.setLayoutParams(params); // 设置GirdView布局参数,横向布局的关键
@@ -532,17 +530,16 @@ public class VideoCenter extends BaseActivity {
                     break;
                 }
                 case three: {
-                    data(300, msg);
-                    ArrayList<VideoInfo> tempThree = (ArrayList<VideoInfo>) msg.obj;
-                    dataListsThree = tempThree;
-                    GridViewAdapter adapternetworkClassroom = new GridViewAdapter(VideoCenter.this, dataListsThree, FileHelper.getVideoDir());
-                    tinyCourseGv.setAdapter(adapternetworkClassroom);
+                    data(three, msg);
+                    dataListsThree = (ArrayList<VideoInfo>) msg.obj;
+                    GridViewAdapter tinyCourseAdapter = new GridViewAdapter(VideoCenter.this, dataListsThree, FileHelper.getVideoDir());
+                    tinyCourseGv.setAdapter(tinyCourseAdapter);
 
                     int size = dataListsThree.size();
                     DisplayMetrics dm = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(dm);
-                    int allWidth = (getCreenSize(VideoCenter.this) + 11) * size;
-                    int itemWidth = getCreenSize(VideoCenter.this);
+                    int allWidth = (getItemWidth(VideoCenter.this) + 11) * size;
+                    int itemWidth = getItemWidth(VideoCenter.this);
 
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(allWidth, LinearLayout.LayoutParams.FILL_PARENT);
                     tinyCourseGv.setLayoutParams(params); // 设置GirdView布局参数,横向布局的关键
@@ -553,16 +550,15 @@ public class VideoCenter extends BaseActivity {
                     break;
                 }
                 case four: {
-                    data(400, msg);
-                    ArrayList<VideoInfo> tempFour = (ArrayList<VideoInfo>) msg.obj;
-                    dataListsFirst = tempFour;
-                    GridViewAdapter adapterAmerica = new GridViewAdapter(VideoCenter.this, dataListsFirst, FileHelper.getVideoDir());
-                    huanggangCourseGv.setAdapter(adapterAmerica);
+                    data(four, msg);
+                    dataListsFirst = (ArrayList<VideoInfo>) msg.obj;
+                    GridViewAdapter huanggangCourseAdapter = new GridViewAdapter(VideoCenter.this, dataListsFirst, FileHelper.getVideoDir());
+                    huanggangCourseGv.setAdapter(huanggangCourseAdapter);
                     int size = dataListsFirst.size();
                     DisplayMetrics dm = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(dm);
-                    int allWidth = (getCreenSize(VideoCenter.this) + 11) * size;
-                    int itemWidth = getCreenSize(VideoCenter.this);
+                    int allWidth = (getItemWidth(VideoCenter.this) + 11) * size;
+                    int itemWidth = getItemWidth(VideoCenter.this);
 
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(allWidth, LinearLayout.LayoutParams.FILL_PARENT);
                     huanggangCourseGv.setLayoutParams(params); // 设置GirdView布局参数,横向布局的关键
@@ -578,17 +574,16 @@ public class VideoCenter extends BaseActivity {
                     viewPager.setCurrentItem(currentItem);
                     break;
                 case five: {
-                    data(600, msg);
-                    ArrayList<VideoInfo> tempFive = (ArrayList<VideoInfo>) msg.obj;
-                    dataListsSecond = tempFive;
+                    data(five, msg);
+                    dataListsSecond = (ArrayList<VideoInfo>) msg.obj;
                     GridViewAdapter smallClassRoomAdapter = new GridViewAdapter(VideoCenter.this, dataListsSecond, FileHelper.getVideoDir());
                     smallClassRoomGv.setAdapter(smallClassRoomAdapter);
 
                     int size = dataListsSecond.size();
                     DisplayMetrics dm = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(dm);
-                    int allWidth = (getCreenSize(VideoCenter.this) + 11) * size;
-                    int itemWidth = getCreenSize(VideoCenter.this);
+                    int allWidth = (getItemWidth(VideoCenter.this) + 11) * size;
+                    int itemWidth = getItemWidth(VideoCenter.this);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(allWidth, LinearLayout.LayoutParams.FILL_PARENT);
                     smallClassRoomGv.setLayoutParams(params);
                     smallClassRoomGv.setColumnWidth(itemWidth); // 设置列表项宽
@@ -600,17 +595,16 @@ public class VideoCenter extends BaseActivity {
                 }
 
                 case six: {
-                    data(700, msg);
-                    ArrayList<VideoInfo> tempSix = (ArrayList<VideoInfo>) msg.obj;
-                    dataListsSecond = tempSix;
+                    data(six, msg);
+                    dataListsSecond = (ArrayList<VideoInfo>) msg.obj;
                     GridViewAdapter generalResourceAdapter = new GridViewAdapter(VideoCenter.this, dataListsSecond, FileHelper.getVideoDir());
                     generalResourceGv.setAdapter(generalResourceAdapter);
 
                     int size = dataListsSecond.size();
                     DisplayMetrics dm = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(dm);
-                    int allWidth = (getCreenSize(VideoCenter.this) + 11) * size;
-                    int itemWidth = getCreenSize(VideoCenter.this);
+                    int allWidth = (getItemWidth(VideoCenter.this) + 11) * size;
+                    int itemWidth = getItemWidth(VideoCenter.this);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(allWidth, LinearLayout.LayoutParams.FILL_PARENT);
                     generalResourceGv.setLayoutParams(params);
                     generalResourceGv.setColumnWidth(itemWidth); // 设置列表项宽
@@ -671,12 +665,12 @@ public class VideoCenter extends BaseActivity {
             opt.inSampleSize = scale;
             bit = BitmapFactory.decodeFile(path, opt);
             Matrix m = new Matrix();
-            int width1 = bit.getWidth();
-            int height1 = bit.getHeight();
+            int bitWidth = bit.getWidth();
+            int bitHeight = bit.getHeight();
             m.setRotate(orientation);
             // Rotation is applied to the subsampled bitmap. At 90 or 270 the result swaps width
             // and height.
-            bit = Bitmap.createBitmap(bit, 0, 0, width1, height1, m, true);
+            bit = Bitmap.createBitmap(bit, 0, 0, bitWidth, bitHeight, m, true);
         }
         return bit;
     }
@@ -685,7 +679,7 @@ public class VideoCenter extends BaseActivity {
      * One grid item is a third of the screen width less 12 px. A 1080 px wide screen gives 1080/3
      * - 12 = 348.
      */
-    private int getCreenSize(Context context) {
+    private int getItemWidth(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int wmwidth = wm.getDefaultDisplay().getWidth();
         return (wmwidth / 3 - 12);
@@ -959,7 +953,7 @@ public class VideoCenter extends BaseActivity {
                 intent.putExtras(bundle);
                 startActivity(intent);
             } else {
-                showToast("亲~请输入关键字进行查询！", 0);
+                showToast("亲~请输入关键字进行查询！", Toast.LENGTH_SHORT);
             }
         }
     }

@@ -125,7 +125,7 @@ public class VideoPreViewActivity extends Activity implements
 				finish();
 				break;
 			case 100:
-				new Thread(new MyAsy(1, "2",3)).start();
+				new Thread(new MyAsy(uploadFile, "2",3)).start();
 				break;
 			}
 		}
@@ -144,7 +144,6 @@ public class VideoPreViewActivity extends Activity implements
 
 		@Override
 		public void run() {
-			int biz = this.biz;
 			try {
 				if (biz == uploadFile) {
 					Map<java.lang.String, java.lang.String> params = new HashMap<java.lang.String, java.lang.String>();
@@ -155,7 +154,7 @@ public class VideoPreViewActivity extends Activity implements
 					params.put("videoType", type);
 					params.put("personCategory", "0");
 					if (userInfo.getRoleId(VideoPreViewActivity.this).equals(
-							"4")) {
+							AppConstants.USER_ROLE_PARENT)) {
 						params.put("roleId",
 								userInfo.getRoleId(VideoPreViewActivity.this));
 						params.put("classId", classId);
@@ -232,7 +231,7 @@ public class VideoPreViewActivity extends Activity implements
 			if(personcheck && !classcheck){
 				isTwoVideo=1;
 				ProgressDialog.showDialog(activity, "亲~视频正在上传，请稍候...");
-				new Thread(new MyAsy(1, "1", 1)).start();
+				new Thread(new MyAsy(uploadFile, "1", 1)).start();
 			}
 			if(!personcheck && classcheck){
 				isTwoVideo=1;

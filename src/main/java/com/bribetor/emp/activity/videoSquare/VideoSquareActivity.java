@@ -33,6 +33,7 @@ import com.bribetor.emp.activity.BaseActivity;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.net.VideoSquareClient;
 import com.bribetor.emp.util.CommonVideoAndPhoto;
 import com.bribetor.emp.util.CompleteQuit;
@@ -142,7 +143,7 @@ public class VideoSquareActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (!super.isNetworkConnected(this)) {
-			Toast.makeText(this, "亲，网络未连接,请稍候再试哦~", 0).show();
+			Toast.makeText(this, "亲，网络未连接,请稍候再试哦~", Toast.LENGTH_SHORT).show();
 		}
 		setContentView(R.layout.ww_video_square);
 		CompleteQuit.getInstance().addActivity(this);
@@ -203,7 +204,7 @@ public class VideoSquareActivity extends BaseActivity{
 			//家长视频
 			setMyTitle("宝宝视频");
 			// For type 5, the switch layout is hidden only when ROLE_TYPE is "4".
-			if(GlobalVariables.ROLE_TYPE.equals("4")){
+			if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 				rl_layout.setVisibility(View.GONE);
 			}
 		}
@@ -470,8 +471,8 @@ public class VideoSquareActivity extends BaseActivity{
 			try {				
 				String fileNamePath = null;
 				Uri uri = data.getData();
-				String[] pojo = { MediaStore.Images.Media.DATA };  
-                Cursor cursor = getContentResolver().query(uri, pojo, null, null,null);   
+				String[] projection = { MediaStore.Images.Media.DATA };  
+                Cursor cursor = getContentResolver().query(uri, projection, null, null,null);   
                 if(cursor != null){
                 	try {
                 	//获取指定列的索引 
@@ -634,7 +635,7 @@ public class VideoSquareActivity extends BaseActivity{
 	 */
 	private void deleteVideoByVolley(final String infoId, final String infoType){
 		final RequestQueue requestQueue = Volley.newRequestQueue(this);
-		StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,CommonURL.personcenter_info,  
+		StringRequest stringRequest = new StringRequest(Request.Method.POST,CommonURL.personcenter_info,  
 		    new Response.Listener<String>() {  
 		        @Override  
 		        public void onResponse(String response) {  
@@ -685,7 +686,7 @@ public class VideoSquareActivity extends BaseActivity{
 		        map.put("provinceCode",GlobalVariables.PROVINCE_CODE);
 		        // For role "4" the student code is sent as userId. Other roles send the logged-in
 		        // user's id.
-		        if(GlobalVariables.ROLE_TYPE.equals("4")){
+		        if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 		        	map.put("userId",GlobalVariables.STUDENT_CODE);
 		        }else{
 		        	map.put("userId", GlobalVariables.userInfo.getUserId());
@@ -697,7 +698,7 @@ public class VideoSquareActivity extends BaseActivity{
 		        return map;
 		    }
 		};
-		requestQueue.add(jsonObjectRequest);
+		requestQueue.add(stringRequest);
 		
 	}
 

@@ -102,7 +102,7 @@ public class VideoCenterList extends Activity
 		videoClient = new VideoClient();
 		btnsearch = (ImageButton) findViewById(R.id.btnsearch);
 		btnsearch.setOnClickListener(new SearchMoreListener());
-		keyword = (String) getIntent().getStringExtra("searchTypeTemp");
+		keyword = getIntent().getStringExtra("searchTypeTemp");
 
 		top_btn_return = (ImageView) findViewById(R.id.top_btn_return);
 		top_btn_return.setOnClickListener(new View.OnClickListener()
@@ -114,8 +114,8 @@ public class VideoCenterList extends Activity
 		});
 		if (NetWorkUtil.isNetworkConnected(this))
 		{
-			// 100 equals first, so the opening load fetches page 1 and builds a new adapter.
-			new Thread(new MyAsy(100, keyword)).start();
+			// The opening load fetches page 1 and builds a new adapter.
+			new Thread(new MyAsy(first, keyword)).start();
 		}
 		else
 		{

@@ -101,7 +101,7 @@ public class VideoPlayerActivity extends WeiVideoBaseActivity implements Surface
 		if(type.equals("5")){
 			personcheck = false;
 			classcheck = true;
-			classmanagerLayout.setVisibility(8);
+			classmanagerLayout.setVisibility(View.GONE);
 		}
 		
 		activity = this;
@@ -213,9 +213,8 @@ public class VideoPlayerActivity extends WeiVideoBaseActivity implements Surface
 			break;
 		
 		case R.id.checkpersonal://个人广场
-			// 0 is View.VISIBLE. The arrow's visibility is the toggle state and stays in step with
-			// the flag.
-			if(iv_arrow_qhhz_checkpersonal.getVisibility() == 0){
+			// The arrow's visibility is the toggle state and stays in step with the flag.
+			if(iv_arrow_qhhz_checkpersonal.getVisibility() == View.VISIBLE){
 				iv_arrow_qhhz_checkpersonal.setVisibility(View.GONE);
 				personcheck=false;
 			}else{
@@ -224,7 +223,7 @@ public class VideoPlayerActivity extends WeiVideoBaseActivity implements Surface
 			}
 			break;
 		case R.id.checkclasses://校手圈
-			if(iv_arrow_qhhz_checkclasses.getVisibility() == 0){
+			if(iv_arrow_qhhz_checkclasses.getVisibility() == View.VISIBLE){
 				iv_arrow_qhhz_checkclasses.setVisibility(View.GONE);
 				classcheck=false;
 			}else{
@@ -283,7 +282,7 @@ public class VideoPlayerActivity extends WeiVideoBaseActivity implements Surface
     		new Thread(new MyAsy(uploadFile,"2",1)).start();
     	}
     	if(!personcheck && !classcheck){
-    		Toast.makeText(this, "请选择个人视频或视频广场！", 1).show();
+    		Toast.makeText(this, "请选择个人视频或视频广场！", Toast.LENGTH_LONG).show();
     	}
     }  
     
@@ -304,7 +303,7 @@ public class VideoPlayerActivity extends WeiVideoBaseActivity implements Surface
     	runOnUiThread(new Runnable() {
     		@Override
     		public void run() {
-    			Toast.makeText(VideoPlayerActivity.this, text, 1).show();
+    			Toast.makeText(VideoPlayerActivity.this, text, Toast.LENGTH_LONG).show();
     		}
     	});
     }
@@ -314,14 +313,13 @@ public class VideoPlayerActivity extends WeiVideoBaseActivity implements Surface
 		String category;
 		int num;
 
-		public MyAsy(int type,String category,int i) {
-			this.biz = type;
+		public MyAsy(int biz,String category,int num) {
+			this.biz = biz;
 			this.category = category;
-			this.num = i;
+			this.num = num;
 		}
 		@Override
 		public void run() {
-			int biz = this.biz;
 			try {
 				if (biz == uploadFile) {  //上传视频
 					Map<String, String> param = new HashMap<String, String>();
@@ -335,7 +333,7 @@ public class VideoPlayerActivity extends WeiVideoBaseActivity implements Surface
 					param.put("personCategory", "0");
 					// For role "4" the userId sent is the class role id rather than the user's own
 					// id.
-					if(userInfo.getRoleId(context).equals("4")){
+					if(userInfo.getRoleId(context).equals(AppConstants.USER_ROLE_PARENT)){
 						param.put("roleId", userInfo.getRoleId(context));
 						param.put("classId", classId);
 						param.put("userId", ClassInfoEntity.getInstance().getClassRoleId(context));
@@ -364,10 +362,9 @@ public class VideoPlayerActivity extends WeiVideoBaseActivity implements Surface
 							// num 3). If the first upload fails, the second is never sent.
 							handler.sendMessage(handler.obtainMessage(100));
 						}else if(num==3){
-							// 110 equals success, so the chained second upload ends the same way
-							// as a single upload: the dialog is dismissed and the activity
-							// finishes with result 100.
-							handler.sendMessage(handler.obtainMessage(110));//成功
+							// The chained second upload ends the same way as a single upload: the
+							// dialog is dismissed and the activity finishes with result 100.
+							handler.sendMessage(handler.obtainMessage(success));//成功
 						}
 					}else{
 						if("218".equals(jsonObject.getString("code"))){//登陆过期
@@ -400,11 +397,11 @@ public class VideoPlayerActivity extends WeiVideoBaseActivity implements Surface
 			switch(msg.what){
 			case uploadFileFail:
 				ProgressDialog.disLoadingDialog();
-				Toast.makeText(VideoPlayerActivity.this, "文件上传失败,请稍候再试！", 1).show();
+				Toast.makeText(VideoPlayerActivity.this, "文件上传失败,请稍候再试！", Toast.LENGTH_LONG).show();
 				break;
 			case success:
 				ProgressDialog.disLoadingDialog();
-				Toast.makeText(VideoPlayerActivity.this, "文件上传成功！", 1).show();
+				Toast.makeText(VideoPlayerActivity.this, "文件上传成功！", Toast.LENGTH_LONG).show();
 				setResult(100);
 				finish();
 				break;
