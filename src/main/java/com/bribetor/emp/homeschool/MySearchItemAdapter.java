@@ -107,7 +107,7 @@ public class MySearchItemAdapter extends BaseAdapter {
 			return null;
 		} else {
 			final int index = position;
-			final SearchInfoEntity data = (SearchInfoEntity) mList
+			final SearchInfoEntity data = mList
 					.get(position);
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.ww_home_work_item_layout, null);
@@ -1208,7 +1208,7 @@ public class MySearchItemAdapter extends BaseAdapter {
 	 * position.
 	 */
 	private void changelist(int position,String content,String CreateName,String subid,String toUserId,String toUserName,String createuserid) {	
-		SearchInfoEntity data = (SearchInfoEntity) mList
+		SearchInfoEntity data = mList
 				.get(position);
 		
 		List<SearchInfoListEntity> commentLists = data.getCommentList();

@@ -70,7 +70,7 @@ public class SchoolsmsAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		try {
-			final Notice nt = (Notice) data.get(position);
+			final Notice nt = data.get(position);
 			String type = nt.getShowType();
 			if(type.equals("1")){//标题
 				String timestr = nt.getTime();

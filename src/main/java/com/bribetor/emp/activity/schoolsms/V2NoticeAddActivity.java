@@ -675,7 +675,7 @@ public class V2NoticeAddActivity extends BaseActivity{
 			
 			audiohelper.playAudioOut(file);
 			
-			final MediaPlayer mp = (MediaPlayer)audiohelper.getMediaPlayer();
+			final MediaPlayer mp = audiohelper.getMediaPlayer();
 			
 			Thread sre = new Thread(new Runnable(){
 				public void run() {
