@@ -81,9 +81,8 @@ public class PopWindowClickDialog {
 		if (parent != null) {
 			parent.removeView(popContentView);
 		}
-		// -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height. The popup is not
-		// focusable, so key events stay with the underlying window.
-		popupWindow = new PopupWindow(popContentView, -2, -2);
+		// The popup is not focusable, so key events stay with the underlying window.
+		popupWindow = new PopupWindow(popContentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(false);
 		
@@ -151,7 +150,7 @@ public class PopWindowClickDialog {
 		if (parent != null) {
 			parent.removeView(popContentView);
 		}
-		popupWindow = new PopupWindow(popContentView, -2, -2);
+		popupWindow = new PopupWindow(popContentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(false);
 		
@@ -228,7 +227,7 @@ public class PopWindowClickDialog {
 		if (parent != null) {
 			parent.removeView(popContentView);
 		}
-		popupWindow = new PopupWindow(popContentView, -2, -2);
+		popupWindow = new PopupWindow(popContentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(false);
 		
@@ -461,7 +460,7 @@ public class PopWindowClickDialog {
     	
     	// Below API 11 only android.text.ClipboardManager exists. From API 11 the text is wrapped
     	// in ClipData with the label "text".
-    	if(Build.VERSION.SDK_INT < 11) {
+    	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboardManager.setText(text);
 		}else {

@@ -216,7 +216,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
 	    						vh.playAudio(voice_file_homework, voice_play_homework);
 	    					}
 	    				} else {
-	    					Toast.makeText(context, "您还没有录音哦~", 0).show();
+	    					Toast.makeText(context, "您还没有录音哦~", Toast.LENGTH_SHORT).show();
 	    				}
 		    			break;
 		    		// Tapping the bar stops playback and reveals the delete button.
@@ -237,7 +237,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
 	    						vh.playAudio(voice_file_homework, voice_play_homework);
 	    					}
 	    				} else {
-	    					Toast.makeText(context, "您还没有录音哦~", 0).show();
+	    					Toast.makeText(context, "您还没有录音哦~", Toast.LENGTH_SHORT).show();
 	    				}
 		    			break;
 		    		case R.id.voicedelete:
@@ -276,10 +276,10 @@ public class PublishIndex extends Activity implements ReqeustCode {
 		    					folderIntent.putExtra("limitCount",new StringBuilder(String.valueOf(9 - picList.size())).toString());
 		    					startActivityForResult(folderIntent, LOCAL_REQUEST_CODE);
 	    					}else{
-	    						Toast.makeText(context, "亲，最多只能选择"+UPLOAD_NUM+"张照片", 1).show();
+	    						Toast.makeText(context, "亲，最多只能选择"+UPLOAD_NUM+"张照片", Toast.LENGTH_LONG).show();
 	    					}
 						} else {
-							Toast.makeText(context, "请安装SD卡", 1).show();
+							Toast.makeText(context, "请安装SD卡", Toast.LENGTH_LONG).show();
 						}
 		    			break;
 		    		case R.id.ww_publish_voice_layout:// 声音
@@ -292,7 +292,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
 	    	    			videolength_homework.setVisibility(View.VISIBLE);
                             recodeOver();
 						} else {
-							Toast.makeText(context, "请安装SD卡", 1).show();
+							Toast.makeText(context, "请安装SD卡", Toast.LENGTH_LONG).show();
 						}
 		    			break;
 		    		case R.id.ww_publish_picpz_layout: // 拍照
@@ -321,10 +321,10 @@ public class PublishIndex extends Activity implements ReqeustCode {
                                 }
                                 PhotoPicker.launchCamera(activity, 601, captureFile);
 	    					}else{
-	    						Toast.makeText(context, "亲，最多只能选择"+UPLOAD_NUM+"张照片", 1).show();
+	    						Toast.makeText(context, "亲，最多只能选择"+UPLOAD_NUM+"张照片", Toast.LENGTH_LONG).show();
 	    					}
 						} else {
-							Toast.makeText(context, "请安装SD卡", 1).show();
+							Toast.makeText(context, "请安装SD卡", Toast.LENGTH_LONG).show();
 						}
 		    			break;
 		    		case R.id.choice_layout:
@@ -399,7 +399,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
 		    			if(publish_flag){
 		    				publishfunction();
 		    			}else{
-		    				Toast.makeText(context, "亲，上一条内容正在发布哦，请稍候再试~", 0).show();
+		    				Toast.makeText(context, "亲，上一条内容正在发布哦，请稍候再试~", Toast.LENGTH_SHORT).show();
 		    			}
 		    			break;
 		    		case R.id.message_publish_return_IV: // 返回按鈕
@@ -563,7 +563,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
 	//录音完成后结束动画状态
     private void recodeOver() {
         if (voice_file_homework == null || !voice_file_homework.getAbsoluteFile().exists()) {
-			Toast.makeText(context, "亲，录音文件为空。"+"录音时间太短或应用被禁止录音，请多录一会或到权限管理中解禁。", 1).show();
+			Toast.makeText(context, "亲，录音文件为空。"+"录音时间太短或应用被禁止录音，请多录一会或到权限管理中解禁。", Toast.LENGTH_LONG).show();
 			videopreview_layout_homework.setVisibility(View.INVISIBLE);
 			voice_play_homework.setVisibility(View.GONE);
 			videolength_homework.setVisibility(View.GONE);
@@ -637,7 +637,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
 			recordThread = new Thread(ImgThread);
 			recordThread.start();	
 		}else{
-			Toast.makeText(context, "亲，应用已被禁止录音，请到权限管理中解禁。", 0).show();
+			Toast.makeText(context, "亲，应用已被禁止录音，请到权限管理中解禁。", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -763,7 +763,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
 				// to the end because setText resets it. With 150 characters the counter shows
 				// "50".
 				if(temp.length()>200){
-					Toast.makeText(activity, "亲，最多能输入200个字符！", 0).show();
+					Toast.makeText(activity, "亲，最多能输入200个字符！", Toast.LENGTH_SHORT).show();
 					temp=	temp.subSequence(0, 200);
 					comt_content_homework.setText(temp);
 		            CharSequence t = comt_content_homework.getText();
@@ -946,17 +946,17 @@ public class PublishIndex extends Activity implements ReqeustCode {
 	    		// using exactly this text for an unchosen SMS recipient.
 	    		if(receiverGroupName!=null&&receiverGroupName.equals("请选择接收人")){
 	    			publish_flag=true;
-	    			Toast.makeText(context, "请选择接收人", 0).show();
+	    			Toast.makeText(context, "请选择接收人", Toast.LENGTH_SHORT).show();
 	    		}else if (comt_content_homework.getText().toString().equals("")&& picList.size() == 0 && (voice_file_homework == null || !voice_file_homework.exists())) {
 					comt_content_homework.startAnimation(shake);
-					Toast.makeText(context,"亲，您还没有填写要发布的内容哦~", 0).show();
+					Toast.makeText(context,"亲，您还没有填写要发布的内容哦~", Toast.LENGTH_SHORT).show();
 					publish_flag=true;
 	    		}else if(comt_content_homework.getText().length()>200){
-	    			Toast.makeText(context, "亲，您填写的内容太长了哦，填写内容不能超过200个字符哦~", 0).show();
+	    			Toast.makeText(context, "亲，您填写的内容太长了哦，填写内容不能超过200个字符哦~", Toast.LENGTH_SHORT).show();
 					publish_flag=true;
 				}else if (receiver_group.equals("")&&receiverGroupId.equals("")&&receiver_classId.equals("")) {
 									publish_flag=true;
-									Toast.makeText(context, "亲，您还没有选择群组哦~", 0).show();
+									Toast.makeText(context, "亲，您还没有选择群组哦~", Toast.LENGTH_SHORT).show();
 				} else {
 					ProgressDialog.showDialogCancelable(context, "亲，正发布数据，请稍候~");
 					textLengthLL.setVisibility(View.GONE);
@@ -1043,7 +1043,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
 					public void onFailure(HttpException arg0, String arg1) {
 							publish_flag = true;
 							ProgressDialog.disLoadingDialog();
-							Toast.makeText(context, "亲，网络异常，记得检查网络环境哦~",0).show();
+							Toast.makeText(context, "亲，网络异常，记得检查网络环境哦~",Toast.LENGTH_SHORT).show();
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
@@ -1062,7 +1062,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
 										// "219" log the user out and open login; "-2" shows the
 										// server's message.
 										if("200".equals(obj.getString("code"))){
-											Toast.makeText(context, "亲，发布成功了哦~", 0).show();
+											Toast.makeText(context, "亲，发布成功了哦~", Toast.LENGTH_SHORT).show();
 											//发布成功返回参数
 											sendSuccess=true;
 											MessageMainActivity mma = MessageMainActivity.getInstance();
@@ -1083,16 +1083,16 @@ public class PublishIndex extends Activity implements ReqeustCode {
 										}else if("-2".equals(obj.getString("code"))){
 											Toast.makeText(context, obj.getString("msg"), Toast.LENGTH_LONG).show();
 										}else{
-											Toast.makeText(context, "亲，上传失败，记得联系客服哦~~", 0).show();
+											Toast.makeText(context, "亲，上传失败，记得联系客服哦~~", Toast.LENGTH_SHORT).show();
 										}
 									}else{
-										Toast.makeText(context, "亲，上传失败，记得联系客服哦~~", 0).show();
+										Toast.makeText(context, "亲，上传失败，记得联系客服哦~~", Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
 							}else{
-								Toast.makeText(context, "亲，上传失败，记得联系客服哦~~", 0).show();
+								Toast.makeText(context, "亲，上传失败，记得联系客服哦~~", Toast.LENGTH_SHORT).show();
 							}
 						
 					}

@@ -91,8 +91,7 @@ public class RetalkClickSpeak {
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
-							// 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(context, "亲~网络不稳定，请重试！", 0).show();
+							Toast.makeText(context, "亲~网络不稳定，请重试！", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -122,18 +121,18 @@ public class RetalkClickSpeak {
 											}
 										}else if("-10110".equals(obj.getString("code"))){
 											//评论被关闭
-											Toast.makeText(context, "当前信息已关闭评论！", 0).show();
+											Toast.makeText(context, "当前信息已关闭评论！", Toast.LENGTH_SHORT).show();
 											// The detail view is reloaded here as well as on 200.
 											if(homeSchoolSearchDetailActivity!=null){
 												homeSchoolSearchDetailActivity.getdata();
 											}
 										}else{
-											Toast.makeText(context, "发生异常，请稍后重试！", 0).show();
+											Toast.makeText(context, "发生异常，请稍后重试！", Toast.LENGTH_SHORT).show();
 										}
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									Toast.makeText(context, "亲~网络不稳定，请重试！", 0).show();
+									Toast.makeText(context, "亲~网络不稳定，请重试！", Toast.LENGTH_SHORT).show();
 								}
 								
 							}
