@@ -234,7 +234,7 @@ public class SchoolsmsAdapter extends BaseAdapter {
 					.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				File tmpFile = new File(cache, localFile.getName() + ".tmp");
 				FileOutputStream outStream = null;
 				InputStream input = null;

@@ -510,7 +510,7 @@ public class V2HomeworkAddActivity extends BaseActivity {
 				break;
 			case 20:
 				LoadDialogView.disLoadingDialog();
-				showToast("作业发布成功。", 1);
+				showToast("作业发布成功。", Toast.LENGTH_LONG);
 				finish();
 				break;
 			case 30:
@@ -519,11 +519,11 @@ public class V2HomeworkAddActivity extends BaseActivity {
 				coursename = "";
 				courseId = "";
 				courseSpi.setText("");
-				showToast("班级信息提取失败！", 1);
+				showToast("班级信息提取失败！", Toast.LENGTH_LONG);
 				break;
 			case 50:
 				LoadDialogView.disLoadingDialog();
-				showToast("作业发布失败,请重新发布。", 1);
+				showToast("作业发布失败,请重新发布。", Toast.LENGTH_LONG);
 				break;
 			}
 		}
@@ -675,7 +675,7 @@ public class V2HomeworkAddActivity extends BaseActivity {
 				} catch (Exception e) {
 					MyLog.i("照相异常=" + e.toString());
 					e.printStackTrace();
-					showToast("请检查你是否安装相机！", 1);
+					showToast("请检查你是否安装相机！", Toast.LENGTH_LONG);
 				}
 				break;
 			case R.id.btn_pick_photo:
@@ -724,7 +724,7 @@ public class V2HomeworkAddActivity extends BaseActivity {
 			}
 		} else if (view.getId() == R.id.btn_addOK) {
 			if (!NetWorkUtil.isNetworkConnected(this)) {
-				showToast("亲~您的网络未连接！", 1);
+				showToast("亲~您的网络未连接！", Toast.LENGTH_LONG);
 				return;
 			} else {
 				LoadDialogView.createLoadingDialog(this, "通知正在保存中……");
@@ -734,14 +734,14 @@ public class V2HomeworkAddActivity extends BaseActivity {
 
 				if (strclass.equals("") || strcourse.equals("")) {
 					LoadDialogView.disLoadingDialog();
-					showToast("亲，此班级暂无课程，请联系管理员关联课程~", 1);
+					showToast("亲，此班级暂无课程，请联系管理员关联课程~", Toast.LENGTH_LONG);
 					return;
 				}
 				// With both text and an attachment, two requests go out, each on its own thread
 				// with its own loading dialog; the first success message (20) closes the activity.
 				if (hw.equals("") && type==0) {
 					LoadDialogView.disLoadingDialog();
-					showToast("请您填写作业内容！", 1);
+					showToast("请您填写作业内容！", Toast.LENGTH_LONG);
 					return;
 				} else {
 
@@ -839,12 +839,12 @@ public class V2HomeworkAddActivity extends BaseActivity {
 				}
 
 			}
-		} else if (resultCode == -1) {
+		} else if (resultCode == RESULT_OK) {
 			FileOutputStream out = null;
 			try {
 				String sdStatus = Environment.getExternalStorageState();
 				if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
-					showToast("SD卡不可用，请检查！", 1);
+					showToast("SD卡不可用，请检查！", Toast.LENGTH_LONG);
 					return;
 				}
 				File file1 = new File(filePath);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.emp.activity.BaseActivity;
 import com.bribetor.emp.activity.R;
@@ -77,7 +78,7 @@ public class V2PictureViewActivity extends BaseActivity implements View.OnTouchL
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									showToast("图片加载失败，请稍候再试",1);
+									showToast("图片加载失败，请稍候再试",Toast.LENGTH_LONG);
 								}
 							});
 						}
@@ -94,7 +95,7 @@ public class V2PictureViewActivity extends BaseActivity implements View.OnTouchL
 		} catch (Exception e) {
 			// This toast covers failures in onCreate itself; errors in the download thread
 			// post the same toast to the main thread.
-			showToast("图片加载失败，请稍候再试",1);
+			showToast("图片加载失败，请稍候再试",Toast.LENGTH_LONG);
 			e.printStackTrace();
 		}
 	}

@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.bribetor.emp.activity.BaseActivity;
 import com.bribetor.emp.activity.R;
@@ -85,7 +86,7 @@ public class V2SmsMessageSendActivity extends BaseActivity{
 				case 200:
 					resInfo = (ResInfo) msg.obj;
 					if (resInfo != null&& "0000".equals(resInfo.getHeadInfo().getResultCode())) {
-						showToast("消息发送成功!", 1);
+						showToast("消息发送成功!", Toast.LENGTH_LONG);
 						setResult(1, getIntent());
 						finish();
 					}else{
@@ -94,7 +95,7 @@ public class V2SmsMessageSendActivity extends BaseActivity{
 					break;
 				// -200 is posted when the keyword check throws.
 				case -200:
-					showToast("消息发送失败.", 1);
+					showToast("消息发送失败.", Toast.LENGTH_LONG);
 					break;
 			}
 		}
@@ -193,7 +194,7 @@ public class V2SmsMessageSendActivity extends BaseActivity{
 			etSmsContent.setError(ssbuilder);
 			etSmsContent.requestFocus();
 		} else if (!NetWorkUtil.isNetworkConnected(this)) {
-			showToast("亲~您的网络未连接！", 1);
+			showToast("亲~您的网络未连接！", Toast.LENGTH_LONG);
 		} else {
 			try {
 				// Each send gets a fresh client.
