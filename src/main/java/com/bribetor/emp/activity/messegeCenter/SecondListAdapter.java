@@ -322,7 +322,7 @@ public class SecondListAdapter extends BaseAdapter {
 			conn.setRequestMethod("GET");
 			int code = conn.getResponseCode();
 			// Only status 200 writes the file. Any other status returns null and caches nothing.
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				File tempFile = new File(cache, videoFile.getName() + ".tmp");
 				FileOutputStream outStream = new FileOutputStream(tempFile);
 				try {
