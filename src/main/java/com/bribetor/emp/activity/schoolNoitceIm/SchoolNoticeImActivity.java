@@ -790,7 +790,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 						e.printStackTrace();
 					}
 				} else {
-					showToast("数据正在加载中，请稍候播放……", 1);
+					showToast("数据正在加载中，请稍候播放……", Toast.LENGTH_LONG);
 					voicebiz = true;
 				}
 			}
@@ -966,7 +966,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 							// available(). A larger image only shows a toast and nothing is sent.
 							if (length > 1024 * 1024 + 2) { // 当附件大于1M时提示上传失败
 								Toast.makeText(SchoolNoticeImActivity.this,
-										"亲~上传的图片文件大小不能超过1M，请您重新选择！", 1).show();
+										"亲~上传的图片文件大小不能超过1M，请您重新选择！", Toast.LENGTH_LONG).show();
 							} else {
 								// The picked image is re-encoded as JPEG at quality 100 into the
 								// image directory under a millisecond name. The upload sends this
@@ -1028,7 +1028,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 				String sdStatus = Environment.getExternalStorageState();
 				if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
 					Log.i("TestFile", "SD card is not avaiable/writeable right now.");
-					showToast("SD卡不可用，请检查！", 1);
+					showToast("SD卡不可用，请检查！", Toast.LENGTH_LONG);
 					return;
 				}
 				File file1 = new File(filePath);
@@ -1355,7 +1355,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 					data = firstPage;
 					if (data.size() == 0) {
 						msgList.setStackFromBottom(false);
-						showToast("亲~暂无数据哦！", 1);
+						showToast("亲~暂无数据哦！", Toast.LENGTH_LONG);
 						mPullDownView.loadComplete();
 					} else if (data.size() >= pageSize - 2)
 						msgList.setStackFromBottom(true);
@@ -1371,7 +1371,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 						msgList.setAdapter(adapter);
 					}
 				} else {
-					showToast("亲~数据加载失败，请重试！", 1);
+					showToast("亲~数据加载失败，请重试！", Toast.LENGTH_LONG);
 					mPullDownView.loadComplete();
 				}
 				break;
@@ -1416,20 +1416,20 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 					if (it != null)
 						startActivity(it);
 					else
-						showToast("亲，此文件格式，本机不支持哦！", 1);
+						showToast("亲，此文件格式，本机不支持哦！", Toast.LENGTH_LONG);
 				} else if (type == 2) {
-					showToast("文件保存在：" + localpath, 1);
+					showToast("文件保存在：" + localpath, Toast.LENGTH_LONG);
 				}
 				break;
 			case 60: // 留言失败
 				LoadDialogView.disLoadingDialog();
-				showToast("留言发布失败,请重新发布。", 1);
+				showToast("留言发布失败,请重新发布。", Toast.LENGTH_LONG);
 				break;
 			case 2000:
 				resInfo = (ResInfo) msg.obj;
 				if (resInfo != null
 						&& "0000".equals(resInfo.getHeadInfo().getResultCode())) {
-					showToast("消息发送成功!", 1);
+					showToast("消息发送成功!", Toast.LENGTH_LONG);
 					new Thread(new MyAsy(first)).start();
 				} else {
 					showToast("消息发布失败:"
@@ -1440,11 +1440,11 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 				break;
 			case 50: // 作业失败
 				LoadDialogView.disLoadingDialog();
-				showToast("作业发布失败,请重新发布。", 1);
+				showToast("作业发布失败,请重新发布。", Toast.LENGTH_LONG);
 				break;
 			case 200:
 				LoadDialogView.disLoadingDialog();
-				showToast("发布成功！", 1);
+				showToast("发布成功！", Toast.LENGTH_LONG);
 				new Thread(new MyAsy(first)).start();
 				break;
 			case 3:// 语音播放结束，恢复图标
@@ -1460,10 +1460,10 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 						.setBackgroundResource(R.drawable.ww_chatto_voice_playing_fy3);
 				break;
 			case -2000:
-				showToast("消息发送失败.", 1);
+				showToast("消息发送失败.", Toast.LENGTH_LONG);
 				break;
 			case 3000:
-				showToast("消息发送成功!", 1);
+				showToast("消息发送成功!", Toast.LENGTH_LONG);
 				new Thread(new MyAsy(first)).start();
 				break;
 			}
@@ -1480,7 +1480,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 			// The list reloads only if no load is already running.
 			case picbiztag:
 				LoadDialogView.disLoadingDialog();
-				showToast("通知发布成功。", 1);
+				showToast("通知发布成功。", Toast.LENGTH_LONG);
 				if (isrequest) {
 					isrequest = false;
 					new Thread(new MyAsy(first)).start();// 访问消息线程
@@ -1733,25 +1733,25 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 		if ("3".equals(type)) {
 			if (GlobalVariables.ROLE_TYPE.equals("4")) {
 				if (msgTypeId == null) {
-					showToast("请选择留言类型！", 1);
+					showToast("请选择留言类型！", Toast.LENGTH_LONG);
 					choicesmsflag = false;
 					togglefunction_add();
 					return false;
 				} else if ("".equals(receiverId)) {
-					showToast("请选择接收人！", 1);
+					showToast("请选择接收人！", Toast.LENGTH_LONG);
 					choicesmsflag = false;
 					togglefunction_add();
 					return false;
 				}
 			} else if ("".equals(receiverId)) {
-				showToast("请选择接收人！", 1);
+				showToast("请选择接收人！", Toast.LENGTH_LONG);
 				choicesmsflag = false;
 				togglefunction_add();
 				return false;
 			}
 		} else if ("4".equals(type)) {
 			if ("".equals(receiverId)) {
-				showToast("请选择接收人！", 1);
+				showToast("请选择接收人！", Toast.LENGTH_LONG);
 				choicesmsflag = false;
 				togglefunction_add();
 				return false;
@@ -1768,7 +1768,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 			// Nothing is sent without a network connection. The loading dialog is not opened in
 			// that case.
 			if (!NetWorkUtil.isNetworkConnected(this)) {
-				showToast("亲~您的网络未连接！", 1);
+				showToast("亲~您的网络未连接！", Toast.LENGTH_LONG);
 			} else {
 				String hw = etInput.getText().toString();
 				if (typetag != 0)
@@ -1781,7 +1781,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 					if (choicedClassCodeList == null
 							|| choicedClassCodeList.size() <= 0) {
 						LoadDialogView.disLoadingDialog();
-						showToast("请选择通知班级！", 1);
+						showToast("请选择通知班级！", Toast.LENGTH_LONG);
 						return;
 					}
 					for (String classCode : choicedClassCodeList) {
@@ -1789,10 +1789,10 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 								|| "".equals(receiverClassText)) {
 							if (hw.equals("")) {
 								LoadDialogView.disLoadingDialog();
-								showToast("请填写发送内容！", 1);
+								showToast("请填写发送内容！", Toast.LENGTH_LONG);
 							} else if ("".equals(receiverClassText)) {
 								LoadDialogView.disLoadingDialog();
-								showToast("请选择通知班级！", 1);
+								showToast("请选择通知班级！", Toast.LENGTH_LONG);
 							}
 						} else {
 							// choicedClassCode is only ever the empty string in this class.
