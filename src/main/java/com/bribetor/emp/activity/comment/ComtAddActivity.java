@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.bribetor.emp.activity.BaseActivity;
 import com.bribetor.emp.activity.R;
@@ -232,7 +233,7 @@ public class ComtAddActivity extends BaseActivity{
 			super.onPostExecute(result);
 			try {
 				if(result.equals("0000")){
-					ComtAddActivity.this.showToast("评语发布成功!",1);
+					ComtAddActivity.this.showToast("评语发布成功!",Toast.LENGTH_LONG);
 					// On success it opens the comment list and finishes this form, so Back does
 					// not return to the filled form.
 					Intent intent = new Intent(ComtAddActivity.this,ComtListActivity.class);
