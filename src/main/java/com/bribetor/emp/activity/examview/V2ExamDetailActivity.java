@@ -201,7 +201,7 @@ public class V2ExamDetailActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 MyLog.i(error.toString());
                 LoadDialogView.disLoadingDialog();
-                showToast("亲，网络出现延迟，请稍候再试哦！", 0);
+                showToast("亲，网络出现延迟，请稍候再试哦！", Toast.LENGTH_SHORT);
             }
         }) {
         };

@@ -174,7 +174,7 @@ public class V2ExamListActivity extends BaseActivity implements ListItemClickHel
                 public void onErrorResponse(VolleyError error) {
                     MyLog.i(error.toString());
                     LoadDialogView.disLoadingDialog();
-                    showToast("亲，网络请求延迟哦，请稍候再试！",0);
+                    showToast("亲，网络请求延迟哦，请稍候再试！",Toast.LENGTH_SHORT);
                     if (first==biz) {
                         mPullDownView.RefreshComplete();
                     } else if (second==biz) {
@@ -227,7 +227,7 @@ public class V2ExamListActivity extends BaseActivity implements ListItemClickHel
                 public void onErrorResponse(VolleyError error) {
                     MyLog.i(error.toString());
                     LoadDialogView.disLoadingDialog();
-                    showToast("亲，网络延时哦，请稍候再试！", 0);
+                    showToast("亲，网络延时哦，请稍候再试！", Toast.LENGTH_SHORT);
                     if (first==biz) {
                         mPullDownView.RefreshComplete();
                     } else if (second==biz) {

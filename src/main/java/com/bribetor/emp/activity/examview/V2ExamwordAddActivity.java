@@ -394,25 +394,25 @@ public class V2ExamwordAddActivity extends BaseActivity {
             if (null != returnList) {
                 if ("".equals(receiverClassText)) {
                     receiver_class.requestFocus();
-                    showToast("请选择需要发送考试评语的学生！", 1);
+                    showToast("请选择需要发送考试评语的学生！", Toast.LENGTH_LONG);
                     LoadDialogView.disLoadingDialog();
                 } else if (hw.equals("")) {
                     LoadDialogView.disLoadingDialog();
-                    showToast("请填写评语内容！", 1);
+                    showToast("请填写评语内容！", Toast.LENGTH_LONG);
                 } else if ((!("".equals(hw)) || type != 0)
                         && !"".equals(receiver_class.getText().toString())) {
                     // Rejects comments made only of whitespace, which the empty check above lets
                     // through.
                     if (hwContent.getText().toString().trim().isEmpty()) {
                         LoadDialogView.disLoadingDialog();
-                        showToast("亲，评语内容不能全是空格哦~！", 1);
+                        showToast("亲，评语内容不能全是空格哦~！", Toast.LENGTH_LONG);
                     } else {
                         initexameinfo(returnList);
                     }
                 }
             } else {
                 LoadDialogView.disLoadingDialog();
-                showToast("请选择需要发送考试评语的学生！", 1);
+                showToast("请选择需要发送考试评语的学生！", Toast.LENGTH_LONG);
             }
         } else if (view.getId() == R.id.role_item_check) {
             MyLog.i("beidianji");
@@ -482,7 +482,7 @@ public class V2ExamwordAddActivity extends BaseActivity {
             public void onResponse(String response) {
                 MyLog.i(response);
                 LoadDialogView.disLoadingDialog();
-                showToast("亲，发送成功了哦！", 0);
+                showToast("亲，发送成功了哦！", Toast.LENGTH_SHORT);
                 finish();
             }
         }, new Response.ErrorListener() {
@@ -490,7 +490,7 @@ public class V2ExamwordAddActivity extends BaseActivity {
             public void onErrorResponse(VolleyError arg0) {
                 MyLog.i(arg0.toString());
                 LoadDialogView.disLoadingDialog();
-                showToast("亲，请稍候再试！", 0);
+                showToast("亲，请稍候再试！", Toast.LENGTH_SHORT);
 
             }
         }) {
