@@ -119,7 +119,7 @@ public class HomeSchoolIndexActivity extends Fragment{
 		// isSelectable is false, so the ad row is not treated as a selectable list item. The row
 		// sits above the feed items.
 		ptrlvHeadLineNews.getRefreshableView().addHeaderView(rlAdv, null, false);
-		loading_ll.setVisibility(0);
+		loading_ll.setVisibility(View.VISIBLE);
 	}
 	
 	private View.OnClickListener onClickListener = new View.OnClickListener() {

@@ -145,7 +145,7 @@ public class PopWindowClickDialog {
 	@SuppressLint("NewApi")
 	private void setClipboard(String content) {
 		// Below API 11 only android.text.ClipboardManager exists. Newer versions take a ClipData.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboardManager.setText(content);
 		} else {
