@@ -1,6 +1,7 @@
 package com.bribetor.emp.activity.examview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,7 +119,7 @@ public class V2ExamListAdapter extends BaseAdapter {
 			dw.c_lowscore_text = (TextView) convertView.findViewById(R.id.c_lowscore_text);
 			dw.c_avargescore_text = (TextView) convertView.findViewById(R.id.c_avargescore_text);
 			dw.teachercontent = (TextView) convertView.findViewById(R.id.teachercontent);
-			dw.GVMCommon.setSelector(new ColorDrawable(0));
+			dw.GVMCommon.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			// This must run before the GridViewnormalAdapter is built, because it refills the
 			// shared itemListNumber1 field that the adapter receives.
 			initgridviewdata(position);
