@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bribetor.emp.activity.R;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.CurrentUserInfo;
 
 public class HomeSchoolSearchActivity extends Activity {
@@ -111,7 +112,7 @@ public class HomeSchoolSearchActivity extends Activity {
 		// Only role ids "3" and "6" may filter by school messages and by sent items. Every other
 		// role loses the school message option and the "sent" choice, so recivedType can only be
 		// "0" or "2" for them.
-		if(!("3".equals(CurrentUserInfo.getInstance().getRoleId(activity)) || "6".equals(CurrentUserInfo.getInstance().getRoleId(activity)))){
+		if(!(AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(activity)) || AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(activity)))){
 			//校内短信及已发不可见
 			schoolmsg_text.setVisibility(View.GONE);
 			schoolmsg_line.setVisibility(View.GONE);
@@ -129,7 +130,7 @@ public class HomeSchoolSearchActivity extends Activity {
 			recivedTitle.setText("选择已发或接收的");
 			// Role "6" additionally cannot filter by homework, so messageType "1" is unreachable
 			// for it.
-			if("6".equals(CurrentUserInfo.getInstance().getRoleId(activity))){
+			if(AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(activity))){
 				homework_text.setVisibility(View.GONE);
 				homework_line.setVisibility(View.GONE);
 				homework_text_layout.setVisibility(View.GONE);

@@ -163,7 +163,7 @@ public class HomeSchoolSearchDetailActivity extends Activity implements View.OnC
 
 	/** Whether this sender id is the current user: a parent sends as the child's class role. */
 	private boolean isMine(String senderId) {
-		String me = "4".equals(CurrentUserInfo.getInstance().getRoleId(mContext))
+		String me = AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(mContext))
 				? ClassInfoEntity.getInstance().getClassRoleId(mContext)
 				: CurrentUserInfo.getInstance().getUserId(mContext);
 		return senderId != null && senderId.equals(me);

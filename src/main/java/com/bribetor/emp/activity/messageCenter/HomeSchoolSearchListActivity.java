@@ -189,7 +189,7 @@ public class HomeSchoolSearchListActivity extends Activity{
 					// messageType "6" opens exam screens; role "4" gets the parent view, every
 					// other role gets the exam detail.
 					if ("6".equals(messageType)) {
-						if ("4".equals(CurrentUserInfo.getInstance().getRoleId(context))) {
+						if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(context))) {
 							//答题 家长查看
 							Intent intent = new Intent(context, ExameParentViewActivity.class);
 							intent.putExtra("examId", mList.get(index).get("messageId").toString());
@@ -251,7 +251,7 @@ public class HomeSchoolSearchListActivity extends Activity{
 		String UserRole=CurrentUserInfo.getInstance().getRoleId(context);
 		// For role "4" the class role id is sent as userId, while attachID below always carries
 		// the login user id.
-		if ("4".equals(UserRole)) {
+		if (AppConstants.USER_ROLE_PARENT.equals(UserRole)) {
 			params.addBodyParameter("userId",ClassInfoEntity.getInstance().getClassRoleId(context));
 		}else {
 			params.addBodyParameter("userId",CurrentUserInfo.getInstance().getUserId(context));

@@ -157,7 +157,7 @@ public class MessageMainActivity extends Fragment {
                 position = position - 1;
                 if (messageList.size() > position) {
                     String messageType = ""+messageList.get(position).get("funType");
-                    if ("6".equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))) {
+                    if (AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))) {
                         // For role "6", the first two entries are the empty placeholder maps
                         // inserted by the handler. Positions 0 and 1 therefore open homework and
                         // notices without reading any message fields.
@@ -196,7 +196,7 @@ public class MessageMainActivity extends Fragment {
                         if ("6".equals(messageType)) {
                             // Uses the roleId field cached by initData, while the enclosing check
                             // reads the role again from CurrentUserInfo.
-                            if ("4".equals(roleId)) {
+                            if (AppConstants.USER_ROLE_PARENT.equals(roleId)) {
                                 Intent intent = new Intent(getActivity(), ExameParentViewActivity.class);
                                 intent.putExtra("examId", messageList.get(position).get("messageId").toString());
                                 intent.putExtra("examTitle", messageList.get(position).get("content").toString());
@@ -267,7 +267,7 @@ public class MessageMainActivity extends Fragment {
             params.addHeader("Access-Token", AppConstants.access_token);
             // For role "4" the userId parameter carries the class role id. attachID always carries
             // the user id.
-            if("4".equals(roleId)){
+            if(AppConstants.USER_ROLE_PARENT.equals(roleId)){
                 params.addBodyParameter("userId", ClassInfoEntity.getInstance().getClassRoleId(getActivity()));
             }else{
                 params.addBodyParameter("userId", userId);
@@ -390,7 +390,7 @@ public class MessageMainActivity extends Fragment {
 			listView.setVisibility(View.VISIBLE);
 		} else {
 			listView.setVisibility(View.GONE);
-			if ("6".equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))) {
+			if (AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))) {
 				// 家长处理 ---因家长会默认显示 作业 和 通知，所以不会进入这里
 				noDataLinearLayout.setVisibility(View.GONE);
 			}else{//其他人员处理
@@ -426,7 +426,7 @@ public class MessageMainActivity extends Fragment {
             	// The first-page test needs pageStr to still be empty, so it must run before
             	// pageStr is overwritten. Otherwise the placeholders would be missed or added
             	// again on later pages.
-            	if("6".equals(CurrentUserInfo.getInstance().getRoleId(getActivity())) && pageStr.equals("")
+            	if(AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(getActivity())) && pageStr.equals("")
             			&& (messageList.isEmpty() || !messageList.get(0).isEmpty())){
                     messageList.add(0,new HashMap<String, Object>());
                     messageList.add(0, new HashMap<String, Object>());//家长默认显示作业和通知两项
@@ -435,7 +435,7 @@ public class MessageMainActivity extends Fragment {
             	initView();
                 break;
             case 1:
-            	if("6".equals(CurrentUserInfo.getInstance().getRoleId(getActivity())) && pageStr.equals("")
+            	if(AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(getActivity())) && pageStr.equals("")
             			&& (messageList.isEmpty() || !messageList.get(0).isEmpty())){
                     messageList.add(0,new HashMap<String, Object>());
                     messageList.add(0, new HashMap<String, Object>());//家长默认显示作业和通知两项

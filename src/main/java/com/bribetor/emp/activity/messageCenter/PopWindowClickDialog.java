@@ -311,7 +311,7 @@ public class PopWindowClickDialog {
 		
 		// When the role is "4", the class role id is sent as UserId. When the role is "6", ClassId
 		// is sent empty.
-		if ("4".equals(CurrentUserInfo.getInstance().getRoleId(context)))
+		if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(context)))
 			params.addBodyParameter("UserId", ClassInfoEntity.getInstance().getClassRoleId(context));
 		else
 			params.addBodyParameter("UserId", CurrentUserInfo.getInstance().getUserId(context));
@@ -321,7 +321,7 @@ public class PopWindowClickDialog {
 		params.addBodyParameter("IDS", infoId);
 		params.addBodyParameter("InfoType", changeInfoType(infoType));
 		
-		if("6".equals(CurrentUserInfo.getInstance().getRoleId(context))){
+		if(AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(context))){
 			params.addBodyParameter("ClassId", "");
 		}else{
 			params.addBodyParameter("ClassId", ClassInfoEntity.getInstance().getClassRoleId(context));

@@ -678,9 +678,9 @@ public class PublishIndex extends Activity implements ReqeustCode {
 		// 首次进入发布页面时弹出提示
 		String is_show_tips_xx_teacher= PreferenceUtil.readString(this, "is_show_tips","is_show_tips_xx_publish_teahcer", "1");
 		String is_show_tips_xx_principal= PreferenceUtil.readString(this, "is_show_tips","is_show_tips_xx_publish_principal", "1");
-		if ((!"0".equals(is_show_tips_xx_teacher) && "3".equals(
+		if ((!"0".equals(is_show_tips_xx_teacher) && AppConstants.USER_ROLE_TEACHER.equals(
 				CurrentUserInfo.getInstance().getRoleId(activity)))
-				|| (!"0".equals(is_show_tips_xx_principal) && "6"
+				|| (!"0".equals(is_show_tips_xx_principal) && AppConstants.USER_ROLE_PRINCIPAL
 						.equals(CurrentUserInfo.getInstance().getRoleId(
 								activity)))) {
 			Intent tipsIt = new Intent(this,TipsActivity.class);
@@ -713,7 +713,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
 			classCode[i] = classInfoObject.getClassId();
 			// Only the current home class starts checked, and never for role "6". Its name and id
 			// become receiver_class and receiverId.
-			if (!"6".equals(CurrentUserInfo.getInstance().getRoleId(activity)) && ClassInfoEntity.getInstance().getClassId(context).equals(classCode[i])){
+			if (!AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(activity)) && ClassInfoEntity.getInstance().getClassId(context).equals(classCode[i])){
 				classChecked[i] = true;
 				receiver_class = className[i];
 				receiverId = classCode[i];
@@ -985,7 +985,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
 		params.addBodyParameter("content", comt_content_homework.getText().toString());
 		String UserRole = CurrentUserInfo.getInstance().getRoleId(context);
 		// Role "4" posts under the class role id of the current class instead of the user id.
-		if ("4".equals(UserRole)) {
+		if (AppConstants.USER_ROLE_PARENT.equals(UserRole)) {
 			params.addBodyParameter("userId", ClassInfoEntity.getInstance().getClassRoleId(context));
 		} else {
 			params.addBodyParameter("userId", CurrentUserInfo.getInstance().getUserId(context));
@@ -1122,7 +1122,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
     private void initColumnData() {
     	// Role "3" with system role "2", or without a current class, gets the tab set for users
     	// without a class.
-    	if(CurrentUserInfo.getInstance().getRoleId(context).equals("3")){
+    	if(CurrentUserInfo.getInstance().getRoleId(context).equals(AppConstants.USER_ROLE_TEACHER)){
     		if("2".equals(CurrentUserInfo.getInstance().getSystemUserRole(context))||StringUtils.isEmpty(ClassInfoEntity.getInstance().getClassId(context))){
     				newsFunction=Constants.getDataNoClass();
     		}else{
@@ -1138,18 +1138,18 @@ public class PublishIndex extends Activity implements ReqeustCode {
     	if(!StringUtils.isEmpty(toUserRole)){
     		//接收人为教师
     		if("teacher".equals(toUserRole)) {
-    			if("3".equals(CurrentUserInfo.getInstance().getRoleId(activity))){
+    			if(AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(activity))){
     				messageTypeValue="3";
     			}
-    			if("6".equals(CurrentUserInfo.getInstance().getRoleId(activity))){
+    			if(AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(activity))){
     				messageTypeValue="3";
     			}
     			//接收人为家长或学生
     		}else if("parent".equals(toUserRole) || "student".equals(toUserRole)) {
-    			if("3".equals(CurrentUserInfo.getInstance().getRoleId(activity))){
+    			if(AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(activity))){
     				messageTypeValue="1";
     			}
-    			if("6".equals(CurrentUserInfo.getInstance().getRoleId(activity))){
+    			if(AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(activity))){
     				messageTypeValue="4";
     			}
     		}
@@ -1354,7 +1354,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
 			receiverGroupName="";
 		}
 		//未保存过接收人时使用缺省班级
-		if (!"6".equals(CurrentUserInfo.getInstance().getRoleId(activity)) && (receiver_classId==null || "".equals(receiver_classId)) && ("".equals(receiverGroupId) || receiverGroupId==null) && (receiver_group==null || "".equals(receiver_group))) {
+		if (!AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(activity)) && (receiver_classId==null || "".equals(receiver_classId)) && ("".equals(receiverGroupId) || receiverGroupId==null) && (receiver_group==null || "".equals(receiver_group))) {
 		  initChoiceClasses();
 		  receiver_classId=receiverId;
 		}
