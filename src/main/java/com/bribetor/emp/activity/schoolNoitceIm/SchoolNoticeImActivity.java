@@ -49,6 +49,7 @@ import com.bribetor.emp.activity.schoolsms.SchoolsmsAdapter;
 import com.bribetor.emp.activity.schoolsms.V2PictureViewActivity;
 import com.bribetor.emp.activity.schoolsms.V2SchoolSMSClient;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ClassInfo;
 import com.bribetor.emp.entity.Notice;
 import com.bribetor.emp.entity.ResInfo;
@@ -305,7 +306,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 
 	private void changebootomview() {
 		// Role "4" hides the input bar for types 1, 2 and 4.
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 			im_linearLayout.setVisibility(android.view.View.GONE);
 		} else {
 			im_linearLayout.setVisibility(android.view.View.VISIBLE);
@@ -368,7 +369,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 		} else if ("3".equals(type)) {
 			// Only role "4" picks a message type. Other roles get msgTypeId "0" and contact mode 2
 			// up front, so validation needs only a receiver.
-			if (GlobalVariables.ROLE_TYPE.equals("4")) {
+			if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 				logoCommonNames2 = new String[] { "留言类型", "接收人" };
 				logoCommonImageView2 = new Integer[] { R.drawable.im_gallery_bg,
 						R.drawable.im_choice_persion };
@@ -1731,7 +1732,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 	private Boolean popWarnWindow() {
 
 		if ("3".equals(type)) {
-			if (GlobalVariables.ROLE_TYPE.equals("4")) {
+			if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 				if (msgTypeId == null) {
 					showToast("请选择留言类型！", Toast.LENGTH_LONG);
 					choicesmsflag = false;
@@ -1777,7 +1778,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 				List<String> choicedClassCodeList = getClassCodeByClass(receiverClassText);
 				// Role "3" must resolve receiver_class to at least one class code and sends once
 				// per class. Other roles skip the class check.
-				if (GlobalVariables.ROLE_TYPE.equals("3")) {
+				if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_TEACHER)) {
 					if (choicedClassCodeList == null
 							|| choicedClassCodeList.size() <= 0) {
 						LoadDialogView.disLoadingDialog();
@@ -2221,7 +2222,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 		ListView classlist = (ListView) window
 				.findViewById(R.id.class_choice_background);
 		title.setText("留言类型");
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 			mymsgNAMES = new String[] { "给班主任留言", "给其他家长留言", "给子女留言" };
 			conTachType = 1;
 		} else {

@@ -41,6 +41,7 @@ import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.contact.ContactSelActivity;
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.net.SocketHttpRequester;
 import com.bribetor.emp.util.CompleteQuit;
 import com.bribetor.emp.util.FileHelper;
@@ -437,7 +438,7 @@ public class V2MsgReleaseActivity extends BaseActivity {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(V2MsgReleaseActivity.this,android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		//学生登录
-		if(GlobalVariables.ROLE_TYPE.equals("4")){
+		if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 			adapter.add("给班主任留言");
 			adapter.add("给其他家长留言");
 			adapter.add("给子女留言");
@@ -487,7 +488,7 @@ public class V2MsgReleaseActivity extends BaseActivity {
 	public void save(final int biz){
 		try{
 			HashMap<String, String> req = new HashMap<String, String>();
-			if(GlobalVariables.ROLE_TYPE.equals("4")){
+			if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 				req.put("userId", GlobalVariables.STUDENT_CODE);
 				
 			}else{

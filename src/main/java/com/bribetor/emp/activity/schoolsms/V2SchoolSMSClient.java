@@ -2,6 +2,7 @@ package com.bribetor.emp.activity.schoolsms;
 
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.Notice;
 import com.bribetor.emp.net.BaseClient;
 import com.bribetor.emp.net.ProtocolHelper;
@@ -43,7 +44,7 @@ public class V2SchoolSMSClient extends BaseClient {
 
 		// Role "4" sends the student code with an empty class id. Every other role sends its own
 		// user id and the current class id.
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 			req.put("10100000111", GlobalVariables.STUDENT_CODE);
 			req.put("10100115101", "");
 		} else {

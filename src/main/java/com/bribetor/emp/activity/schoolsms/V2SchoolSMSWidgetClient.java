@@ -2,6 +2,7 @@ package com.bribetor.emp.activity.schoolsms;
 
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.Notice;
 import com.bribetor.emp.net.BaseClient;
 import com.bribetor.emp.net.ProtocolHelper;
@@ -42,7 +43,7 @@ public class V2SchoolSMSWidgetClient extends BaseClient {
 
 		// Role "4" sends the student code with an empty class id; other roles send their user id
 		// and class id.
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 			req.put("10100000111", GlobalVariables.STUDENT_CODE);
 			req.put("10100115101", "");
 		} else {
