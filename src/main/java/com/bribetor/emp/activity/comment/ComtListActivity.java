@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.bribetor.emp.activity.BaseActivity;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.net.ComtClient;
 import com.bribetor.emp.net.SocketHttpRequester;
 import com.bribetor.emp.util.CompleteQuit;
@@ -121,7 +122,7 @@ public class ComtListActivity extends BaseActivity {
             }
         });
         resButton = (Button) findViewById(R.id.top_btn_publish);
-        if (GlobalVariables.ROLE_TYPE.equals("4"))
+        if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT))
             resButton.setVisibility(View.GONE);
         else
             resButton.setVisibility(View.VISIBLE);
@@ -133,7 +134,7 @@ public class ComtListActivity extends BaseActivity {
                 activity.finish();
             }
         });
-        if (GlobalVariables.ROLE_TYPE.equals("4")) {
+        if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
             resButton.setVisibility(View.GONE);
             otpId = "10103104";
             otpIdSearch = "10103107";
@@ -165,7 +166,7 @@ public class ComtListActivity extends BaseActivity {
         }
     }
     public void initParams() {
-        if (GlobalVariables.ROLE_TYPE.equals("4")) {
+        if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
             comtTitle = "10103104201";
             comtDate = "10103101205";
             createpep = "10103101202";
@@ -209,7 +210,7 @@ public class ComtListActivity extends BaseActivity {
                 req.put("roleId", GlobalVariables.userInfo.getRoleId());
                 req.put("areaCode", GlobalVariables.userInfo.getProvinceCode());
                 String urlPath="";
-                if (GlobalVariables.ROLE_TYPE.equals("4"))
+                if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT))
                 	urlPath = "http://203.0.113.10:7009/yxt_mobile/evaluation/getEvaluationGetList";
                 else
                 {

@@ -1,6 +1,7 @@
 package com.bribetor.emp.activity.examview;
 
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ResInfo;
 import com.bribetor.emp.net.BaseClient;
 import com.bribetor.emp.net.ProtocolHelper;
@@ -54,7 +55,7 @@ public class ExamClient extends BaseClient {
 			String searchTitle, String searchStartdate,
 			String searchEnddat) {
 		Map<String, Object> req = new HashMap<String, Object>();
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 			req.put("10100000111", GlobalVariables.STUDENT_CODE);
 			req.put("10109103101", GlobalVariables.CLASS_CODE);
 		} else {
@@ -91,7 +92,7 @@ public class ExamClient extends BaseClient {
                                  String subjectId,
                                  int pageSize, int pageNum) {
         Map<String, Object> req = new HashMap<String, Object>();
-        if (GlobalVariables.ROLE_TYPE.equals("4")) {
+        if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
             req.put("10100000111", GlobalVariables.STUDENT_CODE);
         } else {
             req.put("10100000111", GlobalVariables.USER_ID);

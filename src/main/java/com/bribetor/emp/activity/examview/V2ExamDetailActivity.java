@@ -27,6 +27,7 @@ import com.android.volley.toolbox.Volley;
 import com.bribetor.emp.activity.BaseActivity;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ExamPersonInfo;
 import com.bribetor.emp.entity.ExameSecondInfo;
 import com.bribetor.emp.util.CommonUrlHelper;
@@ -135,7 +136,7 @@ public class V2ExamDetailActivity extends BaseActivity {
             }
         });
         examedata = new ArrayList<ExamPersonInfo>();
-        if (GlobalVariables.ROLE_TYPE.equals("4")){
+        if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
             webView.loadUrl("file:///android_asset/html/examdetail.html");
         }else {
             webView.loadUrl("file:///android_asset/html/examdetail_teacher.html");

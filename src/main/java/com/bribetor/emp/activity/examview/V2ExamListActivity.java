@@ -23,6 +23,7 @@ import com.bribetor.emp.activity.BaseActivity;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.main.MainActivity;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ExameInfo;
 import com.bribetor.emp.entity.ExameSecondInfo;
 import com.bribetor.emp.util.CommonUrlHelper;
@@ -93,7 +94,7 @@ public class V2ExamListActivity extends BaseActivity implements ListItemClickHel
         mPullDownView.setShowHeader();
         bootm_bg= (RelativeLayout) findViewById(R.id.bootm_bg);
         check_line_text= (Button) findViewById(R.id.check_line_text);
-        if (GlobalVariables.ROLE_TYPE.equals("4")){
+        if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
             check_line_text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -132,7 +133,7 @@ public class V2ExamListActivity extends BaseActivity implements ListItemClickHel
      * */
     private void initexameinfo(final int biz){
         //判断登录的身份：
-        if (GlobalVariables.ROLE_TYPE.equals("3")){
+        if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_TEACHER)){
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(this);
             }
@@ -290,7 +291,7 @@ public class V2ExamListActivity extends BaseActivity implements ListItemClickHel
                         JSONObject subobj = arr.getJSONObject(i);
                         ExameInfo n = new ExameInfo();
                         //如果是家长登录的角色，
-                        if (!GlobalVariables.ROLE_TYPE.equals("3")){
+                        if (!GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_TEACHER)){
                             String examID = subobj.getString("examID");
                             String examTime = subobj.getString("examTime");
                             String examTitle = subobj.getString("examTitle");

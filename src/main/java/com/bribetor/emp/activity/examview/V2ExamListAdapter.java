@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ExameInfo;
 import com.bribetor.emp.entity.ExameSecondInfo;
 import com.bribetor.emp.util.GridViewnormalAdapter;
@@ -93,7 +94,7 @@ public class V2ExamListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		// Every role but the teacher ("3") uses the parent layout with expandable detail, as the
 		// list screen parses those roles' rows.
-		if (!GlobalVariables.ROLE_TYPE.equals("3")) {
+		if (!GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_TEACHER)) {
 			// A new row is inflated on every call and convertView is ignored, so the tag set below
 			// is never read back here.
 			convertView = lf.inflate(R.layout.ww_v2examlist_parent, null);
@@ -139,7 +140,7 @@ public class V2ExamListAdapter extends BaseAdapter {
 			dw.layout = (RelativeLayout) convertView.findViewById(R.id.layout);
 			convertView.setTag(dw);
 		}
-		if (!GlobalVariables.ROLE_TYPE.equals("3")) {
+		if (!GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_TEACHER)) {
 			final int p = position;
 			final View rowView = convertView;
 			final int contentItemId = dw.content_item.getId();

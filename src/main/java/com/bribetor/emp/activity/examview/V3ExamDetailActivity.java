@@ -43,6 +43,7 @@ import com.bribetor.emp.activity.BaseActivity;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.main.MainActivity;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ExameSecondInfo;
 import com.bribetor.emp.util.CommonUrlHelper;
 import com.bribetor.emp.util.DisplayUtil;
@@ -690,7 +691,7 @@ public class V3ExamDetailActivity extends BaseActivity{
 			requestQueue = Volley.newRequestQueue(V3ExamDetailActivity.this);
 
 		Map<String, String> req = new HashMap<String, String>();
-		if(GlobalVariables.ROLE_TYPE.equals("4")){
+		if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 			req.put("userID", GlobalVariables.STUDENT_CODE);
 		}else{
 			req.put("userID", stuid);
