@@ -38,6 +38,7 @@ import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.v2hsyixin.DownloadPage;
 import com.bribetor.emp.activity.v2hsyixin.YXIntent;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ResInfo;
 import com.bribetor.emp.net.SocketHttpRequester;
 import com.bribetor.emp.service.ContactClient;
@@ -245,7 +246,7 @@ public class AddressbookActivity extends BaseActivity implements YXIntent{
 				userId = GlobalVariables.classInfo.getClassId();
 				break;
 		}		
-		if(GlobalVariables.userInfo.getRoleId().equals("4")){
+		if(GlobalVariables.userInfo.getRoleId().equals(AppConstants.USER_ROLE_PARENT)){
 			userId = GlobalVariables.classInfo.getClassRoleId();//此时为老师
 		}
 		listitem.clear();
@@ -697,7 +698,7 @@ public class AddressbookActivity extends BaseActivity implements YXIntent{
 	        			textMap.put("pageNum", pageNum+"");
 	        			textMap.put("pageSize", "1000");
 	        			textMap.put("areaCode", GlobalVariables.userInfo.getProvinceCode());
-	        			if(GlobalVariables.userInfo.getRoleId().equals("3")){
+	        			if(GlobalVariables.userInfo.getRoleId().equals(AppConstants.USER_ROLE_TEACHER)){
 	        				textMap.put("classId", GlobalVariables.CLASS_CODE);
 	        			}
 	        			if(type==3){

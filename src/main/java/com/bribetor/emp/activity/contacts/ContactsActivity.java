@@ -217,7 +217,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 			JSONDataUrl = CommonURL.JAVA_INTERFACE_COMMON
 					+ CommonURL.GET_TEACHER_CONTACT_LIST_URL;
 			// For role "4", userId is the class role id rather than the user's own id.
-			if ("4".equals(userInfo.getRoleId(ContactsActivity.this))) {
+			if (AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(ContactsActivity.this))) {
 				params.addQueryStringParameter("userId", ClassInfoEntity
 						.getInstance().getClassRoleId(ContactsActivity.this));
 				params.addQueryStringParameter("userRole",
@@ -245,7 +245,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 		} else if (type == 2) {
 			JSONDataUrl = CommonURL.JAVA_INTERFACE_COMMON
 					+ CommonURL.GET_PARENT_CONTACT_LIST_URL;
-			if ("4".equals(userInfo.getRoleId(ContactsActivity.this))) {
+			if (AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(ContactsActivity.this))) {
 				params.addQueryStringParameter("userId", ClassInfoEntity
 						.getInstance().getClassRoleId(ContactsActivity.this));
 				params.addQueryStringParameter("userRole",
@@ -254,7 +254,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 				params.addQueryStringParameter("pageSize", "4000");
 				params.addQueryStringParameter("areaCode",
 						userInfo.getProvinceCode(ContactsActivity.this));
-			} else if ("5".equals(userInfo.getRoleId(ContactsActivity.this))) {
+			} else if (AppConstants.USER_ROLE_STUDENT.equals(userInfo.getRoleId(ContactsActivity.this))) {
 				params.addQueryStringParameter("userId",
 						userInfo.getUserId(ContactsActivity.this));
 				params.addQueryStringParameter("userRole",
@@ -278,7 +278,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 		} else if (type == 3) {
 			JSONDataUrl = CommonURL.JAVA_INTERFACE_COMMON
 					+ CommonURL.GET_STUDENT_CONTACT_LIST_URL;
-			if ("4".equals(userInfo.getRoleId(ContactsActivity.this))) {
+			if (AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(ContactsActivity.this))) {
 				params.addQueryStringParameter("userId", ClassInfoEntity
 						.getInstance().getClassRoleId(ContactsActivity.this));
 				params.addQueryStringParameter("userRole",
@@ -287,7 +287,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 				params.addQueryStringParameter("pageSize", "4000");
 				params.addQueryStringParameter("areaCode",
 						userInfo.getProvinceCode(ContactsActivity.this));
-			} else if ("5".equals(userInfo.getRoleId(ContactsActivity.this))) {
+			} else if (AppConstants.USER_ROLE_STUDENT.equals(userInfo.getRoleId(ContactsActivity.this))) {
 				params.addQueryStringParameter("userId",
 						userInfo.getUserId(ContactsActivity.this));
 				params.addQueryStringParameter("userRole",

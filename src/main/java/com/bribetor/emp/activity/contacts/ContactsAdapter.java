@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.messageCenter.PublishIndex;
 import com.bribetor.emp.activity.v2hsyixin.YXIntent;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.CurrentUserInfo;
 import com.bribetor.emp.util.CommonImageLoader;
 import com.bribetor.emp.util.StringUtils;
@@ -175,7 +176,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer,YXInt
 
 			// The in-app message entry is shown only when the current user's role id is "6" or
 			// "3".
-			if("6".equals(CurrentUserInfo.getInstance().getRoleId(mContext))||"3".equals(CurrentUserInfo.getInstance().getRoleId(mContext))){
+			if(AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(mContext))||AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(mContext))){
 				viewHolder.rl_message.setVisibility(View.VISIBLE);
 			}else{
 				viewHolder.rl_message.setVisibility(View.GONE);

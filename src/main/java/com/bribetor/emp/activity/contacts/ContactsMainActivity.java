@@ -264,7 +264,7 @@ public class ContactsMainActivity extends Activity implements
 		if (type == 1) {
 			CONTACT_LIST_URL = CommonURL.JAVA_INTERFACE_COMMON
 					+ CommonURL.GET_TEACHER_CONTACT_LIST_URL;
-			if ("4".equals(userInfo.getRoleId(this))) {
+			if (AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(this))) {
 				params.addQueryStringParameter("userId",
 						ClassInfoEntity.getInstance().getClassRoleId(this));
 				params.addQueryStringParameter("userRole",
@@ -293,7 +293,7 @@ public class ContactsMainActivity extends Activity implements
 		} else if (type == 2) {
 			CONTACT_LIST_URL = CommonURL.JAVA_INTERFACE_COMMON
 					+ CommonURL.GET_PARENT_CONTACT_LIST_URL;
-			if ("4".equals(userInfo.getRoleId(this))) {
+			if (AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(this))) {
 				params.addQueryStringParameter("userId",
 						ClassInfoEntity.getInstance().getClassRoleId(this));
 				params.addQueryStringParameter("userRole",
@@ -319,7 +319,7 @@ public class ContactsMainActivity extends Activity implements
 		} else if (type == 3) {
 			CONTACT_LIST_URL = CommonURL.JAVA_INTERFACE_COMMON
 					+ CommonURL.GET_STUDENT_CONTACT_LIST_URL;
-			if ("4".equals(userInfo.getRoleId(this))) {
+			if (AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(this))) {
 				params.addQueryStringParameter("userId",
 						ClassInfoEntity.getInstance().getClassRoleId(this));
 				params.addQueryStringParameter("userRole",
@@ -496,7 +496,7 @@ public class ContactsMainActivity extends Activity implements
 	private void openContacts(String contactType) {
 		Intent it = null;
 		// 判断班级，如果只有一个班级，直接进入
-		if(("teacher".equals(contactType)&&"6".equals(CurrentUserInfo.getInstance().getRoleId(this)))){
+		if(("teacher".equals(contactType)&&AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(this)))){
 		}else{
 			List<ClassInfo> classLists = InformationDeal.getInstance()
 					.dealClassDataInformtion(this,

@@ -120,7 +120,7 @@ public class ContactsMainFragment extends Fragment implements
 		bg_layout.setVisibility(View.VISIBLE);
 
 		// Role "5" gets no parent section.
-		if(userInfo.getRoleId(getActivity()).equals("5"))
+		if(userInfo.getRoleId(getActivity()).equals(AppConstants.USER_ROLE_STUDENT))
 			parentSectionLayout.setVisibility(View.GONE);
 
 		// 根据输入框输入值的改变来过滤搜索
@@ -240,7 +240,7 @@ public class ContactsMainFragment extends Fragment implements
 					+ CommonURL.GET_TEACHER_CONTACT_LIST_URL;
 			// Role "4" queries by the class role id instead of the user id. Other roles send their
 			// own user id.
-			if("4".equals(userInfo.getRoleId(getActivity()))) {
+			if(AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(getActivity()))) {
 				params.addQueryStringParameter("userId", ClassInfoEntity.getInstance().getClassRoleId(getActivity()));
 				params.addQueryStringParameter("userRole", userInfo.getRoleId(getActivity()));
 				params.addQueryStringParameter("pageNum", "1");
@@ -259,7 +259,7 @@ public class ContactsMainFragment extends Fragment implements
 		} else if (type == 2) {
 			JSONDataUrl = CommonURL.JAVA_INTERFACE_COMMON
 					+ CommonURL.GET_PARENT_CONTACT_LIST_URL;
-			if("4".equals(userInfo.getRoleId(getActivity()))) {
+			if(AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(getActivity()))) {
 				params.addQueryStringParameter("userId", ClassInfoEntity.getInstance().getClassRoleId(getActivity()));
 				params.addQueryStringParameter("userRole", userInfo.getRoleId(getActivity()));
 				params.addQueryStringParameter("pageNum", "1");
@@ -279,7 +279,7 @@ public class ContactsMainFragment extends Fragment implements
 		} else if (type == 3) {
 			JSONDataUrl = CommonURL.JAVA_INTERFACE_COMMON
 					+ CommonURL.GET_STUDENT_CONTACT_LIST_URL;
-			if("4".equals(userInfo.getRoleId(getActivity()))) {
+			if(AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(getActivity()))) {
 				params.addQueryStringParameter("userId", ClassInfoEntity.getInstance().getClassRoleId(getActivity()));
 				params.addQueryStringParameter("userRole", userInfo.getRoleId(getActivity()));
 				params.addQueryStringParameter("pageNum", "1");
@@ -339,7 +339,7 @@ public class ContactsMainFragment extends Fragment implements
 		JSONDataUrl = CommonURL.JAVA_INTERFACE_COMMON
 				+ CommonURL.GET_CONTACTS_COUNT_URL;
 
-		if("4".equals(userInfo.getRoleId(getActivity()))) {
+		if(AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(getActivity()))) {
 			params.addQueryStringParameter("userId", ClassInfoEntity.getInstance().getClassRoleId(getActivity()));
 			params.addQueryStringParameter("userRole", userInfo.getRoleId(getActivity()));
 			params.addQueryStringParameter("schoolId", ClassInfoEntity.getInstance().getSchoolId(getActivity()));

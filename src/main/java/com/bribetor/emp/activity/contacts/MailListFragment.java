@@ -17,6 +17,7 @@ import com.bribetor.emp.activity.common.CommonClickRecord;
 import com.bribetor.emp.activity.saftyManager.AttendanceClassAdapter;
 import com.bribetor.emp.activity.saftyManager.contact.CharacterParser;
 import com.bribetor.emp.activity.saftyManager.contact.SideBar;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.constants.CommonURL;
 import com.bribetor.emp.entity.ClassInfo;
 import com.bribetor.emp.entity.ClassInfoEntity;
@@ -97,7 +98,7 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 		three.setOnClickListener(this);
 
 		//学生进来后只显示两个选项
-		if(userInfo.getRoleId(getActivity()).equals("5")){
+		if(userInfo.getRoleId(getActivity()).equals(AppConstants.USER_ROLE_STUDENT)){
 			one.setVisibility(View.GONE);
 			itemStyle(2);
 		}
@@ -113,7 +114,7 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 		switch (positon){
 			case 1:
 				//老师
-				if(userInfo.getRoleId(getActivity()).equals("3")){
+				if(userInfo.getRoleId(getActivity()).equals(AppConstants.USER_ROLE_TEACHER)){
 					userType = "4";
 					classView();
 				}else{//学生、家长
@@ -123,7 +124,7 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 				break;
 			case 2:
 				//老师
-				if(userInfo.getRoleId(getActivity()).equals("3")){
+				if(userInfo.getRoleId(getActivity()).equals(AppConstants.USER_ROLE_TEACHER)){
 					// The list may still hold the class adapter while the old ContactsAdapter
 					// lives on in this field. Clearing it stops index-bar touches from scrolling
 					// by stale positions until new data arrives.
@@ -135,7 +136,7 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 				break;
 			case 3:
 				//老师
-				if(userInfo.getRoleId(getActivity()).equals("3")){
+				if(userInfo.getRoleId(getActivity()).equals(AppConstants.USER_ROLE_TEACHER)){
 					userType = "5";
 					classView();
 				}else{  //学生、家长
@@ -187,9 +188,9 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 		initView();
 
 		//学生进来默认加载老师
-		if(userInfo.getRoleId(getActivity()).equals("5")){
+		if(userInfo.getRoleId(getActivity()).equals(AppConstants.USER_ROLE_STUDENT)){
 			getData(1);
-		}else if(userInfo.getRoleId(getActivity()).equals("3")){//老师进来显示班级
+		}else if(userInfo.getRoleId(getActivity()).equals(AppConstants.USER_ROLE_TEACHER)){//老师进来显示班级
 			userType = "4";
 			classView();
 		}else{//其他角色进来默认加载家长
@@ -256,7 +257,7 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 		if(type==1){//老师
 				JSONDataUrl = CommonURL.JAVA_INTERFACE_COMMON + "contact/getTeacherV4";
 				//userId+角色+pageNum+pageSize
-			if(userInfo.getRoleId(getActivity()).equals("3")){
+			if(userInfo.getRoleId(getActivity()).equals(AppConstants.USER_ROLE_TEACHER)){
 				sb.append(JSONDataUrl+"?").append("userId="+userInfo.getUserId(getActivity()))
 						.append("&userRole="+userInfo.getRoleId(getActivity()))
 						.append("&pageNum=1").append("&pageSize=4000")
@@ -272,7 +273,7 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 				JSONDataUrl = CommonURL.JAVA_INTERFACE_COMMON + "contact/getParentsV4";
 				//userId+角色+pageNum+pageSize
 
-			if(userInfo.getRoleId(getActivity()).equals("3")){
+			if(userInfo.getRoleId(getActivity()).equals(AppConstants.USER_ROLE_TEACHER)){
 				sb.append(JSONDataUrl+"?").append("userId="+classId)
 						.append("&userRole="+userInfo.getRoleId(getActivity()))
 						.append("&pageNum=1").append("&pageSize=4000")
@@ -287,7 +288,7 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 				JSONDataUrl = CommonURL.JAVA_INTERFACE_COMMON + "contact/getStudentV4";
 				//userId+角色+pageNum+pageSize
 
-			if(userInfo.getRoleId(getActivity()).equals("3")){
+			if(userInfo.getRoleId(getActivity()).equals(AppConstants.USER_ROLE_TEACHER)){
 				sb.append(JSONDataUrl+"?").append("userId="+classId)
 						.append("&userRole="+userInfo.getRoleId(getActivity()))
 						.append("&pageNum=1").append("&pageSize=4000")
