@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bribetor.emp.activity.R;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.constants.CommonURL;
 import com.bribetor.emp.entity.ClassInfoEntity;
 import com.bribetor.emp.entity.CurrentUserInfo;
@@ -220,7 +221,7 @@ public class HomeSchoolIndexActivity extends Fragment{
 		String UserRole=CurrentUserInfo.getInstance().getRoleId(context);
 		// Role "3" sends the user's own id. Every other role sends the class role id under the
 		// same "userId" key.
-		if ("3".equals(UserRole)) {
+		if (AppConstants.USER_ROLE_TEACHER.equals(UserRole)) {
 			params.put("userId", CurrentUserInfo.getInstance().getUserId(context));
 		}
 		else{

@@ -129,7 +129,7 @@ public class InteractionIndexActivity extends Fragment implements PublishInterfa
 	private void initheadview() {
 		rlAdv = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.cj_homeschool_index_head_layout, null);
 		String role = CurrentUserInfo.getInstance().getRoleId(context);
-		if ("3".equals(role)) {
+		if (AppConstants.USER_ROLE_TEACHER.equals(role)) {
 			this.addV2TopViewPagerFragment();
 		}
 		adimageview = (ImageView)rlAdv.findViewById(R.id.adimageview);
@@ -315,7 +315,7 @@ public class InteractionIndexActivity extends Fragment implements PublishInterfa
 		String UserRole = CurrentUserInfo.getInstance().getRoleId(context);
 		// Role "3" queries by its own user id. Other roles query by the class role id, while
 		// attachID is always the user id.
-		if ("3".equals(UserRole)) {
+		if (AppConstants.USER_ROLE_TEACHER.equals(UserRole)) {
 			params.put("userId", CurrentUserInfo.getInstance().getUserId(context));
 		} else {
 			params.put("userId", ClassInfoEntity.getInstance().getClassRoleId(context));
@@ -365,7 +365,7 @@ public class InteractionIndexActivity extends Fragment implements PublishInterfa
 							no_data_ll.setVisibility(View.GONE);
 						} else {
 
-							if ("3".equals(CurrentUserInfo
+							if (AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo
 									.getInstance().getRoleId(context))) {
 								if (mList.isEmpty()) {
 									// For role "3", an empty result is replaced by one placeholder

@@ -1180,7 +1180,7 @@ public class MySearchItemAdapter extends BaseAdapter {
 	private void toDetailView(Context mContext, String messageId,String messageType, String Content) {
 		if("6".equals(messageType)) {
 			CrossSharePreferenceHelper.getInstance().getCurrentUserInfoByKey(mContext, "roleId");
-			if(CrossSharePreferenceHelper.getInstance().getCurrentUserInfoByKey(mContext, "roleId").equals("4")){//根据用户角色跳转相应的页面，4--家长
+			if(CrossSharePreferenceHelper.getInstance().getCurrentUserInfoByKey(mContext, "roleId").equals(AppConstants.USER_ROLE_PARENT)){//根据用户角色跳转相应的页面，4--家长
 				Intent toDetail = new Intent(mContext, ExameParentViewActivity.class);
 				toDetail.putExtra("examId", messageId);
 				toDetail.putExtra("examTitle", Content);
