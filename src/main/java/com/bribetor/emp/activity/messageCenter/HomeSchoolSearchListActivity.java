@@ -425,9 +425,9 @@ public class HomeSchoolSearchListActivity extends Activity{
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			case 1001:
-				// 101010 is the result code the detail screen uses for "read" or "delete".
+				// The detail screen answers READ_RESULT_CODE for "read" or "delete".
 				// messageIndex defaults to 0 when absent.
-				if (resultCode==101010) {
+				if (resultCode==MessageMainActivity.READ_RESULT_CODE) {
 					//删除item或则更改阅读状态
 					int resultIndex=data.getIntExtra("messageIndex", 0);
 					String resultType=data.getStringExtra("type");

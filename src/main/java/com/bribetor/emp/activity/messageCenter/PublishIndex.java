@@ -256,7 +256,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
 		    		case R.id.ww_publish_piccm_layout:// 照片
 		    			if (FileUtils.checkSDcard()) {
 		    				// At most UPLOAD_NUM (9) pictures in total.
-		    				if((9 - picList.size())>0){
+		    				if((UPLOAD_NUM - picList.size())>0){
 		    					selected_image_gv.setVisibility(View.VISIBLE);
 		    					voicedelete.setVisibility(View.GONE);
 			    				videopreview_layout_homework.setVisibility(View.GONE);
@@ -273,7 +273,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
 		    					Intent folderIntent = new  Intent(activity,SelectPhotoFolderActivity.class);
 		    					// The picker receives the remaining slots as a string; with 3
 		    					// pictures chosen it gets "6".
-		    					folderIntent.putExtra("limitCount",new StringBuilder(String.valueOf(9 - picList.size())).toString());
+		    					folderIntent.putExtra("limitCount",new StringBuilder(String.valueOf(UPLOAD_NUM - picList.size())).toString());
 		    					startActivityForResult(folderIntent, LOCAL_REQUEST_CODE);
 	    					}else{
 	    						Toast.makeText(context, "亲，最多只能选择"+UPLOAD_NUM+"张照片", Toast.LENGTH_LONG).show();
@@ -297,7 +297,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
 		    			break;
 		    		case R.id.ww_publish_picpz_layout: // 拍照
 		    			if (FileUtils.checkSDcard()) {
-		    				if((9 - picList.size())>0){
+		    				if((UPLOAD_NUM - picList.size())>0){
 		    					selected_image_gv.setVisibility(View.VISIBLE);
 		    					voicedelete.setVisibility(View.GONE);
 			    				videopreview_layout_homework.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                PhotoPicker.launchCamera(activity, 601, captureFile);
+                                PhotoPicker.launchCamera(activity, FROM_CAPTURE, captureFile);
 	    					}else{
 	    						Toast.makeText(context, "亲，最多只能选择"+UPLOAD_NUM+"张照片", Toast.LENGTH_LONG).show();
 	    					}
@@ -1254,11 +1254,11 @@ public class PublishIndex extends Activity implements ReqeustCode {
 	}
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The camera returns RESULT_OK for request 601, and captureFile holds the path that was
+		// The camera returns RESULT_OK for request FROM_CAPTURE, and captureFile holds the path that was
 		// handed to the camera.
 		if(resultCode == RESULT_OK){
 			switch (requestCode) {
-			case 601:
+			case FROM_CAPTURE:
 				onCaptureComplete(captureFile);
 				break;
 			}
