@@ -215,7 +215,7 @@ public class V2HomeworkAddActivity extends BaseActivity {
 		if (getIntent().getIntExtra("enterbiz", 0) == 100) {
 			String path = getIntent().getStringExtra("path");
 			file = new File(path);
-			type = 200;
+			type = picbiz;
 			preview.setVisibility(View.VISIBLE);
 			rlvoiceview.setVisibility(View.GONE);
 			imageView.setImageBitmap(Image.getBitmap());
@@ -418,7 +418,7 @@ public class V2HomeworkAddActivity extends BaseActivity {
 		// seconds only: 3.4 becomes "3", and 0.8 becomes "0".
 		splitTimeStr = timeStr.substring(0, timeStr.indexOf("."));
 		timeTxt.setText(splitTimeStr + "\"");
-		type = 100;
+		type = voicebiz;
 		voiceValue = 0;
 	}
 
@@ -508,7 +508,7 @@ public class V2HomeworkAddActivity extends BaseActivity {
 				preplay.setBackgroundResource(R.drawable.ww_chatto_voice_playing_f3);
 				isAudioPlaying = false;
 				break;
-			case 20:
+			case audiobiz:
 				LoadDialogView.disLoadingDialog();
 				showToast("作业发布成功。", Toast.LENGTH_LONG);
 				finish();
@@ -592,16 +592,16 @@ public class V2HomeworkAddActivity extends BaseActivity {
 			req.put("AppId", GlobalVariables.APP_ID);
 			req.put("OptId", "10104105");
 			LoadDialogView.createLoadingDialog(this, "正在保存信息，请稍候...");
-			if (biz == 200) {
+			if (biz == picbiz) {
 				req.put("fileType", "1");
 				new Thread(new MyAudioAsy(req, biz)).start();
-			} else if (biz == 100) {
+			} else if (biz == voicebiz) {
 				// The duration is sent in whole seconds, taken from the text shown under the
 				// recording.
 				req.put("voiceDuration", splitTimeStr);
 				req.put("fileType", "2");
 				new Thread(new MyAudioAsy(req, biz)).start();
-			} else if (biz == 300) {
+			} else if (biz == textbiz) {
 				req.put("fileType", "0");
 				new Thread(new MyAudioAsy(req, biz)).start();
 			}
@@ -623,15 +623,15 @@ public class V2HomeworkAddActivity extends BaseActivity {
 			MyLog.i("msg", req.toString());
 			boolean result = false;
 			try {
-				if (biz == 100) { // 录音
+				if (biz == voicebiz) { // 录音
 					// The upload name comes from the current time in milliseconds, so repeated
 					// sends get different names.
 					FormFile files = new FormFile(System.currentTimeMillis() + ".3gp", file, "video", "audio/mpeg");
 					result = SocketHttpRequester.post(CommonURL.homeworkaudiosendpath, req, files);
-				} else if (biz == 200) { //照相
+				} else if (biz == picbiz) { //照相
 					FormFile files = new FormFile(System.currentTimeMillis() + ".jpg", file, "", "");
 					result = SocketHttpRequester.post(CommonURL.homeworkaudiosendpath, req, files);
-				} else if (biz == 300) { // 文本
+				} else if (biz == textbiz) { // 文本
 					// A text post counts as sent only when the response body is exactly "0"; any
 					// other body is reported as a failure.
 					byte[] res = SocketHttpRequester.post(CommonURL.homeworkaudiosendpath, req, "utf-8");
@@ -747,17 +747,17 @@ public class V2HomeworkAddActivity extends BaseActivity {
 
 					if (!hw.equals("")) {
 						content = hw;
-						save(300);
+						save(textbiz);
 					}
 					// save() copies content into its request map before returning, so clearing it
 					// here leaves the text request already built unchanged.
 					if (type != 0) {
-						if (type == 200) {
+						if (type == picbiz) {
 							content = "";
-							save(200); // 拍照
-						} else if (type == 100) {
+							save(picbiz); // 拍照
+						} else if (type == voicebiz) {
 							content = "";
-							save(100); // 录音
+							save(voicebiz); // 录音
 
 						}
 					}
@@ -818,7 +818,7 @@ public class V2HomeworkAddActivity extends BaseActivity {
 								} finally {
 									fileOut.close();
 								}
-								type = 200;
+								type = picbiz;
 								file = file1;
 								preview.setVisibility(View.VISIBLE);
 								rlphotoview.setVisibility(View.VISIBLE);
@@ -851,7 +851,7 @@ public class V2HomeworkAddActivity extends BaseActivity {
 				Bitmap bitmap = ImageHelper.getMyCropImage(filePath, 100,
 						120);
 				file = file1;
-				type = 200;
+				type = picbiz;
 				preview.setVisibility(View.VISIBLE);
 				rlphotoview.setVisibility(View.VISIBLE);
 				rlvoiceview.setVisibility(View.GONE);
