@@ -1422,7 +1422,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 					showToast("文件保存在：" + localpath, Toast.LENGTH_LONG);
 				}
 				break;
-			case 60: // 留言失败
+			case exceptiontag: // 留言失败
 				LoadDialogView.disLoadingDialog();
 				showToast("留言发布失败,请重新发布。", Toast.LENGTH_LONG);
 				break;
