@@ -168,7 +168,6 @@ public class SecondListAdapter extends BaseAdapter {
 			// The duration is shown with a seconds mark appended.
 			holder.voice_length.setText(list.get(position).getDuration()+"″");
 			
-			ViewHolder itemHolder = holder;
 			if (holder.voiceTask != null) {
 				holder.voiceTask.cancel(false);
 			}
@@ -179,7 +178,7 @@ public class SecondListAdapter extends BaseAdapter {
 			task.execute(content);
 			
 			
-			final ViewHolder viewHolder = itemHolder;
+			final ViewHolder viewHolder = holder;
 			holder.vedioPlay.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -244,8 +244,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener {
         ArrayList<LineDataSet> sets = new ArrayList<LineDataSet>();  
         sets.add(d1);  
   
-        LineData cd = new LineData(bottomMonth, sets);  
-        return cd;  
+        return new LineData(bottomMonth, sets);  
     }
   
     /** 
