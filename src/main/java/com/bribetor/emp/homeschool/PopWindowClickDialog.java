@@ -152,8 +152,7 @@ public class PopWindowClickDialog {
 			android.content.ClipboardManager myClipboard;
 			myClipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData myClip;
-	        String text = content;
-	        myClip = ClipData.newPlainText("text", text);
+	        myClip = ClipData.newPlainText("text", content);
 	        myClipboard.setPrimaryClip(myClip);
 		}
 	}	

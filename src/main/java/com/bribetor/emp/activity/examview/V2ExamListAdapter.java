@@ -284,7 +284,6 @@ public class V2ExamListAdapter extends BaseAdapter {
 	 */
 	private String getdate(String date) {
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String timedate = "";
 		String today = "";
 		try {
 			Date dd = format.parse(date);
@@ -293,8 +292,7 @@ public class V2ExamListAdapter extends BaseAdapter {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		timedate = today;
-		return timedate;
+		return today;
 	}
 
 	/**

@@ -175,7 +175,7 @@ public class V3ExamDetailActivity extends BaseActivity{
 	protected Dialog onCreateDialog(int id) {
 		DatePicker dig = new DatePicker(this);
 		dig.init(mYear, mMonth, mDay, mylistener);
-		AlertDialog ad = new AlertDialog.Builder(this)
+		return new AlertDialog.Builder(this)
 		.setTitle("请设置查询时间")
 		.setView(dig)
 		.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -197,8 +197,6 @@ public class V3ExamDetailActivity extends BaseActivity{
 			public void onClick(DialogInterface dialogInterface, int which) {
 			}
 		}).create();
-
-		return ad;
 	}
 	
 
@@ -737,8 +735,7 @@ public class V3ExamDetailActivity extends BaseActivity{
 		Calendar   c   =   Calendar.getInstance();   
 		c.add(Calendar.MONTH, -1);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String preMonth = dateFormat.format(c.getTime());
-		return preMonth;
+		return dateFormat.format(c.getTime());
 
 	}
 	
