@@ -378,12 +378,12 @@ public class HomeSchoolSearchListActivity extends Activity{
 					//返回结果有lists数据
 					if (jsonObj.has("lists")) {
 						//数组转换为List数据
-						List<Map<String, Object>> result1 = JsonTool.toList(jsonObj.getString("lists"));
+						List<Map<String, Object>> rows = JsonTool.toList(jsonObj.getString("lists"));
 						// "1" comes back only when rows were appended. A missing result, missing
 						// or empty lists, a non-200 code or a parse error all give "0", which the
 						// caller treats as no data.
-						if (result1!=null&&!result1.isEmpty()) {
-							mList.addAll(result1);
+						if (rows!=null&&!rows.isEmpty()) {
+							mList.addAll(rows);
 							return "1";
 						}else {
 							return "0";

@@ -93,12 +93,12 @@ public class PhotoViewActivity extends FragmentActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				CharSequence text = getString(R.string.viewpager_indicator,
-						arg0 + 1, image_pager.getAdapter().getCount());
+						position + 1, image_pager.getAdapter().getCount());
 				indicator.setText(text);
 				// Tracks the visible page so that save and share act on the image currently shown.
-				imagePosition = arg0;
+				imagePosition = position;
 			}
 
 		});

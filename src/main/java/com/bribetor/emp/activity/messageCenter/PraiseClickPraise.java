@@ -124,8 +124,8 @@ public class PraiseClickPraise {
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							// A network failure takes the same path as a non-200 code.
-							Message msg1 = myHandler.obtainMessage(ERROR);
-							msg1.sendToTarget();
+							Message errorMsg = myHandler.obtainMessage(ERROR);
+							errorMsg.sendToTarget();
 						}
 					});
 

@@ -811,10 +811,10 @@ public class PublishIndex extends Activity implements ReqeustCode {
 		publish_message.setOnClickListener(homeWorkOnClick);
 		ww_publish_voice_layout_homework.setOnTouchListener(new MyTouchListener());// 按住录音
 		ww_publish_voice_layout_homework.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-			public void onFocusChange(View arg0, boolean arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				// Losing focus on the record button ends a running recording the same way a
 				// release does.
-				if (!arg1) {
+				if (!hasFocus) {
 					if (RECODE_STATE == RECORD_ING) {
 						RECODE_STATE = RECODE_ED;
 						try {
@@ -1046,8 +1046,8 @@ public class PublishIndex extends Activity implements ReqeustCode {
 							Toast.makeText(context, "亲，网络异常，记得检查网络环境哦~",Toast.LENGTH_SHORT).show();
 					}
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						String resultString = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String resultString = responseInfo.result;
 						// The guard is released and the dialog closed before the body is checked,
 						// so every outcome allows a new attempt. A body that is not JSON is only
 						// logged, with no toast.
@@ -1105,19 +1105,19 @@ public class PublishIndex extends Activity implements ReqeustCode {
      * Drafts are kept per message type and user; type "1" for user u1 is stored under
      * "ComtcontenthomeworkFile1_u1".
      */
-    private void writecomtcontenthomework(String columnSelectIndex2) {
-		String ff="";
+    private void writecomtcontenthomework(String messageType) {
+		String draft="";
 		if(comt_content_homework!=null){
-		ff = comt_content_homework.getText().toString();
+		draft = comt_content_homework.getText().toString();
 		}
-		PreferenceUtil.write(context, "ComtcontenthomeworkFile" + columnSelectIndex2+"_"+userId, "comtcontenthomework", ff);
+		PreferenceUtil.write(context, "ComtcontenthomeworkFile" + messageType+"_"+userId, "comtcontenthomework", draft);
 	}
-	private String readcomtcontenthomework(String columnSelectIndex2) {
-		String ff = PreferenceUtil.readString(context, "ComtcontenthomeworkFile" + columnSelectIndex2+"_"+userId, "comtcontenthomework");
-		if(ff==null){
-			ff="";
+	private String readcomtcontenthomework(String messageType) {
+		String draft = PreferenceUtil.readString(context, "ComtcontenthomeworkFile" + messageType+"_"+userId, "comtcontenthomework");
+		if(draft==null){
+			draft="";
 		}
-		return ff;
+		return draft;
 	}
     private void initColumnData() {
     	// Role "3" with system role "2", or without a current class, gets the tab set for users
@@ -1217,11 +1217,11 @@ public class PublishIndex extends Activity implements ReqeustCode {
 		messageTypeValue=newsFunction.get(tab_postion).getId();
 		for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
 			View checkView = mRadioGroup_content.getChildAt(tab_postion);
-			int k = checkView.getMeasuredWidth();
-			int l = checkView.getLeft();
+			int width = checkView.getMeasuredWidth();
+			int left = checkView.getLeft();
 			// Centres the chosen tab: left plus half its width minus half the screen. For example,
 			// left 864, width 216 and screen 1080 give 432.
-			int scrollX = l + k / 2 - mScreenWidth / 2;
+			int scrollX = left + width / 2 - mScreenWidth / 2;
 			mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
 		}
 		for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
@@ -1302,9 +1302,9 @@ public class PublishIndex extends Activity implements ReqeustCode {
 				Bimp.bmp = null;
 				Bimp.max = 0;
 				Bimp.bmp = new ArrayList<Bitmap>();
-				for (int xxx = 0; xxx < Bimp.drr.size(); xxx++) {
-					if (!picList.contains(Bimp.drr.get(xxx))) {
-						picList.add(Bimp.drr.get(xxx));
+				for (int i = 0; i < Bimp.drr.size(); i++) {
+					if (!picList.contains(Bimp.drr.get(i))) {
+						picList.add(Bimp.drr.get(i));
 					}
 				}
 				if (adapter != null) {
@@ -1535,17 +1535,17 @@ public class PublishIndex extends Activity implements ReqeustCode {
 					for (int i = 0; i < (txtTV+",").split(",").length; i++) {											
 						arr.add((txtTV+",").split(",")[i]);
 					}
-					boolean flag1 = false;
+					boolean found = false;
 						for(int i=0;i<className.length;i++){
-						flag1 = false;	
+						found = false;	
 						String value = className[i];
 						for(int j=0;j<(txtTV+",").split(",").length;j++){
 							if((txtTV+",").split(",")[j].equals(value)){
-								flag1 = true;
+								found = true;
 								break;
 								}
 						}   
-						isSelected.put(i, flag1);
+						isSelected.put(i, found);
 					}
 				}
 				choiceClassNormaladapter.notifyDataSetChanged();

@@ -211,28 +211,28 @@ public class HomeWorkActivity extends Activity implements View.OnClickListener {
     private LineData generateDataLine(JSONArray result) {
     	// The list is reused on every reload, so it is cleared before the new labels are added.
     	bottomMonth.clear();
-        ArrayList<Entry> e1 = new ArrayList<Entry>();
+        ArrayList<Entry> entries = new ArrayList<Entry>();
         try {
         	for (int i = 0; i < result.length(); i++) {
 				JSONObject item = result.getJSONObject(i);
 				// The y value is "sendNum" and the x index is the item's position. An item without
 				// a field stops the loop, and the items read before it are kept.
-				e1.add(new Entry(item.getInt("sendNum"), i));
+				entries.add(new Entry(item.getInt("sendNum"), i));
 				bottomMonth.add(item.getString("sendDate"));
         	}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-        LineDataSet d1 = new LineDataSet(e1, "全校教师作业发送量");
-        d1.setLineWidth(2.5f);
-        d1.setCircleSize(4.5f);
-        d1.setHighLightColor(Color.rgb(244, 117, 117));
-        d1.setColor(ColorTemplate.VORDIPLOM_COLORS[0]);
-        d1.setCircleColor(ColorTemplate.VORDIPLOM_COLORS[0]);
-        d1.setDrawValues(false);
+        LineDataSet dataSet = new LineDataSet(entries, "全校教师作业发送量");
+        dataSet.setLineWidth(2.5f);
+        dataSet.setCircleSize(4.5f);
+        dataSet.setHighLightColor(Color.rgb(244, 117, 117));
+        dataSet.setColor(ColorTemplate.VORDIPLOM_COLORS[0]);
+        dataSet.setCircleColor(ColorTemplate.VORDIPLOM_COLORS[0]);
+        dataSet.setDrawValues(false);
         ArrayList<LineDataSet> sets = new ArrayList<LineDataSet>();
-        sets.add(d1);
+        sets.add(dataSet);
 
         return new LineData(bottomMonth, sets);
     }

@@ -61,9 +61,9 @@ public class HomeWorkListActivity extends Activity implements View.OnClickListen
 	private Context context;
 	private String pageStr = ""; //分页记录游标
 	private String currentDay = "";   //日历选中日期
-	private int year1 = 0; 
-	private int month1;
-	private int day1;
+	private int year = 0; 
+	private int month;
+	private int day;
 	private HttpUtils http = new HttpUtils();
 	private boolean hasMore = false; //是否有更多数据
 
@@ -109,9 +109,9 @@ public class HomeWorkListActivity extends Activity implements View.OnClickListen
 				// currentDay is read as "yyyy-MM-dd" by fixed offsets. A month of "03" becomes 2,
 				// because DatePicker months start at 0. If the extra is absent or empty, year,
 				// month and day all stay 0.
-				year1 = Integer.parseInt(currentDay.substring(0, 4));
-				month1 = Integer.parseInt(currentDay.substring(5, 7)) - 1;
-				day1 = Integer.parseInt(currentDay.substring(8, 10));
+				year = Integer.parseInt(currentDay.substring(0, 4));
+				month = Integer.parseInt(currentDay.substring(5, 7)) - 1;
+				day = Integer.parseInt(currentDay.substring(8, 10));
 			}
 		}
 		// The views must be bound before the date dialog and the first request, because their
@@ -187,16 +187,16 @@ public class HomeWorkListActivity extends Activity implements View.OnClickListen
 	private void initDateDialog() {
 		// No date listener is set. The chosen date is read from the picker in the positive button
 		// instead.
-		dpd = new DatePickerDialog(this, null, year1, month1, day1);
+		dpd = new DatePickerDialog(this, null, year, month, day);
 		dpd.setButton(DialogInterface.BUTTON_POSITIVE, "完成", new DialogInterface.OnClickListener(){
 			@SuppressLint("NewApi")
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				DatePicker dp = dpd.getDatePicker();
-				year1 = dp.getYear();
-				month1 = dp.getMonth();
-				day1 = dp.getDayOfMonth();
-				currentDay = getDate(year1, month1, day1);
+				year = dp.getYear();
+				month = dp.getMonth();
+				day = dp.getDayOfMonth();
+				currentDay = getDate(year, month, day);
 				topTitle.setText(currentDay+"发送统计");
 				list.clear();
 				adapter.notifyDataSetChanged();

@@ -219,30 +219,30 @@ public class NoticeActivity extends Activity implements View.OnClickListener {
         // line up with it.
         bottomMonth.clear();
 
-		ArrayList<Entry> e1 = new ArrayList<Entry>();
+		ArrayList<Entry> entries = new ArrayList<Entry>();
         try {
             for (int i = 0; i < result.length(); i++) {
                 JSONObject item = result.getJSONObject(i);
 				// The x index i is the item's position in the result array, so it also indexes
 				// bottomMonth; the selection listener relies on this to find the tapped day's
 				// sendDate.
-				e1.add(new Entry(item.getInt("sendNum"),i));
+				entries.add(new Entry(item.getInt("sendNum"),i));
                 bottomMonth.add(item.getString("sendDate"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
   
-        LineDataSet d1 = new LineDataSet(e1, "全校教师通知发送量");  
-        d1.setLineWidth(2.5f);  
-        d1.setCircleSize(4.5f);  
-        d1.setHighLightColor(Color.rgb(244, 117, 117));  
-        d1.setColor(ColorTemplate.VORDIPLOM_COLORS[0]);  
-        d1.setCircleColor(ColorTemplate.VORDIPLOM_COLORS[0]);  
-        d1.setDrawValues(false);  
+        LineDataSet dataSet = new LineDataSet(entries, "全校教师通知发送量");  
+        dataSet.setLineWidth(2.5f);  
+        dataSet.setCircleSize(4.5f);  
+        dataSet.setHighLightColor(Color.rgb(244, 117, 117));  
+        dataSet.setColor(ColorTemplate.VORDIPLOM_COLORS[0]);  
+        dataSet.setCircleColor(ColorTemplate.VORDIPLOM_COLORS[0]);  
+        dataSet.setDrawValues(false);  
   
         ArrayList<LineDataSet> sets = new ArrayList<LineDataSet>();  
-        sets.add(d1);  
+        sets.add(dataSet);  
   
         return new LineData(bottomMonth, sets);  
     }

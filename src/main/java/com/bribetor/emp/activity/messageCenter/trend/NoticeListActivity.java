@@ -60,9 +60,9 @@ public class NoticeListActivity extends Activity implements View.OnClickListener
 	private String pageStr = "";
 	private String currentDay = "";
 
-	private int year1 = 0;
-	private int month1;
-	private int day1;
+	private int year = 0;
+	private int month;
+	private int day;
 	private HttpUtils http = new HttpUtils();
 	private boolean hasMore = false;
 	private LinearLayout noDataLinearLayout;
@@ -78,10 +78,10 @@ public class NoticeListActivity extends Activity implements View.OnClickListener
 			currentDay = getIntent().getStringExtra("currentDay");
 			if (!StringUtils.isEmpty(currentDay)) {
 				// currentDay must be "yyyy-MM-dd". The month is made zero-based for
-				// DatePickerDialog, so "03" becomes 2. Without the extra, year1 stays 0.
-				year1 = Integer.parseInt(currentDay.substring(0, 4));
-				month1 = Integer.parseInt(currentDay.substring(5, 7)) - 1;
-				day1 = Integer.parseInt(currentDay.substring(8, 10));
+				// DatePickerDialog, so "03" becomes 2. Without the extra, year stays 0.
+				year = Integer.parseInt(currentDay.substring(0, 4));
+				month = Integer.parseInt(currentDay.substring(5, 7)) - 1;
+				day = Integer.parseInt(currentDay.substring(8, 10));
 			}
 		}
 
@@ -143,19 +143,19 @@ public class NoticeListActivity extends Activity implements View.OnClickListener
 	private void initDateDialog() {
 		// No date listener is given; the chosen date is read from the picker when the positive
 		// button is pressed.
-		dpd = new DatePickerDialog(this, null, year1, month1, day1);
+		dpd = new DatePickerDialog(this, null, year, month, day);
 		dpd.setButton(DialogInterface.BUTTON_POSITIVE, "完成",
 				new DialogInterface.OnClickListener() {
 					@SuppressLint("NewApi")
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						DatePicker datePicker = dpd.getDatePicker();
-						year1 = datePicker.getYear();
-						month1 = datePicker.getMonth();
-						day1 = datePicker.getDayOfMonth();
+						year = datePicker.getYear();
+						month = datePicker.getMonth();
+						day = datePicker.getDayOfMonth();
 						// getDate turns the zero-based month back into the padded "yyyy-MM-dd"
 						// form the request and title use.
-						currentDay = getDate(year1, month1, day1);
+						currentDay = getDate(year, month, day);
 						topTitle.setText(currentDay + "发送统计");
 						list.clear();
 						adapter.notifyDataSetChanged();
@@ -236,8 +236,8 @@ public class NoticeListActivity extends Activity implements View.OnClickListener
 						}
 						try {
 							listView.onRefreshComplete();
-						} catch (Exception e1) {
-							e1.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 						String t = responseInfo.result;
 						JSONObject obj = null;
@@ -323,16 +323,16 @@ public class NoticeListActivity extends Activity implements View.OnClickListener
 						}
 						try {
 							listView.onRefreshComplete();
-						} catch (Exception e1) {
-							e1.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 						Toast.makeText(context, "暂无数据", Toast.LENGTH_LONG)
 								.show();
-						Message msg1 = new Message();
+						Message errorMsg = new Message();
 						// -1 also goes through initView, so a failed request updates the no-data
 						// layout from the rows already loaded.
-						msg1.what = -1;
-						handler.sendMessage(msg1);
+						errorMsg.what = -1;
+						handler.sendMessage(errorMsg);
 					}
 				});
 	}
