@@ -144,8 +144,8 @@ public class SchoolsmsAdapter extends BaseAdapter {
 							CommonImageLoader.getInstance(context).loalerCircleImage(path, pic);
 						}
 						pic_chat_left.setTag(path);//图像
-					} catch (Exception e1) {
-						e1.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 					
 				}else if(ft.equals("2")){//语音
@@ -189,15 +189,15 @@ public class SchoolsmsAdapter extends BaseAdapter {
 	
 
 	class MyOnLongClickListener implements View.OnLongClickListener {
-		private String tv ;
+		private String text ;
 		private int type;
 		private String infoId;
 		private ArrayList<Notice> data;
 		private Notice nt;
 		private String userId;
 
-		public MyOnLongClickListener(String tv, String userId, int type, String infoId,ArrayList<Notice> data, Notice nt) {
-			this.tv = tv;
+		public MyOnLongClickListener(String text, String userId, int type, String infoId,ArrayList<Notice> data, Notice nt) {
+			this.text = text;
 			this.type = type;
 			this.infoId = infoId;
 			this.data = data;
@@ -207,7 +207,7 @@ public class SchoolsmsAdapter extends BaseAdapter {
 
 		@Override
 		public boolean onLongClick(View v) {
-			MessageCommon.getInitMessageCommon().createCustomDialog(SchoolsmsAdapter.this.context, tv, userId, type , infoId,data,nt);
+			MessageCommon.getInitMessageCommon().createCustomDialog(SchoolsmsAdapter.this.context, text, userId, type , infoId,data,nt);
 			// Returning false leaves the event unconsumed, so the view's normal click can still
 			// fire after the dialog opens.
 			return false;
@@ -215,8 +215,8 @@ public class SchoolsmsAdapter extends BaseAdapter {
 
 	}
 	private void asyncvoiceLoad(RelativeLayout btn,RelativeLayout btn2, String path) {
-		MyTask my = new MyTask(voicebiz,btn,btn2);
-		my.execute(path);
+		MyTask task = new MyTask(voicebiz,btn,btn2);
+		task.execute(path);
 	}
 	
 	/**

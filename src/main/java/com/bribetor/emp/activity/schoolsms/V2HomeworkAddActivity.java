@@ -805,9 +805,9 @@ public class V2HomeworkAddActivity extends BaseActivity {
 								InputStream in = cr.openInputStream(uri);
 								BitmapFactory.decodeStream(in, null, bounds);
 								in.close();
-								File file1 = new File(FileHelper.getImageDir(), System.currentTimeMillis() + ".jpg");
-								file1.createNewFile();
-								FileOutputStream fileOut = new FileOutputStream(file1);
+								File jpegFile = new File(FileHelper.getImageDir(), System.currentTimeMillis() + ".jpg");
+								jpegFile.createNewFile();
+								FileOutputStream fileOut = new FileOutputStream(jpegFile);
 								Bitmap bitmap;
 								try {
 									bitmap =ImageHelper.getMyCropImage2(this, path);
@@ -819,7 +819,7 @@ public class V2HomeworkAddActivity extends BaseActivity {
 									fileOut.close();
 								}
 								type = picbiz;
-								file = file1;
+								file = jpegFile;
 								preview.setVisibility(View.VISIBLE);
 								rlphotoview.setVisibility(View.VISIBLE);
 								rlvoiceview.setVisibility(View.GONE);
@@ -847,10 +847,10 @@ public class V2HomeworkAddActivity extends BaseActivity {
 					showToast("SD卡不可用，请检查！", Toast.LENGTH_LONG);
 					return;
 				}
-				File file1 = new File(filePath);
+				File photoFile = new File(filePath);
 				Bitmap bitmap = ImageHelper.getMyCropImage(filePath, 100,
 						120);
-				file = file1;
+				file = photoFile;
 				type = picbiz;
 				preview.setVisibility(View.VISIBLE);
 				rlphotoview.setVisibility(View.VISIBLE);
@@ -1022,12 +1022,12 @@ public class V2HomeworkAddActivity extends BaseActivity {
 				// The value is a list of "id:name" entries joined by ';'. For example,
 				// "7:Math;9:Art" gives names [Math, Art] and the map Math→7, Art→9. An entry
 				// without ':' throws at course[1] on this worker thread.
-				String temp = (String) mMap.get("10100104200");
-				if (temp == null || temp.equals("")) {
+				String courseText = (String) mMap.get("10100104200");
+				if (courseText == null || courseText.equals("")) {
 					handler.sendEmptyMessage(30);
 					return;
 				} else {
-					String[] courses = temp.split(";");
+					String[] courses = courseText.split(";");
 					// The course data is built here off the main thread and handed over on the
 					// main thread; message 10 then applies the first course as the default.
 					final String[] names = new String[courses.length];

@@ -778,25 +778,25 @@ public class V2MsgReleaseActivity extends BaseActivity {
 								// The picked image is re-encoded into a new JPEG in the image
 								// directory, named by the current time. That copy is what gets
 								// uploaded, not the original.
-								File files2 = new File(FileHelper.getImageDir(),
+								File jpegFile = new File(FileHelper.getImageDir(),
 										String.valueOf(System.currentTimeMillis()) + ".jpg");
-								files2.createNewFile();
-								outStream = new FileOutputStream(files2);
+								jpegFile.createNewFile();
+								outStream = new FileOutputStream(jpegFile);
 								// compress压缩的格式，100表示质量，输出流
-								Bitmap bitmap2 = ImageHelper.getMyCropImage2(this, path);
-								bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+								Bitmap croppedBitmap = ImageHelper.getMyCropImage2(this, path);
+								croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 								
 								outStream.flush();
 								outStream.close();
 								
-								file = files2;
+								file = jpegFile;
 								type=picbiz;
 
 								preview.setVisibility(View.VISIBLE);
 								
 								rlphotoview.setVisibility(View.VISIBLE);
 								rlvoiceview.setVisibility(View.GONE);
-								imageView.setImageBitmap(bitmap2);
+								imageView.setImageBitmap(croppedBitmap);
 								btn_deleteVoice.setVisibility(View.GONE);
 								btn_deletephoto.setVisibility(View.VISIBLE);
 								
@@ -853,14 +853,14 @@ public class V2MsgReleaseActivity extends BaseActivity {
 					return ;  
 				}
 				
-				File files = new File(filePath);
+				File photoFile = new File(filePath);
 				
 				Bitmap bitmap = null;
 				// The camera wrote the photo to filePath, and that file is uploaded as it is. Only
 				// the preview uses the bitmap from getMyCropImage.
 				bitmap = ImageHelper.getMyCropImage(filePath, 100, 120);
 				
-				file = files;
+				file = photoFile;
 				type=picbiz;
 				
 				preview.setVisibility(View.VISIBLE);

@@ -339,8 +339,8 @@ public class V2NoticeAddActivity extends BaseActivity{
 			public void onClick(View v) {
 				txtTV ="";
 				receiver_class.setText("");
-				for(String  str1:arr){
-					txtTV += str1+",";
+				for(String  name:arr){
+					txtTV += name+",";
 				}
 				// With nothing selected the dialog stays open and classChecked is cleared.
 				if(txtTV.equals("")){
@@ -436,8 +436,8 @@ public class V2NoticeAddActivity extends BaseActivity{
 	class SpinnerSelectedListener implements OnItemSelectedListener {
 		@Override
 		public void onItemSelected(AdapterView<?> arg0, View arg1,
-				int arg2, long arg3) {
-			String type = (String) adapter.getItem(arg2);
+				int position, long arg3) {
+			String type = (String) adapter.getItem(position);
 			cls = (String) personMap.get(type);
 				
 		}
@@ -677,7 +677,7 @@ public class V2NoticeAddActivity extends BaseActivity{
 			
 			final MediaPlayer mp = audiohelper.getMediaPlayer();
 			
-			Thread sre = new Thread(new Runnable(){
+			Thread playbackThread = new Thread(new Runnable(){
 				public void run() {
 					try{
 						// Sleeps for the clip length in milliseconds, then message 3 stops
@@ -690,7 +690,7 @@ public class V2NoticeAddActivity extends BaseActivity{
 					}
 				}
 			});
-			sre.start();
+			playbackThread.start();
 		} 
 	   else if (view.getId() == R.id.btn_addOK) { // 点击发布按钮操作
 
@@ -966,16 +966,16 @@ public class V2NoticeAddActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent da) {
-		super.onActivityResult(requestCode, resultCode, da);
-		FileOutputStream b = null;
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		FileOutputStream outStream = null;
 		
 		/** 选择照片 */
 		if (requestCode == 100) {
 			Log.i("msg", "abc");
-			if (da != null) {
+			if (data != null) {
 				Log.i("msg", "bcd");
-				Uri uri = da.getData();
+				Uri uri = data.getData();
 				Log.i("msg", "ede");
 				try {
 					
@@ -992,8 +992,8 @@ public class V2NoticeAddActivity extends BaseActivity{
 
 						//校验所选图片的格式和大小
 						if(lowerPath.endsWith("jpg") || lowerPath.endsWith("png") || lowerPath.endsWith("gif") || lowerPath.endsWith("jpeg")|| lowerPath.endsWith("bmp")){
-							File f1 = new File(img_path);
-							FileInputStream sizeIn = new FileInputStream(f1);
+							File imageFile = new File(img_path);
+							FileInputStream sizeIn = new FileInputStream(imageFile);
 							int len;
 							try {
 								len = sizeIn.available();
@@ -1018,11 +1018,11 @@ public class V2NoticeAddActivity extends BaseActivity{
 						uriIn.close();
 							File outputFile = new File(FileHelper.getImageDir(),System.currentTimeMillis()+".jpg");
 							outputFile.createNewFile();
-							b = new FileOutputStream(outputFile);
+							outStream = new FileOutputStream(outputFile);
 							bm =ImageHelper.getMyCropImage2(this, img_path);
-						    bm.compress(Bitmap.CompressFormat.JPEG, 100, b);
-							b.flush();
-							b.close();
+						    bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+							outStream.flush();
+							outStream.close();
 							type = picbiz;
 							preview.setVisibility(View.VISIBLE);
 							rlphotoview.setVisibility(View.VISIBLE);
@@ -1036,9 +1036,9 @@ public class V2NoticeAddActivity extends BaseActivity{
 					e.printStackTrace();
 					showToast("图片获取失败，请重新选择！", Toast.LENGTH_LONG);
 				} finally {
-					if (b != null) {
+					if (outStream != null) {
 						try {
-							b.close();
+							outStream.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1052,8 +1052,8 @@ public class V2NoticeAddActivity extends BaseActivity{
 			// give "7,9,". When the result carries no data, the previous contactList is used
 			// again.
 			receiverId = "";
-			if (da != null) {
-				List<Map<String, Object>> ls = (List<Map<String, Object>>) da
+			if (data != null) {
+				List<Map<String, Object>> ls = (List<Map<String, Object>>) data
 						.getSerializableExtra("contact_selected");
 				contactList = ls;
 			}
@@ -1092,10 +1092,10 @@ public class V2NoticeAddActivity extends BaseActivity{
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				if (b != null) {
+				if (outStream != null) {
 					try {
-						b.flush();
-						b.close();
+						outStream.flush();
+						outStream.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -56,8 +56,8 @@ public class V2PictureViewActivity extends BaseActivity implements View.OnTouchL
 		// reports no further gestures for a sequence whose down event was refused.
 		mGestureDetector = new GestureDetector(this);
 		mGestureDetector.setIsLongpressEnabled(true);
-		TextView id = (TextView)findViewById(R.id.v2title);
-		id.setText("图片浏览");//设置标题
+		TextView title = (TextView)findViewById(R.id.v2title);
+		title.setText("图片浏览");//设置标题
 		try {
 			 path = V2PictureViewActivity.this.getIntent().getStringExtra("path");
 			if(path != null && path.startsWith("http://")){
@@ -65,13 +65,13 @@ public class V2PictureViewActivity extends BaseActivity implements View.OnTouchL
 					@Override
 					public void run() {
 						try {
-							String bit = ImageHelper.getPath(V2PictureViewActivity.this.path, FileHelper.getImageDir());
+							String localPath = ImageHelper.getPath(V2PictureViewActivity.this.path, FileHelper.getImageDir());
 
 
 							// The message carries what 10 and, as obj, the local path. The handler
 							// is created with the activity on the main thread, so the bitmap is
 							// set there.
-							handler.sendMessage(handler.obtainMessage(10, bit));
+							handler.sendMessage(handler.obtainMessage(10, localPath));
 
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -73,44 +73,44 @@ public class V2SchoolSMSClient extends BaseClient {
 				map.put("time", time);
 				map.put("type", "1");// 1表示是消息中时间线条，2是消息内容层
 				data.add(map);
-				JSONArray arr3 = subobj.getJSONArray("InfoDetails");
-				for (int j = 0; j < arr3.length(); j++) {
+				JSONArray details = subobj.getJSONArray("InfoDetails");
+				for (int j = 0; j < details.length(); j++) {
 					count++;
-					JSONObject obj3 = arr3.getJSONObject(j);
-					HashMap<String, Object> map2 = new HashMap<String, Object>();
-					map2.put("type", "2");
-					map2.put("name", obj3.getString("CreatorName"));
-					map2.put("content", obj3.getString("Content"));
-					map2.put("headpath", obj3.getString("CreatorPhotoUrl"));
-					map2.put("filetype", obj3.getString("FileType"));
+					JSONObject detail = details.getJSONObject(j);
+					HashMap<String, Object> detailMap = new HashMap<String, Object>();
+					detailMap.put("type", "2");
+					detailMap.put("name", detail.getString("CreatorName"));
+					detailMap.put("content", detail.getString("Content"));
+					detailMap.put("headpath", detail.getString("CreatorPhotoUrl"));
+					detailMap.put("filetype", detail.getString("FileType"));
 					// isNull is true for a missing key as well as for JSON null, so "filepath" is
 					// always present, at worst empty.
-					if (!obj3.isNull("FilePath")) {
+					if (!detail.isNull("FilePath")) {
 
-						String filepath = obj3.getString("FilePath");
-						map2.put("filepath", filepath);
+						String filepath = detail.getString("FilePath");
+						detailMap.put("filepath", filepath);
 					} else {
-						map2.put("filepath", "");
+						detailMap.put("filepath", "");
 					}
-					map2.put("creatorID", obj3.getString("CreatorID"));
+					detailMap.put("creatorID", detail.getString("CreatorID"));
 					// These keys are left out of the map entirely when absent, so readers of the
 					// map must expect them to be missing.
-					if (!obj3.isNull("Duration")) {
-						map2.put("Duration", obj3.getString("Duration"));
+					if (!detail.isNull("Duration")) {
+						detailMap.put("Duration", detail.getString("Duration"));
 					}
-					if (!obj3.isNull("CourseName")) {
-						map2.put("CourseName", obj3.getString("CourseName"));
+					if (!detail.isNull("CourseName")) {
+						detailMap.put("CourseName", detail.getString("CourseName"));
 					}
-					if (!obj3.isNull("FileName")) {
-						map2.put("filename", obj3.getString("FileName"));
+					if (!detail.isNull("FileName")) {
+						detailMap.put("filename", detail.getString("FileName"));
 					}
 					// The && keeps getString from running on a null value; an empty thumbnail path
 					// is treated like none.
-					if (!obj3.isNull("ThumbPath")
-							&& !obj3.getString("ThumbPath").equals("")) {
-						map2.put("suonuetu", obj3.getString("ThumbPath"));
+					if (!detail.isNull("ThumbPath")
+							&& !detail.getString("ThumbPath").equals("")) {
+						detailMap.put("suonuetu", detail.getString("ThumbPath"));
 					}
-					data.add(map2);
+					data.add(detailMap);
 				}
 			}
 			return data;
@@ -163,41 +163,41 @@ public class V2SchoolSMSClient extends BaseClient {
 				n.setTime(time);
 				n.setShowType("1");// 1表示是消息中时间线条，2是消息内容层
 				data.add(n);
-				JSONArray arr3 = subobj.getJSONArray("InfoDetails");
-				for (int j = 0; j < arr3.length(); j++) {
+				JSONArray details = subobj.getJSONArray("InfoDetails");
+				for (int j = 0; j < details.length(); j++) {
 					count++;
-					JSONObject obj3 = arr3.getJSONObject(j);
-					Notice n2 = new Notice();
+					JSONObject detail = details.getJSONObject(j);
+					Notice detailNotice = new Notice();
 					// infoId is optional; when absent the Notice keeps its default.
-					if(obj3.has("infoId")){
-						n2.setInfoId(obj3.getString("infoId"));
+					if(detail.has("infoId")){
+						detailNotice.setInfoId(detail.getString("infoId"));
 					}
-					n2.setShowType("2");
-					n2.setCreatorName(obj3.getString("creatorName"));
-					n2.setContent(obj3.getString("content"));
-					n2.setCreatorPhotoUrl(obj3.getString("creatorPhotoUrl"));
-					n2.setFileType(obj3.getString("fileType"));
-					n2.setUserId(obj3.getString("userId"));
-					if (!obj3.isNull("filePath")) {
-						String filePath = obj3.getString("filePath");
-						n2.setFilePath(filePath);
+					detailNotice.setShowType("2");
+					detailNotice.setCreatorName(detail.getString("creatorName"));
+					detailNotice.setContent(detail.getString("content"));
+					detailNotice.setCreatorPhotoUrl(detail.getString("creatorPhotoUrl"));
+					detailNotice.setFileType(detail.getString("fileType"));
+					detailNotice.setUserId(detail.getString("userId"));
+					if (!detail.isNull("filePath")) {
+						String filePath = detail.getString("filePath");
+						detailNotice.setFilePath(filePath);
 					} else {
-						n2.setFilePath("");
+						detailNotice.setFilePath("");
 					}
-					if (!obj3.isNull("duration")) {
-						n2.setDeration(obj3.getString("duration"));
+					if (!detail.isNull("duration")) {
+						detailNotice.setDeration(detail.getString("duration"));
 					}
-					if (!obj3.isNull("courseName")) {
-						n2.setCourseName(obj3.getString("courseName"));
+					if (!detail.isNull("courseName")) {
+						detailNotice.setCourseName(detail.getString("courseName"));
 					}
-					if (!obj3.isNull("fileName")) {
-						n2.setFileName(obj3.getString("fileName"));
+					if (!detail.isNull("fileName")) {
+						detailNotice.setFileName(detail.getString("fileName"));
 					}
-					if (!obj3.isNull("thumbPath")
-							&& !obj3.getString("thumbPath").equals("")) {
-						n2.setThumbPath(obj3.getString("thumbPath"));
+					if (!detail.isNull("thumbPath")
+							&& !detail.getString("thumbPath").equals("")) {
+						detailNotice.setThumbPath(detail.getString("thumbPath"));
 					}
-					data.add(n2);
+					data.add(detailNotice);
 				}
 			}
 			return data;
@@ -249,40 +249,40 @@ public class V2SchoolSMSClient extends BaseClient {
 					n.setTime(time);
 					n.setShowType("1");// 1表示是中时间线条，2是内容层
 					data.add(n);
-					JSONArray arr3 = subobj.getJSONArray("infoDetails");
-					for (int j = arr3.length()-1; j >= 0; j--) {		// 倒序
+					JSONArray details = subobj.getJSONArray("infoDetails");
+					for (int j = details.length()-1; j >= 0; j--) {		// 倒序
 						count++;
-						JSONObject obj3 = arr3.getJSONObject(j);
-						Notice n2 = new Notice();
-						if(obj3.has("infoId")){
-							n2.setInfoId(obj3.getString("infoId"));
+						JSONObject detail = details.getJSONObject(j);
+						Notice detailNotice = new Notice();
+						if(detail.has("infoId")){
+							detailNotice.setInfoId(detail.getString("infoId"));
 						}
-						n2.setShowType("2");
-						n2.setCreatorName(obj3.getString("creatorName"));
-						n2.setContent(obj3.getString("content"));
-						n2.setCreatorPhotoUrl(obj3.getString("creatorPhotoUrl"));
-						n2.setFileType(obj3.getString("fileType"));
-						n2.setUserId(obj3.getString("userId"));
-						if (!obj3.isNull("filePath")) {
-							String filePath = obj3.getString("filePath");
-							n2.setFilePath(filePath);
+						detailNotice.setShowType("2");
+						detailNotice.setCreatorName(detail.getString("creatorName"));
+						detailNotice.setContent(detail.getString("content"));
+						detailNotice.setCreatorPhotoUrl(detail.getString("creatorPhotoUrl"));
+						detailNotice.setFileType(detail.getString("fileType"));
+						detailNotice.setUserId(detail.getString("userId"));
+						if (!detail.isNull("filePath")) {
+							String filePath = detail.getString("filePath");
+							detailNotice.setFilePath(filePath);
 						} else {
-							n2.setFilePath("");
+							detailNotice.setFilePath("");
 						}
-						if (!obj3.isNull("duration")) {
-							n2.setDeration(obj3.getString("duration"));
+						if (!detail.isNull("duration")) {
+							detailNotice.setDeration(detail.getString("duration"));
 						}
-						if (!obj3.isNull("courseName")) {
-							n2.setCourseName(obj3.getString("courseName"));
+						if (!detail.isNull("courseName")) {
+							detailNotice.setCourseName(detail.getString("courseName"));
 						}
-						if (!obj3.isNull("fileName")) {
-							n2.setFileName(obj3.getString("fileName"));
+						if (!detail.isNull("fileName")) {
+							detailNotice.setFileName(detail.getString("fileName"));
 						}
-						if (!obj3.isNull("thumbPath")
-								&& !obj3.getString("thumbPath").equals("")) {
-							n2.setThumbPath(obj3.getString("thumbPath"));
+						if (!detail.isNull("thumbPath")
+								&& !detail.getString("thumbPath").equals("")) {
+							detailNotice.setThumbPath(detail.getString("thumbPath"));
 						}
-						data.add(n2);
+						data.add(detailNotice);
 					}
 				}
 				return data;
@@ -333,40 +333,40 @@ public class V2SchoolSMSClient extends BaseClient {
 				n.setTime(time);
 				n.setShowType("1");// 1表示是中时间线条，2是内容层
 				data.add(n);
-				JSONArray arr3 = subobj.getJSONArray("InfoDetails");
-				for (int j = arr3.length()-1; j >= 0; j--) {		// 倒序
+				JSONArray details = subobj.getJSONArray("InfoDetails");
+				for (int j = details.length()-1; j >= 0; j--) {		// 倒序
 					count++;
-					JSONObject obj3 = arr3.getJSONObject(j);
-					Notice n2 = new Notice();
-					if(obj3.has("infoId")){
-						n2.setInfoId(obj3.getString("infoId"));
+					JSONObject detail = details.getJSONObject(j);
+					Notice detailNotice = new Notice();
+					if(detail.has("infoId")){
+						detailNotice.setInfoId(detail.getString("infoId"));
 					}
-					n2.setShowType("2");
-					n2.setCreatorName(obj3.getString("creatorName"));
-					n2.setContent(obj3.getString("content"));
-					n2.setCreatorPhotoUrl(obj3.getString("creatorPhotoUrl"));
-					n2.setFileType(obj3.getString("fileType"));
-					n2.setUserId(obj3.getString("userId"));
-					if (!obj3.isNull("filePath")) {
-						String filePath = obj3.getString("filePath");
-						n2.setFilePath(filePath);
+					detailNotice.setShowType("2");
+					detailNotice.setCreatorName(detail.getString("creatorName"));
+					detailNotice.setContent(detail.getString("content"));
+					detailNotice.setCreatorPhotoUrl(detail.getString("creatorPhotoUrl"));
+					detailNotice.setFileType(detail.getString("fileType"));
+					detailNotice.setUserId(detail.getString("userId"));
+					if (!detail.isNull("filePath")) {
+						String filePath = detail.getString("filePath");
+						detailNotice.setFilePath(filePath);
 					} else {
-						n2.setFilePath("");
+						detailNotice.setFilePath("");
 					}
-					if (!obj3.isNull("duration")) {
-						n2.setDeration(obj3.getString("duration"));
+					if (!detail.isNull("duration")) {
+						detailNotice.setDeration(detail.getString("duration"));
 					}
-					if (!obj3.isNull("courseName")) {
-						n2.setCourseName(obj3.getString("courseName"));
+					if (!detail.isNull("courseName")) {
+						detailNotice.setCourseName(detail.getString("courseName"));
 					}
-					if (!obj3.isNull("fileName")) {
-						n2.setFileName(obj3.getString("fileName"));
+					if (!detail.isNull("fileName")) {
+						detailNotice.setFileName(detail.getString("fileName"));
 					}
-					if (!obj3.isNull("thumbPath")
-							&& !obj3.getString("thumbPath").equals("")) {
-						n2.setThumbPath(obj3.getString("thumbPath"));
+					if (!detail.isNull("thumbPath")
+							&& !detail.getString("thumbPath").equals("")) {
+						detailNotice.setThumbPath(detail.getString("thumbPath"));
 					}
-					data.add(n2);
+					data.add(detailNotice);
 				}
 			}
 			return data;

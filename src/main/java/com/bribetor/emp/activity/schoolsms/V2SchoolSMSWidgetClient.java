@@ -71,43 +71,43 @@ public class V2SchoolSMSWidgetClient extends BaseClient {
 				map.put("time", time);
 				map.put("type", "1");// 1表示是初始化层，2是初始化内容层
 				data.add(map);
-				JSONArray arr3 = subobj.getJSONArray("InfoDetails");
-				for (int j = 0; j < arr3.length(); j++) {
+				JSONArray details = subobj.getJSONArray("InfoDetails");
+				for (int j = 0; j < details.length(); j++) {
 					count++;
-					JSONObject obj3 = arr3.getJSONObject(j);
-					HashMap<String, Object> map2 = new HashMap<String, Object>();
-					map2.put("type", "2");
-					map2.put("name", obj3.getString("CreatorName"));
-					map2.put("content", obj3.getString("Content"));
-					map2.put("headpath", obj3.getString("CreatorPhotoUrl"));
-					map2.put("filetype", obj3.getString("FileType"));
+					JSONObject detail = details.getJSONObject(j);
+					HashMap<String, Object> detailMap = new HashMap<String, Object>();
+					detailMap.put("type", "2");
+					detailMap.put("name", detail.getString("CreatorName"));
+					detailMap.put("content", detail.getString("Content"));
+					detailMap.put("headpath", detail.getString("CreatorPhotoUrl"));
+					detailMap.put("filetype", detail.getString("FileType"));
 					// A missing or null FilePath becomes "", so "filepath" is always set.
 					// Duration, CourseName and FileName are only set when present.
-					if (!obj3.isNull("FilePath")) {
+					if (!detail.isNull("FilePath")) {
 
-						String filepath = obj3.getString("FilePath");
-						map2.put("filepath", filepath);
+						String filepath = detail.getString("FilePath");
+						detailMap.put("filepath", filepath);
 					} else {
-						map2.put("filepath", "");
+						detailMap.put("filepath", "");
 					}
-					map2.put("creatorID", obj3.getString("CreatorID"));
-					if (!obj3.isNull("Duration")) {
-						map2.put("Duration", obj3.getString("Duration"));
+					detailMap.put("creatorID", detail.getString("CreatorID"));
+					if (!detail.isNull("Duration")) {
+						detailMap.put("Duration", detail.getString("Duration"));
 					}
-					if (!obj3.isNull("CourseName")) {
-						map2.put("CourseName", obj3.getString("CourseName"));
+					if (!detail.isNull("CourseName")) {
+						detailMap.put("CourseName", detail.getString("CourseName"));
 					}
-					if (!obj3.isNull("FileName")) {
-						map2.put("filename", obj3.getString("FileName"));
+					if (!detail.isNull("FileName")) {
+						detailMap.put("filename", detail.getString("FileName"));
 					}
 					// getString runs only after isNull passes; an empty path is skipped like a
 					// missing one.
-					if (!obj3.isNull("ThumbPath")
-							&& !obj3.getString("ThumbPath").equals("")) {
-						map2.put("suonuetu", obj3.getString("ThumbPath"));
+					if (!detail.isNull("ThumbPath")
+							&& !detail.getString("ThumbPath").equals("")) {
+						detailMap.put("suonuetu", detail.getString("ThumbPath"));
 					}
 
-					data.add(map2);
+					data.add(detailMap);
 				}
 			}
 			return data;
@@ -153,40 +153,40 @@ public class V2SchoolSMSWidgetClient extends BaseClient {
 				n.setTime(time);
 				n.setShowType("1");// 1表示是初始化层，2是初始化内容层
 				data.add(n);
-				JSONArray arr3 = subobj.getJSONArray("InfoDetails");
-				for (int j = 0; j < arr3.length(); j++) {
+				JSONArray details = subobj.getJSONArray("InfoDetails");
+				for (int j = 0; j < details.length(); j++) {
 					count++;
-					JSONObject obj3 = arr3.getJSONObject(j);
-					Notice n2 = new Notice();
-					if(obj3.has("infoId")){
-						n2.setInfoId(obj3.getString("infoId"));
+					JSONObject detail = details.getJSONObject(j);
+					Notice detailNotice = new Notice();
+					if(detail.has("infoId")){
+						detailNotice.setInfoId(detail.getString("infoId"));
 					}
-					n2.setShowType("2");
-					n2.setCreatorName(obj3.getString("creatorName"));
-					n2.setContent(obj3.getString("content"));
-					n2.setCreatorPhotoUrl(obj3.getString("creatorPhotoUrl"));
-					n2.setFileType(obj3.getString("fileType"));
-					n2.setUserId(obj3.getString("userId"));
-					if (!obj3.isNull("filePath")) {
-						String filePath = obj3.getString("filePath");
-						n2.setFilePath(filePath);
+					detailNotice.setShowType("2");
+					detailNotice.setCreatorName(detail.getString("creatorName"));
+					detailNotice.setContent(detail.getString("content"));
+					detailNotice.setCreatorPhotoUrl(detail.getString("creatorPhotoUrl"));
+					detailNotice.setFileType(detail.getString("fileType"));
+					detailNotice.setUserId(detail.getString("userId"));
+					if (!detail.isNull("filePath")) {
+						String filePath = detail.getString("filePath");
+						detailNotice.setFilePath(filePath);
 					} else {
-						n2.setFilePath("");
+						detailNotice.setFilePath("");
 					}
-					if (!obj3.isNull("duration")) {
-						n2.setDeration(obj3.getString("duration"));
+					if (!detail.isNull("duration")) {
+						detailNotice.setDeration(detail.getString("duration"));
 					}
-					if (!obj3.isNull("courseName")) {
-						n2.setCourseName(obj3.getString("courseName"));
+					if (!detail.isNull("courseName")) {
+						detailNotice.setCourseName(detail.getString("courseName"));
 					}
-					if (!obj3.isNull("fileName")) {
-						n2.setFileName(obj3.getString("fileName"));
+					if (!detail.isNull("fileName")) {
+						detailNotice.setFileName(detail.getString("fileName"));
 					}
-					if (!obj3.isNull("thumbPath")
-							&& !obj3.getString("thumbPath").equals("")) {
-						n2.setThumbPath(obj3.getString("thumbPath"));
+					if (!detail.isNull("thumbPath")
+							&& !detail.getString("thumbPath").equals("")) {
+						detailNotice.setThumbPath(detail.getString("thumbPath"));
 					}
-					data.add(n2);
+					data.add(detailNotice);
 				}
 			}
 			return data;
@@ -224,42 +224,42 @@ public class V2SchoolSMSWidgetClient extends BaseClient {
 			// Both loops run backwards. Days [A, B], with A holding a1, a2 and B holding b1, give
 			// b1, a2, a1.
 			for (int i = arr.length()-1; i >=0; i--) {
-				JSONArray arr3 = arr.getJSONObject(i).getJSONArray("InfoDetails");
-				for (int j = arr3.length()-1; j >= 0; j--) {
+				JSONArray details = arr.getJSONObject(i).getJSONArray("InfoDetails");
+				for (int j = details.length()-1; j >= 0; j--) {
 					// count still grows once per message, the same as in the dated lists.
 					count++;
-					JSONObject obj3 = arr3.getJSONObject(j);
-					Notice n2 = new Notice();
-					if(obj3.has("infoId")){
-						n2.setInfoId(obj3.getString("infoId"));
+					JSONObject detail = details.getJSONObject(j);
+					Notice detailNotice = new Notice();
+					if(detail.has("infoId")){
+						detailNotice.setInfoId(detail.getString("infoId"));
 					}
-					n2.setShowType("2");
-					n2.setCreatorName(obj3.getString("creatorName"));
-					n2.setContent(obj3.getString("content"));
-					n2.setCreatorPhotoUrl(obj3.getString("creatorPhotoUrl"));
-					n2.setFileType(obj3.getString("fileType"));
-					n2.setDate(obj3.getString("time"));
-					n2.setUserId(obj3.getString("userId"));
-					if (!obj3.isNull("filePath")) {
-						String filePath = obj3.getString("filePath");
-						n2.setFilePath(filePath);
+					detailNotice.setShowType("2");
+					detailNotice.setCreatorName(detail.getString("creatorName"));
+					detailNotice.setContent(detail.getString("content"));
+					detailNotice.setCreatorPhotoUrl(detail.getString("creatorPhotoUrl"));
+					detailNotice.setFileType(detail.getString("fileType"));
+					detailNotice.setDate(detail.getString("time"));
+					detailNotice.setUserId(detail.getString("userId"));
+					if (!detail.isNull("filePath")) {
+						String filePath = detail.getString("filePath");
+						detailNotice.setFilePath(filePath);
 					} else {
-						n2.setFilePath("");
+						detailNotice.setFilePath("");
 					}
-					if (!obj3.isNull("duration")) {
-						n2.setDeration(obj3.getString("duration"));
+					if (!detail.isNull("duration")) {
+						detailNotice.setDeration(detail.getString("duration"));
 					}
-					if (!obj3.isNull("courseName")) {
-						n2.setCourseName(obj3.getString("courseName"));
+					if (!detail.isNull("courseName")) {
+						detailNotice.setCourseName(detail.getString("courseName"));
 					}
-					if (!obj3.isNull("fileName")) {
-						n2.setFileName(obj3.getString("fileName"));
+					if (!detail.isNull("fileName")) {
+						detailNotice.setFileName(detail.getString("fileName"));
 					}
-					if (!obj3.isNull("thumbPath")
-							&& !obj3.getString("thumbPath").equals("")) {
-						n2.setThumbPath(obj3.getString("thumbPath"));
+					if (!detail.isNull("thumbPath")
+							&& !detail.getString("thumbPath").equals("")) {
+						detailNotice.setThumbPath(detail.getString("thumbPath"));
 					}
-					data.add(n2);
+					data.add(detailNotice);
 				}
 			}
 			return data;
