@@ -301,19 +301,19 @@ public class SecondListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Returns the local path for the audio at map, downloading into cache only when no file of
+	 * Returns the local path for the audio at path, downloading into cache only when no file of
 	 * that name exists. The name runs from after the last "/" up to and including the last ".", so
 	 * ".../a/b.amr" becomes "b.". If the last path segment has no ".", substring throws.
 	 */
-	public String getLocalpath(String map, File cache) throws Exception {
+	public String getLocalpath(String path, File cache) throws Exception {
 		String locafile = null;
 		File videoFile = new File(cache,
-				map.substring(map.lastIndexOf("/") + 1,
-						map.lastIndexOf(".") + 1));
+				path.substring(path.lastIndexOf("/") + 1,
+						path.lastIndexOf(".") + 1));
 		if (videoFile.exists()) {
 			locafile = videoFile.getAbsolutePath();
 		} else {
-			URL url = new URL(map);
+			URL url = new URL(path);
 
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			// Connect timeout of 5000 ms.
