@@ -955,8 +955,8 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 						if (lowerPath.endsWith("jpg") || lowerPath.endsWith("png")
 								|| lowerPath.endsWith("gif") || lowerPath.endsWith("jpeg")
 								|| lowerPath.endsWith("bmp")) {
-							File file2 = new File(path);
-							FileInputStream fi = new FileInputStream(file2);
+							File pickedFile = new File(path);
+							FileInputStream fi = new FileInputStream(pickedFile);
 							long length;
 							try {
 								length = fi.available();
@@ -972,22 +972,22 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 								// The picked image is re-encoded as JPEG at quality 100 into the
 								// image directory under a millisecond name. The upload sends this
 								// copy.
-								File file1 = new File(FileHelper.getImageDir(),
+								File jpegFile = new File(FileHelper.getImageDir(),
 										System.currentTimeMillis() + ".jpg");
-								file1.createNewFile();
+								jpegFile.createNewFile();
 								FileOutputStream fileStream = new FileOutputStream(
-										file1);
+										jpegFile);
 								try {
-									Bitmap bitmap1 = ImageHelper.getMyCropImage2(
+									Bitmap bitmap = ImageHelper.getMyCropImage2(
 											this, path);
-									bitmap1.compress(Bitmap.CompressFormat.JPEG,
+									bitmap.compress(Bitmap.CompressFormat.JPEG,
 											100, fileStream);
 									fileStream.flush();
 								} finally {
 									fileStream.close();
 								}
 								typetag = picbiztag;
-								file = file1;
+								file = jpegFile;
 								publishSms();
 							}
 						} else {
@@ -1032,9 +1032,9 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 					showToast("SD卡不可用，请检查！", Toast.LENGTH_LONG);
 					return;
 				}
-				File file1 = new File(filePath);
+				File photoFile = new File(filePath);
 				ImageHelper.getMyCropImage(filePath, 100, 120);
-				file = file1;
+				file = photoFile;
 				typetag = picbiztag;
 				publishSms();
 
