@@ -214,8 +214,8 @@ public class ComtAddActivity extends BaseActivity{
 				map.put("smsSrcAddress", "");
 				by = SocketHttpRequester.post(JSONDataUrl, map, "utf-8");
 				str= new String(by);
-				JSONObject s2=new JSONObject(str);
-				if(s2.getString("code").equals("200")){
+				JSONObject json=new JSONObject(str);
+				if(json.getString("code").equals("200")){
 					s="0000";
 				} else{
 					s="-506";
