@@ -220,43 +220,43 @@ public class V2ExamDetailActivity extends BaseActivity {
                     JSONObject response = obj
                             .getJSONObject("result");
                     String scoreType = response.get("scoreType").toString();
-                    JSONArray arr = response.getJSONArray("courses");
-                    JSONArray arr2 = response.getJSONArray("scores");
-                    JSONObject obj1 = new JSONObject();
-                    JSONArray arra1 = new JSONArray();
-                    obj1.put("courseName", "姓名");
-                    arra1.put(obj1);
+                    JSONArray courses = response.getJSONArray("courses");
+                    JSONArray scores = response.getJSONArray("scores");
+                    JSONObject nameColumn = new JSONObject();
+                    JSONArray columns = new JSONArray();
+                    nameColumn.put("courseName", "姓名");
+                    columns.put(nameColumn);
                     ArrayList<ExameSecondInfo> exameseconeinfo = new ArrayList<ExameSecondInfo>();
-                    for (int i = 0; i < arr.length(); i++) {
-                        ExameSecondInfo n2 = new ExameSecondInfo();
-                        JSONObject subobj = arr.getJSONObject(i);
-                        JSONObject obj2 = new JSONObject();
-                        obj2.put("courseName", subobj.get("courseName"));
+                    for (int i = 0; i < courses.length(); i++) {
+                        ExameSecondInfo courseInfo = new ExameSecondInfo();
+                        JSONObject subobj = courses.getJSONObject(i);
+                        JSONObject courseColumn = new JSONObject();
+                        courseColumn.put("courseName", subobj.get("courseName"));
 
-                        n2.setCourseID(subobj.get("courseID").toString());
-                        n2.setCourseName(subobj.get("courseName").toString());
+                        courseInfo.setCourseID(subobj.get("courseID").toString());
+                        courseInfo.setCourseName(subobj.get("courseName").toString());
                         if (i == 0) {
                             courseId = subobj.get("courseID").toString();
                         }
-                        arra1.put(obj2);
-                        exameseconeinfo.add(n2);
+                        columns.put(courseColumn);
+                        exameseconeinfo.add(courseInfo);
                     }
                     GlobalVariables.exameseconeinfo = exameseconeinfo;
-                    JSONObject obj3 = new JSONObject();
-                    obj3.put("courseName", "总分");
-                    arra1.put(obj3);
+                    JSONObject totalColumn = new JSONObject();
+                    totalColumn.put("courseName", "总分");
+                    columns.put(totalColumn);
 
-                    JSONObject obj5 = new JSONObject();
-                    obj5.put("courseName", "勾选框");
-                    arra1.put(obj5);
+                    JSONObject checkboxColumn = new JSONObject();
+                    checkboxColumn.put("courseName", "勾选框");
+                    columns.put(checkboxColumn);
 
-                    JSONObject obj6 = new JSONObject();
-                    obj6.put("courseName", "曲线图");
-                    arra1.put(obj6);
-                    coloumName = arra1.toString();
-                    int length = arr.length()+5;
+                    JSONObject chartColumn = new JSONObject();
+                    chartColumn.put("courseName", "曲线图");
+                    columns.put(chartColumn);
+                    coloumName = columns.toString();
+                    int length = courses.length()+5;
                     webView.loadUrl("javascript:show("
-                            + arr2.toString()
+                            + scores.toString()
                             + "," + length  + "," + toJsValue(scoreType)+","+coloumName+")");
                 } else if (resultcode.endsWith("200")) {
 
@@ -281,11 +281,11 @@ public class V2ExamDetailActivity extends BaseActivity {
                     JSONObject response = obj
                             .getJSONObject("result");
                     String scoreType = response.get("scoreType").toString();
-                    JSONArray arr3 = response.getJSONArray("courses");
-                    JSONArray arr4 = response.getJSONArray("scores");
-                    int length = arr3.length() +5;
+                    JSONArray courses = response.getJSONArray("courses");
+                    JSONArray scores = response.getJSONArray("scores");
+                    int length = courses.length() +5;
                     webView.loadUrl("javascript:show("
-                            + arr4.toString() + "," + length + ","+toJsValue(scoreType)+")");
+                            + scores.toString() + "," + length + ","+toJsValue(scoreType)+")");
                 } else if (resultcode.endsWith("200")){
 
                 } else {

@@ -323,14 +323,14 @@ public class V2ExamListActivity extends BaseActivity implements ListItemClickHel
                             ArrayList<ExameSecondInfo> exameseconeinfo=new ArrayList<>();
                             for (int l = 0; l < arrs.length(); l++) {
                                 JSONObject subobjs = arrs.getJSONObject(l);
-                                ExameSecondInfo n2=new ExameSecondInfo();
+                                ExameSecondInfo courseScore=new ExameSecondInfo();
                                 String courseID = subobjs.getString("courseID");
                                 String courseName = subobjs.getString("courseName");
                                 String score = subobjs.getString("score");
-                                n2.setCourseID(courseID);
-                                n2.setCourseName(courseName);
-                                n2.setScore(score);
-                                exameseconeinfo.add(n2);
+                                courseScore.setCourseID(courseID);
+                                courseScore.setCourseName(courseName);
+                                courseScore.setScore(score);
+                                exameseconeinfo.add(courseScore);
                             }
                             GlobalVariables.exameseconeinfo=exameseconeinfo;
                             n.setExameSecondInfo(exameseconeinfo);

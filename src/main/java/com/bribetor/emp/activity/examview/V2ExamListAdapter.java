@@ -250,8 +250,8 @@ public class V2ExamListAdapter extends BaseAdapter {
 			final ExameInfo map = examedata.get(position);
 			dw.title.setText(map.getExamTitle());
 			dw.name.setText("发布人：" + map.getCreatorName());
-			String data = map.getExamDate();
-			dw.time.setText(getdate(data));
+			String examDate = map.getExamDate();
+			dw.time.setText(getdate(examDate));
 			dw.layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

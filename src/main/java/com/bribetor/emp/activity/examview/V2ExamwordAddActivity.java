@@ -487,8 +487,8 @@ public class V2ExamwordAddActivity extends BaseActivity {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                MyLog.i(arg0.toString());
+            public void onErrorResponse(VolleyError error) {
+                MyLog.i(error.toString());
                 LoadDialogView.disLoadingDialog();
                 showToast("亲，请稍候再试！", Toast.LENGTH_SHORT);
 
@@ -563,10 +563,10 @@ public class V2ExamwordAddActivity extends BaseActivity {
 
     class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener {
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
+        public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
                                    long arg3) {
             // Looks up the id for the selected name in personMap.
-            String type = (String) adapter.getItem(arg2);
+            String type = (String) adapter.getItem(position);
             cls = (String) personMap.get(type);
 
         }

@@ -612,31 +612,31 @@ public class V3ExamDetailActivity extends BaseActivity{
 					JSONObject response=obj.getJSONObject("result");
 					if(response.length()>0){
 						JSONArray arr=response.getJSONArray("lists");
-						JSONArray arra1 = new JSONArray();
-						JSONObject obj1=new JSONObject();
-						obj1.put("name",coloum_name.getText().toString());
-						obj1.put("line_width", "2");
-						obj1.put("color", "#0d8ecf");
-						JSONArray arra2 = new JSONArray();
-						arra2.put(0); //首位的0对应X轴的“开始时间”标签
+						JSONArray lines = new JSONArray();
+						JSONObject scoreLine=new JSONObject();
+						scoreLine.put("name",coloum_name.getText().toString());
+						scoreLine.put("line_width", "2");
+						scoreLine.put("color", "#0d8ecf");
+						JSONArray values = new JSONArray();
+						values.put(0); //首位的0对应X轴的“开始时间”标签
 						for(int i=0;i<arr.length();i++){
 							JSONObject subobj=arr.getJSONObject(i);
 							if(subobj.isNull("score")||"".equals(subobj.get("score").toString())){//防止数据留空或者为空
-								arra2.put(0);
+								values.put(0);
 							}else{
-								arra2.put(Float.parseFloat(subobj.get("score").toString()));
+								values.put(Float.parseFloat(subobj.get("score").toString()));
 							}
 							
 						}
-						obj1.put("value", arra2);
-						arra1.put(obj1);
-						JSONArray arra3 = new JSONArray();
-						arra3.put("开始时间");
+						scoreLine.put("value", values);
+						lines.put(scoreLine);
+						JSONArray labels = new JSONArray();
+						labels.put("开始时间");
 						for(int i=0;i<arr.length();i++){
 							
-							arra3.put(changeDateForm(arr.getJSONObject(i).get("examDate").toString()));
+							labels.put(changeDateForm(arr.getJSONObject(i).get("examDate").toString()));
 						}
-						webView.loadUrl("javascript:shows("+arra1.toString()+","+arra3.toString()+")");
+						webView.loadUrl("javascript:shows("+lines.toString()+","+labels.toString()+")");
 						
 					}else{
 						Toast.makeText(this, "亲，您的成绩曲线暂时没有数据哦，如有疑问请联系客服~", Toast.LENGTH_SHORT).show();
@@ -661,8 +661,8 @@ public class V3ExamDetailActivity extends BaseActivity{
 		String reTime = "";
 		try {
 			dDate = format.parse(date);
-			DateFormat format2 =   new   SimpleDateFormat( "MM-dd" );
-			reTime = format2.format(dDate);
+			DateFormat monthDayFormat =   new   SimpleDateFormat( "MM-dd" );
+			reTime = monthDayFormat.format(dDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
