@@ -292,7 +292,7 @@ public class ContactSelActivity extends BaseActivity {
             return;
         }
 
-        List<Map<String, String>> ls2 = new ArrayList<Map<String, String>>();
+        List<Map<String, String>> selectedUsers = new ArrayList<Map<String, String>>();
         for (Map<String, Object> m : ls) {
             Map<String, String> user = new HashMap<String, String>();
 
@@ -301,11 +301,11 @@ public class ContactSelActivity extends BaseActivity {
             user.put("NAME", name);
             user.put("PHONE", phone);
             user.put("DESC", desc);
-            ls2.add(user);
+            selectedUsers.add(user);
         }
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("contact_selected", (Serializable) ls2);
+        bundle.putSerializable("contact_selected", (Serializable) selectedUsers);
         setResult(Activity.RESULT_OK, getIntent().putExtras(bundle));
 
         finish();
@@ -404,18 +404,18 @@ public class ContactSelActivity extends BaseActivity {
     /**
      * 取名字首字的拼音首字母
      * 
-     * @param chines1
+     * @param fullName
      * @return 首字母，名字为空时返回"@"
      */
-    public static String converterToFirstSpell(String chines1) {
+    public static String converterToFirstSpell(String fullName) {
         String pinyinName = "";
-        if (chines1 == null) {
+        if (fullName == null) {
             pinyinName = "@";
-        } else if (chines1.equals("")) {
+        } else if (fullName.equals("")) {
             pinyinName = "@";
         } else {
             try {
-                String chines = chines1.substring(0, 1);
+                String chines = fullName.substring(0, 1);
                 char[] nameChar = chines.toCharArray();
                 HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
                 defaultFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
@@ -496,23 +496,23 @@ public class ContactSelActivity extends BaseActivity {
         }
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, JSONDataUrl, new Response.Listener<String>() {
             @Override
-            public void onResponse(String key) {
-                MyLog.i("success = " + key);
+            public void onResponse(String response) {
+                MyLog.i("success = " + response);
                 ProgressDialogView.disLoadingDialog();
                 try {
                     ArrayList<Contact> conarr = new ArrayList<Contact>();
-                    JSONArray arr = new JSONObject(key).getJSONArray("result");
+                    JSONArray arr = new JSONObject(response).getJSONArray("result");
                     if (arr != null && arr.length() > 0) {
                         for (int i = 0; i < arr.length(); i++) {
                             Contact con = new Contact();
-                            JSONObject oo = arr.getJSONObject(i);
-                            con.setName(oo.getString("name"));
-                            con.setPhone(oo.getString("phone"));
-                            con.setHeadUrl(oo.getString("headUrl"));
-                            con.setMiaoshu(oo.getString("miaoshu"));
-                            con.setUserId(oo.getString("userId"));
-                            if (oo.has("sUserId")) {
-                                con.setsUserId(oo.getString("sUserId"));
+                            JSONObject item = arr.getJSONObject(i);
+                            con.setName(item.getString("name"));
+                            con.setPhone(item.getString("phone"));
+                            con.setHeadUrl(item.getString("headUrl"));
+                            con.setMiaoshu(item.getString("miaoshu"));
+                            con.setUserId(item.getString("userId"));
+                            if (item.has("sUserId")) {
+                                con.setsUserId(item.getString("sUserId"));
                             } else {
                                 con.setsUserId(null);
                             }

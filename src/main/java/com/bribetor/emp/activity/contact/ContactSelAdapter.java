@@ -74,15 +74,15 @@ public class ContactSelAdapter extends BaseAdapter {
 		return arg0;
 	}
 
-	private boolean[] tmp;
+	private boolean[] oldStatus;
 
 	@Override
 	public void notifyDataSetChanged() {
-		tmp = checkStatus.clone();
+		oldStatus = checkStatus.clone();
 		checkStatus = new boolean[mData.size()];
 		// 保留原有勾选状态，数据变少时只复制仍存在的部分
-		for (int i = 0; i < tmp.length && i < checkStatus.length; i++) {
-			checkStatus[i] = tmp[i];
+		for (int i = 0; i < oldStatus.length && i < checkStatus.length; i++) {
+			checkStatus[i] = oldStatus[i];
 		}
 		super.notifyDataSetChanged();
 	}
