@@ -364,14 +364,14 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 						bg_layout.setVisibility(View.INVISIBLE);
 						for (int i = 0; i < data.length(); i++) {
 							ContactsSortModel contactEntity = new ContactsSortModel();
-							JSONObject appinfo = data.getJSONObject(i);
-							contactEntity.setHeadUrl(appinfo
+							JSONObject contactJson = data.getJSONObject(i);
+							contactEntity.setHeadUrl(contactJson
 									.getString("headUrl"));
-							contactEntity.setCloseState(appinfo
+							contactEntity.setCloseState(contactJson
 									.getString("closeState"));
 							// Entries without hideTelNum default to "0".
-							if (appinfo.has("hideTelNum")) {
-								contactEntity.setHideNum(appinfo
+							if (contactJson.has("hideTelNum")) {
+								contactEntity.setHideNum(contactJson
 										.getString("hideTelNum"));
 							} else {
 								contactEntity.setHideNum("0");
@@ -379,20 +379,20 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 							// An empty name is replaced by a placeholder so the substring(0, 1)
 							// below always has a first character; an empty string there would
 							// throw StringIndexOutOfBoundsException.
-							if (appinfo.getString("name") == null
-									|| "".equals(appinfo.getString("name"))) {
+							if (contactJson.getString("name") == null
+									|| "".equals(contactJson.getString("name"))) {
 								contactEntity.setName("未填写姓名");
 							} else {
 								contactEntity
-										.setName(appinfo.getString("name"));
+										.setName(contactJson.getString("name"));
 							}
 
 							// getString throws JSONException when a key is absent. That ends the
 							// whole loop, and rows added before the failing entry stay in
 							// SourceDateList.
-							contactEntity.setPhone(appinfo.getString("phone"));
+							contactEntity.setPhone(contactJson.getString("phone"));
 							contactEntity
-									.setUserId(appinfo.getString("userId"));
+									.setUserId(contactJson.getString("userId"));
 							// 汉字转换成拼音
 							String sortString = characterParser
 									.getSelling(contactEntity.getName())

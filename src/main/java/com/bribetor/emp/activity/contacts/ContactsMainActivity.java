@@ -400,24 +400,24 @@ public class ContactsMainActivity extends Activity implements
 
 					for (int i = 0; i < data.length(); i++) {
 						ContactsSortModel contactEntity = new ContactsSortModel();
-						JSONObject appinfo = data.getJSONObject(i);
-						contactEntity.setHeadUrl(appinfo.getString("headUrl"));
-						contactEntity.setCloseState(appinfo
+						JSONObject contactJson = data.getJSONObject(i);
+						contactEntity.setHeadUrl(contactJson.getString("headUrl"));
+						contactEntity.setCloseState(contactJson
 								.getString("closeState"));
 						// A contact without hideTelNum defaults to "0".
-						if (appinfo.has("hideTelNum")) {
-							contactEntity.setHideNum(appinfo.getString("hideTelNum"));
+						if (contactJson.has("hideTelNum")) {
+							contactEntity.setHideNum(contactJson.getString("hideTelNum"));
 						}else{
 							contactEntity.setHideNum("0");
 						}
-						if (appinfo.getString("name") == null
-								|| "".equals(appinfo.getString("name"))) {
+						if (contactJson.getString("name") == null
+								|| "".equals(contactJson.getString("name"))) {
 							contactEntity.setName("未填写姓名");
 						} else {
-							contactEntity.setName(appinfo.getString("name"));
+							contactEntity.setName(contactJson.getString("name"));
 						}
-						contactEntity.setPhone(appinfo.getString("phone"));
-						contactEntity.setUserId(appinfo.getString("userId"));
+						contactEntity.setPhone(contactJson.getString("phone"));
+						contactEntity.setUserId(contactJson.getString("userId"));
 						// Takes the first character of the name's pinyin, upper-cased: a leading
 						// "z" becomes "Z" and is kept, while anything outside A-Z, such as "1", is
 						// grouped under "#". The name is never empty here, because a blank name

@@ -307,14 +307,14 @@ public class ContactsMainFragment extends Fragment implements
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						ProgressDialog.disLoadingDialog();
-						isTrue = false;
+						clickLocked = false;
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						ProgressDialog.disLoadingDialog();
-						String result = arg0.result;
-						isTrue = false;
+						String result = responseInfo.result;
+						clickLocked = false;
 						dataDeal(result);// 数据处理
 						Collections.sort(SourceDateList, pinyinComparator);
 						// A new adapter is built on every successful load and is always tagged
@@ -365,9 +365,9 @@ public class ContactsMainFragment extends Fragment implements
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						ProgressDialog.disLoadingDialog();
-						String result = arg0.result;
+						String result = responseInfo.result;
 						initTopCountView(result);
 					}
 				});
@@ -465,26 +465,26 @@ public class ContactsMainFragment extends Fragment implements
 						// A missing headUrl, closeState, name, phone or userId throws
 						// JSONException, which ends the loop. Contacts added before that point
 						// stay in the list.
-						JSONObject appinfo = data.getJSONObject(i);
-						contactEntity.setHeadUrl(appinfo.getString("headUrl"));
-						contactEntity.setCloseState(appinfo
+						JSONObject contactJson = data.getJSONObject(i);
+						contactEntity.setHeadUrl(contactJson.getString("headUrl"));
+						contactEntity.setCloseState(contactJson
 								.getString("closeState"));
-						if (appinfo.has("hideTelNum")) {
-							contactEntity.setHideNum(appinfo.getString("hideTelNum"));
+						if (contactJson.has("hideTelNum")) {
+							contactEntity.setHideNum(contactJson.getString("hideTelNum"));
 						} else {
 							// A missing hideTelNum defaults to "0".
 							contactEntity.setHideNum("0");
 						}
 						// Blank names get a placeholder, so the pinyin lookup below has text to
 						// work on.
-						if (appinfo.getString("name") != null && !"".equals(appinfo.getString("name"))) {
-							contactEntity.setName(appinfo.getString("name"));
+						if (contactJson.getString("name") != null && !"".equals(contactJson.getString("name"))) {
+							contactEntity.setName(contactJson.getString("name"));
 						} else {
 							contactEntity.setName("未填写姓名");
 						}
 
-						contactEntity.setPhone(appinfo.getString("phone"));
-						contactEntity.setUserId(appinfo.getString("userId"));
+						contactEntity.setPhone(contactJson.getString("phone"));
+						contactEntity.setUserId(contactJson.getString("userId"));
 
 						String pinyin = characterParser.getSelling(contactEntity.getName());
 						// The sort letter is the first pinyin character in upper case. Anything
@@ -514,7 +514,7 @@ public class ContactsMainFragment extends Fragment implements
 	}
 
 	// 防止重复点击
-	private boolean isTrue = false;
+	private boolean clickLocked = false;
 
 	/**
 	 * 按钮点击响应
@@ -523,8 +523,8 @@ public class ContactsMainFragment extends Fragment implements
 	public void onClick(View v) {
 		// Click guard: set here and cleared at the end of openContacts and in getData's callbacks.
 		// While it is set, section taps are ignored.
-		if(isTrue==false){
-			isTrue = true;
+		if(clickLocked==false){
+			clickLocked = true;
 
 			switch (v.getId()) {
 			case R.id.contact_main_teacher_ll:// 老师
@@ -572,6 +572,6 @@ public class ContactsMainFragment extends Fragment implements
 			}
 		}
         // Clears the click guard once the activity has been started or the toast has been shown.
-        isTrue = false;
+        clickLocked = false;
 	}
 }

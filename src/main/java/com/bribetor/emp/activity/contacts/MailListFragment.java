@@ -61,7 +61,7 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 	 * Set true when a tab is clicked. It is reset only when a load ends (success or failure) or
 	 * when the class list is shown, so clicks while a request is running are ignored.
 	 */
-	private boolean isTrue = false;//防重复点击，第一个加载请求消失后，再可以请求接口加载数据
+	private boolean clickLocked = false;//防重复点击，第一个加载请求消失后，再可以请求接口加载数据
 	private String userType; 
 
 	private ClassInfoEntity classInfo;
@@ -204,7 +204,7 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 		// The class list is not sorted by letter, so the index bar is hidden while it is shown.
 		sideBar.setVisibility(View.GONE);
 		ProgressDialog.disLoadingDialog();
-		isTrue = false;
+		clickLocked = false;
 		// The class list is built locally without a network request, so the loading dialog is
 		// closed and the click guard is released right away.
 		final List<ClassInfo> classLists = InformationDeal.getInstance().dealClassDataInformtion(getActivity(), "3");
@@ -311,7 +311,7 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				ProgressDialog.disLoadingDialog();
-				isTrue = false;
+				clickLocked = false;
 				dataDeal(t);
 				// Sorting must finish before the adapter is built, because the index bar's section
 				// lookup uses the adapter's current order.
@@ -324,18 +324,18 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				ProgressDialog.disLoadingDialog();
-				isTrue = false;
+				clickLocked = false;
 			}
 		});
 	}
 
 	/**
 	 * 解析后台返回来的数据
-	 * @param arg0 数据源
+	 * @param json 数据源
 	 */
-	private void dataDeal(String arg0){
+	private void dataDeal(String json){
 		try {
-			JSONObject obj = new JSONObject(arg0);
+			JSONObject obj = new JSONObject(json);
 
 			// Only a "200" code with a result array changes the list. Any other reply leaves the
 			// list and the empty-view state as they were.
@@ -349,15 +349,15 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 					bg_layout.setVisibility(View.INVISIBLE);
 					for (int i = 0; i < data.length(); i++) {
 						ContactsSortModel contactEntity = new ContactsSortModel();
-						JSONObject appinfo = data.getJSONObject(i);
-						contactEntity.setHeadUrl(appinfo.getString("headUrl"));
-						contactEntity.setName(appinfo.getString("name"));
-						contactEntity.setPhone(appinfo.getString("phone"));
-						contactEntity.setUserId(appinfo.getString("userId"));
+						JSONObject contactJson = data.getJSONObject(i);
+						contactEntity.setHeadUrl(contactJson.getString("headUrl"));
+						contactEntity.setName(contactJson.getString("name"));
+						contactEntity.setPhone(contactJson.getString("phone"));
+						contactEntity.setUserId(contactJson.getString("userId"));
 
 						// The first pinyin letter, upper-cased, is the index key. Anything outside
 						// A-Z, such as a name starting with a digit, is grouped under "#".
-						String selling = characterParser.getSelling(appinfo.getString("name"));
+						String selling = characterParser.getSelling(contactJson.getString("name"));
 						String sortString = selling.length() > 0 ? selling.substring(0, 1).toUpperCase() : "#";
 						if (sortString.matches("[A-Z]")) {
 							contactEntity.setSortLetters(sortString.toUpperCase());
@@ -381,9 +381,9 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 		// The list is cleared on every click, even one ignored by the guard below, because
 		// dataDeal only appends to SourceDateList.
 		SourceDateList.clear();
-		if(isTrue==false){
+		if(clickLocked==false){
 			ProgressDialog.showDialog(getActivity(), "正在加载中，请稍候...");
-			isTrue = true;
+			clickLocked = true;
 			switch (v.getId()) {
 				case R.id.one:
 					itemStyle(1);
