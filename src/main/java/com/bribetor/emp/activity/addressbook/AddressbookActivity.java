@@ -262,23 +262,23 @@ public class AddressbookActivity extends BaseActivity implements YXIntent{
 	/**
 	 * 得到汉语拼音首字母，英文字符不变
 	 *
-	 * @param chines1
+	 * @param fullName
 	 *            汉字
 	 * @return 拼音
 	 */
-	public static String converterToFirstSpell(String chines1) {
+	public static String converterToFirstSpell(String fullName) {
 		String pinyinName = "";
-		if(chines1==null)
+		if(fullName==null)
 		{
 			pinyinName="@";
 		}else{
-			if(chines1.equals(""))
+			if(fullName.equals(""))
 			{
 				pinyinName="@";
 			}else{
     				try
     				{
-    				    String chines=chines1.substring(0, 1);
+    				    String chines=fullName.substring(0, 1);
     					char[] nameChar = chines.toCharArray();
     					HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
     					defaultFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
@@ -822,17 +822,17 @@ public class AddressbookActivity extends BaseActivity implements YXIntent{
 		public void run() {
 			try {
 				String token = service.getToken();
-				handler1.sendMessage(handler.obtainMessage(100, token));
+				tokenHandler.sendMessage(handler.obtainMessage(100, token));
 				
 			} catch (Exception e) {
 				ProgressDialogView.disLoadingDialog();
-				handler1.sendMessage(handler.obtainMessage(100, null));
+				tokenHandler.sendMessage(handler.obtainMessage(100, null));
 				e.printStackTrace();
 			}
 		}
 	};
 	String token="sddghghffgfgfg";
-	Handler handler1 = new Handler(){
+	Handler tokenHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			
