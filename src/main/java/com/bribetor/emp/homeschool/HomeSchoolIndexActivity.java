@@ -329,18 +329,18 @@ public class HomeSchoolIndexActivity extends Fragment{
 							if (jObj.has("code")
 									&& "200".equals(jObj.getString("code"))) {
 								if (jObj.has("result")) {
-									JSONObject jObj1 = jObj
+									JSONObject resultObj = jObj
 											.getJSONObject("result");
-									if (jObj1.has("lists")) {
-										JSONArray jArr = jObj1
+									if (resultObj.has("lists")) {
+										JSONArray jArr = resultObj
 												.getJSONArray("lists");
 										if (jArr.length() > 0) {
 											for (int i = 0; i < jArr.length(); i++) {
-												JSONObject jObj2 = jArr
+												JSONObject itemObj = jArr
 														.getJSONObject(i);
 												// Only entries with displayType "0" go into the
 												// header list.
-												if ("0".equals(jObj2
+												if ("0".equals(itemObj
 														.getString("displayType"))) {
 													// Removes duplicates by appCode, and the first entry
 													// with a given appCode wins. If j reaches the list
@@ -352,7 +352,7 @@ public class HomeSchoolIndexActivity extends Fragment{
 														if (firstTypeList
 																.get(j)
 																.get("appCode")
-																.equals(jObj2
+																.equals(itemObj
 																		.getString("appCode"))) {
 															break;
 														}
@@ -362,63 +362,63 @@ public class HomeSchoolIndexActivity extends Fragment{
 														Map<String, String> firstMap = new HashMap<String, String>();
 														firstMap.put(
 																"pkId",
-																jObj2
+																itemObj
 																		.getString("pkId"));
 														firstMap.put(
 																"appCode",
-																jObj2
+																itemObj
 																		.getString("appCode"));
 														firstMap.put(
 																"appName",
-																jObj2
+																itemObj
 																		.getString("appName"));
 														firstMap.put(
 																"picPath",
-																jObj2
+																itemObj
 																		.getString("picPath"));
 														firstMap.put(
 																"packName",
-																jObj2
+																itemObj
 																		.getString("packName"));
 														firstMap.put(
 																"downloadUrl",
-																jObj2
+																itemObj
 																		.getString("downloadUrl"));
 														firstMap.put(
 																"startActivity",
-																jObj2
+																itemObj
 																		.getString("startActivity"));
 														firstMap.put(
 																"appType",
-																jObj2
+																itemObj
 																		.getString("appType"));
 														// isOrder is the only optional key here. Every other
 														// key must be present, or getString throws, which
 														// skips the remaining entries but keeps those
 														// already added.
-														if (jObj2
+														if (itemObj
 																		.has("isOrder")) {
 															firstMap.put(
 																	"isOrder",
-																	jObj2
+																	itemObj
 																			.getString("isOrder"));
 														}
 														firstMap.put(
 																"isAccept",
-																jObj2
+																itemObj
 																		.getString("isAccept"));
 														firstMap.put(
 																"isSPointLogin",
-																jObj2
+																itemObj
 																		.getString("isSPointLogin"));
 														firstMap.put(
 																"fileSize",
-																jObj2
+																itemObj
 																		.getString("fileSize"));
 														firstMap.put("funId",
-																jObj2.getString("funId"));
+																itemObj.getString("funId"));
 														firstMap.put("parameter",
-																jObj2.getString("parameter"));
+																itemObj.getString("parameter"));
 														firstTypeList
 																.add(firstMap);
 													}

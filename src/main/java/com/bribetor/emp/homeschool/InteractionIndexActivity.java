@@ -500,8 +500,8 @@ public class InteractionIndexActivity extends Fragment implements PublishInterfa
 									}
 								}
 							}
-						} catch (JSONException e1) {
-							e1.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 
 						// Only the first kept ad's picture is shown. With no ads, or on failure,

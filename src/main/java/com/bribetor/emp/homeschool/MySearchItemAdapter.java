@@ -1160,14 +1160,14 @@ public class MySearchItemAdapter extends BaseAdapter {
 	private void sharefunction(String path,int position){
 		
 		// Sharing is handed off as a broadcast, and the row's content is sent as the share text.
-		Intent ii = new Intent("com.cytalix.emp.share_action");
-		ii.putExtra("shareTitle", "学堂助手分享");
-		ii.putExtra("shareTitleUrl", "http://www.school-share.example");
-		ii.putExtra("shareContent", mList.get(position).getContent());
-		ii.putExtra("shareImagePath", path);
-		ii.putExtra("shareUrl", "");
-		ii.putExtra("shareComment", "");
-		mContext.sendBroadcast(ii);
+		Intent shareIntent = new Intent("com.cytalix.emp.share_action");
+		shareIntent.putExtra("shareTitle", "学堂助手分享");
+		shareIntent.putExtra("shareTitleUrl", "http://www.school-share.example");
+		shareIntent.putExtra("shareContent", mList.get(position).getContent());
+		shareIntent.putExtra("shareImagePath", path);
+		shareIntent.putExtra("shareUrl", "");
+		shareIntent.putExtra("shareComment", "");
+		mContext.sendBroadcast(shareIntent);
 	}
 	
 
