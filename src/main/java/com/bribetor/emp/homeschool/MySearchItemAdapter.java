@@ -1175,7 +1175,7 @@ public class MySearchItemAdapter extends BaseAdapter {
 	/**
 	 * Results with funType "6" open an exam view: parents (roleId "4") get the parent view and
 	 * everyone else the detail view. All other types open the message detail through activity with
-	 * request code 1002, so that activity receives the result.
+	 * request code PRAISE_REQUEST_CODE, so that activity receives the result.
 	 */
 	private void toDetailView(Context mContext, String messageId,String messageType, String Content) {
 		if("6".equals(messageType)) {
@@ -1198,7 +1198,7 @@ public class MySearchItemAdapter extends BaseAdapter {
 		Intent toDetail = new Intent(mContext, HomeSchoolSearchDetailActivity.class);
 		toDetail.putExtra("messageId", messageId);
 		toDetail.putExtra("messageType", messageType);
-		activity.startActivityForResult(toDetail,1002);
+		activity.startActivityForResult(toDetail,InteractionIndexActivity.PRAISE_REQUEST_CODE);
 		}
 	}
 	
