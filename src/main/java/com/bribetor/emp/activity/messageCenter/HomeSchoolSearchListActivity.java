@@ -217,8 +217,8 @@ public class HomeSchoolSearchListActivity extends Activity{
 							bundle.putString("messageTime",mList.get(index).get("createTime").toString());
 						}
 						intent.putExtras(bundle);
-						// Request code 1001 is the only one handled in onActivityResult.
-						startActivityForResult(intent, 1001);
+						// READ_REQUEST_CODE is the only request code handled in onActivityResult.
+						startActivityForResult(intent, MessageMainActivity.READ_REQUEST_CODE);
 					}
 				}
 			}
@@ -424,7 +424,7 @@ public class HomeSchoolSearchListActivity extends Activity{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case 1001:
+			case MessageMainActivity.READ_REQUEST_CODE:
 				// The detail screen answers READ_RESULT_CODE for "read" or "delete".
 				// messageIndex defaults to 0 when absent.
 				if (resultCode==MessageMainActivity.READ_RESULT_CODE) {
