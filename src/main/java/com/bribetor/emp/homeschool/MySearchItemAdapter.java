@@ -107,7 +107,7 @@ public class MySearchItemAdapter extends BaseAdapter {
 			return null;
 		} else {
 			final int index = position;
-			final SearchInfoEntity data = (SearchInfoEntity) mList
+			final SearchInfoEntity data = mList
 					.get(position);
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.ww_home_work_item_layout, null);
@@ -1160,14 +1160,14 @@ public class MySearchItemAdapter extends BaseAdapter {
 	private void sharefunction(String path,int position){
 		
 		// Sharing is handed off as a broadcast, and the row's content is sent as the share text.
-		Intent ii = new Intent("com.cytalix.emp.share_action");
-		ii.putExtra("shareTitle", "学堂助手分享");
-		ii.putExtra("shareTitleUrl", "http://www.school-share.example");
-		ii.putExtra("shareContent", mList.get(position).getContent());
-		ii.putExtra("shareImagePath", path);
-		ii.putExtra("shareUrl", "");
-		ii.putExtra("shareComment", "");
-		mContext.sendBroadcast(ii);
+		Intent shareIntent = new Intent("com.cytalix.emp.share_action");
+		shareIntent.putExtra("shareTitle", "学堂助手分享");
+		shareIntent.putExtra("shareTitleUrl", "http://www.school-share.example");
+		shareIntent.putExtra("shareContent", mList.get(position).getContent());
+		shareIntent.putExtra("shareImagePath", path);
+		shareIntent.putExtra("shareUrl", "");
+		shareIntent.putExtra("shareComment", "");
+		mContext.sendBroadcast(shareIntent);
 	}
 	
 
@@ -1175,12 +1175,12 @@ public class MySearchItemAdapter extends BaseAdapter {
 	/**
 	 * Results with funType "6" open an exam view: parents (roleId "4") get the parent view and
 	 * everyone else the detail view. All other types open the message detail through activity with
-	 * request code 1002, so that activity receives the result.
+	 * request code PRAISE_REQUEST_CODE, so that activity receives the result.
 	 */
 	private void toDetailView(Context mContext, String messageId,String messageType, String Content) {
 		if("6".equals(messageType)) {
 			CrossSharePreferenceHelper.getInstance().getCurrentUserInfoByKey(mContext, "roleId");
-			if(CrossSharePreferenceHelper.getInstance().getCurrentUserInfoByKey(mContext, "roleId").equals("4")){//根据用户角色跳转相应的页面，4--家长
+			if(CrossSharePreferenceHelper.getInstance().getCurrentUserInfoByKey(mContext, "roleId").equals(AppConstants.USER_ROLE_PARENT)){//根据用户角色跳转相应的页面，4--家长
 				Intent toDetail = new Intent(mContext, ExameParentViewActivity.class);
 				toDetail.putExtra("examId", messageId);
 				toDetail.putExtra("examTitle", Content);
@@ -1198,7 +1198,7 @@ public class MySearchItemAdapter extends BaseAdapter {
 		Intent toDetail = new Intent(mContext, HomeSchoolSearchDetailActivity.class);
 		toDetail.putExtra("messageId", messageId);
 		toDetail.putExtra("messageType", messageType);
-		activity.startActivityForResult(toDetail,1002);
+		activity.startActivityForResult(toDetail,InteractionIndexActivity.PRAISE_REQUEST_CODE);
 		}
 	}
 	
@@ -1208,7 +1208,7 @@ public class MySearchItemAdapter extends BaseAdapter {
 	 * position.
 	 */
 	private void changelist(int position,String content,String CreateName,String subid,String toUserId,String toUserName,String createuserid) {	
-		SearchInfoEntity data = (SearchInfoEntity) mList
+		SearchInfoEntity data = mList
 				.get(position);
 		
 		List<SearchInfoListEntity> commentLists = data.getCommentList();

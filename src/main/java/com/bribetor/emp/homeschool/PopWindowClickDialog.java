@@ -145,15 +145,14 @@ public class PopWindowClickDialog {
 	@SuppressLint("NewApi")
 	private void setClipboard(String content) {
 		// Below API 11 only android.text.ClipboardManager exists. Newer versions take a ClipData.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboardManager.setText(content);
 		} else {
 			android.content.ClipboardManager myClipboard;
 			myClipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData myClip;
-	        String text = content;
-	        myClip = ClipData.newPlainText("text", text);
+	        myClip = ClipData.newPlainText("text", content);
 	        myClipboard.setPrimaryClip(myClip);
 		}
 	}	

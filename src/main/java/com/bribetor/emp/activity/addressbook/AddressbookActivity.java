@@ -38,6 +38,7 @@ import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.v2hsyixin.DownloadPage;
 import com.bribetor.emp.activity.v2hsyixin.YXIntent;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ResInfo;
 import com.bribetor.emp.net.SocketHttpRequester;
 import com.bribetor.emp.service.ContactClient;
@@ -245,7 +246,7 @@ public class AddressbookActivity extends BaseActivity implements YXIntent{
 				userId = GlobalVariables.classInfo.getClassId();
 				break;
 		}		
-		if(GlobalVariables.userInfo.getRoleId().equals("4")){
+		if(GlobalVariables.userInfo.getRoleId().equals(AppConstants.USER_ROLE_PARENT)){
 			userId = GlobalVariables.classInfo.getClassRoleId();//此时为老师
 		}
 		listitem.clear();
@@ -261,23 +262,23 @@ public class AddressbookActivity extends BaseActivity implements YXIntent{
 	/**
 	 * 得到汉语拼音首字母，英文字符不变
 	 *
-	 * @param chines1
+	 * @param fullName
 	 *            汉字
 	 * @return 拼音
 	 */
-	public static String converterToFirstSpell(String chines1) {
+	public static String converterToFirstSpell(String fullName) {
 		String pinyinName = "";
-		if(chines1==null)
+		if(fullName==null)
 		{
 			pinyinName="@";
 		}else{
-			if(chines1.equals(""))
+			if(fullName.equals(""))
 			{
 				pinyinName="@";
 			}else{
     				try
     				{
-    				    String chines=chines1.substring(0, 1);
+    				    String chines=fullName.substring(0, 1);
     					char[] nameChar = chines.toCharArray();
     					HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
     					defaultFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
@@ -697,7 +698,7 @@ public class AddressbookActivity extends BaseActivity implements YXIntent{
 	        			textMap.put("pageNum", pageNum+"");
 	        			textMap.put("pageSize", "1000");
 	        			textMap.put("areaCode", GlobalVariables.userInfo.getProvinceCode());
-	        			if(GlobalVariables.userInfo.getRoleId().equals("3")){
+	        			if(GlobalVariables.userInfo.getRoleId().equals(AppConstants.USER_ROLE_TEACHER)){
 	        				textMap.put("classId", GlobalVariables.CLASS_CODE);
 	        			}
 	        			if(type==3){
@@ -821,17 +822,17 @@ public class AddressbookActivity extends BaseActivity implements YXIntent{
 		public void run() {
 			try {
 				String token = service.getToken();
-				handler1.sendMessage(handler.obtainMessage(100, token));
+				tokenHandler.sendMessage(handler.obtainMessage(100, token));
 				
 			} catch (Exception e) {
 				ProgressDialogView.disLoadingDialog();
-				handler1.sendMessage(handler.obtainMessage(100, null));
+				tokenHandler.sendMessage(handler.obtainMessage(100, null));
 				e.printStackTrace();
 			}
 		}
 	};
 	String token="sddghghffgfgfg";
-	Handler handler1 = new Handler(){
+	Handler tokenHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			

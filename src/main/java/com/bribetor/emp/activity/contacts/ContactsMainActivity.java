@@ -264,7 +264,7 @@ public class ContactsMainActivity extends Activity implements
 		if (type == 1) {
 			CONTACT_LIST_URL = CommonURL.JAVA_INTERFACE_COMMON
 					+ CommonURL.GET_TEACHER_CONTACT_LIST_URL;
-			if ("4".equals(userInfo.getRoleId(this))) {
+			if (AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(this))) {
 				params.addQueryStringParameter("userId",
 						ClassInfoEntity.getInstance().getClassRoleId(this));
 				params.addQueryStringParameter("userRole",
@@ -293,7 +293,7 @@ public class ContactsMainActivity extends Activity implements
 		} else if (type == 2) {
 			CONTACT_LIST_URL = CommonURL.JAVA_INTERFACE_COMMON
 					+ CommonURL.GET_PARENT_CONTACT_LIST_URL;
-			if ("4".equals(userInfo.getRoleId(this))) {
+			if (AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(this))) {
 				params.addQueryStringParameter("userId",
 						ClassInfoEntity.getInstance().getClassRoleId(this));
 				params.addQueryStringParameter("userRole",
@@ -319,7 +319,7 @@ public class ContactsMainActivity extends Activity implements
 		} else if (type == 3) {
 			CONTACT_LIST_URL = CommonURL.JAVA_INTERFACE_COMMON
 					+ CommonURL.GET_STUDENT_CONTACT_LIST_URL;
-			if ("4".equals(userInfo.getRoleId(this))) {
+			if (AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(this))) {
 				params.addQueryStringParameter("userId",
 						ClassInfoEntity.getInstance().getClassRoleId(this));
 				params.addQueryStringParameter("userRole",
@@ -400,24 +400,24 @@ public class ContactsMainActivity extends Activity implements
 
 					for (int i = 0; i < data.length(); i++) {
 						ContactsSortModel contactEntity = new ContactsSortModel();
-						JSONObject appinfo = data.getJSONObject(i);
-						contactEntity.setHeadUrl(appinfo.getString("headUrl"));
-						contactEntity.setCloseState(appinfo
+						JSONObject contactJson = data.getJSONObject(i);
+						contactEntity.setHeadUrl(contactJson.getString("headUrl"));
+						contactEntity.setCloseState(contactJson
 								.getString("closeState"));
 						// A contact without hideTelNum defaults to "0".
-						if (appinfo.has("hideTelNum")) {
-							contactEntity.setHideNum(appinfo.getString("hideTelNum"));
+						if (contactJson.has("hideTelNum")) {
+							contactEntity.setHideNum(contactJson.getString("hideTelNum"));
 						}else{
 							contactEntity.setHideNum("0");
 						}
-						if (appinfo.getString("name") == null
-								|| "".equals(appinfo.getString("name"))) {
+						if (contactJson.getString("name") == null
+								|| "".equals(contactJson.getString("name"))) {
 							contactEntity.setName("未填写姓名");
 						} else {
-							contactEntity.setName(appinfo.getString("name"));
+							contactEntity.setName(contactJson.getString("name"));
 						}
-						contactEntity.setPhone(appinfo.getString("phone"));
-						contactEntity.setUserId(appinfo.getString("userId"));
+						contactEntity.setPhone(contactJson.getString("phone"));
+						contactEntity.setUserId(contactJson.getString("userId"));
 						// Takes the first character of the name's pinyin, upper-cased: a leading
 						// "z" becomes "Z" and is kept, while anything outside A-Z, such as "1", is
 						// grouped under "#". The name is never empty here, because a blank name
@@ -496,7 +496,7 @@ public class ContactsMainActivity extends Activity implements
 	private void openContacts(String contactType) {
 		Intent it = null;
 		// 判断班级，如果只有一个班级，直接进入
-		if(("teacher".equals(contactType)&&"6".equals(CurrentUserInfo.getInstance().getRoleId(this)))){
+		if(("teacher".equals(contactType)&&AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(this)))){
 		}else{
 			List<ClassInfo> classLists = InformationDeal.getInstance()
 					.dealClassDataInformtion(this,

@@ -17,6 +17,7 @@ import com.bribetor.emp.activity.common.CommonClickRecord;
 import com.bribetor.emp.activity.saftyManager.AttendanceClassAdapter;
 import com.bribetor.emp.activity.saftyManager.contact.CharacterParser;
 import com.bribetor.emp.activity.saftyManager.contact.SideBar;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.constants.CommonURL;
 import com.bribetor.emp.entity.ClassInfo;
 import com.bribetor.emp.entity.ClassInfoEntity;
@@ -60,7 +61,7 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 	 * Set true when a tab is clicked. It is reset only when a load ends (success or failure) or
 	 * when the class list is shown, so clicks while a request is running are ignored.
 	 */
-	private boolean isTrue = false;//防重复点击，第一个加载请求消失后，再可以请求接口加载数据
+	private boolean clickLocked = false;//防重复点击，第一个加载请求消失后，再可以请求接口加载数据
 	private String userType; 
 
 	private ClassInfoEntity classInfo;
@@ -97,7 +98,7 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 		three.setOnClickListener(this);
 
 		//学生进来后只显示两个选项
-		if(userInfo.getRoleId(getActivity()).equals("5")){
+		if(userInfo.getRoleId(getActivity()).equals(AppConstants.USER_ROLE_STUDENT)){
 			one.setVisibility(View.GONE);
 			itemStyle(2);
 		}
@@ -113,7 +114,7 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 		switch (positon){
 			case 1:
 				//老师
-				if(userInfo.getRoleId(getActivity()).equals("3")){
+				if(userInfo.getRoleId(getActivity()).equals(AppConstants.USER_ROLE_TEACHER)){
 					userType = "4";
 					classView();
 				}else{//学生、家长
@@ -123,7 +124,7 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 				break;
 			case 2:
 				//老师
-				if(userInfo.getRoleId(getActivity()).equals("3")){
+				if(userInfo.getRoleId(getActivity()).equals(AppConstants.USER_ROLE_TEACHER)){
 					// The list may still hold the class adapter while the old ContactsAdapter
 					// lives on in this field. Clearing it stops index-bar touches from scrolling
 					// by stale positions until new data arrives.
@@ -135,7 +136,7 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 				break;
 			case 3:
 				//老师
-				if(userInfo.getRoleId(getActivity()).equals("3")){
+				if(userInfo.getRoleId(getActivity()).equals(AppConstants.USER_ROLE_TEACHER)){
 					userType = "5";
 					classView();
 				}else{  //学生、家长
@@ -187,9 +188,9 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 		initView();
 
 		//学生进来默认加载老师
-		if(userInfo.getRoleId(getActivity()).equals("5")){
+		if(userInfo.getRoleId(getActivity()).equals(AppConstants.USER_ROLE_STUDENT)){
 			getData(1);
-		}else if(userInfo.getRoleId(getActivity()).equals("3")){//老师进来显示班级
+		}else if(userInfo.getRoleId(getActivity()).equals(AppConstants.USER_ROLE_TEACHER)){//老师进来显示班级
 			userType = "4";
 			classView();
 		}else{//其他角色进来默认加载家长
@@ -203,7 +204,7 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 		// The class list is not sorted by letter, so the index bar is hidden while it is shown.
 		sideBar.setVisibility(View.GONE);
 		ProgressDialog.disLoadingDialog();
-		isTrue = false;
+		clickLocked = false;
 		// The class list is built locally without a network request, so the loading dialog is
 		// closed and the click guard is released right away.
 		final List<ClassInfo> classLists = InformationDeal.getInstance().dealClassDataInformtion(getActivity(), "3");
@@ -256,7 +257,7 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 		if(type==1){//老师
 				JSONDataUrl = CommonURL.JAVA_INTERFACE_COMMON + "contact/getTeacherV4";
 				//userId+角色+pageNum+pageSize
-			if(userInfo.getRoleId(getActivity()).equals("3")){
+			if(userInfo.getRoleId(getActivity()).equals(AppConstants.USER_ROLE_TEACHER)){
 				sb.append(JSONDataUrl+"?").append("userId="+userInfo.getUserId(getActivity()))
 						.append("&userRole="+userInfo.getRoleId(getActivity()))
 						.append("&pageNum=1").append("&pageSize=4000")
@@ -272,7 +273,7 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 				JSONDataUrl = CommonURL.JAVA_INTERFACE_COMMON + "contact/getParentsV4";
 				//userId+角色+pageNum+pageSize
 
-			if(userInfo.getRoleId(getActivity()).equals("3")){
+			if(userInfo.getRoleId(getActivity()).equals(AppConstants.USER_ROLE_TEACHER)){
 				sb.append(JSONDataUrl+"?").append("userId="+classId)
 						.append("&userRole="+userInfo.getRoleId(getActivity()))
 						.append("&pageNum=1").append("&pageSize=4000")
@@ -287,7 +288,7 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 				JSONDataUrl = CommonURL.JAVA_INTERFACE_COMMON + "contact/getStudentV4";
 				//userId+角色+pageNum+pageSize
 
-			if(userInfo.getRoleId(getActivity()).equals("3")){
+			if(userInfo.getRoleId(getActivity()).equals(AppConstants.USER_ROLE_TEACHER)){
 				sb.append(JSONDataUrl+"?").append("userId="+classId)
 						.append("&userRole="+userInfo.getRoleId(getActivity()))
 						.append("&pageNum=1").append("&pageSize=4000")
@@ -310,7 +311,7 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				ProgressDialog.disLoadingDialog();
-				isTrue = false;
+				clickLocked = false;
 				dataDeal(t);
 				// Sorting must finish before the adapter is built, because the index bar's section
 				// lookup uses the adapter's current order.
@@ -323,18 +324,18 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				ProgressDialog.disLoadingDialog();
-				isTrue = false;
+				clickLocked = false;
 			}
 		});
 	}
 
 	/**
 	 * 解析后台返回来的数据
-	 * @param arg0 数据源
+	 * @param json 数据源
 	 */
-	private void dataDeal(String arg0){
+	private void dataDeal(String json){
 		try {
-			JSONObject obj = new JSONObject(arg0);
+			JSONObject obj = new JSONObject(json);
 
 			// Only a "200" code with a result array changes the list. Any other reply leaves the
 			// list and the empty-view state as they were.
@@ -348,15 +349,15 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 					bg_layout.setVisibility(View.INVISIBLE);
 					for (int i = 0; i < data.length(); i++) {
 						ContactsSortModel contactEntity = new ContactsSortModel();
-						JSONObject appinfo = data.getJSONObject(i);
-						contactEntity.setHeadUrl(appinfo.getString("headUrl"));
-						contactEntity.setName(appinfo.getString("name"));
-						contactEntity.setPhone(appinfo.getString("phone"));
-						contactEntity.setUserId(appinfo.getString("userId"));
+						JSONObject contactJson = data.getJSONObject(i);
+						contactEntity.setHeadUrl(contactJson.getString("headUrl"));
+						contactEntity.setName(contactJson.getString("name"));
+						contactEntity.setPhone(contactJson.getString("phone"));
+						contactEntity.setUserId(contactJson.getString("userId"));
 
 						// The first pinyin letter, upper-cased, is the index key. Anything outside
 						// A-Z, such as a name starting with a digit, is grouped under "#".
-						String selling = characterParser.getSelling(appinfo.getString("name"));
+						String selling = characterParser.getSelling(contactJson.getString("name"));
 						String sortString = selling.length() > 0 ? selling.substring(0, 1).toUpperCase() : "#";
 						if (sortString.matches("[A-Z]")) {
 							contactEntity.setSortLetters(sortString.toUpperCase());
@@ -380,9 +381,9 @@ public class MailListFragment extends Fragment implements View.OnClickListener{
 		// The list is cleared on every click, even one ignored by the guard below, because
 		// dataDeal only appends to SourceDateList.
 		SourceDateList.clear();
-		if(isTrue==false){
+		if(clickLocked==false){
 			ProgressDialog.showDialog(getActivity(), "正在加载中，请稍候...");
-			isTrue = true;
+			clickLocked = true;
 			switch (v.getId()) {
 				case R.id.one:
 					itemStyle(1);

@@ -1,6 +1,7 @@
 package com.bribetor.emp.activity.examview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ExameInfo;
 import com.bribetor.emp.entity.ExameSecondInfo;
 import com.bribetor.emp.util.GridViewnormalAdapter;
@@ -92,7 +94,7 @@ public class V2ExamListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		// Every role but the teacher ("3") uses the parent layout with expandable detail, as the
 		// list screen parses those roles' rows.
-		if (!GlobalVariables.ROLE_TYPE.equals("3")) {
+		if (!GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_TEACHER)) {
 			// A new row is inflated on every call and convertView is ignored, so the tag set below
 			// is never read back here.
 			convertView = lf.inflate(R.layout.ww_v2examlist_parent, null);
@@ -118,7 +120,7 @@ public class V2ExamListAdapter extends BaseAdapter {
 			dw.c_lowscore_text = (TextView) convertView.findViewById(R.id.c_lowscore_text);
 			dw.c_avargescore_text = (TextView) convertView.findViewById(R.id.c_avargescore_text);
 			dw.teachercontent = (TextView) convertView.findViewById(R.id.teachercontent);
-			dw.GVMCommon.setSelector(new ColorDrawable(0));
+			dw.GVMCommon.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			// This must run before the GridViewnormalAdapter is built, because it refills the
 			// shared itemListNumber1 field that the adapter receives.
 			initgridviewdata(position);
@@ -138,7 +140,7 @@ public class V2ExamListAdapter extends BaseAdapter {
 			dw.layout = (RelativeLayout) convertView.findViewById(R.id.layout);
 			convertView.setTag(dw);
 		}
-		if (!GlobalVariables.ROLE_TYPE.equals("3")) {
+		if (!GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_TEACHER)) {
 			final int p = position;
 			final View rowView = convertView;
 			final int contentItemId = dw.content_item.getId();
@@ -248,8 +250,8 @@ public class V2ExamListAdapter extends BaseAdapter {
 			final ExameInfo map = examedata.get(position);
 			dw.title.setText(map.getExamTitle());
 			dw.name.setText("发布人：" + map.getCreatorName());
-			String data = map.getExamDate();
-			dw.time.setText(getdate(data));
+			String examDate = map.getExamDate();
+			dw.time.setText(getdate(examDate));
 			dw.layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -282,7 +284,6 @@ public class V2ExamListAdapter extends BaseAdapter {
 	 */
 	private String getdate(String date) {
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String timedate = "";
 		String today = "";
 		try {
 			Date dd = format.parse(date);
@@ -291,8 +292,7 @@ public class V2ExamListAdapter extends BaseAdapter {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		timedate = today;
-		return timedate;
+		return today;
 	}
 
 	/**

@@ -43,6 +43,7 @@ import com.bribetor.emp.activity.BaseActivity;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.main.MainActivity;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ExameSecondInfo;
 import com.bribetor.emp.util.CommonUrlHelper;
 import com.bribetor.emp.util.DisplayUtil;
@@ -174,7 +175,7 @@ public class V3ExamDetailActivity extends BaseActivity{
 	protected Dialog onCreateDialog(int id) {
 		DatePicker dig = new DatePicker(this);
 		dig.init(mYear, mMonth, mDay, mylistener);
-		AlertDialog ad = new AlertDialog.Builder(this)
+		return new AlertDialog.Builder(this)
 		.setTitle("请设置查询时间")
 		.setView(dig)
 		.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -196,8 +197,6 @@ public class V3ExamDetailActivity extends BaseActivity{
 			public void onClick(DialogInterface dialogInterface, int which) {
 			}
 		}).create();
-
-		return ad;
 	}
 	
 
@@ -613,31 +612,31 @@ public class V3ExamDetailActivity extends BaseActivity{
 					JSONObject response=obj.getJSONObject("result");
 					if(response.length()>0){
 						JSONArray arr=response.getJSONArray("lists");
-						JSONArray arra1 = new JSONArray();
-						JSONObject obj1=new JSONObject();
-						obj1.put("name",coloum_name.getText().toString());
-						obj1.put("line_width", "2");
-						obj1.put("color", "#0d8ecf");
-						JSONArray arra2 = new JSONArray();
-						arra2.put(0); //首位的0对应X轴的“开始时间”标签
+						JSONArray lines = new JSONArray();
+						JSONObject scoreLine=new JSONObject();
+						scoreLine.put("name",coloum_name.getText().toString());
+						scoreLine.put("line_width", "2");
+						scoreLine.put("color", "#0d8ecf");
+						JSONArray values = new JSONArray();
+						values.put(0); //首位的0对应X轴的“开始时间”标签
 						for(int i=0;i<arr.length();i++){
 							JSONObject subobj=arr.getJSONObject(i);
 							if(subobj.isNull("score")||"".equals(subobj.get("score").toString())){//防止数据留空或者为空
-								arra2.put(0);
+								values.put(0);
 							}else{
-								arra2.put(Float.parseFloat(subobj.get("score").toString()));
+								values.put(Float.parseFloat(subobj.get("score").toString()));
 							}
 							
 						}
-						obj1.put("value", arra2);
-						arra1.put(obj1);
-						JSONArray arra3 = new JSONArray();
-						arra3.put("开始时间");
+						scoreLine.put("value", values);
+						lines.put(scoreLine);
+						JSONArray labels = new JSONArray();
+						labels.put("开始时间");
 						for(int i=0;i<arr.length();i++){
 							
-							arra3.put(changeDateForm(arr.getJSONObject(i).get("examDate").toString()));
+							labels.put(changeDateForm(arr.getJSONObject(i).get("examDate").toString()));
 						}
-						webView.loadUrl("javascript:shows("+arra1.toString()+","+arra3.toString()+")");
+						webView.loadUrl("javascript:shows("+lines.toString()+","+labels.toString()+")");
 						
 					}else{
 						Toast.makeText(this, "亲，您的成绩曲线暂时没有数据哦，如有疑问请联系客服~", Toast.LENGTH_SHORT).show();
@@ -662,8 +661,8 @@ public class V3ExamDetailActivity extends BaseActivity{
 		String reTime = "";
 		try {
 			dDate = format.parse(date);
-			DateFormat format2 =   new   SimpleDateFormat( "MM-dd" );
-			reTime = format2.format(dDate);
+			DateFormat monthDayFormat =   new   SimpleDateFormat( "MM-dd" );
+			reTime = monthDayFormat.format(dDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -690,7 +689,7 @@ public class V3ExamDetailActivity extends BaseActivity{
 			requestQueue = Volley.newRequestQueue(V3ExamDetailActivity.this);
 
 		Map<String, String> req = new HashMap<String, String>();
-		if(GlobalVariables.ROLE_TYPE.equals("4")){
+		if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 			req.put("userID", GlobalVariables.STUDENT_CODE);
 		}else{
 			req.put("userID", stuid);
@@ -736,8 +735,7 @@ public class V3ExamDetailActivity extends BaseActivity{
 		Calendar   c   =   Calendar.getInstance();   
 		c.add(Calendar.MONTH, -1);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String preMonth = dateFormat.format(c.getTime());
-		return preMonth;
+		return dateFormat.format(c.getTime());
 
 	}
 	

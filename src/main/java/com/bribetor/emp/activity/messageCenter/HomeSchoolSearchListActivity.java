@@ -189,7 +189,7 @@ public class HomeSchoolSearchListActivity extends Activity{
 					// messageType "6" opens exam screens; role "4" gets the parent view, every
 					// other role gets the exam detail.
 					if ("6".equals(messageType)) {
-						if ("4".equals(CurrentUserInfo.getInstance().getRoleId(context))) {
+						if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(context))) {
 							//答题 家长查看
 							Intent intent = new Intent(context, ExameParentViewActivity.class);
 							intent.putExtra("examId", mList.get(index).get("messageId").toString());
@@ -217,8 +217,8 @@ public class HomeSchoolSearchListActivity extends Activity{
 							bundle.putString("messageTime",mList.get(index).get("createTime").toString());
 						}
 						intent.putExtras(bundle);
-						// Request code 1001 is the only one handled in onActivityResult.
-						startActivityForResult(intent, 1001);
+						// READ_REQUEST_CODE is the only request code handled in onActivityResult.
+						startActivityForResult(intent, MessageMainActivity.READ_REQUEST_CODE);
 					}
 				}
 			}
@@ -251,7 +251,7 @@ public class HomeSchoolSearchListActivity extends Activity{
 		String UserRole=CurrentUserInfo.getInstance().getRoleId(context);
 		// For role "4" the class role id is sent as userId, while attachID below always carries
 		// the login user id.
-		if ("4".equals(UserRole)) {
+		if (AppConstants.USER_ROLE_PARENT.equals(UserRole)) {
 			params.addBodyParameter("userId",ClassInfoEntity.getInstance().getClassRoleId(context));
 		}else {
 			params.addBodyParameter("userId",CurrentUserInfo.getInstance().getUserId(context));
@@ -378,12 +378,12 @@ public class HomeSchoolSearchListActivity extends Activity{
 					//返回结果有lists数据
 					if (jsonObj.has("lists")) {
 						//数组转换为List数据
-						List<Map<String, Object>> result1 = JsonTool.toList(jsonObj.getString("lists"));
+						List<Map<String, Object>> rows = JsonTool.toList(jsonObj.getString("lists"));
 						// "1" comes back only when rows were appended. A missing result, missing
 						// or empty lists, a non-200 code or a parse error all give "0", which the
 						// caller treats as no data.
-						if (result1!=null&&!result1.isEmpty()) {
-							mList.addAll(result1);
+						if (rows!=null&&!rows.isEmpty()) {
+							mList.addAll(rows);
 							return "1";
 						}else {
 							return "0";
@@ -424,10 +424,10 @@ public class HomeSchoolSearchListActivity extends Activity{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case 1001:
-				// 101010 is the result code the detail screen uses for "read" or "delete".
+			case MessageMainActivity.READ_REQUEST_CODE:
+				// The detail screen answers READ_RESULT_CODE for "read" or "delete".
 				// messageIndex defaults to 0 when absent.
-				if (resultCode==101010) {
+				if (resultCode==MessageMainActivity.READ_RESULT_CODE) {
 					//删除item或则更改阅读状态
 					int resultIndex=data.getIntExtra("messageIndex", 0);
 					String resultType=data.getStringExtra("type");

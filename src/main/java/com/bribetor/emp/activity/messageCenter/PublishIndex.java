@@ -216,7 +216,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
 	    						vh.playAudio(voice_file_homework, voice_play_homework);
 	    					}
 	    				} else {
-	    					Toast.makeText(context, "您还没有录音哦~", 0).show();
+	    					Toast.makeText(context, "您还没有录音哦~", Toast.LENGTH_SHORT).show();
 	    				}
 		    			break;
 		    		// Tapping the bar stops playback and reveals the delete button.
@@ -237,7 +237,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
 	    						vh.playAudio(voice_file_homework, voice_play_homework);
 	    					}
 	    				} else {
-	    					Toast.makeText(context, "您还没有录音哦~", 0).show();
+	    					Toast.makeText(context, "您还没有录音哦~", Toast.LENGTH_SHORT).show();
 	    				}
 		    			break;
 		    		case R.id.voicedelete:
@@ -256,7 +256,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
 		    		case R.id.ww_publish_piccm_layout:// 照片
 		    			if (FileUtils.checkSDcard()) {
 		    				// At most UPLOAD_NUM (9) pictures in total.
-		    				if((9 - picList.size())>0){
+		    				if((UPLOAD_NUM - picList.size())>0){
 		    					selected_image_gv.setVisibility(View.VISIBLE);
 		    					voicedelete.setVisibility(View.GONE);
 			    				videopreview_layout_homework.setVisibility(View.GONE);
@@ -273,13 +273,13 @@ public class PublishIndex extends Activity implements ReqeustCode {
 		    					Intent folderIntent = new  Intent(activity,SelectPhotoFolderActivity.class);
 		    					// The picker receives the remaining slots as a string; with 3
 		    					// pictures chosen it gets "6".
-		    					folderIntent.putExtra("limitCount",new StringBuilder(String.valueOf(9 - picList.size())).toString());
+		    					folderIntent.putExtra("limitCount",new StringBuilder(String.valueOf(UPLOAD_NUM - picList.size())).toString());
 		    					startActivityForResult(folderIntent, LOCAL_REQUEST_CODE);
 	    					}else{
-	    						Toast.makeText(context, "亲，最多只能选择"+UPLOAD_NUM+"张照片", 1).show();
+	    						Toast.makeText(context, "亲，最多只能选择"+UPLOAD_NUM+"张照片", Toast.LENGTH_LONG).show();
 	    					}
 						} else {
-							Toast.makeText(context, "请安装SD卡", 1).show();
+							Toast.makeText(context, "请安装SD卡", Toast.LENGTH_LONG).show();
 						}
 		    			break;
 		    		case R.id.ww_publish_voice_layout:// 声音
@@ -292,12 +292,12 @@ public class PublishIndex extends Activity implements ReqeustCode {
 	    	    			videolength_homework.setVisibility(View.VISIBLE);
                             recodeOver();
 						} else {
-							Toast.makeText(context, "请安装SD卡", 1).show();
+							Toast.makeText(context, "请安装SD卡", Toast.LENGTH_LONG).show();
 						}
 		    			break;
 		    		case R.id.ww_publish_picpz_layout: // 拍照
 		    			if (FileUtils.checkSDcard()) {
-		    				if((9 - picList.size())>0){
+		    				if((UPLOAD_NUM - picList.size())>0){
 		    					selected_image_gv.setVisibility(View.VISIBLE);
 		    					voicedelete.setVisibility(View.GONE);
 			    				videopreview_layout_homework.setVisibility(View.GONE);
@@ -319,12 +319,12 @@ public class PublishIndex extends Activity implements ReqeustCode {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                PhotoPicker.launchCamera(activity, 601, captureFile);
+                                PhotoPicker.launchCamera(activity, FROM_CAPTURE, captureFile);
 	    					}else{
-	    						Toast.makeText(context, "亲，最多只能选择"+UPLOAD_NUM+"张照片", 1).show();
+	    						Toast.makeText(context, "亲，最多只能选择"+UPLOAD_NUM+"张照片", Toast.LENGTH_LONG).show();
 	    					}
 						} else {
-							Toast.makeText(context, "请安装SD卡", 1).show();
+							Toast.makeText(context, "请安装SD卡", Toast.LENGTH_LONG).show();
 						}
 		    			break;
 		    		case R.id.choice_layout:
@@ -399,7 +399,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
 		    			if(publish_flag){
 		    				publishfunction();
 		    			}else{
-		    				Toast.makeText(context, "亲，上一条内容正在发布哦，请稍候再试~", 0).show();
+		    				Toast.makeText(context, "亲，上一条内容正在发布哦，请稍候再试~", Toast.LENGTH_SHORT).show();
 		    			}
 		    			break;
 		    		case R.id.message_publish_return_IV: // 返回按鈕
@@ -563,7 +563,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
 	//录音完成后结束动画状态
     private void recodeOver() {
         if (voice_file_homework == null || !voice_file_homework.getAbsoluteFile().exists()) {
-			Toast.makeText(context, "亲，录音文件为空。"+"录音时间太短或应用被禁止录音，请多录一会或到权限管理中解禁。", 1).show();
+			Toast.makeText(context, "亲，录音文件为空。"+"录音时间太短或应用被禁止录音，请多录一会或到权限管理中解禁。", Toast.LENGTH_LONG).show();
 			videopreview_layout_homework.setVisibility(View.INVISIBLE);
 			voice_play_homework.setVisibility(View.GONE);
 			videolength_homework.setVisibility(View.GONE);
@@ -637,7 +637,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
 			recordThread = new Thread(ImgThread);
 			recordThread.start();	
 		}else{
-			Toast.makeText(context, "亲，应用已被禁止录音，请到权限管理中解禁。", 0).show();
+			Toast.makeText(context, "亲，应用已被禁止录音，请到权限管理中解禁。", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -678,9 +678,9 @@ public class PublishIndex extends Activity implements ReqeustCode {
 		// 首次进入发布页面时弹出提示
 		String is_show_tips_xx_teacher= PreferenceUtil.readString(this, "is_show_tips","is_show_tips_xx_publish_teahcer", "1");
 		String is_show_tips_xx_principal= PreferenceUtil.readString(this, "is_show_tips","is_show_tips_xx_publish_principal", "1");
-		if ((!"0".equals(is_show_tips_xx_teacher) && "3".equals(
+		if ((!"0".equals(is_show_tips_xx_teacher) && AppConstants.USER_ROLE_TEACHER.equals(
 				CurrentUserInfo.getInstance().getRoleId(activity)))
-				|| (!"0".equals(is_show_tips_xx_principal) && "6"
+				|| (!"0".equals(is_show_tips_xx_principal) && AppConstants.USER_ROLE_PRINCIPAL
 						.equals(CurrentUserInfo.getInstance().getRoleId(
 								activity)))) {
 			Intent tipsIt = new Intent(this,TipsActivity.class);
@@ -713,7 +713,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
 			classCode[i] = classInfoObject.getClassId();
 			// Only the current home class starts checked, and never for role "6". Its name and id
 			// become receiver_class and receiverId.
-			if (!"6".equals(CurrentUserInfo.getInstance().getRoleId(activity)) && ClassInfoEntity.getInstance().getClassId(context).equals(classCode[i])){
+			if (!AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(activity)) && ClassInfoEntity.getInstance().getClassId(context).equals(classCode[i])){
 				classChecked[i] = true;
 				receiver_class = className[i];
 				receiverId = classCode[i];
@@ -763,7 +763,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
 				// to the end because setText resets it. With 150 characters the counter shows
 				// "50".
 				if(temp.length()>200){
-					Toast.makeText(activity, "亲，最多能输入200个字符！", 0).show();
+					Toast.makeText(activity, "亲，最多能输入200个字符！", Toast.LENGTH_SHORT).show();
 					temp=	temp.subSequence(0, 200);
 					comt_content_homework.setText(temp);
 		            CharSequence t = comt_content_homework.getText();
@@ -811,10 +811,10 @@ public class PublishIndex extends Activity implements ReqeustCode {
 		publish_message.setOnClickListener(homeWorkOnClick);
 		ww_publish_voice_layout_homework.setOnTouchListener(new MyTouchListener());// 按住录音
 		ww_publish_voice_layout_homework.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-			public void onFocusChange(View arg0, boolean arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				// Losing focus on the record button ends a running recording the same way a
 				// release does.
-				if (!arg1) {
+				if (!hasFocus) {
 					if (RECODE_STATE == RECORD_ING) {
 						RECODE_STATE = RECODE_ED;
 						try {
@@ -946,17 +946,17 @@ public class PublishIndex extends Activity implements ReqeustCode {
 	    		// using exactly this text for an unchosen SMS recipient.
 	    		if(receiverGroupName!=null&&receiverGroupName.equals("请选择接收人")){
 	    			publish_flag=true;
-	    			Toast.makeText(context, "请选择接收人", 0).show();
+	    			Toast.makeText(context, "请选择接收人", Toast.LENGTH_SHORT).show();
 	    		}else if (comt_content_homework.getText().toString().equals("")&& picList.size() == 0 && (voice_file_homework == null || !voice_file_homework.exists())) {
 					comt_content_homework.startAnimation(shake);
-					Toast.makeText(context,"亲，您还没有填写要发布的内容哦~", 0).show();
+					Toast.makeText(context,"亲，您还没有填写要发布的内容哦~", Toast.LENGTH_SHORT).show();
 					publish_flag=true;
 	    		}else if(comt_content_homework.getText().length()>200){
-	    			Toast.makeText(context, "亲，您填写的内容太长了哦，填写内容不能超过200个字符哦~", 0).show();
+	    			Toast.makeText(context, "亲，您填写的内容太长了哦，填写内容不能超过200个字符哦~", Toast.LENGTH_SHORT).show();
 					publish_flag=true;
 				}else if (receiver_group.equals("")&&receiverGroupId.equals("")&&receiver_classId.equals("")) {
 									publish_flag=true;
-									Toast.makeText(context, "亲，您还没有选择群组哦~", 0).show();
+									Toast.makeText(context, "亲，您还没有选择群组哦~", Toast.LENGTH_SHORT).show();
 				} else {
 					ProgressDialog.showDialogCancelable(context, "亲，正发布数据，请稍候~");
 					textLengthLL.setVisibility(View.GONE);
@@ -985,7 +985,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
 		params.addBodyParameter("content", comt_content_homework.getText().toString());
 		String UserRole = CurrentUserInfo.getInstance().getRoleId(context);
 		// Role "4" posts under the class role id of the current class instead of the user id.
-		if ("4".equals(UserRole)) {
+		if (AppConstants.USER_ROLE_PARENT.equals(UserRole)) {
 			params.addBodyParameter("userId", ClassInfoEntity.getInstance().getClassRoleId(context));
 		} else {
 			params.addBodyParameter("userId", CurrentUserInfo.getInstance().getUserId(context));
@@ -1043,11 +1043,11 @@ public class PublishIndex extends Activity implements ReqeustCode {
 					public void onFailure(HttpException arg0, String arg1) {
 							publish_flag = true;
 							ProgressDialog.disLoadingDialog();
-							Toast.makeText(context, "亲，网络异常，记得检查网络环境哦~",0).show();
+							Toast.makeText(context, "亲，网络异常，记得检查网络环境哦~",Toast.LENGTH_SHORT).show();
 					}
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						String resultString = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String resultString = responseInfo.result;
 						// The guard is released and the dialog closed before the body is checked,
 						// so every outcome allows a new attempt. A body that is not JSON is only
 						// logged, with no toast.
@@ -1062,7 +1062,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
 										// "219" log the user out and open login; "-2" shows the
 										// server's message.
 										if("200".equals(obj.getString("code"))){
-											Toast.makeText(context, "亲，发布成功了哦~", 0).show();
+											Toast.makeText(context, "亲，发布成功了哦~", Toast.LENGTH_SHORT).show();
 											//发布成功返回参数
 											sendSuccess=true;
 											MessageMainActivity mma = MessageMainActivity.getInstance();
@@ -1083,16 +1083,16 @@ public class PublishIndex extends Activity implements ReqeustCode {
 										}else if("-2".equals(obj.getString("code"))){
 											Toast.makeText(context, obj.getString("msg"), Toast.LENGTH_LONG).show();
 										}else{
-											Toast.makeText(context, "亲，上传失败，记得联系客服哦~~", 0).show();
+											Toast.makeText(context, "亲，上传失败，记得联系客服哦~~", Toast.LENGTH_SHORT).show();
 										}
 									}else{
-										Toast.makeText(context, "亲，上传失败，记得联系客服哦~~", 0).show();
+										Toast.makeText(context, "亲，上传失败，记得联系客服哦~~", Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
 							}else{
-								Toast.makeText(context, "亲，上传失败，记得联系客服哦~~", 0).show();
+								Toast.makeText(context, "亲，上传失败，记得联系客服哦~~", Toast.LENGTH_SHORT).show();
 							}
 						
 					}
@@ -1105,24 +1105,24 @@ public class PublishIndex extends Activity implements ReqeustCode {
      * Drafts are kept per message type and user; type "1" for user u1 is stored under
      * "ComtcontenthomeworkFile1_u1".
      */
-    private void writecomtcontenthomework(String columnSelectIndex2) {
-		String ff="";
+    private void writecomtcontenthomework(String messageType) {
+		String draft="";
 		if(comt_content_homework!=null){
-		ff = comt_content_homework.getText().toString();
+		draft = comt_content_homework.getText().toString();
 		}
-		PreferenceUtil.write(context, "ComtcontenthomeworkFile" + columnSelectIndex2+"_"+userId, "comtcontenthomework", ff);
+		PreferenceUtil.write(context, "ComtcontenthomeworkFile" + messageType+"_"+userId, "comtcontenthomework", draft);
 	}
-	private String readcomtcontenthomework(String columnSelectIndex2) {
-		String ff = PreferenceUtil.readString(context, "ComtcontenthomeworkFile" + columnSelectIndex2+"_"+userId, "comtcontenthomework");
-		if(ff==null){
-			ff="";
+	private String readcomtcontenthomework(String messageType) {
+		String draft = PreferenceUtil.readString(context, "ComtcontenthomeworkFile" + messageType+"_"+userId, "comtcontenthomework");
+		if(draft==null){
+			draft="";
 		}
-		return ff;
+		return draft;
 	}
     private void initColumnData() {
     	// Role "3" with system role "2", or without a current class, gets the tab set for users
     	// without a class.
-    	if(CurrentUserInfo.getInstance().getRoleId(context).equals("3")){
+    	if(CurrentUserInfo.getInstance().getRoleId(context).equals(AppConstants.USER_ROLE_TEACHER)){
     		if("2".equals(CurrentUserInfo.getInstance().getSystemUserRole(context))||StringUtils.isEmpty(ClassInfoEntity.getInstance().getClassId(context))){
     				newsFunction=Constants.getDataNoClass();
     		}else{
@@ -1138,18 +1138,18 @@ public class PublishIndex extends Activity implements ReqeustCode {
     	if(!StringUtils.isEmpty(toUserRole)){
     		//接收人为教师
     		if("teacher".equals(toUserRole)) {
-    			if("3".equals(CurrentUserInfo.getInstance().getRoleId(activity))){
+    			if(AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(activity))){
     				messageTypeValue="3";
     			}
-    			if("6".equals(CurrentUserInfo.getInstance().getRoleId(activity))){
+    			if(AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(activity))){
     				messageTypeValue="3";
     			}
     			//接收人为家长或学生
     		}else if("parent".equals(toUserRole) || "student".equals(toUserRole)) {
-    			if("3".equals(CurrentUserInfo.getInstance().getRoleId(activity))){
+    			if(AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(activity))){
     				messageTypeValue="1";
     			}
-    			if("6".equals(CurrentUserInfo.getInstance().getRoleId(activity))){
+    			if(AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(activity))){
     				messageTypeValue="4";
     			}
     		}
@@ -1217,11 +1217,11 @@ public class PublishIndex extends Activity implements ReqeustCode {
 		messageTypeValue=newsFunction.get(tab_postion).getId();
 		for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
 			View checkView = mRadioGroup_content.getChildAt(tab_postion);
-			int k = checkView.getMeasuredWidth();
-			int l = checkView.getLeft();
+			int width = checkView.getMeasuredWidth();
+			int left = checkView.getLeft();
 			// Centres the chosen tab: left plus half its width minus half the screen. For example,
 			// left 864, width 216 and screen 1080 give 432.
-			int scrollX = l + k / 2 - mScreenWidth / 2;
+			int scrollX = left + width / 2 - mScreenWidth / 2;
 			mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
 		}
 		for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
@@ -1254,11 +1254,11 @@ public class PublishIndex extends Activity implements ReqeustCode {
 	}
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The camera returns RESULT_OK for request 601, and captureFile holds the path that was
+		// The camera returns RESULT_OK for request FROM_CAPTURE, and captureFile holds the path that was
 		// handed to the camera.
 		if(resultCode == RESULT_OK){
 			switch (requestCode) {
-			case 601:
+			case FROM_CAPTURE:
 				onCaptureComplete(captureFile);
 				break;
 			}
@@ -1302,9 +1302,9 @@ public class PublishIndex extends Activity implements ReqeustCode {
 				Bimp.bmp = null;
 				Bimp.max = 0;
 				Bimp.bmp = new ArrayList<Bitmap>();
-				for (int xxx = 0; xxx < Bimp.drr.size(); xxx++) {
-					if (!picList.contains(Bimp.drr.get(xxx))) {
-						picList.add(Bimp.drr.get(xxx));
+				for (int i = 0; i < Bimp.drr.size(); i++) {
+					if (!picList.contains(Bimp.drr.get(i))) {
+						picList.add(Bimp.drr.get(i));
 					}
 				}
 				if (adapter != null) {
@@ -1354,7 +1354,7 @@ public class PublishIndex extends Activity implements ReqeustCode {
 			receiverGroupName="";
 		}
 		//未保存过接收人时使用缺省班级
-		if (!"6".equals(CurrentUserInfo.getInstance().getRoleId(activity)) && (receiver_classId==null || "".equals(receiver_classId)) && ("".equals(receiverGroupId) || receiverGroupId==null) && (receiver_group==null || "".equals(receiver_group))) {
+		if (!AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(activity)) && (receiver_classId==null || "".equals(receiver_classId)) && ("".equals(receiverGroupId) || receiverGroupId==null) && (receiver_group==null || "".equals(receiver_group))) {
 		  initChoiceClasses();
 		  receiver_classId=receiverId;
 		}
@@ -1535,17 +1535,17 @@ public class PublishIndex extends Activity implements ReqeustCode {
 					for (int i = 0; i < (txtTV+",").split(",").length; i++) {											
 						arr.add((txtTV+",").split(",")[i]);
 					}
-					boolean flag1 = false;
+					boolean found = false;
 						for(int i=0;i<className.length;i++){
-						flag1 = false;	
+						found = false;	
 						String value = className[i];
 						for(int j=0;j<(txtTV+",").split(",").length;j++){
 							if((txtTV+",").split(",")[j].equals(value)){
-								flag1 = true;
+								found = true;
 								break;
 								}
 						}   
-						isSelected.put(i, flag1);
+						isSelected.put(i, found);
 					}
 				}
 				choiceClassNormaladapter.notifyDataSetChanged();

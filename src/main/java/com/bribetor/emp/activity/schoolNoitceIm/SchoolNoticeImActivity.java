@@ -49,6 +49,7 @@ import com.bribetor.emp.activity.schoolsms.SchoolsmsAdapter;
 import com.bribetor.emp.activity.schoolsms.V2PictureViewActivity;
 import com.bribetor.emp.activity.schoolsms.V2SchoolSMSClient;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ClassInfo;
 import com.bribetor.emp.entity.Notice;
 import com.bribetor.emp.entity.ResInfo;
@@ -305,7 +306,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 
 	private void changebootomview() {
 		// Role "4" hides the input bar for types 1, 2 and 4.
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 			im_linearLayout.setVisibility(android.view.View.GONE);
 		} else {
 			im_linearLayout.setVisibility(android.view.View.VISIBLE);
@@ -368,7 +369,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 		} else if ("3".equals(type)) {
 			// Only role "4" picks a message type. Other roles get msgTypeId "0" and contact mode 2
 			// up front, so validation needs only a receiver.
-			if (GlobalVariables.ROLE_TYPE.equals("4")) {
+			if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 				logoCommonNames2 = new String[] { "留言类型", "接收人" };
 				logoCommonImageView2 = new Integer[] { R.drawable.im_gallery_bg,
 						R.drawable.im_choice_persion };
@@ -790,7 +791,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 						e.printStackTrace();
 					}
 				} else {
-					showToast("数据正在加载中，请稍候播放……", 1);
+					showToast("数据正在加载中，请稍候播放……", Toast.LENGTH_LONG);
 					voicebiz = true;
 				}
 			}
@@ -954,8 +955,8 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 						if (lowerPath.endsWith("jpg") || lowerPath.endsWith("png")
 								|| lowerPath.endsWith("gif") || lowerPath.endsWith("jpeg")
 								|| lowerPath.endsWith("bmp")) {
-							File file2 = new File(path);
-							FileInputStream fi = new FileInputStream(file2);
+							File pickedFile = new File(path);
+							FileInputStream fi = new FileInputStream(pickedFile);
 							long length;
 							try {
 								length = fi.available();
@@ -966,27 +967,27 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 							// available(). A larger image only shows a toast and nothing is sent.
 							if (length > 1024 * 1024 + 2) { // 当附件大于1M时提示上传失败
 								Toast.makeText(SchoolNoticeImActivity.this,
-										"亲~上传的图片文件大小不能超过1M，请您重新选择！", 1).show();
+										"亲~上传的图片文件大小不能超过1M，请您重新选择！", Toast.LENGTH_LONG).show();
 							} else {
 								// The picked image is re-encoded as JPEG at quality 100 into the
 								// image directory under a millisecond name. The upload sends this
 								// copy.
-								File file1 = new File(FileHelper.getImageDir(),
+								File jpegFile = new File(FileHelper.getImageDir(),
 										System.currentTimeMillis() + ".jpg");
-								file1.createNewFile();
+								jpegFile.createNewFile();
 								FileOutputStream fileStream = new FileOutputStream(
-										file1);
+										jpegFile);
 								try {
-									Bitmap bitmap1 = ImageHelper.getMyCropImage2(
+									Bitmap bitmap = ImageHelper.getMyCropImage2(
 											this, path);
-									bitmap1.compress(Bitmap.CompressFormat.JPEG,
+									bitmap.compress(Bitmap.CompressFormat.JPEG,
 											100, fileStream);
 									fileStream.flush();
 								} finally {
 									fileStream.close();
 								}
 								typetag = picbiztag;
-								file = file1;
+								file = jpegFile;
 								publishSms();
 							}
 						} else {
@@ -1028,12 +1029,12 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 				String sdStatus = Environment.getExternalStorageState();
 				if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
 					Log.i("TestFile", "SD card is not avaiable/writeable right now.");
-					showToast("SD卡不可用，请检查！", 1);
+					showToast("SD卡不可用，请检查！", Toast.LENGTH_LONG);
 					return;
 				}
-				File file1 = new File(filePath);
+				File photoFile = new File(filePath);
 				ImageHelper.getMyCropImage(filePath, 100, 120);
-				file = file1;
+				file = photoFile;
 				typetag = picbiztag;
 				publishSms();
 
@@ -1355,7 +1356,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 					data = firstPage;
 					if (data.size() == 0) {
 						msgList.setStackFromBottom(false);
-						showToast("亲~暂无数据哦！", 1);
+						showToast("亲~暂无数据哦！", Toast.LENGTH_LONG);
 						mPullDownView.loadComplete();
 					} else if (data.size() >= pageSize - 2)
 						msgList.setStackFromBottom(true);
@@ -1371,7 +1372,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 						msgList.setAdapter(adapter);
 					}
 				} else {
-					showToast("亲~数据加载失败，请重试！", 1);
+					showToast("亲~数据加载失败，请重试！", Toast.LENGTH_LONG);
 					mPullDownView.loadComplete();
 				}
 				break;
@@ -1416,20 +1417,20 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 					if (it != null)
 						startActivity(it);
 					else
-						showToast("亲，此文件格式，本机不支持哦！", 1);
+						showToast("亲，此文件格式，本机不支持哦！", Toast.LENGTH_LONG);
 				} else if (type == 2) {
-					showToast("文件保存在：" + localpath, 1);
+					showToast("文件保存在：" + localpath, Toast.LENGTH_LONG);
 				}
 				break;
-			case 60: // 留言失败
+			case exceptiontag: // 留言失败
 				LoadDialogView.disLoadingDialog();
-				showToast("留言发布失败,请重新发布。", 1);
+				showToast("留言发布失败,请重新发布。", Toast.LENGTH_LONG);
 				break;
 			case 2000:
 				resInfo = (ResInfo) msg.obj;
 				if (resInfo != null
 						&& "0000".equals(resInfo.getHeadInfo().getResultCode())) {
-					showToast("消息发送成功!", 1);
+					showToast("消息发送成功!", Toast.LENGTH_LONG);
 					new Thread(new MyAsy(first)).start();
 				} else {
 					showToast("消息发布失败:"
@@ -1440,11 +1441,11 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 				break;
 			case 50: // 作业失败
 				LoadDialogView.disLoadingDialog();
-				showToast("作业发布失败,请重新发布。", 1);
+				showToast("作业发布失败,请重新发布。", Toast.LENGTH_LONG);
 				break;
 			case 200:
 				LoadDialogView.disLoadingDialog();
-				showToast("发布成功！", 1);
+				showToast("发布成功！", Toast.LENGTH_LONG);
 				new Thread(new MyAsy(first)).start();
 				break;
 			case 3:// 语音播放结束，恢复图标
@@ -1460,10 +1461,10 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 						.setBackgroundResource(R.drawable.ww_chatto_voice_playing_fy3);
 				break;
 			case -2000:
-				showToast("消息发送失败.", 1);
+				showToast("消息发送失败.", Toast.LENGTH_LONG);
 				break;
 			case 3000:
-				showToast("消息发送成功!", 1);
+				showToast("消息发送成功!", Toast.LENGTH_LONG);
 				new Thread(new MyAsy(first)).start();
 				break;
 			}
@@ -1480,7 +1481,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 			// The list reloads only if no load is already running.
 			case picbiztag:
 				LoadDialogView.disLoadingDialog();
-				showToast("通知发布成功。", 1);
+				showToast("通知发布成功。", Toast.LENGTH_LONG);
 				if (isrequest) {
 					isrequest = false;
 					new Thread(new MyAsy(first)).start();// 访问消息线程
@@ -1731,27 +1732,27 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 	private Boolean popWarnWindow() {
 
 		if ("3".equals(type)) {
-			if (GlobalVariables.ROLE_TYPE.equals("4")) {
+			if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 				if (msgTypeId == null) {
-					showToast("请选择留言类型！", 1);
+					showToast("请选择留言类型！", Toast.LENGTH_LONG);
 					choicesmsflag = false;
 					togglefunction_add();
 					return false;
 				} else if ("".equals(receiverId)) {
-					showToast("请选择接收人！", 1);
+					showToast("请选择接收人！", Toast.LENGTH_LONG);
 					choicesmsflag = false;
 					togglefunction_add();
 					return false;
 				}
 			} else if ("".equals(receiverId)) {
-				showToast("请选择接收人！", 1);
+				showToast("请选择接收人！", Toast.LENGTH_LONG);
 				choicesmsflag = false;
 				togglefunction_add();
 				return false;
 			}
 		} else if ("4".equals(type)) {
 			if ("".equals(receiverId)) {
-				showToast("请选择接收人！", 1);
+				showToast("请选择接收人！", Toast.LENGTH_LONG);
 				choicesmsflag = false;
 				togglefunction_add();
 				return false;
@@ -1768,7 +1769,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 			// Nothing is sent without a network connection. The loading dialog is not opened in
 			// that case.
 			if (!NetWorkUtil.isNetworkConnected(this)) {
-				showToast("亲~您的网络未连接！", 1);
+				showToast("亲~您的网络未连接！", Toast.LENGTH_LONG);
 			} else {
 				String hw = etInput.getText().toString();
 				if (typetag != 0)
@@ -1777,11 +1778,11 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 				List<String> choicedClassCodeList = getClassCodeByClass(receiverClassText);
 				// Role "3" must resolve receiver_class to at least one class code and sends once
 				// per class. Other roles skip the class check.
-				if (GlobalVariables.ROLE_TYPE.equals("3")) {
+				if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_TEACHER)) {
 					if (choicedClassCodeList == null
 							|| choicedClassCodeList.size() <= 0) {
 						LoadDialogView.disLoadingDialog();
-						showToast("请选择通知班级！", 1);
+						showToast("请选择通知班级！", Toast.LENGTH_LONG);
 						return;
 					}
 					for (String classCode : choicedClassCodeList) {
@@ -1789,10 +1790,10 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 								|| "".equals(receiverClassText)) {
 							if (hw.equals("")) {
 								LoadDialogView.disLoadingDialog();
-								showToast("请填写发送内容！", 1);
+								showToast("请填写发送内容！", Toast.LENGTH_LONG);
 							} else if ("".equals(receiverClassText)) {
 								LoadDialogView.disLoadingDialog();
-								showToast("请选择通知班级！", 1);
+								showToast("请选择通知班级！", Toast.LENGTH_LONG);
 							}
 						} else {
 							// choicedClassCode is only ever the empty string in this class.
@@ -2221,7 +2222,7 @@ public class SchoolNoticeImActivity extends BaseActivity implements
 		ListView classlist = (ListView) window
 				.findViewById(R.id.class_choice_background);
 		title.setText("留言类型");
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 			mymsgNAMES = new String[] { "给班主任留言", "给其他家长留言", "给子女留言" };
 			conTachType = 1;
 		} else {

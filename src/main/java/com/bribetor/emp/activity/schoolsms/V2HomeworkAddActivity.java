@@ -215,7 +215,7 @@ public class V2HomeworkAddActivity extends BaseActivity {
 		if (getIntent().getIntExtra("enterbiz", 0) == 100) {
 			String path = getIntent().getStringExtra("path");
 			file = new File(path);
-			type = 200;
+			type = picbiz;
 			preview.setVisibility(View.VISIBLE);
 			rlvoiceview.setVisibility(View.GONE);
 			imageView.setImageBitmap(Image.getBitmap());
@@ -418,7 +418,7 @@ public class V2HomeworkAddActivity extends BaseActivity {
 		// seconds only: 3.4 becomes "3", and 0.8 becomes "0".
 		splitTimeStr = timeStr.substring(0, timeStr.indexOf("."));
 		timeTxt.setText(splitTimeStr + "\"");
-		type = 100;
+		type = voicebiz;
 		voiceValue = 0;
 	}
 
@@ -508,9 +508,9 @@ public class V2HomeworkAddActivity extends BaseActivity {
 				preplay.setBackgroundResource(R.drawable.ww_chatto_voice_playing_f3);
 				isAudioPlaying = false;
 				break;
-			case 20:
+			case audiobiz:
 				LoadDialogView.disLoadingDialog();
-				showToast("作业发布成功。", 1);
+				showToast("作业发布成功。", Toast.LENGTH_LONG);
 				finish();
 				break;
 			case 30:
@@ -519,11 +519,11 @@ public class V2HomeworkAddActivity extends BaseActivity {
 				coursename = "";
 				courseId = "";
 				courseSpi.setText("");
-				showToast("班级信息提取失败！", 1);
+				showToast("班级信息提取失败！", Toast.LENGTH_LONG);
 				break;
 			case 50:
 				LoadDialogView.disLoadingDialog();
-				showToast("作业发布失败,请重新发布。", 1);
+				showToast("作业发布失败,请重新发布。", Toast.LENGTH_LONG);
 				break;
 			}
 		}
@@ -592,16 +592,16 @@ public class V2HomeworkAddActivity extends BaseActivity {
 			req.put("AppId", GlobalVariables.APP_ID);
 			req.put("OptId", "10104105");
 			LoadDialogView.createLoadingDialog(this, "正在保存信息，请稍候...");
-			if (biz == 200) {
+			if (biz == picbiz) {
 				req.put("fileType", "1");
 				new Thread(new MyAudioAsy(req, biz)).start();
-			} else if (biz == 100) {
+			} else if (biz == voicebiz) {
 				// The duration is sent in whole seconds, taken from the text shown under the
 				// recording.
 				req.put("voiceDuration", splitTimeStr);
 				req.put("fileType", "2");
 				new Thread(new MyAudioAsy(req, biz)).start();
-			} else if (biz == 300) {
+			} else if (biz == textbiz) {
 				req.put("fileType", "0");
 				new Thread(new MyAudioAsy(req, biz)).start();
 			}
@@ -623,15 +623,15 @@ public class V2HomeworkAddActivity extends BaseActivity {
 			MyLog.i("msg", req.toString());
 			boolean result = false;
 			try {
-				if (biz == 100) { // 录音
+				if (biz == voicebiz) { // 录音
 					// The upload name comes from the current time in milliseconds, so repeated
 					// sends get different names.
 					FormFile files = new FormFile(System.currentTimeMillis() + ".3gp", file, "video", "audio/mpeg");
 					result = SocketHttpRequester.post(CommonURL.homeworkaudiosendpath, req, files);
-				} else if (biz == 200) { //照相
+				} else if (biz == picbiz) { //照相
 					FormFile files = new FormFile(System.currentTimeMillis() + ".jpg", file, "", "");
 					result = SocketHttpRequester.post(CommonURL.homeworkaudiosendpath, req, files);
-				} else if (biz == 300) { // 文本
+				} else if (biz == textbiz) { // 文本
 					// A text post counts as sent only when the response body is exactly "0"; any
 					// other body is reported as a failure.
 					byte[] res = SocketHttpRequester.post(CommonURL.homeworkaudiosendpath, req, "utf-8");
@@ -675,7 +675,7 @@ public class V2HomeworkAddActivity extends BaseActivity {
 				} catch (Exception e) {
 					MyLog.i("照相异常=" + e.toString());
 					e.printStackTrace();
-					showToast("请检查你是否安装相机！", 1);
+					showToast("请检查你是否安装相机！", Toast.LENGTH_LONG);
 				}
 				break;
 			case R.id.btn_pick_photo:
@@ -724,7 +724,7 @@ public class V2HomeworkAddActivity extends BaseActivity {
 			}
 		} else if (view.getId() == R.id.btn_addOK) {
 			if (!NetWorkUtil.isNetworkConnected(this)) {
-				showToast("亲~您的网络未连接！", 1);
+				showToast("亲~您的网络未连接！", Toast.LENGTH_LONG);
 				return;
 			} else {
 				LoadDialogView.createLoadingDialog(this, "通知正在保存中……");
@@ -734,30 +734,30 @@ public class V2HomeworkAddActivity extends BaseActivity {
 
 				if (strclass.equals("") || strcourse.equals("")) {
 					LoadDialogView.disLoadingDialog();
-					showToast("亲，此班级暂无课程，请联系管理员关联课程~", 1);
+					showToast("亲，此班级暂无课程，请联系管理员关联课程~", Toast.LENGTH_LONG);
 					return;
 				}
 				// With both text and an attachment, two requests go out, each on its own thread
 				// with its own loading dialog; the first success message (20) closes the activity.
 				if (hw.equals("") && type==0) {
 					LoadDialogView.disLoadingDialog();
-					showToast("请您填写作业内容！", 1);
+					showToast("请您填写作业内容！", Toast.LENGTH_LONG);
 					return;
 				} else {
 
 					if (!hw.equals("")) {
 						content = hw;
-						save(300);
+						save(textbiz);
 					}
 					// save() copies content into its request map before returning, so clearing it
 					// here leaves the text request already built unchanged.
 					if (type != 0) {
-						if (type == 200) {
+						if (type == picbiz) {
 							content = "";
-							save(200); // 拍照
-						} else if (type == 100) {
+							save(picbiz); // 拍照
+						} else if (type == voicebiz) {
 							content = "";
-							save(100); // 录音
+							save(voicebiz); // 录音
 
 						}
 					}
@@ -805,9 +805,9 @@ public class V2HomeworkAddActivity extends BaseActivity {
 								InputStream in = cr.openInputStream(uri);
 								BitmapFactory.decodeStream(in, null, bounds);
 								in.close();
-								File file1 = new File(FileHelper.getImageDir(), System.currentTimeMillis() + ".jpg");
-								file1.createNewFile();
-								FileOutputStream fileOut = new FileOutputStream(file1);
+								File jpegFile = new File(FileHelper.getImageDir(), System.currentTimeMillis() + ".jpg");
+								jpegFile.createNewFile();
+								FileOutputStream fileOut = new FileOutputStream(jpegFile);
 								Bitmap bitmap;
 								try {
 									bitmap =ImageHelper.getMyCropImage2(this, path);
@@ -818,8 +818,8 @@ public class V2HomeworkAddActivity extends BaseActivity {
 								} finally {
 									fileOut.close();
 								}
-								type = 200;
-								file = file1;
+								type = picbiz;
+								file = jpegFile;
 								preview.setVisibility(View.VISIBLE);
 								rlphotoview.setVisibility(View.VISIBLE);
 								rlvoiceview.setVisibility(View.GONE);
@@ -839,19 +839,19 @@ public class V2HomeworkAddActivity extends BaseActivity {
 				}
 
 			}
-		} else if (resultCode == -1) {
+		} else if (resultCode == RESULT_OK) {
 			FileOutputStream out = null;
 			try {
 				String sdStatus = Environment.getExternalStorageState();
 				if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
-					showToast("SD卡不可用，请检查！", 1);
+					showToast("SD卡不可用，请检查！", Toast.LENGTH_LONG);
 					return;
 				}
-				File file1 = new File(filePath);
+				File photoFile = new File(filePath);
 				Bitmap bitmap = ImageHelper.getMyCropImage(filePath, 100,
 						120);
-				file = file1;
-				type = 200;
+				file = photoFile;
+				type = picbiz;
 				preview.setVisibility(View.VISIBLE);
 				rlphotoview.setVisibility(View.VISIBLE);
 				rlvoiceview.setVisibility(View.GONE);
@@ -1022,12 +1022,12 @@ public class V2HomeworkAddActivity extends BaseActivity {
 				// The value is a list of "id:name" entries joined by ';'. For example,
 				// "7:Math;9:Art" gives names [Math, Art] and the map Math→7, Art→9. An entry
 				// without ':' throws at course[1] on this worker thread.
-				String temp = (String) mMap.get("10100104200");
-				if (temp == null || temp.equals("")) {
+				String courseText = (String) mMap.get("10100104200");
+				if (courseText == null || courseText.equals("")) {
 					handler.sendEmptyMessage(30);
 					return;
 				} else {
-					String[] courses = temp.split(";");
+					String[] courses = courseText.split(";");
 					// The course data is built here off the main thread and handed over on the
 					// main thread; message 10 then applies the first course as the default.
 					final String[] names = new String[courses.length];

@@ -41,6 +41,7 @@ import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.contact.ContactSelActivity;
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.net.SocketHttpRequester;
 import com.bribetor.emp.util.CompleteQuit;
 import com.bribetor.emp.util.FileHelper;
@@ -437,7 +438,7 @@ public class V2MsgReleaseActivity extends BaseActivity {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(V2MsgReleaseActivity.this,android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		//学生登录
-		if(GlobalVariables.ROLE_TYPE.equals("4")){
+		if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 			adapter.add("给班主任留言");
 			adapter.add("给其他家长留言");
 			adapter.add("给子女留言");
@@ -487,7 +488,7 @@ public class V2MsgReleaseActivity extends BaseActivity {
 	public void save(final int biz){
 		try{
 			HashMap<String, String> req = new HashMap<String, String>();
-			if(GlobalVariables.ROLE_TYPE.equals("4")){
+			if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 				req.put("userId", GlobalVariables.STUDENT_CODE);
 				
 			}else{
@@ -777,25 +778,25 @@ public class V2MsgReleaseActivity extends BaseActivity {
 								// The picked image is re-encoded into a new JPEG in the image
 								// directory, named by the current time. That copy is what gets
 								// uploaded, not the original.
-								File files2 = new File(FileHelper.getImageDir(),
+								File jpegFile = new File(FileHelper.getImageDir(),
 										String.valueOf(System.currentTimeMillis()) + ".jpg");
-								files2.createNewFile();
-								outStream = new FileOutputStream(files2);
+								jpegFile.createNewFile();
+								outStream = new FileOutputStream(jpegFile);
 								// compress压缩的格式，100表示质量，输出流
-								Bitmap bitmap2 = ImageHelper.getMyCropImage2(this, path);
-								bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+								Bitmap croppedBitmap = ImageHelper.getMyCropImage2(this, path);
+								croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 								
 								outStream.flush();
 								outStream.close();
 								
-								file = files2;
+								file = jpegFile;
 								type=picbiz;
 
 								preview.setVisibility(View.VISIBLE);
 								
 								rlphotoview.setVisibility(View.VISIBLE);
 								rlvoiceview.setVisibility(View.GONE);
-								imageView.setImageBitmap(bitmap2);
+								imageView.setImageBitmap(croppedBitmap);
 								btn_deleteVoice.setVisibility(View.GONE);
 								btn_deletephoto.setVisibility(View.VISIBLE);
 								
@@ -852,14 +853,14 @@ public class V2MsgReleaseActivity extends BaseActivity {
 					return ;  
 				}
 				
-				File files = new File(filePath);
+				File photoFile = new File(filePath);
 				
 				Bitmap bitmap = null;
 				// The camera wrote the photo to filePath, and that file is uploaded as it is. Only
 				// the preview uses the bitmap from getMyCropImage.
 				bitmap = ImageHelper.getMyCropImage(filePath, 100, 120);
 				
-				file = files;
+				file = photoFile;
 				type=picbiz;
 				
 				preview.setVisibility(View.VISIBLE);

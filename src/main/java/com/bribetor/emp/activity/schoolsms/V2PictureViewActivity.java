@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.emp.activity.BaseActivity;
 import com.bribetor.emp.activity.R;
@@ -55,8 +56,8 @@ public class V2PictureViewActivity extends BaseActivity implements View.OnTouchL
 		// reports no further gestures for a sequence whose down event was refused.
 		mGestureDetector = new GestureDetector(this);
 		mGestureDetector.setIsLongpressEnabled(true);
-		TextView id = (TextView)findViewById(R.id.v2title);
-		id.setText("图片浏览");//设置标题
+		TextView title = (TextView)findViewById(R.id.v2title);
+		title.setText("图片浏览");//设置标题
 		try {
 			 path = V2PictureViewActivity.this.getIntent().getStringExtra("path");
 			if(path != null && path.startsWith("http://")){
@@ -64,20 +65,20 @@ public class V2PictureViewActivity extends BaseActivity implements View.OnTouchL
 					@Override
 					public void run() {
 						try {
-							String bit = ImageHelper.getPath(V2PictureViewActivity.this.path, FileHelper.getImageDir());
+							String localPath = ImageHelper.getPath(V2PictureViewActivity.this.path, FileHelper.getImageDir());
 
 
 							// The message carries what 10 and, as obj, the local path. The handler
 							// is created with the activity on the main thread, so the bitmap is
 							// set there.
-							handler.sendMessage(handler.obtainMessage(10, bit));
+							handler.sendMessage(handler.obtainMessage(10, localPath));
 
 						} catch (Exception e) {
 							e.printStackTrace();
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									showToast("图片加载失败，请稍候再试",1);
+									showToast("图片加载失败，请稍候再试",Toast.LENGTH_LONG);
 								}
 							});
 						}
@@ -94,7 +95,7 @@ public class V2PictureViewActivity extends BaseActivity implements View.OnTouchL
 		} catch (Exception e) {
 			// This toast covers failures in onCreate itself; errors in the download thread
 			// post the same toast to the main thread.
-			showToast("图片加载失败，请稍候再试",1);
+			showToast("图片加载失败，请稍候再试",Toast.LENGTH_LONG);
 			e.printStackTrace();
 		}
 	}
