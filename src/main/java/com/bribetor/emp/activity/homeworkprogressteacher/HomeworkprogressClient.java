@@ -69,7 +69,7 @@ public  class HomeworkprogressClient extends BaseClient {
 		JSONObject obj = new JSONObject(returnstr);
 		JSONArray arr = obj.getJSONArray("EveryDayRecords");
 		for (int i = 0; i < arr.length(); i++) {
-			JSONObject subobj = (JSONObject) arr.getJSONObject(i);
+			JSONObject subobj = arr.getJSONObject(i);
 			HashMap<String, Object> map = new HashMap();
 
 			
@@ -83,7 +83,7 @@ public  class HomeworkprogressClient extends BaseClient {
 			for (int j = 0; j < arr3.length(); j++) {
 				count ++ ;
 
-				JSONObject obj3 = (JSONObject) arr3.getJSONObject(j);
+				JSONObject obj3 = arr3.getJSONObject(j);
 				HashMap<String, Object> map2 = new HashMap();
 
 				map2.put("type", "2");
@@ -196,12 +196,12 @@ public  class HomeworkprogressClient extends BaseClient {
 			Constant.results = 10;
 		}
 
-		JSONArray arr = (JSONArray) obj.getJSONArray("data");
+		JSONArray arr = obj.getJSONArray("data");
 		count++;
 
 		for (int i = 0; i < arr.length(); i++) {
 
-			JSONObject subobj = (JSONObject) arr.getJSONObject(i);
+			JSONObject subobj = arr.getJSONObject(i);
 
 			HomeWorkProgress n = new HomeWorkProgress();
 			String id = subobj.getString("id");
@@ -288,7 +288,7 @@ public  class HomeworkprogressClient extends BaseClient {
 		// Unlike getSmsJson, a non-numeric results value throws NumberFormatException here.
 		Constant.results = Integer.parseInt(obj.getString("results"), 10);
 
-		JSONArray arr = (JSONArray) obj.getJSONArray("data");
+		JSONArray arr = obj.getJSONArray("data");
 		// The raw reply is cached only when it has rows, so an empty page keeps the previous cache
 		// that getHomeworkList and changelistdetail index into.
 		if (arr.length() > 0) {
@@ -297,7 +297,7 @@ public  class HomeworkprogressClient extends BaseClient {
 		count++;
 		for (int i = 0; i < arr.length(); i++) {
 
-			JSONObject subobj = (JSONObject) arr.getJSONObject(i);
+			JSONObject subobj = arr.getJSONObject(i);
 
 			HomeWorkProgress n = new HomeWorkProgress();
 			String id = subobj.getString("id");
@@ -317,11 +317,11 @@ public  class HomeworkprogressClient extends BaseClient {
 
 			data.add(n);
 
-			JSONArray arr2 = (JSONArray) subobj.getJSONArray("homeworksobjs");
+			JSONArray arr2 = subobj.getJSONArray("homeworksobjs");
 
 			for (int j = 0; j < arr2.length(); j++) {
 
-				JSONObject content = (JSONObject) arr2.getJSONObject(j);
+				JSONObject content = arr2.getJSONObject(j);
 
 				HomeWorkProgress n2 = new HomeWorkProgress();
 				String zyId = content.getString("zyId");
@@ -360,17 +360,17 @@ public  class HomeworkprogressClient extends BaseClient {
 		ArrayList<HomeWorkProgress> data = new ArrayList();
 		String str = GlobalVariables.cachehomeworkprogress;
 		JSONObject obj = new JSONObject(str);
-		JSONArray arr = (JSONArray) obj.getJSONArray("data");
+		JSONArray arr = obj.getJSONArray("data");
 
-		JSONObject subobj = (JSONObject) arr.getJSONObject(position);
+		JSONObject subobj = arr.getJSONObject(position);
 
 		GlobalVariables.cachename = subobj.getString("name");
 
-		JSONArray arr2 = (JSONArray) subobj.getJSONArray("homeworksobjs");
+		JSONArray arr2 = subobj.getJSONArray("homeworksobjs");
 
 		for (int j = 0; j < arr2.length(); j++) {
 
-			JSONObject content = (JSONObject) arr2.getJSONObject(j);
+			JSONObject content = arr2.getJSONObject(j);
 
 			HomeWorkProgress n2 = new HomeWorkProgress();
 			String zyId = content.getString("zyId");
@@ -401,16 +401,16 @@ public  class HomeworkprogressClient extends BaseClient {
 
 		String str = GlobalVariables.cachehomeworkprogress;
 		JSONObject obj = new JSONObject(str);
-		JSONArray arr = (JSONArray) obj.getJSONArray("data");
+		JSONArray arr = obj.getJSONArray("data");
 
-		JSONObject subobj = (JSONObject) arr.getJSONObject(position);
+		JSONObject subobj = arr.getJSONObject(position);
 
 		GlobalVariables.cachename = subobj.getString("name");
 
-		JSONArray arr2 = (JSONArray) subobj.getJSONArray("homeworksobjs");
+		JSONArray arr2 = subobj.getJSONArray("homeworksobjs");
 
 		// GlobalVariables.cacheposition must be a decimal index into this student's homeworksobjs.
-		JSONObject content = (JSONObject) arr2.getJSONObject(Integer
+		JSONObject content = arr2.getJSONObject(Integer
 				.parseInt(GlobalVariables.cacheposition, 10));
 
 		HomeWorkProgress n2 = new HomeWorkProgress();

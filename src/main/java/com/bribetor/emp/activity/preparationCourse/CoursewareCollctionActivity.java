@@ -208,7 +208,7 @@ public class CoursewareCollctionActivity extends Activity {
 
 			open_file_rl
 					.setOnClickListener(new OpenAttachmentFileClickListener(
-							(String) attachMap.get("resTitle"), attachMap.get(
+							attachMap.get("resTitle"), attachMap.get(
 									"resUrl").toString(), fileType));
 			delete_btn
 					.setOnClickListener(new DeleteAttachmentFileListener(

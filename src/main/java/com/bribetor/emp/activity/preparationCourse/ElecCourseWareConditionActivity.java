@@ -703,7 +703,7 @@ public class ElecCourseWareConditionActivity extends Activity {
 							JSONObject jObj = null;
 
 							for (int i = 0; i < jArray.length(); i++) {
-								jObj = (JSONObject) jArray.getJSONObject(i);
+								jObj = jArray.getJSONObject(i);
 								Map<String, String> firstMap = new HashMap<String, String>();
 								firstMap.put("courseListId", jObj.getString("courseListId"));
 								firstMap.put("courseListName", jObj.getString("courseListName"));
@@ -736,7 +736,7 @@ public class ElecCourseWareConditionActivity extends Activity {
 
 						JSONObject jobj = null;
 						for (int i = 0; i < jArr.length(); i++) {
-							jobj = (JSONObject) jArr.getJSONObject(i);
+							jobj = jArr.getJSONObject(i);
 							// 找第一级ID号和cateCode相等的哪个元素
 							if (jobj.has("courseListId") && cateCode.equals((jobj.get("courseListId")))) {
 								bookJson = jobj.toString();

@@ -179,7 +179,7 @@ public class SyncCourseSearchWindowActivity extends Activity{
 					if(arr.length()>0){
 						for (int i=0;i<arr.length();i++) {
 							hm =  new HashMap<String,String>();
-							j = (JSONObject) arr.getJSONObject(i);
+							j = arr.getJSONObject(i);
 							hm.put("ResourceId", j.getString("ResourceId"));
 							hm.put("Title", j.getString("ResourceName"));
 							hm.put("ResUrl", j.getString("ResourceUrl"));

@@ -215,7 +215,7 @@ public class SafePointActivity extends Activity {
 			for (int i = 0; i < arrayLengh; i++) {
 				Map<String, Object> tempMap = new HashMap<String, Object>();
 
-				JSONObject childOject = (JSONObject) jsonArray.getJSONObject(i);
+				JSONObject childOject = jsonArray.getJSONObject(i);
 
 				// 班级名称className
 				tempMap.put("className", childOject.getString("className"));

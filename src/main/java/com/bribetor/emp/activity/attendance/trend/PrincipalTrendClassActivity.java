@@ -297,7 +297,7 @@ public class PrincipalTrendClassActivity extends Activity implements
 				// index. The k-th point of every line therefore lines up with the k-th bottom
 				// label.
 				e1.add(new Entry(
-						(int) ((planLinePoints.getJSONObject(j)).getInt("y")),
+						planLinePoints.getJSONObject(j).getInt("y"),
 						j));
 			}
 
@@ -321,7 +321,7 @@ public class PrincipalTrendClassActivity extends Activity implements
 
 			for (int j = 0; j < lateLinePoints.length(); j++) {
 				e2.add(new Entry(
-						(int) ((lateLinePoints.getJSONObject(j)).getInt("y")),
+						lateLinePoints.getJSONObject(j).getInt("y"),
 						j));
 			}
 
@@ -343,7 +343,7 @@ public class PrincipalTrendClassActivity extends Activity implements
 
 			for (int j = 0; j < leaveLinePoints.length(); j++) {
 				e3.add(new Entry(
-						(int) ((leaveLinePoints.getJSONObject(j)).getInt("y")),
+						leaveLinePoints.getJSONObject(j).getInt("y"),
 						j));
 			}
 
@@ -366,8 +366,8 @@ public class PrincipalTrendClassActivity extends Activity implements
 
 			for (int j = 0; j < noAttendanceLinePoints.length(); j++) {
 				e4.add(new Entry(
-						(int) ((noAttendanceLinePoints.getJSONObject(j))
-								.getInt("y")), j));
+						noAttendanceLinePoints.getJSONObject(j)
+								.getInt("y"), j));
 			}
 
 			LineDataSet d4 = new LineDataSet(e4, noAttendanceLine
