@@ -199,7 +199,7 @@ public class StudyGradeActivity extends Activity {
 					search_btn_require.setVisibility(View.VISIBLE);
 				}
 			} else {
-				Toast.makeText(StudyGradeActivity.this, "网络未连接", 1).show();
+				Toast.makeText(StudyGradeActivity.this, "网络未连接", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -242,11 +242,11 @@ public class StudyMethodListActivity extends Activity {
 				}
 				ProgressDialog.disLoadingDialog();
 			}else if("218".equals(obj.getString("code"))){
-				Toast.makeText(this, obj.getString("msg"),1).show();
+				Toast.makeText(this, obj.getString("msg"),Toast.LENGTH_LONG).show();
 				UserLogoutUtil.logout(this);
 				UserLogoutUtil.forwardLogin(this);
 			}else if("219".equals(obj.getString("code"))){
-				Toast.makeText(this, obj.getString("msg"),1).show();
+				Toast.makeText(this, obj.getString("msg"),Toast.LENGTH_LONG).show();
 				UserLogoutUtil.logout(this);
 				UserLogoutUtil.forwardLogin(this);
 			}

@@ -187,11 +187,11 @@ public class StudySafetyListActivity extends Activity{
 							// Codes 218 and 219 are handled the same way: clear the login and go
 							// to the login page, leaving the list untouched.
 							if("218".equals(obj.getString("code"))){
-								Toast.makeText(StudySafetyListActivity.this, obj.getString("msg"), 1).show();
+								Toast.makeText(StudySafetyListActivity.this, obj.getString("msg"), Toast.LENGTH_LONG).show();
 								UserLogoutUtil.logout(StudySafetyListActivity.this);//清空缓存数据
 								UserLogoutUtil.forwardLogin(StudySafetyListActivity.this);//跳转登录页面
 							}else if("219".equals(obj.getString("code"))){
-								Toast.makeText(StudySafetyListActivity.this, obj.getString("msg"), 1).show();
+								Toast.makeText(StudySafetyListActivity.this, obj.getString("msg"), Toast.LENGTH_LONG).show();
 								UserLogoutUtil.logout(StudySafetyListActivity.this);//清空缓存数据
 								UserLogoutUtil.forwardLogin(StudySafetyListActivity.this);//跳转登录页面
 							}else if("200".equals(obj.getString("code"))){

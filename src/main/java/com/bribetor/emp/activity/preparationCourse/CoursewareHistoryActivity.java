@@ -247,8 +247,7 @@ public class CoursewareHistoryActivity extends Activity {
 
 			public void deleteFile(String resId) {
 				attachHistoryService.deleteResByResId(resId);
-				// Duration 1 is the value of Toast.LENGTH_LONG.
-				Toast.makeText(CoursewareHistoryActivity.this, "亲~附件历史记录移除成功！", 1).show();
+				Toast.makeText(CoursewareHistoryActivity.this, "亲~附件历史记录移除成功！", Toast.LENGTH_LONG).show();
 			}
 		}
 

@@ -170,7 +170,7 @@ public class TeacherFunctionDialogActivity extends Activity {
 						runOnUiThread(new Runnable() {
 							public void run() {
 								Toast.makeText(TeacherFunctionDialogActivity.this,
-										message, 1).show();
+										message, Toast.LENGTH_LONG).show();
 							}
 						});
 						sendMsg(3, "");
@@ -207,12 +207,12 @@ public class TeacherFunctionDialogActivity extends Activity {
 						filesDir.getAbsolutePath());
 				
 				if (null == openIntent){
-					Toast.makeText(context, "亲~你尚未安装任何查看文档查看软件！", 1).show();
+					Toast.makeText(context, "亲~你尚未安装任何查看文档查看软件！", Toast.LENGTH_LONG).show();
 				}else{
 					context.startActivity(openIntent);					
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "亲~你尚未安装任何查看文档查看软件！", 1).show();
+				Toast.makeText(context, "亲~你尚未安装任何查看文档查看软件！", Toast.LENGTH_LONG).show();
 			} 
 		} else {
 			downloadfile.setClickable(false);
@@ -380,12 +380,12 @@ public class TeacherFunctionDialogActivity extends Activity {
 			try {
 				Intent openIntent = fo.open(fileEx, filesDir.getAbsolutePath());
 				if (null == openIntent){
-					Toast.makeText(context, "亲~你尚未安装任何查看文档查看软件！", 1).show();
+					Toast.makeText(context, "亲~你尚未安装任何查看文档查看软件！", Toast.LENGTH_LONG).show();
 				}else{
 					context.startActivity(openIntent);
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "亲~你尚未安装任何查看文档查看软件！", 1).show();
+				Toast.makeText(context, "亲~你尚未安装任何查看文档查看软件！", Toast.LENGTH_LONG).show();
 				
 			}
 		}
@@ -406,7 +406,7 @@ public class TeacherFunctionDialogActivity extends Activity {
 			switch (view.getId()) {
 			case R.id.openfile:
 				if (!FileUtils.checkSDcard()) {
-					Toast.makeText(context, "请安装SD卡", 1).show();
+					Toast.makeText(context, "请安装SD卡", Toast.LENGTH_LONG).show();
 					return;
 				}
 				openFlag = true;
@@ -420,7 +420,7 @@ public class TeacherFunctionDialogActivity extends Activity {
 				break;
 			case R.id.downloadfile:
 				if (!FileUtils.checkSDcard()) {
-					Toast.makeText(context, "请安装SD卡", 1).show();
+					Toast.makeText(context, "请安装SD卡", Toast.LENGTH_LONG).show();
 					return;
 				}
 				downloadfile.setClickable(false);

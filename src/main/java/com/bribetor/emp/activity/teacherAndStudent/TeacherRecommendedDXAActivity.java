@@ -153,7 +153,7 @@ public class TeacherRecommendedDXAActivity extends Activity implements
 						onMoreFlag = true;// 允许加载更多
 						if (SystemTool.checkNet(TeacherRecommendedDXAActivity.this)) {
 							Toast.makeText(TeacherRecommendedDXAActivity.this,
-									"亲，" + "网络异常，记得检查网络环境哦~", 0).show();
+									"亲，" + "网络异常，记得检查网络环境哦~", Toast.LENGTH_SHORT).show();
 						}
 						ptrlvHeadLineNews.onRefreshComplete();
 						// The empty-state panel is shown only when nothing has been loaded yet. A
@@ -242,7 +242,7 @@ public class TeacherRecommendedDXAActivity extends Activity implements
 							// 没有发出请求，页数恢复
 							pageStr = pageStr - 1;
 							Toast.makeText(TeacherRecommendedDXAActivity.this,
-									"亲，" + "正在加载中，请稍候再试哦~", 0).show();
+									"亲，" + "正在加载中，请稍候再试哦~", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -364,8 +364,7 @@ public class TeacherRecommendedDXAActivity extends Activity implements
 					}
 					return "1";
 				} else {
-					// A duration of 1 is Toast.LENGTH_LONG. The 0 used elsewhere is LENGTH_SHORT.
-					Toast.makeText(this, "亲，" + "暂时没有数据哦~", 1).show();
+					Toast.makeText(this, "亲，" + "暂时没有数据哦~", Toast.LENGTH_LONG).show();
 					return "0";
 				}
 			}
