@@ -72,7 +72,7 @@ public class VideoActtencesActivity extends Activity implements ListViewLoadMore
 	private int years;
 	private int mouths;
 	private int days;
-	private String type = "3";
+	private String type = AppConstants.USER_ROLE_TEACHER;
 	private String currentTime = "2015-05-18";
 	private HttpUtils http;
 	private boolean isTrue = false;
@@ -135,7 +135,7 @@ public class VideoActtencesActivity extends Activity implements ListViewLoadMore
 			video_test_list.setAdapter(videoAttendanceTestAdapter);
 
 		} else {
-			if (type.equals("3")) {
+			if (type.equals(AppConstants.USER_ROLE_TEACHER)) {
 				setContentView(R.layout.lz_attendance_teacher_class_layout);
 				mClassList = (ListView) findViewById(R.id.classList);
 				video_attences_teacher_Iv_back = (ImageView) findViewById(R.id.video_attences_teacher_Iv_back);
@@ -161,7 +161,7 @@ public class VideoActtencesActivity extends Activity implements ListViewLoadMore
 					}
 				});
 
-			} else if (type.equals("4")) {
+			} else if (type.equals(AppConstants.USER_ROLE_PARENT)) {
 				setContentView(R.layout.lz_video_parent_layout);
 
 				ProgressDialog.showDialog(VideoActtencesActivity.this, "正在加载中，请稍候...");
@@ -258,7 +258,7 @@ public class VideoActtencesActivity extends Activity implements ListViewLoadMore
 				});
 				mVideoParentList.clear();
 				netRequestVideoParent();
-			} else if (type.equals("6")) {
+			} else if (type.equals(AppConstants.USER_ROLE_PRINCIPAL)) {
 				setContentView(R.layout.lz_attendance_teacher_class_layout);
 				mClassList = (ListView) findViewById(R.id.classList);
 				video_attences_teacher_Iv_back = (ImageView) findViewById(R.id.video_attences_teacher_Iv_back);
@@ -560,7 +560,7 @@ public class VideoActtencesActivity extends Activity implements ListViewLoadMore
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (type.equals("4")) {
+				if (type.equals(AppConstants.USER_ROLE_PARENT)) {
 					netRequestVideoParent();
 				}
 			}

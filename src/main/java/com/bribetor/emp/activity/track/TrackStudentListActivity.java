@@ -114,7 +114,7 @@ public class TrackStudentListActivity extends Activity implements View.OnClickLi
 		String JSONDataUrl = CommonURL.JAVA_INTERFACE_COMMON
 				+ CommonURL.GET_STUDENT_CONTACT_LIST_URL;// 学生联系人
 
-		if ("4".equals(userInfo.getRoleId(TrackStudentListActivity.this))) {
+		if (AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(TrackStudentListActivity.this))) {
 			params.addQueryStringParameter("userId", ClassInfoEntity
 					.getInstance().getClassRoleId(TrackStudentListActivity.this));
 			params.addQueryStringParameter("userRole",
@@ -123,7 +123,7 @@ public class TrackStudentListActivity extends Activity implements View.OnClickLi
 			params.addQueryStringParameter("pageSize", "4000");
 			params.addQueryStringParameter("areaCode",
 					userInfo.getProvinceCode(TrackStudentListActivity.this));
-		} else if ("5".equals(userInfo.getRoleId(TrackStudentListActivity.this))) {
+		} else if (AppConstants.USER_ROLE_STUDENT.equals(userInfo.getRoleId(TrackStudentListActivity.this))) {
 			params.addQueryStringParameter("userId", userInfo.getUserId(TrackStudentListActivity.this));
 			params.addQueryStringParameter("userRole",
 					userInfo.getRoleId(TrackStudentListActivity.this));// roleId

@@ -185,9 +185,9 @@ public class OpenClassActivity extends Activity{
         params.addQueryStringParameter("loginName", CurrentUserInfo.getInstance().getAccount(this).toString());
         params.addQueryStringParameter("provinceCode",CurrentUserInfo.getInstance().getProvinceCode(this));
         params.addQueryStringParameter("userRole",CurrentUserInfo.getInstance().getRoleId(this));
-        if("3".equals(CurrentUserInfo.getInstance().getRoleId(this))){
+        if(AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(this))){
             params.addQueryStringParameter("suserID",CurrentUserInfo.getInstance().getUserId(this));
-        }else if ("4".equals(CurrentUserInfo.getInstance().getRoleId(this))){
+        }else if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(this))){
             params.addQueryStringParameter("suserID", ClassInfoEntity.getInstance().getClassRoleId(this));
         }else {
             params.addQueryStringParameter("suserID", CurrentUserInfo.getInstance().getUserId(this));
@@ -244,10 +244,10 @@ public class OpenClassActivity extends Activity{
         params.addHeader("Access-Token", AppConstants.access_token);
         ProgressDialog.showDialog(OpenClassActivity.this, "正在加载中，请稍候...");
         Map<String,String> urlMap=new HashMap<String,String>();
-        if(userInfo.getRoleId(this).equals("4")){
+        if(userInfo.getRoleId(this).equals(AppConstants.USER_ROLE_PARENT)){
             urlMap.put("RoleID", userInfo.getRoleId(this));
             urlMap.put("UserID", ClassInfoEntity.getInstance().getClassRoleId(this));
-        }else if(userInfo.getRoleId(this).equals("5")){
+        }else if(userInfo.getRoleId(this).equals(AppConstants.USER_ROLE_STUDENT)){
             urlMap.put("RoleID", "4");
             urlMap.put("UserID", userInfo.getUserId(this));
         } else{
@@ -337,10 +337,10 @@ public class OpenClassActivity extends Activity{
         RequestParams params = new RequestParams();
         params.addHeader("Access-Token", AppConstants.access_token);
         Map<String,String> urlMap=new HashMap<String,String>();
-        if(userInfo.getRoleId(this).equals("4")){
+        if(userInfo.getRoleId(this).equals(AppConstants.USER_ROLE_PARENT)){
             urlMap.put("userId", ClassInfoEntity.getInstance().getClassRoleId(this));
             urlMap.put("roleId", userInfo.getRoleId(this));
-        }else if(userInfo.getRoleId(this).equals("5")){
+        }else if(userInfo.getRoleId(this).equals(AppConstants.USER_ROLE_STUDENT)){
             urlMap.put("userId", userInfo.getUserId(this));
             urlMap.put("roleId", "4");
         } else{
