@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.HomeWorkProgress;
 
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class HomeworkListDetailAdapter extends BaseAdapter {
 		// Role "4" with parent type "1" shows the text label only, and parent type "3" shows the
 		// switch buttons. Any other parent type leaves both views as the recycled row had them.
 		// All other roles always get the text label.
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 			if (detail_parent_type.equals("1")) {
 				viewHolder.switchlayout.setVisibility(View.GONE);
 				viewHolder.switchlayout_textview.setVisibility(View.VISIBLE);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.bribetor.emp.activity.BaseActivity;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.HomeWorkProgress;
 import com.bribetor.emp.util.CompleteQuit;
 import com.bribetor.emp.util.FileDownloader;
@@ -176,7 +177,7 @@ public class HomeworkProgressActivity extends BaseActivity implements PullDownVi
             Intent it ;
             // Role "4" opens the animation screen. Every other role opens the detail screen with
             // detail_parent_type "2".
-            if (GlobalVariables.ROLE_TYPE.equals("4")) {
+            if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
                 it = new Intent(this, HomeworkProgressAnimationActivity.class);
             } else {
                 it = new Intent(this, HomeworkProgressDetailActivity.class);

@@ -160,7 +160,7 @@ public class HomeworkProgressAnimationActivity extends BaseActivity {
 
 		// Role "4" shows function_content_layout. Every other role shows the clickable teacher
 		// summary instead.
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(Constant.USER_ROLE_PARENT)) {
 			function_content_layout.setVisibility(View.VISIBLE);
 			teachercontent.setVisibility(View.GONE);
 		} else {
@@ -230,7 +230,7 @@ public class HomeworkProgressAnimationActivity extends BaseActivity {
 			}
 
 			total = done + todo + doing;
-			if (GlobalVariables.ROLE_TYPE.equals("4")) {
+			if (GlobalVariables.ROLE_TYPE.equals(Constant.USER_ROLE_PARENT)) {
 				percent = jindu;
 				// Role "4" takes the class progress as the percentage directly. It is scaled to
 				// degrees of the wheel, e.g. jindu 45 gives (int)(45 * 360 / 100) = 162.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.HomeWorkProgress;
 import com.bribetor.emp.util.DisplayUtil;
 
@@ -134,7 +135,7 @@ public class HomeworkProgressDetailAdapter extends BaseAdapter  {
 		
 		// Role "4" is the parent role, as the client also treats it, and that role gets no SMS
 		// area.
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 			viewHolder.homework_sms.setVisibility(View.GONE);
 			
 		} else {

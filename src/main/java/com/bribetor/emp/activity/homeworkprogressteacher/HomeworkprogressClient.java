@@ -40,7 +40,7 @@ public  class HomeworkprogressClient extends BaseClient {
 
 		// 已发布作业 未发布作业 作业进度 需要区分 老师 家长
 		// 老师和家长只是userid不一样
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(Constant.USER_ROLE_PARENT)) {
 			//家长端
 			req.put("10100000111", GlobalVariables.STUDENT_CODE);
 			// 班级编号 老师需要 家长不需要

@@ -151,9 +151,9 @@ public class ElecCourseWareConditionActivity extends Activity {
 		String prefix = "";
 		if (AppConstants.IS_LOGIN) {
 			if ("1".equals(CurrentUserInfo.getInstance().getSystemUserRole(this))) {
-				if ("3".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+				if (AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
 					prefix = ClassInfoEntity.getInstance().getClassId(this);
-				} else if ("4".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+				} else if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
 					prefix = ClassInfoEntity.getInstance().getClassRoleId(this);
 				} else {
 					prefix = CurrentUserInfo.getInstance().getUserId(this);

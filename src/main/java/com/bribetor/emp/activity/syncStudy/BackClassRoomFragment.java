@@ -27,6 +27,7 @@ import com.bribetor.emp.activity.backClassroom.CourseChooseAdapter;
 import com.bribetor.emp.activity.backClassroom.SchoolChooseAdapter;
 import com.bribetor.emp.activity.gradeAndPressChoice.entity.Nj;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.net.DoucumentResHttpCliet;
 import com.bribetor.emp.util.DateUtil;
 import com.bribetor.emp.util.MyLittleTools;
@@ -219,9 +220,9 @@ public class BackClassRoomFragment extends Fragment implements
 		String prefix = "";
 		if(UserHelper.isLogin()){
 			if(UserHelper.getSystemUserRole().equals("1")){
-				if(UserHelper.getRoleId().equals("3")){
+				if(UserHelper.getRoleId().equals(AppConstants.USER_ROLE_TEACHER)){
 					prefix = GlobalVariables.CLASS_CODE;
-				}else if(UserHelper.getRoleId().equals("4")){
+				}else if(UserHelper.getRoleId().equals(AppConstants.USER_ROLE_PARENT)){
 					prefix = GlobalVariables.STUDENT_CODE;
 				}
 			}else if(UserHelper.getSystemUserRole().equals("2")){

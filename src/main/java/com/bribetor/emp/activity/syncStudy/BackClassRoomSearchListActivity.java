@@ -22,6 +22,7 @@ import com.bribetor.emp.activity.backClassroom.BackVideoSquareAdapter2;
 import com.bribetor.emp.activity.backClassroom.CollectionAndDownloadActivity;
 import com.bribetor.emp.activity.gradeAndPressChoice.entity.Nj;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.net.DoucumentResHttpCliet;
 import com.bribetor.emp.util.CompleteQuit;
 import com.bribetor.emp.util.FileHelper;
@@ -132,9 +133,9 @@ public class BackClassRoomSearchListActivity extends BaseActivity implements
 		// 判断是否登录以及登录的角色
 		if (UserHelper.isLogin()) {
 			if (UserHelper.getSystemUserRole().equals("1")) {
-				if (UserHelper.getRoleId().equals("3")) {
+				if (UserHelper.getRoleId().equals(AppConstants.USER_ROLE_TEACHER)) {
 					prefix = GlobalVariables.CLASS_CODE;
-				} else if (UserHelper.getRoleId().equals("4")) {
+				} else if (UserHelper.getRoleId().equals(AppConstants.USER_ROLE_PARENT)) {
 					prefix = GlobalVariables.STUDENT_CODE;
 				}
 			} else if (UserHelper.getSystemUserRole().equals("2")) {
