@@ -116,7 +116,7 @@ public class HomeworkListdetailActivity extends BaseActivity implements PullDown
 
 			@Override
 			public boolean onLongClick(View arg0) {
-				showToast("我被点击了", 1);
+				showToast("我被点击了", Toast.LENGTH_LONG);
 				return false;
 			}
 		} );

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.emp.activity.BaseActivity;
 import com.bribetor.emp.activity.R;
@@ -137,7 +138,7 @@ AdapterView.OnItemClickListener {
 		initView();
 		msgList.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override public boolean onLongClick(View paramView) {
-				showToast("我被点击了",1);
+				showToast("我被点击了",Toast.LENGTH_LONG);
 				return false;
 			}
 		});

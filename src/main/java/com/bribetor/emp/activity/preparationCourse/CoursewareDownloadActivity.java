@@ -116,13 +116,13 @@ public class CoursewareDownloadActivity extends BaseActivity {
 					myAttachAdapter.notifyDataSetChanged();
 					break;
 				case MYATTACH_NOT_EXISTS:
-					showToast("亲~您暂未下载任何课件资源哦！", 0);
+					showToast("亲~您暂未下载任何课件资源哦！", Toast.LENGTH_SHORT);
 					break;
 				default:
 					break;
 				}
 			} catch (Exception e) {
-				showToast("亲~您的网络出现异常，请退出重试！", 0);
+				showToast("亲~您的网络出现异常，请退出重试！", Toast.LENGTH_SHORT);
 			}
 		}
 	};
