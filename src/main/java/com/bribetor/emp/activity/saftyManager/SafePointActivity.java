@@ -251,7 +251,7 @@ public class SafePointActivity extends Activity {
 				return;
 			}
 			pageNum++;
-			if (arrayLengh >= 20) {
+			if (arrayLengh >= pageSize) {
 				hasMore = true;
 			} else {
 				hasMore = false;

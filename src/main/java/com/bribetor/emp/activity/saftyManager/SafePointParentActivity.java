@@ -262,9 +262,9 @@ public class SafePointParentActivity extends Activity {
 				return;
 			}else{
 				// With 20 rows, pageNum goes to 2 and hasMore is true. With 7 rows, hasMore is
-				// false and pull-up is ignored until a pull-down. The 20 matches pageSize.
+				// false and pull-up is ignored until a pull-down.
 				pageNum++;
-				if (arrayLengh>=20) {
+				if (arrayLengh>=pageSize) {
 					hasMore = true;
 				}else{
 					hasMore = false;

@@ -259,9 +259,8 @@ public class SafePointStudentActivity extends Activity {
 				return;
 			}else{
 				// pageNum advances only on a full page. A first page of 20 rows moves it to 2 and
-				// enables pull-up. A first page of 7 leaves it at 1, so pull-up does nothing. The
-				// 20 matches pageSize.
-				if (arrayLengh>=20) {
+				// enables pull-up. A first page of 7 leaves it at 1, so pull-up does nothing.
+				if (arrayLengh>=pageSize) {
 					pageNum++;
 				}
 			}

@@ -78,9 +78,9 @@ public class CstarPlayActivity extends PlayerActivity  {
 		// LiveURL into rtspAddr.
 		initMainView();
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-		// -1 is RelativeLayout.TRUE, which pins the view to both sides.
-		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		// RelativeLayout.TRUE pins the view to both sides.
+		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		playerView.setLayoutParams(params);
 		frameLayout.addView(playerView, params);
 		initLoading();
