@@ -328,12 +328,10 @@ public class CoursewareHistoryActivity extends Activity {
 						myHandler.sendEmptyMessage(OPEN_FAIL);
 						return;
 					}
-					// The literal 300 must stay equal to OPEN_FILE, or handleMessage falls to the
-					// default case and nothing opens.
-					msg = myHandler.obtainMessage(300, fd.getFile().getAbsolutePath());
+					msg = myHandler.obtainMessage(OPEN_FILE, fd.getFile().getAbsolutePath());
 					msg.sendToTarget();
 				} else {
-					Message msg = myHandler.obtainMessage(300, FileHelper.getAttachmentFilesDir() + "/" + fileName+"."+fileType);
+					Message msg = myHandler.obtainMessage(OPEN_FILE, FileHelper.getAttachmentFilesDir() + "/" + fileName+"."+fileType);
 					msg.sendToTarget();
 				}
 			}
