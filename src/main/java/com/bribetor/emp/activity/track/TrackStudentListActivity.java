@@ -99,9 +99,9 @@ public class TrackStudentListActivity extends Activity implements View.OnClickLi
 					int position, long id) {
 				Intent mIntent = new Intent(TrackStudentListActivity.this,
 						TrackStudentActivity.class);
-				mIntent.putExtra("studentId",((Map) SourceDateList.get(position)).get("userId").toString());
-				mIntent.putExtra("studentHeadUrl",((Map) SourceDateList.get(position)).get("headUrl").toString());
-				mIntent.putExtra("studentName",((Map) SourceDateList.get(position)).get("name").toString());
+				mIntent.putExtra("studentId",SourceDateList.get(position).get("userId").toString());
+				mIntent.putExtra("studentHeadUrl",SourceDateList.get(position).get("headUrl").toString());
+				mIntent.putExtra("studentName",SourceDateList.get(position).get("name").toString());
 				startActivity(mIntent);
 			}
 		});
