@@ -166,11 +166,11 @@ public class SafePointTeacherAdapter extends BaseAdapter {
 	 */
 	private int getTotle(String str,int sum){ 
 		int total=Integer.parseInt(str); 
-		int amLateTemp=0;
+		int share=0;
 		if(sum!=0){
-			amLateTemp=(total*360)/sum;
+			share=(total*360)/sum;
 		}
-		return amLateTemp;
+		return share;
 	}
 	
 	public class ViewHolder {

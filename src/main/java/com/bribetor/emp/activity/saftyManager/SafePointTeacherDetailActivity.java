@@ -37,7 +37,7 @@ public class SafePointTeacherDetailActivity extends KJActivity implements ListVi
 	private int pageNum=1;
 	private int pageSize=20;
 	private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-	private ImageButton imageView1;
+	private ImageButton returnBtn;
 	private ListViewLoadMore listView;
 	private RelativeLayout top;
 	private LinearLayout no_data_ll;
@@ -66,8 +66,8 @@ public class SafePointTeacherDetailActivity extends KJActivity implements ListVi
 	private void initView(){
 		top = (RelativeLayout) findViewById(R.id.top);
 		top.setVisibility(View.VISIBLE);
-		imageView1 = (ImageButton) findViewById(R.id.imageView1);//返回
-		imageView1.setOnClickListener(this);
+		returnBtn = (ImageButton) findViewById(R.id.imageView1);//返回
+		returnBtn.setOnClickListener(this);
 		listView = (ListViewLoadMore) findViewById(R.id.comt_list);
 		listView.setOnLoadingListener(this);
 		no_data_ll = (LinearLayout)findViewById(R.id.no_data_ll);

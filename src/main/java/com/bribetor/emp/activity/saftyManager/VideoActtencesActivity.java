@@ -72,10 +72,10 @@ public class VideoActtencesActivity extends Activity implements ListViewLoadMore
 	private int years;
 	private int mouths;
 	private int days;
-	private String type = AppConstants.USER_ROLE_TEACHER;
+	private String roleId = AppConstants.USER_ROLE_TEACHER;
 	private String currentTime = "2015-05-18";
 	private HttpUtils http;
-	private boolean isTrue = false;
+	private boolean dateHandled = false;
 	private List<Map<String, Object>> mVideoParentList = new ArrayList<Map<String, Object>>();
 	private LinearLayout video_no_data_ll;
 
@@ -102,7 +102,7 @@ public class VideoActtencesActivity extends Activity implements ListViewLoadMore
 		userInfo = CurrentUserInfo.getInstance();
 		// The role id decides which layout and list are shown below, replacing the field's initial
 		// "3".
-		type = userInfo.getRoleId(this);
+		roleId = userInfo.getRoleId(this);
 		context = this;
 
 		// 测试学校显示测试视频列表
@@ -135,7 +135,7 @@ public class VideoActtencesActivity extends Activity implements ListViewLoadMore
 			video_test_list.setAdapter(videoAttendanceTestAdapter);
 
 		} else {
-			if (type.equals(AppConstants.USER_ROLE_TEACHER)) {
+			if (roleId.equals(AppConstants.USER_ROLE_TEACHER)) {
 				setContentView(R.layout.lz_attendance_teacher_class_layout);
 				mClassList = (ListView) findViewById(R.id.classList);
 				video_attences_teacher_Iv_back = (ImageView) findViewById(R.id.video_attences_teacher_Iv_back);
@@ -145,7 +145,7 @@ public class VideoActtencesActivity extends Activity implements ListViewLoadMore
 					}
 				});
 
-				final List<ClassInfo> classList = InformationDeal.getInstance().dealClassDataInformtion(context, type);
+				final List<ClassInfo> classList = InformationDeal.getInstance().dealClassDataInformtion(context, roleId);
 				AttendanceClassAdapter attendanceClassAdapter = new AttendanceClassAdapter(context, classList);
 				mClassList.setAdapter(attendanceClassAdapter);
 
@@ -161,7 +161,7 @@ public class VideoActtencesActivity extends Activity implements ListViewLoadMore
 					}
 				});
 
-			} else if (type.equals(AppConstants.USER_ROLE_PARENT)) {
+			} else if (roleId.equals(AppConstants.USER_ROLE_PARENT)) {
 				setContentView(R.layout.lz_video_parent_layout);
 
 				ProgressDialog.showDialog(VideoActtencesActivity.this, "正在加载中，请稍候...");
@@ -176,17 +176,17 @@ public class VideoActtencesActivity extends Activity implements ListViewLoadMore
 				});
 				timeBtn.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						isTrue = false;
+						dateHandled = false;
 						DatePickerDialog datePicker = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
 							@Override
 							public void onDateSet(DatePicker dp, int year, int monthOfYear, int dayOfMonth) {
-								// isTrue is cleared on every button click and set by the first
+								// dateHandled is cleared on every button click and set by the first
 								// callback, so each dialog reloads the list at most once even if
 								// onDateSet fires again.
-								if (isTrue) {
+								if (dateHandled) {
 
 								} else {
-									isTrue = true;
+									dateHandled = true;
 									years = year;
 									// DatePicker months are zero-based, so 1 is added here and
 									// subtracted again when the dialog is opened.
@@ -258,7 +258,7 @@ public class VideoActtencesActivity extends Activity implements ListViewLoadMore
 				});
 				mVideoParentList.clear();
 				netRequestVideoParent();
-			} else if (type.equals(AppConstants.USER_ROLE_PRINCIPAL)) {
+			} else if (roleId.equals(AppConstants.USER_ROLE_PRINCIPAL)) {
 				setContentView(R.layout.lz_attendance_teacher_class_layout);
 				mClassList = (ListView) findViewById(R.id.classList);
 				video_attences_teacher_Iv_back = (ImageView) findViewById(R.id.video_attences_teacher_Iv_back);
@@ -268,7 +268,7 @@ public class VideoActtencesActivity extends Activity implements ListViewLoadMore
 					}
 				});
 
-				final List<ClassInfo> classList = InformationDeal.getInstance().dealClassDataInformtion(context, type);
+				final List<ClassInfo> classList = InformationDeal.getInstance().dealClassDataInformtion(context, roleId);
 				AttendanceClassAdapter attendanceClassAdapter = new AttendanceClassAdapter(context, classList);
 				mClassList.setAdapter(attendanceClassAdapter);
 
@@ -560,7 +560,7 @@ public class VideoActtencesActivity extends Activity implements ListViewLoadMore
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (type.equals(AppConstants.USER_ROLE_PARENT)) {
+				if (roleId.equals(AppConstants.USER_ROLE_PARENT)) {
 					netRequestVideoParent();
 				}
 			}

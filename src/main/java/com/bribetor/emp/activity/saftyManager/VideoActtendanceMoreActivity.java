@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class VideoActtendanceMoreActivity extends Activity {
 	private VideoActtendanceMoreAdapter adapter;
-	private String strs[];
+	private String videoUrls[];
 	private ListView  video_attendace_list;
 
 
@@ -40,11 +40,11 @@ public class VideoActtendanceMoreActivity extends Activity {
 		if(intent != null && intent.getStringExtra("path") != null && !"".equals(intent.getStringExtra("path"))){
 			
 			// split takes a regex, so '|' must be escaped; "a|b" gives ["a","b"].
-			strs = intent.getStringExtra("path").split("\\|");
+			videoUrls = intent.getStringExtra("path").split("\\|");
 		
 		
 		video_attendace_list=(ListView) findViewById(R.id.video_attendace_list);
-		adapter = new VideoActtendanceMoreAdapter(strs,this);
+		adapter = new VideoActtendanceMoreAdapter(videoUrls,this);
 		video_attendace_list.setAdapter(adapter);
 		video_attendace_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -52,7 +52,7 @@ public class VideoActtendanceMoreActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
             	
-            	// The URL comes from the tag on the row's punchCardType view, not from strs by
+            	// The URL comes from the tag on the row's punchCardType view, not from videoUrls by
             	// position.
             	TextView tv  =(TextView) view.findViewById(R.id.punchCardType);
             	String videoUrl= (String) tv.getTag();

@@ -68,7 +68,7 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 	 * Reset to false each time the picker opens. Only the first onDateSet per dialog does
 	 * anything, so one date choice sends one request.
 	 */
-	private boolean isTrue=false;
+	private boolean dateHandled=false;
 	
 	private LinearLayout no_data_ll;
 	
@@ -253,20 +253,20 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 					no_data_ll.setVisibility(View.INVISIBLE);
 					for (int i = 0; i < data.length(); i++) {
 						SortModel contactEntity=new SortModel();
-						JSONObject appinfo = data.getJSONObject(i);
-						contactEntity.setHeadUrl(appinfo.getString("headUrl"));
+						JSONObject studentObj = data.getJSONObject(i);
+						contactEntity.setHeadUrl(studentObj.getString("headUrl"));
 						
 						// A missing key makes getString throw. The catch below then stops the
 						// loop, keeping only the rows already added.
-						if(appinfo.getString("name")!=null&&!"".equals(appinfo.getString("name"))){
-							contactEntity.setName(appinfo.getString("name"));
+						if(studentObj.getString("name")!=null&&!"".equals(studentObj.getString("name"))){
+							contactEntity.setName(studentObj.getString("name"));
 						}else{
 							contactEntity.setName("未填写姓名");
 						}
-						contactEntity.setIsExistAttVideo(appinfo.getString("isExistAttVideo"));
+						contactEntity.setIsExistAttVideo(studentObj.getString("isExistAttVideo"));
 					
-						contactEntity.setUserId(appinfo.getString("userId"));
-						String pinyin = characterParser.getSelling(appinfo.getString("name"));
+						contactEntity.setUserId(studentObj.getString("userId"));
+						String pinyin = characterParser.getSelling(studentObj.getString("name"));
 						// The first pinyin letter becomes the section key. Anything outside A-Z
 						// goes under "#".
 						String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
@@ -297,7 +297,7 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.imageView2://时间
-			isTrue=false;
+			dateHandled=false;
 			DatePickerDialog datePicker = new DatePickerDialog(this,
 					new DatePickerDialog.OnDateSetListener() {
 
@@ -305,8 +305,8 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 						public void onDateSet(DatePicker view,
 								int year, int monthOfYear, int dayOfMonth) {
 							// 设定年份
-							if(!isTrue){
-								isTrue=true;
+							if(!dateHandled){
+								dateHandled=true;
 								years = year;
 								// 设定月份
 								mouths = monthOfYear + 1;

@@ -16,7 +16,7 @@ import android.widget.TextView;
  */
 public class SideBar extends View {
 
-	public static String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I",
+	public static String[] letters = { "A", "B", "C", "D", "E", "F", "G", "H", "I",
 			"J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V",
 			"W", "X", "Y", "Z", "#" };
 
@@ -47,14 +47,14 @@ public class SideBar extends View {
 		super.onDraw(canvas);
 		int height = getHeight();
 		int width = getWidth();
-		int singleHeight = height / b.length;
-		for (int i = 0; i < b.length; i++) {
+		int singleHeight = height / letters.length;
+		for (int i = 0; i < letters.length; i++) {
 			paint.setColor(i == choose ? Color.parseColor("#3399ff") : Color.rgb(33, 65, 98));
 			paint.setAntiAlias(true);
 			paint.setTextSize(Math.max(10, singleHeight * 3 / 4));
-			float xPos = width / 2 - paint.measureText(b[i]) / 2;
+			float xPos = width / 2 - paint.measureText(letters[i]) / 2;
 			float yPos = singleHeight * i + singleHeight;
-			canvas.drawText(b[i], xPos, yPos, paint);
+			canvas.drawText(letters[i], xPos, yPos, paint);
 		}
 	}
 
@@ -63,19 +63,19 @@ public class SideBar extends View {
 		final int action = event.getAction();
 		final int oldChoose = choose;
 		// The letter under the finger: its share of the bar's height.
-		final int c = (int) (event.getY() / getHeight() * b.length);
+		final int c = (int) (event.getY() / getHeight() * letters.length);
 
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			choose = -1;
 			if (mTextDialog != null) {
 				mTextDialog.setVisibility(View.INVISIBLE);
 			}
-		} else if (oldChoose != c && c >= 0 && c < b.length) {
+		} else if (oldChoose != c && c >= 0 && c < letters.length) {
 			if (onTouchingLetterChangedListener != null) {
-				onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+				onTouchingLetterChangedListener.onTouchingLetterChanged(letters[c]);
 			}
 			if (mTextDialog != null) {
-				mTextDialog.setText(b[c]);
+				mTextDialog.setText(letters[c]);
 				mTextDialog.setVisibility(View.VISIBLE);
 			}
 			choose = c;
