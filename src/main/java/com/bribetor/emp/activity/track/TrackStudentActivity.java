@@ -82,8 +82,8 @@ public class TrackStudentActivity extends Activity {
     String state = "0";
     String desc = "";
 
-    String CURRENTTIME = "";
-    String CURRENTTIME1 = "";
+    String selectedDate = "";
+    String requestedDate = "";
     String currentDay = "";
     
     private String studentId;
@@ -144,7 +144,7 @@ public class TrackStudentActivity extends Activity {
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
 		currentDay = getAttendanceDate();
-		CURRENTTIME = getAttendanceDate();
+		selectedDate = getAttendanceDate();
 
 		provinceId = userInfo.getProvinceCode(this);
 		
@@ -183,11 +183,11 @@ public class TrackStudentActivity extends Activity {
 				year = datePicker.getYear();
 				month = datePicker.getMonth();
 	            day = datePicker.getDayOfMonth();
-	            // Only CURRENTTIME follows the picked date. currentDay stays the day the screen
+	            // Only selectedDate follows the picked date. currentDay stays the day the screen
 	            // opened, for the 22:59:59 rule.
-	            CURRENTTIME = getAttendanceDate();
+	            selectedDate = getAttendanceDate();
 
-               title.setText(CURRENTTIME+"日活动范围");
+               title.setText(selectedDate+"日活动范围");
                 // Dropped so the reloaded page does not show the previous date's school or track.
                 gpslist = null;
                 schoolInfo = null;
@@ -369,10 +369,10 @@ public class TrackStudentActivity extends Activity {
 	 */
 	private void getData(){
 		gpslist = null;
-		if(!CURRENTTIME.equals(CURRENTTIME1)){
+		if(!selectedDate.equals(requestedDate)){
 			// Set before the request goes out. A failed request clears it, so picking that date
 			// again retries.
-			CURRENTTIME1 = CURRENTTIME;
+			requestedDate = selectedDate;
 			getGPSList();
 		}
 		webView.setVisibility(View.VISIBLE);
@@ -381,57 +381,57 @@ public class TrackStudentActivity extends Activity {
 	private void getGpsTmp(){
 		try{
 			gpslist = new JSONArray();
-			JSONObject ttt = new JSONObject();
-			ttt.put("lng", "103.875159");
-			ttt.put("lat", "36.069684");
-			ttt.put("type", "1");
-			ttt.put("dateTime", "2016-06-30 05:55:20");
-			ttt.put("subLocation", "");
-			gpslist.put(ttt);
+			JSONObject point0 = new JSONObject();
+			point0.put("lng", "103.875159");
+			point0.put("lat", "36.069684");
+			point0.put("type", "1");
+			point0.put("dateTime", "2016-06-30 05:55:20");
+			point0.put("subLocation", "");
+			gpslist.put(point0);
 			
-			JSONObject ttt1 = new JSONObject();
-			ttt1.put("lng", "103.871865");ttt1.put("type", "0");
-			ttt1.put("lat", "36.064745");
-			ttt1.put("dateTime", "2016-06-30 07:55:20");
-			ttt1.put("subLocation", "");
-			gpslist.put(ttt1);
+			JSONObject point1 = new JSONObject();
+			point1.put("lng", "103.871865");point1.put("type", "0");
+			point1.put("lat", "36.064745");
+			point1.put("dateTime", "2016-06-30 07:55:20");
+			point1.put("subLocation", "");
+			gpslist.put(point1);
 			
-			JSONObject ttt2 = new JSONObject();
-			ttt2.put("lng", "103.871049");
-			ttt2.put("lat", "36.062534");
-			ttt2.put("type", "0");
-			ttt2.put("dateTime", "2016-06-30 08:55:20");
-			ttt2.put("subLocation", "");
-			gpslist.put(ttt2);
+			JSONObject point2 = new JSONObject();
+			point2.put("lng", "103.871049");
+			point2.put("lat", "36.062534");
+			point2.put("type", "0");
+			point2.put("dateTime", "2016-06-30 08:55:20");
+			point2.put("subLocation", "");
+			gpslist.put(point2);
 			
-			JSONObject ttt3 = new JSONObject();
-			ttt3.put("lng", "103.870626");ttt3.put("type", "0");
-			ttt3.put("lat", "36.05808");
-			ttt3.put("dateTime", "2016-06-30 10:55:20");
-			ttt3.put("subLocation", "");
-			gpslist.put(ttt3);
+			JSONObject point3 = new JSONObject();
+			point3.put("lng", "103.870626");point3.put("type", "0");
+			point3.put("lat", "36.05808");
+			point3.put("dateTime", "2016-06-30 10:55:20");
+			point3.put("subLocation", "");
+			gpslist.put(point3);
 			
-			JSONObject ttt4 = new JSONObject();
-			ttt4.put("lng", "103.881473");ttt4.put("type", "0");
-			ttt4.put("lat", "36.055552");
-			ttt4.put("dateTime", "2016-06-30 12:55:20");
-			ttt4.put("subLocation", "");
-			gpslist.put(ttt4);
+			JSONObject point4 = new JSONObject();
+			point4.put("lng", "103.881473");point4.put("type", "0");
+			point4.put("lat", "36.055552");
+			point4.put("dateTime", "2016-06-30 12:55:20");
+			point4.put("subLocation", "");
+			gpslist.put(point4);
 			
-			JSONObject ttt5 = new JSONObject();
-			ttt5.put("lng", "103.883077");ttt5.put("type", "0");
-			ttt5.put("lat", "36.054467");
-			ttt5.put("subLocation", "");
-			ttt5.put("dateTime", "2016-06-30 15:55:20");
-			gpslist.put(ttt5);
+			JSONObject point5 = new JSONObject();
+			point5.put("lng", "103.883077");point5.put("type", "0");
+			point5.put("lat", "36.054467");
+			point5.put("subLocation", "");
+			point5.put("dateTime", "2016-06-30 15:55:20");
+			gpslist.put(point5);
 			
-			JSONObject ttt6 = new JSONObject();
-			ttt6.put("lng", "103.885887");
-			ttt6.put("lat", "36.057776");
-			ttt6.put("type", "0");
-			ttt6.put("dateTime", "2016-06-30 20:55:20");
-			ttt6.put("subLocation", "");
-			gpslist.put(ttt6);
+			JSONObject point6 = new JSONObject();
+			point6.put("lng", "103.885887");
+			point6.put("lat", "36.057776");
+			point6.put("type", "0");
+			point6.put("dateTime", "2016-06-30 20:55:20");
+			point6.put("subLocation", "");
+			gpslist.put(point6);
 		}catch(JSONException e){
 			e.printStackTrace();
 		}
@@ -448,7 +448,7 @@ public class TrackStudentActivity extends Activity {
 		params.addHeader("Access-Token", AppConstants.access_token);
 		StringBuffer sb = new StringBuffer();
 		sb.append(CommonURL.JAVA_INTERFACE_COMMON
-				+ CommonURL.GET_STUDENT_LOCATION_URL + "?").append("time="+CURRENTTIME)
+				+ CommonURL.GET_STUDENT_LOCATION_URL + "?").append("time="+selectedDate)
 				.append("&studentId="+studentId)
 				.append("&areaCode="+provinceId)
 				.append("&schoolId="+schoolId);
@@ -457,16 +457,16 @@ public class TrackStudentActivity extends Activity {
 		// Socket timeout is 20000 ms.
 		http.configHttpCacheSize(0);
 		http.configSoTimeout(20000);
-		final String requestTime = CURRENTTIME;
+		final String requestTime = selectedDate;
 		http.send(HttpRequest.HttpMethod.GET, url, params,
 				new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						if(activity == null || !requestTime.equals(CURRENTTIME)){
+						if(activity == null || !requestTime.equals(selectedDate)){
 							return;
 						}
-						CURRENTTIME1 = "";
+						requestedDate = "";
 						state = "-1";
 						Message msg = new Message();
 						msg.what = -1;
@@ -478,10 +478,10 @@ public class TrackStudentActivity extends Activity {
 						// Codes 218 and 219 log the user out and open login, 200 is parsed, and
 						// any other code is ignored. Message 1 is sent in every case for the
 						// current date, even after logout or a parse error.
-						if(activity == null || !requestTime.equals(CURRENTTIME)){
+						if(activity == null || !requestTime.equals(selectedDate)){
 							return;
 						}
-						CURRENTTIME1 = CURRENTTIME;
+						requestedDate = selectedDate;
 						String t = responseInfo.result;
 						// 接收到后去获取Code查看 是否成功
 						if(!StringUtils.isEmpty(t)){

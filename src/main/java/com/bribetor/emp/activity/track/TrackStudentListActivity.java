@@ -191,15 +191,15 @@ public class TrackStudentListActivity extends Activity implements View.OnClickLi
 						bg_layout.setVisibility(View.INVISIBLE);
 						for (int i = 0; i < data.length(); i++) {
 							Map<String, Object> contactEntity = new HashMap<String, Object>();
-							JSONObject appinfo = data.getJSONObject(i);
-							contactEntity.put("headUrl", appinfo.getString("headUrl"));
-							if (appinfo.getString("name") == null || "".equals(appinfo.getString("name"))) {
+							JSONObject studentObj = data.getJSONObject(i);
+							contactEntity.put("headUrl", studentObj.getString("headUrl"));
+							if (studentObj.getString("name") == null || "".equals(studentObj.getString("name"))) {
 								contactEntity.put("name", "未填写姓名");
 							} else {
-								contactEntity.put("name", appinfo.getString("name"));
+								contactEntity.put("name", studentObj.getString("name"));
 							}
-							contactEntity.put("phone", appinfo.getString("phone"));
-							contactEntity.put("userId", appinfo.getString("userId"));
+							contactEntity.put("phone", studentObj.getString("phone"));
+							contactEntity.put("userId", studentObj.getString("userId"));
 							SourceDateList.add(contactEntity);
 						}
 					}
