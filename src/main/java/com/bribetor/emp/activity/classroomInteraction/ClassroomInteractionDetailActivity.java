@@ -146,59 +146,59 @@ public class ClassroomInteractionDetailActivity extends KJActivity implements On
 							if("200".equals(code)){
 								List<Map<String,Object>> list = (List<Map<String,Object>>) map.get("result");
 								if (!list.isEmpty()){
-									List<Map<String,Object>> list1 = (List<Map<String,Object>>) list.get(0).get("exerList");
-									if(list1!=null&&!list1.isEmpty()){
+									List<Map<String,Object>> exerList = (List<Map<String,Object>>) list.get(0).get("exerList");
+									if(exerList!=null&&!exerList.isEmpty()){
 										// A page shorter than pageSize marks the end. A full page
 										// still leaves hasMore true even when nothing follows, so
 										// loadMore also checks currentMax against exerSum.
-										if(list1.size() == pageSize){
+										if(exerList.size() == pageSize){
 											hasMore = true;
 										}else{
 											hasMore = false;
 										}
 										//判断是否是加载更多
 										if(type==0){
-											currentMax = list1.size();
+											currentMax = exerList.size();
 										}else if(type==1){
-											currentMax = currentMax-list1.size();
+											currentMax = currentMax-exerList.size();
 										}else{
-											currentMax = currentMax+list1.size();
+											currentMax = currentMax+exerList.size();
 										}
-										for (int i=0;i<list1.size();i++) {
-											Map<String, Object> map1 = list1.get(i);
+										for (int i=0;i<exerList.size();i++) {
+											Map<String, Object> exerMap = exerList.get(i);
 											ClassroomInteractionExerciseBean exBean = new ClassroomInteractionExerciseBean();
-											if (map1.containsKey("exerAnswer")) 
-												exBean.setExerAnswer(map1.get("exerAnswer").toString());     //答案
-											if (map1.containsKey("studentNo")) 
-												exBean.setStudentNo(map1.get("studentNo").toString());  
-											if (map1.containsKey("exerDetail")) //答案解析
-												exBean.setExerDetail(map1.get("exerDetail").toString());   
-											if (map1.containsKey("exerId")) 
-												exBean.setExerId(map1.get("exerId").toString());           //习题ID
-											if (map1.containsKey("submitNo")) 
-												exBean.setSubmitNo(map1.get("submitNo").toString());		  //学生提交数
-											if (map1.containsKey("submitTime")) 
-												exBean.setSubmitTime(map1.get("submitTime").toString());   //学生提交时间
-											if (map1.containsKey("rightNo")) 
-												exBean.setRightNo(map1.get("rightNo").toString());          //正确数
-											if (map1.containsKey("wrongNo")) 
-												exBean.setWrongNo(map1.get("wrongNo").toString());			 //错误数
-											if (map1.containsKey("exerType")) 
-												exBean.setExerType(map1.get("exerType").toString()); 		 //习题类型
-											if (map1.containsKey("exerContent")) 
-												exBean.setExerContent(map1.get("exerContent").toString());
-											if (map1.containsKey("submitAnswer")) 
-												exBean.setSubmitAnswer(map1.get("submitAnswer").toString());//学生提交答案
-											if (map1.containsKey("exerLevel")) 
-												exBean.setExerLevel(map1.get("exerLevel").toString());     //习题难度级别
-											if (map1.containsKey("exerSql")) 
-												exBean.setExerSql(map1.get("exerSql").toString());         //习题
-											if (map1.containsKey("exerKaoDian")) 
-												exBean.setExerKaoDian(map1.get("exerKaoDian").toString()); //习题考点
-											if (map1.containsKey("selectList")) 
-												exBean.setSelectList((List)map1.get("selectList")); //答案列表
-											if (map1.containsKey("optionList")) 
-												exBean.setExerOptionList((List)map1.get("optionList")); //选项列表
+											if (exerMap.containsKey("exerAnswer")) 
+												exBean.setExerAnswer(exerMap.get("exerAnswer").toString());     //答案
+											if (exerMap.containsKey("studentNo")) 
+												exBean.setStudentNo(exerMap.get("studentNo").toString());  
+											if (exerMap.containsKey("exerDetail")) //答案解析
+												exBean.setExerDetail(exerMap.get("exerDetail").toString());   
+											if (exerMap.containsKey("exerId")) 
+												exBean.setExerId(exerMap.get("exerId").toString());           //习题ID
+											if (exerMap.containsKey("submitNo")) 
+												exBean.setSubmitNo(exerMap.get("submitNo").toString());		  //学生提交数
+											if (exerMap.containsKey("submitTime")) 
+												exBean.setSubmitTime(exerMap.get("submitTime").toString());   //学生提交时间
+											if (exerMap.containsKey("rightNo")) 
+												exBean.setRightNo(exerMap.get("rightNo").toString());          //正确数
+											if (exerMap.containsKey("wrongNo")) 
+												exBean.setWrongNo(exerMap.get("wrongNo").toString());			 //错误数
+											if (exerMap.containsKey("exerType")) 
+												exBean.setExerType(exerMap.get("exerType").toString()); 		 //习题类型
+											if (exerMap.containsKey("exerContent")) 
+												exBean.setExerContent(exerMap.get("exerContent").toString());
+											if (exerMap.containsKey("submitAnswer")) 
+												exBean.setSubmitAnswer(exerMap.get("submitAnswer").toString());//学生提交答案
+											if (exerMap.containsKey("exerLevel")) 
+												exBean.setExerLevel(exerMap.get("exerLevel").toString());     //习题难度级别
+											if (exerMap.containsKey("exerSql")) 
+												exBean.setExerSql(exerMap.get("exerSql").toString());         //习题
+											if (exerMap.containsKey("exerKaoDian")) 
+												exBean.setExerKaoDian(exerMap.get("exerKaoDian").toString()); //习题考点
+											if (exerMap.containsKey("selectList")) 
+												exBean.setSelectList((List)exerMap.get("selectList")); //答案列表
+											if (exerMap.containsKey("optionList")) 
+												exBean.setExerOptionList((List)exerMap.get("optionList")); //选项列表
 											beanList.add(exBean);
 										}
 									}

@@ -320,13 +320,13 @@ public class GradeClassPickerActivity extends Activity implements View.OnClickLi
 	        ListAdapter listAdapter = gridView.getAdapter(); 
 	        if (listAdapter != null) { 
 	            // two items per row
-	            int numColumn = listAdapter.getCount() / 2; 
+	            int rowCount = listAdapter.getCount() / 2; 
 	            // Rounds up so an odd count still gets its last row: 5 items give 3 rows.
 	            if(listAdapter.getCount() % 2!=0){
-	            	numColumn = numColumn + 1;
+	            	rowCount = rowCount + 1;
 	            }
 	            int totalHeight = 0; 
-	            for (int i = 0; i < numColumn; i++) { 
+	            for (int i = 0; i < rowCount; i++) { 
 	                View listItem = listAdapter.getView(i, null, gridView); 
 	                listItem.measure(0, 0); // 计算子项View 的宽高 
 	                totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度 
@@ -384,9 +384,9 @@ public class GradeClassPickerActivity extends Activity implements View.OnClickLi
 			}else{
 				viewHolder = (ViewHolder)convertView.getTag();//复用ViewHolder
 			}
-			Map<String,Object> roleInfo = data.get(position);
-			viewHolder.grade_name.setText(roleInfo.get("gradeName").toString());
-			if ("1".equals(roleInfo.get("isSelected").toString())){
+			Map<String,Object> gradeMap = data.get(position);
+			viewHolder.grade_name.setText(gradeMap.get("gradeName").toString());
+			if ("1".equals(gradeMap.get("isSelected").toString())){
 				viewHolder.grade_img.setBackgroundResource(R.drawable.ww_common_radio_btn_selected);
 			} else {
 				viewHolder.grade_img.setBackgroundResource(R.drawable.ww_common_radio_btn_normal);
@@ -443,9 +443,9 @@ public class GradeClassPickerActivity extends Activity implements View.OnClickLi
 			}else{
 				viewHolder = (ViewHolder)convertView.getTag();//复用ViewHolder
 			}
-			Map<String,Object> roleInfo = data.get(position);
-			viewHolder.class_name.setText(roleInfo.get("className").toString());
-			if ("1".equals(roleInfo.get("isSelected").toString())){
+			Map<String,Object> classMap = data.get(position);
+			viewHolder.class_name.setText(classMap.get("className").toString());
+			if ("1".equals(classMap.get("isSelected").toString())){
 				viewHolder.class_img.setBackgroundResource(R.drawable.ww_common_checkbox_check_c);
 			} else {
 				viewHolder.class_img.setBackgroundResource(R.drawable.ww_common_checkbox_check_n);
