@@ -193,11 +193,11 @@ public class CoursewareDownActivity extends Activity{
             path = new File(FileHelper.getAttachmentFilesDir().toString());
         }
         if (path.exists()) {
-            File[] file = path.listFiles();
+            File[] files = path.listFiles();
             // The folder is walked from the last entry to the first, so rows appear in the reverse
             // of the order listFiles returns.
-            for (int i = file.length; i > 0; i--) {
-                File f = file[i - 1];
+            for (int i = files.length; i > 0; i--) {
+                File f = files[i - 1];
                 if (AppConstants.IS_LOGIN) {
                     // 登录后将所有的都放入列表
                     Map<String, String> tempMap = new HashMap<String, String>();

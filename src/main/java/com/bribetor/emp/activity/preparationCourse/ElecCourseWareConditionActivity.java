@@ -93,7 +93,7 @@ public class ElecCourseWareConditionActivity extends Activity {
 	int gradeDefaultPosition = 0;
 	private String gradeId;
 	int courseDefalutPosition = 0;
-	int courseDefalutPosition1 = 0;
+	int kmDefaultPosition = 0;
 	private String courseId;
 	int versionDefalutPosition = 0;
 	private String versionId;
@@ -425,7 +425,7 @@ public class ElecCourseWareConditionActivity extends Activity {
 		courseflag = true;
 		jcflag = true;
 		// Picks the first course, in course order, that has a km with the same name and a selected
-		// Jc. courseflag stops both loops at the first hit. courseDefalutPosition1 keeps that km's
+		// Jc. courseflag stops both loops at the first hit. kmDefaultPosition keeps that km's
 		// index for the version match below. With no hit, the saved or default index stays.
 		if(SYNC_CONDITION_XML_FLAG == 0 && selectedNj != null && kmList != null){
 			for (int i = 0; i < courseList.size(); i++) {
@@ -433,7 +433,7 @@ public class ElecCourseWareConditionActivity extends Activity {
 					for (int j = 0; j < kmList.size(); j++) {
 						if (courseflag) {
 							if (kmList.get(j).getSelectedJc()!= null && kmList.get(j).getName().equals(courseList.get(i).getCourseName())) {
-								courseDefalutPosition1 = j;
+								kmDefaultPosition = j;
 								courseDefalutPosition = i;
 								courseflag = false;
 							} else {
@@ -457,8 +457,8 @@ public class ElecCourseWareConditionActivity extends Activity {
 		if(SYNC_CONDITION_XML_FLAG == 0 && selectedNj != null && kmList != null ){
 			for (int k = 0; k < versionList.size(); k++) {
 				if (jcflag) {
-					if(kmList.get(courseDefalutPosition1) != null && kmList.get(courseDefalutPosition1).getSelectedJc() != null){
-						if (kmList.get(courseDefalutPosition1).getSelectedJc().getWwcode().equals(versionList.get(k).getVersionId())) {
+					if(kmList.get(kmDefaultPosition) != null && kmList.get(kmDefaultPosition).getSelectedJc() != null){
+						if (kmList.get(kmDefaultPosition).getSelectedJc().getWwcode().equals(versionList.get(k).getVersionId())) {
 							versionDefalutPosition = k;
 							jcflag = false;
 						}
@@ -784,10 +784,10 @@ public class ElecCourseWareConditionActivity extends Activity {
 							JSONArray jArray = jObject.getJSONArray("childList");
 							List<Map<String, String>> childList = new ArrayList<Map<String, String>>();
 							for (int j = 0; j < jArray.length(); j++) {
-								JSONObject jObject1 = jArray.getJSONObject(j);
+								JSONObject childObject = jArray.getJSONObject(j);
 								Map<String, String> childMap = new HashMap<String, String>();
-								childMap.put("courseListId", jObject1.getString("courseListId"));
-								childMap.put("courseListName", jObject1.getString("courseListName"));
+								childMap.put("courseListId", childObject.getString("courseListId"));
+								childMap.put("courseListName", childObject.getString("courseListName"));
 								childList.add(childMap);
 							}
 							parentMap.put("courseListArray", childList);

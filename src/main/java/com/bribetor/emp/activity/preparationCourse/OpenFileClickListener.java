@@ -290,15 +290,15 @@ class OpenFileClickListener implements View.OnClickListener {
                 outputstream = new FileOutputStream(file);
                 byte[] data = new byte[4 * 1024];
                 while (true) {
-                    int temp = input.read(data);
-                    if (temp == -1) {
+                    int bytesRead = input.read(data);
+                    if (bytesRead == -1) {
                         // Posted before the stream is flushed and closed; the handler runs later
                         // on the main thread.
                         sentMassage(2);
                         break;
                     }
-                    outputstream.write(data, 0, temp);
-                    downLoadFileSize += temp;
+                    outputstream.write(data, 0, bytesRead);
+                    downLoadFileSize += bytesRead;
                 }
                 outputstream.flush();
                 outputstream.close();

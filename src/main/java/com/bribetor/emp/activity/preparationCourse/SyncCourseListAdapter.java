@@ -203,11 +203,11 @@ public class SyncCourseListAdapter extends BaseAdapter {
 		 * allowed.
 		 */
 		Handler myHandler = new Handler(){
-			public void handleMessage(Message paramMessage)
+			public void handleMessage(Message msg)
 			{
 				try{
-					super.handleMessage(paramMessage);
-					switch (paramMessage.what) {
+					super.handleMessage(msg);
+					switch (msg.what) {
 					case HAVE:
 						// An item that was already praised stays locked. Only NOT_HAVE attaches a
 						// click listener.
@@ -256,11 +256,11 @@ public class SyncCourseListAdapter extends BaseAdapter {
 		 * GetPraiseHistory.
 		 */
 		Handler myHandler = new Handler(){
-			public void handleMessage(Message paramMessage)
+			public void handleMessage(Message msg)
 			{
 				try{
-					super.handleMessage(paramMessage);
-					switch (paramMessage.what) {
+					super.handleMessage(msg);
+					switch (msg.what) {
 					// Both results attach the listener, so a collected item can still be tapped.
 					// Only the background shows the current state.
 					case COLLECTION:

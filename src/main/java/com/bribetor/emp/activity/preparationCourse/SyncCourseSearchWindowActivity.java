@@ -246,13 +246,13 @@ public class SyncCourseSearchWindowActivity extends Activity{
 						}
 						break;
 					case FIRST:	
-						Map<String,ArrayList<HashMap<String,String>>> temp = (Map<String,ArrayList<HashMap<String,String>>>)msg.obj;
-						if(temp!=null&&temp.size()>0){
+						Map<String,ArrayList<HashMap<String,String>>> firstPage = (Map<String,ArrayList<HashMap<String,String>>>)msg.obj;
+						if(firstPage!=null&&firstPage.size()>0){
 							attachList.clear();
-							attachList.addAll(temp.get("dataList"));
+							attachList.addAll(firstPage.get("dataList"));
 							adapter = new SyncCourseListAdapter(SyncCourseSearchWindowActivity.this,attachList,functionType); 
 							elec_list.setAdapter(adapter);
-							loadfinish = temp.get("dataList").size() >= pageSize;
+							loadfinish = firstPage.get("dataList").size() >= pageSize;
 						}else{
 							attachList =  new ArrayList<HashMap<String,String>>();
 							adapter = null;
@@ -262,26 +262,26 @@ public class SyncCourseSearchWindowActivity extends Activity{
 						}
 						break;
 					case SECOND:
-						Map<String,ArrayList<HashMap<String,String>>> temp1 = (Map<String,ArrayList<HashMap<String,String>>>)msg.obj;
+						Map<String,ArrayList<HashMap<String,String>>> appendedPage = (Map<String,ArrayList<HashMap<String,String>>>)msg.obj;
 						// An appended page is dropped if no first page has installed an adapter.
 						if(adapter!=null){
-							if(temp1!=null&&temp1.size()>0){
-								attachList.addAll(temp1.get("dataList"));
+							if(appendedPage!=null&&appendedPage.size()>0){
+								attachList.addAll(appendedPage.get("dataList"));
 								adapter.notifyDataSetChanged();
-								loadfinish = temp1.get("dataList").size() >= pageSize;
+								loadfinish = appendedPage.get("dataList").size() >= pageSize;
 							}else{
 								loadfinish = false;
 							}
 						}         	
 						break; 
 					case CONDITION_FIRST:
-						Map<String,ArrayList<HashMap<String,String>>> tempData = (Map<String,ArrayList<HashMap<String,String>>>)msg.obj;
-						if(tempData!=null&&tempData.size()>0){
+						Map<String,ArrayList<HashMap<String,String>>> conditionFirstPage = (Map<String,ArrayList<HashMap<String,String>>>)msg.obj;
+						if(conditionFirstPage!=null&&conditionFirstPage.size()>0){
 							attachList.clear();
-							attachList.addAll(tempData.get("dataList"));
+							attachList.addAll(conditionFirstPage.get("dataList"));
 							adapter = new SyncCourseListAdapter(SyncCourseSearchWindowActivity.this,attachList,functionType); 
 							elec_list.setAdapter(adapter);
-							if( tempData.size() < pageSize ){
+							if( conditionFirstPage.size() < pageSize ){
 								loadfinish = true;
 							}
 						}else {
@@ -293,12 +293,12 @@ public class SyncCourseSearchWindowActivity extends Activity{
 						}
 						break;
 					case CONDITION_SECOND:
-						Map<String,ArrayList<HashMap<String,String>>> tempData1 = (Map<String,ArrayList<HashMap<String,String>>>)msg.obj;
+						Map<String,ArrayList<HashMap<String,String>>> conditionAppendedPage = (Map<String,ArrayList<HashMap<String,String>>>)msg.obj;
 						if(adapter!=null){
-							if(tempData1!=null&&tempData1.size()>0){
-								attachList.addAll(tempData1.get("dataList"));
+							if(conditionAppendedPage!=null&&conditionAppendedPage.size()>0){
+								attachList.addAll(conditionAppendedPage.get("dataList"));
 								adapter.notifyDataSetChanged();
-								if( tempData1.size() < pageSize ){
+								if( conditionAppendedPage.size() < pageSize ){
 									loadfinish = true;
 								}
 							}else{
