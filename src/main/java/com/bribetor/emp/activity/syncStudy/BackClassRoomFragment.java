@@ -377,13 +377,13 @@ public class BackClassRoomFragment extends Fragment implements
 						int position, long id) {
 					// "1" asks for own-school videos and "0" for other schools'. The value is
 					// passed to the request as IsCustId.
-					String tempCourseId = tempMapList.get(position).get("schoolId").toString();
+					String chosenSchoolType = tempMapList.get(position).get("schoolId").toString();
 					school_btn_tv.setText(tempMapList.get(position).get("schoolName").toString());
-					GlobalVariables.backClassSchoolType = tempCourseId;
-					schoolType = tempCourseId;
+					GlobalVariables.backClassSchoolType = chosenSchoolType;
+					schoolType = chosenSchoolType;
 					LoadDialogView.createLoadingDialog(getActivity(), "亲~正在获取数据，请稍候...");
 					try {
-						new Thread(new getBackRoomByNet(gradeId, courseId, kjDate, tempCourseId)).start();
+						new Thread(new getBackRoomByNet(gradeId, courseId, kjDate, chosenSchoolType)).start();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -181,12 +181,12 @@ public class BackClassRoomSearchListActivity extends BaseActivity implements
 			// Text after the last '/', e.g. "a/b/c.mp4" gives "c.mp4". A path with no '/' is used
 			// whole.
 			String name = path.substring(path.lastIndexOf("/") + 1);
-			Intent it2 = new Intent(BackClassRoomSearchListActivity.this,
+			Intent it = new Intent(BackClassRoomSearchListActivity.this,
 					BackClassRoomItemListActivity.class);
-			it2.putExtra("path", path);
-			it2.putExtra("name", name);
-			it2.putExtra("PKID", PKID);
-			startActivity(it2);
+			it.putExtra("path", path);
+			it.putExtra("name", name);
+			it.putExtra("PKID", PKID);
+			startActivity(it);
 		} 
 	}
 
@@ -197,15 +197,15 @@ public class BackClassRoomSearchListActivity extends BaseActivity implements
 			// The loading dialog is closed on every message, including later pages and errors.
 			LoadDialogView.disLoadingDialog();
 			@SuppressWarnings("unchecked")
-			ArrayList<HashMap<String, String>> temp = (ArrayList<HashMap<String, String>>) msg.obj;
+			ArrayList<HashMap<String, String>> rows = (ArrayList<HashMap<String, String>>) msg.obj;
 			// Reopened first; the branches below set it back to false when there is no more data.
 			loadfinish = true;
 			switch (msg.what) {
 			case first:
 				try {
-					if (!(temp == null || temp.size() <= 0)) {
+					if (!(rows == null || rows.size() <= 0)) {
 						if (data != null) {
-							data = temp;
+							data = rows;
 							adapter = new BackVideoSquareAdapter2(
 									BackClassRoomSearchListActivity.this, data,
 									FileHelper.getVideoDir());
@@ -229,9 +229,9 @@ public class BackClassRoomSearchListActivity extends BaseActivity implements
 				// Pages are appended only after a first page has created an adapter. An empty page
 				// ends paging.
 				if (adapter != null) {
-					if (!(temp == null || temp.size() <= 0)) {
+					if (!(rows == null || rows.size() <= 0)) {
 						if (data != null) {
-							data.addAll(temp); // 添加到末尾
+							data.addAll(rows); // 添加到末尾
 							adapter.notifyDataSetChanged();
 						}
 					} else {
@@ -376,9 +376,9 @@ public class BackClassRoomSearchListActivity extends BaseActivity implements
 				// Pages loaded = ceil(total / pageSize). For 13 items with pageSize 6 that is 3,
 				// so nextpage = 4; for 12 items it is 2, so nextpage = 3. An empty list gives
 				// nextpage = 1, which the check below blocks.
-				int i = totalItemCount % pageSize == 0 ? totalItemCount
+				int loadedPages = totalItemCount % pageSize == 0 ? totalItemCount
 						/ pageSize : totalItemCount / pageSize + 1;
-				nextpage = i + 1;
+				nextpage = loadedPages + 1;
 				if (loadtotal == totalItemCount) {
 					if (loadfinish && nextpage > 1) {
 						// Closed before the thread starts, so repeated scroll callbacks cannot

@@ -201,7 +201,7 @@ public class SyncStudyActivity extends FragmentActivity implements View.OnClickL
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int position) {}
+            public void onPageScrollStateChanged(int state) {}
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {}
 
@@ -240,8 +240,8 @@ public class SyncStudyActivity extends FragmentActivity implements View.OnClickL
         // The string is appended to, not cleared, here.
         File pathclassToclass = new File(FileHelper.getAttachmentClassToclassFilesDir() + "/" + GlobalVariables.userInfo.getAccount().toString());
         if(pathclassToclass.exists()){
-            File file[] = pathclassToclass.listFiles();
-        for (File f : file) {
+            File files[] = pathclassToclass.listFiles();
+        for (File f : files) {
             GlobalVariables.knowledgeclassToclassAttach+=f.getName()+",";
         }
     }
@@ -519,8 +519,8 @@ public class SyncStudyActivity extends FragmentActivity implements View.OnClickL
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String subject = months[position];
-                month_tv.setText(subject);
+                String monthLabel = months[position];
+                month_tv.setText(monthLabel);
 
                 //判断月份大于9，则不加0，否则加0.
                 String month_str = position+1 >= 10 ? String.valueOf(position+1) : "0" + (position+1);
