@@ -192,24 +192,24 @@ public class StudyChildRearingListActivity extends Activity {
 				if (!obj_result.getString("lists").equals("null")) {
 					JSONArray jsonArray = obj_result.getJSONArray("lists");
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject appinfo = jsonArray.getJSONObject(i);
+						JSONObject articleObj = jsonArray.getJSONObject(i);
 						StudyMethodInfo ai = new StudyMethodInfo();
-						if (appinfo.has("pkId")) {
-							ai.setPkId(appinfo.getString("pkId"));
+						if (articleObj.has("pkId")) {
+							ai.setPkId(articleObj.getString("pkId"));
 						}
 						// Only pkId and attachments are optional. A missing content, date,
 						// articleType or title throws and stops the loop, but items added before
 						// it stay in mList.
-						ai.setContent(appinfo.getString("content"));
-						ai.setDate(appinfo.getString("date"));
-						ai.setArticleType(appinfo.getString("articleType"));
-						ai.setTitle(appinfo.getString("title"));
-						if (appinfo.has("attachments")) {
-							JSONArray jsonauthor = appinfo
+						ai.setContent(articleObj.getString("content"));
+						ai.setDate(articleObj.getString("date"));
+						ai.setArticleType(articleObj.getString("articleType"));
+						ai.setTitle(articleObj.getString("title"));
+						if (articleObj.has("attachments")) {
+							JSONArray attachments = articleObj
 									.getJSONArray("attachments");
-							if (jsonauthor.length()>0) {
+							if (attachments.length()>0) {
 								// Only the first attachment is kept.
-								JSONObject appAtt = jsonauthor.getJSONObject(0);
+								JSONObject appAtt = attachments.getJSONObject(0);
 								Attachments att = new Attachments();
 								att.setFilename(appAtt.getString("filename"));
 								att.setSuffix(appAtt.getString("suffix"));

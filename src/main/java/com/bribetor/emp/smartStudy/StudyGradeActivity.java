@@ -208,8 +208,8 @@ public class StudyGradeActivity extends Activity {
 	 * 将所有选中的年级匙除
 	 */
 	private void removeAllGradeChecked() {
-		for (GradeBean temp : gList) {
-			temp.setChecked(false);
+		for (GradeBean gradeBean : gList) {
+			gradeBean.setChecked(false);
 		}
 	}
 	

@@ -212,19 +212,19 @@ public class StudyMethodListActivity extends Activity {
 				if(!resultObj.getString("lists").equals("null")) {
 					JSONArray reusltArray = resultObj.getJSONArray("lists");
 					for (int j = 0; j < reusltArray.length(); j++) {
-						JSONObject appinfo = reusltArray.getJSONObject(j);
+						JSONObject articleObj = reusltArray.getJSONObject(j);
 						StudyMethodInfo ai = new StudyMethodInfo();
 						// Only pkId is optional. A missing content, date, articleType or title
 						// throws, ends the loop and keeps the items added so far.
-						if (appinfo.has("pkId")) {
-							ai.setPkId(appinfo.getString("pkId"));
+						if (articleObj.has("pkId")) {
+							ai.setPkId(articleObj.getString("pkId"));
 						}
-						ai.setContent(appinfo.getString("content"));
-						ai.setDate(appinfo.getString("date"));
-						ai.setArticleType(appinfo.getString("articleType"));
-						ai.setTitle(appinfo.getString("title"));
-						if (appinfo.has("attachments")) {
-							JSONArray jsonArray = appinfo.getJSONArray("attachments");
+						ai.setContent(articleObj.getString("content"));
+						ai.setDate(articleObj.getString("date"));
+						ai.setArticleType(articleObj.getString("articleType"));
+						ai.setTitle(articleObj.getString("title"));
+						if (articleObj.has("attachments")) {
+							JSONArray jsonArray = articleObj.getJSONArray("attachments");
 							if (jsonArray.length() > 0) {
 								// Only the first attachment is kept.
 								JSONObject appAtt = jsonArray.getJSONObject(0);

@@ -75,13 +75,13 @@ public class StudyMethodScanActivity extends Activity {
         contexttitle = (TextView) findViewById(R.id.contexttitle);
         contexttime = (TextView) findViewById(R.id.contexttime);
         contextimage = (ImageButton) findViewById(R.id.contextimage);
-        TextView context = (TextView) findViewById(R.id.context);
+        TextView contentText = (TextView) findViewById(R.id.context);
         v2title = (TextView) findViewById(R.id.v2title);
 
         contexttitle.setText(appInfo.getTitle());
         contexttime.setText(appInfo.getDate());
         // The three tabs indent only the first line of the body text.
-        context.setText(new StringBuffer().append("\t\t\t").append(appInfo.getContent()));
+        contentText.setText(new StringBuffer().append("\t\t\t").append(appInfo.getContent()));
         if (appInfo.getAttachments() == null) {
             contextimage.setVisibility(View.GONE);
             type = 1;

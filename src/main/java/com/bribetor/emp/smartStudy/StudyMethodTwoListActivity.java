@@ -240,22 +240,22 @@ public class StudyMethodTwoListActivity extends Activity {
 				}else{
 					JSONArray reusltArray = resultObj.getJSONArray("lists");
 					for (int j = 0; j < reusltArray.length(); j++) {
-						JSONObject appinfo = reusltArray.getJSONObject(j);
+						JSONObject articleObj = reusltArray.getJSONObject(j);
 						StudyMethodInfo info = new StudyMethodInfo();
 
-						if(appinfo.has("pkId")){
-							info.setPkId(appinfo.getString("pkId"));
+						if(articleObj.has("pkId")){
+							info.setPkId(articleObj.getString("pkId"));
 						}
 						// pkId is optional, but content, date, articleType and title are required.
 						// A missing field throws, and the catch outside the loop drops that item
 						// and all after it, while earlier items stay in mList.
-						info.setContent(appinfo.getString("content"));
-						info.setDate(appinfo.getString("date"));
-						info.setArticleType(appinfo.getString("articleType"));
-						info.setTitle(appinfo.getString("title"));
+						info.setContent(articleObj.getString("content"));
+						info.setDate(articleObj.getString("date"));
+						info.setArticleType(articleObj.getString("articleType"));
+						info.setTitle(articleObj.getString("title"));
 
-						if (appinfo.has("attachments")) {
-							 JSONArray jsonArray = appinfo.getJSONArray("attachments");
+						if (articleObj.has("attachments")) {
+							 JSONArray jsonArray = articleObj.getJSONArray("attachments");
 	                            // Only the first attachment is kept. An empty array leaves
 	                            // attachments unset, so the detail screen shows no image and
 	                            // shares text only.

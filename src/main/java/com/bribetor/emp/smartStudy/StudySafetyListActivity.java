@@ -258,20 +258,20 @@ public class StudySafetyListActivity extends Activity{
 				if (!resultObj.getString("lists").equals("null")) {
 					JSONArray reusltArray = resultObj.getJSONArray("lists");
 					for (int j = 0; j < reusltArray.length(); j++) {
-						JSONObject appinfo = reusltArray.getJSONObject(j);
+						JSONObject articleObj = reusltArray.getJSONObject(j);
 						StudyMethodInfo ai = new StudyMethodInfo();
 						// Only pkId is optional. A missing content, date, articleType or title
 						// throws and stops the loop, keeping the items already added.
-						if (appinfo.has("pkId")) {
-							ai.setPkId(appinfo.getString("pkId"));
+						if (articleObj.has("pkId")) {
+							ai.setPkId(articleObj.getString("pkId"));
 						}
-						ai.setContent(appinfo.getString("content"));
-						ai.setDate(appinfo.getString("date"));
-						ai.setArticleType(appinfo.getString("articleType"));
-						ai.setTitle(appinfo.getString("title"));
+						ai.setContent(articleObj.getString("content"));
+						ai.setDate(articleObj.getString("date"));
+						ai.setArticleType(articleObj.getString("articleType"));
+						ai.setTitle(articleObj.getString("title"));
 
-						if (appinfo.has("attachments")) {
-							JSONArray jsonArray = appinfo.getJSONArray("attachments");
+						if (articleObj.has("attachments")) {
+							JSONArray jsonArray = articleObj.getJSONArray("attachments");
 							// Only the first attachment is kept. With none, attachments stays null
 							// and the adapter hides the image.
 							if (jsonArray.length() > 0) {

@@ -61,7 +61,7 @@ public class StudyMethodAdapter extends BaseAdapter {
 
 				holder.mContextImage = (ImageView) convertView
 						.findViewById(R.id.contextimage);
-				holder.mContext = (TextView) convertView
+				holder.mContent = (TextView) convertView
 						.findViewById(R.id.context);
 				holder.mContextTitle = (TextView) convertView
 						.findViewById(R.id.contexttitle);
@@ -82,7 +82,7 @@ public class StudyMethodAdapter extends BaseAdapter {
 			sb.append(ai.getContent().length() > 100 ? ai.getContent().substring(
 					0, 100) + "..." : ai.getContent());
 
-			holder.mContext.setText(sb);
+			holder.mContent.setText(sb);
 			holder.mContextTitle.setText(ai.getTitle());
 			holder.mContextTime.setText(ai.getDate());
 			// Both branches set visibility, because a recycled row keeps the previous item's
@@ -103,7 +103,7 @@ public class StudyMethodAdapter extends BaseAdapter {
 
 	private static class ViewHolder {
 		private ImageView mContextImage;
-		private TextView mContext;
+		private TextView mContent;
 		private TextView mContextTitle;
 		private TextView mContextTime;
 		private LinearLayout click_show;
