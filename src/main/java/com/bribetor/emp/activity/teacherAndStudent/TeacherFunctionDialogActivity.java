@@ -198,13 +198,13 @@ public class TeacherFunctionDialogActivity extends Activity {
 		// found.
 		fileDir = sdcardDirectory + "/emp/attachments" + fileid;
 		fileName = fileAttachName;
-		File filesDir = new File(fileDir + "/" + fileName + "." + fileEx);
+		File localFile = new File(fileDir + "/" + fileName + "." + fileEx);
 
-		if (filesDir.exists()) {
+		if (localFile.exists()) {
 			try {
 				FileOpenHelper fo = FileOpenHelper.getInstance();
 				Intent openIntent = fo.open(fileEx,
-						filesDir.getAbsolutePath());
+						localFile.getAbsolutePath());
 				
 				if (null == openIntent){
 					Toast.makeText(context, "亲~你尚未安装任何查看文档查看软件！", Toast.LENGTH_LONG).show();
@@ -371,14 +371,14 @@ public class TeacherFunctionDialogActivity extends Activity {
 		fileDir = sdcardDirectory + "/emp/attachments" + fileid;
 		fileName = fileAttachName;
 
-		File filesDir = new File(fileDir + "/" + fileName + "." + fileEx);
+		File localFile = new File(fileDir + "/" + fileName + "." + fileEx);
 
-		if (filesDir.exists()) {
+		if (localFile.exists()) {
 
 			FileOpenHelper fo = FileOpenHelper.getInstance();
 
 			try {
-				Intent openIntent = fo.open(fileEx, filesDir.getAbsolutePath());
+				Intent openIntent = fo.open(fileEx, localFile.getAbsolutePath());
 				if (null == openIntent){
 					Toast.makeText(context, "亲~你尚未安装任何查看文档查看软件！", Toast.LENGTH_LONG).show();
 				}else{

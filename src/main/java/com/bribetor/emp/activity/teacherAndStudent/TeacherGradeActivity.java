@@ -334,10 +334,10 @@ public class TeacherGradeActivity extends Activity {
 			if (("200").equals(resultCode)) {
 				JSONArray reusltArray = obj.getJSONArray("result");
 				for (int j = 0; j < reusltArray.length(); j++) {
-					JSONObject appinfo = reusltArray.getJSONObject(j);
+					JSONObject courseObj = reusltArray.getJSONObject(j);
 					studyCourseInfo = new StudyCourseInfo();
-					studyCourseInfo.setCourseId(appinfo.getString("courseId"));
-					studyCourseInfo.setCourseName(appinfo.getString("courseName"));
+					studyCourseInfo.setCourseId(courseObj.getString("courseId"));
+					studyCourseInfo.setCourseName(courseObj.getString("courseName"));
 					courseList.add(studyCourseInfo);
 				}
 			}

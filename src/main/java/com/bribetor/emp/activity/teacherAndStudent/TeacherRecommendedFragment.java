@@ -167,12 +167,12 @@ public class TeacherRecommendedFragment extends Fragment {
     /**
      * 数据处理
      *
-     * @param arg0 请求返回的数据
+     * @param json 请求返回的数据
      * @return "1" 表示数据可用，否则 "0"
      */
-    private String dataDeal(String arg0) {
+    private String dataDeal(String json) {
         try {
-            JSONObject obj = new JSONObject(arg0);
+            JSONObject obj = new JSONObject(json);
             if ("0".equals(obj.getString("Status"))) {
 
                 JSONArray dataObj = obj.getJSONArray("Result");

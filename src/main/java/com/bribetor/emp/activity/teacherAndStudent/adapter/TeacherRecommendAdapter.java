@@ -52,15 +52,15 @@ public class TeacherRecommendAdapter extends BaseAdapter {
 	ViewHolder holder ;
 	
 	
-	public TeacherRecommendAdapter(Context ctx, List<TeacherAndRecommendInfo> leaderSpeech) {
+	public TeacherRecommendAdapter(Context ctx, List<TeacherAndRecommendInfo> recommendList) {
 		mContext = ctx;
-		mList = leaderSpeech;
+		mList = recommendList;
 		holder = new ViewHolder();
 	}
 	
-	public TeacherRecommendAdapter(Context ctx, List<TeacherAndRecommendInfo> leaderSpeech,PullToRefreshListView ptrlvHeadLineNews) {
+	public TeacherRecommendAdapter(Context ctx, List<TeacherAndRecommendInfo> recommendList,PullToRefreshListView ptrlvHeadLineNews) {
 		mContext = ctx;
-		mList = leaderSpeech;
+		mList = recommendList;
 		holder = new ViewHolder();
 		this.ptrlvHeadLineNews = ptrlvHeadLineNews;
 	}

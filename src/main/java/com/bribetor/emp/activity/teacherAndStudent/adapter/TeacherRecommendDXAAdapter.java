@@ -53,15 +53,15 @@ public class TeacherRecommendDXAAdapter extends BaseAdapter {
 	ViewHolder holder ;
 	
 	
-	public TeacherRecommendDXAAdapter(Context ctx, List<TeacherRecommendInfo> leaderSpeech) {
+	public TeacherRecommendDXAAdapter(Context ctx, List<TeacherRecommendInfo> recommendList) {
 		mContext = ctx;
-		mList = leaderSpeech;
+		mList = recommendList;
 		holder = new ViewHolder();
 	}
 	
-	public TeacherRecommendDXAAdapter(Context ctx, List<TeacherRecommendInfo> leaderSpeech,PullToRefreshListView ptrlvHeadLineNews) {
+	public TeacherRecommendDXAAdapter(Context ctx, List<TeacherRecommendInfo> recommendList,PullToRefreshListView ptrlvHeadLineNews) {
 		mContext = ctx;
-		mList = leaderSpeech;
+		mList = recommendList;
 		holder = new ViewHolder();
 		this.ptrlvHeadLineNews = ptrlvHeadLineNews;
 	}
@@ -185,12 +185,12 @@ public class TeacherRecommendDXAAdapter extends BaseAdapter {
 			// Clears contains before the attachments are added. A null or empty attachment list
 			// leaves it empty.
 			holder.contains.removeAllViewsInLayout();
-			List<TeacherRecommendFileInfo> commentLists= data.getTeacherRecommendFileInfo();
-			if(commentLists !=null && commentLists.size()>0){
+			List<TeacherRecommendFileInfo> fileInfos= data.getTeacherRecommendFileInfo();
+			if(fileInfos !=null && fileInfos.size()>0){
 				
 				// Each attachment row is inserted at index i, so rows appear in list order.
-				for (int i=0;i<commentLists.size();i++) {
-					TeacherRecommendFileInfo teacherRecommendFileInfo = commentLists.get(i);
+				for (int i=0;i<fileInfos.size();i++) {
+					TeacherRecommendFileInfo teacherRecommendFileInfo = fileInfos.get(i);
 					View ll=LayoutInflater.from(mContext).inflate(R.layout.ww_teacher_recommend_item_add_layout, null);
 					ImageView image_icon = (ImageView) ll.findViewById(R.id.image_icon);																	
 					TextView file_name=(TextView) ll.findViewById(R.id.file_name);
@@ -248,9 +248,9 @@ public class TeacherRecommendDXAAdapter extends BaseAdapter {
 			TeacherRecommendFileInfo teacherRecommendFileInfo;
 			int position;
 			
-			public btnOnclick(Context context,TeacherRecommendFileInfo teacherAndRecommendInfo,int position){
+			public btnOnclick(Context context,TeacherRecommendFileInfo teacherRecommendFileInfo,int position){
 				mContext = context;
-				this.teacherRecommendFileInfo = teacherAndRecommendInfo;
+				this.teacherRecommendFileInfo = teacherRecommendFileInfo;
 				this.position = position;
 			}
 	
