@@ -137,7 +137,7 @@ AdapterView.OnItemClickListener {
 		
 		initView();
 		msgList.setOnLongClickListener(new View.OnLongClickListener() {
-			@Override public boolean onLongClick(View paramView) {
+			@Override public boolean onLongClick(View v) {
 				showToast("我被点击了",Toast.LENGTH_LONG);
 				return false;
 			}
@@ -345,10 +345,10 @@ AdapterView.OnItemClickListener {
 		// This is the number of pages already loaded, with a partial page counted as a whole one.
 		// For example, 25 rows with pageSize 12 give 3 pages and request page 4. 24 rows give 2
 		// pages and request page 3.
-		int tcount = (count % pageSize == 0) ? count / pageSize
+		int loadedPages = (count % pageSize == 0) ? count / pageSize
 				: (count / pageSize + 1);
-		Log.i("msg", "count="+count+",currentpage="+tcount+",pageSize="+pageSize);
-		pageIndex = tcount + 1;	
+		Log.i("msg", "count="+count+",currentpage="+loadedPages+",pageSize="+pageSize);
+		pageIndex = loadedPages + 1;	
 		if (isrequest) {
 			isrequest = false;
 			new Thread(new MyAsy(second)).start();

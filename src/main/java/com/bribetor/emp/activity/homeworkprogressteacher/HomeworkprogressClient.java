@@ -79,66 +79,66 @@ public  class HomeworkprogressClient extends BaseClient {
 
 			data.add(map);
 
-			JSONArray arr3 = subobj.getJSONArray("InfoDetails");
-			for (int j = 0; j < arr3.length(); j++) {
+			JSONArray details = subobj.getJSONArray("InfoDetails");
+			for (int j = 0; j < details.length(); j++) {
 				count ++ ;
 
-				JSONObject obj3 = arr3.getJSONObject(j);
-				HashMap<String, Object> map2 = new HashMap();
+				JSONObject detailObj = details.getJSONObject(j);
+				HashMap<String, Object> detailMap = new HashMap();
 
-				map2.put("type", "2");
+				detailMap.put("type", "2");
 				
 				
-				String name = obj3.getString("CreatorName");
-				map2.put("name", name);
+				String name = detailObj.getString("CreatorName");
+				detailMap.put("name", name);
 			
-				String content = obj3.getString("Content");
-				map2.put("content", content);
+				String content = detailObj.getString("Content");
+				detailMap.put("content", content);
 
-				String headpath = obj3.getString("CreatorPhotoUrl");
-				map2.put("headpath", headpath);
+				String headpath = detailObj.getString("CreatorPhotoUrl");
+				detailMap.put("headpath", headpath);
 				
-				String filetype = obj3.getString("FileType");
-				map2.put("filetype", filetype);
+				String filetype = detailObj.getString("FileType");
+				detailMap.put("filetype", filetype);
 				
 				// filepath is always in the map, holding "" when null. Duration, CourseName and
 				// FileName are simply absent when null.
-				if(!obj3.isNull("FilePath")){
-				String filepath = obj3.getString("FilePath");
-				map2.put("filepath", filepath);
+				if(!detailObj.isNull("FilePath")){
+				String filepath = detailObj.getString("FilePath");
+				detailMap.put("filepath", filepath);
 				}else{
-					map2.put("filepath", "");
+					detailMap.put("filepath", "");
 				}
-				String creatorID = obj3.getString("CreatorID");
-				map2.put("creatorID", creatorID);
+				String creatorID = detailObj.getString("CreatorID");
+				detailMap.put("creatorID", creatorID);
 				
 				
 				
-				if(!obj3.isNull("Duration")){
-				String duration = obj3.getString("Duration");
-				map2.put("Duration", duration);
-				}
-				
-				if(!obj3.isNull("CourseName")){
-				String coursename = obj3.getString("CourseName");
-				map2.put("CourseName", coursename);
+				if(!detailObj.isNull("Duration")){
+				String duration = detailObj.getString("Duration");
+				detailMap.put("Duration", duration);
 				}
 				
-				if(!obj3.isNull("FileName")){
-				String FileName =obj3.getString("FileName");
-				map2.put("filename", FileName);
+				if(!detailObj.isNull("CourseName")){
+				String coursename = detailObj.getString("CourseName");
+				detailMap.put("CourseName", coursename);
+				}
+				
+				if(!detailObj.isNull("FileName")){
+				String FileName =detailObj.getString("FileName");
+				detailMap.put("filename", FileName);
 				}
 				
 				// The thumbnail is stored under "suonuetu" only when it is neither null nor empty.
-				if (!obj3.isNull("ThumbPath")) {
-					if (!obj3.getString("ThumbPath").equals("")) {
-						String suonuetu = obj3.getString("ThumbPath");
-						map2.put("suonuetu", suonuetu);
+				if (!detailObj.isNull("ThumbPath")) {
+					if (!detailObj.getString("ThumbPath").equals("")) {
+						String suonuetu = detailObj.getString("ThumbPath");
+						detailMap.put("suonuetu", suonuetu);
 					}
 
 				}
 
-				data.add(map2);
+				data.add(detailMap);
 
 			}
 
