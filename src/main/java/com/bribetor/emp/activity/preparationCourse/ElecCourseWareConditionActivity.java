@@ -139,8 +139,7 @@ public class ElecCourseWareConditionActivity extends Activity {
 		Gson gson = new Gson();
 		SharedPreferences sharedPreferences = context.getSharedPreferences("UserGradeDataFile", Activity.MODE_PRIVATE);
 		String jsonStr = sharedPreferences.getString(getPrefix() + "_" + "UserGradeData", null);
-		Nj defaultNj = gson.fromJson(jsonStr, Nj.class);
-		return defaultNj;
+		return gson.fromJson(jsonStr, Nj.class);
 	}
 
 	/**

@@ -217,9 +217,7 @@ public class TeacherTrendClassActivity extends Activity implements View.OnClickL
 		sets.add(d4);
 
 		// The x labels and every data set must have the same length, lastDays.
-		LineData cd = new LineData(getChartBottom(), sets);
-
-		return cd;
+		return new LineData(getChartBottom(), sets);
 	}
 	/**
 	 * 获取线形图X坐标
