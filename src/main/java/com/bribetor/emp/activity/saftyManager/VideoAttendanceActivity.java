@@ -256,10 +256,10 @@ public class VideoAttendanceActivity extends Activity {
 						String playType = childObj.getString("playType");
 						if("0".equals(playType)){
 							if (videoUrl != null && !"".equals(videoUrl)) {
-								String strs[] = videoUrl.split("\\|");
+								String videoUrls[] = videoUrl.split("\\|");
 								// Several '|'-separated URLs go to VideoActtendanceMoreActivity as
 								// one string, which splits them again.
-								if (strs.length == 1) {
+								if (videoUrls.length == 1) {
 									Intent it = new Intent(
 											VideoAttendanceActivity.this,
 											VideoStreamPlayer.class);
