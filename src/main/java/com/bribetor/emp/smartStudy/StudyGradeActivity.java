@@ -199,7 +199,7 @@ public class StudyGradeActivity extends Activity {
 					search_btn_require.setVisibility(View.VISIBLE);
 				}
 			} else {
-				Toast.makeText(StudyGradeActivity.this, "网络未连接", 1).show();
+				Toast.makeText(StudyGradeActivity.this, "网络未连接", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -208,8 +208,8 @@ public class StudyGradeActivity extends Activity {
 	 * 将所有选中的年级匙除
 	 */
 	private void removeAllGradeChecked() {
-		for (GradeBean temp : gList) {
-			temp.setChecked(false);
+		for (GradeBean gradeBean : gList) {
+			gradeBean.setChecked(false);
 		}
 	}
 	

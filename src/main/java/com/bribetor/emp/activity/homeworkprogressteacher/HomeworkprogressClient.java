@@ -40,7 +40,7 @@ public  class HomeworkprogressClient extends BaseClient {
 
 		// 已发布作业 未发布作业 作业进度 需要区分 老师 家长
 		// 老师和家长只是userid不一样
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(Constant.USER_ROLE_PARENT)) {
 			//家长端
 			req.put("10100000111", GlobalVariables.STUDENT_CODE);
 			// 班级编号 老师需要 家长不需要
@@ -69,7 +69,7 @@ public  class HomeworkprogressClient extends BaseClient {
 		JSONObject obj = new JSONObject(returnstr);
 		JSONArray arr = obj.getJSONArray("EveryDayRecords");
 		for (int i = 0; i < arr.length(); i++) {
-			JSONObject subobj = (JSONObject) arr.getJSONObject(i);
+			JSONObject subobj = arr.getJSONObject(i);
 			HashMap<String, Object> map = new HashMap();
 
 			
@@ -79,66 +79,66 @@ public  class HomeworkprogressClient extends BaseClient {
 
 			data.add(map);
 
-			JSONArray arr3 = subobj.getJSONArray("InfoDetails");
-			for (int j = 0; j < arr3.length(); j++) {
+			JSONArray details = subobj.getJSONArray("InfoDetails");
+			for (int j = 0; j < details.length(); j++) {
 				count ++ ;
 
-				JSONObject obj3 = (JSONObject) arr3.getJSONObject(j);
-				HashMap<String, Object> map2 = new HashMap();
+				JSONObject detailObj = details.getJSONObject(j);
+				HashMap<String, Object> detailMap = new HashMap();
 
-				map2.put("type", "2");
+				detailMap.put("type", "2");
 				
 				
-				String name = obj3.getString("CreatorName");
-				map2.put("name", name);
+				String name = detailObj.getString("CreatorName");
+				detailMap.put("name", name);
 			
-				String content = obj3.getString("Content");
-				map2.put("content", content);
+				String content = detailObj.getString("Content");
+				detailMap.put("content", content);
 
-				String headpath = obj3.getString("CreatorPhotoUrl");
-				map2.put("headpath", headpath);
+				String headpath = detailObj.getString("CreatorPhotoUrl");
+				detailMap.put("headpath", headpath);
 				
-				String filetype = obj3.getString("FileType");
-				map2.put("filetype", filetype);
+				String filetype = detailObj.getString("FileType");
+				detailMap.put("filetype", filetype);
 				
 				// filepath is always in the map, holding "" when null. Duration, CourseName and
 				// FileName are simply absent when null.
-				if(!obj3.isNull("FilePath")){
-				String filepath = obj3.getString("FilePath");
-				map2.put("filepath", filepath);
+				if(!detailObj.isNull("FilePath")){
+				String filepath = detailObj.getString("FilePath");
+				detailMap.put("filepath", filepath);
 				}else{
-					map2.put("filepath", "");
+					detailMap.put("filepath", "");
 				}
-				String creatorID = obj3.getString("CreatorID");
-				map2.put("creatorID", creatorID);
+				String creatorID = detailObj.getString("CreatorID");
+				detailMap.put("creatorID", creatorID);
 				
 				
 				
-				if(!obj3.isNull("Duration")){
-				String duration = obj3.getString("Duration");
-				map2.put("Duration", duration);
-				}
-				
-				if(!obj3.isNull("CourseName")){
-				String coursename = obj3.getString("CourseName");
-				map2.put("CourseName", coursename);
+				if(!detailObj.isNull("Duration")){
+				String duration = detailObj.getString("Duration");
+				detailMap.put("Duration", duration);
 				}
 				
-				if(!obj3.isNull("FileName")){
-				String FileName =obj3.getString("FileName");
-				map2.put("filename", FileName);
+				if(!detailObj.isNull("CourseName")){
+				String coursename = detailObj.getString("CourseName");
+				detailMap.put("CourseName", coursename);
+				}
+				
+				if(!detailObj.isNull("FileName")){
+				String FileName =detailObj.getString("FileName");
+				detailMap.put("filename", FileName);
 				}
 				
 				// The thumbnail is stored under "suonuetu" only when it is neither null nor empty.
-				if (!obj3.isNull("ThumbPath")) {
-					if (!obj3.getString("ThumbPath").equals("")) {
-						String suonuetu = obj3.getString("ThumbPath");
-						map2.put("suonuetu", suonuetu);
+				if (!detailObj.isNull("ThumbPath")) {
+					if (!detailObj.getString("ThumbPath").equals("")) {
+						String suonuetu = detailObj.getString("ThumbPath");
+						detailMap.put("suonuetu", suonuetu);
 					}
 
 				}
 
-				data.add(map2);
+				data.add(detailMap);
 
 			}
 
@@ -196,12 +196,12 @@ public  class HomeworkprogressClient extends BaseClient {
 			Constant.results = 10;
 		}
 
-		JSONArray arr = (JSONArray) obj.getJSONArray("data");
+		JSONArray arr = obj.getJSONArray("data");
 		count++;
 
 		for (int i = 0; i < arr.length(); i++) {
 
-			JSONObject subobj = (JSONObject) arr.getJSONObject(i);
+			JSONObject subobj = arr.getJSONObject(i);
 
 			HomeWorkProgress n = new HomeWorkProgress();
 			String id = subobj.getString("id");
@@ -288,7 +288,7 @@ public  class HomeworkprogressClient extends BaseClient {
 		// Unlike getSmsJson, a non-numeric results value throws NumberFormatException here.
 		Constant.results = Integer.parseInt(obj.getString("results"), 10);
 
-		JSONArray arr = (JSONArray) obj.getJSONArray("data");
+		JSONArray arr = obj.getJSONArray("data");
 		// The raw reply is cached only when it has rows, so an empty page keeps the previous cache
 		// that getHomeworkList and changelistdetail index into.
 		if (arr.length() > 0) {
@@ -297,7 +297,7 @@ public  class HomeworkprogressClient extends BaseClient {
 		count++;
 		for (int i = 0; i < arr.length(); i++) {
 
-			JSONObject subobj = (JSONObject) arr.getJSONObject(i);
+			JSONObject subobj = arr.getJSONObject(i);
 
 			HomeWorkProgress n = new HomeWorkProgress();
 			String id = subobj.getString("id");
@@ -317,11 +317,11 @@ public  class HomeworkprogressClient extends BaseClient {
 
 			data.add(n);
 
-			JSONArray arr2 = (JSONArray) subobj.getJSONArray("homeworksobjs");
+			JSONArray arr2 = subobj.getJSONArray("homeworksobjs");
 
 			for (int j = 0; j < arr2.length(); j++) {
 
-				JSONObject content = (JSONObject) arr2.getJSONObject(j);
+				JSONObject content = arr2.getJSONObject(j);
 
 				HomeWorkProgress n2 = new HomeWorkProgress();
 				String zyId = content.getString("zyId");
@@ -360,17 +360,17 @@ public  class HomeworkprogressClient extends BaseClient {
 		ArrayList<HomeWorkProgress> data = new ArrayList();
 		String str = GlobalVariables.cachehomeworkprogress;
 		JSONObject obj = new JSONObject(str);
-		JSONArray arr = (JSONArray) obj.getJSONArray("data");
+		JSONArray arr = obj.getJSONArray("data");
 
-		JSONObject subobj = (JSONObject) arr.getJSONObject(position);
+		JSONObject subobj = arr.getJSONObject(position);
 
 		GlobalVariables.cachename = subobj.getString("name");
 
-		JSONArray arr2 = (JSONArray) subobj.getJSONArray("homeworksobjs");
+		JSONArray arr2 = subobj.getJSONArray("homeworksobjs");
 
 		for (int j = 0; j < arr2.length(); j++) {
 
-			JSONObject content = (JSONObject) arr2.getJSONObject(j);
+			JSONObject content = arr2.getJSONObject(j);
 
 			HomeWorkProgress n2 = new HomeWorkProgress();
 			String zyId = content.getString("zyId");
@@ -401,16 +401,16 @@ public  class HomeworkprogressClient extends BaseClient {
 
 		String str = GlobalVariables.cachehomeworkprogress;
 		JSONObject obj = new JSONObject(str);
-		JSONArray arr = (JSONArray) obj.getJSONArray("data");
+		JSONArray arr = obj.getJSONArray("data");
 
-		JSONObject subobj = (JSONObject) arr.getJSONObject(position);
+		JSONObject subobj = arr.getJSONObject(position);
 
 		GlobalVariables.cachename = subobj.getString("name");
 
-		JSONArray arr2 = (JSONArray) subobj.getJSONArray("homeworksobjs");
+		JSONArray arr2 = subobj.getJSONArray("homeworksobjs");
 
 		// GlobalVariables.cacheposition must be a decimal index into this student's homeworksobjs.
-		JSONObject content = (JSONObject) arr2.getJSONObject(Integer
+		JSONObject content = arr2.getJSONObject(Integer
 				.parseInt(GlobalVariables.cacheposition, 10));
 
 		HomeWorkProgress n2 = new HomeWorkProgress();

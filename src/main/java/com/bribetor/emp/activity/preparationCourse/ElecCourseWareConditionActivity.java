@@ -93,7 +93,7 @@ public class ElecCourseWareConditionActivity extends Activity {
 	int gradeDefaultPosition = 0;
 	private String gradeId;
 	int courseDefalutPosition = 0;
-	int courseDefalutPosition1 = 0;
+	int kmDefaultPosition = 0;
 	private String courseId;
 	int versionDefalutPosition = 0;
 	private String versionId;
@@ -139,8 +139,7 @@ public class ElecCourseWareConditionActivity extends Activity {
 		Gson gson = new Gson();
 		SharedPreferences sharedPreferences = context.getSharedPreferences("UserGradeDataFile", Activity.MODE_PRIVATE);
 		String jsonStr = sharedPreferences.getString(getPrefix() + "_" + "UserGradeData", null);
-		Nj defaultNj = gson.fromJson(jsonStr, Nj.class);
-		return defaultNj;
+		return gson.fromJson(jsonStr, Nj.class);
 	}
 
 	/**
@@ -151,9 +150,9 @@ public class ElecCourseWareConditionActivity extends Activity {
 		String prefix = "";
 		if (AppConstants.IS_LOGIN) {
 			if ("1".equals(CurrentUserInfo.getInstance().getSystemUserRole(this))) {
-				if ("3".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+				if (AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
 					prefix = ClassInfoEntity.getInstance().getClassId(this);
-				} else if ("4".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+				} else if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
 					prefix = ClassInfoEntity.getInstance().getClassRoleId(this);
 				} else {
 					prefix = CurrentUserInfo.getInstance().getUserId(this);
@@ -425,7 +424,7 @@ public class ElecCourseWareConditionActivity extends Activity {
 		courseflag = true;
 		jcflag = true;
 		// Picks the first course, in course order, that has a km with the same name and a selected
-		// Jc. courseflag stops both loops at the first hit. courseDefalutPosition1 keeps that km's
+		// Jc. courseflag stops both loops at the first hit. kmDefaultPosition keeps that km's
 		// index for the version match below. With no hit, the saved or default index stays.
 		if(SYNC_CONDITION_XML_FLAG == 0 && selectedNj != null && kmList != null){
 			for (int i = 0; i < courseList.size(); i++) {
@@ -433,7 +432,7 @@ public class ElecCourseWareConditionActivity extends Activity {
 					for (int j = 0; j < kmList.size(); j++) {
 						if (courseflag) {
 							if (kmList.get(j).getSelectedJc()!= null && kmList.get(j).getName().equals(courseList.get(i).getCourseName())) {
-								courseDefalutPosition1 = j;
+								kmDefaultPosition = j;
 								courseDefalutPosition = i;
 								courseflag = false;
 							} else {
@@ -457,8 +456,8 @@ public class ElecCourseWareConditionActivity extends Activity {
 		if(SYNC_CONDITION_XML_FLAG == 0 && selectedNj != null && kmList != null ){
 			for (int k = 0; k < versionList.size(); k++) {
 				if (jcflag) {
-					if(kmList.get(courseDefalutPosition1) != null && kmList.get(courseDefalutPosition1).getSelectedJc() != null){
-						if (kmList.get(courseDefalutPosition1).getSelectedJc().getWwcode().equals(versionList.get(k).getVersionId())) {
+					if(kmList.get(kmDefaultPosition) != null && kmList.get(kmDefaultPosition).getSelectedJc() != null){
+						if (kmList.get(kmDefaultPosition).getSelectedJc().getWwcode().equals(versionList.get(k).getVersionId())) {
 							versionDefalutPosition = k;
 							jcflag = false;
 						}
@@ -703,7 +702,7 @@ public class ElecCourseWareConditionActivity extends Activity {
 							JSONObject jObj = null;
 
 							for (int i = 0; i < jArray.length(); i++) {
-								jObj = (JSONObject) jArray.getJSONObject(i);
+								jObj = jArray.getJSONObject(i);
 								Map<String, String> firstMap = new HashMap<String, String>();
 								firstMap.put("courseListId", jObj.getString("courseListId"));
 								firstMap.put("courseListName", jObj.getString("courseListName"));
@@ -736,7 +735,7 @@ public class ElecCourseWareConditionActivity extends Activity {
 
 						JSONObject jobj = null;
 						for (int i = 0; i < jArr.length(); i++) {
-							jobj = (JSONObject) jArr.getJSONObject(i);
+							jobj = jArr.getJSONObject(i);
 							// 找第一级ID号和cateCode相等的哪个元素
 							if (jobj.has("courseListId") && cateCode.equals((jobj.get("courseListId")))) {
 								bookJson = jobj.toString();
@@ -784,10 +783,10 @@ public class ElecCourseWareConditionActivity extends Activity {
 							JSONArray jArray = jObject.getJSONArray("childList");
 							List<Map<String, String>> childList = new ArrayList<Map<String, String>>();
 							for (int j = 0; j < jArray.length(); j++) {
-								JSONObject jObject1 = jArray.getJSONObject(j);
+								JSONObject childObject = jArray.getJSONObject(j);
 								Map<String, String> childMap = new HashMap<String, String>();
-								childMap.put("courseListId", jObject1.getString("courseListId"));
-								childMap.put("courseListName", jObject1.getString("courseListName"));
+								childMap.put("courseListId", childObject.getString("courseListId"));
+								childMap.put("courseListName", childObject.getString("courseListName"));
 								childList.add(childMap);
 							}
 							parentMap.put("courseListArray", childList);

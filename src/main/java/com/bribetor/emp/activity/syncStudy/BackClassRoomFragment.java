@@ -27,6 +27,7 @@ import com.bribetor.emp.activity.backClassroom.CourseChooseAdapter;
 import com.bribetor.emp.activity.backClassroom.SchoolChooseAdapter;
 import com.bribetor.emp.activity.gradeAndPressChoice.entity.Nj;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.net.DoucumentResHttpCliet;
 import com.bribetor.emp.util.DateUtil;
 import com.bribetor.emp.util.MyLittleTools;
@@ -219,9 +220,9 @@ public class BackClassRoomFragment extends Fragment implements
 		String prefix = "";
 		if(UserHelper.isLogin()){
 			if(UserHelper.getSystemUserRole().equals("1")){
-				if(UserHelper.getRoleId().equals("3")){
+				if(UserHelper.getRoleId().equals(AppConstants.USER_ROLE_TEACHER)){
 					prefix = GlobalVariables.CLASS_CODE;
-				}else if(UserHelper.getRoleId().equals("4")){
+				}else if(UserHelper.getRoleId().equals(AppConstants.USER_ROLE_PARENT)){
 					prefix = GlobalVariables.STUDENT_CODE;
 				}
 			}else if(UserHelper.getSystemUserRole().equals("2")){
@@ -376,13 +377,13 @@ public class BackClassRoomFragment extends Fragment implements
 						int position, long id) {
 					// "1" asks for own-school videos and "0" for other schools'. The value is
 					// passed to the request as IsCustId.
-					String tempCourseId = tempMapList.get(position).get("schoolId").toString();
+					String chosenSchoolType = tempMapList.get(position).get("schoolId").toString();
 					school_btn_tv.setText(tempMapList.get(position).get("schoolName").toString());
-					GlobalVariables.backClassSchoolType = tempCourseId;
-					schoolType = tempCourseId;
+					GlobalVariables.backClassSchoolType = chosenSchoolType;
+					schoolType = chosenSchoolType;
 					LoadDialogView.createLoadingDialog(getActivity(), "亲~正在获取数据，请稍候...");
 					try {
-						new Thread(new getBackRoomByNet(gradeId, courseId, kjDate, tempCourseId)).start();
+						new Thread(new getBackRoomByNet(gradeId, courseId, kjDate, chosenSchoolType)).start();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

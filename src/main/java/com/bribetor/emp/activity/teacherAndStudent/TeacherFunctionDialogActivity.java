@@ -170,7 +170,7 @@ public class TeacherFunctionDialogActivity extends Activity {
 						runOnUiThread(new Runnable() {
 							public void run() {
 								Toast.makeText(TeacherFunctionDialogActivity.this,
-										message, 1).show();
+										message, Toast.LENGTH_LONG).show();
 							}
 						});
 						sendMsg(3, "");
@@ -198,21 +198,21 @@ public class TeacherFunctionDialogActivity extends Activity {
 		// found.
 		fileDir = sdcardDirectory + "/emp/attachments" + fileid;
 		fileName = fileAttachName;
-		File filesDir = new File(fileDir + "/" + fileName + "." + fileEx);
+		File localFile = new File(fileDir + "/" + fileName + "." + fileEx);
 
-		if (filesDir.exists()) {
+		if (localFile.exists()) {
 			try {
 				FileOpenHelper fo = FileOpenHelper.getInstance();
 				Intent openIntent = fo.open(fileEx,
-						filesDir.getAbsolutePath());
+						localFile.getAbsolutePath());
 				
 				if (null == openIntent){
-					Toast.makeText(context, "亲~你尚未安装任何查看文档查看软件！", 1).show();
+					Toast.makeText(context, "亲~你尚未安装任何查看文档查看软件！", Toast.LENGTH_LONG).show();
 				}else{
 					context.startActivity(openIntent);					
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "亲~你尚未安装任何查看文档查看软件！", 1).show();
+				Toast.makeText(context, "亲~你尚未安装任何查看文档查看软件！", Toast.LENGTH_LONG).show();
 			} 
 		} else {
 			downloadfile.setClickable(false);
@@ -371,21 +371,21 @@ public class TeacherFunctionDialogActivity extends Activity {
 		fileDir = sdcardDirectory + "/emp/attachments" + fileid;
 		fileName = fileAttachName;
 
-		File filesDir = new File(fileDir + "/" + fileName + "." + fileEx);
+		File localFile = new File(fileDir + "/" + fileName + "." + fileEx);
 
-		if (filesDir.exists()) {
+		if (localFile.exists()) {
 
 			FileOpenHelper fo = FileOpenHelper.getInstance();
 
 			try {
-				Intent openIntent = fo.open(fileEx, filesDir.getAbsolutePath());
+				Intent openIntent = fo.open(fileEx, localFile.getAbsolutePath());
 				if (null == openIntent){
-					Toast.makeText(context, "亲~你尚未安装任何查看文档查看软件！", 1).show();
+					Toast.makeText(context, "亲~你尚未安装任何查看文档查看软件！", Toast.LENGTH_LONG).show();
 				}else{
 					context.startActivity(openIntent);
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "亲~你尚未安装任何查看文档查看软件！", 1).show();
+				Toast.makeText(context, "亲~你尚未安装任何查看文档查看软件！", Toast.LENGTH_LONG).show();
 				
 			}
 		}
@@ -406,7 +406,7 @@ public class TeacherFunctionDialogActivity extends Activity {
 			switch (view.getId()) {
 			case R.id.openfile:
 				if (!FileUtils.checkSDcard()) {
-					Toast.makeText(context, "请安装SD卡", 1).show();
+					Toast.makeText(context, "请安装SD卡", Toast.LENGTH_LONG).show();
 					return;
 				}
 				openFlag = true;
@@ -420,7 +420,7 @@ public class TeacherFunctionDialogActivity extends Activity {
 				break;
 			case R.id.downloadfile:
 				if (!FileUtils.checkSDcard()) {
-					Toast.makeText(context, "请安装SD卡", 1).show();
+					Toast.makeText(context, "请安装SD卡", Toast.LENGTH_LONG).show();
 					return;
 				}
 				downloadfile.setClickable(false);

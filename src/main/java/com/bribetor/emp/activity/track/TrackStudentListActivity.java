@@ -99,9 +99,9 @@ public class TrackStudentListActivity extends Activity implements View.OnClickLi
 					int position, long id) {
 				Intent mIntent = new Intent(TrackStudentListActivity.this,
 						TrackStudentActivity.class);
-				mIntent.putExtra("studentId",((Map) SourceDateList.get(position)).get("userId").toString());
-				mIntent.putExtra("studentHeadUrl",((Map) SourceDateList.get(position)).get("headUrl").toString());
-				mIntent.putExtra("studentName",((Map) SourceDateList.get(position)).get("name").toString());
+				mIntent.putExtra("studentId",SourceDateList.get(position).get("userId").toString());
+				mIntent.putExtra("studentHeadUrl",SourceDateList.get(position).get("headUrl").toString());
+				mIntent.putExtra("studentName",SourceDateList.get(position).get("name").toString());
 				startActivity(mIntent);
 			}
 		});
@@ -114,7 +114,7 @@ public class TrackStudentListActivity extends Activity implements View.OnClickLi
 		String JSONDataUrl = CommonURL.JAVA_INTERFACE_COMMON
 				+ CommonURL.GET_STUDENT_CONTACT_LIST_URL;// 学生联系人
 
-		if ("4".equals(userInfo.getRoleId(TrackStudentListActivity.this))) {
+		if (AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(TrackStudentListActivity.this))) {
 			params.addQueryStringParameter("userId", ClassInfoEntity
 					.getInstance().getClassRoleId(TrackStudentListActivity.this));
 			params.addQueryStringParameter("userRole",
@@ -123,7 +123,7 @@ public class TrackStudentListActivity extends Activity implements View.OnClickLi
 			params.addQueryStringParameter("pageSize", "4000");
 			params.addQueryStringParameter("areaCode",
 					userInfo.getProvinceCode(TrackStudentListActivity.this));
-		} else if ("5".equals(userInfo.getRoleId(TrackStudentListActivity.this))) {
+		} else if (AppConstants.USER_ROLE_STUDENT.equals(userInfo.getRoleId(TrackStudentListActivity.this))) {
 			params.addQueryStringParameter("userId", userInfo.getUserId(TrackStudentListActivity.this));
 			params.addQueryStringParameter("userRole",
 					userInfo.getRoleId(TrackStudentListActivity.this));// roleId
@@ -191,15 +191,15 @@ public class TrackStudentListActivity extends Activity implements View.OnClickLi
 						bg_layout.setVisibility(View.INVISIBLE);
 						for (int i = 0; i < data.length(); i++) {
 							Map<String, Object> contactEntity = new HashMap<String, Object>();
-							JSONObject appinfo = data.getJSONObject(i);
-							contactEntity.put("headUrl", appinfo.getString("headUrl"));
-							if (appinfo.getString("name") == null || "".equals(appinfo.getString("name"))) {
+							JSONObject studentObj = data.getJSONObject(i);
+							contactEntity.put("headUrl", studentObj.getString("headUrl"));
+							if (studentObj.getString("name") == null || "".equals(studentObj.getString("name"))) {
 								contactEntity.put("name", "未填写姓名");
 							} else {
-								contactEntity.put("name", appinfo.getString("name"));
+								contactEntity.put("name", studentObj.getString("name"));
 							}
-							contactEntity.put("phone", appinfo.getString("phone"));
-							contactEntity.put("userId", appinfo.getString("userId"));
+							contactEntity.put("phone", studentObj.getString("phone"));
+							contactEntity.put("userId", studentObj.getString("userId"));
 							SourceDateList.add(contactEntity);
 						}
 					}
