@@ -60,7 +60,7 @@ public class TYHTBService {
 		/*
 		 * 转换成LoginResult实体类
 		 */
-		LoginResult lr = (LoginResult) Json.fromJson(result, LoginResult.class); 
+		LoginResult lr = Json.fromJson(result, LoginResult.class); 
 		return lr;
 			
 	}
@@ -77,14 +77,14 @@ public class TYHTBService {
 		/*
 		 * 转换成公用模式
 		 */
-		CommonResult ur = (CommonResult) Json.fromJson(result, CommonResult.class);
-		UserMsg um = (UserMsg) Json.fromJson(ur.msg, UserMsg.class);
+		CommonResult ur = Json.fromJson(result, CommonResult.class);
+		UserMsg um = Json.fromJson(ur.msg, UserMsg.class);
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("subject", (Subject[]) Json.fromJson(um.subjects, Subject[].class));
-		map.put("tags", (Tag[]) Json.fromJson(um.tags, Tag[].class));
-		map.put("categories", (Category[]) Json.fromJson(um.categories, Category[].class));
-		map.put("degrees", (Degree[]) Json.fromJson(um.degrees, Degree[].class));
-		map.put("user", (User) Json.fromJson(um.user, User.class));
+		map.put("subject", Json.fromJson(um.subjects, Subject[].class));
+		map.put("tags", Json.fromJson(um.tags, Tag[].class));
+		map.put("categories", Json.fromJson(um.categories, Category[].class));
+		map.put("degrees", Json.fromJson(um.degrees, Degree[].class));
+		map.put("user", Json.fromJson(um.user, User.class));
 		
 		return map;
 	}
@@ -96,7 +96,7 @@ public class TYHTBService {
 		String url = "http://www.sync-service.example/api/user/userinformationyxt";
 		String params = "information="+ Json.toJson(mui).toString();
 		String result = RestServer.postRest(url, params);
-		CommonResult cr = (CommonResult) Json.fromJson(result, CommonResult.class);
+		CommonResult cr = Json.fromJson(result, CommonResult.class);
 		return cr.msg;
 	}
 	
@@ -120,9 +120,9 @@ public class TYHTBService {
 		String url = "http://www.sync-service.example/api/knowledge/getKnowledge";
 		String params = "knowledge="+ Json.toJson(query).toString();
 		String result = RestServer.postRest(url, params);
-		CommonResult cr = (CommonResult) Json.fromJson(result, CommonResult.class);
-		KnowledgeResult kr = (KnowledgeResult) Json.fromJson(cr.msg, KnowledgeResult.class);
-		Knowledge[] knowledge = (Knowledge[]) Json.fromJson(kr.knowledges, Knowledge[].class);
+		CommonResult cr = Json.fromJson(result, CommonResult.class);
+		KnowledgeResult kr = Json.fromJson(cr.msg, KnowledgeResult.class);
+		Knowledge[] knowledge = Json.fromJson(kr.knowledges, Knowledge[].class);
 		return knowledge;
 	}
 	
@@ -133,9 +133,9 @@ public class TYHTBService {
 		String url = "http://www.sync-service.example/api/question/getquestions";
 		String params = "subject="+ Json.toJson(query).toString();
 		String result = RestServer.postRest(url, params);
-		QuestionResult qr = (QuestionResult) Json.fromJson(result, QuestionResult.class);
-		QuestionList ql = (QuestionList) Json.fromJson(qr.msg, QuestionList.class);
-		Question[] questions = (Question[]) Json.fromJson(ql.questions, Question[].class);
+		QuestionResult qr = Json.fromJson(result, QuestionResult.class);
+		QuestionList ql = Json.fromJson(qr.msg, QuestionList.class);
+		Question[] questions = Json.fromJson(ql.questions, Question[].class);
 		
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("currentPage", qr.currentPage);
@@ -154,9 +154,9 @@ public class TYHTBService {
 		String url = "http://www.sync-service.example/api/question/statistics";
 		String params = "user="+ Json.toJson(userid).toString();
 		String result = RestServer.postRest(url, params);
-		StatisticsResult sr = (StatisticsResult) Json.fromJson(result, StatisticsResult.class);
-		QuestionCount qcount = (QuestionCount) Json.fromJson(sr.msg, QuestionCount.class);
-		QCount[] qc = (QCount[]) Json.fromJson(qcount.questionCount, QCount[].class);
+		StatisticsResult sr = Json.fromJson(result, StatisticsResult.class);
+		QuestionCount qcount = Json.fromJson(sr.msg, QuestionCount.class);
+		QCount[] qc = Json.fromJson(qcount.questionCount, QCount[].class);
 		
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("total", sr.total);
@@ -183,7 +183,7 @@ public class TYHTBService {
 		String url = "http://www.sync-service.example/api/question/syndata";
 		System.out.println(params);
 		String result = RestServer.postRest(url, params);
-		CommonResult result1 = (CommonResult) Json.fromJson(result, CommonResult.class);
+		CommonResult result1 = Json.fromJson(result, CommonResult.class);
 		
 		
 		return null;

@@ -219,7 +219,7 @@ public class MyListWrongActivity extends BaseActivity implements ITEvent, WrongL
 			}
 		});
 
-		mLineLeft = (View) view.findViewById(R.id.title_line_left);
+		mLineLeft = view.findViewById(R.id.title_line_left);
 		mLineLeft.setVisibility(View.VISIBLE);
 
 		subject1 = (TextView) findViewById(R.id.algebra_tv);
@@ -640,7 +640,7 @@ public class MyListWrongActivity extends BaseActivity implements ITEvent, WrongL
 		isSubjectId = false;
 		for (Iterator<Subject> iterator = subjects.iterator(); iterator.hasNext();) {
 			isSubjectId = false;
-			Subject subject = (Subject) iterator.next();
+			Subject subject = iterator.next();
 			if (sn.equals(subject.getSubjectname())) {
 				isSubjectId = true;
 				CommonSingleton.getInstance().subjectId = String.valueOf(subject.getSubjectid());

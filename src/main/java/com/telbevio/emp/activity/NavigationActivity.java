@@ -444,8 +444,8 @@ public class NavigationActivity extends BaseActivity implements AdapterView.OnIt
 					e.printStackTrace();
 				}
 
-				CommonResult ur = (CommonResult) Json.fromJson(userInfo, CommonResult.class);
-				UserMsg um = (UserMsg) Json.fromJson(ur.msg, UserMsg.class);
+				CommonResult ur = Json.fromJson(userInfo, CommonResult.class);
+				UserMsg um = Json.fromJson(ur.msg, UserMsg.class);
 				Map<String,Object> map = new HashMap<String, Object>();
 
 				map.put("subject", Json.fromJson(um.subjects, Subject[].class));
@@ -540,7 +540,7 @@ public class NavigationActivity extends BaseActivity implements AdapterView.OnIt
 					String state = json.optString("state");
 					if (state.equals("200")) {
 						String msg_type = json.optString("msg");
-						userinfo_type =(Userjumpinfo) Json.fromJson(msg_type, Userjumpinfo.class);		
+						userinfo_type =Json.fromJson(msg_type, Userjumpinfo.class);		
 						initView_gz();
 					} else {
 						Toast.makeText(getApplicationContext(), "获取数据失败,请重试！", Toast.LENGTH_LONG).show();

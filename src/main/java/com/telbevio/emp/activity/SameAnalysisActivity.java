@@ -239,7 +239,7 @@ public class SameAnalysisActivity extends BaseActivity {
 		// handler do after filling the views.
 		waitingLayout.setVisibility(View.VISIBLE);
 
-		View title = (View) findViewById(R.id.title_layout);
+		View title = findViewById(R.id.title_layout);
 		((TextView) title.findViewById(R.id.title_wrong_tv)).setText(R.string.prase_answer_title);
 		offBtn = (Button) title.findViewById(R.id.back_btn);
 		offBtn.setBackgroundResource(R.drawable.ctb_back_pressed);

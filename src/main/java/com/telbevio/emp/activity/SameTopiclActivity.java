@@ -329,7 +329,7 @@ public class SameTopiclActivity extends BaseActivity {
 		String questionStr = sameJson.optString("msg");
 
 		L.v("json>>--------" + questionStr);
-		questions = (SameQuestion[]) Json.fromJson(questionStr, SameQuestion[].class);
+		questions = Json.fromJson(questionStr, SameQuestion[].class);
 	}
 
 	@Override

@@ -119,12 +119,12 @@ public class SearchKnowledgeActivity extends BaseActivity {
 		backBtn.setVisibility(View.VISIBLE);
 		
 		
-		mLineLeft = (View)view.findViewById(R.id.title_line_left);
+		mLineLeft = view.findViewById(R.id.title_line_left);
 		mLineLeft.setVisibility(View.VISIBLE);
 		completeBtn = (Button)view.findViewById(R.id.right_btn);
 		completeBtn.setBackgroundResource(R.drawable.ctb_save_pressed);
 		completeBtn.setVisibility(View.VISIBLE);
-		mRightLineView = (View)view.findViewById(R.id.title_line_right);
+		mRightLineView = view.findViewById(R.id.title_line_right);
 		mRightLineView.setVisibility(View.VISIBLE);
 		
 		searchList = (ListView)findViewById(R.id.search_list);
@@ -185,7 +185,7 @@ public class SearchKnowledgeActivity extends BaseActivity {
 			        Set<Map.Entry<String,String>> sets = application.cacheKnow.entrySet();
 			        for (Iterator<Map.Entry<String, String>> iter = sets.iterator();iter.hasNext();) {
 						Knowledge k = new Knowledge();
-			        	Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
+			        	Map.Entry<String, String> entry = iter.next();
 			        	k.name = entry.getKey();
 			        	k.name = entry.getValue();
 			        	lists.add(k);

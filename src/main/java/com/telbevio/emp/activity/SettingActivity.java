@@ -269,7 +269,7 @@ public class SettingActivity extends BaseActivity{
 			if (convertView==null) {
 				convertView=LayoutInflater.from(mContext).inflate(R.layout.ctb_add_select_subject_item, null);
 				holder.mGradeRadioButton = (RadioButton) convertView.findViewById(R.id.rb_select_subject_item);
-				holder.mLineView = (View) convertView.findViewById(R.id.v_select_subject_line);
+				holder.mLineView = convertView.findViewById(R.id.v_select_subject_line);
 				convertView.setTag(holder);
 			}else{
 				holder = (ViewHolder) convertView.getTag();
@@ -332,7 +332,7 @@ public class SettingActivity extends BaseActivity{
 			if (convertView==null) {
 				convertView=LayoutInflater.from(mContext).inflate(R.layout.ctb_add_select_subject_item, null);
 				holder.mGradeRadioButton = (RadioButton) convertView.findViewById(R.id.rb_select_subject_item);
-				holder.mLineView = (View) convertView.findViewById(R.id.v_select_subject_line);
+				holder.mLineView = convertView.findViewById(R.id.v_select_subject_line);
 				convertView.setTag(holder);
 			}else{
 				holder = (ViewHolder) convertView.getTag();

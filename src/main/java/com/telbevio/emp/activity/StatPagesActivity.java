@@ -114,9 +114,9 @@ public class StatPagesActivity extends BaseActivity {
 	protected void analysisJson(String resule) throws JSONException {
 		// 结果不是合法的JSON时抛出异常
 		new JSONObject(resule);
-		StatisticsResult sr = (StatisticsResult) Json.fromJson(resule, StatisticsResult.class);
-		QuestionCount qcount = (QuestionCount) Json.fromJson(sr.msg, QuestionCount.class);
-		QCount[] qc = (QCount[]) Json.fromJson(qcount.questionCount, QCount[].class);
+		StatisticsResult sr = Json.fromJson(resule, StatisticsResult.class);
+		QuestionCount qcount = Json.fromJson(sr.msg, QuestionCount.class);
+		QCount[] qc = Json.fromJson(qcount.questionCount, QCount[].class);
 		int statnum = qc.length;
 		int mathNum = 0;
 		int englishNum = 0;
@@ -155,7 +155,7 @@ public class StatPagesActivity extends BaseActivity {
 			}
 		});
 		backBtn.setVisibility(View.VISIBLE);
-		mLineLeft = (View) top.findViewById(R.id.title_line_left);
+		mLineLeft = top.findViewById(R.id.title_line_left);
 		mLineLeft.setVisibility(View.VISIBLE);
 
 		// 数学错题数

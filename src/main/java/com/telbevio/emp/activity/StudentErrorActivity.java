@@ -156,7 +156,7 @@ public class StudentErrorActivity extends BaseActivity implements
 			String questionStr = obj.optString("msg");
 			JSONObject obj_msg_obj = new JSONObject(questionStr);
 			L.v("json>>--------"+ questionStr);
-			Question[] questions_tem = (Question[]) Json.fromJson(obj_msg_obj.optString("questions"),Question[].class);
+			Question[] questions_tem = Json.fromJson(obj_msg_obj.optString("questions"),Question[].class);
 			ArrayList<Question> questions_arr = new ArrayList<Question>();
 			for (Question item : questions_tem) {
 				L.v("item.imgeurl=++++++======" + item.getQuestionimg());

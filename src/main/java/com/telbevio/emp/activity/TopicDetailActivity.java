@@ -210,7 +210,7 @@ public class TopicDetailActivity extends BaseActivity {
         // extras without a request.
         waitingLayout.setVisibility(View.VISIBLE);
 
-        View title = (View) findViewById(R.id.title_layout);
+        View title = findViewById(R.id.title_layout);
         ((TextView) title.findViewById(R.id.title_wrong_tv)).setText(R.string.single_wrong_str);
         offBtn = (Button) title.findViewById(R.id.back_btn);
         offBtn.setBackgroundResource(R.drawable.ctb_back_pressed);

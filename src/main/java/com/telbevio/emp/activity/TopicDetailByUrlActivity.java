@@ -226,7 +226,7 @@ public class TopicDetailByUrlActivity extends BaseActivity {
         waitingLayout = (RelativeLayout) findViewById(R.id.waitting_layout);
         waitingLayout.setVisibility(View.VISIBLE);
         tv_type = (TextView) findViewById(R.id.tv_type);
-        View title = (View) findViewById(R.id.title_layout);
+        View title = findViewById(R.id.title_layout);
         ((TextView) title.findViewById(R.id.title_wrong_tv)).setText(R.string.single_wrong_str);
         alert_tv = (TextView) title.findViewById(R.id.right_tv);
         tv_prompt = (TextView) findViewById(R.id.tv_prompt);
