@@ -117,7 +117,7 @@ public class SameAnalysisActivity extends BaseActivity {
 					// parse failure still falls through to fillUI with the current fields.
 					if (topicJson.optString("state").equals("-1")) {
 						// 1 is the value of Toast.LENGTH_LONG.
-						Toast.makeText(mContext, topicJson.optString("msg"), 1).show();
+						Toast.makeText(mContext, topicJson.optString("msg"), Toast.LENGTH_LONG).show();
 						waitingLayout.setVisibility(View.GONE);
 						break;
 					} else {

@@ -203,7 +203,7 @@ public class SearchKnowledgeActivity extends BaseActivity {
 			        	finish();
 			        }else{
 						if(!WrongUtility.isConnected(mContext)){
-							Toast.makeText(mContext, R.string.network_error, 0).show();	
+							Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT).show();	
 						}else{
 			        		waittingLayout.setVisibility(View.VISIBLE);
 							uploadServer();	
@@ -211,7 +211,7 @@ public class SearchKnowledgeActivity extends BaseActivity {
 			        }
 					
 				}else{
-					Toast.makeText(mContext, getString(R.string.please_select_knowledge), 0).show();
+					Toast.makeText(mContext, getString(R.string.please_select_knowledge), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -570,7 +570,7 @@ public class SearchKnowledgeActivity extends BaseActivity {
 				break;
 			
 			case MSG_SERVER_RESULT_NULL:
-				Toast.makeText(mContext, R.string.taost_knowledge_null, 0).show();
+				Toast.makeText(mContext, R.string.taost_knowledge_null, Toast.LENGTH_SHORT).show();
 				break;
 				
 			case MSG_ALL_KNOW_ERROR:
@@ -581,7 +581,7 @@ public class SearchKnowledgeActivity extends BaseActivity {
 
 			case MSG_NOT_CHILD_KNOWLEDEG:
 
-				Toast.makeText(mContext, R.string.no_knowlege, 1).show();
+				Toast.makeText(mContext, R.string.no_knowlege, Toast.LENGTH_LONG).show();
 
 				break;
 
@@ -627,7 +627,7 @@ public class SearchKnowledgeActivity extends BaseActivity {
 				break;
 				
 			case -1:
-				Toast.makeText(mContext, R.string.upload_upyun_error, 0).show();
+				Toast.makeText(mContext, R.string.upload_upyun_error, Toast.LENGTH_SHORT).show();
 				waittingLayout.setVisibility(View.GONE);
 				break;
 				
@@ -643,7 +643,7 @@ public class SearchKnowledgeActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(mContext, R.string.upload_upyun_error, 0).show();
+					Toast.makeText(mContext, R.string.upload_upyun_error, Toast.LENGTH_SHORT).show();
 					waittingLayout.setVisibility(View.GONE);
 					break;
 				}

@@ -85,11 +85,11 @@ public class StatPagesActivity extends BaseActivity {
 					analysisJson(statresult);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(mContext, R.string.connect_server_error, 0).show();
+					Toast.makeText(mContext, R.string.connect_server_error, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case STAT_JOSN_ERROR_NULL:
-				Toast.makeText(mContext, R.string.connect_server_error, 0).show();
+				Toast.makeText(mContext, R.string.connect_server_error, Toast.LENGTH_SHORT).show();
 				break;
 				
 			}

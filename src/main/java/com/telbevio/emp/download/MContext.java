@@ -21,7 +21,7 @@ public class MContext {
 	private static SharedPreferences sp = null;
 	
 	private MContext(Context context) {
-		sp = context.getSharedPreferences("GoGoService", 0);
+		sp = context.getSharedPreferences("GoGoService", Context.MODE_PRIVATE);
 	}
 
 	public static MContext getMContext(Context context) {
