@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ClassInfoEntity;
 import com.bribetor.emp.entity.CurrentUserInfo;
 import com.telbevio.emp.ApplicationManager;
@@ -113,10 +114,10 @@ public class NavigationActivity extends BaseActivity implements AdapterView.OnIt
 			mInfoIntent.putExtra("intent_key_note_province", CurrentUserInfo.getInstance().getProvinceCode(this));
 			mInfoIntent.putExtra("intent_key_note_user_id", CurrentUserInfo.getInstance().getUserId(this));
 			mInfoIntent.putExtra("intent_key_note_name", CurrentUserInfo.getInstance().getName(this));
-			if ("4".equals(role) || "5".equals(role)) {
+			if (AppConstants.USER_ROLE_PARENT.equals(role) || AppConstants.USER_ROLE_STUDENT.equals(role)) {
 				mInfoIntent.putExtra("intent_key_note_user_type", "1");
 				mInfoIntent.putExtra("intent_key_note_student_id", ClassInfoEntity.getInstance().getClassRoleId(this));
-			} else if ("3".equals(role)) {
+			} else if (AppConstants.USER_ROLE_TEACHER.equals(role)) {
 				mInfoIntent.putExtra("intent_key_note_user_type", "2");
 				mInfoIntent.putExtra("intent_key_note_school", ClassInfoEntity.getInstance().getSchoolId(this));
 			}

@@ -57,7 +57,7 @@ public class ChildLeaveManagerDeallActivity extends Activity implements View.OnC
 		iv_back = (ImageView) findViewById(R.id.iv_back);
 		destory_btn = (Button) findViewById(R.id.destory_btn);
 		// only roles 3 and 6 may cancel a leave
-		if(!"3".equals(CurrentUserInfo.getInstance().getRoleId(this)) && !"6".equals(CurrentUserInfo.getInstance().getRoleId(this))){
+		if(!AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(this)) && !AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(this))){
 			destory_btn.setVisibility(View.GONE);
 		}
 		iv_back.setOnClickListener(this);

@@ -602,7 +602,7 @@ public class ClassInfoActivity extends Activity implements OnClickListener{
 	 * "cannot edit" icon and a non-clickable title row. The bottom bar is hidden in every branch.
 	 */
 	private void initClassView(){
-		if("3".equals(role)){
+		if(AppConstants.USER_ROLE_TEACHER.equals(role)){
 			// The literal text "null" is treated like a missing creator, as it is in the owner-row
 			// check below.
 			if(createrId!=null && ! "null".equals(createrId) && createrId.equals(CurrentUserInfo.getInstance().getUserId(this))){

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.main.service.ClassOrKidService;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ClassOrKid;
 import com.bribetor.emp.util.StringHelper;
 import com.bribetor.emp.util.UserHelper;
@@ -65,7 +66,7 @@ public class ClassOrKidChoiceDialogActivity extends Activity {
 		lvRolelist = (ListView) findViewById(R.id.lv_dialog);
 		lvRolelist.setOnItemClickListener(new LvRolelistOnItemClickListener());
 		// 设置标题
-		if (UserHelper.getRoleId().equals("4")) {
+		if (UserHelper.getRoleId().equals(AppConstants.USER_ROLE_PARENT)) {
 			tvTitle.setText("选择学生");
 		} else {
 			tvTitle.setText("选择班级");
@@ -188,7 +189,7 @@ public class ClassOrKidChoiceDialogActivity extends Activity {
 		// 班级或者学生code
 		String classOrKidCode = classOrKids.get(position).getClassOrKidCode();
 		
-		if (UserHelper.getRoleId().equals("4")) {
+		if (UserHelper.getRoleId().equals(AppConstants.USER_ROLE_PARENT)) {
 			// 如果是学生
 			GlobalVariables.STUDENT_NAME = classOrKidName;
 			GlobalVariables.STUDENT_CODE = classOrKidCode;

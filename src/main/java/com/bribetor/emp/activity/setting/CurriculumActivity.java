@@ -176,7 +176,7 @@ public class CurriculumActivity extends Activity implements View.OnClickListener
 		params.addHeader("Access-Token", AppConstants.access_token);
 		// Role "4" is queried by student code; every other role by user id. The upload uses the
 		// same rule.
-		if ("4".equals(roleId)) { // 学生云课表
+		if (AppConstants.USER_ROLE_PARENT.equals(roleId)) { // 学生云课表
 			params.addQueryStringParameter("userId", InformationDeal
 					.getInstance().getCurrentUserInformation(this,
 							"STUDENT_CODE"));
@@ -610,7 +610,7 @@ public class CurriculumActivity extends Activity implements View.OnClickListener
 				Map<String, String> map = new HashMap<String, String>();
 				JSONObject params = new JSONObject();
 				try {
-					if ("4".equals(roleId)) {
+					if (AppConstants.USER_ROLE_PARENT.equals(roleId)) {
 						params.put("userId", InformationDeal.getInstance()
 								.getCurrentUserInformation(
 										CurriculumActivity.this,

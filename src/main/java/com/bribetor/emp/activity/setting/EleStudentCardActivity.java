@@ -182,9 +182,9 @@ public class EleStudentCardActivity extends Activity implements
 			unOpenLayout.setVisibility(View.VISIBLE);
 			// Role "4" gets the parent text and "5" the student text; any other role keeps the
 			// layout's default text.
-			if(CurrentUserInfo.getInstance().getRoleId(activity).equals("4")) {
+			if(CurrentUserInfo.getInstance().getRoleId(activity).equals(AppConstants.USER_ROLE_PARENT)) {
 				student_card_unaccepted_tv.setText("温馨提示：亲爱的家长，您的孩子暂未受理智能学生证，请联系客服！");
-			}else if(CurrentUserInfo.getInstance().getRoleId(activity).equals("5")) {
+			}else if(CurrentUserInfo.getInstance().getRoleId(activity).equals(AppConstants.USER_ROLE_STUDENT)) {
 				student_card_unaccepted_tv.setText("温馨提示：您暂未受理智能学生证，请联系客服！");
 			}
 		}

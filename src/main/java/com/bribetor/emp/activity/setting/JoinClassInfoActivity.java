@@ -168,7 +168,7 @@ public class JoinClassInfoActivity extends Activity implements View.OnClickListe
 		currentUserSchoolCode = ClassInfoEntity.getInstance().getSchoolId(this);
 		
 		role = CurrentUserInfo.getInstance().getRoleId(this);
-		if("4".equals(role)){
+		if(AppConstants.USER_ROLE_PARENT.equals(role)){
 			// Filled only for role "4". For other roles these stay empty strings, and
 			// submitJoinClass still sends them.
 			childId = InformationDeal.getInstance().getCurrentUserInformation(this, "STUDENT_CODE");
@@ -188,7 +188,7 @@ public class JoinClassInfoActivity extends Activity implements View.OnClickListe
 		params.addQueryStringParameter("classCode", classCode);
 		params.addQueryStringParameter("roleId", role);
 		params.addQueryStringParameter("areaCode", CurrentUserInfo.getInstance().getProvinceCode(this));
-		if ("4".equals(role)) {
+		if (AppConstants.USER_ROLE_PARENT.equals(role)) {
 			// A parent looks up the class as the child's id; other roles use their own user id.
 			// Parents submit with their own userId plus childId.
 			params.addQueryStringParameter("userId", childId);
@@ -328,7 +328,7 @@ public class JoinClassInfoActivity extends Activity implements View.OnClickListe
 	private void submitJoinClass(){
 		remark = remarkEditText.getText().toString().trim();
 		//家长没有孩子班级的时候
-		if("4".equals(role) && StringUtils.isEmpty(childId)){
+		if(AppConstants.USER_ROLE_PARENT.equals(role) && StringUtils.isEmpty(childId)){
 			childName = childEditText.getText().toString().trim();
 			if(StringUtils.isEmpty(childName)){
 				Toast.makeText(getApplicationContext(), "请输入孩子姓名", Toast.LENGTH_LONG).show();
@@ -592,7 +592,7 @@ public class JoinClassInfoActivity extends Activity implements View.OnClickListe
 			/**
 			* 加班类型判断
 			*/
-			if("3".equals(role)){
+			if(AppConstants.USER_ROLE_TEACHER.equals(role)){
 				//老师
 				childLinearLayout.setVisibility(View.GONE);
 				
@@ -633,7 +633,7 @@ public class JoinClassInfoActivity extends Activity implements View.OnClickListe
 				}				
 			}else{
 				//家长
-				if("4".equals(role)){
+				if(AppConstants.USER_ROLE_PARENT.equals(role)){
 					// The child name field is shown only to a parent with no childId, which is the
 					// case where submitJoinClass requires a typed child name.
 					if(StringUtils.isEmpty(childId)){

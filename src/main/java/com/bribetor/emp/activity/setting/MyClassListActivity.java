@@ -59,7 +59,7 @@ public class MyClassListActivity extends Activity implements View.OnClickListene
 		createTextView = (TextView) findViewById(R.id.my_class_list_create_TV);
 		createTextView.setOnClickListener(this);
 		// 只有老师可以创建班级
-		createTextView.setVisibility("3".equals(CurrentUserInfo.getInstance().getRoleId(this)) ? View.VISIBLE : View.GONE);
+		createTextView.setVisibility(AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(this)) ? View.VISIBLE : View.GONE);
 		noDataLinearLayout = (LinearLayout) findViewById(R.id.my_class_list_no_data_LL);
 		classListView = (ListView) findViewById(R.id.my_class_list_LV);
 		adapter = new ClassAdapter();

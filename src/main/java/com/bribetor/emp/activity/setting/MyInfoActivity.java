@@ -334,7 +334,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
         myInfoNameImageView.setVisibility(View.VISIBLE);
         // The child row exists only for role "4" with a stored student code. Every other role
         // never shows it.
-        if ("4".equals(CurrentUserInfo.getInstance().getRoleId(MyInfoActivity.this))) {
+        if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(MyInfoActivity.this))) {
             if (StringUtils.isEmpty(InformationDeal.getInstance().getCurrentUserInformation(
                     MyInfoActivity.this, "STUDENT_CODE"))) {
                 myInfoChildFL.setVisibility(View.GONE);
@@ -423,7 +423,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
             params.addQueryStringParameter("operType", "1");
             // Role "4" also sends the child name and the stored student code, even when only the
             // user's own data changes.
-            if ("4".equals(CurrentUserInfo.getInstance().getRoleId(MyInfoActivity.this))) {
+            if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(MyInfoActivity.this))) {
                 params.addQueryStringParameter("suserName", suserName);
                 params.addQueryStringParameter("suserId",
                         InformationDeal.getInstance().getCurrentUserInformation(MyInfoActivity.this,
@@ -618,7 +618,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
         Button determineBtn = (Button) dialog.getWindow().findViewById(R.id.determine_Btn);
         final EditText content = (EditText) dialog.getWindow().findViewById(R.id.content_ET);
         // Role "4" users see an extra prompt in the name dialog.
-        if ("4".equals(CurrentUserInfo.getInstance().getRoleId(MyInfoActivity.this))) {
+        if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(MyInfoActivity.this))) {
             // 显示修改姓名的提示
             TextView modify_name_prompt = (TextView) dialog.getWindow().findViewById(
                     R.id.modify_name_prompt);

@@ -176,7 +176,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 			params.addQueryStringParameter("userName", "");
 			params.addQueryStringParameter("mail", "");
 			params.addQueryStringParameter("operType", "1");
-			if ("4".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+			if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
 				params.addQueryStringParameter("suserName", "");
 				String studentCode = InformationDeal.getInstance().getCurrentUserInformation(this,
 						"STUDENT_CODE");
@@ -239,7 +239,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 			params.addQueryStringParameter("userName", "");
 			params.addQueryStringParameter("mail", "");
 			params.addQueryStringParameter("operType", "1");
-			if ("4".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+			if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
 				params.addQueryStringParameter("suserName", "");
 				String studentCode = InformationDeal.getInstance().getCurrentUserInformation(this,
 						"STUDENT_CODE");
@@ -353,8 +353,8 @@ public class SettingActivity extends Activity implements OnClickListener {
 		}else {
 			passwordRelativeLayout.setVisibility(View.GONE);
 		}
-		if (AppConstants.IS_LOGIN&&("3".equals(CurrentUserInfo.getInstance().getRoleId(this))
-				|| "6".equals(CurrentUserInfo.getInstance().getRoleId(this)))) {
+		if (AppConstants.IS_LOGIN&&(AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(this))
+				|| AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(this)))) {
 			my_setting_allow_comment_switch_RL.setVisibility(View.VISIBLE);
 			allowCommentValue = PreferenceUtil .readString(this,"allow_comment_switch", "allow_comment_switch_tag","1");
 			//家校被允许评论"0"是允许，1不允许
