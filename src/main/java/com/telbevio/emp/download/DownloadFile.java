@@ -59,17 +59,17 @@ public class DownloadFile {
 			try {
 				// GET方法请求
 				// get url
-				HttpGet localHttpGet = new HttpGet(url);
+				HttpGet httpGet = new HttpGet(url);
 				// get client
 				httpClient = ApnUtils.createHttpClient(mContext.getApplicationContext());
 				//发送请求/接收反馈
-				HttpResponse localHttpResponse = httpClient
-						.execute(localHttpGet);
+				HttpResponse response = httpClient
+						.execute(httpGet);
 				//返回状态码 200=ok 404=not found
-				int requestCode = localHttpResponse.getStatusLine().getStatusCode();
-				if (requestCode == HttpStatus.SC_OK) {
+				int statusCode = response.getStatusLine().getStatusCode();
+				if (statusCode == HttpStatus.SC_OK) {
 					// get ContentType,if text/html ,that means fault.
-					Header firstHeader = localHttpResponse.getFirstHeader("Content-Type");
+					Header firstHeader = response.getFirstHeader("Content-Type");
 					// A 200 reply with a text/html body is taken as an error page rather than the
 					// file.
 					if (firstHeader != null
@@ -77,12 +77,12 @@ public class DownloadFile {
 						return DOWNLOAD_STATUS_FAILED;
 					}
 				} else {
-					throw new Exception("faied in request code : "+ requestCode);
+					throw new Exception("faied in request code : "+ statusCode);
 				}
 				//数据实体
-				HttpEntity localHttpEntity = localHttpResponse.getEntity();
+				HttpEntity entity = response.getEntity();
 				//数据长度
-				long totalSize = localHttpEntity.getContentLength();
+				long totalSize = entity.getContentLength();
 
 				//判断是否需要重新下载文件
 				if (!destinationFile.exists()) {
@@ -110,7 +110,7 @@ public class DownloadFile {
 				raf.seek(alreadyDownloadSize);
 				byte[] buffer = new byte[4096];
 				//获取文件输入流
-				bis = new BufferedInputStream(localHttpEntity.getContent());
+				bis = new BufferedInputStream(entity.getContent());
 				bis.mark(0);
 				
 				int readLength = 0;

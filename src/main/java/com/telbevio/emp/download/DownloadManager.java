@@ -79,7 +79,7 @@ public class DownloadManager {
 	private static Context getApplicationContext(Context context) {
 		try {
 			context = context.getApplicationContext();
-		} catch (UnsupportedOperationException localUnsupportedOperationException) {
+		} catch (UnsupportedOperationException e) {
 		}
 		return context;
 	}
