@@ -194,7 +194,7 @@ public class AlertTopiclActivity extends BaseActivity {
 				} else {
 					waitingLayout.setVisibility(View.VISIBLE);
 					// With a changed picture the image is uploaded first, and uploadTopic runs
-					// only from the handler's EXPERT_KNOWLEDGE case. Without one the topic is
+					// only from the handler's UPLOAD_PIC_SUCESS_WHAT case. Without one the topic is
 					// posted directly.
 					if (alertPic) {
 						uploadServer(CommonSingleton.getInstance().user);
@@ -780,10 +780,9 @@ public class AlertTopiclActivity extends BaseActivity {
 			case MSG_COMMIT_SERVER_ERROR:
 				waitingLayout.setVisibility(View.GONE);
 				break;
-			// Here EXPERT_KNOWLEDGE is a message code, not the request code of the same value. A
-			// "state" of "-1" stops with the server's message, a reply that does not parse with an
-			// upload error. Any other reply goes on to uploadTopic.
-			case EXPERT_KNOWLEDGE:
+			// The image upload's reply. A "state" of "-1" stops with the server's message, a reply
+			// that does not parse with an upload error. Any other reply goes on to uploadTopic.
+			case AppConstant.UPLOAD_PIC_SUCESS_WHAT:
 				json = (String) msg.obj;
 				try {
 					L.v("json = = = = = =" + json);

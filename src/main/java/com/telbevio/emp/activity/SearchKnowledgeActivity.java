@@ -622,16 +622,16 @@ public class SearchKnowledgeActivity extends BaseActivity {
 				waittingLayout.setVisibility(View.GONE);
 				break;
 			
-			case 100:
+			case MSG_SERVER_JSON_ERROR:
 				L.v("server result null");
 				break;
 				
-			case -1:
+			case AppConstant.UPLOAD_PIC_FAIL_WHAT:
 				Toast.makeText(mContext, R.string.upload_upyun_error, Toast.LENGTH_SHORT).show();
 				waittingLayout.setVisibility(View.GONE);
 				break;
 				
-			case 13:
+			case AppConstant.UPLOAD_PIC_SUCESS_WHAT:
 				String json2 = (String) msg.obj;
 				try {
 					L.v("json = = = = = =" + json2);

@@ -317,8 +317,7 @@ public class AddSelectKnowledgeFragment extends Fragment {
 						Toast.LENGTH_SHORT).show();
 				waitingLayout.setVisibility(View.GONE);
 				break;
-			// This value is MSG_SERVER_JSON_ERROR.
-			case 100:
+			case MSG_SERVER_JSON_ERROR:
 				L.v("server result null");
 
 				waitingLayout.setVisibility(View.GONE);
@@ -355,7 +354,7 @@ public class AddSelectKnowledgeFragment extends Fragment {
 			// Handles the JSON reply to the image sync started in uploadServer. State "-1" shows
 			// its message and stops, a reply that does not parse with an upload error. Any other
 			// reply goes on to post the question record.
-			case 13:
+			case AppConstant.UPLOAD_PIC_SUCESS_WHAT:
 				String json = (String) msg.obj;
 				JSONObject upPicJson = null;
 				try {
@@ -395,7 +394,7 @@ public class AddSelectKnowledgeFragment extends Fragment {
 		}
 
 		WebServiceUtils wsu = new WebServiceUtils();
-		// mHandler receives the sync result, which continues the chain in case 13.
+		// mHandler receives the sync result, which continues the chain in case UPLOAD_PIC_SUCESS_WHAT.
 		wsu.synImageWithWebService(user.getUserid() + "",
 				CommonSingleton.getInstance().loginCode, files, mHandler);
 

@@ -82,11 +82,11 @@ public class NetWorkThread implements Runnable {
 				&& PreferencesUtils.getSwitchState(mContext,
 						"data")) {
 			tm.addExecuteTask(this);
-		} else if (getNetworkType() == 1
+		} else if (getNetworkType() == NETTYPE_WIFI
 				&& PreferencesUtils.getSwitchState(mContext,
 						"wifi")) {
 			tm.addExecuteTask(this);
-		} else if ((getNetworkType() == 3 || getNetworkType() == 2)
+		} else if ((getNetworkType() == NETTYPE_CMNET || getNetworkType() == NETTYPE_CMWAP)
 				&& PreferencesUtils.getSwitchState(mContext,
 						"data")) {
 			tm.addExecuteTask(this);
