@@ -95,9 +95,9 @@ public class JoinPicActivity extends Activity {
 				Intent intent = new Intent(mContext, PhotoOperateActivity.class);
 				intent.putExtra("join_image_path", bitmapPath1);
 				BitmapDrawable bmDrawable = (BitmapDrawable)view1.getDrawable();  
-				Bitmap bitmap3 = bmDrawable.getBitmap();
+				Bitmap bitmap = bmDrawable.getBitmap();
 				
-				FileUtils.saveBitmap(AppConstant.PROVISIONAL_PATH,"crop_cache.jpg", bitmap3);
+				FileUtils.saveBitmap(AppConstant.PROVISIONAL_PATH,"crop_cache.jpg", bitmap);
 				setResult(RESULT_OK, intent);
 				finish();
 			}

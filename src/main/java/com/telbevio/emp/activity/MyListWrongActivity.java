@@ -50,7 +50,7 @@ public class MyListWrongActivity extends BaseActivity implements ITEvent, WrongL
 	private Button topRightBtn;
 	private Button topRightSearch;
 	private View mLineLeft;
-	private TextView subject1, subject2, subject3, subject4;
+	private TextView algebraTv, englishTv, chemistryTv, physicsTv;
 
 	private ArrayList<View> arrayViews = new ArrayList<View>();
 	private ArrayList<Question> lists = new ArrayList<Question>();
@@ -180,7 +180,7 @@ public class MyListWrongActivity extends BaseActivity implements ITEvent, WrongL
 					currentIndex = 0;
 					subjectName = getResources().getString(R.string.algebra_lable_str);
 					getSubjectId(subjectName);
-					switchColor(subject1, subject2, subject3, subject4);
+					switchColor(algebraTv, englishTv, chemistryTv, physicsTv);
 					if (currentIndex != 1) {
 						waitingLayout.setVisibility(View.VISIBLE);
 						lists.removeAll(lists);
@@ -222,35 +222,35 @@ public class MyListWrongActivity extends BaseActivity implements ITEvent, WrongL
 		mLineLeft = view.findViewById(R.id.title_line_left);
 		mLineLeft.setVisibility(View.VISIBLE);
 
-		subject1 = (TextView) findViewById(R.id.algebra_tv);
-		subject2 = (TextView) findViewById(R.id.english_tv);
-		subject3 = (TextView) findViewById(R.id.chemistry_tv);
-		subject4 = (TextView) findViewById(R.id.physics_tv);
+		algebraTv = (TextView) findViewById(R.id.algebra_tv);
+		englishTv = (TextView) findViewById(R.id.english_tv);
+		chemistryTv = (TextView) findViewById(R.id.chemistry_tv);
+		physicsTv = (TextView) findViewById(R.id.physics_tv);
 
-		subject1.setVisibility(View.GONE);
-		subject2.setVisibility(View.GONE);
-		subject3.setVisibility(View.GONE);
-		subject4.setVisibility(View.GONE);
+		algebraTv.setVisibility(View.GONE);
+		englishTv.setVisibility(View.GONE);
+		chemistryTv.setVisibility(View.GONE);
+		physicsTv.setVisibility(View.GONE);
 
 		for (int i = 0; i < subjects.size(); i++) {
 			if ("数学".equals(subjects.get(i).getSubjectname())) {
-				subject1.setVisibility(View.VISIBLE);
+				algebraTv.setVisibility(View.VISIBLE);
 			} else if ("英语".equals(subjects.get(i).getSubjectname())) {
-				subject2.setVisibility(View.VISIBLE);
+				englishTv.setVisibility(View.VISIBLE);
 			} else if ("化学".equals(subjects.get(i).getSubjectname())) {
-				subject3.setVisibility(View.VISIBLE);
+				chemistryTv.setVisibility(View.VISIBLE);
 			} else if ("物理".equals(subjects.get(i).getSubjectname())) {
-				subject4.setVisibility(View.VISIBLE);
+				physicsTv.setVisibility(View.VISIBLE);
 			}
 		}
 
-		subject1.setOnClickListener(new View.OnClickListener() {
+		algebraTv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				subjectName = getResources().getString(R.string.algebra_lable_str);
 				getSubjectId(subjectName);
-				switchColor(subject1, subject2, subject3, subject4);
+				switchColor(algebraTv, englishTv, chemistryTv, physicsTv);
 				if (currentIndex != 1) {
 					waitingLayout.setVisibility(View.VISIBLE);
 					lists.removeAll(lists);
@@ -259,13 +259,13 @@ public class MyListWrongActivity extends BaseActivity implements ITEvent, WrongL
 				}
 			}
 		});
-		subject2.setOnClickListener(new View.OnClickListener() {
+		englishTv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				subjectName = getResources().getString(R.string.english_lable_str);
 				getSubjectId(subjectName);
-				switchColor(subject2, subject1, subject3, subject4);
+				switchColor(englishTv, algebraTv, chemistryTv, physicsTv);
 				if (currentIndex != 1) {
 					cp = 1;
 					lists.removeAll(lists);
@@ -275,13 +275,13 @@ public class MyListWrongActivity extends BaseActivity implements ITEvent, WrongL
 
 			}
 		});
-		subject3.setOnClickListener(new View.OnClickListener() {
+		chemistryTv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				subjectName = getResources().getString(R.string.chemistry_lable_str);
 				getSubjectId(subjectName);
-				switchColor(subject3, subject1, subject2, subject4);
+				switchColor(chemistryTv, algebraTv, englishTv, physicsTv);
 				if (currentIndex != 1) {
 					lists.removeAll(lists);
 					cp = 1;
@@ -291,13 +291,13 @@ public class MyListWrongActivity extends BaseActivity implements ITEvent, WrongL
 
 			}
 		});
-		subject4.setOnClickListener(new View.OnClickListener() {
+		physicsTv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				subjectName = getResources().getString(R.string.physics_lable_str);
 				getSubjectId(subjectName);
-				switchColor(subject4, subject1, subject2, subject3);
+				switchColor(physicsTv, algebraTv, englishTv, chemistryTv);
 				if (currentIndex != 1) {
 					lists.removeAll(lists);
 					cp = 1;
@@ -309,19 +309,19 @@ public class MyListWrongActivity extends BaseActivity implements ITEvent, WrongL
 
 		if (subjectName.equals(getResources().getString(R.string.algebra_lable_str))) {
 			subjectName = getResources().getString(R.string.algebra_lable_str);
-			switchColor(subject1, subject2, subject3, subject4);
+			switchColor(algebraTv, englishTv, chemistryTv, physicsTv);
 
 		} else if (subjectName.equals(getResources().getString(R.string.english_lable_str))) {
 			subjectName = getResources().getString(R.string.english_lable_str);
-			switchColor(subject2, subject1, subject3, subject4);
+			switchColor(englishTv, algebraTv, chemistryTv, physicsTv);
 
 		} else if (subjectName.equals(getResources().getString(R.string.chemistry_lable_str))) {
 			subjectName = getResources().getString(R.string.chemistry_lable_str);
-			switchColor(subject3, subject2, subject1, subject4);
+			switchColor(chemistryTv, englishTv, algebraTv, physicsTv);
 
 		} else if (subjectName.equals(getResources().getString(R.string.physics_lable_str))) {
 			subjectName = getResources().getString(R.string.physics_lable_str);
-			switchColor(subject4, subject2, subject3, subject1);
+			switchColor(physicsTv, englishTv, chemistryTv, algebraTv);
 
 		}
 
@@ -377,15 +377,15 @@ public class MyListWrongActivity extends BaseActivity implements ITEvent, WrongL
 
 	}
 
-	public void switchColor(TextView clickColor, TextView subject2, TextView subject3, TextView subject4) {
-		clickColor.setBackgroundResource(R.drawable.ctb_green_btn);
-		clickColor.setTextColor(this.getResources().getColor(R.color.white));
-		subject2.setBackgroundResource(R.drawable.ctb_while_1_btn);
-		subject2.setTextColor(this.getResources().getColor(R.color.detail_text_color));
-		subject3.setBackgroundResource(R.drawable.ctb_while_1_btn);
-		subject3.setTextColor(this.getResources().getColor(R.color.detail_text_color));
-		subject4.setBackgroundResource(R.drawable.ctb_while_1_btn);
-		subject4.setTextColor(this.getResources().getColor(R.color.detail_text_color));
+	public void switchColor(TextView selectedTab, TextView otherTab1, TextView otherTab2, TextView otherTab3) {
+		selectedTab.setBackgroundResource(R.drawable.ctb_green_btn);
+		selectedTab.setTextColor(this.getResources().getColor(R.color.white));
+		otherTab1.setBackgroundResource(R.drawable.ctb_while_1_btn);
+		otherTab1.setTextColor(this.getResources().getColor(R.color.detail_text_color));
+		otherTab2.setBackgroundResource(R.drawable.ctb_while_1_btn);
+		otherTab2.setTextColor(this.getResources().getColor(R.color.detail_text_color));
+		otherTab3.setBackgroundResource(R.drawable.ctb_while_1_btn);
+		otherTab3.setTextColor(this.getResources().getColor(R.color.detail_text_color));
 	}
 
 	@Override

@@ -41,13 +41,13 @@ public class StatPagesActivity extends BaseActivity {
 	
 	private MagicScrollView mScrollView;
 	// 数学错题数
-	private MagicTextView mTotalTopicMagicTextView;
+	private MagicTextView mMathNumMagicTextView;
 	// 英语错题数
-	private MagicTextView mTotalBrowseMagicTextView;
+	private MagicTextView mEnglishNumMagicTextView;
 	// 物理错题数
-	private MagicTextView mTotalSelfMarketMagicTextView;
+	private MagicTextView mPhysicsNumMagicTextView;
 	// 化学错题数
-	private MagicTextView mTotalExpertMarketMagicTextView;
+	private MagicTextView mChemistryNumMagicTextView;
 
 	// 获得到达窗口的界面坐标
 	public static int mWinheight = 0;
@@ -69,13 +69,13 @@ public class StatPagesActivity extends BaseActivity {
 				// 打印动画容器的高度
 				L.v("height  is ====>"+height);
 				// 1.设置数学
-				onMeasureTxt(mTotalTopicMagicTextView);
+				onMeasureTxt(mMathNumMagicTextView);
 				// 2.设置英语
-				onMeasureTxt(mTotalBrowseMagicTextView);
+				onMeasureTxt(mEnglishNumMagicTextView);
 				// 3.设置物理
-				onMeasureTxt(mTotalSelfMarketMagicTextView);
+				onMeasureTxt(mPhysicsNumMagicTextView);
 				// 4.设置化学
-				onMeasureTxt(mTotalExpertMarketMagicTextView);
+				onMeasureTxt(mChemistryNumMagicTextView);
 				mScrollView.sendScroll(1, 0);
 				break;
 			case STAT_WHAT:
@@ -122,22 +122,22 @@ public class StatPagesActivity extends BaseActivity {
 		int englishNum = 0;
 		int phsycsNum=0;
 		int chemistryNum =0 ;
-		String s1 = "数学";
-		String s2 ="英语";
-		String s3 ="物理";
-		String s4 ="化学";
+		String mathName = "数学";
+		String englishName ="英语";
+		String physicsName ="物理";
+		String chemistryName ="化学";
 		for (int i = 0; i < statnum; i++) {
-			if(qc[i].getSubjectname().equals(s1)){
+			if(qc[i].getSubjectname().equals(mathName)){
 				mathNum = qc[i].getCount();
-			}else if(qc[i].getSubjectname().equals(s2)){
+			}else if(qc[i].getSubjectname().equals(englishName)){
 				englishNum = qc[i].getCount();
-			}else if(qc[i].getSubjectname().equals(s3)){
+			}else if(qc[i].getSubjectname().equals(physicsName)){
 				phsycsNum = qc[i].getCount();
-			}else if(qc[i].getSubjectname().equals(s4)){
+			}else if(qc[i].getSubjectname().equals(chemistryName)){
 				chemistryNum = qc[i].getCount();
 			}
 		}
-		magicText(mathNum,s1,englishNum,s2,phsycsNum,s3,chemistryNum,s4);
+		magicText(mathNum,mathName,englishNum,englishName,phsycsNum,physicsName,chemistryNum,chemistryName);
 	}
 
 	private void initView() {
@@ -159,7 +159,7 @@ public class StatPagesActivity extends BaseActivity {
 		mLineLeft.setVisibility(View.VISIBLE);
 
 		// 数学错题数
-		mTotalTopicMagicTextView = (MagicTextView) findViewById(R.id.tv_stat_topic_num_subject1);
+		mMathNumMagicTextView = (MagicTextView) findViewById(R.id.tv_stat_topic_num_subject1);
 		// 设置数学
 		mSubject1TextView = (TextView) findViewById(R.id.tv_subject1_name);
 		// 设置英语
@@ -169,11 +169,11 @@ public class StatPagesActivity extends BaseActivity {
 		// 设置化学
 		mSubject4TextView = (TextView) findViewById(R.id.tv_subject4_name);
 		// 英语错题数
-		mTotalBrowseMagicTextView = (MagicTextView) findViewById(R.id.tv_stat_browse_num_subject2);
+		mEnglishNumMagicTextView = (MagicTextView) findViewById(R.id.tv_stat_browse_num_subject2);
 		// 物理错题数
-		mTotalSelfMarketMagicTextView = (MagicTextView) findViewById(R.id.tv_stat_self_market_subject3);
+		mPhysicsNumMagicTextView = (MagicTextView) findViewById(R.id.tv_stat_self_market_subject3);
 		// 化学错题数
-		mTotalExpertMarketMagicTextView = (MagicTextView) findViewById(R.id.tv_stat_expert_market_subject4);
+		mChemistryNumMagicTextView = (MagicTextView) findViewById(R.id.tv_stat_expert_market_subject4);
 		// 需要移动的控件
 		mStatContainerLinearLayout = (LinearLayout) findViewById(R.id.ll_stat_container);
 		WrongUtility.resServiceResult(mContext, getStatJson(),"http://www.errbook.example/api/question/statistics", STAT_WHAT, STAT_JOSN_ERROR_NULL, mHandler, 1);
@@ -192,23 +192,23 @@ public class StatPagesActivity extends BaseActivity {
 	/**
 	 * 数字转化动画
 	 */
-	private void magicText(int totalNum,String s1,int blowsNum ,String s2,int selfNum,String s3,int expertNum,String s4) {
+	private void magicText(int mathNum,String mathName,int englishNum ,String englishName,int physicsNum,String physicsName,int chemistryNum,String chemistryName) {
 		// 1 设置数学错题数
-		mTotalTopicMagicTextView.setValue(totalNum);
+		mMathNumMagicTextView.setValue(mathNum);
 		// 设置数学
-		mSubject1TextView.setText(s1);
+		mSubject1TextView.setText(mathName);
 		// 设置英语
-		mSubject2TextView.setText(s2);
+		mSubject2TextView.setText(englishName);
 		// 设置物理
-		mSubject3TextView.setText(s3);
+		mSubject3TextView.setText(physicsName);
 		// 设置化学
-		mSubject4TextView.setText(s4);
+		mSubject4TextView.setText(chemistryName);
 		// 2 设置英语错题数
-		mTotalBrowseMagicTextView.setValue(blowsNum);
+		mEnglishNumMagicTextView.setValue(englishNum);
 		// 3 设置物理错题数
-		mTotalSelfMarketMagicTextView.setValue(selfNum);
+		mPhysicsNumMagicTextView.setValue(physicsNum);
 		// 4 设置化学错题数
-		mTotalExpertMarketMagicTextView.setValue(expertNum);
+		mChemistryNumMagicTextView.setValue(chemistryNum);
 		initListener();
 		mHandler.sendEmptyMessageDelayed(CHANGE_NUM, 50);
 	}
@@ -218,13 +218,13 @@ public class StatPagesActivity extends BaseActivity {
 	 */
 	private void initListener() {
 		// 数学
-		mScrollView.AddListener(mTotalTopicMagicTextView);
+		mScrollView.AddListener(mMathNumMagicTextView);
 		// 英语
-		mScrollView.AddListener(mTotalBrowseMagicTextView);
+		mScrollView.AddListener(mEnglishNumMagicTextView);
 		// 物理
-		mScrollView.AddListener(mTotalSelfMarketMagicTextView);
+		mScrollView.AddListener(mPhysicsNumMagicTextView);
 		// 化学
-		mScrollView.AddListener(mTotalExpertMarketMagicTextView);
+		mScrollView.AddListener(mChemistryNumMagicTextView);
 	}
 
 	private void onMeasureTxt(MagicTextView mMagicTextView) {

@@ -38,7 +38,7 @@ public class StudentErrorActivity extends BaseActivity implements
 	private final static int MSG_DETAIL_ERROR = 1;
 	private final static int MESSAGE_NETWORK_ERROR = 2;
 	
-	private TextView subject1,subject2,subject3,subject4;
+	private TextView algebraTv,englishTv,chemistryTv,physicsTv;
 	private TextView report_totel;
 	private TextView error_totel;
 	private Button back_btn;
@@ -108,10 +108,10 @@ public class StudentErrorActivity extends BaseActivity implements
 		waitingLayout.setVisibility(View.VISIBLE);
 		initData();
 	}
-	private void initData(String str) {
+	private void initData(String subject) {
 		JSONObject questionJson = new JSONObject();
 		try {
-			questionJson.put("subjectid", str);
+			questionJson.put("subjectid", subject);
 			questionJson.put("extraid", jdid); 
 			questionJson.put("startTime", "");  //起始时间
 			questionJson.put("endTime", "");    //结束时间
@@ -216,15 +216,15 @@ public class StudentErrorActivity extends BaseActivity implements
 					mContext.startActivity(intent);
 			}
 		});
-		subject1 = (TextView) findViewById(R.id.student_error_algebra_tv);
-		subject2 = (TextView) findViewById(R.id.student_error_english_tv);
-		subject3 = (TextView) findViewById(R.id.student_error_chemistry_tv);
-		subject4 = (TextView) findViewById(R.id.student_error_physics_tv);
-		subject1.setOnClickListener(new View.OnClickListener() {
+		algebraTv = (TextView) findViewById(R.id.student_error_algebra_tv);
+		englishTv = (TextView) findViewById(R.id.student_error_english_tv);
+		chemistryTv = (TextView) findViewById(R.id.student_error_chemistry_tv);
+		physicsTv = (TextView) findViewById(R.id.student_error_physics_tv);
+		algebraTv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				StudentErrorActivity.this.switchColor(subject1,subject2,subject3,subject4);
+				StudentErrorActivity.this.switchColor(algebraTv,englishTv,chemistryTv,physicsTv);
 				waitingLayout.setVisibility(View.VISIBLE);
 				waitingLayout.setVisibility(View.VISIBLE);
 				if(questions.size()>0) questions.clear();
@@ -234,11 +234,11 @@ public class StudentErrorActivity extends BaseActivity implements
 				StudentErrorActivity.this.initData(name);
 			}
 		});
-		subject2.setOnClickListener(new View.OnClickListener() {
+		englishTv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				StudentErrorActivity.this.switchColor(subject2,subject3,subject4,subject1);
+				StudentErrorActivity.this.switchColor(englishTv,chemistryTv,physicsTv,algebraTv);
 				waitingLayout.setVisibility(View.VISIBLE);
 				if(questions.size()>0) questions.clear();
 				if (adapter != null) adapter.notifyDataSetChanged();
@@ -247,11 +247,11 @@ public class StudentErrorActivity extends BaseActivity implements
 				StudentErrorActivity.this.initData(name);
 			}
 		});
-		subject3.setOnClickListener(new View.OnClickListener() {
+		chemistryTv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				StudentErrorActivity.this.switchColor(subject3,subject4,subject2,subject1);
+				StudentErrorActivity.this.switchColor(chemistryTv,physicsTv,englishTv,algebraTv);
 				waitingLayout.setVisibility(View.VISIBLE);
 				waitingLayout.setVisibility(View.VISIBLE);
 				if(questions.size()>0) questions.clear();
@@ -261,11 +261,11 @@ public class StudentErrorActivity extends BaseActivity implements
 				StudentErrorActivity.this.initData(name);
 			}
 		});
-		subject4.setOnClickListener(new View.OnClickListener() {
+		physicsTv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				StudentErrorActivity.this.switchColor(subject4,subject3,subject2,subject1);
+				StudentErrorActivity.this.switchColor(physicsTv,chemistryTv,englishTv,algebraTv);
 				waitingLayout.setVisibility(View.VISIBLE);
 				waitingLayout.setVisibility(View.VISIBLE);
 				if(questions.size()>0) questions.clear();
@@ -276,16 +276,16 @@ public class StudentErrorActivity extends BaseActivity implements
 			}
 		});
 	}
-	public void switchColor(TextView clickColor,TextView subject2,
-			TextView subject3,TextView subject4 ) {
-		clickColor.setBackgroundResource(R.drawable.ctb_green_btn);
-		clickColor.setTextColor(getResources().getColor(R.color.white));
-		subject2.setBackgroundResource(R.drawable.ctb_while_1_btn);
-		subject2.setTextColor(getResources().getColor(R.color.detail_text_color));
-		subject3.setBackgroundResource(R.drawable.ctb_while_1_btn);
-		subject3.setTextColor(getResources().getColor(R.color.detail_text_color));
-		subject4.setBackgroundResource(R.drawable.ctb_while_1_btn);
-		subject4.setTextColor(getResources().getColor(R.color.detail_text_color));
+	public void switchColor(TextView selectedTab,TextView otherTab1,
+			TextView otherTab2,TextView otherTab3 ) {
+		selectedTab.setBackgroundResource(R.drawable.ctb_green_btn);
+		selectedTab.setTextColor(getResources().getColor(R.color.white));
+		otherTab1.setBackgroundResource(R.drawable.ctb_while_1_btn);
+		otherTab1.setTextColor(getResources().getColor(R.color.detail_text_color));
+		otherTab2.setBackgroundResource(R.drawable.ctb_while_1_btn);
+		otherTab2.setTextColor(getResources().getColor(R.color.detail_text_color));
+		otherTab3.setBackgroundResource(R.drawable.ctb_while_1_btn);
+		otherTab3.setTextColor(getResources().getColor(R.color.detail_text_color));
 	}
 
 	@Override
