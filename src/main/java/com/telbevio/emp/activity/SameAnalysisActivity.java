@@ -116,7 +116,6 @@ public class SameAnalysisActivity extends BaseActivity {
 					// A state of "-1" shows the server message and leaves fillUI unrun. A JSON
 					// parse failure still falls through to fillUI with the current fields.
 					if (topicJson.optString("state").equals("-1")) {
-						// 1 is the value of Toast.LENGTH_LONG.
 						Toast.makeText(mContext, topicJson.optString("msg"), Toast.LENGTH_LONG).show();
 						waitingLayout.setVisibility(View.GONE);
 						break;
