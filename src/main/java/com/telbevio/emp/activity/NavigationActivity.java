@@ -215,17 +215,17 @@ public class NavigationActivity extends BaseActivity implements AdapterView.OnIt
 	            userArea = mInfoIntent.getStringExtra("intent_key_note_area");
 	            L.v("getlogin======="+getLoginJson());
 	            waittingLayout.setVisibility(View.VISIBLE);
-	            WrongUtility.resServiceResult(mContext,getLoginJson(), "http://www.service.example/api/user/extrayxtlogin", 0,MESSAGE_JOSN_ERROR_NULL, mHandler, 1);
+	            WrongUtility.resServiceResult(mContext,getLoginJson(), "http://www.service.example/api/user/extrayxtlogin", GET_LOGINCODE_WHAT,MESSAGE_JOSN_ERROR_NULL, mHandler, 1);
 	        }
 	    }else if(userName == null && CommonSingleton.getInstance().userName != null){
 	        L.v("y异常是否执行到这里》》》》》》》》"+userName);
 	        waittingLayout.setVisibility(View.VISIBLE);
-	        WrongUtility.resServiceResult(mContext,getLoginJson(), "http://www.service.example/api/user/extrayxtlogin", 0,MESSAGE_JOSN_ERROR_NULL, mHandler, 1);
+	        WrongUtility.resServiceResult(mContext,getLoginJson(), "http://www.service.example/api/user/extrayxtlogin", GET_LOGINCODE_WHAT,MESSAGE_JOSN_ERROR_NULL, mHandler, 1);
 	    }  else if (userName == null && CommonSingleton.getInstance().userName != null) {
 	        L.v("y异常是否执行到这里》》》》》》》》"+userName);
 	        waittingLayout.setVisibility(View.VISIBLE);
-	        WrongUtility.resServiceResult(mContext, getLoginJson(), "http://www.service.example/api/user/extrayxtlogin", 0,
-	                -1, mHandler, 1);
+	        WrongUtility.resServiceResult(mContext, getLoginJson(), "http://www.service.example/api/user/extrayxtlogin", GET_LOGINCODE_WHAT,
+	                MESSAGE_JOSN_ERROR_NULL, mHandler, 1);
 	    }
 	    final View top = findViewById(R.id.top_layout);
 
@@ -319,11 +319,11 @@ public class NavigationActivity extends BaseActivity implements AdapterView.OnIt
             userProvince = userinfo_type.getProvincename();
             L.v("getlogin======="+getLoginJson());
             waittingLayout.setVisibility(View.VISIBLE);
-            WrongUtility.resServiceResult(mContext,getLoginJson(), "http://www.service.example/api/user/extrayxtlogin", 0,MESSAGE_JOSN_ERROR_NULL, mHandler, 1);
+            WrongUtility.resServiceResult(mContext,getLoginJson(), "http://www.service.example/api/user/extrayxtlogin", GET_LOGINCODE_WHAT,MESSAGE_JOSN_ERROR_NULL, mHandler, 1);
         }else if(userName == null && CommonSingleton.getInstance().userName != null){
             L.v("y异常是否执行到这里》》》》》》》》"+userName);
             waittingLayout.setVisibility(View.VISIBLE);
-            WrongUtility.resServiceResult(mContext,getLoginJson(), "http://www.service.example/api/user/extrayxtlogin", 0,MESSAGE_JOSN_ERROR_NULL, mHandler, 1);
+            WrongUtility.resServiceResult(mContext,getLoginJson(), "http://www.service.example/api/user/extrayxtlogin", GET_LOGINCODE_WHAT,MESSAGE_JOSN_ERROR_NULL, mHandler, 1);
         }
 
         final View top = findViewById(R.id.top_layout);

@@ -489,8 +489,8 @@ public class SameTopiclActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case 0x03:
-			// Result code 0x03 moves to the next question, and on the last question it closes the
+		case PROBLEM_INCREATE:
+			// Result code PROBLEM_INCREATE moves to the next question, and on the last question it closes the
 			// screen instead. The request code is not checked.
 			if (index == (questions.length - 1)) {
 				Toast.makeText(SameTopiclActivity.this.getApplicationContext(), "同学，没有相似题了", Toast.LENGTH_LONG).show();
