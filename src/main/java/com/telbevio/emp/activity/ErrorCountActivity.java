@@ -59,7 +59,7 @@ public class ErrorCountActivity extends BaseActivity {
 	 * Parses the whole response with Gson. An empty msg list shows a "no wrong questions" toast
 	 * instead of an adapter. The waiting layout is hidden on both branches.
 	 */
-	private void analyseJsonGradeName(String json) throws JSONException {
+	private void analyseJsonCounts(String json) throws JSONException {
 		Gson gson = new Gson();
 		countBean = gson.fromJson(json, TeacherCountBean.class);
 		if (countBean.getMsg().size() !=0 ) {
@@ -93,7 +93,7 @@ public class ErrorCountActivity extends BaseActivity {
 						waitingLayout.setVisibility(View.GONE);
 						return false;
 					}
-					analyseJsonGradeName(ret);
+					analyseJsonCounts(ret);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					waitingLayout.setVisibility(View.GONE);

@@ -414,12 +414,12 @@ public class SameAnalysisActivity extends BaseActivity {
 	MediaPlayer mediaPlayer;
 
 	/** 播放网络音频 **/
-	public void playUrl(String videoUrl) {
+	public void playUrl(String url) {
 		try {
 			// reset() returns a player that was used before to the idle state. Calling
 			// setDataSource in any other state throws IllegalStateException.
 			mediaPlayer.reset();
-			mediaPlayer.setDataSource(videoUrl);
+			mediaPlayer.setDataSource(url);
 			// prepareAsync() returns at once; playback starts in onPrepared when the stream is
 			// ready.
 			mediaPlayer.prepareAsync();

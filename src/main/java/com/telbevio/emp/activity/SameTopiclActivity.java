@@ -261,8 +261,8 @@ public class SameTopiclActivity extends BaseActivity {
 		
 		/**创建标题*/
 		View title=findViewById(R.id.title_layout);
-		TextView m_pen = (TextView) title.findViewById(R.id.title_wrong_tv);
-		m_pen.setText(R.string.same_title);
+		TextView titleText = (TextView) title.findViewById(R.id.title_wrong_tv);
+		titleText.setText(R.string.same_title);
 		offBtn = (Button) title.findViewById(R.id.back_btn);
 		offBtn.setBackgroundResource(R.drawable.ctb_back_pressed);
 		offBtn.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ public class StudentManageActivity extends BaseActivity {
 	private Button back_btn;
 	private ListView student_listview;
 	private String classesname;
-	private String id1;
+	private String classesId;
 	private ArrayList<StudentManage> gradeName;
 	private static final int MSG_DETAIL_ERROR = 1;
 	private static final int MSG_DETAIL_OK = 0;
@@ -58,7 +58,7 @@ public class StudentManageActivity extends BaseActivity {
 								Toast.LENGTH_LONG).show();
 						break;
 					}
-					analyseJsonGradeName(ret);
+					analyseJsonClasses(ret);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Toast.makeText(mContext, R.string.network_error,
@@ -88,22 +88,22 @@ public class StudentManageActivity extends BaseActivity {
 	 * earlier calls loaded. An empty msg array leaves the list empty and shows the no-classes
 	 * toast instead of setting an adapter.
 	 */
-	private void analyseJsonGradeName(String json) throws JSONException {
+	private void analyseJsonClasses(String json) throws JSONException {
 
 		Gson gson = new Gson();
 		Studentpo sp = gson.fromJson(json, Studentpo.class);
 		for (int i = 0; i < sp.getMsg().size(); i++) {
 		
 			System.err.println("!!!!!!!!!!!!!!!!!!!!!!!" + sp.getMsg().get(i).getList().getClassesid());
-			StudentManage sp1 = new StudentManage();
-			sp1.setClassesname(sp.getMsg().get(i).getList().getClassesname());
-			sp1.setTotal(sp.getMsg().get(i).getTotal());
-			sp1.setId(sp.getMsg().get(i).getList().getId());
+			StudentManage item = new StudentManage();
+			item.setClassesname(sp.getMsg().get(i).getList().getClassesname());
+			item.setTotal(sp.getMsg().get(i).getTotal());
+			item.setId(sp.getMsg().get(i).getList().getId());
 				
-			System.out.println(sp1.getTotal());
+			System.out.println(item.getTotal());
 			
 			
-			gradeName.add(sp1);
+			gradeName.add(item);
 		}
 		if (gradeName != null && gradeName.size() > 0) {
 			adapter = new StudentManageAdapter(gradeName, mContext);
@@ -151,9 +151,9 @@ public class StudentManageActivity extends BaseActivity {
 				// Position indexes gradeName directly. This matches the rows because the adapter
 				// is built from that same list.
 				classesname = gradeName.get(position).getClassesname();
-				id1 = gradeName.get(position).getId();
+				classesId = gradeName.get(position).getId();
 				// StudentsActivity reads these two extras under the same keys in its initView.
-				intent.putExtra("classesid", id1);
+				intent.putExtra("classesid", classesId);
 				intent.putExtra("classesname", classesname);
 				startActivity(intent);
 

@@ -33,7 +33,7 @@ public class StudentsActivity extends BaseActivity {
 	private ArrayList<Student1> studentsData;
 	private GridView studentsGV;
 	private StudentsAdapter adapter;
-	private String id_2;
+	private String classesId;
 	private String classesname;
 	private static final int MSG_DETAIL_ERROR = 1;
 	private static final int MSG_DETAIL_OK = 0;
@@ -77,13 +77,13 @@ public class StudentsActivity extends BaseActivity {
 			Students sp = gson.fromJson(ret, Students.class);
 
 			for (int i = 0; i < sp.getMsg().size(); i++) {
-				Student1 sp1 = new Student1();
+				Student1 student = new Student1();
 				System.err.println("!!!!!!!!!!!!!!!!!!!!!!!"
 						+ sp.getMsg().get(i).getStudentname());
-				sp1.setStudentname(sp.getMsg().get(i).getStudentname());
-				sp1.setJdid(sp.getMsg().get(i).getJdid());
+				student.setStudentname(sp.getMsg().get(i).getStudentname());
+				student.setJdid(sp.getMsg().get(i).getJdid());
 				
-				studentsData.add(sp1);
+				studentsData.add(student);
 			}
 			if (null == studentsData || studentsData.size() <= 0) {
 				Toast.makeText(mContext, "您暂无学生信息", Toast.LENGTH_LONG).show();
@@ -102,7 +102,7 @@ public class StudentsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ctb_students_activity);
-		// initView must run first: it reads the classesid extra into id_2, which requsetServer
+		// initView must run first: it reads the classesid extra into classesId, which requsetServer
 		// sends.
 		initView();
 		studentsData = new ArrayList<Student1>();
@@ -114,7 +114,7 @@ public class StudentsActivity extends BaseActivity {
 		try {
 			// org.json removes a key that is put with a null value, so a missing classesid extra
 			// sends parameter={}.
-			questionJson.put("classesid", id_2);
+			questionJson.put("classesid", classesId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -131,7 +131,7 @@ public class StudentsActivity extends BaseActivity {
 		view = findViewById(R.id.student_top_title);
 		Intent intent1 = getIntent();
 		classesname = intent1.getStringExtra("classesname");
-		id_2 = intent1.getStringExtra("classesid");
+		classesId = intent1.getStringExtra("classesid");
 		TextView teacher_title_wrong_tv = (TextView) view
 				.findViewById(R.id.teacher_title_wrong_tv);
 		teacher_title_wrong_tv.setText(classesname);

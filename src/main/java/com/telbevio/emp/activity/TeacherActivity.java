@@ -97,16 +97,16 @@ public class TeacherActivity extends BaseActivity {
 					Login();
 				break;
 			case GET_USERINFO_WHAT: // 用户信息
-				String ret1 = (String) msg.obj;
+				String userInfo = (String) msg.obj;
 				try {
-					JSONObject topicJson = new JSONObject(ret1);
+					JSONObject topicJson = new JSONObject(userInfo);
 					if (topicJson.optString("state").equals("-1")) {
 						Toast.makeText(mContext, topicJson.optString("msg"),
 								Toast.LENGTH_LONG).show();
 						waitingLayout.setVisibility(View.GONE);
 						break;
 					}
-					analyseUserJson(ret1);
+					analyseUserJson(userInfo);
 					waitingLayout.setVisibility(View.GONE);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -229,9 +229,9 @@ public class TeacherActivity extends BaseActivity {
 
 	private void analyseJson(String json) throws JSONException {
 		L.v("json>>" + json);
-		String questionStr = new JSONObject(json).optString("msg");
-		L.v("json>>" + "--------" + questionStr);
-		CommonSingleton.getInstance().loginCode = questionStr;
+		String loginCode = new JSONObject(json).optString("msg");
+		L.v("json>>" + "--------" + loginCode);
+		CommonSingleton.getInstance().loginCode = loginCode;
 	}
 
 	/**
@@ -240,11 +240,11 @@ public class TeacherActivity extends BaseActivity {
 	 */
 	private void analyseUserJson(String json) throws JSONException {
 		L.v("json>>" + json);
-		String questionStr = new JSONObject(json).optString("msg");
-		L.v("json>>" + "--------" + questionStr);
-		JSONObject questionAndXGRJson = new JSONObject(questionStr);
-		String teacherid = questionAndXGRJson.optString("teacherid");
-		String flagtime = questionAndXGRJson.optString("flagtime");
+		String userStr = new JSONObject(json).optString("msg");
+		L.v("json>>" + "--------" + userStr);
+		JSONObject userJson = new JSONObject(userStr);
+		String teacherid = userJson.optString("teacherid");
+		String flagtime = userJson.optString("flagtime");
 		CommonSingleton.getInstance().teacherId = teacherid;
 		CommonSingleton.getInstance().flagtime = flagtime;
 
