@@ -41,10 +41,10 @@ public class StudentErrorAdapter extends BaseAdapter {
 	private DisplayImageOptions options;
 
 	public StudentErrorAdapter(Context mContext,
-			ArrayList<Question> errorDetailsData2) {
+			ArrayList<Question> errorDetailsData) {
 		super();
 		this.mContext = mContext;
-		this.errorDetailsData = errorDetailsData2;
+		this.errorDetailsData = errorDetailsData;
 		this.inflater = LayoutInflater.from(mContext);
 
 		// One default picture covers loading, an empty URI and failure. RGB_565 uses 2 bytes per
@@ -110,10 +110,10 @@ public class StudentErrorAdapter extends BaseAdapter {
 
 		Date d = errorDetailsData.get(position).getAddtime();
 		// For example, 2 pm shows as 14:00. getAddtime() must be non-null, or format throws.
-		SimpleDateFormat hh = new SimpleDateFormat("yyyy-MM-dd HH:mm"); // HH
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm"); // HH
 																		// 24小时
 																		// hh:12小时
-		holder.date.setText(hh.format(d));
+		holder.date.setText(sdf.format(d));
 
 		// A null or empty URI skips loading and shows the default picture instead.
 		if (!TextUtils.isEmpty(errorDetailsData.get(position).getQuestionimg())) {
@@ -143,37 +143,37 @@ public class StudentErrorAdapter extends BaseAdapter {
 
 		// getSelfKnowledge() must be non-null. split drops trailing empty strings, so "a,b,"
 		// yields two tags, while an empty string yields one empty element.
-		String[] str = errorDetailsData.get(position).getSelfKnowledge()
+		String[] tags = errorDetailsData.get(position).getSelfKnowledge()
 				.split(",");
 
-		int i = str.length;
+		int tagCount = tags.length;
 		// All three tag views are hidden first because rows are recycled, and only the ones filled
 		// below are shown again. Four or more tags leave all three hidden.
 		holder.student_error_text1.setVisibility(View.GONE);
 		holder.student_error_text2.setVisibility(View.GONE);
 		holder.student_error_text3.setVisibility(View.GONE);
-		if (i == 3) {
-			holder.student_error_text1.setText(str[0]);
+		if (tagCount == 3) {
+			holder.student_error_text1.setText(tags[0]);
 			holder.student_error_text1.setVisibility(View.VISIBLE);
 
-			holder.student_error_text2.setText(str[1]);
+			holder.student_error_text2.setText(tags[1]);
 			holder.student_error_text2.setVisibility(View.VISIBLE);
 
-			holder.student_error_text3.setText(str[2]);
+			holder.student_error_text3.setText(tags[2]);
 			holder.student_error_text3.setVisibility(View.VISIBLE);
-		} else if (i == 2) {
+		} else if (tagCount == 2) {
 
-			holder.student_error_text1.setText(str[0]);
+			holder.student_error_text1.setText(tags[0]);
 
 			holder.student_error_text1.setVisibility(View.VISIBLE);
 
-			holder.student_error_text2.setText(str[1]);
+			holder.student_error_text2.setText(tags[1]);
 			holder.student_error_text2.setVisibility(View.VISIBLE);
-		} else if (i == 1) {
+		} else if (tagCount == 1) {
 			// A single tag goes in the middle slot. An empty one, which comes from an empty
 			// string, shows the waiting-for-expert text instead.
-			if (!str[0].equals("") && str[0] != null) {
-				holder.student_error_text2.setText(str[0]);
+			if (!tags[0].equals("") && tags[0] != null) {
+				holder.student_error_text2.setText(tags[0]);
 
 				holder.student_error_text2.setVisibility(View.VISIBLE);
 			} else {
