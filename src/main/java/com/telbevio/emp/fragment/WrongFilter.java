@@ -32,7 +32,7 @@ public class WrongFilter {
 	private Button submitBtn;
 	private String date = null;
 	private DatePickWheelDialog datePickWheelDialog;
-	private String startTime;
+	private String pickedTime;
 	private String searchRequire;
 	private Bundle mBundle;
 
@@ -122,22 +122,22 @@ public class WrongFilter {
 								c_start.set(Calendar.HOUR_OF_DAY, 0);
 								c_start.set(Calendar.MINUTE, 0);
 								c_start.set(Calendar.SECOND, 0);
-								startTime = getFormatTime(c_start);
+								pickedTime = getFormatTime(c_start);
 								if (titleId == R.string.search_start_time) {
-									startDateText.setText(startTime);
+									startDateText.setText(pickedTime);
 								} else {
 									Calendar end = datePickWheelDialog
 											.getSetCalendar(R.id.timePicker1);
 									end.set(Calendar.HOUR_OF_DAY, 23);
 									end.set(Calendar.MINUTE, 59);
 									end.set(Calendar.SECOND, 59);
-									startTime = getFormatTime(end);
-									endDateText.setText(startTime);
+									pickedTime = getFormatTime(end);
+									endDateText.setText(pickedTime);
 								}
-								L.v("startTime>>" + startTime);
+								L.v("startTime>>" + pickedTime);
 								// The output contains no space, so the split returns the whole
 								// date string.
-								searchRequire = startTime.split(" ")[0];
+								searchRequire = pickedTime.split(" ")[0];
 								datePickWheelDialog.dismiss();
 							}
 						})
