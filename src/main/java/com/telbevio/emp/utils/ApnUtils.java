@@ -74,36 +74,36 @@ public class ApnUtils {
 					if (ni.getState() == NetworkInfo.State.CONNECTED) {
 						if (ni.getType() == ConnectivityManager.TYPE_MOBILE) {
 							// Must run before the query below because it refreshes curApnId.
-							String netType = getCurrentAPNFromSetting(context
+							String apnName = getCurrentAPNFromSetting(context
 									.getContentResolver());
 							// contains is case-sensitive, while the name checks below ignore case.
-							if (netType != null && netType.contains("wap")) {
+							if (apnName != null && apnName.contains("wap")) {
 								Cursor c = context.getContentResolver().query(
 										APN_LIST_URI, null, " _id = ?",
 										new String[] { curApnId }, null);
-								String userName = null;
-								String userPwd = null;
+								String proxyHost = null;
+								String proxyPortStr = null;
 
 								if (c != null && c.moveToFirst()) {
-									userName = c.getString(c.getColumnIndex("proxy"));
-									userPwd = c.getString(c.getColumnIndex("port"));
+									proxyHost = c.getString(c.getColumnIndex("proxy"));
+									proxyPortStr = c.getString(c.getColumnIndex("port"));
 								}
 								c.close();
 
 								// When the APN row has an empty proxy, a fixed host and port 80
 								// are chosen by APN name. Unmatched names get the same host as
 								// "cmwap".
-								if (userName.length() == 0) {
-									if (netType.equalsIgnoreCase("cmwap") || netType.equalsIgnoreCase("3gwap")
-											  || netType.equalsIgnoreCase("uniwap")) {
-										userName = "10.0.0.172";
-										userPwd = "80";
-									} else if (netType.equalsIgnoreCase("ctwap")) {
-										userName = "10.0.0.200";
-										userPwd = "80";
+								if (proxyHost.length() == 0) {
+									if (apnName.equalsIgnoreCase("cmwap") || apnName.equalsIgnoreCase("3gwap")
+											  || apnName.equalsIgnoreCase("uniwap")) {
+										proxyHost = "10.0.0.172";
+										proxyPortStr = "80";
+									} else if (apnName.equalsIgnoreCase("ctwap")) {
+										proxyHost = "10.0.0.200";
+										proxyPortStr = "80";
 									} else {
-										userName = "10.0.0.172";
-										userPwd = "80";
+										proxyHost = "10.0.0.172";
+										proxyPortStr = "80";
 									}
 								}
 								
@@ -111,12 +111,12 @@ public class ApnUtils {
 								int proxyPort = -1;
 								try {
 									// A non-numeric port leaves -1.
-									proxyPort = Integer.parseInt(userPwd);
+									proxyPort = Integer.parseInt(proxyPortStr);
 								} catch (NumberFormatException e) {
 									e.printStackTrace();
 								}
 								HttpParams params = new BasicHttpParams();
-								params.setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(userName, proxyPort));
+								params.setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(proxyHost, proxyPort));
 									
 								if (aConnectionTimeout != -1) {
 									HttpConnectionParams.setConnectionTimeout(params, aConnectionTimeout);
@@ -174,42 +174,42 @@ public class ApnUtils {
 				for (NetworkInfo ni : infoAll) {
 					if (ni.getState() == NetworkInfo.State.CONNECTED) {
 						if (ni.getType() == ConnectivityManager.TYPE_MOBILE) {
-							String netType = getCurrentAPNFromSetting(context.getContentResolver());
-							if (netType != null && netType.contains("wap")) {
+							String apnName = getCurrentAPNFromSetting(context.getContentResolver());
+							if (apnName != null && apnName.contains("wap")) {
 								Cursor c = context.getContentResolver().query(APN_LIST_URI, null, " _id = ?", new String[] { curApnId }, null);
-								String userName = null;
-								String userPwd = null;
+								String proxyHost = null;
+								String proxyPortStr = null;
 
 								if (c != null && c.moveToFirst()) {
-									userName = c.getString(c.getColumnIndex("proxy"));
-									userPwd = c.getString(c.getColumnIndex("port"));
+									proxyHost = c.getString(c.getColumnIndex("proxy"));
+									proxyPortStr = c.getString(c.getColumnIndex("port"));
 								}
 								c.close();
 
-								if (userName.length() == 0) {
-									if (netType.equalsIgnoreCase("cmwap") || netType.equalsIgnoreCase("3gwap")  
-											  || netType.equalsIgnoreCase("uniwap")) {
-										userName = "10.0.0.172";
-										userPwd = "80";
-									} else if (netType.equalsIgnoreCase("ctwap")) {
-										userName = "10.0.0.200";
-										userPwd = "80";
+								if (proxyHost.length() == 0) {
+									if (apnName.equalsIgnoreCase("cmwap") || apnName.equalsIgnoreCase("3gwap")  
+											  || apnName.equalsIgnoreCase("uniwap")) {
+										proxyHost = "10.0.0.172";
+										proxyPortStr = "80";
+									} else if (apnName.equalsIgnoreCase("ctwap")) {
+										proxyHost = "10.0.0.200";
+										proxyPortStr = "80";
 									} else {
-										userName = "10.0.0.172";
-										userPwd = "80";
+										proxyHost = "10.0.0.172";
+										proxyPortStr = "80";
 									}
 								}
 								
 								// Both buffers are cleared first, so a null value leaves them
 								// empty instead of holding old text.
 								aServerOut.setLength(0);
-								if (userName != null) {
-									aServerOut.append(userName);
+								if (proxyHost != null) {
+									aServerOut.append(proxyHost);
 								}
 								
 								aPortOut.setLength(0);
-								if (userPwd != null) {
-									aPortOut.append(userPwd);
+								if (proxyPortStr != null) {
+									aPortOut.append(proxyPortStr);
 								}
 								
 								return true;
@@ -267,7 +267,7 @@ public class ApnUtils {
 	 */
 	public static String getCurrentAPNFromSetting(ContentResolver resolver) {
 		Cursor c = null;
-		String str = null;
+		String apn = null;
 		try {
 			c = resolver.query(CURRENT_APN_URI, null, null, null, null);
 			if (c != null && c.moveToFirst()) {
@@ -280,7 +280,7 @@ public class ApnUtils {
 			if (curApnId != null) {
 				c = resolver.query(APN_LIST_URI, null, " _id = ?", new String[] { curApnId }, null);
 				if (c != null && c.moveToFirst()) {
-					str = c.getString(c.getColumnIndex("apn"));
+					apn = c.getString(c.getColumnIndex("apn"));
 				}   
 			}
 		} catch (SQLException e) {
@@ -292,7 +292,7 @@ public class ApnUtils {
 				c.close();
 			}
 		}
-		return str;
+		return apn;
 	}
 
 	/**

@@ -21,11 +21,11 @@ public class PreferencesUtils {
     }
     public static void setWaitingStartDate(Context c,long date){
         SharedPreferences sp=c.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor tor=sp.edit();
-        tor.putLong("wwaiting_start_date", date);
+        SharedPreferences.Editor editor=sp.edit();
+        editor.putLong("wwaiting_start_date", date);
         // commit() writes to disk synchronously and blocks the calling thread until the write
         // finishes.
-        tor.commit();
+        editor.commit();
     }
     /**
      * Reads 0 when no end date has been stored. The key must match the one used in
@@ -37,22 +37,22 @@ public class PreferencesUtils {
     }
     public static void setWaitingEndDate(Context c,long date){
         SharedPreferences sp=c.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor tor=sp.edit();
-        tor.putLong("wwaiting_end_date", date);
-        tor.commit();
+        SharedPreferences.Editor editor=sp.edit();
+        editor.putLong("wwaiting_end_date", date);
+        editor.commit();
     }
     //在线等待状态
     public static void setIsOnLine(Context c,boolean online){
         SharedPreferences sp=c.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor tor=sp.edit();
-        tor.putBoolean("online", online);
-        tor.commit();
+        SharedPreferences.Editor editor=sp.edit();
+        editor.putBoolean("online", online);
+        editor.commit();
     }
     public static void setIsWaitingEnd(Context c,boolean isEnd){
         SharedPreferences sp=c.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor tor=sp.edit();
-        tor.putBoolean("is_end", isEnd);
-        tor.commit();
+        SharedPreferences.Editor editor=sp.edit();
+        editor.putBoolean("is_end", isEnd);
+        editor.commit();
     }
     /**
      * Defaults to true, so the wait counts as ended until false is explicitly stored.
@@ -70,9 +70,9 @@ public class PreferencesUtils {
     }
     public static void setIsExit(Context c,boolean isExit){
         SharedPreferences sp=c.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor tor=sp.edit();
-        tor.putBoolean("is_exit", isExit);
-        tor.commit();
+        SharedPreferences.Editor editor=sp.edit();
+        editor.putBoolean("is_exit", isExit);
+        editor.commit();
     }
 
     /**
@@ -107,16 +107,16 @@ public class PreferencesUtils {
     }
     public static void setUserId(Context c,long id){
         SharedPreferences sp = c.getSharedPreferences("sp_user_id", Context.MODE_PRIVATE);
-        SharedPreferences.Editor tor=sp.edit();
-        tor.putLong("user_id", id);
-        tor.commit();
+        SharedPreferences.Editor editor=sp.edit();
+        editor.putLong("user_id", id);
+        editor.commit();
     }
 
     public static void setLoginUser(Context c,String username){
         SharedPreferences sp = c.getSharedPreferences("login_user", Context.MODE_PRIVATE);
-        SharedPreferences.Editor tor=sp.edit();
-        tor.putString("username", username);
-        tor.commit();
+        SharedPreferences.Editor editor=sp.edit();
+        editor.putString("username", username);
+        editor.commit();
     }
 
     /**
@@ -135,9 +135,9 @@ public class PreferencesUtils {
     public static void setSwitchState(Context c,String keyName,boolean isOpen){
     	
     	 SharedPreferences sp = c.getSharedPreferences("switch_state", Context.MODE_PRIVATE);
-         SharedPreferences.Editor tor=sp.edit();
-         tor.putBoolean(keyName, isOpen);
-         tor.commit();
+         SharedPreferences.Editor editor=sp.edit();
+         editor.putBoolean(keyName, isOpen);
+         editor.commit();
     }
     
     /**
