@@ -72,9 +72,9 @@ public class SpinnerView implements AdapterView.OnItemClickListener {
 
 	public void showWindow() {
 		if (!popup.isShowing()) {
-			Animation anim1 = AnimationUtils.loadAnimation(mContext,
+			Animation anim = AnimationUtils.loadAnimation(mContext,
 					R.anim.ctb_scale_large);
-			popup.getContentView().startAnimation(anim1);
+			popup.getContentView().startAnimation(anim);
 			// The y offset places the popup 10px below parentView's bottom edge on screen.
 			popup.showAtLocation(parentView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
 					getPopHeight() + 10);
@@ -84,9 +84,9 @@ public class SpinnerView implements AdapterView.OnItemClickListener {
 	
 	public void showAsDropDown(){
 		if (!popup.isShowing()) {
-			Animation anim1 = AnimationUtils.loadAnimation(mContext,
+			Animation anim = AnimationUtils.loadAnimation(mContext,
 					R.anim.ctb_scale_large);
-			popup.getContentView().startAnimation(anim1);
+			popup.getContentView().startAnimation(anim);
 			popup.showAsDropDown(parentView, 0, 0);
 
 		}
@@ -104,9 +104,9 @@ public class SpinnerView implements AdapterView.OnItemClickListener {
 
 	public void dismiss() {
 		if (popup.isShowing()) {
-			Animation anim1 = AnimationUtils.loadAnimation(mContext,
+			Animation anim = AnimationUtils.loadAnimation(mContext,
 					R.anim.ctb_scale_small);
-			anim1.setAnimationListener(new Animation.AnimationListener() {
+			anim.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -130,7 +130,7 @@ public class SpinnerView implements AdapterView.OnItemClickListener {
 
 				}
 			});
-			popup.getContentView().startAnimation(anim1);
+			popup.getContentView().startAnimation(anim);
 		}
 	}
 

@@ -172,18 +172,18 @@ public class TouchView2 extends ImageView {
 	/**
 	 * Moves both opposite edges by the same amount, so the centre stays put.
 	 */
-	private void setScale(float temp, int flag) {
+	private void setScale(float fraction, int flag) {
 
 		if (flag == BIGGER) {
-			this.setFrame(this.getLeft() - (int) (this.getWidth() * temp),
-					this.getTop() - (int) (this.getHeight() * temp),
-					this.getRight() + (int) (this.getWidth() * temp),
-					this.getBottom() + (int) (this.getHeight() * temp));
+			this.setFrame(this.getLeft() - (int) (this.getWidth() * fraction),
+					this.getTop() - (int) (this.getHeight() * fraction),
+					this.getRight() + (int) (this.getWidth() * fraction),
+					this.getBottom() + (int) (this.getHeight() * fraction));
 		} else if (flag == SMALLER) {
-			this.setFrame(this.getLeft() + (int) (this.getWidth() * temp),
-					this.getTop() + (int) (this.getHeight() * temp),
-					this.getRight() - (int) (this.getWidth() * temp),
-					this.getBottom() - (int) (this.getHeight() * temp));
+			this.setFrame(this.getLeft() + (int) (this.getWidth() * fraction),
+					this.getTop() + (int) (this.getHeight() * fraction),
+					this.getRight() - (int) (this.getWidth() * fraction),
+					this.getBottom() - (int) (this.getHeight() * fraction));
 		}
 	}
 
