@@ -201,7 +201,7 @@ public class EmpErrorActivity extends BaseActivity {
 	 * message 1. Once the limit is hit, it keeps sending message 0 until the handler changes
 	 * RECODE_STATE, which ends the loop.
 	 */
-	private Runnable ImgThread = new Runnable() {
+	private Runnable recordTimer = new Runnable() {
 
 		@Override
 		public void run() {
@@ -291,8 +291,8 @@ public class EmpErrorActivity extends BaseActivity {
 		}
 	};
 
-	private void mythread() {
-		recordThread = new Thread(ImgThread);
+	private void startRecordThread() {
+		recordThread = new Thread(recordTimer);
 		recordThread.start();
 	}
 
@@ -322,7 +322,7 @@ public class EmpErrorActivity extends BaseActivity {
 				// Ignores a second press while a recording is running.
 				if (RECODE_STATE != RECORD_ING) {
 					try {
-						// The state must be set before mythread() runs, or the polling loop would
+						// The state must be set before startRecordThread() runs, or the polling loop would
 						// exit at once.
 						RECODE_STATE = RECORD_ING;
 						showVoiceDialog();
@@ -333,7 +333,7 @@ public class EmpErrorActivity extends BaseActivity {
 									FileHelper.getVoiceDir());
 						}
 						audiohelper.recordAudio();
-						mythread();
+						startRecordThread();
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -457,9 +457,9 @@ public class EmpErrorActivity extends BaseActivity {
 			}).start();
 		} else if (view.getId() == R.id.btn_addOK) {
 			LoadDialogView.createLoadingDialog(EmpErrorActivity.this, "谢谢您的反馈，内容保存中！");
-			String hw = editText.getText().toString();
+			String text = editText.getText().toString();
 			// Rejects a submit that has neither text nor an attachment.
-			if (hw.equals("") && type == 0) {
+			if (text.equals("") && type == 0) {
 				LoadDialogView.disLoadingDialog();
 				Toast.makeText(EmpErrorActivity.this, "您未填写反馈内容.",
 						Toast.LENGTH_SHORT).show();
@@ -467,8 +467,8 @@ public class EmpErrorActivity extends BaseActivity {
 				
 					// Text goes as its own request. content is then cleared so the attachment
 					// request carries no text.
-					if (!hw.equals("")) {
-						content = hw;
+					if (!text.equals("")) {
+						content = text;
 						save(textbiz);
 					}
 					if (type != 0) {
@@ -565,12 +565,12 @@ public class EmpErrorActivity extends BaseActivity {
 							file.createNewFile();
 							FileOutputStream fileOut = new FileOutputStream(
 									file);
-							Bitmap bitmap2;
+							Bitmap croppedBitmap;
 							try {
-								bitmap2 = ImageHelper
+								croppedBitmap = ImageHelper
 										.getMyCropImage2(EmpErrorActivity.this,
 												path);
-								bitmap2.compress(Bitmap.CompressFormat.JPEG, 100,
+								croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 										fileOut);
 								fileOut.flush();
 							} finally {
@@ -580,7 +580,7 @@ public class EmpErrorActivity extends BaseActivity {
 							preview.setVisibility(View.VISIBLE);
 							rlphotoview.setVisibility(View.VISIBLE);
 							rlvoiceview.setVisibility(View.GONE);
-							imageView.setImageBitmap(bitmap2);
+							imageView.setImageBitmap(croppedBitmap);
 							btn_deleteVoice.setVisibility(View.GONE);
 							btn_deletephoto.setVisibility(View.VISIBLE);
 							this.file = file;
