@@ -60,7 +60,7 @@ public class ClassInfoActivity extends Activity implements OnClickListener{
 
 
 	private String classId = "",classCode="",className = "",createrId = "",createrName = "",provinceName = "",provinceCode;
-	private String gradeName = "",schoolName = "",temp = "";
+	private String gradeName = "",schoolName = "",newClassName = "";
 	private String userId,role = "";
 	private int isNew = 1;
 
@@ -89,18 +89,18 @@ public class ClassInfoActivity extends Activity implements OnClickListener{
 				break;
 			case 3:
 				Toast.makeText(getApplicationContext(),"班级退出成功",Toast.LENGTH_SHORT).show();
-				Intent it1 = new Intent(ClassInfoActivity.this, MyClassListActivity.class);
-				startActivity(it1);
+				Intent intent = new Intent(ClassInfoActivity.this, MyClassListActivity.class);
+				startActivity(intent);
 				finish();
 				break;
 			case -3:
 				Toast.makeText(getApplicationContext(),"班级退出失败",Toast.LENGTH_SHORT).show();
 				break;
-			// temp holds the name that was sent, so className only changes once the server has
+			// newClassName holds the name that was sent, so className only changes once the server has
 			// accepted it.
 			case 2:
 				Toast.makeText(getApplicationContext(),"班级名称修改成功",Toast.LENGTH_SHORT).show();
-				className = temp;
+				className = newClassName;
 				if(titleTextView != null){
 					titleTextView.setText(className);
 					itemTitleTextView.setText(className);
@@ -285,8 +285,8 @@ public class ClassInfoActivity extends Activity implements OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.share_class_return_IV:
-			Intent it1 = new Intent(this, MyClassListActivity.class);
-			startActivity(it1);
+			Intent intent = new Intent(this, MyClassListActivity.class);
+			startActivity(intent);
 			finish();
 			break;
 		// Sharing is a broadcast with a custom action, so this screen depends on a registered
@@ -442,13 +442,13 @@ public class ClassInfoActivity extends Activity implements OnClickListener{
 					// The trimmed text goes into the field before the request because
 					// updateClassName reads it and the handler copies it into className on
 					// success.
-					temp=content.getText().toString().trim();
+					newClassName=content.getText().toString().trim();
 					// An unchanged name sends nothing.
-					if(className.equals(temp)){
+					if(className.equals(newClassName)){
 						dialog.dismiss();
 					}else{
 						// An empty or blank name closes the dialog without a request.
-						if(temp!=null&&temp.length()>0){
+						if(newClassName!=null&&newClassName.length()>0){
 							updateClassName();
 						}
 						dialog.dismiss();
@@ -497,7 +497,7 @@ public class ClassInfoActivity extends Activity implements OnClickListener{
 	}
 
 	/**
-	 * Sends the rename held in temp. No loading dialog is shown, and the result comes back as 2 or
+	 * Sends the rename held in newClassName. No loading dialog is shown, and the result comes back as 2 or
 	 * -2.
 	 */
 	private void updateClassName(){
@@ -511,7 +511,7 @@ public class ClassInfoActivity extends Activity implements OnClickListener{
 		try {
 			// The name is percent-encoded as UTF-8 before being added. Java guarantees UTF-8
 			// support, so the catch is not reached in practice.
-			params.addQueryStringParameter("newClassName",URLEncoder.encode(temp,"utf-8"));
+			params.addQueryStringParameter("newClassName",URLEncoder.encode(newClassName,"utf-8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -679,8 +679,8 @@ public class ClassInfoActivity extends Activity implements OnClickListener{
 	 */
 	@Override
 	public void onBackPressed() {
-		Intent it1 = new Intent(this, MyClassListActivity.class);
-		startActivity(it1);
+		Intent intent = new Intent(this, MyClassListActivity.class);
+		startActivity(intent);
 		finish();
 	}
 }

@@ -99,12 +99,12 @@ public class CreateClassActivity extends Activity implements OnClickListener {
 				}else {
 					Toast.makeText(getApplicationContext(), "班级创建成功",Toast.LENGTH_LONG).show();
 
-					Intent it1 = new Intent(CreateClassActivity.this,
+					Intent intent = new Intent(CreateClassActivity.this,
 							ClassInfoActivity.class);
-					it1.putExtra("classId", classId);// 班级Id
+					intent.putExtra("classId", classId);// 班级Id
 					// 1 tells ClassInfoActivity that it was opened from the creation page.
-					it1.putExtra("isNew", 1);//从创建页面跳转
-					startActivity(it1);
+					intent.putExtra("isNew", 1);//从创建页面跳转
+					startActivity(intent);
 					CreateClassActivity.this.finish();
 				}
 				break;
@@ -594,9 +594,9 @@ public class CreateClassActivity extends Activity implements OnClickListener {
 		case R.id.create_class_header_return_IV:
 			// Going back always opens the class list explicitly and finishes this page, rather
 			// than relying on the back stack.
-			Intent it1 = new Intent(this,
+			Intent intent = new Intent(this,
 					MyClassListActivity.class);
-			startActivity(it1);
+			startActivity(intent);
 			finish();
 			break;
 		// 省份
@@ -661,9 +661,9 @@ public class CreateClassActivity extends Activity implements OnClickListener {
 	public void onBackPressed() {
 		// Same as the header return button: the class list is opened instead of the default back
 		// behaviour.
-		Intent it1 = new Intent(this,
+		Intent intent = new Intent(this,
 				MyClassListActivity.class);
-		startActivity(it1);
+		startActivity(intent);
 		finish();
 	}
 }

@@ -110,8 +110,8 @@ public class JoinClassActivity extends Activity implements View.OnClickListener 
 	// 实现返回建响应事件
 	@Override
 	public void onBackPressed() {
-		Intent it1 = new Intent(this, MyClassListActivity.class);
-		this.startActivity(it1);
+		Intent intent = new Intent(this, MyClassListActivity.class);
+		this.startActivity(intent);
 		this.finish();
 	}
 
