@@ -185,8 +185,8 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
 			try {
 				String json = getFromAsset("");
 		        JSONObject object = new JSONObject(json);  
-		        JSONArray person = object.getJSONArray("data");  
-		        content = person.toString();
+		        JSONArray data = object.getJSONArray("data");  
+		        content = data.toString();
 		        Log.i("msg",content);
 		        handler.post(new Runnable() {
 					@Override

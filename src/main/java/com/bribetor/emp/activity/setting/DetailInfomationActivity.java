@@ -241,15 +241,15 @@ public class DetailInfomationActivity extends Activity {
 	/**
 	 * 方法描述:页面跳转至发送短信界面
 	 * 
-	 * @param str
+	 * @param telNum
 	 * @return void
 	 */
-	private void sendSms(String str) {
-		if(str == null || str.equals("")){
+	private void sendSms(String telNum) {
+		if(telNum == null || telNum.equals("")){
 			Toast.makeText(this, "暂无联系电话!", Toast.LENGTH_LONG).show();
 		} else{
 			Uri uri = Uri.parse("smsto:"
-					+ str);
+					+ telNum);
 			Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 			startActivity(intent);
 		}

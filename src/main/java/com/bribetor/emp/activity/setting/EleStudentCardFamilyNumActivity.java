@@ -353,9 +353,9 @@ public class EleStudentCardFamilyNumActivity extends Activity implements View.On
 			JSONArray jArry = jObj.getJSONArray("result");
 			if(jArry.size()>0){
 				listdata=new ArrayList<Map<String, String>>();
-				for (Object list : jArry) {
+				for (Object item : jArry) {
 					map=new HashMap<String, String>();
-					JSONObject job=(JSONObject) list;
+					JSONObject job=(JSONObject) item;
 					map.put("usersID", job.getString("usersID"));
 					map.put("telNum", job.getString("telNum"));
 					map.put("familyTitle", job.getString("familyTitle"));
