@@ -361,7 +361,7 @@ public class EmpErrorActivity extends BaseActivity {
 						splitTimeStr = timeStr.substring(0,
 								timeStr.indexOf("."));
 						timeTxt.setText(splitTimeStr + "\"");
-						type = 100;
+						type = voicebiz;
 						voiceValue = 0.0;
 						// A clip under 1 s shows the warning and puts the state back to RECORD_NO.
 						if (recodeTime < MIX_TIME) {
