@@ -36,6 +36,7 @@ import java.util.TimerTask;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -370,7 +371,7 @@ public class DownloadService extends Service {
                         .getApplicationContext());
                 HttpResponse resp = http.execute(request);
                 int httpStatusCode = resp.getStatusLine().getStatusCode();
-                if (httpStatusCode != 200) {
+                if (httpStatusCode != HttpStatus.SC_OK) {
                     throw new Exception("faied in request code : "
                             + String.valueOf(httpStatusCode));
                 }

@@ -350,7 +350,7 @@ public class ApnUtils {
 		/* test for exists */
 		int id = -1;
 		try {
-			c = context.getContentResolver().query(Uri.parse("content://telephony/carriers"), new String[] { "_id" }, "apn=?", new String[] { apn_net }, null);
+			c = context.getContentResolver().query(APN_LIST_URI, new String[] { "_id" }, "apn=?", new String[] { apn_net }, null);
 
 			if (c.getCount() == 0) {
 				id = -1;
@@ -403,7 +403,7 @@ public class ApnUtils {
 		values.put("roaming_protocol", "IP");
 		values.put("protocol", "IP");
 
-		context.getContentResolver().insert(Uri.parse("content://telephony/carriers"), values);
+		context.getContentResolver().insert(APN_LIST_URI, values);
 
 		return getApnId(context, apn_net);
 	}
@@ -419,7 +419,7 @@ public class ApnUtils {
 
 		values.put("apn_id", id);
 
-		int ret = resolver.update(Uri.parse("content://telephony/carriers/preferapn"), values, null, null);
+		int ret = resolver.update(CURRENT_APN_URI, values, null, null);
 		if (ret > -1)
 		{
 			try {
@@ -439,7 +439,7 @@ public class ApnUtils {
 		int id = -1;
 		Cursor c = null;
 		try {
-			c = context.getContentResolver().query(Uri.parse("content://telephony/carriers/preferapn"), null, null, null, null);
+			c = context.getContentResolver().query(CURRENT_APN_URI, null, null, null, null);
 			if (c.getCount() <= 0) {
 				id = -1;
 			} else {
