@@ -623,10 +623,10 @@ public class DownloadService extends Service {
 
             // An APK with the installed version code is not offered for installation
             String archiveFilePath = mTargetFilePath;
-            PackageInfo pi = WrongUtility.getPackgeInfo(mContext);
-            PackageInfo pi1 = WrongUtility.getPackgeInfoByApk(mContext,
+            PackageInfo installedInfo = WrongUtility.getPackgeInfo(mContext);
+            PackageInfo apkInfo = WrongUtility.getPackgeInfoByApk(mContext,
                     archiveFilePath);
-            if (pi != null && pi1 != null && pi.versionCode == pi1.versionCode) {
+            if (installedInfo != null && apkInfo != null && installedInfo.versionCode == apkInfo.versionCode) {
                 Toast.makeText(mContext, R.string.download_file_not_exists,
                         Toast.LENGTH_SHORT).show();
                 L.v(TAG, "processResultFinished",
