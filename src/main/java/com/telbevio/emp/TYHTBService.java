@@ -60,8 +60,7 @@ public class TYHTBService {
 		/*
 		 * 转换成LoginResult实体类
 		 */
-		LoginResult lr = Json.fromJson(result, LoginResult.class); 
-		return lr;
+		return Json.fromJson(result, LoginResult.class); 
 			
 	}
 
@@ -122,8 +121,7 @@ public class TYHTBService {
 		String result = RestServer.postRest(url, params);
 		CommonResult cr = Json.fromJson(result, CommonResult.class);
 		KnowledgeResult kr = Json.fromJson(cr.msg, KnowledgeResult.class);
-		Knowledge[] knowledge = Json.fromJson(kr.knowledges, Knowledge[].class);
-		return knowledge;
+		return Json.fromJson(kr.knowledges, Knowledge[].class);
 	}
 	
 	/*

@@ -499,8 +499,7 @@ public class MyListWrongActivity extends BaseActivity implements ITEvent, WrongL
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String str = "subject=" + obj.toString();
-		return str;
+		return "subject=" + obj.toString();
 	}
 
 	private String DeleteItemJsonStr(Question question) {
@@ -514,8 +513,7 @@ public class MyListWrongActivity extends BaseActivity implements ITEvent, WrongL
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String str = "parameter=" + obj.toString();
-		return str;
+		return "parameter=" + obj.toString();
 	}
 
 	private void requsetServer() {

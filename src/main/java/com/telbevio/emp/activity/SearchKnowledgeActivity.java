@@ -239,8 +239,7 @@ public class SearchKnowledgeActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String str = "knowledge=" + jsonObj.toString();
-		return str;
+		return "knowledge=" + jsonObj.toString();
 	}
 	
 	public static ArrayList<Knowledge> cacheList = new ArrayList<Knowledge>();

@@ -186,8 +186,7 @@ public class StatPagesActivity extends BaseActivity {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		String str = "user="+statJson.toString();
-		return str;
+		return "user="+statJson.toString();
 	}
 	/**
 	 * 数字转化动画

@@ -161,10 +161,9 @@ public class WrongFilter {
 	 * MONTH is zero-based, hence the +1. Example: MONTH 2, day 5 gives "<year>-03-05". The "00"
 	 * pattern pads to two digits.
 	 */
-	public static String getFormatTime(Calendar c) {
+	public static String getFormatTime(Calendar calendar) {
 		String parten = "00";
 		DecimalFormat decimal = new DecimalFormat(parten);
-		Calendar calendar = c;
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH) + 1;
 		int day = calendar.get(Calendar.DAY_OF_MONTH);

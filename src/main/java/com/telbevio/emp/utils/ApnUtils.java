@@ -373,8 +373,7 @@ public class ApnUtils {
 
 	private static String getNumberic(Context context) {
 		TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String numeric = telManager.getSimOperator();
-		return numeric;
+		return telManager.getSimOperator();
 	}
 
 	/**

@@ -23,7 +23,6 @@ public class CommonUtils {
 	 */
 	public static String getFileNameFromPath(String path) {
 		int lastposition = path.lastIndexOf("/");
-		String name = path.substring(lastposition + 1);
-		return name;
+		return path.substring(lastposition + 1);
 	}
 }
