@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ClassInfoEntity;
 import com.bribetor.emp.entity.CurrentUserInfo;
 import com.telbevio.emp.ApplicationManager;
@@ -113,10 +114,10 @@ public class NavigationActivity extends BaseActivity implements AdapterView.OnIt
 			mInfoIntent.putExtra("intent_key_note_province", CurrentUserInfo.getInstance().getProvinceCode(this));
 			mInfoIntent.putExtra("intent_key_note_user_id", CurrentUserInfo.getInstance().getUserId(this));
 			mInfoIntent.putExtra("intent_key_note_name", CurrentUserInfo.getInstance().getName(this));
-			if ("4".equals(role) || "5".equals(role)) {
+			if (AppConstants.USER_ROLE_PARENT.equals(role) || AppConstants.USER_ROLE_STUDENT.equals(role)) {
 				mInfoIntent.putExtra("intent_key_note_user_type", "1");
 				mInfoIntent.putExtra("intent_key_note_student_id", ClassInfoEntity.getInstance().getClassRoleId(this));
-			} else if ("3".equals(role)) {
+			} else if (AppConstants.USER_ROLE_TEACHER.equals(role)) {
 				mInfoIntent.putExtra("intent_key_note_user_type", "2");
 				mInfoIntent.putExtra("intent_key_note_school", ClassInfoEntity.getInstance().getSchoolId(this));
 			}
@@ -214,17 +215,17 @@ public class NavigationActivity extends BaseActivity implements AdapterView.OnIt
 	            userArea = mInfoIntent.getStringExtra("intent_key_note_area");
 	            L.v("getlogin======="+getLoginJson());
 	            waittingLayout.setVisibility(View.VISIBLE);
-	            WrongUtility.resServiceResult(mContext,getLoginJson(), "http://www.service.example/api/user/extrayxtlogin", 0,MESSAGE_JOSN_ERROR_NULL, mHandler, 1);
+	            WrongUtility.resServiceResult(mContext,getLoginJson(), "http://www.service.example/api/user/extrayxtlogin", GET_LOGINCODE_WHAT,MESSAGE_JOSN_ERROR_NULL, mHandler, 1);
 	        }
 	    }else if(userName == null && CommonSingleton.getInstance().userName != null){
 	        L.v("y异常是否执行到这里》》》》》》》》"+userName);
 	        waittingLayout.setVisibility(View.VISIBLE);
-	        WrongUtility.resServiceResult(mContext,getLoginJson(), "http://www.service.example/api/user/extrayxtlogin", 0,MESSAGE_JOSN_ERROR_NULL, mHandler, 1);
+	        WrongUtility.resServiceResult(mContext,getLoginJson(), "http://www.service.example/api/user/extrayxtlogin", GET_LOGINCODE_WHAT,MESSAGE_JOSN_ERROR_NULL, mHandler, 1);
 	    }  else if (userName == null && CommonSingleton.getInstance().userName != null) {
 	        L.v("y异常是否执行到这里》》》》》》》》"+userName);
 	        waittingLayout.setVisibility(View.VISIBLE);
-	        WrongUtility.resServiceResult(mContext, getLoginJson(), "http://www.service.example/api/user/extrayxtlogin", 0,
-	                -1, mHandler, 1);
+	        WrongUtility.resServiceResult(mContext, getLoginJson(), "http://www.service.example/api/user/extrayxtlogin", GET_LOGINCODE_WHAT,
+	                MESSAGE_JOSN_ERROR_NULL, mHandler, 1);
 	    }
 	    final View top = findViewById(R.id.top_layout);
 
@@ -318,11 +319,11 @@ public class NavigationActivity extends BaseActivity implements AdapterView.OnIt
             userProvince = userinfo_type.getProvincename();
             L.v("getlogin======="+getLoginJson());
             waittingLayout.setVisibility(View.VISIBLE);
-            WrongUtility.resServiceResult(mContext,getLoginJson(), "http://www.service.example/api/user/extrayxtlogin", 0,MESSAGE_JOSN_ERROR_NULL, mHandler, 1);
+            WrongUtility.resServiceResult(mContext,getLoginJson(), "http://www.service.example/api/user/extrayxtlogin", GET_LOGINCODE_WHAT,MESSAGE_JOSN_ERROR_NULL, mHandler, 1);
         }else if(userName == null && CommonSingleton.getInstance().userName != null){
             L.v("y异常是否执行到这里》》》》》》》》"+userName);
             waittingLayout.setVisibility(View.VISIBLE);
-            WrongUtility.resServiceResult(mContext,getLoginJson(), "http://www.service.example/api/user/extrayxtlogin", 0,MESSAGE_JOSN_ERROR_NULL, mHandler, 1);
+            WrongUtility.resServiceResult(mContext,getLoginJson(), "http://www.service.example/api/user/extrayxtlogin", GET_LOGINCODE_WHAT,MESSAGE_JOSN_ERROR_NULL, mHandler, 1);
         }
 
         final View top = findViewById(R.id.top_layout);
@@ -444,8 +445,8 @@ public class NavigationActivity extends BaseActivity implements AdapterView.OnIt
 					e.printStackTrace();
 				}
 
-				CommonResult ur = (CommonResult) Json.fromJson(userInfo, CommonResult.class);
-				UserMsg um = (UserMsg) Json.fromJson(ur.msg, UserMsg.class);
+				CommonResult ur = Json.fromJson(userInfo, CommonResult.class);
+				UserMsg um = Json.fromJson(ur.msg, UserMsg.class);
 				Map<String,Object> map = new HashMap<String, Object>();
 
 				map.put("subject", Json.fromJson(um.subjects, Subject[].class));
@@ -540,7 +541,7 @@ public class NavigationActivity extends BaseActivity implements AdapterView.OnIt
 					String state = json.optString("state");
 					if (state.equals("200")) {
 						String msg_type = json.optString("msg");
-						userinfo_type =(Userjumpinfo) Json.fromJson(msg_type, Userjumpinfo.class);		
+						userinfo_type =Json.fromJson(msg_type, Userjumpinfo.class);		
 						initView_gz();
 					} else {
 						Toast.makeText(getApplicationContext(), "获取数据失败,请重试！", Toast.LENGTH_LONG).show();

@@ -116,8 +116,7 @@ public class SameAnalysisActivity extends BaseActivity {
 					// A state of "-1" shows the server message and leaves fillUI unrun. A JSON
 					// parse failure still falls through to fillUI with the current fields.
 					if (topicJson.optString("state").equals("-1")) {
-						// 1 is the value of Toast.LENGTH_LONG.
-						Toast.makeText(mContext, topicJson.optString("msg"), 1).show();
+						Toast.makeText(mContext, topicJson.optString("msg"), Toast.LENGTH_LONG).show();
 						waitingLayout.setVisibility(View.GONE);
 						break;
 					} else {
@@ -239,7 +238,7 @@ public class SameAnalysisActivity extends BaseActivity {
 		// handler do after filling the views.
 		waitingLayout.setVisibility(View.VISIBLE);
 
-		View title = (View) findViewById(R.id.title_layout);
+		View title = findViewById(R.id.title_layout);
 		((TextView) title.findViewById(R.id.title_wrong_tv)).setText(R.string.prase_answer_title);
 		offBtn = (Button) title.findViewById(R.id.back_btn);
 		offBtn.setBackgroundResource(R.drawable.ctb_back_pressed);
@@ -415,12 +414,12 @@ public class SameAnalysisActivity extends BaseActivity {
 	MediaPlayer mediaPlayer;
 
 	/** 播放网络音频 **/
-	public void playUrl(String videoUrl) {
+	public void playUrl(String url) {
 		try {
 			// reset() returns a player that was used before to the idle state. Calling
 			// setDataSource in any other state throws IllegalStateException.
 			mediaPlayer.reset();
-			mediaPlayer.setDataSource(videoUrl);
+			mediaPlayer.setDataSource(url);
 			// prepareAsync() returns at once; playback starts in onPrepared when the stream is
 			// ready.
 			mediaPlayer.prepareAsync();

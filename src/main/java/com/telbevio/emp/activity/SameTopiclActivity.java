@@ -261,8 +261,8 @@ public class SameTopiclActivity extends BaseActivity {
 		
 		/**创建标题*/
 		View title=findViewById(R.id.title_layout);
-		TextView m_pen = (TextView) title.findViewById(R.id.title_wrong_tv);
-		m_pen.setText(R.string.same_title);
+		TextView titleText = (TextView) title.findViewById(R.id.title_wrong_tv);
+		titleText.setText(R.string.same_title);
 		offBtn = (Button) title.findViewById(R.id.back_btn);
 		offBtn.setBackgroundResource(R.drawable.ctb_back_pressed);
 		offBtn.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class SameTopiclActivity extends BaseActivity {
 		String questionStr = sameJson.optString("msg");
 
 		L.v("json>>--------" + questionStr);
-		questions = (SameQuestion[]) Json.fromJson(questionStr, SameQuestion[].class);
+		questions = Json.fromJson(questionStr, SameQuestion[].class);
 	}
 
 	@Override
@@ -489,8 +489,8 @@ public class SameTopiclActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case 0x03:
-			// Result code 0x03 moves to the next question, and on the last question it closes the
+		case PROBLEM_INCREATE:
+			// Result code PROBLEM_INCREATE moves to the next question, and on the last question it closes the
 			// screen instead. The request code is not checked.
 			if (index == (questions.length - 1)) {
 				Toast.makeText(SameTopiclActivity.this.getApplicationContext(), "同学，没有相似题了", Toast.LENGTH_LONG).show();

@@ -119,12 +119,12 @@ public class SearchKnowledgeActivity extends BaseActivity {
 		backBtn.setVisibility(View.VISIBLE);
 		
 		
-		mLineLeft = (View)view.findViewById(R.id.title_line_left);
+		mLineLeft = view.findViewById(R.id.title_line_left);
 		mLineLeft.setVisibility(View.VISIBLE);
 		completeBtn = (Button)view.findViewById(R.id.right_btn);
 		completeBtn.setBackgroundResource(R.drawable.ctb_save_pressed);
 		completeBtn.setVisibility(View.VISIBLE);
-		mRightLineView = (View)view.findViewById(R.id.title_line_right);
+		mRightLineView = view.findViewById(R.id.title_line_right);
 		mRightLineView.setVisibility(View.VISIBLE);
 		
 		searchList = (ListView)findViewById(R.id.search_list);
@@ -185,7 +185,7 @@ public class SearchKnowledgeActivity extends BaseActivity {
 			        Set<Map.Entry<String,String>> sets = application.cacheKnow.entrySet();
 			        for (Iterator<Map.Entry<String, String>> iter = sets.iterator();iter.hasNext();) {
 						Knowledge k = new Knowledge();
-			        	Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
+			        	Map.Entry<String, String> entry = iter.next();
 			        	k.name = entry.getKey();
 			        	k.name = entry.getValue();
 			        	lists.add(k);
@@ -203,7 +203,7 @@ public class SearchKnowledgeActivity extends BaseActivity {
 			        	finish();
 			        }else{
 						if(!WrongUtility.isConnected(mContext)){
-							Toast.makeText(mContext, R.string.network_error, 0).show();	
+							Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT).show();	
 						}else{
 			        		waittingLayout.setVisibility(View.VISIBLE);
 							uploadServer();	
@@ -211,7 +211,7 @@ public class SearchKnowledgeActivity extends BaseActivity {
 			        }
 					
 				}else{
-					Toast.makeText(mContext, getString(R.string.please_select_knowledge), 0).show();
+					Toast.makeText(mContext, getString(R.string.please_select_knowledge), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -239,8 +239,7 @@ public class SearchKnowledgeActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String str = "knowledge=" + jsonObj.toString();
-		return str;
+		return "knowledge=" + jsonObj.toString();
 	}
 	
 	public static ArrayList<Knowledge> cacheList = new ArrayList<Knowledge>();
@@ -570,7 +569,7 @@ public class SearchKnowledgeActivity extends BaseActivity {
 				break;
 			
 			case MSG_SERVER_RESULT_NULL:
-				Toast.makeText(mContext, R.string.taost_knowledge_null, 0).show();
+				Toast.makeText(mContext, R.string.taost_knowledge_null, Toast.LENGTH_SHORT).show();
 				break;
 				
 			case MSG_ALL_KNOW_ERROR:
@@ -581,7 +580,7 @@ public class SearchKnowledgeActivity extends BaseActivity {
 
 			case MSG_NOT_CHILD_KNOWLEDEG:
 
-				Toast.makeText(mContext, R.string.no_knowlege, 1).show();
+				Toast.makeText(mContext, R.string.no_knowlege, Toast.LENGTH_LONG).show();
 
 				break;
 
@@ -622,16 +621,16 @@ public class SearchKnowledgeActivity extends BaseActivity {
 				waittingLayout.setVisibility(View.GONE);
 				break;
 			
-			case 100:
+			case MSG_SERVER_JSON_ERROR:
 				L.v("server result null");
 				break;
 				
-			case -1:
-				Toast.makeText(mContext, R.string.upload_upyun_error, 0).show();
+			case AppConstant.UPLOAD_PIC_FAIL_WHAT:
+				Toast.makeText(mContext, R.string.upload_upyun_error, Toast.LENGTH_SHORT).show();
 				waittingLayout.setVisibility(View.GONE);
 				break;
 				
-			case 13:
+			case AppConstant.UPLOAD_PIC_SUCESS_WHAT:
 				String json2 = (String) msg.obj;
 				try {
 					L.v("json = = = = = =" + json2);
@@ -643,7 +642,7 @@ public class SearchKnowledgeActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(mContext, R.string.upload_upyun_error, 0).show();
+					Toast.makeText(mContext, R.string.upload_upyun_error, Toast.LENGTH_SHORT).show();
 					waittingLayout.setVisibility(View.GONE);
 					break;
 				}
