@@ -37,7 +37,7 @@ public class ClearCacheFile implements Runnable {
 			case 0:
 				LoadDialogView.disLoadingDialog();
 				if (msg.obj != null) {
-					String size = (String) String.valueOf(msg.obj);
+					String size = String.valueOf(msg.obj);
 					Toast.makeText(context, "本次为您清理了" + size + "的空间.",
 							Toast.LENGTH_SHORT).show();
 				}

@@ -50,7 +50,7 @@ public class CommonVideoAndPhoto {
 		// Each value is wrapped in '#' and comma-joined, e.g. {1:"a",2:"b"} gives "#a#,#b#". The
 		// order follows the map's key iteration. An empty map gives "".
 		for (Integer key : map.keySet()) {
-			String value = (String) map.get(key);
+			String value = map.get(key);
 			value = "#" + value + "#";
 			infoIds += value + ",";
 		}

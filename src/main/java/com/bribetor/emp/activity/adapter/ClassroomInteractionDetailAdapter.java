@@ -323,7 +323,7 @@ public class ClassroomInteractionDetailAdapter extends BaseAdapter {
 		float minVal = drawable.getIntrinsicWidth();// 从drawable中获取原始图片的宽度
 		float maxVal = (float) (drawable.getIntrinsicWidth() * rowHight)
 				/ drawable.getIntrinsicHeight();
-		return new Rect(0, 0, (int) maxVal, (int) rowHight);
+		return new Rect(0, 0, (int) maxVal, rowHight);
 	}
 
 	public static void saveBitmap2File(InputStream in, String dirPath,

@@ -77,7 +77,7 @@ public class RecommendTrendAdapter extends BaseAdapter {
 		/*获取班级类别名称*/
 		holder.contentTV.setText(messageInfo.get("className").toString());
 		/*获取班级趋势*/
-		holder.countTV.setText((String)messageInfo.get("count").toString());
+		holder.countTV.setText(messageInfo.get("count").toString());
 		/*加载用户头像*/
 		if(!StringUtils.isEmpty(messageInfo.get("userHeader").toString())){
 			// Both branches set the visibility of both avatar views, because a recycled row may
