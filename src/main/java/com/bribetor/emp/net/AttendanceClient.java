@@ -1,6 +1,7 @@
 package com.bribetor.emp.net;
 
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ResInfo;
 
 import java.util.HashMap;
@@ -93,7 +94,7 @@ public class AttendanceClient extends BaseClient {
         String xml;
     	  // ROLE_TYPE must not be null here. Role 4 sends the student code as user under operation
     	  // 10108104; any other role sends userCode plus the class code under operation 10108105.
-    	  if(GlobalVariables.ROLE_TYPE.equals("4")){//家长
+    	  if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){//家长
     		req.put("10100000111", GlobalVariables.STUDENT_CODE);
 	    	otpId = "10108104";
 	    	 xml =ProtocolHelper.createReqProXml(moduleId,otpId,req);

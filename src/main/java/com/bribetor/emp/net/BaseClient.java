@@ -1,6 +1,7 @@
 package com.bribetor.emp.net;
 
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 
 import java.util.HashMap;
 
@@ -17,7 +18,7 @@ public class BaseClient {
 	 * @return
 	 */
 	protected boolean isParentRole() {
-		return GlobalVariables.ROLE_TYPE.equals("4");
+		return GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT);
 	}
 	
 	/**

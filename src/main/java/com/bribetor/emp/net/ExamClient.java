@@ -1,6 +1,7 @@
 package com.bribetor.emp.net;
 
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ResInfo;
 import com.bribetor.emp.util.MyLog;
 
@@ -49,7 +50,7 @@ public class ExamClient extends BaseClient {
 	
 	public ResInfo getExamList(int pageSize, int pageNum, String searchTitle,String searchStartdate, String searchEnddat) {
 		Map<String, Object> req = new HashMap<String, Object>();
-		if(GlobalVariables.ROLE_TYPE.equals("4")){//家长
+		if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){//家长
 			req.put("10100000111", GlobalVariables.STUDENT_CODE);
 			req.put("10109103101", GlobalVariables.CLASS_CODE);
 		}else{
@@ -88,7 +89,7 @@ public class ExamClient extends BaseClient {
 		Map<String, Object> req = new HashMap<String, Object>();
         
 		// Role 4 sends the student code as user. ROLE_TYPE must not be null.
-		if(GlobalVariables.ROLE_TYPE.equals("4")){//家长
+		if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){//家长
 			req.put("10100000111", GlobalVariables.STUDENT_CODE);
 		}else{
 			req.put("10100000111",GlobalVariables.YXT_USER_ID);

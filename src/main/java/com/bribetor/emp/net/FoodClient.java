@@ -1,6 +1,7 @@
 package com.bribetor.emp.net;
 
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ResInfo;
 
 import java.util.HashMap;
@@ -28,7 +29,7 @@ public class FoodClient {
 
 		// ROLE_TYPE must be set before this call; "4" sends the student code under key
 		// 10100000111, and any other role sends the class code under the same key.
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 			// 学生登入
 			req.put("10100000111", GlobalVariables.STUDENT_CODE);
 		} else {

@@ -3,6 +3,7 @@ package com.bribetor.emp.net;
 import android.app.Activity;
 
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ResInfo;
 
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public class MessageClient extends BaseClient {
 			Map<String, Object> req = new HashMap<String, Object>();
 			// ROLE_TYPE must not be null. For students ("4"), key 10113103100 is sent empty;
 			// otherwise it carries the class code.
-			if (GlobalVariables.ROLE_TYPE.equals("4")) {
+			if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 				// 学生登入
 				req.put("10113103100", "");
 			} else {
@@ -55,7 +56,7 @@ public class MessageClient extends BaseClient {
 
 		} else {
 			Map<String, Object> req = new HashMap<String, Object>();
-			if (GlobalVariables.ROLE_TYPE.equals("4")) {
+			if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 				// 学生登入
 				req.put("10113103100", "");
 			} else {
@@ -96,7 +97,7 @@ public class MessageClient extends BaseClient {
 		// This builds the same request as getMessageList but skips the unread-count check. It
 		// returns the raw reply XML unparsed, for the caller to parse.
 		Map<String, Object> req = new HashMap<String, Object>();
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 			// 学生登入
 			req.put("10113103100", "");
 		} else {
@@ -132,7 +133,7 @@ public class MessageClient extends BaseClient {
 		if (GlobalVariables.MSGUNREADNUMBER == null
 				|| GlobalVariables.MSGUNREADNUMBER.equals("0")) {
 			Map<String, Object> req = new HashMap<String, Object>();
-			if (GlobalVariables.ROLE_TYPE.equals("4")) {
+			if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 				// 学生登入
 				req.put("10113103100", "");
 			} else {
@@ -154,7 +155,7 @@ public class MessageClient extends BaseClient {
 
 		} else {
 			Map<String, Object> req = new HashMap<String, Object>();
-			if (GlobalVariables.ROLE_TYPE.equals("4")) {
+			if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 				// 学生登入
 				req.put("10113103100", "");
 			} else {

@@ -4,6 +4,7 @@ import android.os.Build;
 
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ResInfo;
 import com.bribetor.emp.util.MyHttpRequester;
 import com.bribetor.emp.util.MyLog;
@@ -25,7 +26,7 @@ public class VideoSquareClient {
 			int pagesize, String key, String subject) throws Exception {	
 		ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
 		Map<String, Object> req = new HashMap<String, Object>();
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 			req.put("10100000111", GlobalVariables.STUDENT_CODE);
 			req.put("10117101101", "");
 		} else {
@@ -107,7 +108,7 @@ public class VideoSquareClient {
 			int pagesize, String key, String subject) throws Exception {
 		ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
 		Map<String, Object> req = new HashMap<String, Object>();
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 			req.put("10100000111", GlobalVariables.STUDENT_CODE);
 			req.put("10117101101", "");
 		} else {
@@ -146,7 +147,7 @@ public class VideoSquareClient {
 			int pagesize) throws Exception {
 		ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
 		Map<String, String> req = new HashMap<String, String>();
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {	//家长
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {	//家长
 			req.put("ClassID", "");
 			req.put("UserID", GlobalVariables.STUDENT_CODE);
 			req.put("RoleID", "4");

@@ -3,6 +3,7 @@ package com.bribetor.emp.oper;
 import android.content.Context;
 
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.constants.CommonURL;
 import com.bribetor.emp.constants.Shenfen;
 import com.bribetor.emp.entity.ClassInfo;
@@ -102,7 +103,7 @@ public class InitGlobalUserInfo {
 		if (mList != null && mList.size() > 0) {
 
 			for (ClassInfo classInfo : mList) {
-				if ("4".equals(informationDeal.getCurrentUserRole(context))) {
+				if (AppConstants.USER_ROLE_PARENT.equals(informationDeal.getCurrentUserRole(context))) {
 					if (lastRoleId.equals(classInfo.getClassRoleId())) {
 						initData(informationDeal, context, classInfo);
 						currentClassData(informationDeal, context, classInfo);
@@ -170,7 +171,7 @@ public class InitGlobalUserInfo {
 		older.setSystemUserRole(current.getSystemUserRole(context));
 		older.setClasses(new ArrayList<ClassInfo>(informationDeal.dealClassDataInformtion(context, older.getRoleId())));
 		com.bribetor.emp.constant.InitGlobalUserInfo.initRoleData(older,
-				"4".equals(older.getRoleId()) ? classInfo.getClassRoleId() : classInfo.getClassId());
+				AppConstants.USER_ROLE_PARENT.equals(older.getRoleId()) ? classInfo.getClassRoleId() : classInfo.getClassId());
 		GlobalVariables.IS_LOGIN = true;
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.Contact;
 import com.bribetor.emp.entity.ResInfo;
 import com.bribetor.emp.net.BaseClient;
@@ -135,7 +136,7 @@ public class ContactClient extends BaseClient{
 			req.put("10100000113", pageIndex);
 			// For type 3 the userId argument is not used. This key carries STUDENT_CODE for role
 			// "4" and CLASS_CODE for every other role.
-			if(GlobalVariables.ROLE_TYPE.equals("4")){//学生
+			if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){//学生
 				req.put("10100000111", GlobalVariables.STUDENT_CODE);
 			}else{
 				req.put("10100000111", GlobalVariables.CLASS_CODE);

@@ -3,6 +3,7 @@ package com.bribetor.emp.service;
 import android.util.Log;
 
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ResInfo;
 import com.bribetor.emp.net.ProtocolHelper;
 import com.bribetor.emp.net.SocketHttpRequester;
@@ -34,7 +35,7 @@ public class EqualactivitiesClient {
 		// 优秀作业、课外实践上传照片时，没有传递班级id，从缓存中获取
 		// 优秀作业
 
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 			// Role "4" sends STUDENT_CODE with an empty class value. Other roles send YXT_USER_ID
 			// and CLASS_CODE.
 			req.put("10100000111", GlobalVariables.STUDENT_CODE);//4-学生
@@ -81,7 +82,7 @@ public class EqualactivitiesClient {
 		// 优秀作业、课外实践上传照片时，没有传递班级id，从缓存中获取
 		// 优秀作业
 
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 			req.put("userId", GlobalVariables.USER_ID);
 			req.put("classId","");
 		} else {
@@ -158,7 +159,7 @@ public class EqualactivitiesClient {
 		// 优秀作业、课外实践上传照片时，没有传递班级id，从缓存中获取
 		// 优秀作业
 
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 			req.put("userId", GlobalVariables.USER_ID);
 			req.put("classId","");
 		} else {
@@ -225,7 +226,7 @@ public class EqualactivitiesClient {
 		// 优秀作业、课外实践上传照片时，没有传递班级id，从缓存中获取
 		// 优秀作业
 
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 			req.put("10100000111", GlobalVariables.STUDENT_CODE);//4-学生
 			req.put("10112101205", "");
 		} else {
@@ -268,7 +269,7 @@ public class EqualactivitiesClient {
 		// 优秀作业、课外实践上传照片时，没有传递班级id，从缓存中获取
 		// 优秀作业
 
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 			req.put("10100000111", GlobalVariables.STUDENT_CODE);//4-学生
 			req.put("10112101205", "");
 		} else {
@@ -322,7 +323,7 @@ public class EqualactivitiesClient {
 		//上传数量
 		req.put("10112103105", pnums );
 		//区分学生用户--4
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 			req.put("10112103106", GlobalVariables.STUDENT_CODE);
 			req.put("10112103107", GlobalVariables.STUDENT_CODE);
 			
@@ -363,7 +364,7 @@ public class EqualactivitiesClient {
 		// The biz key is the only addition to the request built by getUploadphoto.
 		req.put("10112103108", biz);
 		//区分学生用户--4
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 			req.put("10112103106", GlobalVariables.STUDENT_CODE);
 			req.put("10112103107", GlobalVariables.STUDENT_CODE);
 			
@@ -405,7 +406,7 @@ public class EqualactivitiesClient {
 		//相册id
 		req.put("10112103103", albumfId );
 		//区分学生用户--4
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 			req.put("10112103106", GlobalVariables.STUDENT_CODE);
 			req.put("10112103107", GlobalVariables.STUDENT_CODE);
 			

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ClassInfo;
 import com.bribetor.emp.entity.LoginInfo;
 import com.bribetor.emp.entity.ResInfo;
@@ -25,7 +26,7 @@ import org.json.JSONObject;
 public class UserClient{
 	public ResInfo getIsClassManager(){
 		Map<String, Object> req = new HashMap<String, Object>();
-		if (GlobalVariables.ROLE_TYPE.equals("4")){
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 			req.put("10100000111", GlobalVariables.STUDENT_CODE);
 			req.put("10100114101", "");
 		}else{
@@ -153,7 +154,7 @@ public class UserClient{
 		ArrayList<ClassInfo> arr = us.getClasses();
 		if(arr != null && arr.size() > 0){
 			for(ClassInfo info : arr){
-				if(us.getRoleId().equals("4")){
+				if(us.getRoleId().equals(AppConstants.USER_ROLE_PARENT)){
 					if(lastRoleId.equals(info.getClassRoleId())){
 						GlobalVariables.classInfo = info;
 						GlobalVariables.CLASS_CODE = info.getClassId();

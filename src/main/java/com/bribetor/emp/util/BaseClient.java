@@ -2,6 +2,7 @@ package com.bribetor.emp.util;
 
 import android.content.Context;
 
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.CurrentUserInfo;
 
 import java.util.HashMap;
@@ -14,7 +15,7 @@ public class BaseClient {
 	
 	protected boolean isParentRole(Context ctx){
 		// Role id "4" marks a parent. getRoleId must not return null here, or equals throws.
-		return CurrentUserInfo.getInstance().getRoleId(ctx).equals("4") ? true : false;
+		return CurrentUserInfo.getInstance().getRoleId(ctx).equals(AppConstants.USER_ROLE_PARENT) ? true : false;
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package com.bribetor.emp.util;
 
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 
 import java.util.Map;
 
@@ -31,7 +32,7 @@ public class CommonVideoAndPhoto {
 	public boolean isCompetence(String userId) {
 		// For role "4" the publisher is compared with STUDENT_CODE; for other roles, with the
 		// logged-in user id. userId must not be null.
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 			return userId.equals(GlobalVariables.STUDENT_CODE) ? true : false;
 		}
 		return userId.equals(GlobalVariables.userInfo.getUserId()) ? true

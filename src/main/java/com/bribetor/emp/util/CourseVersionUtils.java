@@ -2,6 +2,7 @@ package com.bribetor.emp.util;
 
 import android.content.Context;
 
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.CourseBean;
 import com.bribetor.emp.entity.CurrentUserInfo;
 import com.bribetor.emp.entity.GradeBean;
@@ -170,9 +171,9 @@ public class CourseVersionUtils {
         String prefix = "";
         if (!StringUtils.isEmpty(CurrentUserInfo.getInstance().getAccount(aty))) {
             if ("1".equals(CurrentUserInfo.getInstance().getSystemUserRole(aty))) {
-                if ("4".equals(CurrentUserInfo.getInstance().getRoleId(aty))) {
+                if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(aty))) {
                     prefix = InformationDeal.getInstance().getCurrentUserInformation(aty, "STUDENT_CODE");
-                } else if ("3".equals(CurrentUserInfo.getInstance().getRoleId(aty))) {
+                } else if (AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(aty))) {
                     prefix = InformationDeal.getInstance().getCurrentUserInformation(aty, "CLASS_CODE");
                 }
             } else if ("2".equals(CurrentUserInfo.getInstance().getSystemUserRole(aty))) {

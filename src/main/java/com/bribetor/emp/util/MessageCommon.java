@@ -29,6 +29,7 @@ import com.bribetor.emp.activity.shareFriend.shareEntity.ShareImage;
 import com.bribetor.emp.activity.shareFriend.shareEntity.ShareObject;
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.Notice;
 import com.bribetor.emp.view.ProgressDialogView;
 
@@ -252,7 +253,7 @@ public class MessageCommon {
 				R.layout.ww_dialog_item, null);
 		ListView mdialogList = (ListView) view.findViewById(R.id.dialog_list);
 		DialogAdapte adapte;
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 			if (userId.equals(GlobalVariables.STUDENT_CODE)) {
 				if (type == 2) {
 					adapte = new DialogAdapte(context,mTeacherImage);
@@ -448,7 +449,7 @@ public class MessageCommon {
 				req.put("provinceCode", GlobalVariables.PROVINCE_CODE);
 				// Role "4" sends STUDENT_CODE as userId, the same id createCustomDialog checked
 				// ownership against.
-				if (GlobalVariables.ROLE_TYPE.equals("4")) {
+				if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 					req.put("userId", GlobalVariables.STUDENT_CODE);
 				} else {
 					req.put("userId", GlobalVariables.userInfo.getUserId());

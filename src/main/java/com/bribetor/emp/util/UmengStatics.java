@@ -2,6 +2,7 @@ package com.bribetor.emp.util;
 
 import android.content.Context;
 
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.CurrentUserInfo;
 import com.bribetor.emp.entity.UserInfo;
 import com.umeng.analytics.MobclickAgent;
@@ -40,7 +41,7 @@ public class UmengStatics {
 				mapUmeng.put("userRole", CurrentUserInfo.getInstance().getRoleId(context));
 				mapUmeng.put("province", CurrentUserInfo.getInstance().getProvinceCode(context));
 				String roleTitle = "教师";
-				if (CurrentUserInfo.getInstance().getRoleId(context).equals("3")) {
+				if (CurrentUserInfo.getInstance().getRoleId(context).equals(AppConstants.USER_ROLE_TEACHER)) {
 					roleTitle = "教师";
 				} else {
 					roleTitle = "家长";

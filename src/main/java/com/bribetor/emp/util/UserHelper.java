@@ -3,6 +3,7 @@ package com.bribetor.emp.util;
 import android.util.Log;
 
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 
 /**
  * 用户帮助类
@@ -103,7 +104,7 @@ public class UserHelper {
 
     public static boolean isTeacher() {
         if (isRoleIdNotNull()
-                && getRoleId().equals("3")) {
+                && getRoleId().equals(AppConstants.USER_ROLE_TEACHER)) {
             return true;
         } else {
             return false;
@@ -112,7 +113,7 @@ public class UserHelper {
 
     public static boolean isParent() {
         if (isRoleIdNotNull()
-                && getRoleId().equals("4")) {
+                && getRoleId().equals(AppConstants.USER_ROLE_PARENT)) {
             return true;
         } else {
             return false;

@@ -16,6 +16,7 @@ import com.bribetor.emp.activity.messageCenter.HomeSchoolSearchDetailActivity;
 import com.bribetor.emp.activity.messageCenter.PopWindowClickDialog;
 import com.bribetor.emp.activity.messageCenter.trend.HomeWorkActivity;
 import com.bribetor.emp.activity.messageCenter.trend.NoticeActivity;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ClassInfoEntity;
 import com.bribetor.emp.entity.CurrentUserInfo;
 import com.bribetor.emp.util.CommonImageLoader;
@@ -106,7 +107,7 @@ public class MessageCenterAdapter extends BaseAdapter {
 		}
 		// 判断是否展示作业及通知趋势
 		if ("1".equals(fromType)
-				&& "6".equals(CurrentUserInfo.getInstance().getRoleId(aty))
+				&& AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(aty))
 				&& (position == 0 || position == 1)) { // 来自作业及通知
 			// These rows render fixed text and never read the list entries at positions 0 and 1.
 			// getCount() still counts those entries, so the list must already hold them.
@@ -292,7 +293,7 @@ public class MessageCenterAdapter extends BaseAdapter {
 			switch (v.getId()) {
 			case R.id.message_center_system_listview_item_content_TV:// 内容
 				if ("1".equals(fromType)
-						&& "6".equals(CurrentUserInfo.getInstance().getRoleId(
+						&& AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(
 								aty))
 						&& (index == 0 || index == 1)) { // 来自作业及通知
 
@@ -313,7 +314,7 @@ public class MessageCenterAdapter extends BaseAdapter {
 					if ("6".equals(messageType)) { // 考试消息
 						// Exam messages open the parent view for role "4" and the detail view for
 						// every other role. Both need messageId and content.
-						if ("4".equals(CurrentUserInfo.getInstance().getRoleId(
+						if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(
 								aty))) {// 家长
 							Intent viewIntent = new Intent(aty,
 									ExameParentViewActivity.class);
@@ -383,7 +384,7 @@ public class MessageCenterAdapter extends BaseAdapter {
 			switch (v.getId()) {
 			case R.id.message_center_system_listview_item_content_TV:
 				if ("1".equals(fromType)
-						&& "6".equals(CurrentUserInfo.getInstance().getRoleId(
+						&& AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(
 								aty))
 						&& (position == 0 || position == 1)) { // 来自作业及通知
 					// Trend rows ignore long presses.
@@ -396,7 +397,7 @@ public class MessageCenterAdapter extends BaseAdapter {
 				String UserRole = CurrentUserInfo.getInstance()
 						.getRoleId(mContext);
 				String userId;
-				if ("4".equals(UserRole)) { // 家长 - 通过classRoleId查询记录
+				if (AppConstants.USER_ROLE_PARENT.equals(UserRole)) { // 家长 - 通过classRoleId查询记录
 					userId = ClassInfoEntity.getInstance().getClassRoleId(
 							mContext);
 				} else {
