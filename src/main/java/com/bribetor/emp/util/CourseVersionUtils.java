@@ -170,13 +170,13 @@ public class CourseVersionUtils {
     public static String getPrefix(Context aty) {
         String prefix = "";
         if (!StringUtils.isEmpty(CurrentUserInfo.getInstance().getAccount(aty))) {
-            if ("1".equals(CurrentUserInfo.getInstance().getSystemUserRole(aty))) {
+            if (AppConstants.SYSTEM_USER_ROLE_CRM.equals(CurrentUserInfo.getInstance().getSystemUserRole(aty))) {
                 if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(aty))) {
                     prefix = InformationDeal.getInstance().getCurrentUserInformation(aty, "STUDENT_CODE");
                 } else if (AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(aty))) {
                     prefix = InformationDeal.getInstance().getCurrentUserInformation(aty, "CLASS_CODE");
                 }
-            } else if ("2".equals(CurrentUserInfo.getInstance().getSystemUserRole(aty))) {
+            } else if (AppConstants.SYSTEM_USER_ROLE_REGISTER.equals(CurrentUserInfo.getInstance().getSystemUserRole(aty))) {
                 prefix = InformationDeal.getInstance().getCurrentUserInformation(aty, "USER_ID");
             }
         }

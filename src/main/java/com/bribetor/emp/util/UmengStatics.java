@@ -37,7 +37,7 @@ public class UmengStatics {
 			mapUmeng.put("userInfo", "游客");
 		} else {
 			mapUmeng.put("userAccount", CurrentUserInfo.getInstance().getAccount(context));
-			if (CurrentUserInfo.getInstance().getSystemUserRole(context).equals("1")) {
+			if (CurrentUserInfo.getInstance().getSystemUserRole(context).equals(AppConstants.SYSTEM_USER_ROLE_CRM)) {
 				mapUmeng.put("userRole", CurrentUserInfo.getInstance().getRoleId(context));
 				mapUmeng.put("province", CurrentUserInfo.getInstance().getProvinceCode(context));
 				String roleTitle = "教师";

@@ -83,7 +83,7 @@ public class UserHelper {
         // "1" marks a CRM user. When user info is unavailable getSystemUserRole yields "-1", which
         // matches none of the role codes.
         if (isSystemUserRoleNotNull()
-                && getSystemUserRole().equals("1")) {
+                && getSystemUserRole().equals(AppConstants.SYSTEM_USER_ROLE_CRM)) {
             return true;
         } else {
             return false;
@@ -95,7 +95,7 @@ public class UserHelper {
      */
     public static boolean isRegister() {
         if (isSystemUserRoleNotNull()
-                && getSystemUserRole().equals("2")) {
+                && getSystemUserRole().equals(AppConstants.SYSTEM_USER_ROLE_REGISTER)) {
             return true;
         } else {
             return false;
