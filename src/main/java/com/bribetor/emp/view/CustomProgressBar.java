@@ -44,36 +44,35 @@ public class CustomProgressBar extends View {
         int count = typedArray.getIndexCount();
         for (int i = 0; i < count; i++) {
             int attrId = typedArray.getIndex(i);
-            // Cases are indices into R.styleable.CustomProgressBar, so reordering the declared
-            // attributes breaks this mapping. Only attributes actually set are visited; the others
-            // stay 0 or empty, not at the defaults passed here.
+            // Only attributes actually set are visited; the others stay 0 or empty, not at the
+            // defaults passed here.
             switch (attrId) {
-                case 0:
+                case R.styleable.CustomProgressBar_firstColor:
                     mFirstColor = typedArray.getColor(attrId, Color.GREEN);
                     break;
-                case 1:
+                case R.styleable.CustomProgressBar_secondColor:
                     mSecondColor = typedArray.getColor(attrId, Color.RED);
                     break;
-                case 2:
+                case R.styleable.CustomProgressBar_circleWidth:
                     // COMPLEX_UNIT_PX leaves the value unscaled, so this default is exactly 20 px.
                     mCircleWidth = typedArray.getDimensionPixelSize(attrId, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 20, getResources().getDisplayMetrics()));
                     break;
-                case 3:
+                case R.styleable.CustomProgressBar_speed:
                     mSpeed = typedArray.getInt(attrId, 20);
                     break;
-                case 4:
+                case R.styleable.CustomProgressBar_totleProgress:
                     mTotleProgress = typedArray.getInt(attrId, 0);
                     break;
-                case 5:
+                case R.styleable.CustomProgressBar_textFirst:
                     mTextFirst = typedArray.getString(attrId);
                     break;
-                case 6:
+                case R.styleable.CustomProgressBar_textSecond:
                     mTextSecond = typedArray.getString(attrId);
                     break;
-                case 7:
+                case R.styleable.CustomProgressBar_textFirstColor:
                     mTextFirstColor = typedArray.getColor(attrId, Color.GREEN);
                     break;
-                case 8:
+                case R.styleable.CustomProgressBar_textSecondColor:
                     mTextSecondColor = typedArray.getColor(attrId, Color.RED);
                     break;
                 default:
