@@ -18,7 +18,7 @@ import java.util.TimerTask;
 
 /**
  * Wraps one recorder and two players. mediaPlayer serves playAudio(File, View) and playAudioOut,
- * and mediaPlayer1 serves the three-argument playAudio. flag drives the speaker animation.
+ * and mediaPlayer1 serves the three-argument playAudio. animating drives the speaker animation.
  */
 public class AudioHelper {
 
@@ -46,18 +46,18 @@ public class AudioHelper {
 	 * True while no recording is running. recordAudio clears it and stopAudio/stopAudio2 set it
 	 * back.
 	 */
-	private boolean biz = true;
+	private boolean notRecording = true;
 	
 	/**
 	 * While true the animation timer cycles frames. Once false it shows the still frame.
 	 */
-	private boolean flag = true;
+	private boolean animating = true;
 	
 	public void recordAudio() throws Exception{
 		
 		// A second call while recording does nothing, and the first file keeps being written.
-		if (biz) {
-			biz = false;
+		if (notRecording) {
+			notRecording = false;
 			if (mediaRecorder != null) {
 				mediaRecorder = null;
 			}
@@ -81,7 +81,7 @@ public class AudioHelper {
 			mediaRecorder.stop();
 			mediaRecorder.release();
 			mediaRecorder = null;
-			biz = true;
+			notRecording = true;
 		}
 		// Returns the last recorded file even when nothing was recording, or null if none was ever
 		// made.
@@ -92,7 +92,7 @@ public class AudioHelper {
 		if (mediaRecorder != null) {
 			mediaRecorder.release();
 			mediaRecorder = null;
-			biz = true;
+			notRecording = true;
 		}
 		return audiofile;
 
@@ -116,7 +116,7 @@ public class AudioHelper {
 						if (mediaPlayer == mp) {
 							mediaPlayer = null;
 						}
-						flag = false;
+						animating = false;
 					}
 				}
 			});
@@ -134,7 +134,7 @@ public class AudioHelper {
 		synchronized (this) {
 			if (mediaPlayer != null) {
 				// Cleared first so the animation timer switches to the still frame on its next tick.
-				flag = false;
+				animating = false;
 				mediaPlayer.stop();
 				mediaPlayer.reset();
 				mediaPlayer.release();
@@ -151,7 +151,7 @@ public class AudioHelper {
 		
 		try {
 			mediaPlayer = new MediaPlayer();
-			flag = true;
+			animating = true;
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(file.getAbsolutePath());
 			mediaPlayer.prepare();
@@ -167,7 +167,7 @@ public class AudioHelper {
 						if (mediaPlayer == mp) {
 							mediaPlayer = null;
 						}
-						flag = false;
+						animating = false;
 					}
 				}
 			});
@@ -192,7 +192,7 @@ public class AudioHelper {
 							player.reset();
 							player.release();
 							mediaPlayer = null;
-							flag = false;
+							animating = false;
 						}
 					}
 				}
@@ -211,26 +211,26 @@ public class AudioHelper {
 	 * usable.
 	 */
 	public boolean playAudiostate() {
-		boolean falg; 
+		boolean playing; 
 		if(mediaPlayer != null ) {
-			falg=false;
+			playing=false;
 			try {
-				falg=mediaPlayer.isPlaying();
+				playing=mediaPlayer.isPlaying();
 			} catch (Exception e) {
-				falg=false;
+				playing=false;
 			}
 		}
 		else {
-			falg=false;
+			playing=false;
 		}
-		return falg;
+		return playing;
 	}
 	
 	public void playAudio(File file, View view, String flag1) {
 		
 		try {
 			mediaPlayer1 = new MediaPlayer();
-			flag = true;
+			animating = true;
 			mediaPlayer1.reset();
 			mediaPlayer1.setDataSource(file.getAbsolutePath());
 			mediaPlayer1.prepare();
@@ -246,7 +246,7 @@ public class AudioHelper {
 						if (mediaPlayer1 == mp) {
 							mediaPlayer1 = null;
 						}
-						flag = false;
+						animating = false;
 					}
 				}
 			});
@@ -267,7 +267,7 @@ public class AudioHelper {
 							player1.stop();
 							player1.release();
 							mediaPlayer1 = null;
-							flag = false;
+							animating = false;
 						}
 					}
 				}
@@ -355,7 +355,7 @@ public class AudioHelper {
 			 public boolean hasStop = true;
 			 @Override
 			 public void run() {
-			  if(flag){
+			  if(animating){
 			   hasPlayed = true;
 			   // Cycles 1→2→0→1. Since index starts at 1, the first animated frame is 2.
 			   index=(index+1)%3;
