@@ -132,9 +132,9 @@ public class BasicUtils {
 	public static String judgeSDMsg(){
 		String msg = "";
 		if(existSDCard()){
-			// isSDCardFull returns true when at least 50 MB is free, so the warning is set when
+			// hasEnoughSDSpace returns true when at least 50 MB is free, so the warning is set when
 			// less is free. An empty string means the card is mounted with enough space.
-			if(!isSDCardFull()){
+			if(!hasEnoughSDSpace()){
 				msg = "存储卡剩余空间不足，可能影响到翼校通图片、语音及视频等功能!";
 			}
 		}else{
@@ -144,11 +144,11 @@ public class BasicUtils {
 	}
 	
 	/**
-	 * @Method: isSdCardFull 
+	 * @Method: hasEnoughSDSpace 
 	 * @Description: 判断SD卡可用空间是否不少于50MB。
 	 * @return true：空间足够 false：空间不足
 	 */
-	private static boolean isSDCardFull(){
+	private static boolean hasEnoughSDSpace(){
 		if(getSDFreeSize() >= 50){
 			return true;
 		}
