@@ -305,29 +305,29 @@ public class ConvertUtil {
 	public int convertToSubject(String subject){
 		// -1 for any unrecognised name. Calling equals on the literal also makes a null subject
 		// return -1.
-		int strSubject=-1;
+		int subjectCode=-1;
 		if("全部科目".equals(subject)){
-			strSubject=0;
+			subjectCode=0;
 		}else if("英语".equals(subject)){
-			strSubject=1;
+			subjectCode=1;
 		}else if("语文".equals(subject)){
-			strSubject=2;
+			subjectCode=2;
 		}else if("数学".equals(subject)){
-			strSubject=3;
+			subjectCode=3;
 		}else if("历史".equals(subject)){
-			strSubject=4;
+			subjectCode=4;
 		}else if("政治".equals(subject)){
-			strSubject=5;
+			subjectCode=5;
 		}else if("物理".equals(subject)){
-			strSubject=6;
+			subjectCode=6;
 		}else if("化学".equals(subject)){
-			strSubject=7;
+			subjectCode=7;
 		}else if("地理".equals(subject)){
-			strSubject=8;
+			subjectCode=8;
 		}else if("生物".equals(subject)){
-			strSubject=9;
+			subjectCode=9;
 		}
-		return strSubject;
+		return subjectCode;
 		
 	}
 }
