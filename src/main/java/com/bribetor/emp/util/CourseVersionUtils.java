@@ -104,65 +104,65 @@ public class CourseVersionUtils {
      */
     public static GradeBean getGradeData(Context aty) {
         Map<String, Object> map = new HashMap<>();
-        String str = getGradeDate(aty);
-        if (str != null) {
-            map = JsonTool.toMap(str);
+        String gradeJson = getGradeDate(aty);
+        if (gradeJson != null) {
+            map = JsonTool.toMap(gradeJson);
         }
         if (!map.isEmpty()) {
-            GradeBean mJniorGrade = new GradeBean();
-            mJniorGrade.setId(map.get("id").toString());
-            mJniorGrade.setName(map.get("name").toString());
-            mJniorGrade.setChecked((boolean) map.get("isChecked"));
-            List<CourseBean> temp = new ArrayList<>();
-            List<Map<String, Object>> result = (List<Map<String, Object>>) map.get("kmList");
-            if (result != null && !result.isEmpty()) {
-                for (Map<String, Object> map1 : result) {
-                    CourseBean tempC = new CourseBean();
-                    tempC.setId(map1.get("id").toString());
-                    tempC.setName(map1.get("name").toString());
-                    tempC.setChecked((boolean) map1.get("isChecked"));
-                    if (tempC.isChecked()) {
-                        Map<String, Object> map3 = (Map<String, Object>) map1.get("selectedJc");
-                        TeachingMaterialBean tempM = new TeachingMaterialBean();
-                        if (map3.containsKey("id")) {
-                            tempM.setId(map3.get("id").toString());
+            GradeBean grade = new GradeBean();
+            grade.setId(map.get("id").toString());
+            grade.setName(map.get("name").toString());
+            grade.setChecked((boolean) map.get("isChecked"));
+            List<CourseBean> courses = new ArrayList<>();
+            List<Map<String, Object>> courseMaps = (List<Map<String, Object>>) map.get("kmList");
+            if (courseMaps != null && !courseMaps.isEmpty()) {
+                for (Map<String, Object> courseMap : courseMaps) {
+                    CourseBean course = new CourseBean();
+                    course.setId(courseMap.get("id").toString());
+                    course.setName(courseMap.get("name").toString());
+                    course.setChecked((boolean) courseMap.get("isChecked"));
+                    if (course.isChecked()) {
+                        Map<String, Object> selectedMaterialMap = (Map<String, Object>) courseMap.get("selectedJc");
+                        TeachingMaterialBean material = new TeachingMaterialBean();
+                        if (selectedMaterialMap.containsKey("id")) {
+                            material.setId(selectedMaterialMap.get("id").toString());
                         }
-                        if (map3.containsKey("name")) {
-                            tempM.setName(map3.get("name").toString());
+                        if (selectedMaterialMap.containsKey("name")) {
+                            material.setName(selectedMaterialMap.get("name").toString());
                         }
-                        if (map3.containsKey("wwcode")) {
-                            tempM.setWwcode(map3.get("wwcode").toString());
+                        if (selectedMaterialMap.containsKey("wwcode")) {
+                            material.setWwcode(selectedMaterialMap.get("wwcode").toString());
                         }
-                        if (map3.containsKey("isChecked")) {
-                            tempM.setChecked((boolean) map3.get("isChecked"));
+                        if (selectedMaterialMap.containsKey("isChecked")) {
+                            material.setChecked((boolean) selectedMaterialMap.get("isChecked"));
                         }
-                        tempC.setSelectedJc(tempM);
+                        course.setSelectedJc(material);
                     }
-                    List<TeachingMaterialBean> tempTList = new ArrayList<TeachingMaterialBean>();
-                    if (map1.get("jcList") != null) {
-                        for (Map<String, Object> map2 : (List<Map<String, Object>>) map1.get("jcList")) {
-                            TeachingMaterialBean tempM = new TeachingMaterialBean();
-                            if (map2.containsKey("id")) {
-                                tempM.setId(map2.get("id").toString());
+                    List<TeachingMaterialBean> materials = new ArrayList<TeachingMaterialBean>();
+                    if (courseMap.get("jcList") != null) {
+                        for (Map<String, Object> materialMap : (List<Map<String, Object>>) courseMap.get("jcList")) {
+                            TeachingMaterialBean material = new TeachingMaterialBean();
+                            if (materialMap.containsKey("id")) {
+                                material.setId(materialMap.get("id").toString());
                             }
-                            if (map2.containsKey("name")) {
-                                tempM.setName(map2.get("name").toString());
+                            if (materialMap.containsKey("name")) {
+                                material.setName(materialMap.get("name").toString());
                             }
-                            if (map2.containsKey("wwcode")) {
-                                tempM.setWwcode(map2.get("wwcode").toString());
+                            if (materialMap.containsKey("wwcode")) {
+                                material.setWwcode(materialMap.get("wwcode").toString());
                             }
-                            if (map2.containsKey("isChecked")) {
-                                tempM.setChecked((boolean) map2.get("isChecked"));
+                            if (materialMap.containsKey("isChecked")) {
+                                material.setChecked((boolean) materialMap.get("isChecked"));
                             }
-                            tempTList.add(tempM);
+                            materials.add(material);
                         }
                     }
-                    tempC.setJcList(tempTList);
-                    temp.add(tempC);
+                    course.setJcList(materials);
+                    courses.add(course);
                 }
             }
-            mJniorGrade.setKmList(temp);
-            return mJniorGrade;
+            grade.setKmList(courses);
+            return grade;
         }
         return null;
     }
