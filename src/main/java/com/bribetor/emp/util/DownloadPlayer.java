@@ -155,8 +155,8 @@ public class DownloadPlayer {
 							fileDir = sdcardDirectory + "/emp/upd";
 							String savepath = fileDir;
 							if (getAvailaleSize() > 30) {
-								File HasCunZai = new File(savepath);
-								HasCunZai.mkdirs();
+								File saveDir = new File(savepath);
+								saveDir.mkdirs();
 								new UpdateManager(context, downloadUrl);
 							} else {
 								GlobalVariables.IS_VIDEO_SHOW_OR_DOWNLOAD = false;
@@ -211,16 +211,16 @@ public class DownloadPlayer {
 		return false;
 	}
 	private final class MyAsy implements Runnable {
-		int biz;
+		int taskType;
 
-		public MyAsy(String module, int biz) {
-			this.biz = biz;
+		public MyAsy(String module, int taskType) {
+			this.taskType = taskType;
 		}
 
 		public void run() {
 			try {
 
-				switch (biz) {
+				switch (taskType) {
 				case VIDEO_PLAYER:
 					String UPdateUrl = "http://update.example/Config/UPSetForPlay.xml";
 					try {
