@@ -153,9 +153,8 @@ public class DownloadPlayer {
 							sdcardDirectory = Environment
 									.getExternalStorageDirectory().toString();
 							fileDir = sdcardDirectory + "/emp/upd";
-							String savepath = fileDir;
 							if (getAvailaleSize() > 30) {
-								File saveDir = new File(savepath);
+								File saveDir = new File(fileDir);
 								saveDir.mkdirs();
 								new UpdateManager(context, downloadUrl);
 							} else {
