@@ -369,7 +369,6 @@ public class MessageCommon {
 			}
 			in.close();
 			out.close();
-			// Duration 1 is Toast.LENGTH_LONG.
 			Toast.makeText(context, "文件保存在：" + outFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
 			Toast.makeText(context, "文件保存失败，请检查sd卡是否存在！", Toast.LENGTH_LONG).show();
