@@ -96,15 +96,15 @@ public class MessageCommon {
 	class MyOnItemClickListener implements AdapterView.OnItemClickListener {
 		private Context contexts;
 		private String content;
-		private Dialog dialog2;
+		private Dialog dialog;
 		private int type;
 		private String infoId;
 
 		public MyOnItemClickListener(String content, Context contexts,
-				Dialog dialog2, int type, String infoId) {
+				Dialog dialog, int type, String infoId) {
 			this.content = content;
 			this.contexts = contexts;
-			this.dialog2 = dialog2;
+			this.dialog = dialog;
 			this.type = type;
 			this.infoId = infoId;
 		}
@@ -150,7 +150,7 @@ public class MessageCommon {
 					}
 					}
 				}
-				dialog2.cancel();
+				dialog.cancel();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -160,13 +160,13 @@ public class MessageCommon {
 	class MyOnAlbumItemClickListener implements AdapterView.OnItemClickListener {
 		private Context contexts;
 		private String content;
-		private Dialog dialog2;
+		private Dialog dialog;
 		
 		public MyOnAlbumItemClickListener(String content, Context contexts,
-				Dialog dialog2) {
+				Dialog dialog) {
 			this.content = content;
 			this.contexts = contexts;
-			this.dialog2 = dialog2;
+			this.dialog = dialog;
 		}
 
 		/**
@@ -180,7 +180,7 @@ public class MessageCommon {
 			}else if(position == 1){
 				fileLocalSave(contexts,content);
 			}
-			dialog2.cancel();
+			dialog.cancel();
 		}
 	}
 
@@ -230,12 +230,12 @@ public class MessageCommon {
 		DialogAdapte adapte = new DialogAdapte(context,mAlbumImage);
 		mdialogList.setAdapter(adapte);
 
-		final Dialog dialog2 = new Dialog(context, R.style.loading_dialog);
-		dialog2.setContentView(view);
-		dialog2.show();
-		dialog2.setCanceledOnTouchOutside(true);
+		final Dialog dialog = new Dialog(context, R.style.loading_dialog);
+		dialog.setContentView(view);
+		dialog.show();
+		dialog.setCanceledOnTouchOutside(true);
 		mdialogList.setOnItemClickListener(new MyOnAlbumItemClickListener(
-				path, context, dialog2));
+				path, context, dialog));
 
 	}
 
@@ -297,14 +297,14 @@ public class MessageCommon {
 		}
 
 		mdialogList.setAdapter(adapte);
-		Dialog dialog2 = new Dialog(context, R.style.loading_dialog);
-		dialog2.setContentView(view);
-		dialog2.show();
+		Dialog dialog = new Dialog(context, R.style.loading_dialog);
+		dialog.setContentView(view);
+		dialog.show();
 
-		dialog2.setCanceledOnTouchOutside(true);
+		dialog.setCanceledOnTouchOutside(true);
 
 		mdialogList.setOnItemClickListener(new MyOnItemClickListener(content,
-				context, dialog2, type, infoId));
+				context, dialog, type, infoId));
 	}
 
 	/**
@@ -388,7 +388,7 @@ public class MessageCommon {
 		}
 		RequestQueue requestQueue = sRequestQueue;
 		String JSONDataUrl = CommonURL.noticeListpath;
-		StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,
+		StringRequest deleteRequest = new StringRequest(Request.Method.POST,
 				JSONDataUrl, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -399,11 +399,11 @@ public class MessageCommon {
 							Integer result = (Integer) obj.get("code");
 							if (result == 200) {
 								int index = data.indexOf(nt);
-								int datalengh = data.size() - 1;
+								int lastIndex = data.size() - 1;
 								// The showType "1" item just before nt is removed when the item
 								// after nt is also showType "1". For example, with 5 items and nt
 								// at index 2, indices 1 and 3 are checked.
-								if (index != 0 && index != datalengh) {
+								if (index != 0 && index != lastIndex) {
 									if (data.get(index - 1).getShowType()
 											.equals("1")
 											&& data.get(index + 1)
@@ -414,7 +414,7 @@ public class MessageCommon {
 								}
 								// When nt is last, a showType "1" item just before it is removed,
 								// since nothing follows it.
-								if (index == datalengh && index > 0) {
+								if (index == lastIndex && index > 0) {
 									if (data.get(index - 1).getShowType()
 											.equals("1")) {
 										data.remove(data.get(index - 1));
@@ -461,8 +461,8 @@ public class MessageCommon {
 				return req;
 			}
 		};
-		System.out.println(jsonObjectRequest);
-		requestQueue.add(jsonObjectRequest);
+		System.out.println(deleteRequest);
+		requestQueue.add(deleteRequest);
 
 	}
 
@@ -478,14 +478,14 @@ public class MessageCommon {
 			switch (msg.what) {
 			case 200:
 				int index = data.indexOf(nt);
-				int datalengh = data.size() - 1;
-				if (index != 0 && index != datalengh) {
+				int lastIndex = data.size() - 1;
+				if (index != 0 && index != lastIndex) {
 					if (data.get(index - 1).getShowType().equals("1")
 							&& data.get(index + 1).getShowType().equals("1")) {
 						data.remove(data.get(index - 1));
 					}
 				}
-				if (index == datalengh && index > 0) {
+				if (index == lastIndex && index > 0) {
 					if (data.get(index - 1).getShowType().equals("1")) {
 						data.remove(data.get(index - 1));
 					}
