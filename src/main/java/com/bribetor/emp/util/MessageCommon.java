@@ -386,7 +386,6 @@ public class MessageCommon {
 		if (sRequestQueue == null) {
 			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
 		}
-		RequestQueue requestQueue = sRequestQueue;
 		String JSONDataUrl = CommonURL.noticeListpath;
 		StringRequest deleteRequest = new StringRequest(Request.Method.POST,
 				JSONDataUrl, new Response.Listener<String>() {
@@ -462,7 +461,7 @@ public class MessageCommon {
 			}
 		};
 		System.out.println(deleteRequest);
-		requestQueue.add(deleteRequest);
+		sRequestQueue.add(deleteRequest);
 
 	}
 
