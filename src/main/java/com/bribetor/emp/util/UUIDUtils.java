@@ -13,17 +13,17 @@ public class UUIDUtils {
 	 */
 	public static String getUUID() {
 		String uuid = getBinaryString();
-		List<Integer> strs = new ArrayList<Integer>();
+		List<Integer> byteValues = new ArrayList<Integer>();
 		for (int i = 0; i < uuid.length() / 8; i++) {
 			String str = uuid.substring(i * 8, (i + 1) * 8);
 			BigInteger bi = new BigInteger(str, 2);
 			int num = bi.intValue();
-			strs.add(num);
+			byteValues.add(num);
 		}
 
 		long base = 1;
-		for (int i = 0; i < strs.size(); i++) {
-			int x = strs.get(i) == 0 ? 1 : (int) strs.get(i);
+		for (int i = 0; i < byteValues.size(); i++) {
+			int x = byteValues.get(i) == 0 ? 1 : (int) byteValues.get(i);
 			base *= x;
 		}
 
@@ -41,9 +41,9 @@ public class UUIDUtils {
 		StringBuilder sb = new StringBuilder();
 		UUID uuid = UUID.randomUUID();
 		String uuidStr = uuid.toString();
-		String tmpIp = uuidStr.replaceAll("-", "");
-		for (int i = 0; i < tmpIp.length(); i++) {
-			String str = String.valueOf(tmpIp.charAt(i));
+		String hexDigits = uuidStr.replaceAll("-", "");
+		for (int i = 0; i < hexDigits.length(); i++) {
+			String str = String.valueOf(hexDigits.charAt(i));
 			int iValue = 0;
 			if (str.equals("a"))
 				iValue = 10;
