@@ -51,26 +51,26 @@ public class UserIdToHeadImageBgUtils {
 	public static int UserIdToIndex(String userId) {
 		int index = 0;
 		if(!StringUtils.isEmpty(userId)){
-			String temp = userId;
-			if(temp.length() > 1){
-				temp = temp.substring(temp.length() -1).toLowerCase();
+			String lastChar = userId;
+			if(lastChar.length() > 1){
+				lastChar = lastChar.substring(lastChar.length() -1).toLowerCase();
 			}
-			if ("0".equals(temp) || "7".equals(temp) || "e".equals(temp) || "l".equals(temp) || "s".equals(temp)|| "z".equals(temp)) {
+			if ("0".equals(lastChar) || "7".equals(lastChar) || "e".equals(lastChar) || "l".equals(lastChar) || "s".equals(lastChar)|| "z".equals(lastChar)) {
 				index = 0;
 			}
-			else if ("1".equals(temp) || "8".equals(temp) || "f".equals(temp) || "m".equals(temp) || "t".equals(temp)) {
+			else if ("1".equals(lastChar) || "8".equals(lastChar) || "f".equals(lastChar) || "m".equals(lastChar) || "t".equals(lastChar)) {
 				index = 1;
 			}
-			else if ("2".equals(temp) || "9".equals(temp) || "g".equals(temp) || "n".equals(temp) || "u".equals(temp)) {
+			else if ("2".equals(lastChar) || "9".equals(lastChar) || "g".equals(lastChar) || "n".equals(lastChar) || "u".equals(lastChar)) {
 				index = 2;
 			}
-			else if ("3".equals(temp) || "a".equals(temp) || "h".equals(temp) || "o".equals(temp) || "v".equals(temp)) {
+			else if ("3".equals(lastChar) || "a".equals(lastChar) || "h".equals(lastChar) || "o".equals(lastChar) || "v".equals(lastChar)) {
 				index = 3;
 			}
-			else if ("4".equals(temp) || "b".equals(temp) || "i".equals(temp) || "p".equals(temp) || "w".equals(temp)) {
+			else if ("4".equals(lastChar) || "b".equals(lastChar) || "i".equals(lastChar) || "p".equals(lastChar) || "w".equals(lastChar)) {
 				index = 4;
 			}
-			else if ("5".equals(temp) || "c".equals(temp) || "j".equals(temp) || "q".equals(temp) || "y".equals(temp)) {
+			else if ("5".equals(lastChar) || "c".equals(lastChar) || "j".equals(lastChar) || "q".equals(lastChar) || "y".equals(lastChar)) {
 				index = 5;
 			}
 			else {
