@@ -194,34 +194,34 @@ public class VideoClient {
 									&& !"".equals(obj.get("gradeId").toString())
 									&& !"null".equals(obj.get("gradeId").toString())
 									&& !StringUtils.isEmpty(obj.get("gradeId").toString())) {
-								Map<String, Object> gradeTemp1 = new HashMap<String, Object>();
-								gradeTemp1.put("itemText", obj.get("gradeName"));
-								gradeTemp1.put("itemId", obj.get("gradeId"));
-								gradeTemp1.put("courseList", obj.get("courseList"));
+								Map<String, Object> gradeItem = new HashMap<String, Object>();
+								gradeItem.put("itemText", obj.get("gradeName"));
+								gradeItem.put("itemId", obj.get("gradeId"));
+								gradeItem.put("courseList", obj.get("courseList"));
 								if (gradeId.equals(obj.get("gradeId"))) {
-									gradeTemp1.put("isSelected", "1");
+									gradeItem.put("isSelected", "1");
 								} else {
-									gradeTemp1.put("isSelected", "0");
+									gradeItem.put("isSelected", "0");
 								}
-								gradeList.add(gradeTemp1);
-								JSONArray arr1 = obj.getJSONArray("courseList");
-								for (int y = 0; y < arr1.length(); y++) {
-									obj = arr1.getJSONObject(y);
+								gradeList.add(gradeItem);
+								JSONArray courseArr = obj.getJSONArray("courseList");
+								for (int y = 0; y < courseArr.length(); y++) {
+									obj = courseArr.getJSONObject(y);
 									if (!courseIds.contains(obj.get("courseId").toString())
 											&& !"0".equals(obj.get("courseId").toString())
 											&& !"".equals(obj.get("courseId").toString())
 											&& !"null".equals(obj.get("courseId").toString())
 											&& !StringUtils.isEmpty(obj.get("courseId").toString())) {
 										courseIds.add(obj.get("courseId").toString());
-										Map<String, Object> courseTemp1 = new HashMap<String, Object>();
-										courseTemp1.put("itemText", obj.get("courseName"));
-										courseTemp1.put("itemId", obj.get("courseId"));
+										Map<String, Object> courseItem = new HashMap<String, Object>();
+										courseItem.put("itemText", obj.get("courseName"));
+										courseItem.put("itemId", obj.get("courseId"));
 										if (obj.get("courseId").equals(courseId)) {
-											courseTemp1.put("isSelected", "1");
+											courseItem.put("isSelected", "1");
 										} else {
-											courseTemp1.put("isSelected", "0");
+											courseItem.put("isSelected", "0");
 										}
-										courseList.add(courseTemp1);
+										courseList.add(courseItem);
 									}
 								}
 							}
@@ -232,34 +232,34 @@ public class VideoClient {
 									&& !"".equals(obj.get("gradeId").toString())
 									&& !"null".equals(obj.get("gradeId").toString())
 									&& !StringUtils.isEmpty(obj.get("gradeId").toString())) {
-								Map<String, Object> gradeTemp1 = new HashMap<String, Object>();
-								gradeTemp1.put("itemText", obj.get("gradeName"));
-								gradeTemp1.put("itemId", obj.get("gradeId"));
-								gradeTemp1.put("courseList", obj.get("courseList"));
+								Map<String, Object> gradeItem = new HashMap<String, Object>();
+								gradeItem.put("itemText", obj.get("gradeName"));
+								gradeItem.put("itemId", obj.get("gradeId"));
+								gradeItem.put("courseList", obj.get("courseList"));
 								if (gradeId.equals(obj.get("gradeId"))) {
-									gradeTemp1.put("isSelected", "1");
+									gradeItem.put("isSelected", "1");
 								} else {
-									gradeTemp1.put("isSelected", "0");
+									gradeItem.put("isSelected", "0");
 								}
-								gradeList.add(gradeTemp1);
-								JSONArray arr1 = obj.getJSONArray("courseList");
-								for (int y = 0; y < arr1.length(); y++) {
-									obj = arr1.getJSONObject(y);
+								gradeList.add(gradeItem);
+								JSONArray courseArr = obj.getJSONArray("courseList");
+								for (int y = 0; y < courseArr.length(); y++) {
+									obj = courseArr.getJSONObject(y);
 									if (!courseIds.contains(obj.get("courseId").toString())
 											&& !"0".equals(obj.get("courseId").toString())
 											&& !"".equals(obj.get("courseId").toString())
 											&& !"null".equals(obj.get("courseId").toString())
 											&& !StringUtils.isEmpty(obj.get("courseId").toString())) {
 										courseIds.add(obj.get("courseId").toString());
-										Map<String, Object> courseTemp1 = new HashMap<String, Object>();
-										courseTemp1.put("itemText", obj.get("courseName"));
-										courseTemp1.put("itemId", obj.get("courseId"));
+										Map<String, Object> courseItem = new HashMap<String, Object>();
+										courseItem.put("itemText", obj.get("courseName"));
+										courseItem.put("itemId", obj.get("courseId"));
 										if (obj.get("courseId").equals(courseId)) {
-											courseTemp1.put("isSelected", "1");
+											courseItem.put("isSelected", "1");
 										} else {
-											courseTemp1.put("isSelected", "0");
+											courseItem.put("isSelected", "0");
 										}
-										courseList.add(courseTemp1);
+										courseList.add(courseItem);
 									}
 								}
 							}
@@ -270,34 +270,34 @@ public class VideoClient {
 									&& !"".equals(obj.get("gradeId").toString())
 									&& !"null".equals(obj.get("gradeId").toString())
 									&& !StringUtils.isEmpty(obj.get("gradeId").toString())) {
-								Map<String, Object> gradeTemp1 = new HashMap<String, Object>();
-								gradeTemp1.put("itemText", obj.get("gradeName"));
-								gradeTemp1.put("itemId", obj.get("gradeId"));
-								gradeTemp1.put("courseList", obj.get("courseList"));
+								Map<String, Object> gradeItem = new HashMap<String, Object>();
+								gradeItem.put("itemText", obj.get("gradeName"));
+								gradeItem.put("itemId", obj.get("gradeId"));
+								gradeItem.put("courseList", obj.get("courseList"));
 								if (gradeId.equals(obj.get("gradeId"))) {
-									gradeTemp1.put("isSelected", "1");
+									gradeItem.put("isSelected", "1");
 								} else {
-									gradeTemp1.put("isSelected", "0");
+									gradeItem.put("isSelected", "0");
 								}
-								gradeList.add(gradeTemp1);
-								JSONArray arr1 = obj.getJSONArray("courseList");
-								for (int y = 0; y < arr1.length(); y++) {
-									obj = arr1.getJSONObject(y);
+								gradeList.add(gradeItem);
+								JSONArray courseArr = obj.getJSONArray("courseList");
+								for (int y = 0; y < courseArr.length(); y++) {
+									obj = courseArr.getJSONObject(y);
 									if (!courseIds.contains(obj.get("courseId").toString())
 											&& !"0".equals(obj.get("courseId").toString())
 											&& !"".equals(obj.get("courseId").toString())
 											&& !"null".equals(obj.get("courseId").toString())
 											&& !StringUtils.isEmpty(obj.get("courseId").toString())) {
 										courseIds.add(obj.get("courseId").toString());
-										Map<String, Object> courseTemp1 = new HashMap<String, Object>();
-										courseTemp1.put("itemText", obj.get("courseName"));
-										courseTemp1.put("itemId", obj.get("courseId"));
+										Map<String, Object> courseItem = new HashMap<String, Object>();
+										courseItem.put("itemText", obj.get("courseName"));
+										courseItem.put("itemId", obj.get("courseId"));
 										if (obj.get("courseId").equals(courseId)) {
-											courseTemp1.put("isSelected", "1");
+											courseItem.put("isSelected", "1");
 										} else {
-											courseTemp1.put("isSelected", "0");
+											courseItem.put("isSelected", "0");
 										}
-										courseList.add(courseTemp1);
+										courseList.add(courseItem);
 									}
 								}
 							}
@@ -308,34 +308,34 @@ public class VideoClient {
 									&& !"".equals(obj.get("gradeId").toString())
 									&& !"null".equals(obj.get("gradeId").toString())
 									&& !StringUtils.isEmpty(obj.get("gradeId").toString())) {
-								Map<String, Object> gradeTemp1 = new HashMap<String, Object>();
-								gradeTemp1.put("itemText", obj.get("gradeName"));
-								gradeTemp1.put("itemId", obj.get("gradeId"));
-								gradeTemp1.put("courseList", obj.get("courseList"));
+								Map<String, Object> gradeItem = new HashMap<String, Object>();
+								gradeItem.put("itemText", obj.get("gradeName"));
+								gradeItem.put("itemId", obj.get("gradeId"));
+								gradeItem.put("courseList", obj.get("courseList"));
 								if (gradeId.equals(obj.get("gradeId"))) {
-									gradeTemp1.put("isSelected", "1");
+									gradeItem.put("isSelected", "1");
 								} else {
-									gradeTemp1.put("isSelected", "0");
+									gradeItem.put("isSelected", "0");
 								}
-								gradeList.add(gradeTemp1);
-								JSONArray arr1 = obj.getJSONArray("courseList");
-								for (int y = 0; y < arr1.length(); y++) {
-									obj = arr1.getJSONObject(y);
+								gradeList.add(gradeItem);
+								JSONArray courseArr = obj.getJSONArray("courseList");
+								for (int y = 0; y < courseArr.length(); y++) {
+									obj = courseArr.getJSONObject(y);
 									if (!courseIds.contains(obj.get("courseId").toString())
 											&& !"0".equals(obj.get("courseId").toString())
 											&& !"".equals(obj.get("courseId").toString())
 											&& !"null".equals(obj.get("courseId").toString())
 											&& !StringUtils.isEmpty(obj.get("courseId").toString())) {
 										courseIds.add(obj.get("courseId").toString());
-										Map<String, Object> courseTemp1 = new HashMap<String, Object>();
-										courseTemp1.put("itemText", obj.get("courseName"));
-										courseTemp1.put("itemId", obj.get("courseId"));
+										Map<String, Object> courseItem = new HashMap<String, Object>();
+										courseItem.put("itemText", obj.get("courseName"));
+										courseItem.put("itemId", obj.get("courseId"));
 										if (obj.get("courseId").equals(courseId)) {
-											courseTemp1.put("isSelected", "1");
+											courseItem.put("isSelected", "1");
 										} else {
-											courseTemp1.put("isSelected", "0");
+											courseItem.put("isSelected", "0");
 										}
-										courseList.add(courseTemp1);
+										courseList.add(courseItem);
 									}
 								}
 							}
