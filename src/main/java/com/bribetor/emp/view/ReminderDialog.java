@@ -9,19 +9,18 @@ import android.widget.TextView;
 import com.bribetor.emp.activity.R;
 
 public class ReminderDialog {
-	private static ReminderDialog dialog;
+	private static ReminderDialog instance;
 	
 	/**
 	 * Lazy, synchronized singleton with no state; every showDialog builds a new Dialog.
 	 */
 	public static synchronized ReminderDialog getInstance(){
-		if(dialog == null){
-			dialog = new ReminderDialog();
+		if(instance == null){
+			instance = new ReminderDialog();
 		}
-		return dialog;
+		return instance;
 	}
 	public void showDialog(Context context,String content) {
-		// The local variable shadows the static field, so the OK handler dismisses this Dialog.
 		final Dialog dialog = new Dialog(context, R.style.dialog);
 		// Outside touches don't close it; the OK button or the back key do.
 		dialog.setCanceledOnTouchOutside(false);
