@@ -43,37 +43,37 @@ public class CustomProgressBar extends View {
                 defStyle, 0);
         int count = typedArray.getIndexCount();
         for (int i = 0; i < count; i++) {
-            int attrId = typedArray.getIndex(i);
+            int attrIndex = typedArray.getIndex(i);
             // Only attributes actually set are visited; the others stay 0 or empty, not at the
             // defaults passed here.
-            switch (attrId) {
+            switch (attrIndex) {
                 case R.styleable.CustomProgressBar_firstColor:
-                    mFirstColor = typedArray.getColor(attrId, Color.GREEN);
+                    mFirstColor = typedArray.getColor(attrIndex, Color.GREEN);
                     break;
                 case R.styleable.CustomProgressBar_secondColor:
-                    mSecondColor = typedArray.getColor(attrId, Color.RED);
+                    mSecondColor = typedArray.getColor(attrIndex, Color.RED);
                     break;
                 case R.styleable.CustomProgressBar_circleWidth:
                     // COMPLEX_UNIT_PX leaves the value unscaled, so this default is exactly 20 px.
-                    mCircleWidth = typedArray.getDimensionPixelSize(attrId, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 20, getResources().getDisplayMetrics()));
+                    mCircleWidth = typedArray.getDimensionPixelSize(attrIndex, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 20, getResources().getDisplayMetrics()));
                     break;
                 case R.styleable.CustomProgressBar_speed:
-                    mSpeed = typedArray.getInt(attrId, 20);
+                    mSpeed = typedArray.getInt(attrIndex, 20);
                     break;
                 case R.styleable.CustomProgressBar_totleProgress:
-                    mTotleProgress = typedArray.getInt(attrId, 0);
+                    mTotleProgress = typedArray.getInt(attrIndex, 0);
                     break;
                 case R.styleable.CustomProgressBar_textFirst:
-                    mTextFirst = typedArray.getString(attrId);
+                    mTextFirst = typedArray.getString(attrIndex);
                     break;
                 case R.styleable.CustomProgressBar_textSecond:
-                    mTextSecond = typedArray.getString(attrId);
+                    mTextSecond = typedArray.getString(attrIndex);
                     break;
                 case R.styleable.CustomProgressBar_textFirstColor:
-                    mTextFirstColor = typedArray.getColor(attrId, Color.GREEN);
+                    mTextFirstColor = typedArray.getColor(attrIndex, Color.GREEN);
                     break;
                 case R.styleable.CustomProgressBar_textSecondColor:
-                    mTextSecondColor = typedArray.getColor(attrId, Color.RED);
+                    mTextSecondColor = typedArray.getColor(attrIndex, Color.RED);
                     break;
                 default:
                     break;

@@ -33,12 +33,12 @@ public class SoftKeyBoardSensitiveLinearLayout extends LinearLayout {
 
             // The previous height is read before super.onMeasure stores the new one. Calling super
             // first would make the two heights equal.
-            int newSpec = View.MeasureSpec.getSize(heightMeasureSpec);
+            int newHeight = View.MeasureSpec.getSize(heightMeasureSpec);
 
-            int oldSpec = getMeasuredHeight();
+            int oldHeight = getMeasuredHeight();
 
             // 高度变小视为软键盘弹出
-            if (oldSpec > newSpec) {
+            if (oldHeight > newHeight) {
 
                 this.keyboardStateChangeListener.onShown();
 
