@@ -33,7 +33,7 @@ public class AppInfo {
 				List<Appdomain> ls = new ArrayList<Appdomain>();
 				// The key is the row index as text, e.g. row 3 gives "3". Rows with any null field
 				// are skipped, so keys can have gaps.
-				String ss = new StringBuilder(String.valueOf(i)).toString();
+				String rowKey = new StringBuilder(String.valueOf(i)).toString();
 				if (app_no != null && client_os != null
 						&& app_package_name != null && app_class_name != null
 						&& app_name != null && app_logo_url != null
@@ -42,7 +42,7 @@ public class AppInfo {
 							app_class_name, app_name, app_logo_url,
 							app_dowload_url));
 					// Each key maps to a list holding exactly one Appdomain.
-					members.put(ss, ls);
+					members.put(rowKey, ls);
 				}
 			}
 		} else {
