@@ -17,7 +17,7 @@ public class DoucumentResHttpCliet {
          // A new HttpClient is made for each call, so connections are not pooled between calls.
          HttpClient httpClient = new HttpClient();
          HttpMethod  method = null;
-         int response = 0;
+         int statusCode = 0;
 
          try{
         	 // Host, port and scheme are fixed here rather than taken from the caller.
@@ -29,20 +29,20 @@ public class DoucumentResHttpCliet {
              // 实例化HTTP method POST请求
              PostMethod postmethod = new PostMethod(urlmethod) ;
              // 参数设置
-             NameValuePair simcard = new NameValuePair("JsonInfo",params);
+             NameValuePair jsonInfo = new NameValuePair("JsonInfo",params);
              // The whole payload goes as one form field named JsonInfo.
-             postmethod.setRequestBody(new NameValuePair[] { simcard});
+             postmethod.setRequestBody(new NameValuePair[] { jsonInfo});
              // Encoding sets the charset used to encode the form body.
              postmethod.getParams().setParameter(HttpMethodParams.HTTP_CONTENT_CHARSET, Encoding);
              method = postmethod;
              // Limits only connection setup, to 5 s (5*1000 ms).
              httpClient.setConnectionTimeout(5*1000);
              // 发送请求并接收返回数据
-             response = httpClient.executeMethod(method);
+             statusCode = httpClient.executeMethod(method);
 
              // A non-200 status and any exception both return null, so callers cannot tell them
              // apart.
-             if (response != HttpStatus.SC_OK){
+             if (statusCode != HttpStatus.SC_OK){
             	 return null;
              }
              return method.getResponseBodyAsString();
@@ -66,7 +66,7 @@ public class DoucumentResHttpCliet {
           // Same as getPostMethod, host included.
           HttpClient httpClient = new HttpClient();
           HttpMethod  method = null;
-          int response = 0;
+          int statusCode = 0;
 
           try{
          	 httpClient.getHostConfiguration().setHost("203.0.113.10",8081, "http");
@@ -77,15 +77,15 @@ public class DoucumentResHttpCliet {
               // 实例化HTTP method POST请求
               PostMethod postmethod = new PostMethod(urlmethod) ;
               // 参数设置
-              NameValuePair simcard = new NameValuePair("JsonInfo",params);
-              postmethod.setRequestBody(new NameValuePair[] { simcard});
+              NameValuePair jsonInfo = new NameValuePair("JsonInfo",params);
+              postmethod.setRequestBody(new NameValuePair[] { jsonInfo});
               postmethod.getParams().setParameter(HttpMethodParams.HTTP_CONTENT_CHARSET, Encoding);
               method = postmethod;
               httpClient.setConnectionTimeout(5*1000);
               // 发送请求并接收返回数据
-              response = httpClient.executeMethod(method);
+              statusCode = httpClient.executeMethod(method);
 
-              if (response != HttpStatus.SC_OK){
+              if (statusCode != HttpStatus.SC_OK){
              	 return null;
               }
               return method.getResponseBodyAsString();
