@@ -97,8 +97,8 @@ public class GetvalidatecodeClient extends BaseClient {
 		params.put("optid", taskName);
 		params.put("UserAccount", UserAccount);
 		// The one-argument URLEncoder.encode uses the platform default charset.
-		String strTmp = URLEncoder.encode(usernewpwd);
-		params.put("UserPwd", strTmp);
+		String encodedPwd = URLEncoder.encode(usernewpwd);
+		params.put("UserPwd", encodedPwd);
 		params.put("isEncrypt", "1");
 		params.put("provincecode", provinceCode);
 		// Device and version fields are added only on first login, so context is read only when
