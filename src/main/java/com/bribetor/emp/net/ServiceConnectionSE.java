@@ -53,8 +53,8 @@ public class ServiceConnectionSE implements ServiceConnection {
 		this.connection.setRequestMethod(requestMethod);
 	}
 
-	public void setRequestProperty(String string, String soapAction) throws IOException {
-		this.connection.setRequestProperty(string, soapAction);
+	public void setRequestProperty(String key, String value) throws IOException {
+		this.connection.setRequestProperty(key, value);
 	}
 
 	public void setConnectionTimeOut(int timeout) {

@@ -26,8 +26,8 @@ public class V2ClassTableClient{
 		String path="http://203.0.113.10:7009/yxt_mobile/myclass/getJsonTimetableList";
 		byte[] by = MyHttpRequester.post(path, maps, "UTF-8");
 		if(by!=null) {
-			String ress = new String(by,"utf-8");
-			JSONObject jObj = new JSONObject(ress);
+			String responseText = new String(by,"utf-8");
+			JSONObject jObj = new JSONObject(responseText);
 			if(jObj.getString("code").equals("200")) {
 				return jObj.getJSONArray("result");
 			}else {
