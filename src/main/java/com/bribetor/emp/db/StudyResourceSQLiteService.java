@@ -42,9 +42,9 @@ public class StudyResourceSQLiteService {
 				"videoType=?", new String[] { videoType },
 				null, null, null);
 		cursor.moveToFirst();
-		long ll = cursor.getLong(0);
+		long count = cursor.getLong(0);
 		cursor.close();
-		return ll;		
+		return count;		
 	}
 	
 	/**
@@ -52,7 +52,7 @@ public class StudyResourceSQLiteService {
 	 * @param videoType 视频类型
 	 */
 	public List<VideoInfo> getAllData(String videoType) {
-		List<VideoInfo> vs = new ArrayList<VideoInfo>();
+		List<VideoInfo> videos = new ArrayList<VideoInfo>();
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 		// Without ORDER BY the row order is not fixed. Columns map back as newsTitle to videoName,
 		// duration to videoLength and mp4ImagePath to videoPicPath.
@@ -66,9 +66,9 @@ public class StudyResourceSQLiteService {
 			videoInfo.setVideoPicPath(cursor.getString(cursor.getColumnIndex("mp4ImagePath")));
 			videoInfo.setVideoPath(cursor.getString(cursor.getColumnIndex("mp4Path")));
 			videoInfo.setVideoType(cursor.getString(cursor.getColumnIndex("videoType")));
-			vs.add(videoInfo);
+			videos.add(videoInfo);
 		}
 		cursor.close();
-		return vs;
+		return videos;
 	}
 }

@@ -82,8 +82,8 @@ public class VlcPlayedLastTimeService {
 		if(!AppConstants.IS_LOGIN){
 			userId = "guest";
 		}
-		String[] sqlStr = { String.valueOf(video_id),String.valueOf(userId) };
-		return db.delete("vlc_last_progress", "video_id = ? and user_id = ?", sqlStr);
+		String[] whereArgs = { String.valueOf(video_id),String.valueOf(userId) };
+		return db.delete("vlc_last_progress", "video_id = ? and user_id = ?", whereArgs);
 	}
 
 

@@ -64,8 +64,8 @@ public class WisdomCampusManagerService {
 		if(!AppConstants.IS_LOGIN){
 			userId = "guest";
 		}
-		String[] sqlStr = { String.valueOf(app_code),String.valueOf(userId) };
-		return db.delete("user_custom_school_v41", "app_code=? and user_id = ?", sqlStr);
+		String[] whereArgs = { String.valueOf(app_code),String.valueOf(userId) };
+		return db.delete("user_custom_school_v41", "app_code=? and user_id = ?", whereArgs);
 	}
 	
 	public void updateState(String app_code, String is_delete) {
