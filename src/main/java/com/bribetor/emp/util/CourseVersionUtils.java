@@ -184,6 +184,6 @@ public class CourseVersionUtils {
     }
 
     public static String getGradeDate(Context aty) {
-        return PreferenceUtil.readString(aty, "UserGradeDataFile", getPrefix(aty) + "_" + "UserGradeData");
+        return PreferenceUtil.readString(aty, AppConstants.USER_GRADE_DATA_FILE, getPrefix(aty) + "_" + AppConstants.USER_GRADE_DATA);
     }
 }

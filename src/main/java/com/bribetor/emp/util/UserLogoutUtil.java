@@ -22,9 +22,9 @@ public class UserLogoutUtil {
 			e1.printStackTrace();
 		}
 	    
-		PreferenceUtil.remove(context, "v2shp_auto_login", "login_pwd");
-		PreferenceUtil.remove(context, "v2shp_auto_login", "last_role_subclass");
-		PreferenceUtil.remove(context, "v2shp_auto_login", "last_chosen_province");
+		PreferenceUtil.remove(context, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_PWD_KEY);
+		PreferenceUtil.remove(context, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS);
+		PreferenceUtil.remove(context, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_CHOSEN_PROVINCE);
 		
 		// 注销时，移除选人界面偏好设置
 		try{
