@@ -136,7 +136,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		build.setLedOffMS(1000);
 		build.setLedOnMS(300);
 		// 通知提示音资源
-		build.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131034113"));
+		build.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.emp_msg_notice));
 		
 		build.setLayoutId(R.layout.lz_notification);
 		build.setLayoutTextId(R.id.content);
