@@ -48,7 +48,7 @@ public class ContactClient extends BaseClient{
 		
 		MyLog.i("contact="+req.toString());
 		
-		ArrayList<Contact> conarr = new ArrayList<Contact>();
+		ArrayList<Contact> contacts = new ArrayList<Contact>();
 		byte[] data = SocketHttpRequester.post(CommonURL.contactpath, req,"utf-8");
 		MyLog.i("data="+data);
 		if(data!=null){
@@ -62,24 +62,24 @@ public class ContactClient extends BaseClient{
 			if(arr!=null && arr.length()>0){
 				for (int i = 0; i < arr.length(); i++) {
 					Contact con = new Contact();
-					JSONObject oo = arr.getJSONObject(i);
+					JSONObject record = arr.getJSONObject(i);
 					// getString throws when any of these keys is missing, so one incomplete record
 					// fails the whole page.
-					con.setName(oo.getString("name"));
-					con.setPhone(oo.getString("phone"));
-					con.setHeadUrl(oo.getString("headUrl"));
-					con.setMiaoshu(oo.getString("miaoshu"));
-					con.setUserId(oo.getString("userId"));
+					con.setName(record.getString("name"));
+					con.setPhone(record.getString("phone"));
+					con.setHeadUrl(record.getString("headUrl"));
+					con.setMiaoshu(record.getString("miaoshu"));
+					con.setUserId(record.getString("userId"));
 					// sUserId is the only field a record may lack.
-					if(oo.has("sUserId")){
-						con.setsUserId(oo.getString("sUserId"));
+					if(record.has("sUserId")){
+						con.setsUserId(record.getString("sUserId"));
 					}else{
 						con.setsUserId("");
 					}
-					conarr.add(con);
+					contacts.add(con);
 				}
 				
-				return conarr;
+				return contacts;
 			}else{
 				return null;
 			}
