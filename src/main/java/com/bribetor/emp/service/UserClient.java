@@ -45,11 +45,11 @@ public class UserClient{
 	 */
 	public LoginInfo getV2LoginInfo(String userName,String passwd,Context context) throws Exception {
 		TelephonyManager telephonemanage = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		LoginInfo lf = new LoginInfo();
+		LoginInfo loginInfo = new LoginInfo();
 		Map<String, String> req = new HashMap<String, String>();
 		req.put("loginName", userName);
-		String strTmp = URLEncoder.encode(passwd);
-		req.put("password", strTmp);
+		String encodedPwd = URLEncoder.encode(passwd);
+		req.put("password", encodedPwd);
 		req.put("isEncrypt", "1");
 		req.put("optId", "10100106");
 		req.put("AppVersion", "android-V"+(GlobalVariables.CLIENT_VER!=null? GlobalVariables.CLIENT_VER:""));
@@ -67,11 +67,11 @@ public class UserClient{
 				if(str != null && !str.equals("")){
 					JSONObject jobj = new JSONObject(str);
 					String code = jobj.getString("code");
-					lf.setResponseCode(code);
-					lf.setDesc(jobj.getString("desc"));
-					lf.setResponseMsg(jobj.getString("msg"));
+					loginInfo.setResponseCode(code);
+					loginInfo.setDesc(jobj.getString("desc"));
+					loginInfo.setResponseMsg(jobj.getString("msg"));
 					if(jobj.has("securityLevel")){
-						lf.setSecurityLevel(jobj.getString("securityLevel"));
+						loginInfo.setSecurityLevel(jobj.getString("securityLevel"));
 					}
 					ArrayList<UserInfo> arrUserInfo = new ArrayList<UserInfo>();
 					JSONArray jarr = jobj.getJSONArray("data");	
@@ -107,14 +107,14 @@ public class UserClient{
 						user.setClasses(classes);
 						arrUserInfo.add(user);
 					}
-					lf.setLoginInfos(arrUserInfo);
+					loginInfo.setLoginInfos(arrUserInfo);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
 		}
-		return lf;
+		return loginInfo;
 	}
 	
 	public void initRoleData(UserInfo us){

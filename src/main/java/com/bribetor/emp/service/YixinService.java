@@ -33,10 +33,10 @@ public class YixinService extends BaseClient {
 	    req.put("timestamp",dateString);
 	    req.put("optId", "10119102");
 	    try {
-	    	byte[] returnstr=SocketHttpRequester.post(CommonURL.yixinpath,req,"utf-8");
+	    	byte[] responseBytes=SocketHttpRequester.post(CommonURL.yixinpath,req,"utf-8");
 
-	    	if(returnstr!=null){
-	    		String data = new String(returnstr);
+	    	if(responseBytes!=null){
+	    		String data = new String(responseBytes);
 		       	MyLog.i("token:"+data);
 		       	
 		    	JSONObject obj = new JSONObject(data);
@@ -61,9 +61,9 @@ public class YixinService extends BaseClient {
 		req.put("optId","10119101");
 		MyLog.i(req.toString());
 
-		byte[] returnstr=SocketHttpRequester.post(CommonURL.yixinpath,req,"utf-8");
-        if(returnstr!=null){
-        	String result = new String(returnstr);
+		byte[] responseBytes=SocketHttpRequester.post(CommonURL.yixinpath,req,"utf-8");
+        if(responseBytes!=null){
+        	String result = new String(responseBytes);
 			MyLog.i(result);
 			JSONObject jobj = new JSONObject(result);
 	    	if(jobj.getString("code").equals("200")){
@@ -103,10 +103,10 @@ public class YixinService extends BaseClient {
 		    }
 		    MyLog.i(req.toString());
 		    
-		    byte[] returnstr=SocketHttpRequester.post(CommonURL.yixinpath,req,"utf-8");
+		    byte[] responseBytes=SocketHttpRequester.post(CommonURL.yixinpath,req,"utf-8");
 
-	        if(returnstr!=null){
-	        	String result = new String(returnstr);
+	        if(responseBytes!=null){
+	        	String result = new String(responseBytes);
 				MyLog.i(result);
 				
 				JSONObject jobj = new JSONObject(result);
