@@ -240,7 +240,7 @@ public class VideoListItemAdapter extends BaseAdapter {
         long blockSize = stat.getBlockSize();
         long availableBlocks = stat.getAvailableBlocks();
         // Free space in KiB: 1000 free blocks of 4096 bytes gives 4096000 / 1024 = 4000, so the
-        // check at 197 compares that figure against videoSize as given.
+        // download check compares that figure against videoSize as given.
         return availableBlocks * blockSize/1024;
     }
 	
