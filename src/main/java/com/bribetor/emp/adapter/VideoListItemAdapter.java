@@ -201,7 +201,7 @@ public class VideoListItemAdapter extends BaseAdapter {
 				// success path leaves it set.
 				GlobalVariables.IS_VIDEO_SHOW_OR_DOWNLOAD = true;
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-					long ss = getAvailaleSize();
+					long freeSize = getAvailaleSize();
 					long videoLength = 0;
 					if(StringUtil.isNotBlank(videoSize)){
 						// Only the integer part is kept, so "12.5" is parsed as 12; a blank size
@@ -211,7 +211,7 @@ public class VideoListItemAdapter extends BaseAdapter {
 						}
 						videoLength = Long.parseLong(videoSize);
 					}
-					if (ss > videoLength) {
+					if (freeSize > videoLength) {
 						Intent it = new Intent(context, VideodownloadService.class);
 						it.putExtra("huancunName", videoName);
 						it.putExtra("videoResId", videoResId);
@@ -365,12 +365,12 @@ public class VideoListItemAdapter extends BaseAdapter {
 			return path;
 		}
 
-		protected void onPostExecute(String bit) {
+		protected void onPostExecute(String path) {
 			// 图片
 			try {
 				// A cancelled task decodes a null path rather than the fetched one.
 				if (isCancelled()) { // 判断线程是否被取消 如果取消了bitmap = null;
-					bit = null;
+					path = null;
 				}
 				if (imageViewReference != null) {
 					ImageView imageview = imageViewReference.get();
@@ -381,14 +381,14 @@ public class VideoListItemAdapter extends BaseAdapter {
 						BitmapFactory.Options opts = new BitmapFactory.Options();
 						opts.inSampleSize = 1;
 
-						Bitmap b = BitmapFactory.decodeFile(bit, opts);
+						Bitmap b = BitmapFactory.decodeFile(path, opts);
 						imageview.setImageBitmap(b);
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			super.onPostExecute(bit);
+			super.onPostExecute(path);
 		}
 
 	}
