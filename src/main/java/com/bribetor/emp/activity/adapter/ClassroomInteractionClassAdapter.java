@@ -96,20 +96,20 @@ public class ClassroomInteractionClassAdapter extends BaseAdapter {
 			holder.count.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.lz_classroom_interaction_class_answer_count_wrong));
 		}
 
-		RelativeLayout.LayoutParams linearParams1 = (RelativeLayout.LayoutParams) holder.count
+		RelativeLayout.LayoutParams countParams = (RelativeLayout.LayoutParams) holder.count
 				.getLayoutParams(); // 取控件TextView当前的布局参数
-		RelativeLayout.LayoutParams linearParams2 = (RelativeLayout.LayoutParams) holder.defaultHight
+		RelativeLayout.LayoutParams fullHeightParams = (RelativeLayout.LayoutParams) holder.defaultHight
 				.getLayoutParams(); // 取控件TextView当前的布局参数
 		// The hidden default-height view's fixed height is the height of a 100% bar.
-		float maxHeight = linearParams2.height;
-		float allPeople = Float
+		float maxHeight = fullHeightParams.height;
+		float selectedCount = Float
 				.parseFloat(list.get(position).get("selectNo").toString());
 		// Float division. Example: selectNo 3 of 12 submissions gives 0.25; with a 200 px full
 		// height the bar is 50 px.
-		float peoplePer = allPeople / peopleCount;
+		float peoplePer = selectedCount / peopleCount;
 		// 柱高按选择人数占提交人数的比例缩放
-		linearParams1.height = (int) (maxHeight * peoplePer);
-		holder.count.setLayoutParams(linearParams1);
+		countParams.height = (int) (maxHeight * peoplePer);
+		holder.count.setLayoutParams(countParams);
 		holder.people.setText(list.get(position).get("selectNo").toString()
 				+ "人");
 
