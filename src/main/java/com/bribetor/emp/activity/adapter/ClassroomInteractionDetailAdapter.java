@@ -320,10 +320,10 @@ public class ClassroomInteractionDetailAdapter extends BaseAdapter {
 	public static Rect getBound(Drawable drawable,int rowHight) {
 		// Scales the image to height rowHight and keeps its aspect ratio. Example: 300x150 at
 		// rowHight 40 gives 80x40.
-		float minVal = drawable.getIntrinsicWidth();// 从drawable中获取原始图片的宽度
-		float maxVal = (float) (drawable.getIntrinsicWidth() * rowHight)
+		float intrinsicWidth = drawable.getIntrinsicWidth();// 从drawable中获取原始图片的宽度
+		float scaledWidth = (float) (drawable.getIntrinsicWidth() * rowHight)
 				/ drawable.getIntrinsicHeight();
-		return new Rect(0, 0, (int) maxVal, rowHight);
+		return new Rect(0, 0, (int) scaledWidth, rowHight);
 	}
 
 	public static void saveBitmap2File(InputStream in, String dirPath,
