@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -234,7 +235,7 @@ public class MessageCenterAdapter extends BaseAdapter {
 				holder.imageView.setVisibility(View.VISIBLE);
 				CommonImageLoader.getInstance(aty).loalerCircleAvatarImage(
 						messageInfo.get("userHeader").toString(),
-						holder.imageView, 1, -1);
+						holder.imageView, 1, Color.WHITE);
 			} else {
 				// With no avatar URL, funType 7 rows still show an image from the bundled
 				// lz_message_center_point_icon drawable. All other types fall back to a text badge
@@ -249,7 +250,7 @@ public class MessageCenterAdapter extends BaseAdapter {
 											.getDrawable(
 													aty,
 													"lz_message_center_point_icon"),
-									holder.imageView, 1, -1);
+									holder.imageView, 1, Color.WHITE);
 				} else {
 					holder.imageView.setVisibility(View.GONE);
 					holder.userHeadTV.setVisibility(View.VISIBLE);

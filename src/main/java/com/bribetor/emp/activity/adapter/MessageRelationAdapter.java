@@ -2,6 +2,7 @@ package com.bribetor.emp.activity.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,7 +145,7 @@ public class MessageRelationAdapter extends BaseAdapter {
                 list.get(position).get("createrName").toString()));
 
         CommonImageLoader.getInstance(aty).loalerCircleAvatarImage(list.get(position).get("headUrl")
-                .toString(), holder.userImageRIV, 1, -1);
+                .toString(), holder.userImageRIV, 1, Color.WHITE);
 
         holder.userNameTV.setText(list.get(position).get("createrName").toString());
 

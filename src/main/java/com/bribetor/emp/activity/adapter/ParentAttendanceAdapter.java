@@ -313,9 +313,9 @@ public class ParentAttendanceAdapter extends BaseAdapter{
 		// literal text "null". Otherwise the value is turned into a string by concatenation, so
 		// non-String values are accepted here.
 		if(!c.containsKey("headUrl")||c.get("headUrl") == null ||"".equals(c.get("headUrl"))||"null".equals(c.get("headUrl"))){
-			CommonImageLoader.getInstance(mContext).loalerCircleAvatarImage(CurrentUserInfo.getInstance().getHeadUrl(mContext),h.img_photo,2,-1);
+			CommonImageLoader.getInstance(mContext).loalerCircleAvatarImage(CurrentUserInfo.getInstance().getHeadUrl(mContext),h.img_photo,2,Color.WHITE);
 		}else{
-			CommonImageLoader.getInstance(mContext).loalerCircleAvatarImage(c.get("headUrl") + "",h.img_photo,2,-1);
+			CommonImageLoader.getInstance(mContext).loalerCircleAvatarImage(c.get("headUrl") + "",h.img_photo,2,Color.WHITE);
 		}
 		return convertView;
 	}

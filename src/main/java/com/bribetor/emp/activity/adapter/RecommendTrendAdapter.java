@@ -2,6 +2,7 @@ package com.bribetor.emp.activity.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -85,7 +86,7 @@ public class RecommendTrendAdapter extends BaseAdapter {
 			holder.userHeadTV.setVisibility(View.GONE);
 			holder.imageView.setVisibility(View.VISIBLE);
 			CommonImageLoader.getInstance(aty).loalerCircleAvatarImage(messageInfo.get("userHeader").toString(),
-					holder.imageView, 1,-1);
+					holder.imageView, 1,Color.WHITE);
 		}else {
 			holder.imageView.setVisibility(View.GONE);
 			holder.userHeadTV.setVisibility(View.VISIBLE);

@@ -278,7 +278,7 @@ public class SafePointStudentAdapter extends BaseAdapter {
         if (bean.containsKey("headUrl") && bean.get("headUrl") != null && !"".equals(bean.get("headUrl")) && !"null".equals(bean.get("headUrl"))) {
             // Concatenating with "" turns a non-String value into its string form before it is
             // passed on.
-            CommonImageLoader.getInstance(mContext).loalerCircleAvatarImage("" + bean.get("headUrl"), holder.img_photo, 2, -1);
+            CommonImageLoader.getInstance(mContext).loalerCircleAvatarImage("" + bean.get("headUrl"), holder.img_photo, 2, Color.WHITE);
             // Exactly one of the image and the text badge is visible at a time.
             holder.img_photo_tv.setVisibility(View.GONE);
             holder.img_photo.setVisibility(View.VISIBLE);
