@@ -395,10 +395,10 @@ public class MessageCenterAdapter extends BaseAdapter {
 				// For role "4" the sender is compared with the class role id, and for everyone
 				// else with the user id. A match offers the own-message popup; otherwise the copy
 				// popup opens.
-				String UserRole = CurrentUserInfo.getInstance()
+				String roleId = CurrentUserInfo.getInstance()
 						.getRoleId(mContext);
 				String userId;
-				if (AppConstants.USER_ROLE_PARENT.equals(UserRole)) { // 家长 - 通过classRoleId查询记录
+				if (AppConstants.USER_ROLE_PARENT.equals(roleId)) { // 家长 - 通过classRoleId查询记录
 					userId = ClassInfoEntity.getInstance().getClassRoleId(
 							mContext);
 				} else {
