@@ -279,7 +279,7 @@ public class MessageRelationAdapter extends BaseAdapter {
                 newReplyLL.setVisibility(View.GONE);
                 hideMap.put(position, false);
             } else {
-                // Focus is moved to the EditText before the keyboard is toggled, so typed input
+                // Focus is moved to the EditText before the keyboard is shown, so typed input
                 // goes to this row's box.
                 newReplyContent.setFocusable(true);
                 newReplyContent.setFocusableInTouchMode(true);
