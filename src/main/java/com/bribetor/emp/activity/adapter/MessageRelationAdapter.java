@@ -323,13 +323,13 @@ public class MessageRelationAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            String c = newReplyContent.getText().toString();
+            String replyText = newReplyContent.getText().toString();
             // Empty or whitespace-only text shows a toast and sends no request.
-            if (c == null || (c.trim()) == null || c.trim().length() == 0) {
+            if (replyText == null || (replyText.trim()) == null || replyText.trim().length() == 0) {
                 ViewInject.toast("\u8bf7\u8f93\u5165\u56de\u590d\u5185\u5bb9\uff01");
             } else {
                 //回复评论
-                replyContent(newReplyLL, newReplyContent, position, messageId, c, subId, toUserId, toUserName, messageType);
+                replyContent(newReplyLL, newReplyContent, position, messageId, replyText, subId, toUserId, toUserName, messageType);
             }
         }
     }
