@@ -29,7 +29,7 @@ public class ParentAttendanceAdapter extends BaseAdapter{
 	private List<Map<String, Object>> mData;
 	private LayoutInflater mInflater;
 	//时间状态
-		private String timestate;
+		private String currDate;
 		//姓名
 		private String name;
 		//上午上班状态
@@ -87,7 +87,7 @@ public class ParentAttendanceAdapter extends BaseAdapter{
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		Map<String , Object > c = mData.get(position);
+		Map<String , Object > record = mData.get(position);
 		
 		AttendanceHolder h ;
 		if(convertView == null){
@@ -142,9 +142,9 @@ public class ParentAttendanceAdapter extends BaseAdapter{
 			h = (AttendanceHolder) convertView.getTag();
 		}
 		//初始化打卡信息
-		initAttendance(c);
+		initAttendance(record);
 		//时间状态
-		h.attendancestate.setText(timestate);
+		h.attendancestate.setText(currDate);
 		//姓名
 		h.attendance_name.setText(name);
 		// Slots 1 to 6 follow the keys read in initAttendance: 1 aMTimeIn, 2 aMTimeOut, 3
@@ -312,10 +312,10 @@ public class ParentAttendanceAdapter extends BaseAdapter{
 		// The current user's head image is used when "headUrl" is missing, null, empty or the
 		// literal text "null". Otherwise the value is turned into a string by concatenation, so
 		// non-String values are accepted here.
-		if(!c.containsKey("headUrl")||c.get("headUrl") == null ||"".equals(c.get("headUrl"))||"null".equals(c.get("headUrl"))){
+		if(!record.containsKey("headUrl")||record.get("headUrl") == null ||"".equals(record.get("headUrl"))||"null".equals(record.get("headUrl"))){
 			CommonImageLoader.getInstance(mContext).loalerCircleAvatarImage(CurrentUserInfo.getInstance().getHeadUrl(mContext),h.img_photo,2,Color.WHITE);
 		}else{
-			CommonImageLoader.getInstance(mContext).loalerCircleAvatarImage(c.get("headUrl") + "",h.img_photo,2,Color.WHITE);
+			CommonImageLoader.getInstance(mContext).loalerCircleAvatarImage(record.get("headUrl") + "",h.img_photo,2,Color.WHITE);
 		}
 		return convertView;
 	}
@@ -323,35 +323,35 @@ public class ParentAttendanceAdapter extends BaseAdapter{
 	/**
 	 * 初始化打卡信息。
 	 */
-	private void initAttendance(Map<String , Object> c){
+	private void initAttendance(Map<String , Object> record){
 		//姓名
-		name= (String)c.get("name");
+		name= (String)record.get("name");
 		//上午上班状态
-		firstate =(String)c.get("aMTimeInState");
+		firstate =(String)record.get("aMTimeInState");
 		//上午上班时间
-		fitime =(String)c.get("aMTimeIn");
+		fitime =(String)record.get("aMTimeIn");
 		//上午下班状态
-		secstate=(String)c.get("aMTimeOutState");
+		secstate=(String)record.get("aMTimeOutState");
 		//上午下班时间
-		sectime =(String)c.get("aMTimeOut");
+		sectime =(String)record.get("aMTimeOut");
 		//下午上班状态
-		thrstate=(String)c.get("pMTimeInState");
+		thrstate=(String)record.get("pMTimeInState");
 		//下午上班时间
-		thrtime =(String)c.get("pMTimeIn");
+		thrtime =(String)record.get("pMTimeIn");
 		//下午下班状态
-		foustate=(String)c.get("pMTimeOutState");
+		foustate=(String)record.get("pMTimeOutState");
 		//下午下班时间
-		foutime=(String)c.get("pMTimeOut");
+		foutime=(String)record.get("pMTimeOut");
 		//晚上上班状态
-		fifstate=(String)c.get("nightTimeInState");
+		fifstate=(String)record.get("nightTimeInState");
 		//晚上上班时间
-		fiftime=(String)c.get("nightTimeIn");
+		fiftime=(String)record.get("nightTimeIn");
 		//晚上下班状态
-		sixstate=(String)c.get("nightTimeOutState");
+		sixstate=(String)record.get("nightTimeOutState");
 		//晚上下班时间
-		sixtime=(String)c.get("nightTimeOut");
+		sixtime=(String)record.get("nightTimeOut");
 		//时间
-		timestate=(String)c.get("currDate");
+		currDate=(String)record.get("currDate");
 	}
 	/**
 	 * Each image and its two text views form one slot, numbered 1 to 6 as in getView.
