@@ -194,12 +194,12 @@ public class SafePointClassAdapter extends BaseAdapter {
 	 * 30 gives 60, 7 of 30 gives 84, 1 of 7 gives 51. A sum of 0 returns 0 instead of dividing by
 	 * zero. A non-numeric count throws NumberFormatException.
 	 */
-	private int getTotle(String a,int sum) {
-		int b = Integer.parseInt(a);
-		int x = 0;
+	private int getTotle(String countText,int sum) {
+		int count = Integer.parseInt(countText);
+		int degrees = 0;
 		if (sum != 0)
-			x = b * 360 / sum;
-		return x;
+			degrees = count * 360 / sum;
+		return degrees;
 	}
 
 	public class ViewHolder {

@@ -29,7 +29,7 @@ public class SafePointStudentAdapter extends BaseAdapter {
     /**
      * Scratch values for the row being bound. They are overwritten on every getView call.
      */
-    private String timestate, fitime, name, firstate, secstate, sectime, thrstate,
+    private String currDate, fitime, name, firstate, secstate, sectime, thrstate,
             thrtime, foustate, foutime, fifstate, fiftime, sixstate, sixtime;
     /**
      * The list reference is stored as given, so later changes to it show up after
@@ -105,7 +105,7 @@ public class SafePointStudentAdapter extends BaseAdapter {
         // the values of the row bound most recently.
         initAttendance(bean);
 
-        holder.attendancestate.setText(timestate);// 第一行时间 如3月4号
+        holder.attendancestate.setText(currDate);// 第一行时间 如3月4号
         holder.attendance_name.setText(name);
         // A missing time shows as empty text. The status below is chosen separately, so a time can
         // appear next to 未打卡.
@@ -326,7 +326,7 @@ public class SafePointStudentAdapter extends BaseAdapter {
         sixtime = (String) bean.get("nightTimeOut");
 
         // Shown in the row's first line, for example 3月4号.
-        timestate = (String) bean.get("currDate");//日期
+        currDate = (String) bean.get("currDate");//日期
 
     }
 
