@@ -374,8 +374,7 @@ public class ProtocolHelper {
 	 */
 	public static String getResXml(String xml) {
 		WsCallAdapter waCall = new WsCallAdapter();
-		String returnXml =waCall.wsCall(CommonURL.ServerUrl_property, CommonURL.method_property, xml);
-		return returnXml;
+		return waCall.wsCall(CommonURL.ServerUrl_property, CommonURL.method_property, xml);
 	}
 
 	/**

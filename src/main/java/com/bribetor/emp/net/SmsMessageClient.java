@@ -123,8 +123,7 @@ public class SmsMessageClient {
 			// USER_ROLE.
 			reqXml = ProtocolHelper.createRequestProXml(moduleId, otpId, reqParam);
 			String xmlResponse = ProtocolHelper.getResXml(reqXml);
-			ResInfo resInfo = ProtocolHelper.parserResProXml(xmlResponse);
-			return resInfo;
+			return ProtocolHelper.parserResProXml(xmlResponse);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new Exception("发布班组通知错误", e);

@@ -202,8 +202,7 @@ public class VideoSquareClient {
 			req.put("10118101102", type);
 			String xml = ProtocolHelper.createReqProXml(moduleId, otpId, req);
 			String returnXml = ProtocolHelper.getResXml(xml);
-			ResInfo res = ProtocolHelper.parserResProXml(returnXml);
-			return res;
+			return ProtocolHelper.parserResProXml(returnXml);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new Exception("获取开放课堂视频列表错误", e);

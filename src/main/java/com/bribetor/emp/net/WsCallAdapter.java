@@ -66,8 +66,7 @@ public class WsCallAdapter {
 		URLConnection conn = url.openConnection();
 		conn.setConnectTimeout(6 * 1000);
 		conn.setReadTimeout(8 * 1000);
-		InputStream in = conn.getInputStream();
-		return in;
+		return conn.getInputStream();
 	}
 	
 }

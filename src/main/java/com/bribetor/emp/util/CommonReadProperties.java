@@ -46,8 +46,7 @@ public class CommonReadProperties {
         try{ 
             in =context.getAssets().open(propertiesFileName);
             props.load(in); 
-            String value = props.getProperty(getKey); 
-            return value;
+            return props.getProperty(getKey); 
         } catch (Exception e){   
             throw e;
         } finally {

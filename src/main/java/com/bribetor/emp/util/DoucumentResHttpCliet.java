@@ -31,8 +31,7 @@ public class DoucumentResHttpCliet {
             if(statusCode!=HttpStatus.SC_OK)
                 return null;
             {               
-                String response = postmethod.getResponseBodyAsString();
-                return response;
+                return postmethod.getResponseBodyAsString();
             }
         } catch (Exception e) {         
             e.printStackTrace();
