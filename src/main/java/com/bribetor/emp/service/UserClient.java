@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ClassInfo;
 import com.bribetor.emp.entity.LoginInfo;
 import com.bribetor.emp.entity.ResInfo;
@@ -25,7 +26,7 @@ import org.json.JSONObject;
 public class UserClient{
 	public ResInfo getIsClassManager(){
 		Map<String, Object> req = new HashMap<String, Object>();
-		if (GlobalVariables.ROLE_TYPE.equals("4")){
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 			req.put("10100000111", GlobalVariables.STUDENT_CODE);
 			req.put("10100114101", "");
 		}else{
@@ -44,11 +45,11 @@ public class UserClient{
 	 */
 	public LoginInfo getV2LoginInfo(String userName,String passwd,Context context) throws Exception {
 		TelephonyManager telephonemanage = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		LoginInfo lf = new LoginInfo();
+		LoginInfo loginInfo = new LoginInfo();
 		Map<String, String> req = new HashMap<String, String>();
 		req.put("loginName", userName);
-		String strTmp = URLEncoder.encode(passwd);
-		req.put("password", strTmp);
+		String encodedPwd = URLEncoder.encode(passwd);
+		req.put("password", encodedPwd);
 		req.put("isEncrypt", "1");
 		req.put("optId", "10100106");
 		req.put("AppVersion", "android-V"+(GlobalVariables.CLIENT_VER!=null? GlobalVariables.CLIENT_VER:""));
@@ -66,11 +67,11 @@ public class UserClient{
 				if(str != null && !str.equals("")){
 					JSONObject jobj = new JSONObject(str);
 					String code = jobj.getString("code");
-					lf.setResponseCode(code);
-					lf.setDesc(jobj.getString("desc"));
-					lf.setResponseMsg(jobj.getString("msg"));
+					loginInfo.setResponseCode(code);
+					loginInfo.setDesc(jobj.getString("desc"));
+					loginInfo.setResponseMsg(jobj.getString("msg"));
 					if(jobj.has("securityLevel")){
-						lf.setSecurityLevel(jobj.getString("securityLevel"));
+						loginInfo.setSecurityLevel(jobj.getString("securityLevel"));
 					}
 					ArrayList<UserInfo> arrUserInfo = new ArrayList<UserInfo>();
 					JSONArray jarr = jobj.getJSONArray("data");	
@@ -106,14 +107,14 @@ public class UserClient{
 						user.setClasses(classes);
 						arrUserInfo.add(user);
 					}
-					lf.setLoginInfos(arrUserInfo);
+					loginInfo.setLoginInfos(arrUserInfo);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
 		}
-		return lf;
+		return loginInfo;
 	}
 	
 	public void initRoleData(UserInfo us){
@@ -153,7 +154,7 @@ public class UserClient{
 		ArrayList<ClassInfo> arr = us.getClasses();
 		if(arr != null && arr.size() > 0){
 			for(ClassInfo info : arr){
-				if(us.getRoleId().equals("4")){
+				if(us.getRoleId().equals(AppConstants.USER_ROLE_PARENT)){
 					if(lastRoleId.equals(info.getClassRoleId())){
 						GlobalVariables.classInfo = info;
 						GlobalVariables.CLASS_CODE = info.getClassId();

@@ -1,6 +1,7 @@
 package com.bribetor.emp.util;
 
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 
 import java.util.Map;
 
@@ -31,7 +32,7 @@ public class CommonVideoAndPhoto {
 	public boolean isCompetence(String userId) {
 		// For role "4" the publisher is compared with STUDENT_CODE; for other roles, with the
 		// logged-in user id. userId must not be null.
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 			return userId.equals(GlobalVariables.STUDENT_CODE) ? true : false;
 		}
 		return userId.equals(GlobalVariables.userInfo.getUserId()) ? true
@@ -50,7 +51,7 @@ public class CommonVideoAndPhoto {
 		// Each value is wrapped in '#' and comma-joined, e.g. {1:"a",2:"b"} gives "#a#,#b#". The
 		// order follows the map's key iteration. An empty map gives "".
 		for (Integer key : map.keySet()) {
-			String value = (String) map.get(key);
+			String value = map.get(key);
 			value = "#" + value + "#";
 			infoIds += value + ",";
 		}

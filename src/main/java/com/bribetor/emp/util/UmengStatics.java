@@ -2,6 +2,7 @@ package com.bribetor.emp.util;
 
 import android.content.Context;
 
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.CurrentUserInfo;
 import com.bribetor.emp.entity.UserInfo;
 import com.umeng.analytics.MobclickAgent;
@@ -36,11 +37,11 @@ public class UmengStatics {
 			mapUmeng.put("userInfo", "游客");
 		} else {
 			mapUmeng.put("userAccount", CurrentUserInfo.getInstance().getAccount(context));
-			if (CurrentUserInfo.getInstance().getSystemUserRole(context).equals("1")) {
+			if (CurrentUserInfo.getInstance().getSystemUserRole(context).equals(AppConstants.SYSTEM_USER_ROLE_CRM)) {
 				mapUmeng.put("userRole", CurrentUserInfo.getInstance().getRoleId(context));
 				mapUmeng.put("province", CurrentUserInfo.getInstance().getProvinceCode(context));
 				String roleTitle = "教师";
-				if (CurrentUserInfo.getInstance().getRoleId(context).equals("3")) {
+				if (CurrentUserInfo.getInstance().getRoleId(context).equals(AppConstants.USER_ROLE_TEACHER)) {
 					roleTitle = "教师";
 				} else {
 					roleTitle = "家长";

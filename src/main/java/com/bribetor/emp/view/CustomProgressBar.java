@@ -43,38 +43,37 @@ public class CustomProgressBar extends View {
                 defStyle, 0);
         int count = typedArray.getIndexCount();
         for (int i = 0; i < count; i++) {
-            int attrId = typedArray.getIndex(i);
-            // Cases are indices into R.styleable.CustomProgressBar, so reordering the declared
-            // attributes breaks this mapping. Only attributes actually set are visited; the others
-            // stay 0 or empty, not at the defaults passed here.
-            switch (attrId) {
-                case 0:
-                    mFirstColor = typedArray.getColor(attrId, Color.GREEN);
+            int attrIndex = typedArray.getIndex(i);
+            // Only attributes actually set are visited; the others stay 0 or empty, not at the
+            // defaults passed here.
+            switch (attrIndex) {
+                case R.styleable.CustomProgressBar_firstColor:
+                    mFirstColor = typedArray.getColor(attrIndex, Color.GREEN);
                     break;
-                case 1:
-                    mSecondColor = typedArray.getColor(attrId, Color.RED);
+                case R.styleable.CustomProgressBar_secondColor:
+                    mSecondColor = typedArray.getColor(attrIndex, Color.RED);
                     break;
-                case 2:
+                case R.styleable.CustomProgressBar_circleWidth:
                     // COMPLEX_UNIT_PX leaves the value unscaled, so this default is exactly 20 px.
-                    mCircleWidth = typedArray.getDimensionPixelSize(attrId, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 20, getResources().getDisplayMetrics()));
+                    mCircleWidth = typedArray.getDimensionPixelSize(attrIndex, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 20, getResources().getDisplayMetrics()));
                     break;
-                case 3:
-                    mSpeed = typedArray.getInt(attrId, 20);
+                case R.styleable.CustomProgressBar_speed:
+                    mSpeed = typedArray.getInt(attrIndex, 20);
                     break;
-                case 4:
-                    mTotleProgress = typedArray.getInt(attrId, 0);
+                case R.styleable.CustomProgressBar_totleProgress:
+                    mTotleProgress = typedArray.getInt(attrIndex, 0);
                     break;
-                case 5:
-                    mTextFirst = typedArray.getString(attrId);
+                case R.styleable.CustomProgressBar_textFirst:
+                    mTextFirst = typedArray.getString(attrIndex);
                     break;
-                case 6:
-                    mTextSecond = typedArray.getString(attrId);
+                case R.styleable.CustomProgressBar_textSecond:
+                    mTextSecond = typedArray.getString(attrIndex);
                     break;
-                case 7:
-                    mTextFirstColor = typedArray.getColor(attrId, Color.GREEN);
+                case R.styleable.CustomProgressBar_textFirstColor:
+                    mTextFirstColor = typedArray.getColor(attrIndex, Color.GREEN);
                     break;
-                case 8:
-                    mTextSecondColor = typedArray.getColor(attrId, Color.RED);
+                case R.styleable.CustomProgressBar_textSecondColor:
+                    mTextSecondColor = typedArray.getColor(attrIndex, Color.RED);
                     break;
                 default:
                     break;

@@ -2,6 +2,7 @@ package com.bribetor.emp.activity.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,7 +145,7 @@ public class MessageRelationAdapter extends BaseAdapter {
                 list.get(position).get("createrName").toString()));
 
         CommonImageLoader.getInstance(aty).loalerCircleAvatarImage(list.get(position).get("headUrl")
-                .toString(), holder.userImageRIV, 1, -1);
+                .toString(), holder.userImageRIV, 1, Color.WHITE);
 
         holder.userNameTV.setText(list.get(position).get("createrName").toString());
 
@@ -278,7 +279,7 @@ public class MessageRelationAdapter extends BaseAdapter {
                 newReplyLL.setVisibility(View.GONE);
                 hideMap.put(position, false);
             } else {
-                // Focus is moved to the EditText before the keyboard is toggled, so typed input
+                // Focus is moved to the EditText before the keyboard is shown, so typed input
                 // goes to this row's box.
                 newReplyContent.setFocusable(true);
                 newReplyContent.setFocusableInTouchMode(true);
@@ -322,13 +323,13 @@ public class MessageRelationAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            String c = newReplyContent.getText().toString();
+            String replyText = newReplyContent.getText().toString();
             // Empty or whitespace-only text shows a toast and sends no request.
-            if (c == null || (c.trim()) == null || c.trim().length() == 0) {
+            if (replyText == null || (replyText.trim()) == null || replyText.trim().length() == 0) {
                 ViewInject.toast("\u8bf7\u8f93\u5165\u56de\u590d\u5185\u5bb9\uff01");
             } else {
                 //回复评论
-                replyContent(newReplyLL, newReplyContent, position, messageId, c, subId, toUserId, toUserName, messageType);
+                replyContent(newReplyLL, newReplyContent, position, messageId, replyText, subId, toUserId, toUserName, messageType);
             }
         }
     }

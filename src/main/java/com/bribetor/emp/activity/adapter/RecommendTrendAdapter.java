@@ -2,6 +2,7 @@ package com.bribetor.emp.activity.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -77,7 +78,7 @@ public class RecommendTrendAdapter extends BaseAdapter {
 		/*获取班级类别名称*/
 		holder.contentTV.setText(messageInfo.get("className").toString());
 		/*获取班级趋势*/
-		holder.countTV.setText((String)messageInfo.get("count").toString());
+		holder.countTV.setText(messageInfo.get("count").toString());
 		/*加载用户头像*/
 		if(!StringUtils.isEmpty(messageInfo.get("userHeader").toString())){
 			// Both branches set the visibility of both avatar views, because a recycled row may
@@ -85,7 +86,7 @@ public class RecommendTrendAdapter extends BaseAdapter {
 			holder.userHeadTV.setVisibility(View.GONE);
 			holder.imageView.setVisibility(View.VISIBLE);
 			CommonImageLoader.getInstance(aty).loalerCircleAvatarImage(messageInfo.get("userHeader").toString(),
-					holder.imageView, 1,-1);
+					holder.imageView, 1,Color.WHITE);
 		}else {
 			holder.imageView.setVisibility(View.GONE);
 			holder.userHeadTV.setVisibility(View.VISIBLE);
