@@ -151,7 +151,7 @@ public class AlbumSquareFragment extends Fragment implements View.OnClickListene
 	 * 描述 初始化数据
 	 */
 	private void initData(int operType) {
-		WindowManager wm = (WindowManager) getActivity()
+		WindowManager wm = getActivity()
 				.getWindowManager();
 		screenWidth = wm.getDefaultDisplay().getWidth();
 		Map<String, String> urlMap = new HashMap<String, String>();

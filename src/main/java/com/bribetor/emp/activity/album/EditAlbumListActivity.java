@@ -104,7 +104,7 @@ public class EditAlbumListActivity extends Activity implements View.OnClickListe
 		delete_image_btn.setOnClickListener(this);
 		//设置image_elv高度
 		int height = this.getWindowManager().getDefaultDisplay().getHeight();
-		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) image_elv.getLayoutParams();
+		ViewGroup.LayoutParams params = image_elv.getLayoutParams();
 		// Fixed 270 px are left for the title and bottom bar, e.g. a 1920 px display gives the
 		// list 1650 px.
 		params.height = height - 270;

@@ -131,7 +131,7 @@ public class MessageCommon {
         public View getView(int position, View convertView, ViewGroup parent) {
             convertView = LayoutInflater.from(context).inflate(R.layout.ww_image_long_item, null);//为显示内容创建一个新的View
             TextView mTextView = (TextView) convertView.findViewById(R.id.tv);
-            mTextView.setText((String)datas[position]);
+            mTextView.setText(datas[position]);
             return convertView;
         }
     }

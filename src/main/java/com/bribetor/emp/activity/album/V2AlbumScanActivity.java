@@ -499,7 +499,7 @@ public class V2AlbumScanActivity extends BaseActivity{
 					if (arr.length()>0) {
 						for (int i = 0; i < arr.length(); i++) {
 							HashMap<String, String> hm = new HashMap<String, String>();
-							JSONObject j = (JSONObject) arr.getJSONObject(i);
+							JSONObject j = arr.getJSONObject(i);
 							hm.put("CreatorPhotoUrl", ImageHelper.getPath(j.getString("creatorPhotoUrl"),cache)); //创建人头像
 							hm.put("RealName", j.getString("realName"));//创建人姓名
 							hm.put("PhotoUrl", ImageHelper.getPath(j.getString("photoUrl"),cache));//相片本地路径
@@ -564,7 +564,7 @@ public class V2AlbumScanActivity extends BaseActivity{
 					if (arr.length() > 0) {
 						for (int i = 0; i < arr.length(); i++) {
 							HashMap<String, String> hm = new HashMap<String, String>();
-							JSONObject j = (JSONObject) arr.getJSONObject(i);
+							JSONObject j = arr.getJSONObject(i);
 							if(GlobalVariables.userInfo.getProvinceCode().equals("62000000")){
 								hm.put("UserPhotoUrl", j.getString("UserPhotoUrl"));//创建人头像
 							}else{

@@ -774,11 +774,11 @@ public class V2AlbummainActivity extends BaseActivity {
 			try {
 				if(biz == personal){
 					resInfo = client.getEqualactivities(1, pnextpage, pageSize);
-					List<Map<String, Object>> temp = (List<Map<String, Object>>) resInfo.getResListMap();
+					List<Map<String, Object>> temp = resInfo.getResListMap();
 					handler.sendMessage(handler.obtainMessage(personal, temp));
 				}else if(biz == classes){
 					resInfo = client.getEqualactivities(2, cnextpage, pageSize);
-					List<Map<String, Object>> temp = (List<Map<String, Object>>) resInfo.getResListMap();
+					List<Map<String, Object>> temp = resInfo.getResListMap();
 					handler.sendMessage(handler.obtainMessage(classes, temp));
 				}else if(biz == search){
 					// A search stays within the current album: category 1 for personal and 2 for
@@ -787,7 +787,7 @@ public class V2AlbummainActivity extends BaseActivity {
 						resInfo = client.getEqualactivitiesSearch(1, snextpage, pageSize, time);//搜索
 					else if(type == V2AlbummainActivity.classes)
 						resInfo = client.getEqualactivitiesSearch(2, snextpage, pageSize, time);//搜索
-					List<Map<String, Object>> temp = (List<Map<String, Object>>) resInfo.getResListMap();
+					List<Map<String, Object>> temp = resInfo.getResListMap();
 					handler.sendMessage(handler.obtainMessage(search, temp));
 				}
 			} catch (Exception e) {

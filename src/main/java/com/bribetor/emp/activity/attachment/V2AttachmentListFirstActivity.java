@@ -1038,7 +1038,7 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 						Map<String, ArrayList<HashMap<String, String>>> temp = (Map<String, ArrayList<HashMap<String, String>>>) msg.obj;
 						if (temp != null && temp.size() > 0) {
 							// 把获得的数据全部追加到datalist
-							attachList.addAll((ArrayList<HashMap<String, String>>) temp.get("dataList"));
+							attachList.addAll(temp.get("dataList"));
 
 							// Each FIRST result builds a new adapter over the shared attachList.
 							// OnlineAttachRlClickListener reattaches this same field when the user
@@ -1069,7 +1069,7 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 							if (temp1 != null && temp1.size() > 0) {
 
 								attachList
-										.addAll((ArrayList<HashMap<String, String>>) temp1
+										.addAll(temp1
 												.get("dataList"));
 
 								// 追加完item数据后，告诉适配器数据有更新

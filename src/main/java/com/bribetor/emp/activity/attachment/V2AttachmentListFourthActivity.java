@@ -312,8 +312,8 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 					
 				
 				holder.attachment_title_tv.setText(dataMap.get("Title"));
-				holder.attachment_size_tv.setText("  -   " + (String) dataMap.get("Size"));
-				holder.attachment_hitnum_tv.setText((String) dataMap.get("HitCount") + "人阅读");
+				holder.attachment_size_tv.setText("  -   " + dataMap.get("Size"));
+				holder.attachment_hitnum_tv.setText(dataMap.get("HitCount") + "人阅读");
 			}catch(Exception e){
 				Log.e("error", e.getMessage() );
 			}
