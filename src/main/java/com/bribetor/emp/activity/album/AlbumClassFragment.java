@@ -156,7 +156,7 @@ public class AlbumClassFragment extends Fragment implements View.OnClickListener
 		screenWidth = wm.getDefaultDisplay().getWidth();
 		Map<String, String> urlMap = new HashMap<String, String>();
 		// 角色为4时传班级角色ID，否则传自己的id
-		if ("4".equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))) {
+		if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))) {
 			urlMap.put("userId", ClassInfoEntity.getInstance().getClassRoleId(getActivity()));
 		} else {
 			urlMap.put("userId", CurrentUserInfo.getInstance().getUserId(getActivity()));

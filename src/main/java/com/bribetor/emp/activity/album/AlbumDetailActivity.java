@@ -374,7 +374,7 @@ public class AlbumDetailActivity extends Activity implements OnClickListener {
 										  	// class role id, otherwise with the user id. When they
 										  	// match, the report link is hidden, so nobody is
 										  	// offered to report their own photo.
-										  	if("4".equals(CurrentUserInfo.getInstance().getRoleId(AlbumDetailActivity.this))){
+										  	if(AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(AlbumDetailActivity.this))){
 								    			if(TextUtils.equals(createUserId, ClassInfoEntity.getInstance().getClassRoleId(AlbumDetailActivity.this))){
 								    				report_tv.setVisibility(View.GONE);
 									    		}else{

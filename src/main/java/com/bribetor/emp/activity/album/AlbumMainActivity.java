@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.common.CommonClickRecord;
 import com.bribetor.emp.activity.core.EmpApplication;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.ClassInfoEntity;
 import com.bribetor.emp.entity.CurrentUserInfo;
 import com.bribetor.emp.util.CommonImageLoader;
@@ -93,7 +94,7 @@ public class AlbumMainActivity extends FragmentActivity implements View.OnClickL
 		album_school_child_tv.setOnClickListener(this);
         album_class_child_tv.setOnClickListener(this);
         // For role id "6" the class sub-tab is hidden, so mode 7 can't be chosen by a tap.
-        if("6".equals(CurrentUserInfo.getInstance().getRoleId(this))){
+        if(AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(this))){
         	album_class_child_ll.setVisibility(View.GONE);
         }
 	}
@@ -185,7 +186,7 @@ public class AlbumMainActivity extends FragmentActivity implements View.OnClickL
 			Intent intent = new Intent(this, AlbumPublicActivity.class);
             // For role id "4" the album id comes from the class role id; for any other role it is
             // the user id.
-            if("4".equals(CurrentUserInfo.getInstance().getRoleId(this))){
+            if(AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(this))){
                 intent.putExtra("albumId", ClassInfoEntity.getInstance().getClassRoleId(this));
             }else{
                 intent.putExtra("albumId",  CurrentUserInfo.getInstance().getUserId(this));

@@ -202,7 +202,7 @@ public class AlbumPublicActivity extends Activity implements View.OnClickListene
         this.select_carema_ib.setOnClickListener(this);
         // Role "4" files photos under the class role id. All other roles use their own user id.
         // publicPhotoByNet applies the same split to userId and createrName.
-        if("4".equals(CurrentUserInfo.getInstance().getRoleId(this))){
+        if(AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(this))){
         	//家长组织相册时候取classRoleId
         	this.albumId = ClassInfoEntity.getInstance().getClassRoleId(this);
         }else{
@@ -316,7 +316,7 @@ public class AlbumPublicActivity extends Activity implements View.OnClickListene
         RequestParams params = new RequestParams();
 	    params.addHeader("Access-Token", AppConstants.access_token);
 	    // Role "4" sends the class role id as userId and the stored student name as createrName.
-	    if("4".equals(CurrentUserInfo.getInstance().getRoleId(this))){
+	    if(AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(this))){
 	    	//家长组织相册
 	    	params.addBodyParameter("userId",ClassInfoEntity.getInstance().getClassRoleId(this));
 	    	params.addBodyParameter("createrName",InformationDeal.getInstance().getCurrentUserInformation(this,"STUDENT_NAME"));
@@ -342,7 +342,7 @@ public class AlbumPublicActivity extends Activity implements View.OnClickListene
 		  params.addBodyParameter("type", "1");
 	    }
 	    // Role "6" sends an empty classId.
-	    if("6".equals(CurrentUserInfo.getInstance().getRoleId(this))){
+	    if(AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(this))){
 	      //classId(校长权限为空)
 	      params.addBodyParameter("classId","");
 	    }else{

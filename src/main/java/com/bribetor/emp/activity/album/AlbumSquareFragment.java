@@ -157,7 +157,7 @@ public class AlbumSquareFragment extends Fragment implements View.OnClickListene
 		Map<String, String> urlMap = new HashMap<String, String>();
 		// Role "4" sends the class role id as userId. praiseUserId below is always the logged-in
 		// user id.
-		if ("4".equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))) {
+		if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))) {
 			urlMap.put("userId", ClassInfoEntity.getInstance().getClassRoleId(getActivity()));
 		} else {
 			urlMap.put("userId", CurrentUserInfo.getInstance().getUserId(getActivity()));
@@ -174,7 +174,7 @@ public class AlbumSquareFragment extends Fragment implements View.OnClickListene
 		urlMap.put("schoolId", ClassInfoEntity.getInstance().getSchoolId(getActivity()));
 		urlMap.put("type", "0");
 		// Role "6" sends an empty classId; every other role sends the current class id.
-		if ("6".equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))) {
+		if (AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))) {
 			urlMap.put("classId", "");
 		} else {
 			urlMap.put("classId", ClassInfoEntity.getInstance().getClassId(getActivity()));

@@ -103,7 +103,7 @@ public class ChoseImageAlbumActivity extends Activity implements View.OnClickLis
 		params.addHeader("Access-Token", AppConstants.access_token);
 		// Role id "4" sends the class role id as userId, and any other role sends the user id.
 		// createAlbum applies the same rule, so the new album lands in the list queried here.
-		if ("4".equals(CurrentUserInfo.getInstance().getRoleId(this)))
+		if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(this)))
 		{
 			params.addQueryStringParameter("userId", ClassInfoEntity.getInstance().getClassRoleId(this));
 		}
@@ -286,7 +286,7 @@ public class ChoseImageAlbumActivity extends Activity implements View.OnClickLis
 	{
 		RequestParams params = new RequestParams();
 		params.addHeader("Access-Token", AppConstants.access_token);
-		if ("4".equals(CurrentUserInfo.getInstance().getRoleId(this)))
+		if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(this)))
 		{
 			params.addQueryStringParameter("userId", ClassInfoEntity.getInstance().getClassRoleId(this));
 		}

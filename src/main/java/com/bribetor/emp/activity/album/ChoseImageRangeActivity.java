@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bribetor.emp.activity.R;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.entity.CurrentUserInfo;
 
 /**
@@ -68,7 +69,7 @@ public class ChoseImageRangeActivity extends Activity implements View.OnClickLis
 		fourth_power_rl.setOnClickListener(this);
 		complete_chose_range.setOnClickListener(this);
 		// Role id "6" hides the class row, so for that role choseType can never become "4".
-		if ("6".equals(CurrentUserInfo.getInstance().getRoleId(ChoseImageRangeActivity.this)))
+		if (AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(ChoseImageRangeActivity.this)))
 		{
 			// 角色为6时隐藏班级选项
 			fourth_power_rl.setVisibility(View.GONE);

@@ -186,9 +186,9 @@ public class EditAlbumListActivity extends Activity implements View.OnClickListe
 		params.addHeader("Access-Token",AppConstants.access_token);
 		params.addQueryStringParameter("groupId", pkId);
 		// Role "4" sends the class role id as userId; every other role sends the user's own id.
-		if("3".equals(CurrentUserInfo.getInstance().getRoleId(this))){
+		if(AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(this))){
 			params.addQueryStringParameter("userId", CurrentUserInfo.getInstance().getUserId(this));
-		}else if("4".equals(CurrentUserInfo.getInstance().getRoleId(this))){
+		}else if(AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(this))){
 			params.addQueryStringParameter("userId", ClassInfoEntity.getInstance().getClassRoleId(this));
 		}else{
 			params.addQueryStringParameter("userId", CurrentUserInfo.getInstance().getUserId(this));

@@ -78,7 +78,7 @@ public class MessageCommon {
         // For role "4" the owner test uses the class role id, otherwise the current user id.
         // Owners get the delete menu, others the report menu. imageMap must hold a non-null
         // "userId".
-        if("4".equals(CurrentUserInfo.getInstance().getRoleId(context))) {
+        if(AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(context))) {
         	if(imageMap.get("userId").equals(ClassInfoEntity.getInstance().getClassRoleId(context))) {
         		adapte = new DialogAdapte(context,myAlbumImage);
         	} else {
@@ -155,7 +155,7 @@ public class MessageCommon {
             } else if(position == 1){
             	// Same owner test as in createAlbumDialog, so type 1 (delete) or 2 (report)
             	// matches the item that was shown.
-            	if("4".equals(CurrentUserInfo.getInstance().getRoleId(context))) {
+            	if(AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(context))) {
                 	if(imageMapTemp.get("userId").equals(ClassInfoEntity.getInstance().getClassRoleId(context))) {
                 		showConfirmDialog(imageMapTemp, 1);
                 	} else {

@@ -211,7 +211,7 @@ public class MyAlbumListActivity extends Activity implements OnClickListener{
 		params.addHeader("Access-Token", AppConstants.access_token);
 		params.addQueryStringParameter("groupId", pkId);
 		//角色为4时以班级角色id作为userId
-		if("4".equals(CurrentUserInfo.getInstance().getRoleId(this))){
+		if(AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(this))){
 			params.addQueryStringParameter("userId",ClassInfoEntity.getInstance().getClassRoleId(this));
 		}else{
 			params.addQueryStringParameter("userId",CurrentUserInfo.getInstance().getUserId(this));

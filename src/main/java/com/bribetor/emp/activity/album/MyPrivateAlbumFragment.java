@@ -145,7 +145,7 @@ public class MyPrivateAlbumFragment extends Fragment{
 
         Map<String, String> urlMap = new HashMap<String, String>();
         //根据用户角色进行赋值userId
-        if("4".equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))){
+        if(AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))){
             // For role "4" the class role id is sent as userId instead of the user's own id.
             urlMap.put("userId", ClassInfoEntity.getInstance().getClassRoleId(getActivity()));
         }else{

@@ -122,7 +122,7 @@ public class MyPublicAlbumFragment extends Fragment implements View.OnClickListe
 			params.addHeader("Access-Token", AppConstants.access_token);
 			// For role "4" the request is made under the class role id instead of the user id;
 			// createAlbum uses the same rule.
-			if("4".equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))){
+			if(AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))){
 				params.addQueryStringParameter("userId", ClassInfoEntity.getInstance().getClassRoleId(getActivity()));
 			}else{
 				params.addQueryStringParameter("userId", CurrentUserInfo.getInstance().getUserId(getActivity()));
@@ -296,7 +296,7 @@ public class MyPublicAlbumFragment extends Fragment implements View.OnClickListe
 	private void createAlbum(String albumName) {
 		RequestParams params = new RequestParams();
 		params.addHeader("Access-Token", AppConstants.access_token);
-		if("4".equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))){
+		if(AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))){
 			params.addQueryStringParameter("userId", ClassInfoEntity.getInstance().getClassRoleId(getActivity()));
 		}else{
 			params.addQueryStringParameter("userId", CurrentUserInfo.getInstance().getUserId(getActivity()));

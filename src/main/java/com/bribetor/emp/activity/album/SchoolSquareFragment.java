@@ -141,7 +141,7 @@ public class SchoolSquareFragment extends Fragment implements View.OnClickListen
         // Screen width in pixels; it is passed to the adapter to size the tiles.
         screenWidth = wm.getDefaultDisplay().getWidth();
 		Map<String,String> urlMap = new HashMap<String,String>();
-		if("4".equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))){
+		if(AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))){
 			urlMap.put("userId", ClassInfoEntity.getInstance().getClassRoleId(getActivity()));
 		}else{
 			urlMap.put("userId", CurrentUserInfo.getInstance().getUserId(getActivity()));
@@ -159,7 +159,7 @@ public class SchoolSquareFragment extends Fragment implements View.OnClickListen
 		urlMap.put("schoolId", ClassInfoEntity.getInstance().getSchoolId(getActivity()));
 		urlMap.put("type", "3");
 		// For role "6" classId is sent empty rather than left out.
-		if("6".equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))){
+		if(AppConstants.USER_ROLE_PRINCIPAL.equals(CurrentUserInfo.getInstance().getRoleId(getActivity()))){
 			urlMap.put("classId", "");
 		}else{
 			urlMap.put("classId", ClassInfoEntity.getInstance().getClassId(getActivity()));

@@ -114,7 +114,7 @@ public class TransferAlbumActivity extends Activity implements View.OnClickListe
         // Role "4" sends the class role id as userId instead of the user's own id. The same rule
         // is repeated in transferPhoto and createAlbum, so a change here should be made in all
         // three.
-        if("4".equals(CurrentUserInfo.getInstance().getRoleId(this))){
+        if(AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(this))){
             params.addQueryStringParameter("userId", ClassInfoEntity.getInstance().getClassRoleId(this));
         }else{
             params.addQueryStringParameter("userId", CurrentUserInfo.getInstance().getUserId(this));
@@ -203,7 +203,7 @@ public class TransferAlbumActivity extends Activity implements View.OnClickListe
         // The photo ids are sent exactly as they arrived in the choseImageId extra, so the caller
         // decides their format.
         params.addQueryStringParameter("photoIds",transferImageId);//需要转移的图片
-        if ("4".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+        if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
             params.addQueryStringParameter("userId", ClassInfoEntity.getInstance().getClassRoleId(this));
         } else {
             params.addQueryStringParameter("userId", CurrentUserInfo.getInstance().getUserId(this));
@@ -304,7 +304,7 @@ public class TransferAlbumActivity extends Activity implements View.OnClickListe
     private void createAlbum(String albumName){
         RequestParams params = new RequestParams();
         params.addHeader("Access-Token",AppConstants.access_token);
-        if ("4".equals(CurrentUserInfo.getInstance().getRoleId(this))) {
+        if (AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(this))) {
             params.addQueryStringParameter("userId", ClassInfoEntity.getInstance().getClassRoleId(this));
         } else {
             params.addQueryStringParameter("userId", CurrentUserInfo.getInstance().getUserId(this));
