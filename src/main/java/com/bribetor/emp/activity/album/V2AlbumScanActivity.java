@@ -30,6 +30,7 @@ import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.schoolsms.V2PictureViewActivity;
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.net.SocketHttpRequester;
 import com.bribetor.emp.util.CompleteQuit;
 import com.bribetor.emp.util.FileHelper;
@@ -704,7 +705,7 @@ public class V2AlbumScanActivity extends BaseActivity{
 					if (!result ) {   //先将数据添加入列表中--下次查询将覆盖数据
 						HashMap<String, String> hm = new HashMap<String, String>();
 						hm.put("UserPhotoUrl", GlobalVariables.userInfo.getHeadUrl());//用户Logo头像
-						if (GlobalVariables.ROLE_TYPE.equals("4")) {
+						if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 							hm.put("realName",GlobalVariables.STUDENT_NAME+"家长");// 评论人名
 						} else {
 							hm.put("realName", GlobalVariables.userInfo.getName());// 评论人名

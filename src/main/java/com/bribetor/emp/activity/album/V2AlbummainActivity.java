@@ -31,6 +31,7 @@ import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.selectphoto.SelectPhotoFolderActivity;
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.net.SocketHttpRequester;
 import com.bribetor.emp.service.EqualactivitiesClient;
 import com.bribetor.emp.util.CommonVideoAndPhoto;
@@ -103,7 +104,7 @@ public class V2AlbummainActivity extends BaseActivity {
 			// Both role branches do the same thing; only 幼教版 changes the title and tab
 			// backgrounds.
 			if (GlobalVariables.ROLE_TYPE
-					.equals("4")) {// 学生
+					.equals(AppConstants.USER_ROLE_PARENT)) {// 学生
 				if (GlobalVariables.leverVersion.equals("幼教版")) {
 					setMyTitle("活动靓照");
 					btn_personal.setBackgroundResource(R.drawable.ww_v2btnpersonal_child);
@@ -242,7 +243,7 @@ public class V2AlbummainActivity extends BaseActivity {
 	
 	private void getBottomByRole() {
 		if (GlobalVariables.ROLE_TYPE
-				.equals("4")) {// 家庭成员
+				.equals(AppConstants.USER_ROLE_PARENT)) {// 家庭成员
 			if (GlobalVariables.leverVersion.equals("幼教版")) {
 				setMyTitle("宝宝相册");
 				btn_personal.setBackgroundResource(R.drawable.ww_v2btnpersonal_childclick);
@@ -268,7 +269,7 @@ public class V2AlbummainActivity extends BaseActivity {
 	
 	private void getBottomByRole2() {
 		if (GlobalVariables.ROLE_TYPE
-				.equals("4")) {// 家庭成员
+				.equals(AppConstants.USER_ROLE_PARENT)) {// 家庭成员
 			if (GlobalVariables.leverVersion.equals("幼教版")) {
 				setMyTitle("活动靓照");
 				btn_personal.setBackgroundResource(R.drawable.ww_v2btnpersonal_child);
@@ -482,7 +483,7 @@ public class V2AlbummainActivity extends BaseActivity {
 			padapter = null;
 			setMyTitle("个人相册");
 			if (GlobalVariables.ROLE_TYPE
-					.equals("4")) {// 学生
+					.equals(AppConstants.USER_ROLE_PARENT)) {// 学生
 				if (GlobalVariables.leverVersion.equals("幼教版")) {
 					setMyTitle("宝宝相册");
 					btn_personal.setBackgroundResource(R.drawable.ww_v2btnpersonal_childclick);
@@ -862,7 +863,7 @@ public class V2AlbummainActivity extends BaseActivity {
 				req.put("provinceCode",GlobalVariables.PROVINCE_CODE);
 				// Role "4" sends the student code as the user id; other roles send their own user
 				// id.
-				if (GlobalVariables.ROLE_TYPE.equals("4")) {
+				if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 					req.put("userId", GlobalVariables.STUDENT_CODE);
 				} else {
 					req.put("userId", GlobalVariables.userInfo.getUserId());

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.bribetor.emp.activity.BaseActivity;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.net.UpLoadFile;
 import com.bribetor.emp.service.EqualactivitiesClient;
 import com.bribetor.emp.service.UserClient;
@@ -82,7 +83,7 @@ public class V2PhotoViewActivity extends BaseActivity {
 		
 		setMyTitle("照片上传");
 		activity = this;
-		if (GlobalVariables.ROLE_TYPE.equals("4")) { 
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) { 
 			usname = GlobalVariables.USER_ACCOUNT; 
 		} else {
 			usname = GlobalVariables.USER_ACCOUNT;
@@ -117,7 +118,7 @@ public class V2PhotoViewActivity extends BaseActivity {
 			}
 		});
 		
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 			ProgressDialogView.createLoadingDialog(this, "页面加载中！");
 			new Thread(new MyAsy(STUDENT_LOAD)).start();
 		} else {
@@ -330,7 +331,7 @@ public class V2PhotoViewActivity extends BaseActivity {
 					text.put("isPublic", "1");
 					text.put("photoType", photobiz);
 					text.put("type", "1");
-					if (GlobalVariables.ROLE_TYPE.equals("4")) {
+					if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 						text.put("bizId", GlobalVariables.STUDENT_CODE);
 						text.put("userId", GlobalVariables.USER_ID);
 					} else {

@@ -28,6 +28,7 @@ import com.bribetor.emp.activity.BaseActivity;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.happyMoment.V2HappyMomentActivity;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.net.UpLoadFile;
 import com.bribetor.emp.util.CompleteQuit;
 import com.bribetor.emp.util.FileHelper;
@@ -439,7 +440,7 @@ public class UploadImageActivity extends BaseActivity {
 
 							// Role "4" uses the student code as bizId; every other role uses the
 							// class code.
-							if (GlobalVariables.ROLE_TYPE.equals("4")){
+							if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 								params.put("bizId",GlobalVariables.STUDENT_CODE);
 								params.put("userId",GlobalVariables.USER_ID);
 							}else{
