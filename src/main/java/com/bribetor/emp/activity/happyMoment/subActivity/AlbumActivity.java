@@ -37,6 +37,7 @@ import com.bribetor.emp.activity.album.v2PhotoHDActivity;
 import com.bribetor.emp.activity.selectphoto.SelectPhotoFolderActivity;
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.net.SocketHttpRequester;
 import com.bribetor.emp.service.EqualactivitiesClient;
 import com.bribetor.emp.util.CommonVideoAndPhoto;
@@ -321,7 +322,7 @@ public class AlbumActivity extends BaseActivity  {
         	delete_abs = (RelativeLayout) findViewById(R.id.delete_abs);
             
             setMyTitle("班级相册秀");
-        	if(GlobalVariables.ROLE_TYPE.equals("4")){
+        	if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 				if(GlobalVariables.leverVersion.equals("幼教版")){
 					setMyTitle("活动靓照");
 	        		btn_personal.setBackgroundResource(R.drawable.ww_v2btnpersonal_child);
@@ -488,7 +489,7 @@ public class AlbumActivity extends BaseActivity  {
 	}
 	
 	private void getBottomByRole(){
-		if(GlobalVariables.ROLE_TYPE.equals("4")){
+		if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 			
 			if(GlobalVariables.leverVersion.equals("幼教版")){
 				setMyTitle("宝宝相册");
@@ -512,7 +513,7 @@ public class AlbumActivity extends BaseActivity  {
 		}
 	}
 	private void getBottomByRole2(){
-		if(GlobalVariables.ROLE_TYPE.equals("4")){
+		if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 			
 			if(GlobalVariables.leverVersion.equals("幼教版")){
 				setMyTitle("活动靓照");
@@ -734,7 +735,7 @@ public class AlbumActivity extends BaseActivity  {
 				pnextpage = 1;
 				padapter = null;
 				setMyTitle("个人相册");
-				if(GlobalVariables.ROLE_TYPE.equals("4")){
+				if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 					if(GlobalVariables.leverVersion.equals("幼教版")){
 						setMyTitle("宝宝相册");
 		        		btn_personal.setBackgroundResource(R.drawable.ww_v2btnpersonal_childclick);
@@ -927,7 +928,7 @@ public class AlbumActivity extends BaseActivity  {
 				if(GlobalVariables.userInfo.getProvinceCode().equals("62000000")){
 					req.put("optId", "10115117");
 					req.put("provinceCode", GlobalVariables.PROVINCE_CODE);
-					if(GlobalVariables.ROLE_TYPE.equals("4")){
+					if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 						req.put("userId", GlobalVariables.STUDENT_CODE);
 					}else{
 						req.put("userId", GlobalVariables.userInfo.getUserId());
@@ -940,7 +941,7 @@ public class AlbumActivity extends BaseActivity  {
 					by = SocketHttpRequester.post(CommonURL.personcenter_info, req, "UTF-8");
 				}else{
 					req.put("AreaCode", GlobalVariables.PROVINCE_CODE);
-					if(GlobalVariables.ROLE_TYPE.equals("4")){
+					if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 						req.put("UserId", GlobalVariables.STUDENT_CODE);
 					}else{
 						req.put("UserId", GlobalVariables.userInfo.getUserId());

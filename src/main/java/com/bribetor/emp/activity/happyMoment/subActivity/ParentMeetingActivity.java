@@ -140,7 +140,7 @@ public class ParentMeetingActivity extends Activity{
 			rl_layout.setVisibility(View.GONE);
 		} else if (type.equals("5")) {
 			this.setMyTitle("宝宝视频");
-			if (userInfo.getRoleId(this).equals("4")) {
+			if (userInfo.getRoleId(this).equals(AppConstants.USER_ROLE_PARENT)) {
 				rl_layout.setVisibility(View.GONE);
 			}
 		}
@@ -241,7 +241,7 @@ public class ParentMeetingActivity extends Activity{
 				+ "videoCenter/getVideoListV5?");
 		// Role "4" sends the class role id as userId instead of the user id. deleteVideoByVolley
 		// follows the same rule.
-		if(CurrentUserInfo.getInstance().getRoleId(this).equals("4")){
+		if(CurrentUserInfo.getInstance().getRoleId(this).equals(AppConstants.USER_ROLE_PARENT)){
 			sb.append("userId=" + ClassInfoEntity.getInstance().getClassRoleId(this));
 		}else{
 			sb.append("userId=" + userInfo.getUserId(this));
@@ -742,7 +742,7 @@ public class ParentMeetingActivity extends Activity{
 		// 设置参数
 		params.addQueryStringParameter("AreaCode",
 				userInfo.getProvinceCode(ParentMeetingActivity.this));
-		if(userInfo.getRoleId(this).equals("4")){
+		if(userInfo.getRoleId(this).equals(AppConstants.USER_ROLE_PARENT)){
 			params.addQueryStringParameter("UserId", ClassInfoEntity.getInstance().getClassRoleId(ParentMeetingActivity.this));
 		}else{
 			params.addQueryStringParameter("UserId", userInfo.getUserId(this));

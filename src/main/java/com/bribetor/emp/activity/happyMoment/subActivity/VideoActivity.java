@@ -276,7 +276,7 @@ public class VideoActivity extends Activity {
 			rl_layout.setVisibility(View.GONE);
 		}else if(type.equals("5")) { //宝宝视频
 			setMyTitle("宝宝视频");
-			if(userInfo.getRoleId(this).equals("4")) {
+			if(userInfo.getRoleId(this).equals(AppConstants.USER_ROLE_PARENT)) {
 				rl_layout.setVisibility(View.GONE);
 			}
 		}
@@ -305,7 +305,7 @@ public class VideoActivity extends Activity {
 		sb.append(CommonURL.JAVA_INTERFACE_COMMON + "videoCenter/getVideoListV5?");
 		// Role "4" queries with the class role id instead of the user id. deleteVideoByVolley
 		// applies the same rule.
-		if(CurrentUserInfo.getInstance().getRoleId(this).equals("4")) {
+		if(CurrentUserInfo.getInstance().getRoleId(this).equals(AppConstants.USER_ROLE_PARENT)) {
 			sb.append("userId=" + ClassInfoEntity.getInstance().getClassRoleId(this));
 		} else {
 			sb.append("userId=" + userInfo.getUserId(this));//当前用户
@@ -674,7 +674,7 @@ public class VideoActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addHeader("Access-Token", AppConstants.access_token);
 		params.addQueryStringParameter("AreaCode", userInfo.getProvinceCode(VideoActivity.this)); //访问参数
-		if(userInfo.getRoleId(this).equals("4")) {
+		if(userInfo.getRoleId(this).equals(AppConstants.USER_ROLE_PARENT)) {
 			params.addQueryStringParameter("UserId",ClassInfoEntity.getInstance().getClassRoleId(this)); //访问参数
 		} else {
 			params.addQueryStringParameter("UserId",userInfo.getUserId(this)); //访问参数
