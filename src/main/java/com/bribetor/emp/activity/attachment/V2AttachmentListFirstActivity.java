@@ -32,6 +32,7 @@ import com.bribetor.emp.activity.BaseActivity;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.net.DoucumentResHttpCliet;
 import com.bribetor.emp.net.SocketHttpRequester;
 import com.bribetor.emp.util.CompleteQuit;
@@ -948,7 +949,7 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 				cipherTextObj.put("IsCount_size", "1");// 是否返回记录总数
 				cipherTextObj.put("Limit", "10");
 				cipherTextObj.put("Creator", GlobalVariables.USER_ACCOUNT);
-				if (GlobalVariables.ROLE_TYPE.equals("4")) {
+				if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 					cipherTextObj.put("UserType", "1");
 				} else {
 					cipherTextObj.put("UserType", "2");

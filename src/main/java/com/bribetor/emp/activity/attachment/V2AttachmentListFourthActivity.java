@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.bribetor.emp.activity.BaseActivity;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.net.DoucumentResHttpCliet;
 import com.bribetor.emp.util.CompleteQuit;
 import com.bribetor.emp.util.FileHelper;
@@ -951,13 +952,13 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 					cipherTextObj.put("Limit", "10");
 					// ROLE_TYPE "4" selects CHILD_ACCOUNT as Creator and UserType "1". Any other
 					// role uses USER_ACCOUNT and "2".
-					if (GlobalVariables.ROLE_TYPE.equals("4")) {
+					if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 						cipherTextObj.put("Creator", GlobalVariables.CHILD_ACCOUNT); 
 					} else{
 						cipherTextObj.put("Creator", GlobalVariables.USER_ACCOUNT); 
 					}
 					
-					if (GlobalVariables.ROLE_TYPE.equals("4")) {
+					if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 						cipherTextObj.put("UserType","1");
 					} else{
 						cipherTextObj.put("UserType","2");
@@ -975,13 +976,13 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 					cipherTextObj.put("Module", module); 
 					cipherTextObj.put("IsCount_size", "1"); 
 					cipherTextObj.put("Limit", "10");
-					if (GlobalVariables.ROLE_TYPE.equals("4")) {
+					if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 						cipherTextObj.put("Creator", GlobalVariables.CHILD_ACCOUNT); 
 					} else{
 						cipherTextObj.put("Creator", GlobalVariables.USER_ACCOUNT); 
 					}
 					
-					if (GlobalVariables.ROLE_TYPE.equals("4")) {
+					if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 						cipherTextObj.put("UserType","1");
 					} else{
 						cipherTextObj.put("UserType","2");
