@@ -216,29 +216,29 @@ public class SchoolSquareFragment extends Fragment implements View.OnClickListen
 								imageList.add(imageMap);
 							}
 							// 8 is View.GONE and 0 is View.VISIBLE.
-							no_data_ll.setVisibility(8);
-							staggeredGridView.setVisibility(0);
+							no_data_ll.setVisibility(View.GONE);
+							staggeredGridView.setVisibility(View.VISIBLE);
 							adapter.notifyDataSetChanged();
 							mPullToRefreshStaggerdGridView.onRefreshComplete();
 						}else{
 							// An empty first page shows the no-data panel; an empty next page only
 							// shows a toast and keeps the list.
 							if(operType == 1){
-						         no_data_ll.setVisibility(0);
-						         staggeredGridView.setVisibility(8);
+						         no_data_ll.setVisibility(View.VISIBLE);
+						         staggeredGridView.setVisibility(View.GONE);
 							}else if(operType == 2){
 								// Duration 1 is Toast.LENGTH_LONG.
-								Toast.makeText(getActivity(), "暂无更多数据", 1).show();
+								Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_LONG).show();
 							}
 							mPullToRefreshStaggerdGridView.onRefreshComplete();
 						}
 					}else if("218".equals(jObj.getString("code").toString())){
-						Toast.makeText(getActivity(), jObj.getString("msg").toString(), 1).show();
+						Toast.makeText(getActivity(), jObj.getString("msg").toString(), Toast.LENGTH_LONG).show();
 						UserLogoutUtil.logout(getActivity());
 		                UserLogoutUtil.forwardLogin(getActivity());
 		                mPullToRefreshStaggerdGridView.onRefreshComplete();
 					}else if("219".equals(jObj.getString("code").toString())){
-						Toast.makeText(getActivity(), jObj.getString("msg").toString(), 1).show();
+						Toast.makeText(getActivity(), jObj.getString("msg").toString(), Toast.LENGTH_LONG).show();
 						UserLogoutUtil.logout(getActivity());
 		                UserLogoutUtil.forwardLogin(getActivity());
 		                mPullToRefreshStaggerdGridView.onRefreshComplete();
@@ -247,8 +247,8 @@ public class SchoolSquareFragment extends Fragment implements View.OnClickListen
 					}
 				}else{
 					// An empty body is treated the same as an empty first page.
-					no_data_ll.setVisibility(0);
-			        staggeredGridView.setVisibility(8);
+					no_data_ll.setVisibility(View.VISIBLE);
+			        staggeredGridView.setVisibility(View.GONE);
 			        mPullToRefreshStaggerdGridView.onRefreshComplete();
 				}
 				
@@ -287,7 +287,7 @@ public class SchoolSquareFragment extends Fragment implements View.OnClickListen
 		public void execute(int operType) {
 				adapter.notifyDataSetChanged();
 				if(operType == 2){
-					Toast.makeText(getActivity(), "举报成功，感谢您的支持", 1).show();
+					Toast.makeText(getActivity(), "举报成功，感谢您的支持", Toast.LENGTH_LONG).show();
 				}
 		}
 	}

@@ -134,7 +134,7 @@ public class SelectImageGridAdapter extends BaseAdapter {
 				// imageSize is treated as bytes, so anything over 5 MB is refused. 6,000,000 bytes
 				// is about 5.72 MB and is rejected; exactly 5 MB passes.
 				if(imageSize/(1024.0*1024) > 5){
-					Toast.makeText(act, "您选择的图片过大，只能上传5M以内的图片！", 1).show();
+					Toast.makeText(act, "您选择的图片过大，只能上传5M以内的图片！", Toast.LENGTH_LONG).show();
 					return;
 				}
 				try {

@@ -523,7 +523,7 @@ public class V2AttachmentListMyDownload extends BaseActivity implements OnTouchL
    				case EMPTY:
    					loadfinish = false;
    					// A duration of 1 is Toast.LENGTH_LONG.
-   					Toast.makeText(V2AttachmentListMyDownload.this, "亲~已加载所有知识点大全附件资源！", 1).show();
+   					Toast.makeText(V2AttachmentListMyDownload.this, "亲~已加载所有知识点大全附件资源！", Toast.LENGTH_LONG).show();
    					break;
    				case MYATTACH:
    					// Search results, once shown, are kept.

@@ -1311,7 +1311,7 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 					}
 					file.delete();
 				} else {
-					Toast.makeText(getApplicationContext(), "文件不存在！", 1).show();
+					Toast.makeText(getApplicationContext(), "文件不存在！", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
