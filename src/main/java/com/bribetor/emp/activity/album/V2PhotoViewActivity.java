@@ -173,11 +173,11 @@ public class V2PhotoViewActivity extends BaseActivity {
 				break;
 
 			case SELECT_ALBUM_TYPE:
-				showToast("亲，请选择相册类型(个人相册或班级相册)...", 1);
+				showToast("亲，请选择相册类型(个人相册或班级相册)...", Toast.LENGTH_LONG);
 				break;
 
 			case UPLOAD_SUCCESS:
-				showToast("上传成功!", 1);
+				showToast("上传成功!", Toast.LENGTH_LONG);
 				V2PhotoViewActivity.this.finish();
 				break;
 
@@ -268,7 +268,7 @@ public class V2PhotoViewActivity extends BaseActivity {
 			new Thread(new MyAsy(UPLOAD_SUCCESS,path)).start();
 
 		} catch (Exception e) {
-			showToast("图片上传失败，请稍候再试", 1);
+			showToast("图片上传失败，请稍候再试", Toast.LENGTH_LONG);
 			e.printStackTrace();
 			Log.e("PhotoResultActivity", e.toString());
 		}

@@ -1090,7 +1090,7 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 					case ERROR:
 						loadfinish = true;
 						// 0 is the value of Toast.LENGTH_SHORT.
-						showToast("亲~您的网络出现异常，请退出重试！", 0 );
+						showToast("亲~您的网络出现异常，请退出重试！", Toast.LENGTH_SHORT );
 						break;
 					case EMPTY:
 

@@ -484,10 +484,10 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 											"亲~正在为您打开附件，请稍候...");
 									openAttachFile(resUrl, fileName, "1",null);
 								} catch (Exception e) {
-									showToast("亲~该附件可能已经被移除！", 0);
+									showToast("亲~该附件可能已经被移除！", Toast.LENGTH_SHORT);
 								}
 							} else {
-								showToast("亲~该附件文件已损坏！", 0);
+								showToast("亲~该附件文件已损坏！", Toast.LENGTH_SHORT);
 							}
 							dialog.cancel();
 						}
@@ -509,10 +509,10 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 											// first.
 											dataTempMap.put("flag", "true");
 										} catch (Exception e) {
-											showToast("亲~该附件可能已经被移除！", 0);
+											showToast("亲~该附件可能已经被移除！", Toast.LENGTH_SHORT);
 										}
 									} else {
-										showToast("亲~该附件文件已损坏！", 0);
+										showToast("亲~该附件文件已损坏！", Toast.LENGTH_SHORT);
 									}
 									dialog.cancel();
 								}
@@ -526,10 +526,10 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 									"亲~正在为您打开附件，请稍候...");
 							openAttachFile(resUrl, fileName, "1",null);
 						} catch (Exception e) {
-							showToast("亲~该附件可能已经被移除！", 0);
+							showToast("亲~该附件可能已经被移除！", Toast.LENGTH_SHORT);
 						}
 					} else {
-						showToast("亲~该附件文件已损坏！", 0);
+						showToast("亲~该附件文件已损坏！", Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -573,14 +573,14 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 					case DOWNLOAD_FILE:
 						download_btn.setVisibility(View.GONE);
 						open_btn.setVisibility(View.VISIBLE);
-						showToast("亲~附件已下载至"+FileHelper.getAttachmentClassToclassFilesDir()+"文件夹", 1);
+						showToast("亲~附件已下载至"+FileHelper.getAttachmentClassToclassFilesDir()+"文件夹", Toast.LENGTH_LONG);
 						
 						break;
 					case FILE_ALREADY_EXISTS:
 						showExitGameAlert("");
 						break;
 					case OPEN_FILE_NO:
-						showToast("亲，该附件已删除，请重新下载！", 1);
+						showToast("亲，该附件已删除，请重新下载！", Toast.LENGTH_LONG);
 						open_btn.setVisibility(View.GONE);
 						download_btn.setVisibility(View.VISIBLE);
 						break;
@@ -1149,7 +1149,7 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 				case ERROR:
 					loadfinish = true;
 					pbLoading.setVisibility(View.GONE);
-					showToast("亲~您的网络出现异常，请退出重试！", 0);
+					showToast("亲~您的网络出现异常，请退出重试！", Toast.LENGTH_SHORT);
 					break;
 				case EMPTY:
 					// The no-data view replaces the list only while emptyFlag is still true, which

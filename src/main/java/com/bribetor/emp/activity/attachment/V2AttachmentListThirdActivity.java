@@ -343,7 +343,7 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 						break;
 					case ERROR:
 						loadfinish = true;
-						showToast("亲~您的网络出现异常，请退出重试！", 0);
+						showToast("亲~您的网络出现异常，请退出重试！", Toast.LENGTH_SHORT);
 						pbLoading.setVisibility(View.GONE);
 						break;
 					// The local-files adapter replaces the list adapter, while the online adapter
@@ -702,10 +702,10 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 											V2AttachmentListThirdActivity.this, "亲~正在为您打开附件，请稍候...");
 									openAttachFile(resUrl, fileName, "1", null);
 								} catch (Exception e) {
-									showToast("亲~该附件可能已经被移除！", 0);
+									showToast("亲~该附件可能已经被移除！", Toast.LENGTH_SHORT);
 								}
 							} else {
-								showToast("亲~该附件文件已损坏！", 0);
+								showToast("亲~该附件文件已损坏！", Toast.LENGTH_SHORT);
 							}
 							dialog.cancel();
 						}
@@ -724,10 +724,10 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 									// next bind shows the progress bar for this row.
 									dataTempMap.put("flag", "true");
 								} catch (Exception e) {
-									showToast("亲~该附件可能已经被移除！", 0);
+									showToast("亲~该附件可能已经被移除！", Toast.LENGTH_SHORT);
 								}
 							} else {
-								showToast("亲~该附件文件已损坏！", 0);
+								showToast("亲~该附件文件已损坏！", Toast.LENGTH_SHORT);
 							}
 							dialog.cancel();
 						}
@@ -740,10 +740,10 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 									V2AttachmentListThirdActivity.this, "亲~正在为您打开附件，请稍候...");
 							openAttachFile(resUrl, fileName, "1", null);
 						} catch (Exception e) {
-							showToast("亲~该附件可能已经被移除！", 0);
+							showToast("亲~该附件可能已经被移除！", Toast.LENGTH_SHORT);
 						}
 					} else {
-						showToast("亲~该附件文件已损坏！", 0);
+						showToast("亲~该附件文件已损坏！", Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -1118,7 +1118,7 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 
 								download_btn.setVisibility(View.GONE);
 								open_btn.setVisibility(View.VISIBLE);
-								showToast("亲~附件已下载至"+FileHelper.getAttachmentClassToclassFilesDir()+"文件夹", 1);
+								showToast("亲~附件已下载至"+FileHelper.getAttachmentClassToclassFilesDir()+"文件夹", Toast.LENGTH_LONG);
 								break;
 							case OPEN_FILE_NO:
 								showExitGameAlert("");

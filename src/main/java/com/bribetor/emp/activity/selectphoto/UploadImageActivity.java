@@ -151,7 +151,7 @@ public class UploadImageActivity extends BaseActivity {
 			// Runs the upload off the main thread. Results come back through handler.
 			new Thread(new MyAsy(UPLOAD_IMAGE)).start();
 		} catch (Exception e) {
-			showToast("图片上传失败，请稍候再试",1);
+			showToast("图片上传失败，请稍候再试",Toast.LENGTH_LONG);
 		}
 	}
 

@@ -618,7 +618,7 @@ public class AlbumActivity extends BaseActivity  {
 					// This activity finishes once the folder picker opens.
 					finish();
 				}else{
-					showToast("请检查您是否安装SD卡！", 1);
+					showToast("请检查您是否安装SD卡！", Toast.LENGTH_LONG);
 				}
 			}
 		});
@@ -640,7 +640,7 @@ public class AlbumActivity extends BaseActivity  {
 				} catch (Exception e) {
 					MyLog.i("照相异常="+e.toString());
 					e.printStackTrace();
-					showToast("请检查您是否安装相机！", 1);
+					showToast("请检查您是否安装相机！", Toast.LENGTH_LONG);
 				}
 			}
 		});
@@ -717,7 +717,7 @@ public class AlbumActivity extends BaseActivity  {
 				String sdStatus = Environment.getExternalStorageState();
 				if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
 					Log.i("TestFile", "SD card is not avaiable/writeable right now.");
-					showToast("SD卡不可用，请检查！", 1);
+					showToast("SD卡不可用，请检查！", Toast.LENGTH_LONG);
 				} else {
 					Intent intent = new Intent(this,V2PhotoViewActivity.class);
 					intent.putExtra("path",filePath);
