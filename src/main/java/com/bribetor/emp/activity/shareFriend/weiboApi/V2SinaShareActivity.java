@@ -29,7 +29,7 @@ public class V2SinaShareActivity extends Activity {
 	 * True once RequestMessageActivity has been started. onActivityResult uses it to tell that
 	 * result apart from an SSO authorization result.
 	 */
-	private boolean biz = false;
+	private boolean shareStarted = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -65,7 +65,7 @@ public class V2SinaShareActivity extends Activity {
     		}else if(type.equals("image")){
     			it.putExtra("IMAGE", imagepath);
     		}
-      	  biz = true;
+      	  shareStarted = true;
       	  // Request code 100. Its result only finishes this activity.
       	  startActivityForResult(it, 100);
       	  
@@ -122,14 +122,14 @@ public class V2SinaShareActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(biz){
+		if(shareStarted){
 			finish();
 		}else{
 			if(mSsoHandler!=null){
 				mSsoHandler.authorizeCallBack(requestCode,	resultCode, data);
 			}
 			Intent it = new Intent(V2SinaShareActivity.this,RequestMessageActivity.class);
-			biz = true;
+			shareStarted = true;
 			startActivityForResult(it, 100);
 		}
 	}
