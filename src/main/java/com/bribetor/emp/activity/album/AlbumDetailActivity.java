@@ -247,13 +247,13 @@ public class AlbumDetailActivity extends Activity implements OnClickListener {
 		// only appends to imageList, imageUrlList and "contains", so a caller that reloads must
 		// clear them first, as collectionAlbum does. If the request fails, the screen closes.
 		ProgressDialog.showDialog(AlbumDetailActivity.this, "正在加载，请稍候...");
-		String loginUrl = CommonURL.JAVA_INTERFACE_COMMON + CommonURL.GET_PHOTO_INFO_URL;
+		String photoInfoUrl = CommonURL.JAVA_INTERFACE_COMMON + CommonURL.GET_PHOTO_INFO_URL;
 		RequestParams params = new RequestParams();
 		params.addHeader("Access-Token", AppConstants.access_token);
 		params.addQueryStringParameter("userId", CurrentUserInfo.getInstance().getUserId(AlbumDetailActivity.this));
 		params.addQueryStringParameter("pkId", imageId);
 		params.addQueryStringParameter("areaCode", CurrentUserInfo.getInstance().getProvinceCode(AlbumDetailActivity.this));
-		http.send(HttpMethod.GET, loginUrl, params, new RequestCallBack<String>() {
+		http.send(HttpMethod.GET, photoInfoUrl, params, new RequestCallBack<String>() {
 					public void onFailure(HttpException arg0, String arg1) {
 						ProgressDialog.disLoadingDialog();
 						AlbumDetailActivity.this.finish();
