@@ -426,8 +426,8 @@ public class V2AlbummainActivity extends BaseActivity {
 			if (data != null) {
 				try {
 					Uri uri = data.getData();
-					String[] pojo = { MediaStore.Images.Media.DATA };
-					Cursor cursor = managedQuery(uri, pojo, null, null, null);
+					String[] projection = { MediaStore.Images.Media.DATA };
+					Cursor cursor = managedQuery(uri, projection, null, null, null);
 					if (cursor != null) {
 						ContentResolver cr = this.getContentResolver();
 						Bitmap bitmap = BitmapFactory.decodeStream(cr

@@ -670,8 +670,8 @@ public class AlbumActivity extends BaseActivity  {
 			if (da != null) {
 				try {
 					Uri uri = da.getData();
-					String[] pojo = { MediaStore.Images.Media.DATA };
-					Cursor cursor = managedQuery(uri, pojo, null, null, null);
+					String[] projection = { MediaStore.Images.Media.DATA };
+					Cursor cursor = managedQuery(uri, projection, null, null, null);
 					if (cursor != null) {
 						ContentResolver cr = this.getContentResolver();
 						InputStream in = cr.openInputStream(uri);

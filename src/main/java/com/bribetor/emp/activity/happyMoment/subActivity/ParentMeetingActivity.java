@@ -663,8 +663,8 @@ public class ParentMeetingActivity extends Activity{
 					Uri uri = data.getData();
 					// Only the file path column is read. It is needed for the size check and the
 					// extension check.
-					String[] pojo = { MediaStore.Images.Media.DATA };
-					Cursor cursor = getContentResolver().query(uri, pojo, null, null, null);
+					String[] projection = { MediaStore.Images.Media.DATA };
+					Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
 					if (cursor != null) {
 						String path;
 						try {

@@ -607,8 +607,8 @@ public class VideoActivity extends Activity {
 					Uri uri = data.getData();
         			// The DATA column resolves the picked content Uri to a file path. Only the
         			// first row is read.
-        			String[] pojo = {MediaStore.Images.Media.DATA};
-        			Cursor cursor = getContentResolver().query(uri, pojo, null, null, null);
+        			String[] projection = {MediaStore.Images.Media.DATA};
+        			Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         			
     				if(cursor != null) {
     					String path;
