@@ -661,15 +661,15 @@ public class AlbumActivity extends BaseActivity  {
 
 	private String filePath;
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode,Intent da) {
-		super.onActivityResult(requestCode, resultCode, da);
+	protected void onActivityResult(int requestCode, int resultCode,Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		// Result of a gallery pick. The image is decoded and saved as a new file, and only that
 		// copy is passed on.
 		if (requestCode == 100) {
-			if (da != null) {
+			if (data != null) {
 				try {
-					Uri uri = da.getData();
+					Uri uri = data.getData();
 					String[] projection = { MediaStore.Images.Media.DATA };
 					Cursor cursor = managedQuery(uri, projection, null, null, null);
 					if (cursor != null) {
