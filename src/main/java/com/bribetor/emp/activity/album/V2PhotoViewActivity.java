@@ -57,7 +57,7 @@ public class V2PhotoViewActivity extends BaseActivity {
 	private Bitmap mBitQQ2;
 	private LinearLayout layout;
 
-	File file2;// 这是图片文件
+	File photoFile;// 这是图片文件
 	private String path;// 这是图片的本地地址
 	Matrix mMatrix;
 	int rotate = 0;
@@ -237,7 +237,7 @@ public class V2PhotoViewActivity extends BaseActivity {
 	}
 	private boolean saveBitmap2file(Bitmap bmp, String newPath){
 		if(bmp == null)return false;
-		boolean flag = true;
+		boolean saved = true;
 		Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;  
 		int quality = 20;
 		OutputStream stream = null;  
@@ -248,16 +248,16 @@ public class V2PhotoViewActivity extends BaseActivity {
 			return false;
 		}   
 		try {
-			flag = bmp.compress(format, quality, stream);
+			saved = bmp.compress(format, quality, stream);
 		} finally {
 			try {
 				stream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
-				flag = false;
+				saved = false;
 			}
 		}
-		return flag;
+		return saved;
 	}
 	
 	// 上传图片按钮触发的事件
@@ -323,7 +323,7 @@ public class V2PhotoViewActivity extends BaseActivity {
 						localPath = newPath;
 					}
 					photobiz = getphotoType();
-					file2 = new File(localPath);
+					photoFile = new File(localPath);
 					Map<String, String> text = new HashMap<String, String>();
 					text.put("areaCode", GlobalVariables.PROVINCE_CODE);
 					text.put("title", strDescription);
@@ -339,7 +339,7 @@ public class V2PhotoViewActivity extends BaseActivity {
 						text.put("userId", GlobalVariables.USER_ID);
 					}
 					String requestURL = "http://203.0.113.10:7009/yxt_mobile/photo/sendPhoto";
-					UpLoadFile.uploadForm(text, "uploadFile", file2, System.currentTimeMillis()+".jpg", requestURL, "image/jpeg");
+					UpLoadFile.uploadForm(text, "uploadFile", photoFile, System.currentTimeMillis()+".jpg", requestURL, "image/jpeg");
 
 					handler.sendMessage(handler.obtainMessage(UPLOAD_SUCCESS));
 				}
