@@ -75,7 +75,7 @@ public class V2AlbumScanActivity extends BaseActivity{
 	ArrayList<HashMap<String, String>> datalistAdapter;
 	ArrayList<Map<String, Object>> data;
 	Bitmap bit;
-	Bitmap bit1;
+	Bitmap creatorBitmap;
 	//当前相片地址及下载保存的文件
 	private String uri;
 	private File outFile;
@@ -185,8 +185,8 @@ public class V2AlbumScanActivity extends BaseActivity{
 						imageviewinfo.setImageDrawable(bd);
 						if(dataList.get(0).get("CreatorPhotoUrl")!=null){
 						    personPhoto.setBackgroundResource(R.color.bg_info);
-						    bit1=ImageHelper.getMyCropImage2(V2AlbumScanActivity.this, dataList.get(0).get("CreatorPhotoUrl").toString());
-						    BitmapDrawable bdperson  = new BitmapDrawable(ImageHelper.getRoundedCornerBitmap(bit1,(float)10.0));
+						    creatorBitmap=ImageHelper.getMyCropImage2(V2AlbumScanActivity.this, dataList.get(0).get("CreatorPhotoUrl").toString());
+						    BitmapDrawable bdperson  = new BitmapDrawable(ImageHelper.getRoundedCornerBitmap(creatorBitmap,(float)10.0));
 						    personPhoto.setImageDrawable(bdperson);
 						}else{
 						    personPhoto.setBackgroundResource(R.drawable.ww_avatar_default);
