@@ -549,7 +549,7 @@ public class V2AlbummainActivity extends BaseActivity {
 			// The album type constants double as message codes, as do 200 and 500 for delete
 			// results. New codes must not reuse these values.
 			case personal:
-				List<Map<String, Object>> temp = (List<Map<String, Object>>) msg.obj;
+				List<Map<String, Object>> personalPage = (List<Map<String, Object>>) msg.obj;
 				// A null adapter marks a first page: the list is replaced and a new adapter is
 				// installed. Otherwise the page is appended. Any caller that resets a page counter
 				// to 1 must also null the matching adapter, or the fresh page is appended to the
@@ -557,40 +557,40 @@ public class V2AlbummainActivity extends BaseActivity {
 				if (padapter == null) {
 					// Every response list starts with one element that is never shown, so only
 					// index 1 onward is kept. A list of size one or less yields no rows.
-					if(temp != null && temp.size()>1)
-						personnaldata = temp.subList(1, temp.size());//个人相册
+					if(personalPage != null && personalPage.size()>1)
+						personnaldata = personalPage.subList(1, personalPage.size());//个人相册
 					else
 						personnaldata = new ArrayList<Map<String,Object>>();
 					padapter = new V2AlbummainAdapter(V2AlbummainActivity.this, personnaldata);
 					gv_album.setAdapter(padapter);
 				}else{
-					if(padapter != null && temp.size()>1){
-						personnaldata.addAll(temp.subList(1, temp.size()));
+					if(padapter != null && personalPage.size()>1){
+						personnaldata.addAll(personalPage.subList(1, personalPage.size()));
 						padapter.notifyDataSetChanged();
 					}
 				}
 				loadfinish = true;
 				break;
 			case classes:
-				List<Map<String, Object>> temp2 = (List<Map<String, Object>>) msg.obj;				
+				List<Map<String, Object>> classPage = (List<Map<String, Object>>) msg.obj;				
 				if (cadapter == null) {
-					if(temp2 != null && temp2.size()>1)
-						classdata = temp2.subList(1, temp2.size());//班级相册
+					if(classPage != null && classPage.size()>1)
+						classdata = classPage.subList(1, classPage.size());//班级相册
 					else
 						classdata = new ArrayList<Map<String,Object>>();
 					cadapter = new V2AlbummainAdapter(V2AlbummainActivity.this, classdata);
 					gv_album.setAdapter(cadapter);
 				}else{
-					if(cadapter != null && temp2.size()>1){
-						classdata.addAll(temp2.subList(1, temp2.size()));
+					if(cadapter != null && classPage.size()>1){
+						classdata.addAll(classPage.subList(1, classPage.size()));
 						cadapter.notifyDataSetChanged();
 					}
 				}
 				loadfinish = true;
 				break;
 			case search:
-				List<Map<String, Object>> temp3 = (List<Map<String, Object>>) msg.obj;
-				if(temp3 != null && temp3.size()>1){
+				List<Map<String, Object>> searchPage = (List<Map<String, Object>>) msg.obj;
+				if(searchPage != null && searchPage.size()>1){
 				    if (sadapter == null) {
 				    	// On a first search page, any old search rows are cleared and shown before
 				    	// the new list replaces them.
@@ -599,12 +599,12 @@ public class V2AlbummainActivity extends BaseActivity {
 				    		sadapter = new V2AlbummainAdapter(V2AlbummainActivity.this, searchdata);
 							gv_album.setAdapter(sadapter);				    		
 				    	}
-				    	searchdata = temp3.subList(1, temp3.size());//搜索
+				    	searchdata = searchPage.subList(1, searchPage.size());//搜索
 						sadapter = new V2AlbummainAdapter(V2AlbummainActivity.this, searchdata);
 						gv_album.setAdapter(sadapter);
 				    }else{
-						if(sadapter != null && temp3.size()>1){
-							searchdata.addAll(temp3.subList(1,temp3.size()));
+						if(sadapter != null && searchPage.size()>1){
+							searchdata.addAll(searchPage.subList(1,searchPage.size()));
 							sadapter.notifyDataSetChanged();
 						}
 					}
@@ -619,8 +619,8 @@ public class V2AlbummainActivity extends BaseActivity {
 							sadapter = new V2AlbummainAdapter(V2AlbummainActivity.this, searchdata);
 							gv_album.setAdapter(sadapter);
 					    }else{
-							if(sadapter != null && temp3.size()>1){
-								searchdata.addAll(temp3.subList(1,temp3.size()));
+							if(sadapter != null && searchPage.size()>1){
+								searchdata.addAll(searchPage.subList(1,searchPage.size()));
 								sadapter.notifyDataSetChanged();
 							}
 						}

@@ -119,7 +119,7 @@ public class AlbumActivity extends BaseActivity  {
             // Any other code matches no case and only closes the loading dialog below.
             switch (msg.what) {
                 case personal:
-               	 List<Map<String, Object>> temp = (List<Map<String, Object>>) msg.obj;
+               	 List<Map<String, Object>> personalPage = (List<Map<String, Object>>) msg.obj;
                	 if(type != personal){
                		 break;
                	 }
@@ -128,12 +128,12 @@ public class AlbumActivity extends BaseActivity  {
             	 	if(padapter==null){
 	            		// For province 62000000 a result needs more than one entry to count;
 	            		// elsewhere a single entry is shown.
-	            		if(temp != null && temp.size() > (GlobalVariables.userInfo.getProvinceCode().equals("62000000") ? 1 : 0)){
+	            		if(personalPage != null && personalPage.size() > (GlobalVariables.userInfo.getProvinceCode().equals("62000000") ? 1 : 0)){
 	            			// for province 62000000 the first entry of the result is skipped
 	            			if(GlobalVariables.userInfo.getProvinceCode().equals("62000000")){
-	            				personnaldata = temp.subList(1, temp.size());
+	            				personnaldata = personalPage.subList(1, personalPage.size());
 	            			}else{
-	            				personnaldata = temp;
+	            				personnaldata = personalPage;
 	            			}
 	            		}else{
 	            			personnaldata = new ArrayList<Map<String, Object>>();
@@ -143,11 +143,11 @@ public class AlbumActivity extends BaseActivity  {
 	            	}else if(null!=padapter){
                     	// Later pages that add no entries still reset loadfinish so scrolling can
                     	// ask again.
-                    	if(temp != null && temp.size() > (GlobalVariables.userInfo.getProvinceCode().equals("62000000") ? 1 : 0)){
+                    	if(personalPage != null && personalPage.size() > (GlobalVariables.userInfo.getProvinceCode().equals("62000000") ? 1 : 0)){
                     		if(GlobalVariables.userInfo.getProvinceCode().equals("62000000")){
-	                    		personnaldata.addAll(temp.subList(1, temp.size()));
+	                    		personnaldata.addAll(personalPage.subList(1, personalPage.size()));
                     		}else{
-	                    		personnaldata.addAll(temp);
+	                    		personnaldata.addAll(personalPage);
                     		}
 	                        padapter.notifyDataSetChanged();
                     	}
@@ -158,16 +158,16 @@ public class AlbumActivity extends BaseActivity  {
                 break;
                 
                 case classes:
-             	 List<Map<String, Object>> temp2 = (List<Map<String, Object>>) msg.obj;
+             	 List<Map<String, Object>> classPage = (List<Map<String, Object>>) msg.obj;
              	 if(type != classes){
              		 break;
              	 }
              	 if(cadapter==null){
-	            		if(temp2 != null && temp2.size() > (GlobalVariables.userInfo.getProvinceCode().equals("62000000") ? 1 : 0)){
+	            		if(classPage != null && classPage.size() > (GlobalVariables.userInfo.getProvinceCode().equals("62000000") ? 1 : 0)){
 	            			if(GlobalVariables.userInfo.getProvinceCode().equals("62000000")){
-	            				classdata = temp2.subList(1, temp2.size());
+	            				classdata = classPage.subList(1, classPage.size());
 	            			}else{
-	            				classdata = temp2;
+	            				classdata = classPage;
 	            			}
 	            		}else{
 	            			classdata = new ArrayList<Map<String, Object>>();
@@ -176,11 +176,11 @@ public class AlbumActivity extends BaseActivity  {
 	            		
 		                    gv_album.setAdapter(cadapter);
 	            	}else if(null!=cadapter){
-                    	if(temp2 != null && temp2.size() > (GlobalVariables.userInfo.getProvinceCode().equals("62000000") ? 1 : 0)){
+                    	if(classPage != null && classPage.size() > (GlobalVariables.userInfo.getProvinceCode().equals("62000000") ? 1 : 0)){
                     		if(GlobalVariables.userInfo.getProvinceCode().equals("62000000")){
-	                		classdata.addAll(temp2.subList(1, temp2.size()));
+	                		classdata.addAll(classPage.subList(1, classPage.size()));
                     		}else{
-                    			classdata.addAll(temp2);
+                    			classdata.addAll(classPage);
                     		}
 	                		cadapter.notifyDataSetChanged();
                     	}
@@ -189,10 +189,10 @@ public class AlbumActivity extends BaseActivity  {
                 break;
                 
                 case search:
-               	 List<Map<String, Object>> temp3 = (List<Map<String, Object>>) msg.obj;
+               	 List<Map<String, Object>> searchPage = (List<Map<String, Object>>) msg.obj;
                	 // The search branch clears any old result list before replacing it, so the grid
                	 // never shows stale entries next to new ones.
-               	 if(temp3 !=null && temp3.size()>1){
+               	 if(searchPage !=null && searchPage.size()>1){
 	            	 	if(sadapter==null){
 	            	 		if(searchdata !=null && searchdata.size() != 0){
 		            			  	searchdata.clear();
@@ -203,19 +203,19 @@ public class AlbumActivity extends BaseActivity  {
 		            		  }
 	            	 		
             	 			 if(GlobalVariables.userInfo.getProvinceCode().equals("62000000")){
-		            				searchdata = temp3.subList(1, temp3.size());
+		            				searchdata = searchPage.subList(1, searchPage.size());
 		            			}else{
-		            				searchdata = temp3;
+		            				searchdata = searchPage;
 		            			}
 		            		  sadapter = new V2AlbummainAdapter(AlbumActivity.this,searchdata);
 		            		  gv_album.setAdapter(sadapter);
 		            		  
                     	  }else if(null!=sadapter){
-                    		   if(temp3 != null && temp3.size() > 1){
+                    		   if(searchPage != null && searchPage.size() > 1){
 	                    			   if(GlobalVariables.userInfo.getProvinceCode().equals("62000000")){
-		                    			   searchdata.addAll(temp3.subList(1, temp3.size()));
+		                    			   searchdata.addAll(searchPage.subList(1, searchPage.size()));
 	                    			   }else{
-		                    			   searchdata.addAll(temp3);
+		                    			   searchdata.addAll(searchPage);
 	                    			   }
 		                    			sadapter.notifyDataSetChanged();
                     		   }
@@ -233,22 +233,22 @@ public class AlbumActivity extends BaseActivity  {
                     		// A single-entry result still reaches the else branch. For province
                     		// 62000000, subList(1, 1) is empty and nothing shows; elsewhere that
                     		// one entry shows.
-                    		if(temp3 == null || temp3.size() < 1){
+                    		if(searchPage == null || searchPage.size() < 1){
                     		}else{
 	                     		if(GlobalVariables.userInfo.getProvinceCode().equals("62000000")){
-	                    			searchdata = temp3.subList(1, temp3.size());
+	                    			searchdata = searchPage.subList(1, searchPage.size());
 	                    		}else{
-	                    			searchdata = temp3;
+	                    			searchdata = searchPage;
 	                    		}
                     		}
 	                		  sadapter = new V2AlbummainAdapter(AlbumActivity.this,searchdata);
 	                		  gv_album.setAdapter(sadapter);
                     }else if(null!=sadapter){
-                    		 if(temp3 != null && temp3.size() > (GlobalVariables.userInfo.getProvinceCode().equals("62000000") ? 1 : 0)){
+                    		 if(searchPage != null && searchPage.size() > (GlobalVariables.userInfo.getProvinceCode().equals("62000000") ? 1 : 0)){
 	                			   if(GlobalVariables.userInfo.getProvinceCode().equals("62000000")){
-	                    			   searchdata.addAll(temp3.subList(1, temp3.size()));
+	                    			   searchdata.addAll(searchPage.subList(1, searchPage.size()));
 	                			   }else{
-	                    			   searchdata.addAll(temp3);
+	                    			   searchdata.addAll(searchPage);
 	                			   }
 	                    			
 	                			   sadapter.notifyDataSetChanged();
