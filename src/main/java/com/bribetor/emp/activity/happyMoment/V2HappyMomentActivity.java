@@ -90,19 +90,19 @@ public class V2HappyMomentActivity extends ActivityGroup implements OnClickListe
 	private void initActivity() {
 		am = getLocalActivityManager();
 		// get the two activity
-		Intent intentTwo = new Intent(V2HappyMomentActivity.this,VideoActivity.class);
-		Intent intentThree = new Intent(V2HappyMomentActivity.this, ParentMeetingActivity.class);
+		Intent videoIntent = new Intent(V2HappyMomentActivity.this,VideoActivity.class);
+		Intent meetingIntent = new Intent(V2HappyMomentActivity.this, ParentMeetingActivity.class);
 		
 		//传递班级id
-		intentTwo.putExtra("classId", this.classId);
-		intentThree.putExtra("classId", this.classId);
+		videoIntent.putExtra("classId", this.classId);
+		meetingIntent.putExtra("classId", this.classId);
 		// Each child activity's decor view becomes a pager page. The child activities stay owned
 		// by the LocalActivityManager.
-		View viewTwo = am.startActivity(Tags[0], intentTwo).getDecorView();
-		View viewThree = am.startActivity(Tags[1], intentThree).getDecorView();
+		View videoPage = am.startActivity(Tags[0], videoIntent).getDecorView();
+		View meetingPage = am.startActivity(Tags[1], meetingIntent).getDecorView();
 		views = new ArrayList<View>();
-		views.add(viewTwo);
-		views.add(viewThree);
+		views.add(videoPage);
+		views.add(meetingPage);
 	}
 	
 	/**
