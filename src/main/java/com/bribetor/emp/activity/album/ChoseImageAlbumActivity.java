@@ -53,7 +53,7 @@ public class ChoseImageAlbumActivity extends Activity implements View.OnClickLis
 
 	private AlbumListAdapter listAdapter;
 
-	private List<Map<String, String>> imageList;
+	private List<Map<String, String>> albumList;
 
 	private TextView complete_chose_album;// 完成操作
 
@@ -90,7 +90,7 @@ public class ChoseImageAlbumActivity extends Activity implements View.OnClickLis
 		http.configCurrentHttpCacheExpiry(0);
 		ProgressDialog.showDialog(this, "正在加载数据，请稍候...");
 		// Created before initData because the request callback clears and refills this list.
-		imageList = new ArrayList<Map<String, String>>();
+		albumList = new ArrayList<Map<String, String>>();
 		initData();
 	}
 
@@ -133,7 +133,7 @@ public class ChoseImageAlbumActivity extends Activity implements View.OnClickLis
 						ProgressDialog.disLoadingDialog();
 						// Cleared before refilling so a reload after creating an album does not
 						// duplicate rows.
-						imageList.clear();
+						albumList.clear();
 						if (!StringUtils.isEmpty(responseText))
 						{
 							JSONObject jObj = JSON.parseObject(responseText);
@@ -154,10 +154,10 @@ public class ChoseImageAlbumActivity extends Activity implements View.OnClickLis
 										// comparison fails.
 										if (!"0".equals(jObj1.getString("type")))
 										{
-											Map<String, String> imageMap = new HashMap<String, String>();
-											imageMap.put("pkId", jObj1.getString("pkId"));
-											imageMap.put("groupName", jObj1.getString("groupName"));
-											imageList.add(imageMap);
+											Map<String, String> albumMap = new HashMap<String, String>();
+											albumMap.put("pkId", jObj1.getString("pkId"));
+											albumMap.put("groupName", jObj1.getString("groupName"));
+											albumList.add(albumMap);
 										}
 									}
 									// Appended last whenever the server returned a result
@@ -166,15 +166,15 @@ public class ChoseImageAlbumActivity extends Activity implements View.OnClickLis
 									Map<String, String> dataMap = new HashMap<String, String>();
 									dataMap.put("pkId", "0");
 									dataMap.put("groupName", "新建相册");
-									imageList.add(dataMap);
-									if (imageList != null && imageList.size() > 0)
+									albumList.add(dataMap);
+									if (albumList != null && albumList.size() > 0)
 									{
 										// The adapter is built once on this same list object, and
 										// later reloads only notify it. The check mark from the
 										// intent's albumId is set only here, on the first load.
 										if (listAdapter == null)
 										{
-											listAdapter = new AlbumListAdapter(ChoseImageAlbumActivity.this, imageList);
+											listAdapter = new AlbumListAdapter(ChoseImageAlbumActivity.this, albumList);
 											album_lv.setAdapter(listAdapter);
 											listAdapter.setCheckAlbum(albumId);
 										}
@@ -361,8 +361,8 @@ public class ChoseImageAlbumActivity extends Activity implements View.OnClickLis
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
-			// position indexes imageList directly, so the list view must have no header rows.
-			Map<String, String> map = imageList.get(position);
+			// position indexes albumList directly, so the list view must have no header rows.
+			Map<String, String> map = albumList.get(position);
 			// pkId "0" is the create entry appended by initData, not a real album.
 			if ("0".equals(map.get("pkId")))
 			{

@@ -56,7 +56,7 @@ public class MyPublicAlbumFragment extends Fragment implements View.OnClickListe
 	 */
 	public static MyPublicAlbumFragment mpaf = null;
 	private PullToRefreshListView album_lv;
-	private List<Map<String, String>> imageList;
+	private List<Map<String, String>> albumList;
 	private RelativeLayout create_album_ll;
 	private HttpUtils http;
 	private View rootView;
@@ -97,7 +97,7 @@ public class MyPublicAlbumFragment extends Fragment implements View.OnClickListe
 		create_album_ll = (RelativeLayout)rootView.findViewById(R.id.create_album_ll);
 		album_lv.setOnItemClickListener(new AlbumItemClickListener());
 		create_album_ll.setOnClickListener(this);
-		imageList = new ArrayList<Map<String,String>>();
+		albumList = new ArrayList<Map<String,String>>();
 		album_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -149,7 +149,7 @@ public class MyPublicAlbumFragment extends Fragment implements View.OnClickListe
 					String t = responseInfo.result;
 					ProgressDialog.disLoadingDialog();
 					// Every response that arrives clears the list, before its body is parsed.
-					imageList.clear();
+					albumList.clear();
 					if (listAdapter != null) {
 						listAdapter.notifyDataSetChanged();
 					}
@@ -160,27 +160,27 @@ public class MyPublicAlbumFragment extends Fragment implements View.OnClickListe
 							if (jArr.size() > 0) {
 								for (int i = 0; i < jArr.size(); i++) {
 									JSONObject jObj1 = jArr.getJSONObject(i);
-									Map<String, String> imageMap = new HashMap<String, String>();
-									imageMap.put("pkId", jObj1.getString("pkId"));
-									imageMap.put("groupName",jObj1.getString("groupName"));
+									Map<String, String> albumMap = new HashMap<String, String>();
+									albumMap.put("pkId", jObj1.getString("pkId"));
+									albumMap.put("groupName",jObj1.getString("groupName"));
 									if(!StringUtils.isEmpty(jObj1.getString("thumbPath"))){
-										imageMap.put("thumbPath",jObj1.getString("thumbPath"));
+										albumMap.put("thumbPath",jObj1.getString("thumbPath"));
 									}else{
 										// Stores the text "null" rather than a null value, so
 										// thumbPath is never missing from the map.
-										imageMap.put("thumbPath","null");
+										albumMap.put("thumbPath","null");
 									}
-									imageMap.put("picNum",jObj1.getString("picNum"));
-									imageMap.put("type",jObj1.getString("type"));		
-									imageList.add(imageMap);	
+									albumMap.put("picNum",jObj1.getString("picNum"));
+									albumMap.put("type",jObj1.getString("type"));		
+									albumList.add(albumMap);	
 								}
-								if (imageList!=null&&imageList.size() > 0) {
+								if (albumList!=null&&albumList.size() > 0) {
 									album_lv.setVisibility(View.VISIBLE);
 									no_data_ll.setVisibility(View.GONE);
-									// The adapter is created once per view around imageList; later loads
+									// The adapter is created once per view around albumList; later loads
 									// fill that same list in place and only notify it.
 									if (listAdapter == null) {
-										listAdapter = new AlbumAdapter(getActivity(), imageList);
+										listAdapter = new AlbumAdapter(getActivity(), albumList);
 										album_lv.setAdapter(listAdapter);
 									}
 									listAdapter.notifyDataSetChanged();
@@ -219,9 +219,9 @@ public class MyPublicAlbumFragment extends Fragment implements View.OnClickListe
 	class AlbumItemClickListener implements AdapterView.OnItemClickListener{
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {//注意点击位置与map对应
-			// The pull-to-refresh list counts its header as position 0, so imageList item n is at
+			// The pull-to-refresh list counts its header as position 0, so albumList item n is at
 			// position n+1.
-			Map<String, String> albumMap = imageList.get(position-1);
+			Map<String, String> albumMap = albumList.get(position-1);
 			Intent it = new Intent(getActivity(),MyAlbumListActivity.class);
 			it.putExtra("pkId", albumMap.get("pkId"));
 			it.putExtra("groupName", albumMap.get("groupName"));
@@ -369,10 +369,10 @@ public class MyPublicAlbumFragment extends Fragment implements View.OnClickListe
 	 */
 	public void refresh(){
 		try {
-			if(imageList != null){
-				imageList.clear();
+			if(albumList != null){
+				albumList.clear();
 			}else{
-				imageList = new ArrayList<Map<String, String>>();
+				albumList = new ArrayList<Map<String, String>>();
 			}
 			initData();
 		} catch (Exception e) {
@@ -399,10 +399,10 @@ public class MyPublicAlbumFragment extends Fragment implements View.OnClickListe
 				
 			// Message 101 does the same clear-and-reload as refresh().
 			case 101:// 刷新数据
-				if(imageList != null){
-					imageList.clear();
+				if(albumList != null){
+					albumList.clear();
 				}else{
-					imageList = new ArrayList<Map<String, String>>();
+					albumList = new ArrayList<Map<String, String>>();
 				}			
 				initData();
 				break;				

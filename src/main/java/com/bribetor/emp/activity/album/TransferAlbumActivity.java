@@ -51,7 +51,7 @@ public class TransferAlbumActivity extends Activity implements View.OnClickListe
      * One map per album, with the string keys pkId, groupName, thumbPath, picNum and type. The
      * adapter reads this same list.
      */
-    private List<Map<String, String>> imageList;
+    private List<Map<String, String>> albumList;
     private AlbumAdapter listAdapter;
     private HttpUtils http;
     private String sourceId,transferImageId;
@@ -89,7 +89,7 @@ public class TransferAlbumActivity extends Activity implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping the album the photos are already in sends no request and shows no
                 // dialog.
-                Map<String, String> dataMap = imageList.get(position);
+                Map<String, String> dataMap = albumList.get(position);
                 //sourceId 源相册Id
                 //transferImageId 需要转移的图片Id
                 if(!sourceId.equals(dataMap.get("pkId"))){
@@ -101,13 +101,13 @@ public class TransferAlbumActivity extends Activity implements View.OnClickListe
     }
 
     private void initData() {
-        if(imageList != null){
-            imageList.clear();
+        if(albumList != null){
+            albumList.clear();
             if (listAdapter != null) {
                 listAdapter.notifyDataSetChanged();
             }
         }else{
-            imageList = new ArrayList<>();
+            albumList = new ArrayList<>();
         }
         RequestParams params = new RequestParams();
         params.addHeader("Access-Token",AppConstants.access_token);
@@ -141,7 +141,7 @@ public class TransferAlbumActivity extends Activity implements View.OnClickListe
                         }
                         // The list is emptied again here, so each successful response replaces the
                         // albums rather than adding to them.
-                        imageList.clear();
+                        albumList.clear();
                         if(!StringUtils.isEmpty(body)){
                             JSONObject jObj = JSON.parseObject(body);
                             // A code of 200 without a result field falls through to the generic
@@ -151,24 +151,24 @@ public class TransferAlbumActivity extends Activity implements View.OnClickListe
                                 if (jArr.size() > 0) {
                                     for (int i = 0; i < jArr.size(); i++) {
                                         JSONObject jObj1 = jArr.getJSONObject(i);
-                                        Map<String, String> imageMap = new HashMap<String, String>();
-                                        imageMap.put("pkId", jObj1.getString("pkId"));
-                                        imageMap.put("groupName", jObj1.getString("groupName"));
-                                        imageMap.put("thumbPath", jObj1.getString("thumbPath"));
-                                        imageMap.put("picNum", jObj1.getString("picNum"));
-                                        imageMap.put("type",jObj1.getString("type"));
+                                        Map<String, String> albumMap = new HashMap<String, String>();
+                                        albumMap.put("pkId", jObj1.getString("pkId"));
+                                        albumMap.put("groupName", jObj1.getString("groupName"));
+                                        albumMap.put("thumbPath", jObj1.getString("thumbPath"));
+                                        albumMap.put("picNum", jObj1.getString("picNum"));
+                                        albumMap.put("type",jObj1.getString("type"));
                                         //跳过类型为0的相册
                                         if(!"0".equals(jObj1.getString("type"))){
-                                            imageList.add(imageMap);
+                                            albumList.add(albumMap);
                                         }
                                     }
-                                    if (imageList != null && imageList.size() > 0) {
+                                    if (albumList != null && albumList.size() > 0) {
                                         // The adapter is created only once and holds this same
-                                        // imageList instance. Later reloads clear and refill that
-                                        // list in place, so imageList must not be reassigned once
+                                        // albumList instance. Later reloads clear and refill that
+                                        // list in place, so albumList must not be reassigned once
                                         // the adapter exists.
                                         if (listAdapter == null) {
-                                            listAdapter = new AlbumAdapter(TransferAlbumActivity.this, imageList);
+                                            listAdapter = new AlbumAdapter(TransferAlbumActivity.this, albumList);
                                             album_lv.setAdapter(listAdapter);
                                         }
                                         listAdapter.notifyDataSetChanged();
