@@ -765,7 +765,7 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 							} else {
 								// 不支持的文件类型 给个提示框 支持的 就限定出来；
 								// 不支持的给出提示 请客户使用软件打开
-								showExitGameAlert(fileType);
+								showViewerMissingAlert(fileType);
 							}
 							download_btn.setVisibility(View.GONE);
 							open_btn.setVisibility(View.VISIBLE);
@@ -777,16 +777,16 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 							showToast("亲~附件已下载至"+FileHelper.getAttachmentClassToclassFilesDir()+"文件夹",Toast.LENGTH_LONG);
 							break;
 						case FILE_ALREADY_EXISTS:
-							showExitGameAlert("");
+							showViewerMissingAlert("");
 							break;
 						case OPEN_FILE_NO:
-							showExitGameAlert("");
+							showViewerMissingAlert("");
 							break;
 						}
 					} catch (Exception e) {
 						// Any failure while opening falls back to the "use other software" alert
 						// for the type, or to the generic text if the type was not yet parsed.
-						showExitGameAlert(fileTypeTemp);
+						showViewerMissingAlert(fileTypeTemp);
 					}
 				}
 			};
@@ -820,7 +820,7 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 			}
 		}
 		
-		private void showExitGameAlert(String fileType) {
+		private void showViewerMissingAlert(String fileType) {
 			final AlertDialog dlg = new AlertDialog.Builder(V2AttachmentListFirstActivity.this)
 					.create();
 			dlg.show();
@@ -830,26 +830,26 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 			Button ok = (Button) window.findViewById(R.id.btn_yes);
 			TextView tv_content = (TextView) window
 					.findViewById(R.id.tv_content);
-			String myString;
+			String viewerName;
 			String msg = "";
 			// Branches are tested in order with substring matches, so the first match wins. "docx"
 			// lands in OFFICE, and "rar" is caught by the archive test before the audio "ra" test.
 			// An empty type falls through to the generic message.
 			if (fileType.contains("doc") || fileType.contains("ppt") || fileType.contains("xls") ) {
-				myString = "OFFICE";
-				msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+				viewerName = "OFFICE";
+				msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 			}else if (fileType.contains("jpg") || fileType.contains("jpeg") || 
 					fileType.contains("png") || fileType.contains("gif") || fileType.contains("bmp") ||
 					fileType.contains("JPG") || fileType.contains("JPEG") || 
 					fileType.contains("PNG") || fileType.contains("GIF") || fileType.contains("BMP")) {
-				myString = "图片查看";
-				msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+				viewerName = "图片查看";
+				msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 			}else if (fileType.equals("zip") || fileType.equals("rar") || 
 					fileType.equals("cab") || fileType.equals("7z") ||
 					fileType.equals("ZIP") || fileType.equals("RAR") || 
 					fileType.equals("CAB") || fileType.equals("7Z")) {
-				myString = "解压缩软件";
-				msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+				viewerName = "解压缩软件";
+				msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 			}else if (fileType.contains("mpg") || fileType.contains("mpeg") || 
 					fileType.contains("avi") || fileType.contains("wmv") || 
 					fileType.contains("mp4") || fileType.contains("rm") || 
@@ -860,21 +860,21 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 					fileType.contains("MP4") || fileType.contains("RM") || 
 					fileType.contains("RMVB") || fileType.contains("3GP") || 
 					fileType.contains("ASF") ) {
-				myString = "视频播放";
-				msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+				viewerName = "视频播放";
+				msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 			}else if (fileType.contains("swf") || fileType.contains("flv") || 
 					fileType.contains("SWF") || fileType.contains("FLV")) {
-				myString = "FLASH播放";
-				msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+				viewerName = "FLASH播放";
+				msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 			}else if (fileType.contains("pdf") || fileType.contains("PDF")) {
-				myString = "PDF";
-				msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+				viewerName = "PDF";
+				msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 			}else if (fileType.contains("wma") || fileType.contains("mp3") || 
 					fileType.contains("ra") ||
 					fileType.contains("WMA") || fileType.contains("MP3") || 
 					fileType.contains("RA")) {
-				myString = "音频播放";
-				msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+				viewerName = "音频播放";
+				msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 			}else
 				msg = "亲~请在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 			tv_content.setText(msg);
@@ -1373,16 +1373,16 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 						} else {
 							// 不支持的文件类型 给个提示框 支持的 就限定出来；
 							// 不支持的给出提示 请客户使用软件打开
-							showExitGameAlert(fileType);
+							showViewerMissingAlert(fileType);
 						}
 						pbLoading.setVisibility(View.GONE);
 					} catch (Exception e) {
 						pbLoading.setVisibility(View.GONE);
-						showExitGameAlert(fileType);
+						showViewerMissingAlert(fileType);
 					}
 				}
 			}
-			private void showExitGameAlert(String fileType) {
+			private void showViewerMissingAlert(String fileType) {
 				final AlertDialog dlg = new AlertDialog.Builder(V2AttachmentListFirstActivity.this)
 						.create();
 				dlg.show();
@@ -1393,27 +1393,27 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 				TextView tv_content = (TextView) window
 						.findViewById(R.id.tv_content);
 				String msg = "";
-				String myString;
+				String viewerName;
 				
 				// Unlike the shared list's version, this alert is given the raw extension, so
 				// upper-case variants are matched too.
 				if (fileType.contains("doc") || fileType.contains("ppt") || fileType.contains("xls") 
 						|| fileType.contains("DOC") || fileType.contains("PPT") || fileType.contains("XLS")
 						 || fileType.contains("DOCX") || fileType.contains("PPTX") || fileType.contains("XLSX")) {
-					myString = "OFFICE";
-					msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+					viewerName = "OFFICE";
+					msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 				}else if (fileType.contains("jpg") || fileType.contains("jpeg") || 
 						fileType.contains("png") || fileType.contains("gif") || fileType.contains("bmp") ||
 						fileType.contains("JPG") || fileType.contains("JPEG") || 
 						fileType.contains("PNG") || fileType.contains("GIF") || fileType.contains("BMP")) {
-					myString = "图片查看";
-					msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+					viewerName = "图片查看";
+					msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 				}else if (fileType.equals("zip") || fileType.equals("rar") || 
 						fileType.equals("cab") || fileType.equals("7z") ||
 						fileType.equals("ZIP") || fileType.equals("RAR") || 
 						fileType.equals("CAB") || fileType.equals("7Z")) {
-					myString = "解压缩软件";
-					msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+					viewerName = "解压缩软件";
+					msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 				}else if (fileType.contains("mpg") || fileType.contains("mpeg") || 
 						fileType.contains("avi") || fileType.contains("wmv") || 
 						fileType.contains("mp4") || fileType.contains("rm") || 
@@ -1424,21 +1424,21 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 						fileType.contains("MP4") || fileType.contains("RM") || 
 						fileType.contains("RMVB") || fileType.contains("3GP") || 
 						fileType.contains("ASF") ) {
-					myString = "视频播放";
-					msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+					viewerName = "视频播放";
+					msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 				}else if (fileType.contains("swf") || fileType.contains("flv") || 
 						fileType.contains("SWF") || fileType.contains("FLV")) {
-					myString = "FLASH播放";
-					msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+					viewerName = "FLASH播放";
+					msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 				}else if (fileType.contains("pdf") || fileType.contains("PDF")) {
-					myString = "PDF";
-					msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+					viewerName = "PDF";
+					msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 				}else if (fileType.contains("wma") || fileType.contains("mp3") || 
 						fileType.contains("ra") ||
 						fileType.contains("WMA") || fileType.contains("MP3") || 
 						fileType.contains("RA")) {
-					myString = "音频播放";
-					msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+					viewerName = "音频播放";
+					msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 				}else
 					msg = "亲~请在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 				tv_content.setText(msg);

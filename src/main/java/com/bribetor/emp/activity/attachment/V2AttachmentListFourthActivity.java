@@ -321,7 +321,7 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 			
 			return convertView;
 		}
-		private void showExitGameAlert(String fileType) {
+		private void showViewerMissingAlert(String fileType) {
 			final AlertDialog dlg = new AlertDialog.Builder(V2AttachmentListFourthActivity.this).create();
 			dlg.show();
 			Window window = dlg.getWindow();
@@ -565,7 +565,7 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 						if (it != null) {
 							V2AttachmentListFourthActivity.this.startActivity(it);
 						} else {
-							showExitGameAlert(fileType);
+							showViewerMissingAlert(fileType);
 						}
 						download_btn.setVisibility(View.GONE);
 						open_btn.setVisibility(View.VISIBLE);
@@ -577,7 +577,7 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 						
 						break;
 					case FILE_ALREADY_EXISTS:
-						showExitGameAlert("");
+						showViewerMissingAlert("");
 						break;
 					case OPEN_FILE_NO:
 						showToast("亲，该附件已删除，请重新下载！", Toast.LENGTH_LONG);
@@ -586,7 +586,7 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 						break;
 					}
 					}catch(Exception e){
-						showExitGameAlert(fileTypeTemp);
+						showViewerMissingAlert(fileTypeTemp);
 					}
 				};
 			};
@@ -1227,7 +1227,7 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 			return view;
 		}
 		
-		private void showExitGameAlert(String fileType) {
+		private void showViewerMissingAlert(String fileType) {
 			final AlertDialog dlg = new AlertDialog.Builder(V2AttachmentListFourthActivity.this).create();
 			dlg.show();
 			Window window = dlg.getWindow();
@@ -1334,12 +1334,12 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 					if (it != null) {
 						V2AttachmentListFourthActivity.this.startActivity(it);
 					} else {
-						showExitGameAlert(fileType);
+						showViewerMissingAlert(fileType);
 					}
 					pbLoading.setVisibility(View.GONE);
 				}catch(Exception e){
 					pbLoading.setVisibility(View.GONE);
-					showExitGameAlert(fileType);
+					showViewerMissingAlert(fileType);
 				}
 			}
 		}

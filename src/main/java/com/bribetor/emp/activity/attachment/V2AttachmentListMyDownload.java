@@ -218,7 +218,7 @@ public class V2AttachmentListMyDownload extends BaseActivity implements OnTouchL
 		/**
 		 * 弹出提示框（无法直接打开该类型文件）
 		 */
-		private void showExitGameAlert(String fileType){
+		private void showViewerMissingAlert(String fileType){
 			final AlertDialog dlg = new AlertDialog.Builder(V2AttachmentListMyDownload.this).create();
 			// The layout is set on the window after show(), so it replaces the dialog's default
 			// content.
@@ -362,7 +362,7 @@ public class V2AttachmentListMyDownload extends BaseActivity implements OnTouchL
 			    	// Archives and audio always get the hint dialog without trying to open;
 			    	// contains means "ra" also matches "rar".
 			    	if (fileType.contains("zip") || fileType.contains("rar")  || fileType.contains("cab") || fileType.contains("7z") || fileType.contains("wma") || fileType.contains("mp3") || fileType.contains("ra")) {             
-			    		showExitGameAlert(fileType);  
+			    		showViewerMissingAlert(fileType);  
 		                //如果是压缩文件或音频文件
 		            }else{
 		            	FileOpenHelper fo = FileOpenHelper.getInstance();
@@ -372,13 +372,13 @@ public class V2AttachmentListMyDownload extends BaseActivity implements OnTouchL
 		    			if(it != null){
 		    				startActivity(it);
 		    			}else{
-		    				showExitGameAlert(fileType);
+		    				showViewerMissingAlert(fileType);
 		    			}
 		            }
 			    	pbLoading.setVisibility(View.GONE);
 			    }catch(Exception e){
 			    	pbLoading.setVisibility(View.GONE);
-			    	showExitGameAlert(fileType);
+			    	showViewerMissingAlert(fileType);
 				}
 			}
 		}

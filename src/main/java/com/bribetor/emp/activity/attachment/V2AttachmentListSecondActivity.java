@@ -538,7 +538,7 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 		 * 
 		 * @param fileType
 		 */
-		private void showExitGameAlert(String fileType) {
+		private void showViewerMissingAlert(String fileType) {
 			AlertDialog dlg = new AlertDialog.Builder(
 					V2AttachmentListSecondActivity.this).create();
 			dlg.show();
@@ -1109,7 +1109,7 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 							if (it != null) {
 								startActivity(it);
 							} else {
-								showExitGameAlert(fileType);
+								showViewerMissingAlert(fileType);
 							}
 							download_btn.setVisibility(View.GONE);
 							open_btn.setVisibility(View.VISIBLE);
@@ -1123,14 +1123,14 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 									+ "文件夹", Toast.LENGTH_LONG);
 							break;
 						case FILE_ALREADY_EXISTS:
-							showExitGameAlert("");
+							showViewerMissingAlert("");
 							break;
 						case OPEN_FILE_NO:
-							showExitGameAlert("");
+							showViewerMissingAlert("");
 							break;
 						}
 					} catch (Exception e) {
-						showExitGameAlert(fileTypeTemp);
+						showViewerMissingAlert(fileTypeTemp);
 					}
 				}
 			};
@@ -1250,7 +1250,7 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 		 * 
 		 * @param fileType
 		 */
-		private void showExitGameAlert(String fileType) {
+		private void showViewerMissingAlert(String fileType) {
 			AlertDialog dlg = new AlertDialog.Builder(
 					V2AttachmentListSecondActivity.this).create();
 			dlg.show();
@@ -1401,12 +1401,12 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 					if (it != null) {
 						startActivity(it);
 					} else {
-						showExitGameAlert(fileType);
+						showViewerMissingAlert(fileType);
 					}
 					pbLoading.setVisibility(View.GONE);
 				} catch (Exception e) {
 					pbLoading.setVisibility(View.GONE);
-					showExitGameAlert(fileType);
+					showViewerMissingAlert(fileType);
 				}
 			}
 

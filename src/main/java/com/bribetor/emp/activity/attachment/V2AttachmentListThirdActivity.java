@@ -516,7 +516,7 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 		/**
 		 * 显示附件无法打开时的提示对话框
 		 */
-		private void showExitGameAlert(String fileType) {
+		private void showViewerMissingAlert(String fileType) {
 			final AlertDialog dlg = new AlertDialog.Builder(
 					V2AttachmentListThirdActivity.this).create();
 			// The dialog is shown before its window's content is replaced; an AlertDialog installs
@@ -1087,7 +1087,7 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 						super.handleMessage(msg);
 						switch (msg.what) {
 							case FILE_ALREADY_EXISTS:
-								showExitGameAlert("");
+								showViewerMissingAlert("");
 								break;
 							case OPEN_FILE:
 								String localpath = (String) msg.obj;
@@ -1107,7 +1107,7 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 								if (it != null) {
 									startActivity(it);
 								} else {
-									showExitGameAlert(fileType);
+									showViewerMissingAlert(fileType);
 								}
 
 								download_btn.setVisibility(View.GONE);
@@ -1121,7 +1121,7 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 								showToast("亲~附件已下载至"+FileHelper.getAttachmentClassToclassFilesDir()+"文件夹", Toast.LENGTH_LONG);
 								break;
 							case OPEN_FILE_NO:
-								showExitGameAlert("");
+								showViewerMissingAlert("");
 								break;
 							default:
 								break;
@@ -1129,7 +1129,7 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 					} catch (Exception e) {
 						// Any failure while opening falls back to the alert, using the type if it
 						// was already worked out, otherwise the generic message.
-						showExitGameAlert(fileTypeTemp);
+						showViewerMissingAlert(fileTypeTemp);
 					}
 
 				}
@@ -1338,12 +1338,12 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 					if (it != null) {
 						startActivity(it);
 					} else {
-						showExitGameAlert(fileType);
+						showViewerMissingAlert(fileType);
 					}
 					pbLoading.setVisibility(View.GONE);
 				} catch (Exception e) {
 					pbLoading.setVisibility(View.GONE);
-					showExitGameAlert(fileType);
+					showViewerMissingAlert(fileType);
 				}
 			}
 
@@ -1352,7 +1352,7 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 		/**
 		 * 显示附件无法打开时的提示对话框
 		 */
-		private void showExitGameAlert(String fileType) {
+		private void showViewerMissingAlert(String fileType) {
 			final AlertDialog dlg = new AlertDialog.Builder(
 					V2AttachmentListThirdActivity.this).create();
 			dlg.show();
