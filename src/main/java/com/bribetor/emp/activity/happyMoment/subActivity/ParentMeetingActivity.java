@@ -372,21 +372,21 @@ public class ParentMeetingActivity extends Activity{
 				}
 				ArrayList<HashMap<String, String>> datatemp = new ArrayList<HashMap<String, String>>();
 				for (int i = 0; i < dataArr.length(); i++) {
-					JSONObject appinfo = dataArr.getJSONObject(i);
+					JSONObject videoJson = dataArr.getJSONObject(i);
 					HashMap<String, String> tempMap = new HashMap<String, String>();
-					tempMap.put("PKID", appinfo.getString("PKID"));
-					tempMap.put("Category", appinfo.getString("Category"));// 视频分类，1-我的视频
+					tempMap.put("PKID", videoJson.getString("PKID"));
+					tempMap.put("Category", videoJson.getString("Category"));// 视频分类，1-我的视频
 																		// 2-视频广场
-					tempMap.put("Title", appinfo.getString("Title"));
-					tempMap.put("Thumb", appinfo.getString("Thumb"));
-					tempMap.put("FilePath", appinfo.getString("FilePath"));
-					tempMap.put("CreateTime",appinfo.getString("CreateTime"));
-					tempMap.put("CreatorID", appinfo.getString("CreatorID"));
-					tempMap.put("CreaterName",appinfo.getString("CreaterName"));
-					tempMap.put("VideoType",appinfo.getString("VideoType"));
-					tempMap.put("PersonCategory",appinfo.getString("PersonCategory"));
-					tempMap.put("UpNum", appinfo.getString("UpNum"));
-					tempMap.put("CommentNum", appinfo.getString("CommentNum"));
+					tempMap.put("Title", videoJson.getString("Title"));
+					tempMap.put("Thumb", videoJson.getString("Thumb"));
+					tempMap.put("FilePath", videoJson.getString("FilePath"));
+					tempMap.put("CreateTime",videoJson.getString("CreateTime"));
+					tempMap.put("CreatorID", videoJson.getString("CreatorID"));
+					tempMap.put("CreaterName",videoJson.getString("CreaterName"));
+					tempMap.put("VideoType",videoJson.getString("VideoType"));
+					tempMap.put("PersonCategory",videoJson.getString("PersonCategory"));
+					tempMap.put("UpNum", videoJson.getString("UpNum"));
+					tempMap.put("CommentNum", videoJson.getString("CommentNum"));
 					datatemp.add(tempMap);
 				}
 				data.addAll(datatemp);

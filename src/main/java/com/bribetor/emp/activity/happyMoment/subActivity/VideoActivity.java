@@ -399,20 +399,20 @@ public class VideoActivity extends Activity {
 			       if(dataArr.length() != 0) {
 			    	   ArrayList<HashMap<String, String>> datatemp = new ArrayList<HashMap<String,String>>();
 			    	   for(int i = 0;i<dataArr.length();i++) {
-			    		   JSONObject appinfo = dataArr.getJSONObject(i);
+			    		   JSONObject videoJson = dataArr.getJSONObject(i);
 					        	HashMap<String, String> tempMap = new HashMap<String, String>();//返回字段与需要显示的字段
-					            tempMap.put("PKID", appinfo.getString("PKID"));
-					            tempMap.put("Category", appinfo.getString("Category"));
-					            tempMap.put("Title", appinfo.getString("Title"));
-					            tempMap.put("Thumb", appinfo.getString("Thumb"));
-					            tempMap.put("FilePath", appinfo.getString("FilePath"));
-					            tempMap.put("CreateTime", appinfo.getString("CreateTime"));
-					            tempMap.put("CreatorID", appinfo.getString("CreatorID"));
-					            tempMap.put("CreaterName", appinfo.getString("CreaterName"));
-					            tempMap.put("VideoType", appinfo.getString("VideoType"));
-					            tempMap.put("PersonCategory", appinfo.getString("PersonCategory"));
-					            tempMap.put("UpNum", appinfo.getString("UpNum"));
-					            tempMap.put("CommentNum", appinfo.getString("CommentNum"));
+					            tempMap.put("PKID", videoJson.getString("PKID"));
+					            tempMap.put("Category", videoJson.getString("Category"));
+					            tempMap.put("Title", videoJson.getString("Title"));
+					            tempMap.put("Thumb", videoJson.getString("Thumb"));
+					            tempMap.put("FilePath", videoJson.getString("FilePath"));
+					            tempMap.put("CreateTime", videoJson.getString("CreateTime"));
+					            tempMap.put("CreatorID", videoJson.getString("CreatorID"));
+					            tempMap.put("CreaterName", videoJson.getString("CreaterName"));
+					            tempMap.put("VideoType", videoJson.getString("VideoType"));
+					            tempMap.put("PersonCategory", videoJson.getString("PersonCategory"));
+					            tempMap.put("UpNum", videoJson.getString("UpNum"));
+					            tempMap.put("CommentNum", videoJson.getString("CommentNum"));
 					            datatemp.add(tempMap);
 			    	   }
 			    	   if(data != null) {
