@@ -329,11 +329,11 @@ public class V2AlbummainActivity extends BaseActivity {
 	// 日期对话框的创建
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		DatePicker dig = new DatePicker(this);  
-		dig.init(mYear, mMonth, mDay, mylistener);  
+		DatePicker datePicker = new DatePicker(this);  
+		datePicker.init(mYear, mMonth, mDay, mylistener);  
 		AlertDialog ad = new AlertDialog.Builder(this)
 			.setTitle("请设置查询时间")  
-		    .setView(dig) 
+		    .setView(datePicker) 
 		    .setPositiveButton("确定", 
 		      new DialogInterface.OnClickListener() {
 

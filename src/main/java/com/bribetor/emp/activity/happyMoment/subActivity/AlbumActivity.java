@@ -575,14 +575,14 @@ public class AlbumActivity extends BaseActivity  {
 	   */
 	  protected Dialog onCreateDialog(int id) {
 	    	
-	    	final DatePicker dig = new DatePicker(this);
+	    	final DatePicker datePicker = new DatePicker(this);
 	    	// The listener stores every change at once, so a date picked and then cancelled is
 	    	// still used by the next search.
-	    	dig.init(mYear, mMonth,mDay, mylistener);
+	    	datePicker.init(mYear, mMonth,mDay, mylistener);
 
 	         AlertDialog ad=new AlertDialog.Builder(this)
 	            .setTitle("请设置查询时间")
-	            .setView(dig)
+	            .setView(datePicker)
 	            .setPositiveButton("确定",
 	                new DialogInterface.OnClickListener() {
 	                    public void onClick(DialogInterface dialog, int whichButton) {
