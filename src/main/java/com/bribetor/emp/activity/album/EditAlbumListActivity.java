@@ -104,7 +104,7 @@ public class EditAlbumListActivity extends Activity implements View.OnClickListe
 		delete_image_btn.setOnClickListener(this);
 		//设置image_elv高度
 		int height = this.getWindowManager().getDefaultDisplay().getHeight();
-		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) image_elv.getLayoutParams();
+		ViewGroup.LayoutParams params = image_elv.getLayoutParams();
 		// Fixed 270 px are left for the title and bottom bar, e.g. a 1920 px display gives the
 		// list 1650 px.
 		params.height = height - 270;
@@ -186,9 +186,9 @@ public class EditAlbumListActivity extends Activity implements View.OnClickListe
 		params.addHeader("Access-Token",AppConstants.access_token);
 		params.addQueryStringParameter("groupId", pkId);
 		// Role "4" sends the class role id as userId; every other role sends the user's own id.
-		if("3".equals(CurrentUserInfo.getInstance().getRoleId(this))){
+		if(AppConstants.USER_ROLE_TEACHER.equals(CurrentUserInfo.getInstance().getRoleId(this))){
 			params.addQueryStringParameter("userId", CurrentUserInfo.getInstance().getUserId(this));
-		}else if("4".equals(CurrentUserInfo.getInstance().getRoleId(this))){
+		}else if(AppConstants.USER_ROLE_PARENT.equals(CurrentUserInfo.getInstance().getRoleId(this))){
 			params.addQueryStringParameter("userId", ClassInfoEntity.getInstance().getClassRoleId(this));
 		}else{
 			params.addQueryStringParameter("userId", CurrentUserInfo.getInstance().getUserId(this));

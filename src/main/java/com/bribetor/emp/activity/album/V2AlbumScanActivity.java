@@ -30,6 +30,7 @@ import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.schoolsms.V2PictureViewActivity;
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.net.SocketHttpRequester;
 import com.bribetor.emp.util.CompleteQuit;
 import com.bribetor.emp.util.FileHelper;
@@ -74,7 +75,7 @@ public class V2AlbumScanActivity extends BaseActivity{
 	ArrayList<HashMap<String, String>> datalistAdapter;
 	ArrayList<Map<String, Object>> data;
 	Bitmap bit;
-	Bitmap bit1;
+	Bitmap creatorBitmap;
 	//当前相片地址及下载保存的文件
 	private String uri;
 	private File outFile;
@@ -184,8 +185,8 @@ public class V2AlbumScanActivity extends BaseActivity{
 						imageviewinfo.setImageDrawable(bd);
 						if(dataList.get(0).get("CreatorPhotoUrl")!=null){
 						    personPhoto.setBackgroundResource(R.color.bg_info);
-						    bit1=ImageHelper.getMyCropImage2(V2AlbumScanActivity.this, dataList.get(0).get("CreatorPhotoUrl").toString());
-						    BitmapDrawable bdperson  = new BitmapDrawable(ImageHelper.getRoundedCornerBitmap(bit1,(float)10.0));
+						    creatorBitmap=ImageHelper.getMyCropImage2(V2AlbumScanActivity.this, dataList.get(0).get("CreatorPhotoUrl").toString());
+						    BitmapDrawable bdperson  = new BitmapDrawable(ImageHelper.getRoundedCornerBitmap(creatorBitmap,(float)10.0));
 						    personPhoto.setImageDrawable(bdperson);
 						}else{
 						    personPhoto.setBackgroundResource(R.drawable.ww_avatar_default);
@@ -499,7 +500,7 @@ public class V2AlbumScanActivity extends BaseActivity{
 					if (arr.length()>0) {
 						for (int i = 0; i < arr.length(); i++) {
 							HashMap<String, String> hm = new HashMap<String, String>();
-							JSONObject j = (JSONObject) arr.getJSONObject(i);
+							JSONObject j = arr.getJSONObject(i);
 							hm.put("CreatorPhotoUrl", ImageHelper.getPath(j.getString("creatorPhotoUrl"),cache)); //创建人头像
 							hm.put("RealName", j.getString("realName"));//创建人姓名
 							hm.put("PhotoUrl", ImageHelper.getPath(j.getString("photoUrl"),cache));//相片本地路径
@@ -564,7 +565,7 @@ public class V2AlbumScanActivity extends BaseActivity{
 					if (arr.length() > 0) {
 						for (int i = 0; i < arr.length(); i++) {
 							HashMap<String, String> hm = new HashMap<String, String>();
-							JSONObject j = (JSONObject) arr.getJSONObject(i);
+							JSONObject j = arr.getJSONObject(i);
 							if(GlobalVariables.userInfo.getProvinceCode().equals("62000000")){
 								hm.put("UserPhotoUrl", j.getString("UserPhotoUrl"));//创建人头像
 							}else{
@@ -704,7 +705,7 @@ public class V2AlbumScanActivity extends BaseActivity{
 					if (!result ) {   //先将数据添加入列表中--下次查询将覆盖数据
 						HashMap<String, String> hm = new HashMap<String, String>();
 						hm.put("UserPhotoUrl", GlobalVariables.userInfo.getHeadUrl());//用户Logo头像
-						if (GlobalVariables.ROLE_TYPE.equals("4")) {
+						if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 							hm.put("realName",GlobalVariables.STUDENT_NAME+"家长");// 评论人名
 						} else {
 							hm.put("realName", GlobalVariables.userInfo.getName());// 评论人名

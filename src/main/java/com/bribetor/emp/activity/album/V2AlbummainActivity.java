@@ -31,6 +31,7 @@ import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.selectphoto.SelectPhotoFolderActivity;
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.net.SocketHttpRequester;
 import com.bribetor.emp.service.EqualactivitiesClient;
 import com.bribetor.emp.util.CommonVideoAndPhoto;
@@ -103,7 +104,7 @@ public class V2AlbummainActivity extends BaseActivity {
 			// Both role branches do the same thing; only 幼教版 changes the title and tab
 			// backgrounds.
 			if (GlobalVariables.ROLE_TYPE
-					.equals("4")) {// 学生
+					.equals(AppConstants.USER_ROLE_PARENT)) {// 学生
 				if (GlobalVariables.leverVersion.equals("幼教版")) {
 					setMyTitle("活动靓照");
 					btn_personal.setBackgroundResource(R.drawable.ww_v2btnpersonal_child);
@@ -242,7 +243,7 @@ public class V2AlbummainActivity extends BaseActivity {
 	
 	private void getBottomByRole() {
 		if (GlobalVariables.ROLE_TYPE
-				.equals("4")) {// 家庭成员
+				.equals(AppConstants.USER_ROLE_PARENT)) {// 家庭成员
 			if (GlobalVariables.leverVersion.equals("幼教版")) {
 				setMyTitle("宝宝相册");
 				btn_personal.setBackgroundResource(R.drawable.ww_v2btnpersonal_childclick);
@@ -268,7 +269,7 @@ public class V2AlbummainActivity extends BaseActivity {
 	
 	private void getBottomByRole2() {
 		if (GlobalVariables.ROLE_TYPE
-				.equals("4")) {// 家庭成员
+				.equals(AppConstants.USER_ROLE_PARENT)) {// 家庭成员
 			if (GlobalVariables.leverVersion.equals("幼教版")) {
 				setMyTitle("活动靓照");
 				btn_personal.setBackgroundResource(R.drawable.ww_v2btnpersonal_child);
@@ -328,11 +329,11 @@ public class V2AlbummainActivity extends BaseActivity {
 	// 日期对话框的创建
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		DatePicker dig = new DatePicker(this);  
-		dig.init(mYear, mMonth, mDay, mylistener);  
+		DatePicker datePicker = new DatePicker(this);  
+		datePicker.init(mYear, mMonth, mDay, mylistener);  
 		AlertDialog ad = new AlertDialog.Builder(this)
 			.setTitle("请设置查询时间")  
-		    .setView(dig) 
+		    .setView(datePicker) 
 		    .setPositiveButton("确定", 
 		      new DialogInterface.OnClickListener() {
 
@@ -425,8 +426,8 @@ public class V2AlbummainActivity extends BaseActivity {
 			if (data != null) {
 				try {
 					Uri uri = data.getData();
-					String[] pojo = { MediaStore.Images.Media.DATA };
-					Cursor cursor = managedQuery(uri, pojo, null, null, null);
+					String[] projection = { MediaStore.Images.Media.DATA };
+					Cursor cursor = managedQuery(uri, projection, null, null, null);
 					if (cursor != null) {
 						ContentResolver cr = this.getContentResolver();
 						Bitmap bitmap = BitmapFactory.decodeStream(cr
@@ -482,7 +483,7 @@ public class V2AlbummainActivity extends BaseActivity {
 			padapter = null;
 			setMyTitle("个人相册");
 			if (GlobalVariables.ROLE_TYPE
-					.equals("4")) {// 学生
+					.equals(AppConstants.USER_ROLE_PARENT)) {// 学生
 				if (GlobalVariables.leverVersion.equals("幼教版")) {
 					setMyTitle("宝宝相册");
 					btn_personal.setBackgroundResource(R.drawable.ww_v2btnpersonal_childclick);
@@ -548,7 +549,7 @@ public class V2AlbummainActivity extends BaseActivity {
 			// The album type constants double as message codes, as do 200 and 500 for delete
 			// results. New codes must not reuse these values.
 			case personal:
-				List<Map<String, Object>> temp = (List<Map<String, Object>>) msg.obj;
+				List<Map<String, Object>> personalPage = (List<Map<String, Object>>) msg.obj;
 				// A null adapter marks a first page: the list is replaced and a new adapter is
 				// installed. Otherwise the page is appended. Any caller that resets a page counter
 				// to 1 must also null the matching adapter, or the fresh page is appended to the
@@ -556,40 +557,40 @@ public class V2AlbummainActivity extends BaseActivity {
 				if (padapter == null) {
 					// Every response list starts with one element that is never shown, so only
 					// index 1 onward is kept. A list of size one or less yields no rows.
-					if(temp != null && temp.size()>1)
-						personnaldata = temp.subList(1, temp.size());//个人相册
+					if(personalPage != null && personalPage.size()>1)
+						personnaldata = personalPage.subList(1, personalPage.size());//个人相册
 					else
 						personnaldata = new ArrayList<Map<String,Object>>();
 					padapter = new V2AlbummainAdapter(V2AlbummainActivity.this, personnaldata);
 					gv_album.setAdapter(padapter);
 				}else{
-					if(padapter != null && temp.size()>1){
-						personnaldata.addAll(temp.subList(1, temp.size()));
+					if(padapter != null && personalPage.size()>1){
+						personnaldata.addAll(personalPage.subList(1, personalPage.size()));
 						padapter.notifyDataSetChanged();
 					}
 				}
 				loadfinish = true;
 				break;
 			case classes:
-				List<Map<String, Object>> temp2 = (List<Map<String, Object>>) msg.obj;				
+				List<Map<String, Object>> classPage = (List<Map<String, Object>>) msg.obj;				
 				if (cadapter == null) {
-					if(temp2 != null && temp2.size()>1)
-						classdata = temp2.subList(1, temp2.size());//班级相册
+					if(classPage != null && classPage.size()>1)
+						classdata = classPage.subList(1, classPage.size());//班级相册
 					else
 						classdata = new ArrayList<Map<String,Object>>();
 					cadapter = new V2AlbummainAdapter(V2AlbummainActivity.this, classdata);
 					gv_album.setAdapter(cadapter);
 				}else{
-					if(cadapter != null && temp2.size()>1){
-						classdata.addAll(temp2.subList(1, temp2.size()));
+					if(cadapter != null && classPage.size()>1){
+						classdata.addAll(classPage.subList(1, classPage.size()));
 						cadapter.notifyDataSetChanged();
 					}
 				}
 				loadfinish = true;
 				break;
 			case search:
-				List<Map<String, Object>> temp3 = (List<Map<String, Object>>) msg.obj;
-				if(temp3 != null && temp3.size()>1){
+				List<Map<String, Object>> searchPage = (List<Map<String, Object>>) msg.obj;
+				if(searchPage != null && searchPage.size()>1){
 				    if (sadapter == null) {
 				    	// On a first search page, any old search rows are cleared and shown before
 				    	// the new list replaces them.
@@ -598,12 +599,12 @@ public class V2AlbummainActivity extends BaseActivity {
 				    		sadapter = new V2AlbummainAdapter(V2AlbummainActivity.this, searchdata);
 							gv_album.setAdapter(sadapter);				    		
 				    	}
-				    	searchdata = temp3.subList(1, temp3.size());//搜索
+				    	searchdata = searchPage.subList(1, searchPage.size());//搜索
 						sadapter = new V2AlbummainAdapter(V2AlbummainActivity.this, searchdata);
 						gv_album.setAdapter(sadapter);
 				    }else{
-						if(sadapter != null && temp3.size()>1){
-							searchdata.addAll(temp3.subList(1,temp3.size()));
+						if(sadapter != null && searchPage.size()>1){
+							searchdata.addAll(searchPage.subList(1,searchPage.size()));
 							sadapter.notifyDataSetChanged();
 						}
 					}
@@ -618,8 +619,8 @@ public class V2AlbummainActivity extends BaseActivity {
 							sadapter = new V2AlbummainAdapter(V2AlbummainActivity.this, searchdata);
 							gv_album.setAdapter(sadapter);
 					    }else{
-							if(sadapter != null && temp3.size()>1){
-								searchdata.addAll(temp3.subList(1,temp3.size()));
+							if(sadapter != null && searchPage.size()>1){
+								searchdata.addAll(searchPage.subList(1,searchPage.size()));
 								sadapter.notifyDataSetChanged();
 							}
 						}
@@ -774,11 +775,11 @@ public class V2AlbummainActivity extends BaseActivity {
 			try {
 				if(biz == personal){
 					resInfo = client.getEqualactivities(1, pnextpage, pageSize);
-					List<Map<String, Object>> temp = (List<Map<String, Object>>) resInfo.getResListMap();
+					List<Map<String, Object>> temp = resInfo.getResListMap();
 					handler.sendMessage(handler.obtainMessage(personal, temp));
 				}else if(biz == classes){
 					resInfo = client.getEqualactivities(2, cnextpage, pageSize);
-					List<Map<String, Object>> temp = (List<Map<String, Object>>) resInfo.getResListMap();
+					List<Map<String, Object>> temp = resInfo.getResListMap();
 					handler.sendMessage(handler.obtainMessage(classes, temp));
 				}else if(biz == search){
 					// A search stays within the current album: category 1 for personal and 2 for
@@ -787,7 +788,7 @@ public class V2AlbummainActivity extends BaseActivity {
 						resInfo = client.getEqualactivitiesSearch(1, snextpage, pageSize, time);//搜索
 					else if(type == V2AlbummainActivity.classes)
 						resInfo = client.getEqualactivitiesSearch(2, snextpage, pageSize, time);//搜索
-					List<Map<String, Object>> temp = (List<Map<String, Object>>) resInfo.getResListMap();
+					List<Map<String, Object>> temp = resInfo.getResListMap();
 					handler.sendMessage(handler.obtainMessage(search, temp));
 				}
 			} catch (Exception e) {
@@ -862,7 +863,7 @@ public class V2AlbummainActivity extends BaseActivity {
 				req.put("provinceCode",GlobalVariables.PROVINCE_CODE);
 				// Role "4" sends the student code as the user id; other roles send their own user
 				// id.
-				if (GlobalVariables.ROLE_TYPE.equals("4")) {
+				if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 					req.put("userId", GlobalVariables.STUDENT_CODE);
 				} else {
 					req.put("userId", GlobalVariables.userInfo.getUserId());

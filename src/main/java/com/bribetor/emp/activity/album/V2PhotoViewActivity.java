@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.bribetor.emp.activity.BaseActivity;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.net.UpLoadFile;
 import com.bribetor.emp.service.EqualactivitiesClient;
 import com.bribetor.emp.service.UserClient;
@@ -56,7 +57,7 @@ public class V2PhotoViewActivity extends BaseActivity {
 	private Bitmap mBitQQ2;
 	private LinearLayout layout;
 
-	File file2;// 这是图片文件
+	File photoFile;// 这是图片文件
 	private String path;// 这是图片的本地地址
 	Matrix mMatrix;
 	int rotate = 0;
@@ -82,7 +83,7 @@ public class V2PhotoViewActivity extends BaseActivity {
 		
 		setMyTitle("照片上传");
 		activity = this;
-		if (GlobalVariables.ROLE_TYPE.equals("4")) { 
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) { 
 			usname = GlobalVariables.USER_ACCOUNT; 
 		} else {
 			usname = GlobalVariables.USER_ACCOUNT;
@@ -117,7 +118,7 @@ public class V2PhotoViewActivity extends BaseActivity {
 			}
 		});
 		
-		if (GlobalVariables.ROLE_TYPE.equals("4")) {
+		if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 			ProgressDialogView.createLoadingDialog(this, "页面加载中！");
 			new Thread(new MyAsy(STUDENT_LOAD)).start();
 		} else {
@@ -172,11 +173,11 @@ public class V2PhotoViewActivity extends BaseActivity {
 				break;
 
 			case SELECT_ALBUM_TYPE:
-				showToast("亲，请选择相册类型(个人相册或班级相册)...", 1);
+				showToast("亲，请选择相册类型(个人相册或班级相册)...", Toast.LENGTH_LONG);
 				break;
 
 			case UPLOAD_SUCCESS:
-				showToast("上传成功!", 1);
+				showToast("上传成功!", Toast.LENGTH_LONG);
 				V2PhotoViewActivity.this.finish();
 				break;
 
@@ -236,7 +237,7 @@ public class V2PhotoViewActivity extends BaseActivity {
 	}
 	private boolean saveBitmap2file(Bitmap bmp, String newPath){
 		if(bmp == null)return false;
-		boolean flag = true;
+		boolean saved = true;
 		Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;  
 		int quality = 20;
 		OutputStream stream = null;  
@@ -247,16 +248,16 @@ public class V2PhotoViewActivity extends BaseActivity {
 			return false;
 		}   
 		try {
-			flag = bmp.compress(format, quality, stream);
+			saved = bmp.compress(format, quality, stream);
 		} finally {
 			try {
 				stream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
-				flag = false;
+				saved = false;
 			}
 		}
-		return flag;
+		return saved;
 	}
 	
 	// 上传图片按钮触发的事件
@@ -267,7 +268,7 @@ public class V2PhotoViewActivity extends BaseActivity {
 			new Thread(new MyAsy(UPLOAD_SUCCESS,path)).start();
 
 		} catch (Exception e) {
-			showToast("图片上传失败，请稍候再试", 1);
+			showToast("图片上传失败，请稍候再试", Toast.LENGTH_LONG);
 			e.printStackTrace();
 			Log.e("PhotoResultActivity", e.toString());
 		}
@@ -322,7 +323,7 @@ public class V2PhotoViewActivity extends BaseActivity {
 						localPath = newPath;
 					}
 					photobiz = getphotoType();
-					file2 = new File(localPath);
+					photoFile = new File(localPath);
 					Map<String, String> text = new HashMap<String, String>();
 					text.put("areaCode", GlobalVariables.PROVINCE_CODE);
 					text.put("title", strDescription);
@@ -330,7 +331,7 @@ public class V2PhotoViewActivity extends BaseActivity {
 					text.put("isPublic", "1");
 					text.put("photoType", photobiz);
 					text.put("type", "1");
-					if (GlobalVariables.ROLE_TYPE.equals("4")) {
+					if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 						text.put("bizId", GlobalVariables.STUDENT_CODE);
 						text.put("userId", GlobalVariables.USER_ID);
 					} else {
@@ -338,7 +339,7 @@ public class V2PhotoViewActivity extends BaseActivity {
 						text.put("userId", GlobalVariables.USER_ID);
 					}
 					String requestURL = "http://203.0.113.10:7009/yxt_mobile/photo/sendPhoto";
-					UpLoadFile.uploadForm(text, "uploadFile", file2, System.currentTimeMillis()+".jpg", requestURL, "image/jpeg");
+					UpLoadFile.uploadForm(text, "uploadFile", photoFile, System.currentTimeMillis()+".jpg", requestURL, "image/jpeg");
 
 					handler.sendMessage(handler.obtainMessage(UPLOAD_SUCCESS));
 				}

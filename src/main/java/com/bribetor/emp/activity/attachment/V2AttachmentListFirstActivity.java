@@ -32,6 +32,7 @@ import com.bribetor.emp.activity.BaseActivity;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.net.DoucumentResHttpCliet;
 import com.bribetor.emp.net.SocketHttpRequester;
 import com.bribetor.emp.util.CompleteQuit;
@@ -764,7 +765,7 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 							} else {
 								// 不支持的文件类型 给个提示框 支持的 就限定出来；
 								// 不支持的给出提示 请客户使用软件打开
-								showExitGameAlert(fileType);
+								showViewerMissingAlert(fileType);
 							}
 							download_btn.setVisibility(View.GONE);
 							open_btn.setVisibility(View.VISIBLE);
@@ -776,16 +777,16 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 							showToast("亲~附件已下载至"+FileHelper.getAttachmentClassToclassFilesDir()+"文件夹",Toast.LENGTH_LONG);
 							break;
 						case FILE_ALREADY_EXISTS:
-							showExitGameAlert("");
+							showViewerMissingAlert("");
 							break;
 						case OPEN_FILE_NO:
-							showExitGameAlert("");
+							showViewerMissingAlert("");
 							break;
 						}
 					} catch (Exception e) {
 						// Any failure while opening falls back to the "use other software" alert
 						// for the type, or to the generic text if the type was not yet parsed.
-						showExitGameAlert(fileTypeTemp);
+						showViewerMissingAlert(fileTypeTemp);
 					}
 				}
 			};
@@ -819,7 +820,7 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 			}
 		}
 		
-		private void showExitGameAlert(String fileType) {
+		private void showViewerMissingAlert(String fileType) {
 			final AlertDialog dlg = new AlertDialog.Builder(V2AttachmentListFirstActivity.this)
 					.create();
 			dlg.show();
@@ -829,26 +830,26 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 			Button ok = (Button) window.findViewById(R.id.btn_yes);
 			TextView tv_content = (TextView) window
 					.findViewById(R.id.tv_content);
-			String myString;
+			String viewerName;
 			String msg = "";
 			// Branches are tested in order with substring matches, so the first match wins. "docx"
 			// lands in OFFICE, and "rar" is caught by the archive test before the audio "ra" test.
 			// An empty type falls through to the generic message.
 			if (fileType.contains("doc") || fileType.contains("ppt") || fileType.contains("xls") ) {
-				myString = "OFFICE";
-				msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+				viewerName = "OFFICE";
+				msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 			}else if (fileType.contains("jpg") || fileType.contains("jpeg") || 
 					fileType.contains("png") || fileType.contains("gif") || fileType.contains("bmp") ||
 					fileType.contains("JPG") || fileType.contains("JPEG") || 
 					fileType.contains("PNG") || fileType.contains("GIF") || fileType.contains("BMP")) {
-				myString = "图片查看";
-				msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+				viewerName = "图片查看";
+				msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 			}else if (fileType.equals("zip") || fileType.equals("rar") || 
 					fileType.equals("cab") || fileType.equals("7z") ||
 					fileType.equals("ZIP") || fileType.equals("RAR") || 
 					fileType.equals("CAB") || fileType.equals("7Z")) {
-				myString = "解压缩软件";
-				msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+				viewerName = "解压缩软件";
+				msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 			}else if (fileType.contains("mpg") || fileType.contains("mpeg") || 
 					fileType.contains("avi") || fileType.contains("wmv") || 
 					fileType.contains("mp4") || fileType.contains("rm") || 
@@ -859,21 +860,21 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 					fileType.contains("MP4") || fileType.contains("RM") || 
 					fileType.contains("RMVB") || fileType.contains("3GP") || 
 					fileType.contains("ASF") ) {
-				myString = "视频播放";
-				msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+				viewerName = "视频播放";
+				msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 			}else if (fileType.contains("swf") || fileType.contains("flv") || 
 					fileType.contains("SWF") || fileType.contains("FLV")) {
-				myString = "FLASH播放";
-				msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+				viewerName = "FLASH播放";
+				msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 			}else if (fileType.contains("pdf") || fileType.contains("PDF")) {
-				myString = "PDF";
-				msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+				viewerName = "PDF";
+				msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 			}else if (fileType.contains("wma") || fileType.contains("mp3") || 
 					fileType.contains("ra") ||
 					fileType.contains("WMA") || fileType.contains("MP3") || 
 					fileType.contains("RA")) {
-				myString = "音频播放";
-				msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+				viewerName = "音频播放";
+				msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 			}else
 				msg = "亲~请在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 			tv_content.setText(msg);
@@ -948,7 +949,7 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 				cipherTextObj.put("IsCount_size", "1");// 是否返回记录总数
 				cipherTextObj.put("Limit", "10");
 				cipherTextObj.put("Creator", GlobalVariables.USER_ACCOUNT);
-				if (GlobalVariables.ROLE_TYPE.equals("4")) {
+				if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 					cipherTextObj.put("UserType", "1");
 				} else {
 					cipherTextObj.put("UserType", "2");
@@ -1038,7 +1039,7 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 						Map<String, ArrayList<HashMap<String, String>>> temp = (Map<String, ArrayList<HashMap<String, String>>>) msg.obj;
 						if (temp != null && temp.size() > 0) {
 							// 把获得的数据全部追加到datalist
-							attachList.addAll((ArrayList<HashMap<String, String>>) temp.get("dataList"));
+							attachList.addAll(temp.get("dataList"));
 
 							// Each FIRST result builds a new adapter over the shared attachList.
 							// OnlineAttachRlClickListener reattaches this same field when the user
@@ -1069,7 +1070,7 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 							if (temp1 != null && temp1.size() > 0) {
 
 								attachList
-										.addAll((ArrayList<HashMap<String, String>>) temp1
+										.addAll(temp1
 												.get("dataList"));
 
 								// 追加完item数据后，告诉适配器数据有更新
@@ -1089,7 +1090,7 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 					case ERROR:
 						loadfinish = true;
 						// 0 is the value of Toast.LENGTH_SHORT.
-						showToast("亲~您的网络出现异常，请退出重试！", 0 );
+						showToast("亲~您的网络出现异常，请退出重试！", Toast.LENGTH_SHORT );
 						break;
 					case EMPTY:
 
@@ -1372,16 +1373,16 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 						} else {
 							// 不支持的文件类型 给个提示框 支持的 就限定出来；
 							// 不支持的给出提示 请客户使用软件打开
-							showExitGameAlert(fileType);
+							showViewerMissingAlert(fileType);
 						}
 						pbLoading.setVisibility(View.GONE);
 					} catch (Exception e) {
 						pbLoading.setVisibility(View.GONE);
-						showExitGameAlert(fileType);
+						showViewerMissingAlert(fileType);
 					}
 				}
 			}
-			private void showExitGameAlert(String fileType) {
+			private void showViewerMissingAlert(String fileType) {
 				final AlertDialog dlg = new AlertDialog.Builder(V2AttachmentListFirstActivity.this)
 						.create();
 				dlg.show();
@@ -1392,27 +1393,27 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 				TextView tv_content = (TextView) window
 						.findViewById(R.id.tv_content);
 				String msg = "";
-				String myString;
+				String viewerName;
 				
 				// Unlike the shared list's version, this alert is given the raw extension, so
 				// upper-case variants are matched too.
 				if (fileType.contains("doc") || fileType.contains("ppt") || fileType.contains("xls") 
 						|| fileType.contains("DOC") || fileType.contains("PPT") || fileType.contains("XLS")
 						 || fileType.contains("DOCX") || fileType.contains("PPTX") || fileType.contains("XLSX")) {
-					myString = "OFFICE";
-					msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+					viewerName = "OFFICE";
+					msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 				}else if (fileType.contains("jpg") || fileType.contains("jpeg") || 
 						fileType.contains("png") || fileType.contains("gif") || fileType.contains("bmp") ||
 						fileType.contains("JPG") || fileType.contains("JPEG") || 
 						fileType.contains("PNG") || fileType.contains("GIF") || fileType.contains("BMP")) {
-					myString = "图片查看";
-					msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+					viewerName = "图片查看";
+					msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 				}else if (fileType.equals("zip") || fileType.equals("rar") || 
 						fileType.equals("cab") || fileType.equals("7z") ||
 						fileType.equals("ZIP") || fileType.equals("RAR") || 
 						fileType.equals("CAB") || fileType.equals("7Z")) {
-					myString = "解压缩软件";
-					msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+					viewerName = "解压缩软件";
+					msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 				}else if (fileType.contains("mpg") || fileType.contains("mpeg") || 
 						fileType.contains("avi") || fileType.contains("wmv") || 
 						fileType.contains("mp4") || fileType.contains("rm") || 
@@ -1423,21 +1424,21 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 						fileType.contains("MP4") || fileType.contains("RM") || 
 						fileType.contains("RMVB") || fileType.contains("3GP") || 
 						fileType.contains("ASF") ) {
-					myString = "视频播放";
-					msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+					viewerName = "视频播放";
+					msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 				}else if (fileType.contains("swf") || fileType.contains("flv") || 
 						fileType.contains("SWF") || fileType.contains("FLV")) {
-					myString = "FLASH播放";
-					msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+					viewerName = "FLASH播放";
+					msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 				}else if (fileType.contains("pdf") || fileType.contains("PDF")) {
-					myString = "PDF";
-					msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+					viewerName = "PDF";
+					msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 				}else if (fileType.contains("wma") || fileType.contains("mp3") || 
 						fileType.contains("ra") ||
 						fileType.contains("WMA") || fileType.contains("MP3") || 
 						fileType.contains("RA")) {
-					myString = "音频播放";
-					msg = "亲~请下载" + myString + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
+					viewerName = "音频播放";
+					msg = "亲~请下载" + viewerName + "软件或在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 				}else
 					msg = "亲~请在您的电脑上登录http://www.learnplatform.example教育云平台进行查看！";
 				tv_content.setText(msg);

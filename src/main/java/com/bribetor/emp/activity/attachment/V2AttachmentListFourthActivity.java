@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.bribetor.emp.activity.BaseActivity;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.net.DoucumentResHttpCliet;
 import com.bribetor.emp.util.CompleteQuit;
 import com.bribetor.emp.util.FileHelper;
@@ -312,15 +313,15 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 					
 				
 				holder.attachment_title_tv.setText(dataMap.get("Title"));
-				holder.attachment_size_tv.setText("  -   " + (String) dataMap.get("Size"));
-				holder.attachment_hitnum_tv.setText((String) dataMap.get("HitCount") + "人阅读");
+				holder.attachment_size_tv.setText("  -   " + dataMap.get("Size"));
+				holder.attachment_hitnum_tv.setText(dataMap.get("HitCount") + "人阅读");
 			}catch(Exception e){
 				Log.e("error", e.getMessage() );
 			}
 			
 			return convertView;
 		}
-		private void showExitGameAlert(String fileType) {
+		private void showViewerMissingAlert(String fileType) {
 			final AlertDialog dlg = new AlertDialog.Builder(V2AttachmentListFourthActivity.this).create();
 			dlg.show();
 			Window window = dlg.getWindow();
@@ -483,10 +484,10 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 											"亲~正在为您打开附件，请稍候...");
 									openAttachFile(resUrl, fileName, "1",null);
 								} catch (Exception e) {
-									showToast("亲~该附件可能已经被移除！", 0);
+									showToast("亲~该附件可能已经被移除！", Toast.LENGTH_SHORT);
 								}
 							} else {
-								showToast("亲~该附件文件已损坏！", 0);
+								showToast("亲~该附件文件已损坏！", Toast.LENGTH_SHORT);
 							}
 							dialog.cancel();
 						}
@@ -508,10 +509,10 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 											// first.
 											dataTempMap.put("flag", "true");
 										} catch (Exception e) {
-											showToast("亲~该附件可能已经被移除！", 0);
+											showToast("亲~该附件可能已经被移除！", Toast.LENGTH_SHORT);
 										}
 									} else {
-										showToast("亲~该附件文件已损坏！", 0);
+										showToast("亲~该附件文件已损坏！", Toast.LENGTH_SHORT);
 									}
 									dialog.cancel();
 								}
@@ -525,10 +526,10 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 									"亲~正在为您打开附件，请稍候...");
 							openAttachFile(resUrl, fileName, "1",null);
 						} catch (Exception e) {
-							showToast("亲~该附件可能已经被移除！", 0);
+							showToast("亲~该附件可能已经被移除！", Toast.LENGTH_SHORT);
 						}
 					} else {
-						showToast("亲~该附件文件已损坏！", 0);
+						showToast("亲~该附件文件已损坏！", Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -564,7 +565,7 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 						if (it != null) {
 							V2AttachmentListFourthActivity.this.startActivity(it);
 						} else {
-							showExitGameAlert(fileType);
+							showViewerMissingAlert(fileType);
 						}
 						download_btn.setVisibility(View.GONE);
 						open_btn.setVisibility(View.VISIBLE);
@@ -572,20 +573,20 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 					case DOWNLOAD_FILE:
 						download_btn.setVisibility(View.GONE);
 						open_btn.setVisibility(View.VISIBLE);
-						showToast("亲~附件已下载至"+FileHelper.getAttachmentClassToclassFilesDir()+"文件夹", 1);
+						showToast("亲~附件已下载至"+FileHelper.getAttachmentClassToclassFilesDir()+"文件夹", Toast.LENGTH_LONG);
 						
 						break;
 					case FILE_ALREADY_EXISTS:
-						showExitGameAlert("");
+						showViewerMissingAlert("");
 						break;
 					case OPEN_FILE_NO:
-						showToast("亲，该附件已删除，请重新下载！", 1);
+						showToast("亲，该附件已删除，请重新下载！", Toast.LENGTH_LONG);
 						open_btn.setVisibility(View.GONE);
 						download_btn.setVisibility(View.VISIBLE);
 						break;
 					}
 					}catch(Exception e){
-						showExitGameAlert(fileTypeTemp);
+						showViewerMissingAlert(fileTypeTemp);
 					}
 				};
 			};
@@ -951,13 +952,13 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 					cipherTextObj.put("Limit", "10");
 					// ROLE_TYPE "4" selects CHILD_ACCOUNT as Creator and UserType "1". Any other
 					// role uses USER_ACCOUNT and "2".
-					if (GlobalVariables.ROLE_TYPE.equals("4")) {
+					if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 						cipherTextObj.put("Creator", GlobalVariables.CHILD_ACCOUNT); 
 					} else{
 						cipherTextObj.put("Creator", GlobalVariables.USER_ACCOUNT); 
 					}
 					
-					if (GlobalVariables.ROLE_TYPE.equals("4")) {
+					if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 						cipherTextObj.put("UserType","1");
 					} else{
 						cipherTextObj.put("UserType","2");
@@ -975,13 +976,13 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 					cipherTextObj.put("Module", module); 
 					cipherTextObj.put("IsCount_size", "1"); 
 					cipherTextObj.put("Limit", "10");
-					if (GlobalVariables.ROLE_TYPE.equals("4")) {
+					if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 						cipherTextObj.put("Creator", GlobalVariables.CHILD_ACCOUNT); 
 					} else{
 						cipherTextObj.put("Creator", GlobalVariables.USER_ACCOUNT); 
 					}
 					
-					if (GlobalVariables.ROLE_TYPE.equals("4")) {
+					if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 						cipherTextObj.put("UserType","1");
 					} else{
 						cipherTextObj.put("UserType","2");
@@ -1148,7 +1149,7 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 				case ERROR:
 					loadfinish = true;
 					pbLoading.setVisibility(View.GONE);
-					showToast("亲~您的网络出现异常，请退出重试！", 0);
+					showToast("亲~您的网络出现异常，请退出重试！", Toast.LENGTH_SHORT);
 					break;
 				case EMPTY:
 					// The no-data view replaces the list only while emptyFlag is still true, which
@@ -1226,7 +1227,7 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 			return view;
 		}
 		
-		private void showExitGameAlert(String fileType) {
+		private void showViewerMissingAlert(String fileType) {
 			final AlertDialog dlg = new AlertDialog.Builder(V2AttachmentListFourthActivity.this).create();
 			dlg.show();
 			Window window = dlg.getWindow();
@@ -1333,12 +1334,12 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 					if (it != null) {
 						V2AttachmentListFourthActivity.this.startActivity(it);
 					} else {
-						showExitGameAlert(fileType);
+						showViewerMissingAlert(fileType);
 					}
 					pbLoading.setVisibility(View.GONE);
 				}catch(Exception e){
 					pbLoading.setVisibility(View.GONE);
-					showExitGameAlert(fileType);
+					showViewerMissingAlert(fileType);
 				}
 			}
 		}

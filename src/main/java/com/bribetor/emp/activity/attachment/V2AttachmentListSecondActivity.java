@@ -32,6 +32,7 @@ import com.bribetor.emp.activity.BaseActivity;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.net.DoucumentResHttpCliet;
 import com.bribetor.emp.net.SocketHttpRequester;
 import com.bribetor.emp.util.CompleteQuit;
@@ -278,7 +279,7 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 				cipherTextObj.put("IsCount_size", "1");
 				cipherTextObj.put("Limit", "10");
 				cipherTextObj.put("Creator", GlobalVariables.USER_ACCOUNT);
-				if (GlobalVariables.ROLE_TYPE.equals("4")) {
+				if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 					cipherTextObj.put("UserType", "1");
 				} else {
 					cipherTextObj.put("UserType", "2");
@@ -537,7 +538,7 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 		 * 
 		 * @param fileType
 		 */
-		private void showExitGameAlert(String fileType) {
+		private void showViewerMissingAlert(String fileType) {
 			AlertDialog dlg = new AlertDialog.Builder(
 					V2AttachmentListSecondActivity.this).create();
 			dlg.show();
@@ -1108,7 +1109,7 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 							if (it != null) {
 								startActivity(it);
 							} else {
-								showExitGameAlert(fileType);
+								showViewerMissingAlert(fileType);
 							}
 							download_btn.setVisibility(View.GONE);
 							open_btn.setVisibility(View.VISIBLE);
@@ -1122,14 +1123,14 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 									+ "文件夹", Toast.LENGTH_LONG);
 							break;
 						case FILE_ALREADY_EXISTS:
-							showExitGameAlert("");
+							showViewerMissingAlert("");
 							break;
 						case OPEN_FILE_NO:
-							showExitGameAlert("");
+							showViewerMissingAlert("");
 							break;
 						}
 					} catch (Exception e) {
-						showExitGameAlert(fileTypeTemp);
+						showViewerMissingAlert(fileTypeTemp);
 					}
 				}
 			};
@@ -1249,7 +1250,7 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 		 * 
 		 * @param fileType
 		 */
-		private void showExitGameAlert(String fileType) {
+		private void showViewerMissingAlert(String fileType) {
 			AlertDialog dlg = new AlertDialog.Builder(
 					V2AttachmentListSecondActivity.this).create();
 			dlg.show();
@@ -1400,12 +1401,12 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 					if (it != null) {
 						startActivity(it);
 					} else {
-						showExitGameAlert(fileType);
+						showViewerMissingAlert(fileType);
 					}
 					pbLoading.setVisibility(View.GONE);
 				} catch (Exception e) {
 					pbLoading.setVisibility(View.GONE);
-					showExitGameAlert(fileType);
+					showViewerMissingAlert(fileType);
 				}
 			}
 

@@ -32,6 +32,7 @@ import com.bribetor.emp.activity.BaseActivity;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.net.DoucumentResHttpCliet;
 import com.bribetor.emp.net.SocketHttpRequester;
 import com.bribetor.emp.util.CompleteQuit;
@@ -227,7 +228,7 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 				cipherTextObj.put("Limit", "10");
 				cipherTextObj.put("Creator", GlobalVariables.USER_ACCOUNT);
 				// ROLE_TYPE "4" is sent as UserType "1"; every other role is sent as "2".
-				if (GlobalVariables.ROLE_TYPE.equals("4")) {
+				if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
 					cipherTextObj.put("UserType", "1");
 				} else {
 					cipherTextObj.put("UserType", "2");
@@ -342,7 +343,7 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 						break;
 					case ERROR:
 						loadfinish = true;
-						showToast("亲~您的网络出现异常，请退出重试！", 0);
+						showToast("亲~您的网络出现异常，请退出重试！", Toast.LENGTH_SHORT);
 						pbLoading.setVisibility(View.GONE);
 						break;
 					// The local-files adapter replaces the list adapter, while the online adapter
@@ -515,7 +516,7 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 		/**
 		 * 显示附件无法打开时的提示对话框
 		 */
-		private void showExitGameAlert(String fileType) {
+		private void showViewerMissingAlert(String fileType) {
 			final AlertDialog dlg = new AlertDialog.Builder(
 					V2AttachmentListThirdActivity.this).create();
 			// The dialog is shown before its window's content is replaced; an AlertDialog installs
@@ -701,10 +702,10 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 											V2AttachmentListThirdActivity.this, "亲~正在为您打开附件，请稍候...");
 									openAttachFile(resUrl, fileName, "1", null);
 								} catch (Exception e) {
-									showToast("亲~该附件可能已经被移除！", 0);
+									showToast("亲~该附件可能已经被移除！", Toast.LENGTH_SHORT);
 								}
 							} else {
-								showToast("亲~该附件文件已损坏！", 0);
+								showToast("亲~该附件文件已损坏！", Toast.LENGTH_SHORT);
 							}
 							dialog.cancel();
 						}
@@ -723,10 +724,10 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 									// next bind shows the progress bar for this row.
 									dataTempMap.put("flag", "true");
 								} catch (Exception e) {
-									showToast("亲~该附件可能已经被移除！", 0);
+									showToast("亲~该附件可能已经被移除！", Toast.LENGTH_SHORT);
 								}
 							} else {
-								showToast("亲~该附件文件已损坏！", 0);
+								showToast("亲~该附件文件已损坏！", Toast.LENGTH_SHORT);
 							}
 							dialog.cancel();
 						}
@@ -739,10 +740,10 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 									V2AttachmentListThirdActivity.this, "亲~正在为您打开附件，请稍候...");
 							openAttachFile(resUrl, fileName, "1", null);
 						} catch (Exception e) {
-							showToast("亲~该附件可能已经被移除！", 0);
+							showToast("亲~该附件可能已经被移除！", Toast.LENGTH_SHORT);
 						}
 					} else {
-						showToast("亲~该附件文件已损坏！", 0);
+						showToast("亲~该附件文件已损坏！", Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -1086,7 +1087,7 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 						super.handleMessage(msg);
 						switch (msg.what) {
 							case FILE_ALREADY_EXISTS:
-								showExitGameAlert("");
+								showViewerMissingAlert("");
 								break;
 							case OPEN_FILE:
 								String localpath = (String) msg.obj;
@@ -1106,7 +1107,7 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 								if (it != null) {
 									startActivity(it);
 								} else {
-									showExitGameAlert(fileType);
+									showViewerMissingAlert(fileType);
 								}
 
 								download_btn.setVisibility(View.GONE);
@@ -1117,10 +1118,10 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 
 								download_btn.setVisibility(View.GONE);
 								open_btn.setVisibility(View.VISIBLE);
-								showToast("亲~附件已下载至"+FileHelper.getAttachmentClassToclassFilesDir()+"文件夹", 1);
+								showToast("亲~附件已下载至"+FileHelper.getAttachmentClassToclassFilesDir()+"文件夹", Toast.LENGTH_LONG);
 								break;
 							case OPEN_FILE_NO:
-								showExitGameAlert("");
+								showViewerMissingAlert("");
 								break;
 							default:
 								break;
@@ -1128,7 +1129,7 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 					} catch (Exception e) {
 						// Any failure while opening falls back to the alert, using the type if it
 						// was already worked out, otherwise the generic message.
-						showExitGameAlert(fileTypeTemp);
+						showViewerMissingAlert(fileTypeTemp);
 					}
 
 				}
@@ -1310,7 +1311,7 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 					}
 					file.delete();
 				} else {
-					Toast.makeText(getApplicationContext(), "文件不存在！", 1).show();
+					Toast.makeText(getApplicationContext(), "文件不存在！", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -1337,12 +1338,12 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 					if (it != null) {
 						startActivity(it);
 					} else {
-						showExitGameAlert(fileType);
+						showViewerMissingAlert(fileType);
 					}
 					pbLoading.setVisibility(View.GONE);
 				} catch (Exception e) {
 					pbLoading.setVisibility(View.GONE);
-					showExitGameAlert(fileType);
+					showViewerMissingAlert(fileType);
 				}
 			}
 
@@ -1351,7 +1352,7 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 		/**
 		 * 显示附件无法打开时的提示对话框
 		 */
-		private void showExitGameAlert(String fileType) {
+		private void showViewerMissingAlert(String fileType) {
 			final AlertDialog dlg = new AlertDialog.Builder(
 					V2AttachmentListThirdActivity.this).create();
 			dlg.show();

@@ -37,6 +37,7 @@ import com.bribetor.emp.activity.album.v2PhotoHDActivity;
 import com.bribetor.emp.activity.selectphoto.SelectPhotoFolderActivity;
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.net.SocketHttpRequester;
 import com.bribetor.emp.service.EqualactivitiesClient;
 import com.bribetor.emp.util.CommonVideoAndPhoto;
@@ -118,7 +119,7 @@ public class AlbumActivity extends BaseActivity  {
             // Any other code matches no case and only closes the loading dialog below.
             switch (msg.what) {
                 case personal:
-               	 List<Map<String, Object>> temp = (List<Map<String, Object>>) msg.obj;
+               	 List<Map<String, Object>> personalPage = (List<Map<String, Object>>) msg.obj;
                	 if(type != personal){
                		 break;
                	 }
@@ -127,12 +128,12 @@ public class AlbumActivity extends BaseActivity  {
             	 	if(padapter==null){
 	            		// For province 62000000 a result needs more than one entry to count;
 	            		// elsewhere a single entry is shown.
-	            		if(temp != null && temp.size() > (GlobalVariables.userInfo.getProvinceCode().equals("62000000") ? 1 : 0)){
+	            		if(personalPage != null && personalPage.size() > (GlobalVariables.userInfo.getProvinceCode().equals("62000000") ? 1 : 0)){
 	            			// for province 62000000 the first entry of the result is skipped
 	            			if(GlobalVariables.userInfo.getProvinceCode().equals("62000000")){
-	            				personnaldata = temp.subList(1, temp.size());
+	            				personnaldata = personalPage.subList(1, personalPage.size());
 	            			}else{
-	            				personnaldata = temp;
+	            				personnaldata = personalPage;
 	            			}
 	            		}else{
 	            			personnaldata = new ArrayList<Map<String, Object>>();
@@ -142,11 +143,11 @@ public class AlbumActivity extends BaseActivity  {
 	            	}else if(null!=padapter){
                     	// Later pages that add no entries still reset loadfinish so scrolling can
                     	// ask again.
-                    	if(temp != null && temp.size() > (GlobalVariables.userInfo.getProvinceCode().equals("62000000") ? 1 : 0)){
+                    	if(personalPage != null && personalPage.size() > (GlobalVariables.userInfo.getProvinceCode().equals("62000000") ? 1 : 0)){
                     		if(GlobalVariables.userInfo.getProvinceCode().equals("62000000")){
-	                    		personnaldata.addAll(temp.subList(1, temp.size()));
+	                    		personnaldata.addAll(personalPage.subList(1, personalPage.size()));
                     		}else{
-	                    		personnaldata.addAll(temp);
+	                    		personnaldata.addAll(personalPage);
                     		}
 	                        padapter.notifyDataSetChanged();
                     	}
@@ -157,16 +158,16 @@ public class AlbumActivity extends BaseActivity  {
                 break;
                 
                 case classes:
-             	 List<Map<String, Object>> temp2 = (List<Map<String, Object>>) msg.obj;
+             	 List<Map<String, Object>> classPage = (List<Map<String, Object>>) msg.obj;
              	 if(type != classes){
              		 break;
              	 }
              	 if(cadapter==null){
-	            		if(temp2 != null && temp2.size() > (GlobalVariables.userInfo.getProvinceCode().equals("62000000") ? 1 : 0)){
+	            		if(classPage != null && classPage.size() > (GlobalVariables.userInfo.getProvinceCode().equals("62000000") ? 1 : 0)){
 	            			if(GlobalVariables.userInfo.getProvinceCode().equals("62000000")){
-	            				classdata = temp2.subList(1, temp2.size());
+	            				classdata = classPage.subList(1, classPage.size());
 	            			}else{
-	            				classdata = temp2;
+	            				classdata = classPage;
 	            			}
 	            		}else{
 	            			classdata = new ArrayList<Map<String, Object>>();
@@ -175,11 +176,11 @@ public class AlbumActivity extends BaseActivity  {
 	            		
 		                    gv_album.setAdapter(cadapter);
 	            	}else if(null!=cadapter){
-                    	if(temp2 != null && temp2.size() > (GlobalVariables.userInfo.getProvinceCode().equals("62000000") ? 1 : 0)){
+                    	if(classPage != null && classPage.size() > (GlobalVariables.userInfo.getProvinceCode().equals("62000000") ? 1 : 0)){
                     		if(GlobalVariables.userInfo.getProvinceCode().equals("62000000")){
-	                		classdata.addAll(temp2.subList(1, temp2.size()));
+	                		classdata.addAll(classPage.subList(1, classPage.size()));
                     		}else{
-                    			classdata.addAll(temp2);
+                    			classdata.addAll(classPage);
                     		}
 	                		cadapter.notifyDataSetChanged();
                     	}
@@ -188,10 +189,10 @@ public class AlbumActivity extends BaseActivity  {
                 break;
                 
                 case search:
-               	 List<Map<String, Object>> temp3 = (List<Map<String, Object>>) msg.obj;
+               	 List<Map<String, Object>> searchPage = (List<Map<String, Object>>) msg.obj;
                	 // The search branch clears any old result list before replacing it, so the grid
                	 // never shows stale entries next to new ones.
-               	 if(temp3 !=null && temp3.size()>1){
+               	 if(searchPage !=null && searchPage.size()>1){
 	            	 	if(sadapter==null){
 	            	 		if(searchdata !=null && searchdata.size() != 0){
 		            			  	searchdata.clear();
@@ -202,19 +203,19 @@ public class AlbumActivity extends BaseActivity  {
 		            		  }
 	            	 		
             	 			 if(GlobalVariables.userInfo.getProvinceCode().equals("62000000")){
-		            				searchdata = temp3.subList(1, temp3.size());
+		            				searchdata = searchPage.subList(1, searchPage.size());
 		            			}else{
-		            				searchdata = temp3;
+		            				searchdata = searchPage;
 		            			}
 		            		  sadapter = new V2AlbummainAdapter(AlbumActivity.this,searchdata);
 		            		  gv_album.setAdapter(sadapter);
 		            		  
                     	  }else if(null!=sadapter){
-                    		   if(temp3 != null && temp3.size() > 1){
+                    		   if(searchPage != null && searchPage.size() > 1){
 	                    			   if(GlobalVariables.userInfo.getProvinceCode().equals("62000000")){
-		                    			   searchdata.addAll(temp3.subList(1, temp3.size()));
+		                    			   searchdata.addAll(searchPage.subList(1, searchPage.size()));
 	                    			   }else{
-		                    			   searchdata.addAll(temp3);
+		                    			   searchdata.addAll(searchPage);
 	                    			   }
 		                    			sadapter.notifyDataSetChanged();
                     		   }
@@ -232,22 +233,22 @@ public class AlbumActivity extends BaseActivity  {
                     		// A single-entry result still reaches the else branch. For province
                     		// 62000000, subList(1, 1) is empty and nothing shows; elsewhere that
                     		// one entry shows.
-                    		if(temp3 == null || temp3.size() < 1){
+                    		if(searchPage == null || searchPage.size() < 1){
                     		}else{
 	                     		if(GlobalVariables.userInfo.getProvinceCode().equals("62000000")){
-	                    			searchdata = temp3.subList(1, temp3.size());
+	                    			searchdata = searchPage.subList(1, searchPage.size());
 	                    		}else{
-	                    			searchdata = temp3;
+	                    			searchdata = searchPage;
 	                    		}
                     		}
 	                		  sadapter = new V2AlbummainAdapter(AlbumActivity.this,searchdata);
 	                		  gv_album.setAdapter(sadapter);
                     }else if(null!=sadapter){
-                    		 if(temp3 != null && temp3.size() > (GlobalVariables.userInfo.getProvinceCode().equals("62000000") ? 1 : 0)){
+                    		 if(searchPage != null && searchPage.size() > (GlobalVariables.userInfo.getProvinceCode().equals("62000000") ? 1 : 0)){
 	                			   if(GlobalVariables.userInfo.getProvinceCode().equals("62000000")){
-	                    			   searchdata.addAll(temp3.subList(1, temp3.size()));
+	                    			   searchdata.addAll(searchPage.subList(1, searchPage.size()));
 	                			   }else{
-	                    			   searchdata.addAll(temp3);
+	                    			   searchdata.addAll(searchPage);
 	                			   }
 	                    			
 	                			   sadapter.notifyDataSetChanged();
@@ -321,7 +322,7 @@ public class AlbumActivity extends BaseActivity  {
         	delete_abs = (RelativeLayout) findViewById(R.id.delete_abs);
             
             setMyTitle("班级相册秀");
-        	if(GlobalVariables.ROLE_TYPE.equals("4")){
+        	if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 				if(GlobalVariables.leverVersion.equals("幼教版")){
 					setMyTitle("活动靓照");
 	        		btn_personal.setBackgroundResource(R.drawable.ww_v2btnpersonal_child);
@@ -488,7 +489,7 @@ public class AlbumActivity extends BaseActivity  {
 	}
 	
 	private void getBottomByRole(){
-		if(GlobalVariables.ROLE_TYPE.equals("4")){
+		if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 			
 			if(GlobalVariables.leverVersion.equals("幼教版")){
 				setMyTitle("宝宝相册");
@@ -512,7 +513,7 @@ public class AlbumActivity extends BaseActivity  {
 		}
 	}
 	private void getBottomByRole2(){
-		if(GlobalVariables.ROLE_TYPE.equals("4")){
+		if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 			
 			if(GlobalVariables.leverVersion.equals("幼教版")){
 				setMyTitle("活动靓照");
@@ -574,14 +575,14 @@ public class AlbumActivity extends BaseActivity  {
 	   */
 	  protected Dialog onCreateDialog(int id) {
 	    	
-	    	final DatePicker dig = new DatePicker(this);
+	    	final DatePicker datePicker = new DatePicker(this);
 	    	// The listener stores every change at once, so a date picked and then cancelled is
 	    	// still used by the next search.
-	    	dig.init(mYear, mMonth,mDay, mylistener);
+	    	datePicker.init(mYear, mMonth,mDay, mylistener);
 
 	         AlertDialog ad=new AlertDialog.Builder(this)
 	            .setTitle("请设置查询时间")
-	            .setView(dig)
+	            .setView(datePicker)
 	            .setPositiveButton("确定",
 	                new DialogInterface.OnClickListener() {
 	                    public void onClick(DialogInterface dialog, int whichButton) {
@@ -617,7 +618,7 @@ public class AlbumActivity extends BaseActivity  {
 					// This activity finishes once the folder picker opens.
 					finish();
 				}else{
-					showToast("请检查您是否安装SD卡！", 1);
+					showToast("请检查您是否安装SD卡！", Toast.LENGTH_LONG);
 				}
 			}
 		});
@@ -639,7 +640,7 @@ public class AlbumActivity extends BaseActivity  {
 				} catch (Exception e) {
 					MyLog.i("照相异常="+e.toString());
 					e.printStackTrace();
-					showToast("请检查您是否安装相机！", 1);
+					showToast("请检查您是否安装相机！", Toast.LENGTH_LONG);
 				}
 			}
 		});
@@ -660,17 +661,17 @@ public class AlbumActivity extends BaseActivity  {
 
 	private String filePath;
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode,Intent da) {
-		super.onActivityResult(requestCode, resultCode, da);
+	protected void onActivityResult(int requestCode, int resultCode,Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		// Result of a gallery pick. The image is decoded and saved as a new file, and only that
 		// copy is passed on.
 		if (requestCode == 100) {
-			if (da != null) {
+			if (data != null) {
 				try {
-					Uri uri = da.getData();
-					String[] pojo = { MediaStore.Images.Media.DATA };
-					Cursor cursor = managedQuery(uri, pojo, null, null, null);
+					Uri uri = data.getData();
+					String[] projection = { MediaStore.Images.Media.DATA };
+					Cursor cursor = managedQuery(uri, projection, null, null, null);
 					if (cursor != null) {
 						ContentResolver cr = this.getContentResolver();
 						InputStream in = cr.openInputStream(uri);
@@ -716,7 +717,7 @@ public class AlbumActivity extends BaseActivity  {
 				String sdStatus = Environment.getExternalStorageState();
 				if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
 					Log.i("TestFile", "SD card is not avaiable/writeable right now.");
-					showToast("SD卡不可用，请检查！", 1);
+					showToast("SD卡不可用，请检查！", Toast.LENGTH_LONG);
 				} else {
 					Intent intent = new Intent(this,V2PhotoViewActivity.class);
 					intent.putExtra("path",filePath);
@@ -734,7 +735,7 @@ public class AlbumActivity extends BaseActivity  {
 				pnextpage = 1;
 				padapter = null;
 				setMyTitle("个人相册");
-				if(GlobalVariables.ROLE_TYPE.equals("4")){
+				if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 					if(GlobalVariables.leverVersion.equals("幼教版")){
 						setMyTitle("宝宝相册");
 		        		btn_personal.setBackgroundResource(R.drawable.ww_v2btnpersonal_childclick);
@@ -927,7 +928,7 @@ public class AlbumActivity extends BaseActivity  {
 				if(GlobalVariables.userInfo.getProvinceCode().equals("62000000")){
 					req.put("optId", "10115117");
 					req.put("provinceCode", GlobalVariables.PROVINCE_CODE);
-					if(GlobalVariables.ROLE_TYPE.equals("4")){
+					if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 						req.put("userId", GlobalVariables.STUDENT_CODE);
 					}else{
 						req.put("userId", GlobalVariables.userInfo.getUserId());
@@ -940,7 +941,7 @@ public class AlbumActivity extends BaseActivity  {
 					by = SocketHttpRequester.post(CommonURL.personcenter_info, req, "UTF-8");
 				}else{
 					req.put("AreaCode", GlobalVariables.PROVINCE_CODE);
-					if(GlobalVariables.ROLE_TYPE.equals("4")){
+					if(GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)){
 						req.put("UserId", GlobalVariables.STUDENT_CODE);
 					}else{
 						req.put("UserId", GlobalVariables.userInfo.getUserId());

@@ -140,7 +140,7 @@ public class ParentMeetingActivity extends Activity{
 			rl_layout.setVisibility(View.GONE);
 		} else if (type.equals("5")) {
 			this.setMyTitle("宝宝视频");
-			if (userInfo.getRoleId(this).equals("4")) {
+			if (userInfo.getRoleId(this).equals(AppConstants.USER_ROLE_PARENT)) {
 				rl_layout.setVisibility(View.GONE);
 			}
 		}
@@ -241,7 +241,7 @@ public class ParentMeetingActivity extends Activity{
 				+ "videoCenter/getVideoListV5?");
 		// Role "4" sends the class role id as userId instead of the user id. deleteVideoByVolley
 		// follows the same rule.
-		if(CurrentUserInfo.getInstance().getRoleId(this).equals("4")){
+		if(CurrentUserInfo.getInstance().getRoleId(this).equals(AppConstants.USER_ROLE_PARENT)){
 			sb.append("userId=" + ClassInfoEntity.getInstance().getClassRoleId(this));
 		}else{
 			sb.append("userId=" + userInfo.getUserId(this));
@@ -372,21 +372,21 @@ public class ParentMeetingActivity extends Activity{
 				}
 				ArrayList<HashMap<String, String>> datatemp = new ArrayList<HashMap<String, String>>();
 				for (int i = 0; i < dataArr.length(); i++) {
-					JSONObject appinfo = dataArr.getJSONObject(i);
+					JSONObject videoJson = dataArr.getJSONObject(i);
 					HashMap<String, String> tempMap = new HashMap<String, String>();
-					tempMap.put("PKID", appinfo.getString("PKID"));
-					tempMap.put("Category", appinfo.getString("Category"));// 视频分类，1-我的视频
+					tempMap.put("PKID", videoJson.getString("PKID"));
+					tempMap.put("Category", videoJson.getString("Category"));// 视频分类，1-我的视频
 																		// 2-视频广场
-					tempMap.put("Title", appinfo.getString("Title"));
-					tempMap.put("Thumb", appinfo.getString("Thumb"));
-					tempMap.put("FilePath", appinfo.getString("FilePath"));
-					tempMap.put("CreateTime",appinfo.getString("CreateTime"));
-					tempMap.put("CreatorID", appinfo.getString("CreatorID"));
-					tempMap.put("CreaterName",appinfo.getString("CreaterName"));
-					tempMap.put("VideoType",appinfo.getString("VideoType"));
-					tempMap.put("PersonCategory",appinfo.getString("PersonCategory"));
-					tempMap.put("UpNum", appinfo.getString("UpNum"));
-					tempMap.put("CommentNum", appinfo.getString("CommentNum"));
+					tempMap.put("Title", videoJson.getString("Title"));
+					tempMap.put("Thumb", videoJson.getString("Thumb"));
+					tempMap.put("FilePath", videoJson.getString("FilePath"));
+					tempMap.put("CreateTime",videoJson.getString("CreateTime"));
+					tempMap.put("CreatorID", videoJson.getString("CreatorID"));
+					tempMap.put("CreaterName",videoJson.getString("CreaterName"));
+					tempMap.put("VideoType",videoJson.getString("VideoType"));
+					tempMap.put("PersonCategory",videoJson.getString("PersonCategory"));
+					tempMap.put("UpNum", videoJson.getString("UpNum"));
+					tempMap.put("CommentNum", videoJson.getString("CommentNum"));
 					datatemp.add(tempMap);
 				}
 				data.addAll(datatemp);
@@ -663,8 +663,8 @@ public class ParentMeetingActivity extends Activity{
 					Uri uri = data.getData();
 					// Only the file path column is read. It is needed for the size check and the
 					// extension check.
-					String[] pojo = { MediaStore.Images.Media.DATA };
-					Cursor cursor = getContentResolver().query(uri, pojo, null, null, null);
+					String[] projection = { MediaStore.Images.Media.DATA };
+					Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
 					if (cursor != null) {
 						String path;
 						try {
@@ -742,7 +742,7 @@ public class ParentMeetingActivity extends Activity{
 		// 设置参数
 		params.addQueryStringParameter("AreaCode",
 				userInfo.getProvinceCode(ParentMeetingActivity.this));
-		if(userInfo.getRoleId(this).equals("4")){
+		if(userInfo.getRoleId(this).equals(AppConstants.USER_ROLE_PARENT)){
 			params.addQueryStringParameter("UserId", ClassInfoEntity.getInstance().getClassRoleId(ParentMeetingActivity.this));
 		}else{
 			params.addQueryStringParameter("UserId", userInfo.getUserId(this));

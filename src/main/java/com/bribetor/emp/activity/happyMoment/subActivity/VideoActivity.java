@@ -276,7 +276,7 @@ public class VideoActivity extends Activity {
 			rl_layout.setVisibility(View.GONE);
 		}else if(type.equals("5")) { //宝宝视频
 			setMyTitle("宝宝视频");
-			if(userInfo.getRoleId(this).equals("4")) {
+			if(userInfo.getRoleId(this).equals(AppConstants.USER_ROLE_PARENT)) {
 				rl_layout.setVisibility(View.GONE);
 			}
 		}
@@ -305,7 +305,7 @@ public class VideoActivity extends Activity {
 		sb.append(CommonURL.JAVA_INTERFACE_COMMON + "videoCenter/getVideoListV5?");
 		// Role "4" queries with the class role id instead of the user id. deleteVideoByVolley
 		// applies the same rule.
-		if(CurrentUserInfo.getInstance().getRoleId(this).equals("4")) {
+		if(CurrentUserInfo.getInstance().getRoleId(this).equals(AppConstants.USER_ROLE_PARENT)) {
 			sb.append("userId=" + ClassInfoEntity.getInstance().getClassRoleId(this));
 		} else {
 			sb.append("userId=" + userInfo.getUserId(this));//当前用户
@@ -399,20 +399,20 @@ public class VideoActivity extends Activity {
 			       if(dataArr.length() != 0) {
 			    	   ArrayList<HashMap<String, String>> datatemp = new ArrayList<HashMap<String,String>>();
 			    	   for(int i = 0;i<dataArr.length();i++) {
-			    		   JSONObject appinfo = dataArr.getJSONObject(i);
+			    		   JSONObject videoJson = dataArr.getJSONObject(i);
 					        	HashMap<String, String> tempMap = new HashMap<String, String>();//返回字段与需要显示的字段
-					            tempMap.put("PKID", appinfo.getString("PKID"));
-					            tempMap.put("Category", appinfo.getString("Category"));
-					            tempMap.put("Title", appinfo.getString("Title"));
-					            tempMap.put("Thumb", appinfo.getString("Thumb"));
-					            tempMap.put("FilePath", appinfo.getString("FilePath"));
-					            tempMap.put("CreateTime", appinfo.getString("CreateTime"));
-					            tempMap.put("CreatorID", appinfo.getString("CreatorID"));
-					            tempMap.put("CreaterName", appinfo.getString("CreaterName"));
-					            tempMap.put("VideoType", appinfo.getString("VideoType"));
-					            tempMap.put("PersonCategory", appinfo.getString("PersonCategory"));
-					            tempMap.put("UpNum", appinfo.getString("UpNum"));
-					            tempMap.put("CommentNum", appinfo.getString("CommentNum"));
+					            tempMap.put("PKID", videoJson.getString("PKID"));
+					            tempMap.put("Category", videoJson.getString("Category"));
+					            tempMap.put("Title", videoJson.getString("Title"));
+					            tempMap.put("Thumb", videoJson.getString("Thumb"));
+					            tempMap.put("FilePath", videoJson.getString("FilePath"));
+					            tempMap.put("CreateTime", videoJson.getString("CreateTime"));
+					            tempMap.put("CreatorID", videoJson.getString("CreatorID"));
+					            tempMap.put("CreaterName", videoJson.getString("CreaterName"));
+					            tempMap.put("VideoType", videoJson.getString("VideoType"));
+					            tempMap.put("PersonCategory", videoJson.getString("PersonCategory"));
+					            tempMap.put("UpNum", videoJson.getString("UpNum"));
+					            tempMap.put("CommentNum", videoJson.getString("CommentNum"));
 					            datatemp.add(tempMap);
 			    	   }
 			    	   if(data != null) {
@@ -607,8 +607,8 @@ public class VideoActivity extends Activity {
 					Uri uri = data.getData();
         			// The DATA column resolves the picked content Uri to a file path. Only the
         			// first row is read.
-        			String[] pojo = {MediaStore.Images.Media.DATA};
-        			Cursor cursor = getContentResolver().query(uri, pojo, null, null, null);
+        			String[] projection = {MediaStore.Images.Media.DATA};
+        			Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         			
     				if(cursor != null) {
     					String path;
@@ -674,7 +674,7 @@ public class VideoActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addHeader("Access-Token", AppConstants.access_token);
 		params.addQueryStringParameter("AreaCode", userInfo.getProvinceCode(VideoActivity.this)); //访问参数
-		if(userInfo.getRoleId(this).equals("4")) {
+		if(userInfo.getRoleId(this).equals(AppConstants.USER_ROLE_PARENT)) {
 			params.addQueryStringParameter("UserId",ClassInfoEntity.getInstance().getClassRoleId(this)); //访问参数
 		} else {
 			params.addQueryStringParameter("UserId",userInfo.getUserId(this)); //访问参数
