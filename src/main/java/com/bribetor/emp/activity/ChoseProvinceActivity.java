@@ -294,7 +294,7 @@ public class ChoseProvinceActivity extends BaseActivity {
 	
 	private void initLoginInfo(String loginJson){
 		try {
-			if(StringHelper.isNullorEmpty(loginJson)){
+			if(StringHelper.isNotNullOrEmpty(loginJson)){
 				JSONObject jobj = new JSONObject(loginJson);
 				
 				String code = jobj.getString("code");
@@ -384,7 +384,7 @@ public class ChoseProvinceActivity extends BaseActivity {
 			showToast("亲，登录失败哦，请重试！", Toast.LENGTH_LONG);
 			finish();
 		}else if (loginInfo.getResponseCode().equals("200")) {
-			if(StringHelper.isNullorEmpty(loginInfo.getIsPay())){
+			if(StringHelper.isNotNullOrEmpty(loginInfo.getIsPay())){
 				if("1".equals(loginInfo.getIsPay())){//收费
 					GlobalVariables.IS_PAY = true;
 				}else{
@@ -573,7 +573,7 @@ public class ChoseProvinceActivity extends BaseActivity {
 					@Override
 					public void onResponse(String response) {
 						MyLog.i(response);
-						if(StringHelper.isNullorEmpty(response)){
+						if(StringHelper.isNotNullOrEmpty(response)){
 							try {
 								JSONObject jObj = new JSONObject(response);
 								if(jObj.has("code")){

@@ -87,7 +87,7 @@ public class ChoseProvinceBySplashActivity extends BaseActivity{
 		initView();
 		initData();
 		String sdkVersion = Build.VERSION.SDK;
-		if(StringHelper.isNullorEmpty(sdkVersion)&& Integer.parseInt(sdkVersion)>10){
+		if(StringHelper.isNotNullOrEmpty(sdkVersion)&& Integer.parseInt(sdkVersion)>10){
 			setFinishOnTouchOutside(false);
 		}
 		
@@ -165,7 +165,7 @@ public class ChoseProvinceBySplashActivity extends BaseActivity{
 	
 	private void initLoginInfo(String loginJson){
 		try{
-			if(StringHelper.isNullorEmpty(loginJson)){
+			if(StringHelper.isNotNullOrEmpty(loginJson)){
 				JSONObject jobj = new JSONObject(loginJson);
 				String code = jobj.getString("code");
 				if(loginInfo == null){
@@ -249,7 +249,7 @@ public class ChoseProvinceBySplashActivity extends BaseActivity{
 	private void dealLoginInfo(){
 		if(loginInfo!=null&&loginInfo.getResponseCode()!=null){
 			if(loginInfo.getResponseCode().equals("200")){
-				if(StringHelper.isNullorEmpty(loginInfo.getIsPay())){
+				if(StringHelper.isNotNullOrEmpty(loginInfo.getIsPay())){
 					if("1".equals(loginInfo.getIsPay())){
 						GlobalVariables.IS_PAY = true;
 					}else{

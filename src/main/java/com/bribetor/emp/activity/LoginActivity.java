@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity {
 
 	private void initLoginInfo(String loginJson) {
 		try {
-			if (StringHelper.isNullorEmpty(loginJson)) {
+			if (StringHelper.isNotNullOrEmpty(loginJson)) {
 				JSONObject jobj = new JSONObject(loginJson);
 				String code = jobj.getString("code");
 				if (loginInfo == null) {
@@ -301,7 +301,7 @@ public class LoginActivity extends BaseActivity {
 	private void dealLoginInfo() {
 		if (loginInfo != null&& loginInfo.getResponseCode() != null) {
 			if (loginInfo.getResponseCode().equals("200")) {
-				if(StringHelper.isNullorEmpty(loginInfo.getIsPay()))
+				if(StringHelper.isNotNullOrEmpty(loginInfo.getIsPay()))
 				{
 					if("1".equals(loginInfo.getIsPay()))
 					{

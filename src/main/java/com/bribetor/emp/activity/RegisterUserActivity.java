@@ -116,7 +116,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 			finish();
 			break;
 		case R.id.register_btn:
-			if (!StringHelper.isNullorEmpty(register_user_accout.getText()
+			if (!StringHelper.isNotNullOrEmpty(register_user_accout.getText()
 					.toString())) {
 				String estring="手机号码不能为空!";
 				int ecolor=getResources().getColor(R.color.black);//这里的R.color.XX是你要改变字体的颜色
@@ -125,7 +125,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 				ssbuilder.setSpan(fgcspan, 0, estring.length(), 0);
 				register_user_accout.setError(ssbuilder);
 				register_user_accout.requestFocus();
-			} else if (!StringHelper.isNullorEmpty(register_user_pwd.getText()
+			} else if (!StringHelper.isNotNullOrEmpty(register_user_pwd.getText()
 					.toString())) {
 				String estring="密码不能为空!";
 				int ecolor=getResources().getColor(R.color.black);//这里的R.color.XX是你要改变字体的颜色
@@ -134,7 +134,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 				ssbuilder.setSpan(fgcspan, 0, estring.length(), 0);
 				register_user_pwd.setError(ssbuilder);
 				register_user_pwd.requestFocus();
-			} else if (!StringHelper.isNullorEmpty(register_repeat_pwd.getText()
+			} else if (!StringHelper.isNotNullOrEmpty(register_repeat_pwd.getText()
 					.toString())) {
 				String estring="确认密码不能为空!";
 				int ecolor=getResources().getColor(R.color.black);//这里的R.color.XX是你要改变字体的颜色
@@ -143,7 +143,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 				ssbuilder.setSpan(fgcspan, 0, estring.length(), 0);
 				register_repeat_pwd.setError(ssbuilder);
 				register_repeat_pwd.requestFocus();
-			}else if(!StringHelper.isNullorEmpty(verifi_code_et.getText()
+			}else if(!StringHelper.isNotNullOrEmpty(verifi_code_et.getText()
 					.toString())){
 				String estring="验证码不能为空!";
 				int ecolor=getResources().getColor(R.color.black);//这里的R.color.XX是你要改变字体的颜色
@@ -214,7 +214,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 				ForegroundColorSpan fgcverifispan = new ForegroundColorSpan(eVerifiColor);
 				SpannableStringBuilder ssbuilderForVerifi = new SpannableStringBuilder(eVerifiString);
 				ssbuilderForVerifi.setSpan(fgcverifispan, 0, eVerifiString.length(), 0);
-				if (!StringHelper.isNullorEmpty(register_user_accout.getText()
+				if (!StringHelper.isNotNullOrEmpty(register_user_accout.getText()
 						.toString())) {
 					register_user_accout.setError(ssbuilderForVerifi);
 					register_user_accout.requestFocus();
@@ -285,7 +285,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onResponse(String response) {
 						MyLog.i(response);
-						if(StringHelper.isNullorEmpty(response)){
+						if(StringHelper.isNotNullOrEmpty(response)){
 							try {
 								JSONObject jobj=new JSONObject(response);
 								String resCode=jobj.getString("code");
@@ -376,7 +376,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onResponse(String response) {
 				LoadDialogView.disLoadingDialog();
-				if(StringHelper.isNullorEmpty(response)){
+				if(StringHelper.isNotNullOrEmpty(response)){
 					try {
 						JSONObject jobj=new JSONObject(response);
 						String code=jobj.get("code").toString();
@@ -449,7 +449,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 
 	private void initLoginInfo(String loginJson) {
 		try {
-			if(StringHelper.isNullorEmpty(loginJson)){
+			if(StringHelper.isNotNullOrEmpty(loginJson)){
 				JSONObject jobj=new JSONObject(loginJson);
 				String code=jobj.getString("code");
 				if(null==loginInfo){
@@ -544,7 +544,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 		if (loginInfo != null && loginInfo.getResponseCode() != null) {
 			if (loginInfo.getResponseCode().equals("200")) {
 				// 根据服务端返回的isPay设置支付状态
-				if (StringHelper.isNullorEmpty(loginInfo.getIsPay())) {
+				if (StringHelper.isNotNullOrEmpty(loginInfo.getIsPay())) {
 					if ("1".equals(loginInfo.getIsPay())) {
 						GlobalVariables.IS_PAY = true;
 					} else {

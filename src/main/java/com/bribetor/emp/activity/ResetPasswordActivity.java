@@ -390,7 +390,7 @@ public class ResetPasswordActivity extends BaseActivity{
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        if (StringHelper.isNullorEmpty(response)) {
+                        if (StringHelper.isNotNullOrEmpty(response)) {
                             JSONObject jObject = null;
                             try {
                                 jObject = new JSONObject(response);

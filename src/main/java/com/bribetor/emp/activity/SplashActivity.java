@@ -167,8 +167,8 @@ public class SplashActivity extends BaseActivity {
 					bundles.putBoolean("checkboxShowFlag", true);
 					mIntent.putExtras(bundles);
 					startActivityForResult(mIntent, 100);
-				} else if (StringHelper.isNullorEmpty(userAccount)
-						&& StringHelper.isNullorEmpty(userPwd)) {
+				} else if (StringHelper.isNotNullOrEmpty(userAccount)
+						&& StringHelper.isNotNullOrEmpty(userPwd)) {
 					/* 静默更新，没有登录 */
 					loginTo("");
 				} else {
@@ -185,8 +185,8 @@ public class SplashActivity extends BaseActivity {
 				}
 				break;
 			case updateFail:
-				if (StringHelper.isNullorEmpty(userAccount)
-						&& StringHelper.isNullorEmpty(userPwd)) {
+				if (StringHelper.isNotNullOrEmpty(userAccount)
+						&& StringHelper.isNotNullOrEmpty(userPwd)) {
 					/* 检查更新失败，防止没有登录 */
 					loginTo("");
 				} else {
@@ -389,7 +389,7 @@ public class SplashActivity extends BaseActivity {
 			showToast("亲，登录失败哦，请重试！", Toast.LENGTH_LONG);
 			intentToMainActivity();
 		} else if (loginInfo.getResponseCode().equals("200")) {
-			if (StringHelper.isNullorEmpty(loginInfo.getIsPay())) {
+			if (StringHelper.isNotNullOrEmpty(loginInfo.getIsPay())) {
 				if ("1".equals(loginInfo.getIsPay())) {
 					GlobalVariables.IS_PAY = true;
 				} else {
@@ -565,7 +565,7 @@ public class SplashActivity extends BaseActivity {
 					@Override
 					public void onResponse(String response) {
 						MyLog.i(response);
-						if (StringHelper.isNullorEmpty(response)) {
+						if (StringHelper.isNotNullOrEmpty(response)) {
 							JSONObject jObj;
 							try {
 								jObj = new JSONObject(response);
@@ -764,7 +764,7 @@ public class SplashActivity extends BaseActivity {
 					@Override
 					public void onResponse(String response) {
 						MyLog.i(response);
-						if (StringHelper.isNullorEmpty(response)) {
+						if (StringHelper.isNotNullOrEmpty(response)) {
 							JSONObject jObj;
 							try {
 								jObj = new JSONObject(response);

@@ -130,7 +130,7 @@ public class PraiseClickPraise {
 					@Override
 					public void onSuccess(String jsonString) {
 						Message msg = null;
-						if (StringHelper.isNullorEmpty(jsonString)) {
+						if (StringHelper.isNotNullOrEmpty(jsonString)) {
 							try {
 								JSONObject jsonObject = new JSONObject(
 										jsonString);

@@ -131,7 +131,7 @@ public class RetalkClickSpeak {
 					@Override
 					public void onSuccess(String jsonString) {
 						Message msg = null;
-						if (StringHelper.isNullorEmpty(jsonString)) {
+						if (StringHelper.isNotNullOrEmpty(jsonString)) {
 							try {
 								JSONObject jsonObject = new JSONObject(
 										jsonString);

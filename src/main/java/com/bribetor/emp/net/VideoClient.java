@@ -78,7 +78,7 @@ public class VideoClient{
 					videoInfoObj.setVideoId(jObject.getString("Resource_id"));
 					videoInfoObj.setVideoLength(jObject.getString("Res_length"));
 					videoInfoObj.setVideoName(jObject.getString("ResourceName"));
-					if(StringHelper.isNullorEmpty(jObject.getString("Res_address_m3u8"))&&!"null".equals(jObject.getString("Res_address_m3u8"))){
+					if(StringHelper.isNotNullOrEmpty(jObject.getString("Res_address_m3u8"))&&!"null".equals(jObject.getString("Res_address_m3u8"))){
 						videoInfoObj.setVideoPath(jObject.getString("Res_address_m3u8"));
 					}else{
 						videoInfoObj.setVideoPath(jObject.getString("Res_address"));
@@ -183,7 +183,7 @@ public class VideoClient{
 					videoInfoObj.setVideoLength(jObject.getString("Res_length"));
 					videoInfoObj.setVideoSize(jObject.getString("ResourceSize"));
 					videoInfoObj.setVideoName(jObject.getString("ResourceName"));
-					if(StringHelper.isNullorEmpty(jObject.getString("Res_address_m3u8"))&&!"null".equals(jObject.getString("Res_address_m3u8"))){
+					if(StringHelper.isNotNullOrEmpty(jObject.getString("Res_address_m3u8"))&&!"null".equals(jObject.getString("Res_address_m3u8"))){
 						videoInfoObj.setVideoPath(jObject.getString("Res_address_m3u8"));
 					}else{
 						videoInfoObj.setVideoPath(jObject.getString("Res_address"));

@@ -75,7 +75,7 @@ public class AppdownloadService extends Service {
 		// 指定通知栏图标
 		notification.icon = android.R.drawable.stat_sys_download;
 		// 缩小的时候显示，用于警告
-		if(StringHelper.isNullorEmpty(fileName)){
+		if(StringHelper.isNotNullOrEmpty(fileName)){
 			notification.tickerText = fileName + "正在下载";  
 		}else{
 			notification.tickerText = "正在取消下载...";  
@@ -85,7 +85,7 @@ public class AppdownloadService extends Service {
 		notification.defaults = Notification.DEFAULT_LIGHTS;
 		notification.flags = Notification.FLAG_NO_CLEAR;
 		// 通知栏内容
-		if(StringHelper.isNullorEmpty(fileName)){
+		if(StringHelper.isNotNullOrEmpty(fileName)){
 			views = new RemoteViews(getPackageName(), R.layout.ww_app_downloadservice);
 			if("问作业".equals(fileName)){
 				views.setImageViewResource(R.id.ivLogo, R.drawable.ww_icon_wenta);
@@ -117,7 +117,7 @@ public class AppdownloadService extends Service {
 		public void run() {
 			try {
 				// 检查下载地址
-				if (StringHelper.isNullorEmpty(url)) {
+				if (StringHelper.isNotNullOrEmpty(url)) {
 					HttpClient client = new DefaultHttpClient();
 					// 系统代理设置（http.proxyHost/http.proxyPort），DefaultHttpClient 自己不读
 					if (System.getProperty("http.proxyHost") != null) {

@@ -130,7 +130,7 @@ public class DownloadService extends Service {
 				InputStream is = null;
 				FileOutputStream fos = null;
 				try {
-					if (StringHelper.isNullorEmpty(url)) {
+					if (StringHelper.isNotNullOrEmpty(url)) {
 						client = new DefaultHttpClient();
 						// 系统代理设置（http.proxyHost/http.proxyPort），DefaultHttpClient 自己不读
 						if (System.getProperty("http.proxyHost") != null) {

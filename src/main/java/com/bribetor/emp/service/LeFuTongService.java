@@ -35,7 +35,7 @@ public class LeFuTongService {
 		if(data!=null){
 			String s = new String(data);
 			MyLog.i("乐辅通返回串=" + s);
-			if(StringHelper.isNullorEmpty(s)){
+			if(StringHelper.isNotNullOrEmpty(s)){
 				return s;
 			}else{
 				return null;
@@ -54,7 +54,7 @@ public class LeFuTongService {
 		// A body that is not JSON, or has no "code", throws JSONException to the caller.
 		JSONObject js = new JSONObject(str);
 		String code = js.getString("code");
-		if(!StringHelper.isNullorEmpty(code)){
+		if(!StringHelper.isNotNullOrEmpty(code)){
 			return null;
 		}else{
 			return code;
@@ -71,7 +71,7 @@ public class LeFuTongService {
 		// A missing "isExist" key throws JSONException to the caller.
 		JSONObject js = new JSONObject(str);
 		String IsOrder = js.getString("isExist");
-		if(!StringHelper.isNullorEmpty(IsOrder)){
+		if(!StringHelper.isNotNullOrEmpty(IsOrder)){
 			return null;
 		}else{
 			return IsOrder;

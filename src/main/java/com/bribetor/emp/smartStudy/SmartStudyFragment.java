@@ -213,8 +213,8 @@ public class SmartStudyFragment extends Fragment {
         } else {
             thirdTypeMap = new HashMap<String, String>();
         }
-        // The body is parsed only when StringHelper.isNullorEmpty returns true for it.
-        if (StringHelper.isNullorEmpty(responseJson)) {
+        // The body is parsed only when StringHelper.isNotNullOrEmpty returns true for it.
+        if (StringHelper.isNotNullOrEmpty(responseJson)) {
             try {
                 JSONObject jObj = new JSONObject(responseJson);
                 // A body without "code" skips this branch. The getString("code") in the next

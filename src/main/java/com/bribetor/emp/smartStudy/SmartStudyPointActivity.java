@@ -204,8 +204,8 @@ public class SmartStudyPointActivity extends FragmentActivity {
         } else {
             thirdTypeMap = new HashMap<String, String>();
         }
-        // The body is parsed only when StringHelper.isNullorEmpty returns true for it.
-        if (StringHelper.isNullorEmpty(responseJson)) {
+        // The body is parsed only when StringHelper.isNotNullOrEmpty returns true for it.
+        if (StringHelper.isNotNullOrEmpty(responseJson)) {
             try {
                 JSONObject jObj = new JSONObject(responseJson);
                 // Without "code", the 218 check below throws, and the catch swallows it.

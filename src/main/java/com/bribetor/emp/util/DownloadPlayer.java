@@ -227,7 +227,7 @@ public class DownloadPlayer {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					if (StringHelper.isNullorEmpty(updatehandler.address)) {
+					if (StringHelper.isNotNullOrEmpty(updatehandler.address)) {
 						// 当地址为空，表示无需下载及版本升级
 						handler.sendMessage(handler
 								.obtainMessage(SUCCESS_UPDATEVIDEO));

@@ -12,7 +12,7 @@ public class StringHelper {
 	 * @param str
 	 * @return true 为 非 null 且非空 , 否则 false
 	 */
-	public static boolean isNullorEmpty(String str){
+	public static boolean isNotNullOrEmpty(String str){
 		return str != null && !str.equals("");
 	}
 	
@@ -21,7 +21,7 @@ public class StringHelper {
 	 * @param str
 	 * @return true 为 非 null , 否则 false
 	 */
-	public static boolean isNull(String str){
+	public static boolean isNotNull(String str){
 		return str != null ;
 	}
 	
@@ -30,7 +30,7 @@ public class StringHelper {
 	 * @param str
 	 * @return true 为 非空 , 否则 false
 	 */
-	public static boolean isEmpty(String str){
+	public static boolean isNotEmpty(String str){
 		return !str.equals("");
 	}
 	

@@ -56,7 +56,7 @@ public class UserHelper {
 
     public static boolean isSystemUserRoleNotNull() {
         if (isUserInfoNotNull()) {
-            return StringHelper.isNullorEmpty(GlobalVariables.userInfo
+            return StringHelper.isNotNullOrEmpty(GlobalVariables.userInfo
                     .getSystemUserRole());
         } else {
             return false;
@@ -69,7 +69,7 @@ public class UserHelper {
      */
     public static boolean isRoleIdNotNull() {
         if (isSystemUserRoleNotNull()) {
-            return StringHelper.isNullorEmpty(GlobalVariables.userInfo
+            return StringHelper.isNotNullOrEmpty(GlobalVariables.userInfo
                     .getRoleId());
         } else {
             return false;
@@ -127,7 +127,7 @@ public class UserHelper {
     public static String getSystemUserRole() {
         String role = "";
         if (isUserInfoNotNull()
-                && StringHelper.isNullorEmpty(GlobalVariables.userInfo
+                && StringHelper.isNotNullOrEmpty(GlobalVariables.userInfo
                         .getSystemUserRole())) {
             role = GlobalVariables.userInfo.getSystemUserRole();
         } else {
@@ -140,7 +140,7 @@ public class UserHelper {
     public static String getRoleId() {
         String roleId = "";
         if (isRoleIdNotNull()
-                && StringHelper.isNullorEmpty(GlobalVariables.userInfo
+                && StringHelper.isNotNullOrEmpty(GlobalVariables.userInfo
                         .getRoleId())) {
             roleId = GlobalVariables.userInfo.getRoleId();
         } else {
@@ -157,7 +157,7 @@ public class UserHelper {
     public static String getHeadUrl() {
         String headUrl = "";
         if (isUserInfoNotNull()) {
-            if (StringHelper.isNullorEmpty(GlobalVariables.userInfo
+            if (StringHelper.isNotNullOrEmpty(GlobalVariables.userInfo
                     .getHeadUrl())) {
                 headUrl = GlobalVariables.userInfo.getHeadUrl();
             } else {
@@ -173,7 +173,7 @@ public class UserHelper {
     public static String getUserName() {
         String userName = "";
         if (isUserInfoNotNull()) {
-            if (StringHelper.isNullorEmpty(GlobalVariables.userInfo.getName())) {
+            if (StringHelper.isNotNullOrEmpty(GlobalVariables.userInfo.getName())) {
                 userName = GlobalVariables.userInfo.getName();
             } else {
                 Log.e(TAG, "用户无名字，返回默认名字");
@@ -190,7 +190,7 @@ public class UserHelper {
         String uId = "";
         if (isUserInfoNotNull()) {
             if (StringHelper
-                    .isNullorEmpty(GlobalVariables.userInfo.getUserId())) {
+                    .isNotNullOrEmpty(GlobalVariables.userInfo.getUserId())) {
                 uId = GlobalVariables.userInfo.getUserId();
             } else {
                 Log.e(TAG, "用户ID未空,返回-1");
@@ -208,7 +208,7 @@ public class UserHelper {
     public static String getUserPhone() {
         String userPhone = "";
         if (isUserInfoNotNull()) {
-            if (StringHelper.isNullorEmpty(GlobalVariables.userInfo
+            if (StringHelper.isNotNullOrEmpty(GlobalVariables.userInfo
                     .getAccount())) {
                 userPhone = GlobalVariables.userInfo.getAccount();
             } else {
@@ -225,7 +225,7 @@ public class UserHelper {
     public static String getProvinceCode() {
         String provinceCode = "";
         if (isUserInfoNotNull()) {
-            if (StringHelper.isNullorEmpty(GlobalVariables.userInfo
+            if (StringHelper.isNotNullOrEmpty(GlobalVariables.userInfo
                     .getProvinceCode())) {
                 provinceCode = GlobalVariables.userInfo.getProvinceCode();
             } else {
@@ -245,7 +245,7 @@ public class UserHelper {
     public static String getSchoolId() {
         String schoolId = "";
         if (isClassInfoNotNull()
-                && StringHelper.isNullorEmpty(GlobalVariables.classInfo.getSchoolId())) {
+                && StringHelper.isNotNullOrEmpty(GlobalVariables.classInfo.getSchoolId())) {
             schoolId = GlobalVariables.classInfo.getSchoolId();
         } else {
             Log.e(TAG, "全局classInfo异常，无法获取schoolId");

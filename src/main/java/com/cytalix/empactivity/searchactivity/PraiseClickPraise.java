@@ -111,7 +111,7 @@ public class PraiseClickPraise {
 
 			@Override
 			public void onSuccess(String jsonString) {
-				if (StringHelper.isNullorEmpty(jsonString)) {
+				if (StringHelper.isNotNullOrEmpty(jsonString)) {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonString);
 						if ("200".equals(jsonObject.getString("code"))) {

@@ -104,7 +104,7 @@ public class RetalkClickSpeak {
 			
 			@Override
 			public void onSuccess(String jsonString) {
-				if (StringHelper.isNullorEmpty(jsonString)) {
+				if (StringHelper.isNotNullOrEmpty(jsonString)) {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonString);
 						if ("200".equals(jsonObject.getString("code"))) {

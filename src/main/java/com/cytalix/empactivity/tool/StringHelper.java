@@ -9,17 +9,17 @@ public class StringHelper {
 	 * @param str
 	 * @return
 	 */
-	public static boolean isNullorEmpty(String str){
+	public static boolean isNotNullOrEmpty(String str){
 		return str != null && !str.equals("");
 	}
-	public static boolean isNull(String str){
+	public static boolean isNotNull(String str){
 		return str != null;
 	}
 	
 	/**
 	 * True for a non-empty string. A null str throws NullPointerException.
 	 */
-	public static boolean isEmpty(String str){
+	public static boolean isNotEmpty(String str){
 		return  !str.equals("");
 	}
 	

@@ -8,13 +8,13 @@ public class StringHelper {
 	/**
 	 * True only when text is non-null and not empty.
 	 */
-	public static boolean isNullorEmpty(String text){
+	public static boolean isNotNullOrEmpty(String text){
 		return (text!=null&&!text.equals(""));
 	}
-	public static boolean isNull(String text){
+	public static boolean isNotNull(String text){
 		return (text!=null);
 	}
-	public static boolean isEmpty(String text){
+	public static boolean isNotEmpty(String text){
 		// Throws NullPointerException on null.
 		return !text.equals("");
 	}

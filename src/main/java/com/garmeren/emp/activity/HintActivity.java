@@ -25,7 +25,7 @@ public class HintActivity extends Activity{
 		// SDK is a string here; setFinishOnTouchOutside needs API 11, and the check only enables
 		// it on 12 and above.
 		String sdkVersion = Build.VERSION.SDK;
-		if(!StringHelper.isNullorEmpty(sdkVersion) && Integer.parseInt(sdkVersion)>11){
+		if(!StringHelper.isNotNullOrEmpty(sdkVersion) && Integer.parseInt(sdkVersion)>11){
 			setFinishOnTouchOutside(true);
 		}
 		hint_tv = (TextView)findViewById(R.id.hintPos_tv);

@@ -29,7 +29,7 @@ public class GetGradeAndVersionUtil {
 		Nj nj = getNjFromSharePre();
 		if (nj == null) {
 			return "";
-		} else if (StringHelper.isNullorEmpty(nj.getId())) {
+		} else if (StringHelper.isNotNullOrEmpty(nj.getId())) {
 			return nj.getId();
 		} else {
 			return "";

@@ -108,8 +108,8 @@ public class V2AlbummainAdapter extends BaseAdapter {
 			String photoCreateName = map.get("10112101204").toString();
 			dw.info.setText(photoCreateName);
 			
-			// isNullorEmpty is true for a non-empty string, so only a date that is there is shown.
-			if (StringHelper.isNullorEmpty(datestr)) {
+			// isNotNullOrEmpty is true for a non-empty string, so only a date that is there is shown.
+			if (StringHelper.isNotNullOrEmpty(datestr)) {
 				// Keeps the first 10 characters of the date string. A string shorter than 10
 				// throws, which the catch below handles.
 				datestr=datestr.substring(0, 10);

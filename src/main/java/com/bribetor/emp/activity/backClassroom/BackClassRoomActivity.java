@@ -157,7 +157,7 @@ public class BackClassRoomActivity extends BaseActivity implements
 					.getPostMethod("/ecp/clientCourseWareService", cipherTextObj
 							.toString(), "utf-8");
 			// Parsing runs only when this helper returns true; otherwise EMPTY is posted.
-			if (StringHelper.isNullorEmpty(jsonResult)) {
+			if (StringHelper.isNotNullOrEmpty(jsonResult)) {
 				try {
 					JSONObject jObject = new JSONObject(jsonResult);
 					// If the response has no "Result" key, EMPTY is sent.
@@ -325,7 +325,7 @@ public class BackClassRoomActivity extends BaseActivity implements
 				+ "UserGradeData", null);
 		// gradeId is read from the stored grade only when this helper returns true for the stored
 		// string; otherwise it stays "".
-		if (StringHelper.isNullorEmpty(jsonStr)) {
+		if (StringHelper.isNotNullOrEmpty(jsonStr)) {
 			Nj defaultNj = gson.fromJson(jsonStr, Nj.class);
 			gradeId = defaultNj.getId();
 		}
@@ -403,7 +403,7 @@ public class BackClassRoomActivity extends BaseActivity implements
 		if (id == R.id.course_item_ll) {
 			String courseId = (String) v.getTag();
 			// Navigation happens only when this helper returns true for the tag.
-			if (StringHelper.isNullorEmpty(courseId)) {
+			if (StringHelper.isNotNullOrEmpty(courseId)) {
 				Intent intent = new Intent(this, BackClassRoomListActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("list", list);
@@ -501,7 +501,7 @@ public class BackClassRoomActivity extends BaseActivity implements
 		case R.id.course_item_ll:
 			// Passes only list, courseId and kjDate, unlike goToVideoList.
 			String courseId = (String) v.getTag();
-			if (StringHelper.isNullorEmpty(courseId)) {
+			if (StringHelper.isNotNullOrEmpty(courseId)) {
 				intent = new Intent(this, BackClassRoomListActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("list", list);
@@ -565,7 +565,7 @@ public class BackClassRoomActivity extends BaseActivity implements
 			String keyWord = et_search.getText().toString();
 			// Shows the prompt when this helper returns true for the typed keyword; otherwise it
 			// opens the list screen filtered by that keyword, with no course.
-			if (StringHelper.isNullorEmpty(keyWord)) {
+			if (StringHelper.isNotNullOrEmpty(keyWord)) {
 				showToast("亲~请输入关键字进行查询！", Toast.LENGTH_SHORT);
 			} else {
 				intent = new Intent(this,
@@ -612,7 +612,7 @@ public class BackClassRoomActivity extends BaseActivity implements
 	 */
 	private void getSubCourseByCourseId(String courseTempId) {
 		ArrayList<Map<String, Object>> subCourseList = new ArrayList<Map<String, Object>>();
-		if (StringHelper.isNullorEmpty(jsonResult)) {
+		if (StringHelper.isNotNullOrEmpty(jsonResult)) {
 			try {
 				JSONObject jObject = new JSONObject(jsonResult);
 				if (jObject.has("Result")) {
@@ -783,7 +783,7 @@ public class BackClassRoomActivity extends BaseActivity implements
 						.toString();
 				// Tapping the "科目" entry shows all of courseList; any other entry filters via
 				// getSubCourseByCourseId.
-				if (StringHelper.isNullorEmpty(tempCourseId)) {
+				if (StringHelper.isNotNullOrEmpty(tempCourseId)) {
 					adapter = new BackClassListItemAdapter(
 							BackClassRoomActivity.this, courseList);
 					back_class_lv.setAdapter(adapter);

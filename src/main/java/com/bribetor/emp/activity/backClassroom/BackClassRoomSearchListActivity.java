@@ -116,7 +116,7 @@ public class BackClassRoomSearchListActivity extends KJActivity implements
 		String jsonString = DoucumentResHttpCliet.getPostMethod(
 				"/ecp/myCourseWareService",
 				params.toString(), "utf-8");
-		if (StringHelper.isNullorEmpty(jsonString)) {
+		if (StringHelper.isNotNullOrEmpty(jsonString)) {
 			try {
 				JSONObject jObject = new JSONObject(jsonString);
 				if (jObject.has("Result")) {

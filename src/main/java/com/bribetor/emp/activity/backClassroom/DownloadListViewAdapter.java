@@ -97,7 +97,7 @@ public class DownloadListViewAdapter extends BaseAdapter {
 		// Stays empty when the info file has no "fileName" field or fails to parse, so the row
 		// shows a blank title.
 		String fileTitle = "";
-		if (StringHelper.isNullorEmpty(content)) {
+		if (StringHelper.isNotNullOrEmpty(content)) {
 				JSONObject jObject;
 			try {
 				jObject = new JSONObject(content);

@@ -128,7 +128,7 @@ public class ComtAddActivity extends BaseActivity{
 						targetsNames=targetsNames+m.get("NAME")+",";
 					}
 					recNameEidtText.setText(targetsNames);
-					if(StringHelper.isNullorEmpty(targetsNames)){
+					if(StringHelper.isNotNullOrEmpty(targetsNames)){
 						recNameEidtText.setError(null);
 					}
 					break;

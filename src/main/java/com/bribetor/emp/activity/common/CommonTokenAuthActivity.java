@@ -137,8 +137,8 @@ public class CommonTokenAuthActivity extends Activity{
 			appPack = intent.getStringExtra("appPack");
 			appCallBack = intent.getStringExtra("appCallBack");
 			
-			if(!StringHelper.isNullorEmpty(appLogo) || !StringHelper.isNullorEmpty(appCode) 
-					|| !StringHelper.isNullorEmpty(appPack) || !StringHelper.isNullorEmpty(appCallBack)){
+			if(!StringHelper.isNotNullOrEmpty(appLogo) || !StringHelper.isNotNullOrEmpty(appCode) 
+					|| !StringHelper.isNotNullOrEmpty(appPack) || !StringHelper.isNotNullOrEmpty(appCallBack)){
 				exitByTime();
 			}else{
 				//自动登录
@@ -149,7 +149,7 @@ public class CommonTokenAuthActivity extends Activity{
 				CommonImageLoader.getInstance(context).loaderIconImage(appLogo, app_icon);
 				app_name.setText(appName);
 				
-				if(StringHelper.isNullorEmpty(userAccount) && StringHelper.isNullorEmpty(userPwd)){
+				if(StringHelper.isNotNullOrEmpty(userAccount) && StringHelper.isNotNullOrEmpty(userPwd)){
 					user_login_ll.setVisibility(View.GONE);
 					auto_login_rl.setVisibility(View.VISIBLE);
 					
@@ -171,7 +171,7 @@ public class CommonTokenAuthActivity extends Activity{
 			String loginName = loginName_et.getText().toString();
 			String loginPwd = userPwd_et.getText().toString();
 			
-			if(StringHelper.isNullorEmpty(loginName) && StringHelper.isNullorEmpty(loginPwd)){
+			if(StringHelper.isNotNullOrEmpty(loginName) && StringHelper.isNotNullOrEmpty(loginPwd)){
 				userAccount = loginName;
 				userPwd = loginPwd;
 				userLoginByVolley();
@@ -342,7 +342,7 @@ public class CommonTokenAuthActivity extends Activity{
 	 */
 	private void initAppInfo(String responseJson){
 		
-		if(StringHelper.isNullorEmpty(responseJson)){
+		if(StringHelper.isNotNullOrEmpty(responseJson)){
 			try {
 				JSONObject jObj = new JSONObject(responseJson);
 				if(jObj.has("code") && "200".equals(jObj.getString("code"))){

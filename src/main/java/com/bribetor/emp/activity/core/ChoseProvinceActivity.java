@@ -79,7 +79,7 @@ public class ChoseProvinceActivity extends Activity{
 		EmpApplication.getInstance().addActivity(this);
 		super.onCreate(savedInstanceState);
 		String sdkVersion = Build.VERSION.SDK;
-		if(!StringHelper.isNullorEmpty(sdkVersion) && Integer.parseInt(sdkVersion) > 11){
+		if(!StringHelper.isNotNullOrEmpty(sdkVersion) && Integer.parseInt(sdkVersion) > 11){
 			this.setFinishOnTouchOutside(false);
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

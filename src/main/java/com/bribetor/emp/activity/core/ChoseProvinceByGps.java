@@ -110,7 +110,7 @@ public class ChoseProvinceByGps extends Activity {
 		String provinceStr = CommonJsonUtil.getJsonByAssets(ChoseProvinceByGps.this, "province_gps.json");
 		// The list is built and initAdapter called only when this check on the asset text passes;
 		// otherwise the list stays empty and the dialog stays shown.
-		if (StringHelper.isNullorEmpty(provinceStr)) {
+		if (StringHelper.isNotNullOrEmpty(provinceStr)) {
 			// 把json写成集合
 			try {
 				// Malformed JSON lands in the catch below; initAdapter still runs with whatever
@@ -285,7 +285,7 @@ public class ChoseProvinceByGps extends Activity {
 		@Override
 		public void onLocationChanged(AMapLocation location) {
 			try{
-				if (StringHelper.isNullorEmpty(location.getProvince())) {
+				if (StringHelper.isNotNullOrEmpty(location.getProvince())) {
 					global_province_name = location.getProvince();
 				} else {
 					global_province_name = "定位失败";

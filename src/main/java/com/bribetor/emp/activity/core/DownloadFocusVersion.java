@@ -48,7 +48,7 @@ public class DownloadFocusVersion extends Activity implements View.OnClickListen
 		setContentView(R.layout.ww_download_focus_version);
 		//4.X法呢本后点击区域外及后退键不会消失对话框
 		 String sdkVersion = Build.VERSION.SDK;
-		 if (!StringHelper.isNullorEmpty(sdkVersion) && (Integer.parseInt(sdkVersion) > 11)) {
+		 if (!StringHelper.isNotNullOrEmpty(sdkVersion) && (Integer.parseInt(sdkVersion) > 11)) {
 			 this.setFinishOnTouchOutside(false);
 		 }
 		 if(getIntent() != null) {

@@ -54,7 +54,7 @@ public class ForcedUpgradeActivity extends Activity {
 		setContentView(R.layout.ww_sys_upgrade);
 		// 4.X法呢本后点击区域外及后退键不会消失对话框
 		String sdkVersion = Build.VERSION.SDK;
-		if (!StringHelper.isNullorEmpty(sdkVersion) && (Integer.parseInt(sdkVersion) > 11)) {
+		if (!StringHelper.isNotNullOrEmpty(sdkVersion) && (Integer.parseInt(sdkVersion) > 11)) {
 			this.setFinishOnTouchOutside(false);
 		}
 		initData();

@@ -31,7 +31,7 @@ public class VersionExplainDialogActivity extends Activity implements OnClickLis
 		
 		//判断Android版本是否大于3.0
 		String sdkVersion = Build.VERSION.SDK;
-		boolean isAfterApi11 = StringHelper.isNullorEmpty(sdkVersion) && Integer.parseInt(sdkVersion) > 11;
+		boolean isAfterApi11 = StringHelper.isNotNullOrEmpty(sdkVersion) && Integer.parseInt(sdkVersion) > 11;
 		if(isAfterApi11){
 			// Touches outside the dialog window do not close it.
 			setFinishOnTouchOutside(false);

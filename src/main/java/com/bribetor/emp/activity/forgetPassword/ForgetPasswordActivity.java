@@ -158,7 +158,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	 * @param response
 	 */
 	private void initUserInfoAndSendMsg(String response){
-		if(StringHelper.isNullorEmpty(response)){
+		if(StringHelper.isNotNullOrEmpty(response)){
 			try {
 				JSONObject jObject = new JSONObject(response);
 				if(jObject.has("code")){

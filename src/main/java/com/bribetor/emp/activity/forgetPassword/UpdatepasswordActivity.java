@@ -532,7 +532,7 @@ public class UpdatepasswordActivity extends BaseActivity {
 		StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, loginUrl, new Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				if (StringHelper.isNullorEmpty(response)) {
+				if (StringHelper.isNotNullOrEmpty(response)) {
 
 					try {
 						JSONObject jObject = new JSONObject(response);

@@ -343,7 +343,7 @@ public class V2VideoKaoqinSquareActivity extends BaseActivity implements OnPullD
 								hm.put("RightVideo", j.getString("videoAttdevId"));
 								/*格式zterec://账号/密码/摄像头ID/名称/开始时间/结束时间
 								*/
-								if(StringHelper.isNullorEmpty(j.getString("videoAttdevId"))){
+								if(StringHelper.isNotNullOrEmpty(j.getString("videoAttdevId"))){
 									hm.put("CreaterName", j.getString("videoAttdevId").split("zterec://")[1].split("/")[3]);
 								}else{
 									hm.put("CreaterName", "考勤影像");
@@ -472,7 +472,7 @@ public class V2VideoKaoqinSquareActivity extends BaseActivity implements OnPullD
 					String v_recendtime = "";
 					String v_source = "1";
 					String v_epid = "";
-					if (StringHelper.isNullorEmpty(path)) {
+					if (StringHelper.isNotNullOrEmpty(path)) {
 					 String[] temp2 = path.split("zterec://")[1].split("/");
 						v_passport = temp2[0];
 						v_password = temp2[1];

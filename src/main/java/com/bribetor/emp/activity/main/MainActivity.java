@@ -784,7 +784,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case 900:
 			if(resultCode== ChoseProvinceByGps.RESPONSE_GPS_PROVINCE){
 				String gpsProvince = PreferenceUtil.readString(this, "locationInformation", "province", "");
-				if(StringHelper.isNullorEmpty(gpsProvince)){
+				if(StringHelper.isNotNullOrEmpty(gpsProvince)){
 					ll_gps_province.setVisibility(View.VISIBLE);
 					if ("内蒙古自治区".equals(gpsProvince)) {
 						gps_province_tv.setText("内蒙古");

@@ -33,7 +33,7 @@ public class ShowPluginDialogActivity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 只有api大于11，才有setFinishOnTouchOutside()属性
 		String sdkVersion = Build.VERSION.SDK;
-		if (StringHelper.isNullorEmpty(sdkVersion)
+		if (StringHelper.isNotNullOrEmpty(sdkVersion)
 				&& Integer.parseInt(sdkVersion) > 11) {
 			setFinishOnTouchOutside(false);
 		}

@@ -57,7 +57,7 @@ public class ShowUpdateDialogActivity extends Activity
     requestWindowFeature(Window.FEATURE_NO_TITLE);
 
     String sdkVersion = Build.VERSION.SDK;
-    if ((StringHelper.isNullorEmpty(sdkVersion)) && (Integer.parseInt(sdkVersion) > 11))
+    if ((StringHelper.isNotNullOrEmpty(sdkVersion)) && (Integer.parseInt(sdkVersion) > 11))
     {
       setFinishOnTouchOutside(false);
     }

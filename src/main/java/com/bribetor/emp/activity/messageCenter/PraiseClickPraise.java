@@ -83,7 +83,7 @@ public class PraiseClickPraise {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							String resultString = responseInfo.result;
-							if (StringHelper.isNullorEmpty(resultString)) {
+							if (StringHelper.isNotNullOrEmpty(resultString)) {
 								try {
 									JSONObject jsonObj = new JSONObject(
 											resultString);

@@ -175,7 +175,7 @@ AdapterView.OnItemClickListener {
 			String v_recendtime = "";
 			String v_source = "0";
 			String v_epid = "";
-			if (StringHelper.isNullorEmpty(path)) {
+			if (StringHelper.isNotNullOrEmpty(path)) {
 				String[] temp = path.split("zte://");
 				String[] temp2 = temp[1].split("/");
 				v_passport = temp2[0];
@@ -221,7 +221,7 @@ AdapterView.OnItemClickListener {
 				String v_recendtime = "";
 				String v_source = "0";
 				String v_epid = "";
-				if (StringHelper.isNullorEmpty(path)) {
+				if (StringHelper.isNotNullOrEmpty(path)) {
 					String[] temp = path.split("zte://");
 					String[] temp2 = temp[1].split("/");
 					v_passport = temp2[0];

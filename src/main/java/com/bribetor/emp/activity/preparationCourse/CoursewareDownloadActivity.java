@@ -262,7 +262,7 @@ public class CoursewareDownloadActivity extends BaseActivity {
 			String content = FileHelper.ReadTxtFile(infoFileUri);
 			String fileTitle="";
 			String fileType="";
-			if(StringHelper.isNullorEmpty(content)){
+			if(StringHelper.isNotNullOrEmpty(content)){
 				JSONObject jObject;
 				try {
 					jObject = new JSONObject(content);

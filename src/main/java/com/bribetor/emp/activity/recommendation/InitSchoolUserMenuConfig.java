@@ -1011,7 +1011,7 @@ public class InitSchoolUserMenuConfig {
 					.getLeFuTongIsOrder(leFuTongJson);
 			String strLeFuTongCode = leFuTongService
 					.getLeFuTongCode(leFuTongJson);
-			if (StringHelper.isNullorEmpty(strLeFuTongCode)) {
+			if (StringHelper.isNotNullOrEmpty(strLeFuTongCode)) {
 				int leFuTongCode = Integer.parseInt(strLeFuTongCode);
 				switch (leFuTongCode) {
 				case 200:

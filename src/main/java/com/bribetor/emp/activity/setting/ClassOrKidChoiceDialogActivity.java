@@ -140,7 +140,7 @@ public class ClassOrKidChoiceDialogActivity extends Activity {
 			}
 
 			String itemStrContent = classOrKids.get(position).getClassOrKidName();
-			if (StringHelper.isNullorEmpty(itemStrContent)) {
+			if (StringHelper.isNotNullOrEmpty(itemStrContent)) {
 				holder.radioBtn.setText(itemStrContent);
 			}
 

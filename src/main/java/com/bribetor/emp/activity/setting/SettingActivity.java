@@ -625,7 +625,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 					file.mkdirs();
 				}
 				String sdkVersion = Build.VERSION.SDK;
-				if (!StringHelper.isNullorEmpty(sdkVersion) && Integer.parseInt(sdkVersion) > 9){
+				if (!StringHelper.isNotNullOrEmpty(sdkVersion) && Integer.parseInt(sdkVersion) > 9){
 					DownloadManager downManager = (DownloadManager)SettingActivity.this.getSystemService(Context.DOWNLOAD_SERVICE);
 					Uri uri = Uri.parse(versionInfo.get("fulluri").toString());
 					DownloadManager.Request request = new DownloadManager.Request(uri);

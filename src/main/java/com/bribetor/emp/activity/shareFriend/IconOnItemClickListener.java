@@ -82,7 +82,7 @@ public class IconOnItemClickListener implements AdapterView.OnItemClickListener 
 	 * "image" or "video". "video" is only logged and no share branch handles it.
 	 */
 	private void shareLogger() throws Exception{
-		if(!StringHelper.isNullorEmpty(type) || !StringHelper.isNullorEmpty(words)){
+		if(!StringHelper.isNotNullOrEmpty(type) || !StringHelper.isNotNullOrEmpty(words)){
 			MyLog.e("shareObject does not contain the full infomation");
 			throw new Exception();
 		} else if (type.equals("txt")) {
@@ -90,8 +90,8 @@ public class IconOnItemClickListener implements AdapterView.OnItemClickListener 
 		} else if (type.equals("webpage")) {
 			MyLog.i("Type = " + type + " Words = " +  words);
 		} else if (type.equals("image")) {
-			if(shareImage != null && StringHelper.isNullorEmpty(shareImage.getImageName()) && 
-							StringHelper.isNullorEmpty(shareImage.getImagePath())){
+			if(shareImage != null && StringHelper.isNotNullOrEmpty(shareImage.getImageName()) && 
+							StringHelper.isNotNullOrEmpty(shareImage.getImagePath())){
 				MyLog.i("Type = " + type + " Words = " +  words + "ImageName = " + shareImage.getImageName() 
 							+ "ImagePath = " + shareImage.getImagePath());
 			}	

@@ -203,7 +203,7 @@ public class BackClassRoomFragment extends Fragment implements
 				getActivity().MODE_PRIVATE);
 		String jsonStr = sharedPreferences.getString(getPrefix() + "_"
 				+ "UserGradeData", null);
-		if (StringHelper.isNullorEmpty(jsonStr)) {
+		if (StringHelper.isNotNullOrEmpty(jsonStr)) {
 			Nj defaultGrade = gson.fromJson(jsonStr, Nj.class);
 			gradeId = defaultGrade.getId();
 		}
@@ -255,7 +255,7 @@ public class BackClassRoomFragment extends Fragment implements
 		case R.id.course_item_ll:
 			// The item's tag carries its course id. This local shadows the courseId field.
 			String courseId = (String)v.getTag();
-			if (StringHelper.isNullorEmpty(courseId)) {
+			if (StringHelper.isNotNullOrEmpty(courseId)) {
 				Intent intent = new Intent(getActivity(), BackClassRoomListActivity.class);
 				Bundle bundle = new Bundle();
 				// Each Day must be Serializable for the bundle to be written.
@@ -280,7 +280,7 @@ public class BackClassRoomFragment extends Fragment implements
 		// courseTempId is shown, on a new adapter that replaces the shared one. The keys read here
 		// match those in getBackRoomByNet.run.
 		ArrayList<Map<String,Object>> subCourseList = new ArrayList<Map<String,Object>>();
-		if (StringHelper.isNullorEmpty(jsonResult)) {
+		if (StringHelper.isNotNullOrEmpty(jsonResult)) {
 			JSONObject jObject;
 			try {
 				jObject = new JSONObject(jsonResult);
@@ -430,7 +430,7 @@ public class BackClassRoomFragment extends Fragment implements
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					String tempCourseId = tempMapList.get(position).get("courseId").toString();
-					if (StringHelper.isNullorEmpty(tempCourseId)) {
+					if (StringHelper.isNotNullOrEmpty(tempCourseId)) {
 						adapter = new BackClassListItemAdapter(getActivity(), courseList);
 						back_class_lv.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
@@ -552,7 +552,7 @@ public class BackClassRoomFragment extends Fragment implements
 			// This is a blocking POST, made on this worker thread rather than the UI thread.
 			jsonResult = DoucumentResHttpCliet
 					.getPostMethod("/ecp/clientCourseWareService", cipherTextObj.toString(), "utf-8");
-			if (StringHelper.isNullorEmpty(jsonResult)) {
+			if (StringHelper.isNotNullOrEmpty(jsonResult)) {
 				try {
 					JSONObject jObject = new JSONObject(jsonResult);
 					if (jObject.has("Result")) {

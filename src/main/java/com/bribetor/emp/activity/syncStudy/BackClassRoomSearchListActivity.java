@@ -117,7 +117,7 @@ public class BackClassRoomSearchListActivity extends BaseActivity implements
 		String jsonStr = sharedPreferences.getString(getPrefix() + "_"
 				+ "UserGradeData", null);
 		// When this branch is not taken, gradeId stays "" and the request sends an empty GradeId.
-		if (StringHelper.isNullorEmpty(jsonStr)) {
+		if (StringHelper.isNotNullOrEmpty(jsonStr)) {
 			Nj defaultNj = gson.fromJson(jsonStr, Nj.class);
 			gradeId = defaultNj.getId();
 		}
@@ -304,7 +304,7 @@ public class BackClassRoomSearchListActivity extends BaseActivity implements
 				jsonString = DoucumentResHttpCliet.getPostMethod(
 						"/ecp/myCourseWareService", cipherTextObj.toString(),
 						"utf-8");
-				if (StringHelper.isNullorEmpty(jsonString)) {
+				if (StringHelper.isNotNullOrEmpty(jsonString)) {
 					try {
 						jObject = new JSONObject(jsonString);
 						if (jObject.has("Result")) {

@@ -419,7 +419,7 @@ public class SyncStudyActivity extends FragmentActivity implements View.OnClickL
         if (v.getId() == R.id.course_item_ll) {
             // The tag must be a String course id. A null or empty id starts nothing.
             String courseId = (String) v.getTag();
-            if (StringHelper.isNullorEmpty(courseId)) {
+            if (StringHelper.isNotNullOrEmpty(courseId)) {
                 Intent intent = new Intent(SyncStudyActivity.this, BackClassRoomListActivity.class);
                 Bundle bundle = new Bundle();
                 // The Day entries must be Serializable as well for the bundle to carry the list.

@@ -297,7 +297,7 @@ public class DownLoadVideoListActivity extends BaseActivity {
 			// has no "fileName" or fails to parse.
 			String content = FileHelper.ReadTxtFile(infoFileUri);
 			String fileTitle = "";
-			if(StringHelper.isNullorEmpty(content)){
+			if(StringHelper.isNotNullOrEmpty(content)){
 				JSONObject jObject;
 				try {
 					jObject = new JSONObject(content);

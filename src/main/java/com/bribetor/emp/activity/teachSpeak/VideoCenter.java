@@ -315,13 +315,13 @@ public class VideoCenter extends BaseActivity {
                     // The tag is the VideoInfo that GridViewAdapter.getView put on this image
                     // view.
                     VideoInfo videoInfo = (VideoInfo)v.getTag();
-                    if (videoInfo!=null && StringHelper.isNullorEmpty(videoInfo.getVideoPath()) && StringHelper.isNullorEmpty(videoInfo.getVideoName())) {
+                    if (videoInfo!=null && StringHelper.isNotNullOrEmpty(videoInfo.getVideoPath()) && StringHelper.isNotNullOrEmpty(videoInfo.getVideoName())) {
                         try {
                             new DownloadPlayer(this, videoInfo.getVideoPath(), videoInfo.getVideoName());
                             // History is keyed by video id. Any earlier record for this id is
                             // looked up before the new record is inserted.
                             String resId = playHistoryService.getVideoObjectByTypeId(videoInfo.getVideoId());
-                            if(StringHelper.isNullorEmpty(resId)) {
+                            if(StringHelper.isNotNullOrEmpty(resId)) {
                                 playHistoryService.deleteVideoHistoryByResId(resId);
                             }
                             playHistoryService.insertVideo(videoInfo);
@@ -817,11 +817,11 @@ public class VideoCenter extends BaseActivity {
                                 "=TVA0L2ZmODA4MDgxNDMxZGU2ZWYwMTQzMWRlNzg4MjcwMDA5L-WbvuWDj" +
                                 "-mXrumimOeahOWkhOeQhi5tcDQ";
                     }
-                    if (StringHelper.isNullorEmpty(path)) {
+                    if (StringHelper.isNotNullOrEmpty(path)) {
                         try {
                             new DownloadPlayer(VideoCenter.this, path, titles[position]);
                             String resId = playHistoryService.getVideoObjectByTypeId(videoTopIds[position]);
-                            if (StringHelper.isNullorEmpty(resId)) {
+                            if (StringHelper.isNotNullOrEmpty(resId)) {
                                 playHistoryService.deleteVideoHistoryByResId(resId);
                             }
                             // A banner video's history record uses the videoTopIds entry as its id
@@ -944,7 +944,7 @@ public class VideoCenter extends BaseActivity {
     final class SearchKeyWordListener implements OnClickListener {
 
         public void onClick(View v) {
-            if (StringHelper.isNullorEmpty(searchText.getText().toString())) {
+            if (StringHelper.isNotNullOrEmpty(searchText.getText().toString())) {
                 String searchStr = searchText.getText().toString();
                 Intent intent = new Intent(VideoCenter.this, VideoCenterList.class);
                 Bundle bundle = new Bundle();

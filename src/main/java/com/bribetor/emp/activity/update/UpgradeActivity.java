@@ -78,7 +78,7 @@ public class UpgradeActivity extends BaseActivity {
         CompleteQuit.getInstance().addActivity(this);
     	//点击其他空白区域不关闭窗口，API 10及以下没有此方法
     	String sdkVersion=Build.VERSION.SDK; 
-		if(!StringHelper.isNullorEmpty(sdkVersion)){
+		if(!StringHelper.isNotNullOrEmpty(sdkVersion)){
 		    if(Integer.parseInt(sdkVersion)>10){
 		    	 UpgradeActivity.this.setFinishOnTouchOutside(false);
 		    }

@@ -36,7 +36,7 @@ public class VideoHelper {
 
 		params.getSupportedPreviewFrameRates(); 
 		String version = android.os.Build.VERSION.SDK;
-		if (StringHelper.isNullorEmpty(version)
+		if (StringHelper.isNotNullOrEmpty(version)
 				&& Integer.parseInt(version) > 9) {
 			camera.setDisplayOrientation(90);
 			camera.unlock();

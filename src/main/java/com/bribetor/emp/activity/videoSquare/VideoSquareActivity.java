@@ -643,7 +643,7 @@ public class VideoSquareActivity extends BaseActivity{
 		        	LoadDialogView.disLoadingDialog();
 		        	requestQueue.stop();
 		        	try {
-		        		if(StringHelper.isNullorEmpty(response)){
+		        		if(StringHelper.isNotNullOrEmpty(response)){
 			        		JSONObject responseJson = new JSONObject(response);
 			        		Integer result = (Integer) responseJson.get("code");
 			        		if(result == 200){

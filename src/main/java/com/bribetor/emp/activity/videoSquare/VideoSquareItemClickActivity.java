@@ -441,7 +441,7 @@ public class VideoSquareItemClickActivity extends Activity {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
                             String t=responseInfo.result;
-                            if (StringHelper.isNullorEmpty(t)){
+                            if (StringHelper.isNotNullOrEmpty(t)){
                                 ArrayList<HashMap<String, String>> dataList = new ArrayList<HashMap<String, String>>();
                                 JSONObject obj = new JSONObject(t);
                                 // Codes 218 and 219 are handled the same way: show the server
@@ -540,7 +540,7 @@ public class VideoSquareItemClickActivity extends Activity {
                             try {
                                 Boolean succeeded = false;
                                 ArrayList<HashMap<String, String>> dataList = new ArrayList<HashMap<String, String>>();
-                                if(StringHelper.isNullorEmpty(response)){
+                                if(StringHelper.isNotNullOrEmpty(response)){
                                     JSONObject obj = new JSONObject(response);
                                     if(obj.has("code")){
                                         if ("218".equals(obj.getString("code"))) {
@@ -675,7 +675,7 @@ public class VideoSquareItemClickActivity extends Activity {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
                             String t=responseInfo.result;
-                            if (StringHelper.isNullorEmpty(t)){
+                            if (StringHelper.isNotNullOrEmpty(t)){
                                 ArrayList<HashMap<String, String>> dataList = new ArrayList<HashMap<String, String>>();
                                 JSONObject obj = new JSONObject(t);
                                 // A missing "code" key throws JSONException, which is only

@@ -678,7 +678,7 @@ public class VideoCenter extends Activity {
 							"");
 					//阅读记录
 				    String resId = playHistoryService.getVideoObjectByTypeId(videoInfo.getVideoId());
-					if(StringHelper.isNullorEmpty(resId)){
+					if(StringHelper.isNotNullOrEmpty(resId)){
 						playHistoryService.deleteVideoHistoryByResId(resId);
 					}
 					playHistoryService.insertVideo(videoInfo);
@@ -1115,7 +1115,7 @@ public class VideoCenter extends Activity {
 							} else if (position == 4) {
 								path = "http://203.0.113.10/res-share!execute.do?path=TVA0LzhhOTI4ZmVjNGViZjY4YjIwMTRlYmY2OGIyMDkwMTEzL-mHj-ivjeeahOiupOivhuWPiuS9v-eUqC5tcDQ";
 						  }
-							if (StringHelper.isNullorEmpty(path)) {
+							if (StringHelper.isNotNullOrEmpty(path)) {
 								try {
 									Intent it = new Intent(VideoCenter.this,
 											VideoFilePlayer.class);
@@ -1126,7 +1126,7 @@ public class VideoCenter extends Activity {
 									
 									//历史记录  
 								    String resId = playHistoryService.getVideoObjectByTypeId(videoTopIds[position]);
-									if(StringHelper.isNullorEmpty(resId)){
+									if(StringHelper.isNotNullOrEmpty(resId)){
 										playHistoryService.deleteVideoHistoryByResId(resId);
 									}
 									
@@ -1230,7 +1230,7 @@ public class VideoCenter extends Activity {
 		@Override
 		public void onClick(View v) {
 		
-			if (StringHelper.isNullorEmpty(searchText.getText().toString())) {
+			if (StringHelper.isNotNullOrEmpty(searchText.getText().toString())) {
 				String searchStr = searchText.getText().toString();
 				Intent intent = new Intent(VideoCenter.this, VideoCenterList.class);
 				Bundle bundle = new Bundle();

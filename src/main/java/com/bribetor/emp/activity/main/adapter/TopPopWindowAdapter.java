@@ -61,7 +61,7 @@ public class TopPopWindowAdapter extends BaseAdapter {
 		}
 		
 		holder.classOrKid = mClassOrKids.get(position);
-		if(StringHelper.isNullorEmpty(mClassOrKids.get(position).getClassOrKidName())){
+		if(StringHelper.isNotNullOrEmpty(mClassOrKids.get(position).getClassOrKidName())){
 			holder.tvItem.setText(mClassOrKids.get(position).getClassOrKidName());
 		}else{
 			holder.tvItem.setText("");

@@ -289,7 +289,7 @@ public class TopAttendFragment extends Fragment implements View.OnClickListener 
 
 		// The first branch reads time, so it is entered only when the helper returns true and the
 		// value is not the literal text "null". That literal is treated like a missing time.
-		if (StringHelper.isNullorEmpty(time) && !time.equals("null")) {
+		if (StringHelper.isNotNullOrEmpty(time) && !time.equals("null")) {
 
 			tvTime.setText(time);
 
@@ -312,7 +312,7 @@ public class TopAttendFragment extends Fragment implements View.OnClickListener 
 
 		// Only state "1" gives a green dot. States 0, 2 and 3, any other value, a missing state or
 		// the text "null" all give red.
-		if (StringHelper.isNullorEmpty(state) && !state.equals("null")) {
+		if (StringHelper.isNotNullOrEmpty(state) && !state.equals("null")) {
 
 			ivDot.setBackgroundResource(state.equals("1") ? R.drawable.ww_green_dot : R.drawable.ww_red_dot);
 
@@ -337,7 +337,7 @@ public class TopAttendFragment extends Fragment implements View.OnClickListener 
 		String desc = "";
 
 		// 设置文字描述
-		if (StringHelper.isNullorEmpty(state) && !state.equals("null")) {
+		if (StringHelper.isNotNullOrEmpty(state) && !state.equals("null")) {
 
 			// A state that is not an integer throws NumberFormatException, and nothing in
 			// handleMessage catches it. State 1 leaves the description empty and the time black.
@@ -468,7 +468,7 @@ public class TopAttendFragment extends Fragment implements View.OnClickListener 
 				String jsonStr = attendService.getJsonStr();
 
 				// An empty response is reported as ServerException and does not update strJsonOld.
-				if (StringHelper.isNullorEmpty(jsonStr)) {
+				if (StringHelper.isNotNullOrEmpty(jsonStr)) {
 
 					strJsonNew = jsonStr;
 

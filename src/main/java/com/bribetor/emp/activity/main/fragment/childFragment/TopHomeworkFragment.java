@@ -195,14 +195,14 @@ public class TopHomeworkFragment extends Fragment implements View.OnClickListene
 		String msgHeadUrl = msg.getCreatorPhotoUrl();
 
 		// 设置消息科目
-		if (StringHelper.isNullorEmpty(msgSub)) {
+		if (StringHelper.isNotNullOrEmpty(msgSub)) {
 
 			// With a subject, the content is padded by getIndentContent so it starts after the
 			// subject label. Without a subject, the content is shown unpadded. Missing content is
 			// cleared rather than left from an earlier notice.
 			tvMsgOneSub.setText(msgSub);
 
-			if (StringHelper.isNullorEmpty(msgContent)) {
+			if (StringHelper.isNotNullOrEmpty(msgContent)) {
 
 				tvMsgOneContent.setText(getIndentContent(msgSub, msgContent));
 
@@ -215,7 +215,7 @@ public class TopHomeworkFragment extends Fragment implements View.OnClickListene
 
 			tvMsgOneSub.setText("");
 
-			if (StringHelper.isNullorEmpty(msgContent)) {
+			if (StringHelper.isNotNullOrEmpty(msgContent)) {
 
 				tvMsgOneContent.setText(msgContent);
 
@@ -283,11 +283,11 @@ public class TopHomeworkFragment extends Fragment implements View.OnClickListene
 		String msgHeadUrl = msg.getCreatorPhotoUrl();
 
 		// 设置消息科目
-		if (StringHelper.isNullorEmpty(msgSub)) {
+		if (StringHelper.isNotNullOrEmpty(msgSub)) {
 
 			tvMsgTwoSub.setText(msgSub);
 
-			if (StringHelper.isNullorEmpty(msgContent)) {
+			if (StringHelper.isNotNullOrEmpty(msgContent)) {
 
 				tvMsgTwoContent.setText(getIndentContent(msgSub, msgContent));
 
@@ -300,7 +300,7 @@ public class TopHomeworkFragment extends Fragment implements View.OnClickListene
 
 			tvMsgTwoSub.setText("");
 
-			if (StringHelper.isNullorEmpty(msgContent)) {
+			if (StringHelper.isNotNullOrEmpty(msgContent)) {
 
 				tvMsgTwoContent.setText(msgContent);
 
@@ -333,7 +333,7 @@ public class TopHomeworkFragment extends Fragment implements View.OnClickListene
 		}
 
 		// 设置消息发送者头像
-		if (StringHelper.isNullorEmpty(msgHeadUrl) && !msgHeadUrl.equals("null")) {
+		if (StringHelper.isNotNullOrEmpty(msgHeadUrl) && !msgHeadUrl.equals("null")) {
 
 			// This row loads the avatar when the helper returns true and the value is not the
 			// literal text "null". Otherwise it shows circle_avatar.
