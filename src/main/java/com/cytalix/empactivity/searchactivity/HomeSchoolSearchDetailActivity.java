@@ -3,6 +3,7 @@ package com.cytalix.empactivity.searchactivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -252,7 +253,7 @@ public class HomeSchoolSearchDetailActivity extends Activity {
 	            sendbtn.setVisibility(View.GONE);
 	        }
 	        receive_name.setText(" " + data.getReceiveGroup());
-	        CommonImageLoader.getInstance(mContext).loalerCircleAvatarImage(data.getUserheadurl(), userheadimg, 1, -1);
+	        CommonImageLoader.getInstance(mContext).loalerCircleAvatarImage(data.getUserheadurl(), userheadimg, 1, Color.WHITE);
 	        username.setText(data.getCreaterName());
 	        time.setText(data.getCreateTime());
 	        if (data.getPraiseGroup() != null && !"".equals(data.getPraiseGroup())) 

@@ -3,6 +3,7 @@ package com.cytalix.empactivity.searchactivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -364,7 +365,7 @@ public class MySearchItemAdapter extends BaseAdapter {
 			holder.time_wenzi.setText("");
 		}
 		
-		CommonImageLoader.getInstance(mContext).loalerCircleAvatarImage(data.getUserheadurl(), holder.userheadimg,1, -1);
+		CommonImageLoader.getInstance(mContext).loalerCircleAvatarImage(data.getUserheadurl(), holder.userheadimg,1, Color.WHITE);
 		
 		holder.username.setText(data.getCreaterName());
 		holder.time.setText(data.getCreateTime());

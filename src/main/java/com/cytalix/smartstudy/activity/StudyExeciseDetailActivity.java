@@ -3,6 +3,7 @@ package com.cytalix.smartstudy.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -134,7 +135,7 @@ public class StudyExeciseDetailActivity extends Activity {
 		CommonImageLoader.getInstance(context).loaderImage(
 				studyExeciseDetailInfo.getPhotoUrl(), photo_imageview);
 		CommonImageLoader.getInstance(context).loalerCircleAvatarImage(
-				studyExeciseDetailInfo.getThumbPath(), headimg, 1, -1);
+				studyExeciseDetailInfo.getThumbPath(), headimg, 1, Color.WHITE);
 		username.setText(studyExeciseDetailInfo.getCreateName());
 		time.setText(studyExeciseDetailInfo.getCreateTime());
 		userRole = CurrentUserInfo.getInstance().getRoleId(context);

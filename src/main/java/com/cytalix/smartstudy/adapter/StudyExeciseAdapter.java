@@ -2,6 +2,7 @@ package com.cytalix.smartstudy.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,7 +117,7 @@ public class StudyExeciseAdapter extends BaseAdapter{
 		}
 		CommonImageLoader.getInstance(pContext).loaderImage(studyExeciseInfo.getPhotoUrl(), holder.image_view);
 		int radius = 1;
-		CommonImageLoader.getInstance(pContext).loalerCircleAvatarImage(studyExeciseInfo.getThumbPath(), holder.head_photo, radius, -1);
+		CommonImageLoader.getInstance(pContext).loalerCircleAvatarImage(studyExeciseInfo.getThumbPath(), holder.head_photo, radius, Color.WHITE);
 		// This row listener leaves type null. That is fine because type is only read in the
 		// function_btn branch.
 		holder.click_show.setOnClickListener(new btnOnclick(pContext,position,studyExeciseInfo));

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -119,7 +120,7 @@ public class ContactSelAdapter extends BaseAdapter {
 			checkStatus[position]=true;
 		}
 		
-		CommonImageLoader.getInstance(mContext).loalerCircleAvatarImage(cv.getAsString(IMAGE_URL), holder.photo, 1, -1);
+		CommonImageLoader.getInstance(mContext).loalerCircleAvatarImage(cv.getAsString(IMAGE_URL), holder.photo, 1, Color.WHITE);
 		
 		
 		String currentStr = getAlpha(mData.get(position).getAsString(SORT_KEY));// 获取拼音的首字母

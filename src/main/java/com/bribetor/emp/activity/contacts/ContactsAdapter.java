@@ -6,6 +6,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -197,7 +198,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer,YXInt
 			if(!StringUtils.isEmpty(list.get(position).getHeadUrl())){
 				viewHolder.im_headTextView.setVisibility(View.GONE);
 				viewHolder.headImage.setVisibility(View.VISIBLE);
-				CommonImageLoader.getInstance(this.mContext).loalerCircleAvatarImage(list.get(position).getHeadUrl(), viewHolder.headImage,2,-1);
+				CommonImageLoader.getInstance(this.mContext).loalerCircleAvatarImage(list.get(position).getHeadUrl(), viewHolder.headImage,2,Color.WHITE);
 
 			}else{
 				viewHolder.headImage.setVisibility(View.GONE);

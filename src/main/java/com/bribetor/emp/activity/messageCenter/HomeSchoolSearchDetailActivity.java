@@ -3,6 +3,7 @@ package com.bribetor.emp.activity.messageCenter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -228,7 +229,7 @@ public class HomeSchoolSearchDetailActivity extends Activity implements View.OnC
 		username.setText(message.optString("createrName"));
 		time.setText(message.optString("createTime"));
 		receive_name.setText(" " + message.optString("receiveGroup"));
-		CommonImageLoader.getInstance(mContext).loalerCircleAvatarImage(message.optString("userHeader"), userheadimg, 1, -1);
+		CommonImageLoader.getInstance(mContext).loalerCircleAvatarImage(message.optString("userHeader"), userheadimg, 1, Color.WHITE);
 		String[] kinds = {"", "作业", "留言", "短信", "通知", "评语", "成绩"};
 		int funType = message.optInt("funType", 0);
 		if (funType > 0 && funType < kinds.length) {

@@ -396,7 +396,7 @@ public class AttendanceAdapter extends BaseAdapter{
 		// than passing null to the loader.
 		CommonImageLoader.getInstance(mContext).loalerCircleAvatarImage(
 				"" + m.get("headUrl"),
-				holder.img_photo,2,-1);
+				holder.img_photo,2,Color.WHITE);
 		return convertView;
 	}
 	

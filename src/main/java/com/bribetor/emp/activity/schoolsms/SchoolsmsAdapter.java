@@ -2,6 +2,7 @@ package com.bribetor.emp.activity.schoolsms;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -170,7 +171,7 @@ public class SchoolsmsAdapter extends BaseAdapter {
 
 				}
 
-				CommonImageLoader.getInstance(context).loalerCircleAvatarImage(nt.getCreatorPhotoUrl(), avatar, 1, -1);//头像
+				CommonImageLoader.getInstance(context).loalerCircleAvatarImage(nt.getCreatorPhotoUrl(), avatar, 1, Color.WHITE);//头像
 				
 				// A missing or empty creator name falls back to the current user's name.
 				if(nt.getCreatorName() != null && ! nt.getCreatorName().equals("")){

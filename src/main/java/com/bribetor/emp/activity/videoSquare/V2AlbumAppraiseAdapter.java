@@ -2,6 +2,7 @@ package com.bribetor.emp.activity.videoSquare;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public class V2AlbumAppraiseAdapter extends BaseAdapter {
 		}
 		commentTime.setText(list.get(position).get("createTime"));
 		CommonImageLoader.getInstance(context).loalerCircleAvatarImage(list.get(position).get("UserPhotoUrl").toString(),
-				personPhoto,2,-1);
+				personPhoto,2,Color.WHITE);
 		return convertView;
 	}
 	private final class ViewCache {

@@ -3,6 +3,7 @@ package com.bribetor.emp.activity.teacherAndStudent.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -149,7 +150,7 @@ public class TeacherRecommendAdapter extends BaseAdapter {
 			
 		
 
-			CommonImageLoader.getInstance(mContext).loalerCircleAvatarImage(data.getShareUHeaderUrl(), holder.userheadimg, 1,-1);
+			CommonImageLoader.getInstance(mContext).loalerCircleAvatarImage(data.getShareUHeaderUrl(), holder.userheadimg, 1,Color.WHITE);
 
 			
 

@@ -3,6 +3,7 @@ package com.bribetor.emp.activity.teacherAndStudent.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -151,7 +152,7 @@ public class TeacherRecommendDXAAdapter extends BaseAdapter {
 			
 		
 
-			CommonImageLoader.getInstance(mContext).loalerCircleAvatarImage(data.getHeadUrl(), holder.userheadimg, 1,-1);
+			CommonImageLoader.getInstance(mContext).loalerCircleAvatarImage(data.getHeadUrl(), holder.userheadimg, 1,Color.WHITE);
 
 			
 

@@ -2,6 +2,7 @@ package com.bribetor.emp.activity.main.fragment.childFragment;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -255,7 +256,7 @@ public class TopHomeworkFragment extends Fragment implements View.OnClickListene
 
 			// Only a value accepted by isUrlPath is loaded. Anything else shows the default
 			// circle_avatar.
-			CommonImageLoader.getInstance(getActivity()).loalerCircleAvatarImage(msgHeadUrl, ivMsgOneHead, 1, -1);
+			CommonImageLoader.getInstance(getActivity()).loalerCircleAvatarImage(msgHeadUrl, ivMsgOneHead, 1, Color.WHITE);
 
 		} else {
 
@@ -337,7 +338,7 @@ public class TopHomeworkFragment extends Fragment implements View.OnClickListene
 
 			// This row loads the avatar when the helper returns true and the value is not the
 			// literal text "null". Otherwise it shows circle_avatar.
-			CommonImageLoader.getInstance(getActivity()).loalerCircleAvatarImage(msgHeadUrl, ivMsgTwoHead, 1, -1);
+			CommonImageLoader.getInstance(getActivity()).loalerCircleAvatarImage(msgHeadUrl, ivMsgTwoHead, 1, Color.WHITE);
 
 		} else {
 
