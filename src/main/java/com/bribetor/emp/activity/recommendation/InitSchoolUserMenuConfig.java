@@ -251,7 +251,7 @@ public class InitSchoolUserMenuConfig {
 								BIZ_GreenNet)).start();
 								} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(context, "获取天翼绿网初始化信息失败", 0).show();
+				Toast.makeText(context, "获取天翼绿网初始化信息失败", Toast.LENGTH_SHORT).show();
 		}
 			}
 		if (packageInfo == null) {// 判断是否安装
