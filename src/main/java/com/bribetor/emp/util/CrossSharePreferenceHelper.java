@@ -35,7 +35,7 @@ public class CrossSharePreferenceHelper {
 			// 跨应用取值
 			Context c = mContext.createPackageContext("com.bribetor.emp.activity", Context.CONTEXT_IGNORE_SECURITY);
 			String currentInfoFileName = getInfomationByKey(mContext, "roleNumber", roleNumber+"");
-			SharedPreferences shp = c.getSharedPreferences(currentInfoFileName, Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
+			SharedPreferences shp = c.getSharedPreferences(currentInfoFileName, Context.MODE_MULTI_PROCESS);
 			retInfo = shp.getString(shareKey, "");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -57,7 +57,7 @@ public class CrossSharePreferenceHelper {
 			// 应用包名   com.bribetor.emp.activity
 			Context c = mContext.createPackageContext("com.bribetor.emp.activity", Context.CONTEXT_IGNORE_SECURITY);
 			// 跨应用取值
-			SharedPreferences shp = c.getSharedPreferences("currentUser", Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
+			SharedPreferences shp = c.getSharedPreferences("currentUser", Context.MODE_MULTI_PROCESS);
 			retInfo = shp.getString(shareKey, "");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -79,7 +79,7 @@ public class CrossSharePreferenceHelper {
 			// 应用包名   com.bribetor.emp.activity
 			Context c = mContext.createPackageContext("com.bribetor.emp.activity", Context.CONTEXT_IGNORE_SECURITY);
 			// 跨应用取值
-			SharedPreferences shp = c.getSharedPreferences("currentClassInformation", Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
+			SharedPreferences shp = c.getSharedPreferences("currentClassInformation", Context.MODE_MULTI_PROCESS);
 			retInfo = shp.getString(shareKey, "");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -102,7 +102,7 @@ public class CrossSharePreferenceHelper {
 			// 应用包名   com.bribetor.emp.activity
 			Context c = mContext.createPackageContext("com.bribetor.emp.activity", Context.CONTEXT_IGNORE_SECURITY);
 			// 跨应用取值
-			SharedPreferences shp = c.getSharedPreferences(fileName, Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
+			SharedPreferences shp = c.getSharedPreferences(fileName, Context.MODE_MULTI_PROCESS);
 			retInfo = shp.getString(informationInfoKey, "");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
