@@ -368,7 +368,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 		RequestQueue requestQueue = Volley.newRequestQueue(RegisterUserActivity.this);
 		String registerUrl=CommonURL.javaInterfaceUrl+"public/registerV2"
 				+"?loginname="+register_user_accout.getText().toString()
-				+"&password="+register_user_pwd.getText().toString()
+				+"&password="+URLEncoder.encode(register_user_pwd.getText().toString())
 				+"&appVersion="+"1.0"
 				+"&remark="+"用户注册";
 		StringRequest jsonObjectRequest = new StringRequest(Method.GET,
