@@ -434,6 +434,7 @@ public class ChoseProvinceActivity extends BaseActivity {
 						toResetPassword();
 				} catch (Exception e) {
 					showToast("亲，你的账号信息有异常哦，请联系客服！", Toast.LENGTH_LONG);
+					return;
 				}
 				
 				XGPushConfig.enableDebug(this,true);

@@ -370,6 +370,7 @@ public class LoginActivity extends BaseActivity {
 						toResetPassword();
 				} catch (Exception e) {
 					showToast("亲，你的账号信息有异常哦，请联系客服！", Toast.LENGTH_LONG);
+					return;
 				}
 				//注册信鸽推送
 				XGPushConfig.enableDebug(this, true);
