@@ -119,6 +119,17 @@ public class StartChainTest {
 	}
 
 	@Test
+	public void aSavedAccountWithNoClassLogsInOnceAndStartsAsGuest() {
+		CoreHandlers.user(server, Users.TEACHER).getJSONArray("roles").getJSONObject(0).put("classes", new com.alibaba.fastjson.JSONArray());
+		saveAccount(Users.TEACHER, Users.PASSWORD);
+		App.start(AppStartActivity.class);
+		MainActivity main = App.followTo(MainActivity.class);
+		assertEquals(1, server.requests().stream().filter(r -> r.path.endsWith("loginV6")).count());
+		assertFalse(AppConstants.IS_LOGIN);
+		assertEquals(4, main.getIntent().getIntExtra("currentModelCode", 0));
+	}
+
+	@Test
 	public void aForcedUpdateStopsTheStartAtTheUpgradeScreen() {
 		usedBefore();
 		release("2.0", true);

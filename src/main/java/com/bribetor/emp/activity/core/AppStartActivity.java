@@ -607,7 +607,7 @@ public class AppStartActivity extends Activity {
 		if ("".equals(UserInfo.getInstance().getUserCount(this))) {
 			Toast.makeText(this, "亲~你的账号信息有异常哦，请联系客服。", Toast.LENGTH_LONG).show();
 			cleanLoginInfo();
-			forwardMain(null);
+			forwardMyInfo(null);
 		} else if (UserInfo.getInstance().getUserCount(this).equals("1")) {
 			try {
 				UserInfo userTemp = UserInfo.getInstance();
@@ -615,7 +615,7 @@ public class AppStartActivity extends Activity {
 				if (InformationDeal.getInstance().dealClassDataInformtion(this, userTemp.getRoleId(this, 0)).size() == 0 && "1".equals(UserInfo.getInstance().getSystemUserRole(this, 0))) {
 					Toast.makeText(AppStartActivity.this, "亲~您的账号未关联班级，请联系客服人员！", Toast.LENGTH_LONG).show();
 					cleanLoginInfo();
-					forwardMain(null);
+					forwardMyInfo(null);
 					return;
 				}
 				String userAccout = PreferenceUtil.readString(AppStartActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_NAME_KEY, "");
