@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.bribetor.emp.activity.R;
+import com.bribetor.emp.activity.core.BindingTelActivity;
 import com.bribetor.emp.activity.core.ForgetPwdActivity;
 import com.bribetor.emp.activity.core.LoginActivity;
 import com.bribetor.emp.activity.core.RegisterUserActivity;
@@ -18,7 +19,9 @@ import com.bribetor.emp.testing.Users;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -109,6 +112,41 @@ public class AccountTest {
 		App.type(forget, R.id.findacctount, Users.TEACHER);
 		App.click(forget, R.id.validate_code_btn);
 		App.followTo(UpdatePasswordActivity.class);
+	}
+
+	@Test
+	public void leavingTheRequiredPhoneBindingOpensNoResetScreen() {
+		LoginActivity login = App.start(LoginActivity.class);
+		App.click(login, R.id.forget_pwd_btn);
+		ForgetPwdActivity forget = App.followTo(ForgetPwdActivity.class);
+		App.type(forget, R.id.findacctount, Users.NO_PHONE);
+		App.click(forget, R.id.validate_code_btn);
+		BindingTelActivity bind = App.followTo(BindingTelActivity.class);
+		bind.onBackPressed();
+		App.dialog().findViewById(R.id.yes_Btn).performClick();
+		App.result(forget, bind);
+		assertNull(App.nextStarted());
+		assertTrue(forget.findViewById(R.id.validate_code_btn).isClickable());
+	}
+
+	@Test
+	public void theCodeIsTextedAfterTheCheckScreenHasClosed() throws InterruptedException {
+		LoginActivity login = App.start(LoginActivity.class);
+		App.click(login, R.id.forget_pwd_btn);
+		ActivityController<ForgetPwdActivity> check = Robolectric.buildActivity(ForgetPwdActivity.class, App.nextStarted()).setup();
+		App.type(check.get(), R.id.findacctount, Users.TEACHER);
+		check.get().findViewById(R.id.validate_code_btn).performClick();
+		long end = System.currentTimeMillis() + 10000;
+		while (!check.get().isFinishing() && System.currentTimeMillis() < end) {
+			if (shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(10);
+			} else {
+				shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+			}
+		}
+		check.pause().stop().destroy();
+		App.settle();
+		assertEquals("亲，短信即将到达，请注意查收！", App.toast());
 	}
 
 	@Test

@@ -480,7 +480,7 @@ public class BindingTelActivity extends Activity implements View.OnClickListener
 
     private void back(){
         Intent intent = new Intent();
-        setResult(RESULT_OK, intent);
+        setResult(display ? RESULT_CANCELED : RESULT_OK, intent);
         finish();
     }
 

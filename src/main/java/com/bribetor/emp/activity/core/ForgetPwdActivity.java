@@ -282,6 +282,8 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
            String userAccount = data.getStringExtra("userAccount");
            String systemUserRole = data.getStringExtra("systemUserRole");
            toUpdatePasswordActivity(provinceCode, userAccount, BindingTelNum, systemUserRole);
+        } else if (requestCode == REQUEST_BINDINGTEL) {
+           validate_code_btn.setClickable(true);
         }   
     }  
 
@@ -319,20 +321,20 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 								try {
 									jSonObj = new JSONObject(result);
 									if (jSonObj.has("code") && "200".equals(jSonObj.getString("code"))) {
-										validate_code_btn.setClickable(true);
+										if (validate_code_btn != null) validate_code_btn.setClickable(true);
 										Toast.makeText(ForgetPwdActivity.this,
 														"亲，短信即将到达，请注意查收！", Toast.LENGTH_SHORT).show();
 									} else {
-										validate_code_btn.setClickable(true);
+										if (validate_code_btn != null) validate_code_btn.setClickable(true);
 										Toast.makeText(ForgetPwdActivity.this,"短信验证码发送失败，请再次发送", Toast.LENGTH_LONG).show();
 									}
 								} catch (JSONException e) {
-									validate_code_btn.setClickable(true);
+									if (validate_code_btn != null) validate_code_btn.setClickable(true);
 									Toast.makeText(ForgetPwdActivity.this,"短信验证码发送失败，请再次发送", Toast.LENGTH_LONG).show();
 									e.printStackTrace();
 								}
 							} else {
-								validate_code_btn.setClickable(true);
+								if (validate_code_btn != null) validate_code_btn.setClickable(true);
 								Toast.makeText(ForgetPwdActivity.this,"短信验证码发送失败，请再次发送", Toast.LENGTH_LONG).show();
 							}
 						}
