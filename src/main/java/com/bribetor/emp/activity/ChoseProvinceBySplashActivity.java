@@ -264,7 +264,7 @@ public class ChoseProvinceBySplashActivity extends BaseActivity{
 					showToast("亲，登录失败哦，请重试！",Toast.LENGTH_LONG);
 					Intent intent = new Intent(this, MainActivity.class);  
 		            startActivity(intent);
-		            SplashActivity.splashInstance.finish();
+		            if (SplashActivity.splashInstance != null) SplashActivity.splashInstance.finish();
 		           finish();
 				}
 			}else if(loginInfo.getResponseCode().equals("-500")){
@@ -272,27 +272,27 @@ public class ChoseProvinceBySplashActivity extends BaseActivity{
 				showToast("亲，登录失败哦，请重试！",Toast.LENGTH_LONG);
 				Intent intent = new Intent(this, MainActivity.class);  
 	            startActivity(intent);
-	            SplashActivity.splashInstance.finish();
+	            if (SplashActivity.splashInstance != null) SplashActivity.splashInstance.finish();
 	           finish();
 			}else if(loginInfo.getResponseCode().equals("215")){
 				//提示框
 				showToast("亲，为安全起见，您的帐号每天最多可以在3个不同的手机上登录，如有疑问请致电客服，感谢您的支持！",Toast.LENGTH_LONG);
 				Intent intent = new Intent(this, MainActivity.class);  
 	            startActivity(intent);
-	            SplashActivity.splashInstance.finish();
+	            if (SplashActivity.splashInstance != null) SplashActivity.splashInstance.finish();
 	           finish();
 			}else{
 				showToast(loginInfo.getResponseMsg(),Toast.LENGTH_LONG);
 				Intent intent = new Intent(this, MainActivity.class);  
 	            startActivity(intent);
-	            SplashActivity.splashInstance.finish();
+	            if (SplashActivity.splashInstance != null) SplashActivity.splashInstance.finish();
 	           finish();
 			}
 		}else{
 			showToast("亲，登录失败哦，请重试！",Toast.LENGTH_LONG);
 			Intent intent = new Intent(this, MainActivity.class);  
             startActivity(intent);
-            SplashActivity.splashInstance.finish();
+            if (SplashActivity.splashInstance != null) SplashActivity.splashInstance.finish();
            finish();
 		}
 		
@@ -474,7 +474,7 @@ public class ChoseProvinceBySplashActivity extends BaseActivity{
 		super.onBackPressed();
 		Intent intent = new Intent(this, MainActivity.class);  
         startActivity(intent);
-        SplashActivity.splashInstance.finish();
+        if (SplashActivity.splashInstance != null) SplashActivity.splashInstance.finish();
        finish();
 	}
 	
@@ -612,7 +612,7 @@ public class ChoseProvinceBySplashActivity extends BaseActivity{
 		public void onClick(View v) {
 			Intent intent = new Intent(ChoseProvinceBySplashActivity.this, MainActivity.class);  
             startActivity(intent);
-            SplashActivity.splashInstance.finish();
+            if (SplashActivity.splashInstance != null) SplashActivity.splashInstance.finish();
            finish();
 		}
 	}

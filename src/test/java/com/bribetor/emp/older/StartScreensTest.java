@@ -120,6 +120,15 @@ public class StartScreensTest {
 	}
 
 	@Test
+	public void closingTheProvinceChoiceOpensTheMainScreen() {
+		com.bribetor.emp.activity.core.SplashActivity.splashInstance = null; // no guide pages in this run
+		ChoseProvinceBySplashActivity screen = provinces(Users.TEACHER);
+		App.click(screen, R.id.chose_close_tv);
+		assertEquals(MainActivity.class.getName(), App.nextStarted().getComponent().getClassName());
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
 	public void aTwoRoleAccountChoosesItsRole() {
 		choose(provinces(Users.TEACHER_AND_PARENT), "陕西省");
 		Dialog roles = App.dialog();
