@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.common.CommonTokenAuthActivity;
@@ -53,6 +54,18 @@ public class TokenAuthTest {
 		assertEquals(server.state("appcenter").getJSONArray("tokens").getJSONObject(0).getString("token"),
 				back.getStringExtra("token"));
 		assertTrue(auth.isFinishing());
+	}
+
+	@Test
+	public void aTwoRoleAccountChoosesTheParentRoleAndTheTokenGoesBack() {
+		Users.login(Users.TEACHER_AND_PARENT);
+		App.start(CommonTokenAuthActivity.class, fromOutsideApp("ac_read"));
+		((RadioButton) App.dialog().findViewById(R.id.parent_radio)).setChecked(true);
+		App.dialog().findViewById(R.id.yes_btn).performClick();
+		App.settle();
+		assertEquals("4", server.last("getTokenV5").params.get("userRole"));
+		assertEquals("ST3002", server.last("getTokenV5").params.get("suserID"));
+		assertEquals("com.campus.reader.AuthActivity", App.nextStarted().getComponent().getClassName());
 	}
 
 	@Test

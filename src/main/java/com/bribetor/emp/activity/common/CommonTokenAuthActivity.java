@@ -677,7 +677,7 @@ public class CommonTokenAuthActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				try {
-					List<ClassInfo> list = InformationDeal.getInstance().dealClassDataInformtion(CommonTokenAuthActivity.this,CurrentUserInfo.getInstance().getRoleId(CommonTokenAuthActivity.this));
+					List<ClassInfo> list = InformationDeal.getInstance().dealClassDataInformtion(CommonTokenAuthActivity.this,teacherRadio.isChecked() ? AppConstants.USER_ROLE_TEACHER : AppConstants.USER_ROLE_PARENT);
 					//老师
 					if(teacherRadio.isChecked()){
 						if(list.size() > 0){
