@@ -47,4 +47,11 @@ public class RecommendTest {
 		assertEquals("http://res.example/resfile/video?id=R2", player.getIntent().getStringExtra("videoUrl"));
 		assertEquals("10 以内的加法", player.getIntent().getStringExtra("videoTitle"));
 	}
+
+	@Test
+	public void theCourseChoiceBeforeAnyGradeOpensEmpty() {
+		VideoRecommendActivity screen = App.start(VideoRecommendActivity.class, Videos.fromAppCenter(VideoRecommendActivity.class));
+		App.click(screen, R.id.course_btn_ll);
+		assertEquals(0, ((ListView) App.dialog().findViewById(R.id.subject_listview)).getCount());
+	}
 }

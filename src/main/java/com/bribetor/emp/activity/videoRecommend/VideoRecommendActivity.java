@@ -56,7 +56,7 @@ public class VideoRecommendActivity extends Activity implements View.OnClickList
 	private VideoRecommendAdapter adapter;
 	private List<Map<String, String>> dataList;
 	private List<Map<String, String>> gradeList;
-	private List<Map<String, String>> courseList;
+	private List<Map<String, String>> courseList = new ArrayList<Map<String, String>>();
 	private Dialog mDialog;
 	private GridView view;
 	
