@@ -107,6 +107,19 @@ public class AlbumSquareTest {
 		assertTrue(!card.findViewById(R.id.heart_iv).isClickable());
 	}
 
+	/** The hot list puts the praised 书法作品 on the card that showed the unpraised 春游合影: its heart praises nothing. */
+	@Test
+	public void aPraisedPhotoOnAReusedCardIsNotPraisedAgain() {
+		AlbumMainActivity album = Screens.start(AlbumMainActivity.class);
+		App.click(album, R.id.hot_btn);
+		View card = Screens.item(wall(album), "书法作品");
+		card.findViewById(R.id.heart_iv).performClick();
+		App.settle();
+		assertEquals(null, server.last("userpraise/addPraiseV5"));
+		assertEquals(1, Screens.post(server, "PH1").getJSONArray("praises").size());
+		assertEquals("2", ((TextView) card.findViewById(R.id.heart_num_tv)).getText().toString());
+	}
+
 	@Test
 	public void principalHasNoClassSquare() {
 		Users.login(Users.PRINCIPAL);

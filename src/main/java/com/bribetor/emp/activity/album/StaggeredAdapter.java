@@ -247,6 +247,9 @@ public class StaggeredAdapter extends BaseAdapter {
 			if ("1".equals(getItem(position).get("isPraise"))) {
 				vh.heart_iv.setImageDrawable(context.getResources()
 						.getDrawable(R.drawable.lz_heart_love_click));
+				// A recycled row may still hold the listener of the unpraised entry it showed before.
+				vh.heart_iv.setOnClickListener(null);
+				vh.heart_iv.setClickable(false);
 			} else {
 				// The praise listener is only attached while the entry is not yet praised.
 				vh.heart_iv
