@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.attachment.V2AttachmentListFirstActivity;
+import com.bribetor.emp.activity.attachment.V2AttachmentListSecondActivity;
 import com.bribetor.emp.activity.attachment.V2AttachmentListThirdActivity;
 import com.bribetor.emp.activity.backClassroom.BackClassRoomListActivity;
 import com.bribetor.emp.activity.backClassroom.CollectionAndDownloadActivity;
@@ -152,6 +153,16 @@ public class SyncStudyTest {
 		V2AttachmentListThirdActivity module = App.followTo(V2AttachmentListThirdActivity.class);
 		App.click(module, R.id.my_attach);
 		assertTrue(App.texts(module).contains("荷叶圆圆"));
+	}
+
+	@Test
+	public void aClassToClassModuleSearchSendsTheKeyword() {
+		App.click(study, R.id.btn_3);
+		Videos.clickItem((ListView) study.findViewById(R.id.banbantong_lv), "班班通资源 2");
+		V2AttachmentListSecondActivity module = App.followTo(V2AttachmentListSecondActivity.class);
+		App.type(module, R.id.search_edit, "古诗");
+		App.click(module, R.id.btnsearch);
+		assertEquals("古诗", Videos.jsonInfo("ecp/resources_share").getString("ResourceName"));
 	}
 
 	@Test

@@ -959,6 +959,7 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 				// MyAsy. In onCreate it is still 1.
 				cipherTextObj.put("Page_num",nextpage+"");
 				cipherTextObj.put("Res_channel", "3");// 资源来源
+				cipherTextObj.put("ResourceName", keyword);
 
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -965,6 +965,7 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 					}
 					cipherTextObj.put("Page_num", "1"); 
 					cipherTextObj.put("Res_channel", "3");
+					cipherTextObj.put("ResourceName", keyword);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -991,6 +992,7 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 					// nextpage before building the request.
 					cipherTextObj.put("Page_num", nextpage+"");
 					cipherTextObj.put("Res_channel", "3");
+					cipherTextObj.put("ResourceName", keyword);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

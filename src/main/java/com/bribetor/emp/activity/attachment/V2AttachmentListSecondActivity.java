@@ -286,6 +286,7 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 				}
 				cipherTextObj.put("Page_num", nextpage + "");
 				cipherTextObj.put("Res_channel", "3");
+				cipherTextObj.put("ResourceName", keyword);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

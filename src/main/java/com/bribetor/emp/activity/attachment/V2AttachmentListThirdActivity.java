@@ -235,6 +235,7 @@ public class V2AttachmentListThirdActivity extends BaseActivity {
 				}
 				cipherTextObj.put("Page_num", nextpage + "");
 				cipherTextObj.put("Res_channel", "3");
+				cipherTextObj.put("ResourceName", keyword);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
