@@ -699,10 +699,10 @@ public class V2AlbumScanActivity extends BaseActivity{
 					}
 					String jsonString = new String(by, "utf-8");
 					String ress=new String(by);
-					if (ress.equals("0")) {
+					if (ress.equals("0") || (ress.startsWith("{") && "200".equals(new JSONObject(ress).optString("code")))) {
 							result = true; 
 					}
-					if (!result ) {   //先将数据添加入列表中--下次查询将覆盖数据
+					if (result) {   //先将数据添加入列表中--下次查询将覆盖数据
 						HashMap<String, String> hm = new HashMap<String, String>();
 						hm.put("UserPhotoUrl", GlobalVariables.userInfo.getHeadUrl());//用户Logo头像
 						if (GlobalVariables.ROLE_TYPE.equals(AppConstants.USER_ROLE_PARENT)) {
