@@ -388,6 +388,7 @@ public class MsgCenterFragment extends Fragment {
 			// 20-second timeout, one retry, backoff multiplier 1, so the retry also waits 20
 			// seconds.
 			jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20*1000, 1, 1f));
+			jsonObjectRequest.setTag(TAG);
 			requestQueue.add(jsonObjectRequest);	
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -431,16 +432,16 @@ public class MsgCenterFragment extends Fragment {
 											MessegeFunctionEntity functionEntity = new MessegeFunctionEntity();		
 											functionEntity.setContent(funGroupssinfo.getString("content"));
 											functionEntity.setCreateTime(funGroupssinfo.getString("createTime"));
-											// These keys are read in lowercase. A missing key
+											// The keys are camel-case, as in strjson. A missing key
 											// throws and stops the parse. Rows added before that
 											// point stay in mLists.
-											functionEntity.setIsRead(funGroupssinfo.getString("isread"));
-											functionEntity.setMsgType(funGroupssinfo.getString("msgtype"));
-											functionEntity.setReadType(funGroupssinfo.getString("readtype"));
+											functionEntity.setIsRead(funGroupssinfo.getString("isRead"));
+											functionEntity.setMsgType(funGroupssinfo.getString("msgType"));
+											functionEntity.setReadType(funGroupssinfo.getString("readType"));
 											functionEntity.setSendUserid(funGroupssinfo.getString("sendUserid"));
 											functionEntity.setSendUserName(funGroupssinfo.getString("sendUserName"));
-											// Only msgtype "2" carries a "duration" field.
-											if(funGroupssinfo.getString("msgtype").equals("2")){
+											// Only msgType "2" carries a "duration" field.
+											if(funGroupssinfo.getString("msgType").equals("2")){
 												functionEntity.setDuration(funGroupssinfo.getString("duration"));
 											}
 											listfuntion.add(functionEntity);	
@@ -525,6 +526,8 @@ public class MsgCenterFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		if (requestQueue != null) {
+			// stop() alone would still deliver an answer already on its way to this gone page.
+			requestQueue.cancelAll(TAG);
 			requestQueue.stop();
 			requestQueue = null;
 		}

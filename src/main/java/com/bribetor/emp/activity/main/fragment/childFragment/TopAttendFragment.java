@@ -99,10 +99,10 @@ public class TopAttendFragment extends Fragment implements View.OnClickListener 
 			case Success:
 
 				// Only Success carries an obj, the map from getAttendInfoMap; the other codes
-				// carry none.
+				// carry none. A card removed while the request ran has no resources to show it with.
 				Map<String, String> attendInfoMap = (Map<String, String>) msg.obj;
 
-				if (attendInfoMap != null) {
+				if (attendInfoMap != null && isAdded()) {
 
 					// 打卡状态返回标识位 0：未打卡；1：打卡；2：迟到；3：早退
 					/*AMTimeInState AMTimeIn 上午上班
