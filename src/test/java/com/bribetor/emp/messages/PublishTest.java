@@ -24,9 +24,14 @@ import com.cytalix.empactivity.publishindexkj.ChoiceGroupActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import platform.PlatformServer;
 import platform.Request;
@@ -70,6 +75,28 @@ public class PublishTest {
 		Users.login(Users.PARENT);
 		MainActivity parent = App.start(MainActivity.class);
 		assertTrue(App.texts(parent).contains("数学：练习册第20页"));
+	}
+
+	@Test
+	public void theAnswerAfterTheTeacherLeftThePublishScreenIsHarmless() {
+		PlatformServer server = App.server();
+		Users.login(Users.TEACHER);
+		CountDownLatch slow = new CountDownLatch(1);
+		server.on("send/sendMessageV5", req -> {
+			slow.await(5, TimeUnit.SECONDS);
+			return null;
+		});
+		MainActivity main = App.start(MainActivity.class);
+		App.click(main, R.id.iv_edit);
+		ActivityController<PublishIndex> publish = Robolectric.buildActivity(PublishIndex.class, App.nextStarted()).setup();
+		App.type(publish.get(), R.id.comt_content, "语文：背诵第一课");
+		publish.get().findViewById(R.id.publish_message).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		publish.get().finish();
+		publish.pause().stop().destroy();
+		slow.countDown();
+		App.settle();
+		assertEquals("语文：背诵第一课", server.last("send/sendMessageV5").param("content"));
 	}
 
 	@Test

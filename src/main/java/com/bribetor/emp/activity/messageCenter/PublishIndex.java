@@ -1043,6 +1043,10 @@ public class PublishIndex extends Activity implements ReqeustCode {
 					public void onFailure(HttpException arg0, String arg1) {
 							publish_flag = true;
 							ProgressDialog.disLoadingDialog();
+							// A screen left while the upload ran has had its fields nulled by onDestroy.
+							if (context == null) {
+								return;
+							}
 							Toast.makeText(context, "亲，网络异常，记得检查网络环境哦~",Toast.LENGTH_SHORT).show();
 					}
 					@Override
@@ -1050,9 +1054,12 @@ public class PublishIndex extends Activity implements ReqeustCode {
 						String resultString = responseInfo.result;
 						// The guard is released and the dialog closed before the body is checked,
 						// so every outcome allows a new attempt. A body that is not JSON is only
-						// logged, with no toast.
+						// logged, with no toast. Nothing is shown once the screen has been left.
 						publish_flag = true;
 							ProgressDialog.disLoadingDialog();
+							if (context == null) {
+								return;
+							}
 							if(null!=resultString&&!"".equals(resultString)){
 								try {
 									JSONObject obj = new JSONObject(resultString);
