@@ -11,6 +11,7 @@ import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.attachment.V2AttachmentListFirstActivity;
 import com.bribetor.emp.activity.attachment.V2AttachmentListSecondActivity;
 import com.bribetor.emp.activity.attachment.V2AttachmentListThirdActivity;
+import com.bribetor.emp.activity.backClassroom.BackClassListItemActivity;
 import com.bribetor.emp.activity.backClassroom.BackClassRoomListActivity;
 import com.bribetor.emp.activity.backClassroom.CollectionAndDownloadActivity;
 import com.bribetor.emp.activity.syncStudy.BackClassRoomSearchActivity;
@@ -171,5 +172,22 @@ public class SyncStudyTest {
 		App.click(study, R.id.month_tv);
 		Videos.clickItem((ListView) App.dialog().findViewById(R.id.subject_listview), Integer.parseInt(month) + "月");
 		assertTrue(Videos.jsonInfo("clientCourseWareService").getString("Time").contains("-" + month + "-"));
+	}
+
+	/**
+	 * The older replay grid (registered, but no screen of this build opens it, so it starts on its own): the answer to its
+	 * page request that arrives after the user has left no longer reaches the grid that leaving cleared.
+	 */
+	@Test
+	public void anAnswerThatArrivesAfterTheOlderReplayGridClosedIsDropped() {
+		java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+		App.server.on("ecp/client/quyuRes", req -> {
+			left.await(10, java.util.concurrent.TimeUnit.SECONDS);
+			return null; // answered (not found) once the user has left
+		});
+		org.robolectric.Robolectric.buildActivity(BackClassListItemActivity.class).setup().pause().stop().destroy();
+		left.countDown();
+		App.settle();
+		assertFalse(com.bribetor.emp.view.ProgressDialog.isShowed());
 	}
 }

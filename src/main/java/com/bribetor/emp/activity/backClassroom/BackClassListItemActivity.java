@@ -301,7 +301,7 @@ public class BackClassListItemActivity extends Activity implements View.OnClickL
                             // same page. The empty list still dismisses the progress dialog and
                             // shows the no-data view if nothing was loaded.
                             isLoading = false;
-                            back_class_gv.onRefreshComplete();
+                            if (back_class_gv != null) back_class_gv.onRefreshComplete();
                             setView(new ArrayList<Map<String, Object>>());
                         }
 
@@ -309,7 +309,7 @@ public class BackClassListItemActivity extends Activity implements View.OnClickL
                         public void onSuccess(ResponseInfo<String> response) {
                             String t = response.result;
                             isLoading = false;
-                            back_class_gv.onRefreshComplete();
+                            if (back_class_gv != null) back_class_gv.onRefreshComplete();
                             ArrayList<Map<String, Object>> tempDataList = new ArrayList<Map<String,Object>>() ;
                             try {
 						    	if (!StringUtils.isEmpty(t)) {
