@@ -198,7 +198,11 @@ public class BackClassRoomSearchListActivity extends KJActivity implements
 		// The first request always asks for page 1. After that, onScroll recomputes nextpage from
 		// the row count.
 		nextpage = 1;
-		MyAsy(first);
+		new Thread(new Runnable() {
+			public void run() {
+				MyAsy(first);
+			}
+		}).start();
 	}
 
 	/**
@@ -353,7 +357,11 @@ public class BackClassRoomSearchListActivity extends KJActivity implements
 					loadfinish && nextpage > 1) {
 
 				loadfinish = false;/* 锁定，防止重复获取数据 */
-				MyAsy(second);
+				new Thread(new Runnable() {
+					public void run() {
+						MyAsy(second);
+					}
+				}).start();
 			}
 		} catch (Exception e) {
 			loadfinish = true;
