@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -29,7 +30,14 @@ import com.bribetor.emp.util.PreferenceUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import platform.CoreHandlers;
 import platform.PlatformServer;
@@ -137,6 +145,27 @@ public class StartChainTest {
 		ForcedUpgradeActivity upgrade = App.followTo(ForcedUpgradeActivity.class);
 		assertTrue(App.texts(upgrade).contains("发现新版本[V2.0]"));
 		assertNull("nothing opens behind it", App.follow());
+	}
+
+	@Test
+	public void aForcedDownloadThatFailsAfterTheUpgradeScreenTurnedIsReported() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		CountDownLatch turned = new CountDownLatch(1);
+		usedBefore();
+		release("2.0", true);
+		CoreHandlers.core(server).getJSONObject("release").put("fulluri", "http://download.example/emp/emp-android-2.0.apk");
+		server.on("emp/emp-android-2.0.apk", req -> {
+			turned.await(10, TimeUnit.SECONDS);
+			return null; // the package is not there, which the app learns once the screen has turned
+		});
+		App.start(AppStartActivity.class);
+		ActivityController<ForcedUpgradeActivity> upgrade = Robolectric.buildActivity(ForcedUpgradeActivity.class, App.nextStarted()).setup();
+		upgrade.get().findViewById(R.id.btn_ok).performClick();
+		upgrade.recreate();
+		turned.countDown();
+		App.settle();
+		assertEquals("亲~您的网络不稳定，客户端升级失败！", App.toast());
 	}
 
 	@Test

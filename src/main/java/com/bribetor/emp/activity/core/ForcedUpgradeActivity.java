@@ -192,9 +192,13 @@ public class ForcedUpgradeActivity extends Activity {
 					}
 				}, 5000);
 			case 0:
+				if (progress == null)
+					break;
 				progress.setMax(fileSize);
 				progress.setVisibility(View.VISIBLE);
 			case 1:
+				if (progress == null)
+					break;
 				progress.setProgress(downloadSize);
 			default:
 				break;
