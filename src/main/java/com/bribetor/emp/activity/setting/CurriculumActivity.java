@@ -642,16 +642,22 @@ public class CurriculumActivity extends Activity implements View.OnClickListener
 					if (obj.has("code")) {
 						if ("218".equals(obj.getString("code"))) {
 							msg.what = -2;
-							Toast.makeText(CurriculumActivity.this,
-									obj.getString("msg"), Toast.LENGTH_LONG)
-									.show();
+							final String tip = obj.getString("msg");
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(CurriculumActivity.this, tip, Toast.LENGTH_LONG).show();
+								}
+							});
 							UserLogoutUtil.logout(CurriculumActivity.this);
 							UserLogoutUtil.forwardLogin(CurriculumActivity.this);
 						} else if ("219".equals(obj.getString("code"))) {
 							msg.what = -2;
-							Toast.makeText(CurriculumActivity.this,
-									obj.getString("msg"), Toast.LENGTH_LONG)
-									.show();
+							final String tip = obj.getString("msg");
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(CurriculumActivity.this, tip, Toast.LENGTH_LONG).show();
+								}
+							});
 							UserLogoutUtil.logout(CurriculumActivity.this);
 							UserLogoutUtil.forwardLogin(CurriculumActivity.this);
 						} else if ("200".equals(obj.getString("code"))) {
@@ -709,6 +715,7 @@ public class CurriculumActivity extends Activity implements View.OnClickListener
 					}
 				}
 				if (StringUtils.isEmpty(tempFilePath)) {
+					handler.sendMessage(handler.obtainMessage(100, tempFilePath));
 					return;
 				}
 				bm = BitmapFactory.decodeFile(tempFilePath);
@@ -731,7 +738,11 @@ public class CurriculumActivity extends Activity implements View.OnClickListener
 					}
 				}
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), "照片太大，请重新选择！", Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getApplicationContext(), "照片太大，请重新选择！", Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			// Stays empty when decoding or writing failed. In that case setNewCurriculum finds no
 			// file and shows its toast.
