@@ -2,9 +2,14 @@ package com.bribetor.emp.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,8 +26,12 @@ import com.bribetor.emp.testing.Users;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,10 +58,7 @@ public class VideoSquareTest {
 
 	@Test
 	public void playPraiseAndCommentAVideoOfTheSquare() {
-		Intent open = new Intent(App.app(), VideoSquareItemClickActivity.class)
-				.putExtra("path", "http://jk.vendor-b.example:8080/video/HV1.mp4").putExtra("name", "HV1.mp4")
-				.putExtra("Thumb", "").putExtra("PKID", "HV1");
-		VideoSquareItemClickActivity item = App.start(VideoSquareItemClickActivity.class, open);
+		VideoSquareItemClickActivity item = App.start(VideoSquareItemClickActivity.class, squareVideo());
 		assertTrue(App.texts(item).containsAll(java.util.Arrays.asList("运动会开幕式", "3人赞", "1人评价！")));
 		App.click(item, R.id.appraiseClick);
 		assertTrue(video("HV1").getJSONArray("praisedBy").contains("P2001"));
@@ -65,6 +71,40 @@ public class VideoSquareTest {
 		App.settle();
 		assertEquals("为孩子们加油", video("HV1").getJSONArray("comments").getJSONObject(0).getString("content"));
 		assertTrue(App.texts(item).containsAll(java.util.Arrays.asList("为孩子们加油", "2人评价！")));
+	}
+
+	private Intent squareVideo() {
+		return new Intent(App.app(), VideoSquareItemClickActivity.class)
+				.putExtra("path", "http://jk.vendor-b.example:8080/video/HV1.mp4").putExtra("name", "HV1.mp4")
+				.putExtra("Thumb", "").putExtra("PKID", "HV1");
+	}
+
+	@Test
+	public void theStreamLoadsWithoutHoldingTheScreenThenPlays() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://jk.vendor-b.example:8080/video/HV1.mp4"),
+				new ShadowMediaPlayer.MediaInfo(95000, 8000));
+		VideoSquareItemClickActivity item = App.start(VideoSquareItemClickActivity.class, squareVideo());
+		SurfaceView surface = (SurfaceView) item.findViewById(R.id.surfaceView);
+		App.settleUntil(() -> surface.getVisibility() == View.VISIBLE);
+		long before = SystemClock.uptimeMillis();
+		for (SurfaceHolder.Callback shown : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			shown.surfaceCreated(surface.getHolder());
+		}
+		assertTrue("the screen waited for the stream", SystemClock.uptimeMillis() - before < 1000);
+		App.settleUntil(() -> "00:01:35".contentEquals(((TextView) item.findViewById(R.id.duration)).getText()));
+		assertEquals("00:01:35", ((TextView) item.findViewById(R.id.duration)).getText().toString());
+		item.onBackPressed();
+	}
+
+	@Test
+	public void leavingAVideoWithinItsFirstSecondLeavesNoPlayerToStart() {
+		ActivityController<VideoSquareItemClickActivity> item = Robolectric.buildActivity(VideoSquareItemClickActivity.class,
+				squareVideo()).setup();
+		item.get().onBackPressed();
+		item.pause().stop().destroy();
+		long player = System.currentTimeMillis() + 1500; // the screen sets its player up a second after it opens
+		App.settleUntil(() -> System.currentTimeMillis() > player);
+		assertTrue(item.get().isFinishing());
 	}
 
 	@Test

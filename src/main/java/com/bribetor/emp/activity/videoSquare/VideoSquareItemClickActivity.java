@@ -288,10 +288,10 @@ public class VideoSquareItemClickActivity extends Activity {
                         sb.setProgress(0);
                     }
                 });
-                //准备完成
-                mediaPlayer.prepare();
                 //做好播放准备
                 mediaPlayer.setOnPreparedListener(new PrepareListener(position));
+                //后台准备，准备完成后由 PrepareListener 开始播放
+                mediaPlayer.prepareAsync();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -361,7 +361,8 @@ public class VideoSquareItemClickActivity extends Activity {
                     break;
                 // Sent by MyAsyRequest. It falls through into default, which only breaks.
                 case 2000:
-                    initMediaplayer();
+                    if (!isFinishing())
+                        initMediaplayer();
                 default:
                     break;
             }
