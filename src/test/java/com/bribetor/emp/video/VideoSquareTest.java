@@ -1,6 +1,7 @@
 package com.bribetor.emp.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.bribetor.emp.activity.videoSquare.VideoPreViewActivity;
 import com.bribetor.emp.activity.videoSquare.VideoSquareItemClickActivity;
 import com.bribetor.emp.activity.weivideo.MediaRecorderActivity;
 import com.bribetor.emp.activity.weivideo.VideoPlayerActivity;
+import com.bribetor.emp.constants.AppConstants;
 import com.bribetor.emp.testing.App;
 import com.bribetor.emp.testing.Users;
 
@@ -35,6 +37,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import platform.PlatformServer;
 
 /** The video square of happy moments: play, praise, comment; publish a local video; record one and publish it. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +127,21 @@ public class VideoSquareTest {
 		assertEquals("1", all.getJSONObject(all.size() - 2).getString("Category"));
 		assertEquals("2", all.getJSONObject(all.size() - 1).getString("Category"));
 		assertEquals("C101", all.getJSONObject(all.size() - 1).getString("classId"));
+	}
+
+	@Test
+	public void anUploadRefusedForAnExpiredLoginLogsOutToTheLogin() throws Exception {
+		File clip = new File(App.app().getCacheDir(), "clip.mp4");
+		Files.write(clip.toPath(), "a short clip".getBytes("UTF-8"));
+		VideoPreViewActivity preview = App.start(VideoPreViewActivity.class, new Intent(App.app(), VideoPreViewActivity.class)
+				.putExtra("path", clip.getPath()).putExtra("type", "5").putExtra("classId", "C101"));
+		java.util.concurrent.atomic.AtomicBoolean expired = new java.util.concurrent.atomic.AtomicBoolean(true);
+		App.server.on("video/sendVideoV5", req -> expired.getAndSet(false) ? PlatformServer.fail("218", "登录已失效，请重新登录") : null);
+		App.type(preview, R.id.et_content, "春游");
+		App.click(preview, R.id.closescaleWindow);
+		App.settleUntil(() -> preview.isFinishing());
+		assertFalse(AppConstants.IS_LOGIN);
+		assertTrue(App.nextStarted().getBooleanExtra("isForwardLogin", false));
 	}
 
 	@Test

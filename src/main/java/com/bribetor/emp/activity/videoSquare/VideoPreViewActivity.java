@@ -192,15 +192,21 @@ public class VideoPreViewActivity extends Activity implements
 						}
 						
 					} else if ("218".equals(code)) {
-						Toast.makeText(VideoPreViewActivity.this,
-								jsonObject.getString("msg"), Toast.LENGTH_LONG)
-								.show();
+						final String tip = jsonObject.getString("msg");
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(VideoPreViewActivity.this, tip, Toast.LENGTH_LONG).show();
+							}
+						});
 						UserLogoutUtil.logout(VideoPreViewActivity.this);
 						UserLogoutUtil.forwardLogin(VideoPreViewActivity.this);
 					} else if ("219".equals(jsonObject.getString("code"))) {
-						Toast.makeText(VideoPreViewActivity.this,
-								jsonObject.getString("msg"), Toast.LENGTH_LONG)
-								.show();
+						final String tip = jsonObject.getString("msg");
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(VideoPreViewActivity.this, tip, Toast.LENGTH_LONG).show();
+							}
+						});
 						UserLogoutUtil.logout(VideoPreViewActivity.this);
 						UserLogoutUtil.forwardLogin(VideoPreViewActivity.this);
 					} else {
