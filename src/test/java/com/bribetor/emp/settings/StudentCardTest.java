@@ -48,4 +48,13 @@ public class StudentCardTest {
 		assertEquals("13900001234", Me.settings().getJSONArray("studentCards").getJSONObject(0)
 				.getJSONArray("familyNumbers").getJSONObject(1).getString("telNum"));
 	}
+
+	@Test
+	public void activationNamesTheStudentById() {
+		EleStudentCardActivity cards = Me.open(Me.tab(Users.PARENT), R.id.setting_main_student_card_RL,
+				EleStudentCardActivity.class);
+		App.clickText(cards, "激活");
+		App.settleUntil(() -> App.texts(cards).contains("激活成功"));
+		assertEquals("ST3001", App.server.last("intelligentStudentCard/activationDeviceV6").params.get("studentId"));
+	}
 }

@@ -243,7 +243,7 @@ public class EleStudentCardAdapter extends BaseAdapter {
 							//激活时间
 							activeMap.put(stuid, second);
 							activity.changeActiveActionProgress(stuid,true);
-							initData(1,stuName,phoneNum,operateTV,stuid,isActive);//激活
+							initData(1,stuid,phoneNum,operateTV,stuid,isActive);//激活
 						}else{
 							Toast.makeText(aty, "亲，您暂未订购智能学生证业务。", Toast.LENGTH_LONG).show();
 						}
@@ -254,7 +254,7 @@ public class EleStudentCardAdapter extends BaseAdapter {
 							//激活时间
 							activeMap.put(stuid, second);
 							activity.changeActiveActionProgress(stuid,true);
-							initData(2,stuName,phoneNum,operateTV,stuid,isActive);//重新激活
+							initData(2,stuid,phoneNum,operateTV,stuid,isActive);//重新激活
 						}else{
 							Toast.makeText(aty, "亲，您暂未订购智能学生证业务。", Toast.LENGTH_LONG).show();
 						}
