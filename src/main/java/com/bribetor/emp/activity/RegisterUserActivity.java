@@ -397,6 +397,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				LoadDialogView.disLoadingDialog();
 				showToast("亲，注册失败哦，请重试！", Toast.LENGTH_SHORT);
 			}
 		});
