@@ -128,9 +128,14 @@ public class V2SinaShareActivity extends Activity {
 			if(mSsoHandler!=null){
 				mSsoHandler.authorizeCallBack(requestCode,	resultCode, data);
 			}
-			Intent it = new Intent(V2SinaShareActivity.this,RequestMessageActivity.class);
-			shareStarted = true;
-			startActivityForResult(it, 100);
+			// AuthDialogListener finishes this screen on every result it is handed (after a new
+			// token the user starts the share again), so the share starts only if it did not.
+			if(!isFinishing()){
+				Intent it = new Intent(V2SinaShareActivity.this,RequestMessageActivity.class);
+				it.putExtras(getIntent());
+				shareStarted = true;
+				startActivityForResult(it, 100);
+			}
 		}
 	}
 	
