@@ -186,8 +186,11 @@ public class BackClassListItemActivity extends Activity implements View.OnClickL
     @SuppressWarnings("unchecked")
 	private void getGradeCourse() throws JSONException {
     	// courseIds is the dedupe set for courseList. It is shared with the grade dialog, which
-    	// also clears it.
+    	// also clears it. Rows are collected locally and reach gradeList and courseList on the
+    	// main thread, where the dialogs read them.
     	courseIds.clear();
+        final ArrayList<Map<String, Object>> newGradeList = new ArrayList<Map<String, Object>>();
+        final ArrayList<Map<String, Object>> newCourseList = new ArrayList<Map<String, Object>>();
         JSONObject jObject = null;
         String jsonResult;
         myLittleTools = new MyLittleTools();
@@ -229,30 +232,37 @@ public class BackClassListItemActivity extends Activity implements View.OnClickL
                                 // all grades.
                                 if(!courseIds.contains(tempCourse.getString("courseId"))) {
                                 	courseIds.add(tempCourse.getString("courseId"));
-                                	courseList.add(tempCourseMap) ;
+                                	newCourseList.add(tempCourseMap) ;
                                 }
                         	}
                         }
                         gradeTemp.put("courseList", tempCourseList);
-                        gradeList.add(gradeTemp);
+                        newGradeList.add(gradeTemp);
                 	}
                 	// The "全部" course has an empty id, which getBackRoomByNet treats as no course
                 	// filter. It is added only when Result had at least one grade.
                 	Map<String, Object> tempCourseMap = new HashMap<String, Object>();
                     tempCourseMap.put("courseId", "");
                     tempCourseMap.put("courseName", "全部");
-                    courseList.add(0 , tempCourseMap) ;
+                    newCourseList.add(0 , tempCourseMap) ;
                 }
             }
         }
         // The "全部" grade has no "courseList" key. The grade dialog's null check relies on that to
         // skip it.
-        if(gradeList.size() > 0) {
+        if(newGradeList.size() > 0) {
         	Map<String, Object> gradeTemp = new HashMap<String, Object>();
             gradeTemp.put("gradeId", "");
             gradeTemp.put("gradeName", "全部");
-            gradeList.add(0 , gradeTemp) ;
+            newGradeList.add(0 , gradeTemp) ;
         }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                gradeList.addAll(newGradeList);
+                courseList.addAll(newCourseList);
+            }
+        });
     }
 
     /**
