@@ -310,10 +310,11 @@ public class BackClassRoomSearchListActivity extends KJActivity implements
 				video_square.setVisibility(View.GONE);
 				break;
 			case EMPTY:
-				noDataLinearLayout.setVisibility(View.VISIBLE);
-				video_square.setVisibility(View.GONE);
-				// Only an empty first page clears the list and stops paging.
+				// Only an empty first page shows the no-data panel, clears the list and stops paging;
+				// after an empty later page the rows already loaded stay shown.
 				if (nextpage == 1) {
+					noDataLinearLayout.setVisibility(View.VISIBLE);
+					video_square.setVisibility(View.GONE);
 					data = new ArrayList<HashMap<String, String>>();
 					adapter = null;
 					video_square.setAdapter(adapter);
