@@ -3,15 +3,21 @@ package com.bribetor.emp.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.attachment.V2AttachmentListFirstActivity;
 import com.bribetor.emp.activity.attachment.V2AttachmentListSecondActivity;
 import com.bribetor.emp.activity.attachment.V2AttachmentListThirdActivity;
 import com.bribetor.emp.activity.backClassroom.BackClassListItemActivity;
+import com.bribetor.emp.activity.backClassroom.BackClassRoomItemListActivity;
 import com.bribetor.emp.activity.backClassroom.BackClassRoomListActivity;
 import com.bribetor.emp.activity.backClassroom.CollectionAndDownloadActivity;
 import com.bribetor.emp.activity.syncStudy.BackClassRoomSearchActivity;
@@ -27,6 +33,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -189,5 +197,25 @@ public class SyncStudyTest {
 		left.countDown();
 		App.settle();
 		assertFalse(com.bribetor.emp.view.ProgressDialog.isShowed());
+	}
+
+	/** The in-app player of a search result (registered, but no row of this build carries the tag its opener reads, so it starts on its own). */
+	private Intent searchResultVideo() {
+		return new Intent(App.app(), BackClassRoomItemListActivity.class).putExtra("path", "http://res.example/resfile/video?id=BC103");
+	}
+
+	@Test
+	public void theSearchResultPlayerLoadsTheStreamWithoutHoldingTheScreenThenPlays() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://res.example/resfile/video?id=BC103"),
+				new ShadowMediaPlayer.MediaInfo(95000, 8000));
+		BackClassRoomItemListActivity player = App.start(BackClassRoomItemListActivity.class, searchResultVideo());
+		SurfaceView surface = (SurfaceView) player.findViewById(R.id.surfaceView);
+		long before = SystemClock.uptimeMillis();
+		for (SurfaceHolder.Callback shown : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			shown.surfaceCreated(surface.getHolder());
+		}
+		assertTrue("the screen waited for the stream", SystemClock.uptimeMillis() - before < 1000);
+		App.settleUntil(() -> "00:01:35".contentEquals(((TextView) player.findViewById(R.id.duration)).getText()));
+		assertEquals("00:01:35", ((TextView) player.findViewById(R.id.duration)).getText().toString());
 	}
 }

@@ -123,7 +123,7 @@ public class BackClassRoomItemListActivity extends KJActivity {
 	}
 
 	/**
-	 * Resets the player and prepares it on the calling thread; playback starts in PrepareListener,
+	 * Resets the player and prepares it in the background; playback starts in PrepareListener,
 	 * which seeks to position. A null remoteUrl leaves the player reset and idle.
 	 */
 	private void play(final int position) {
@@ -142,8 +142,8 @@ public class BackClassRoomItemListActivity extends KJActivity {
 						sb.setProgress(0);
 					}
 				});
-				mediaPlayer.prepare();
 				mediaPlayer.setOnPreparedListener(new PrepareListener(position));
+				mediaPlayer.prepareAsync();// 后台准备，准备完成后由 PrepareListener 开始播放
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
