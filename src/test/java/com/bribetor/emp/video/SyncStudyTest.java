@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,7 +34,10 @@ import com.garmeren.emp.view.HorizontalListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -217,5 +222,17 @@ public class SyncStudyTest {
 		assertTrue("the screen waited for the stream", SystemClock.uptimeMillis() - before < 1000);
 		App.settleUntil(() -> "00:01:35".contentEquals(((TextView) player.findViewById(R.id.duration)).getText()));
 		assertEquals("00:01:35", ((TextView) player.findViewById(R.id.duration)).getText().toString());
+	}
+
+	@Test
+	public void theSearchResultPlayerTurnsToFullScreenAndBack() {
+		ActivityController<BackClassRoomItemListActivity> player = Robolectric.buildActivity(BackClassRoomItemListActivity.class,
+				searchResultVideo()).setup();
+		App.click(player.get(), R.id.fullscreen);
+		RuntimeEnvironment.setQualifiers("+land");
+		player.configurationChange();
+		assertEquals(View.GONE, player.get().findViewById(R.id.appraise1).getVisibility());
+		App.click(player.get(), R.id.fullscreen);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.get().getRequestedOrientation());
 	}
 }

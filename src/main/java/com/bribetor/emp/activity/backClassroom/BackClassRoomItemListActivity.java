@@ -33,7 +33,8 @@ import org.kymjs.kjframe.KJActivity;
  */
 public class BackClassRoomItemListActivity extends KJActivity {
 	/**
-	 * Screen size is read once in setRootView; landscape mode sizes the surface buffer to it.
+	 * Screen size, read in setRootView and again when the screen turns to landscape, which sizes
+	 * the surface buffer to it.
 	 */
 	private int Width_params;
 	private int High_params;
@@ -191,7 +192,9 @@ public class BackClassRoomItemListActivity extends KJActivity {
 			isShow = true;
 			appraise1.setVisibility(View.GONE);
 			this.surfaceView.getHolder().setKeepScreenOn(true);//屏幕常亮
-			//切换到全屏播放大小
+			//切换到全屏播放大小，按转屏后的屏幕尺寸
+			Width_params = getWindowManager().getDefaultDisplay().getWidth();
+			High_params = getWindowManager().getDefaultDisplay().getHeight();
 			surfaceView.getHolder().setFixedSize(Width_params,High_params);//设置Surface的分辨率（改分辨率可以调整视频的大小）
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT);
 			this.surfaceView.setLayoutParams(layoutParams);
