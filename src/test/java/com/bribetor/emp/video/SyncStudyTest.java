@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.bribetor.emp.activity.backClassroom.BackClassListItemActivity;
 import com.bribetor.emp.activity.backClassroom.BackClassRoomItemListActivity;
 import com.bribetor.emp.activity.backClassroom.BackClassRoomListActivity;
 import com.bribetor.emp.activity.backClassroom.CollectionAndDownloadActivity;
+import com.bribetor.emp.activity.gradeAndPressChoice.GradeAndPressChoiceActivity;
 import com.bribetor.emp.activity.syncStudy.BackClassRoomSearchActivity;
 import com.bribetor.emp.activity.syncStudy.BackClassRoomSearchListActivity;
 import com.bribetor.emp.activity.syncStudy.SyncStudyActivity;
@@ -177,6 +179,18 @@ public class SyncStudyTest {
 		App.type(module, R.id.search_edit, "古诗");
 		App.click(module, R.id.btnsearch);
 		assertEquals("古诗", Videos.jsonInfo("ecp/resources_share").getString("ResourceName"));
+	}
+
+	@Test
+	public void aClassToClassModuleAsksForTheChosenGrade() {
+		GradeAndPressChoiceActivity choice = App.start(GradeAndPressChoiceActivity.class);
+		App.settle();
+		Videos.clickItem((AbsListView) choice.findViewById(R.id.gv_nj), "七年级");
+		App.click(choice, R.id.btn_save);
+		App.click(study, R.id.btn_3);
+		Videos.clickItem((ListView) study.findViewById(R.id.banbantong_lv), "班班通资源 3");
+		App.followTo(V2AttachmentListThirdActivity.class);
+		assertEquals("G10", Videos.jsonInfo("ecp/resources_share").getString("GradeId"));
 	}
 
 	@Test

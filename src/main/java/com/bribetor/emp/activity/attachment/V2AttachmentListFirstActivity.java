@@ -960,6 +960,8 @@ public class V2AttachmentListFirstActivity extends BaseActivity {
 				cipherTextObj.put("Page_num",nextpage+"");
 				cipherTextObj.put("Res_channel", "3");// 资源来源
 				cipherTextObj.put("ResourceName", keyword);
+				cipherTextObj.put("GradeId", gradeId);
+				cipherTextObj.put("CoursesId", courseId);
 
 			} catch (JSONException e) {
 				e.printStackTrace();

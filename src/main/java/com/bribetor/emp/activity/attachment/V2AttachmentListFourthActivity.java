@@ -966,6 +966,8 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 					cipherTextObj.put("Page_num", "1"); 
 					cipherTextObj.put("Res_channel", "3");
 					cipherTextObj.put("ResourceName", keyword);
+					cipherTextObj.put("GradeId", gradeId);
+					cipherTextObj.put("CoursesId", courseId);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -993,6 +995,8 @@ public class V2AttachmentListFourthActivity extends BaseActivity implements Pull
 					cipherTextObj.put("Page_num", nextpage+"");
 					cipherTextObj.put("Res_channel", "3");
 					cipherTextObj.put("ResourceName", keyword);
+					cipherTextObj.put("GradeId", gradeId);
+					cipherTextObj.put("CoursesId", courseId);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

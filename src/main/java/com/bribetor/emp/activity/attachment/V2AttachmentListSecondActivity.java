@@ -287,6 +287,8 @@ public class V2AttachmentListSecondActivity extends BaseActivity {
 				cipherTextObj.put("Page_num", nextpage + "");
 				cipherTextObj.put("Res_channel", "3");
 				cipherTextObj.put("ResourceName", keyword);
+				cipherTextObj.put("GradeId", gradeId);
+				cipherTextObj.put("CoursesId", courseId);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
