@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 /**
  * Lists downloaded courseware folders for the current account, or the shared directory when logged
- * out. Rows can be opened or deleted, and the whole directory can be cleared.
+ * out. Rows can be opened or deleted, and the listed folders can be cleared at once.
  */
 public class CoursewareDownloadActivity extends BaseActivity {
 	/**我的附件*/
@@ -180,8 +180,8 @@ public class CoursewareDownloadActivity extends BaseActivity {
 	 * @throws Exception
 	 */
 	private List<File> getDeleteFiles() throws Exception {
-		// Always one entry. When logged in it is the account's subfolder. When logged out it is
-		// the whole attachments directory, which also contains the per-account subfolders.
+		// When logged in it is the account's subfolder. When logged out it is the folders this
+		// screen lists, so the per-account subfolders under the directory are kept.
 		List<File> deleteFiles = new ArrayList<File>();
 		File attachmentFiles = null;
 		if(GlobalVariables.IS_LOGIN){
@@ -189,6 +189,15 @@ public class CoursewareDownloadActivity extends BaseActivity {
 					+ "/" + GlobalVariables.userInfo.getAccount());
 		}else{
 			attachmentFiles = FileHelper.getAttachmentFilesDir();
+			File[] children = attachmentFiles.listFiles();
+			if (children != null) {
+				for (File f : children) {
+					if (f.getName().length() > 15) {
+						deleteFiles.add(f);
+					}
+				}
+			}
+			return deleteFiles;
 		}
 		deleteFiles.add(attachmentFiles);
 		return deleteFiles;
