@@ -14,12 +14,17 @@ import com.bribetor.emp.testing.App;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** An app that is not installed is downloaded (saftyManager.DownLoadActivity) and handed to the installer. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +57,23 @@ public class DownloadAppTest {
 		File apk = new File(install.getData().getPath());
 		assertEquals("mathdrill installer", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aDownloadThatGoesOnAfterTheScreenWasLeftStillOpensTheInstaller() {
+		CountDownLatch left = new CountDownLatch(1);
+		App.server.on("apk/mathdrill.apk", req -> {
+			left.await(10, TimeUnit.SECONDS);
+			return "mathdrill installer".getBytes(StandardCharsets.UTF_8);
+		});
+		Intent it = new Intent(App.app(), DownLoadActivity.class);
+		it.putExtra("downloadUrl", "http://files.campus.example/apk/mathdrill.apk");
+		ActivityController<DownLoadActivity> screen = Robolectric.buildActivity(DownLoadActivity.class, it).setup();
+		screen.get().findViewById(R.id.okbtn).performClick();
+		screen.pause().stop().destroy();
+		left.countDown();
+		App.settleUntil(() -> shadowOf(App.app()).peekNextStartedActivity() != null);
+		assertEquals(Intent.ACTION_VIEW, App.nextStarted().getAction());
 	}
 
 	@Test

@@ -51,10 +51,14 @@ public class DownLoadActivity extends Activity implements View.OnClickListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:// 第一次发送
+				if (arrowProgressBar == null)
+					break;
 				arrowProgressBar.setMax(fileSize);
 				arrowProgressBar.setVisibility(View.VISIBLE);
 				break;
 			case 1:// 发送下载进度
+				if (arrowProgressBar == null)
+					break;
 				arrowProgressBar.setProgress(downloadSize);
 				break;
 			}
