@@ -57,6 +57,27 @@ public class OlderBookTest {
 		assertEquals("刘洋", chosen.get(0).get("NAME"));
 	}
 
+	/** Confirms the teacher picker of a teacher whose class gains the teacher T10011 (first or last row), chosen before. */
+	@SuppressWarnings("unchecked")
+	static List<Map<String, String>> confirmEarlierChoice(boolean firstRow) {
+		App.server();
+		com.alibaba.fastjson.JSONArray users = App.server.state("core").getJSONArray("users");
+		users.add(firstRow ? 0 : users.size(), com.alibaba.fastjson.JSON.parseObject("{\"account\":\"13800000010\","
+				+ "\"name\":\"吴磊\",\"bindingTelNum\":\"13800000010\",\"roles\":[{\"roleId\":\"3\",\"userId\":\"T10011\",\"classes\":[\"C101\"]}]}"));
+		Users.login(Users.TEACHER);
+		Intent it = new Intent(App.app(), ContactSelActivity.class).putExtra("contact_selected", 1).putExtra("receiverId", "T10011,");
+		ContactSelActivity screen = App.start(ContactSelActivity.class, it);
+		App.click(screen, R.id.btn_addOK);
+		return (List<Map<String, String>>) shadowOf(screen).getResultIntent().getSerializableExtra("contact_selected");
+	}
+
+	@Test
+	public void anEarlierRecipientTicksNoTeacherWhoseIdIsPartOfHis() {
+		List<Map<String, String>> chosen = confirmEarlierChoice(true);
+		assertEquals(1, chosen.size());
+		assertEquals("T10011", chosen.get(0).get("ID"));
+	}
+
 	@Test
 	public void confirmingWithNobodyTickedAsksForAChoice() {
 		ContactSelActivity screen = picker();

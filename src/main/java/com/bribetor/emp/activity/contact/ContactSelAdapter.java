@@ -115,7 +115,8 @@ public class ContactSelAdapter extends BaseAdapter {
 
 		holder.checkbox.setChecked(checkStatus[position]);
 		
-		if(receiverId!=null && receiverId.contains(cv.getAsString(ID))){
+		// receiverId lists the earlier recipients as "id1,id2,"; only a whole id between commas counts.
+		if(receiverId!=null && ("," + receiverId + ",").contains("," + cv.getAsString(ID) + ",")){
 			holder.checkbox.setChecked(true);
 			checkStatus[position]=true;
 		}
