@@ -79,6 +79,13 @@ public class OlderBookTest {
 	}
 
 	@Test
+	public void anEarlierRecipientBelowTheScreenStaysChosen() {
+		List<Map<String, String>> chosen = confirmEarlierChoice(false);
+		assertEquals(1, chosen.size());
+		assertEquals("T10011", chosen.get(0).get("ID"));
+	}
+
+	@Test
 	public void confirmingWithNobodyTickedAsksForAChoice() {
 		ContactSelActivity screen = picker();
 		App.click(screen, R.id.btn_addOK);

@@ -58,6 +58,10 @@ public class ContactSelAdapter extends BaseAdapter {
 		this.receiverId = receiverId;
 		mCheckedData = new ArrayList<Map<String, Object>>();
 		checkStatus = new boolean[data.size()];
+		// Earlier recipients count as chosen even when their rows are never drawn.
+		for (int i = 0; i < data.size(); i++) {
+			checkStatus[i] = receiverId != null && ("," + receiverId + ",").contains("," + data.get(i).getAsString(ID) + ",");
+		}
 	}
 
 	@Override
