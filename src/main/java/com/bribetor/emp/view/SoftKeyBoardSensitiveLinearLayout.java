@@ -42,11 +42,10 @@ public class SoftKeyBoardSensitiveLinearLayout extends LinearLayout {
 
                 this.keyboardStateChangeListener.onShown();
 
-            } else {
+            } else if (oldHeight < newHeight) {
 
-                // Any height that is not smaller reports hidden. This includes the first measure,
-                // where the old height is 0, and repeated passes at the same size, so onHidden may
-                // fire many times.
+                // A taller height reports hidden, the first measure included, where the old height
+                // is 0. A pass at the same height reports nothing.
                 this.keyboardStateChangeListener.onHidden();
 
             }

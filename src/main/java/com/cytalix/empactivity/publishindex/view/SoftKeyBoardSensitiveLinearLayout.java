@@ -31,11 +31,10 @@ public class SoftKeyBoardSensitiveLinearLayout extends LinearLayout {
 			// super first would make both values equal.
 			int oldHeight = this.getMeasuredHeight();
 			
-			// Only a shrink counts as shown; equal or taller reports hidden, so every measure pass
-			// fires exactly one callback.
+			// A shrink reports shown and a growth hidden; a pass at the same height reports nothing.
 			if(oldHeight > newHeight){
 				keyboardStateChangeListener.onShown();
-			}else{
+			}else if(oldHeight < newHeight){
 				keyboardStateChangeListener.onHidden();
 			}
 		}
