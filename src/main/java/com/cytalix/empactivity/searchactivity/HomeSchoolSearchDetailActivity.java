@@ -204,9 +204,9 @@ public class HomeSchoolSearchDetailActivity extends Activity {
 	        reback_layout.setOnClickListener(new btnOnclick(mContext, talk_input, sendbtn, sendbtn_reback, keyboard_layout, contains,0));
 	        sendbtn.setOnClickListener(new btnOnclick(mContext, talk_input, sendbtn, sendbtn_reback, keyboard_layout, contains,0));
 	        sendbtn_reback.setOnClickListener(new sendbtn_rebackOnclick(mContext, talk_input, keyboard_layout, contains,0));
-	        // Reopens the input bar if it was open before a refresh, with the hint that was
-	        // showing. isornotselected marks a plain comment in progress, and
-	        // isornotrebackselected marks a reply to a comment.
+	        // Reopens the input bar if it was open before a refresh that brought no new entry,
+	        // with the hint that was showing. isornotselected marks a plain comment in
+	        // progress, and isornotrebackselected marks a reply to a comment.
 	        if ("0".equals(mList.get(0).getIsornotselected()) && "0".equals(mList.get(0).getIsornotrebackselected()))
 	        {
 	            keyboard_layout.setVisibility(View.GONE);
@@ -218,8 +218,8 @@ public class HomeSchoolSearchDetailActivity extends Activity {
 	            talk_input.setText("");
 	        }
 	        // ispraised is local state and dataDeal resets it to "0". This branch runs only when
-	        // entry 0 was praised on this screen before a refresh; the count then lacks that
-	        // praise and 1 is added, e.g. stored "4" shows "5次".
+	        // entry 0 was praised on this screen before a refresh that brought no new entry; the
+	        // count then lacks that praise and 1 is added, e.g. stored "4" shows "5次".
 	        if ("1".equals(data.getIspraised())) 
 	        {
 	            praise_btn.setBackgroundResource(R.drawable.lz_heart_love_click);
@@ -1004,10 +1004,11 @@ public class HomeSchoolSearchDetailActivity extends Activity {
 	    }
 
 	    /**
-	     * Parses one response into a SearchInfoEntity and appends it to mList only when code is
-	     * "200". Top-level fields are optional. Every attachment and comment field except fileName
-	     * is read with getString, which throws JSONException when the key is missing. That
-	     * exception is caught here, so the whole entity is dropped and mList stays unchanged.
+	     * Parses one response into a SearchInfoEntity and puts it in mList in place of the earlier
+	     * entry only when code is "200". Top-level fields are optional. Every attachment and
+	     * comment field except fileName is read with getString, which throws JSONException when
+	     * the key is missing. That exception is caught here, so the whole entity is dropped and
+	     * mList stays unchanged.
 	     */
 	    private void dataDeal(String json) {
 	        try {
@@ -1129,6 +1130,7 @@ public class HomeSchoolSearchDetailActivity extends Activity {
 	                        searchInfoEntity.setCommentList(null);
 	                    }
 	                }
+	                mList.clear();
 	                mList.add(searchInfoEntity);
 	            }
 	        } catch (JSONException e) {
@@ -1299,10 +1301,10 @@ public class HomeSchoolSearchDetailActivity extends Activity {
 	            @Override
 	            public void onSuccess(String result) {
 	                dataDeal(result);
-	                // Each successful load appends a new entry to mList, and initdidview always
-	                // reads entry 0. A refresh therefore redraws from the first loaded entry
-	                // together with its local flags. Once anything has loaded, this check stays
-	                // true, so the error toast can only appear before the first success.
+	                // Each successful load replaces the one entry in mList, which initdidview
+	                // reads, so a refresh redraws from the new reply. A reply that brings no entry
+	                // leaves the earlier one with its local flags. Once anything has loaded, this
+	                // check stays true, so the error toast can only appear before the first success.
 	                if (mList != null && mList.size() > 0)
 	                {
 	                    initdidview();

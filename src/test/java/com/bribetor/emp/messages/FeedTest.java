@@ -48,6 +48,19 @@ public class FeedTest {
 	}
 
 	@Test
+	public void theDetailsRefreshShowsWhatCameSince() {
+		PlatformServer server = App.server();
+		HomeSchoolSearchActivity filter = OlderScreensTest.openApp(Users.PARENT, "msg-feed", "家校互动", HomeSchoolSearchActivity.class);
+		App.click(filter, R.id.search_btn_require);
+		Touch.tap(App.followTo(HomeSchoolSearchListActivity.class), "语文作业：背诵《静夜思》，明天上课检查。");
+		HomeSchoolSearchDetailActivity detail = App.followTo(HomeSchoolSearchDetailActivity.class);
+		server.state("messages").getJSONArray("messages").getJSONObject(0).getJSONArray("comments").add(com.alibaba.fastjson.JSON.parseObject(
+				"{'commentId':'CM9','content':'明天抽查','createrID':'T1001','createrName':'王芳','toUserId':'P2001','toUserName':'','subId':''}"));
+		App.click(detail, R.id.search_btn_require);
+		assertTrue(App.texts(detail).contains("王芳：明天抽查"));
+	}
+
+	@Test
 	public void aParentLeavesAMessage() {
 		PlatformServer server = App.server();
 		com.cytalix.empactivity.publishindexkj.PublishIndexActivity leave = OlderScreensTest.openApp(Users.PARENT, "msg-leave", "发留言",
