@@ -129,9 +129,11 @@ public class TopicDetailByUrlActivity extends BaseActivity {
                         analysisJson(ret);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // A reply that cannot be read counts as a failed request; item and type
+                        // stay as they were and fillUI is skipped.
+                        mHandler.obtainMessage(MSG_DETAIL_ERROR).sendToTarget();
+                        break;
                     }
-                    // Also reached after a JSONException, so the screen is redrawn from the
-                    // previous item and type.
                     fillUI();
                     waitingLayout.setVisibility(View.GONE);
                     break;
@@ -242,6 +244,10 @@ public class TopicDetailByUrlActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                // Nothing to edit until a reply has been read.
+                if (item == null) {
+                    return;
+                }
                 Intent intent = new Intent(TopicDetailByUrlActivity.this, AlertTopiclActivity.class);
                 // Hands over the Question built from the last parsed response.
                 intent.putExtra("question", item);
@@ -268,8 +274,9 @@ public class TopicDetailByUrlActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 // analysisJson prepends the host, so an empty questionimg yields exactly the bare
-                // host. That case counts as no image, like "null" or blank text.
-                if (!(item.getQuestionimg().equals("http://www.questionbank.example") || item.getQuestionimg() == null
+                // host. That case counts as no image, like "null" or blank text, and so does a
+                // screen whose reply has not been read.
+                if (item != null && !(item.getQuestionimg().equals("http://www.questionbank.example") || item.getQuestionimg() == null
                         || item.getQuestionimg().equals("null") || item.getQuestionimg().trim().length() == 0)) {
                     intent.setClass(mContext, ImageDetailsActivity.class);
                     intent.putExtra("image_path", item.getQuestionimg());
@@ -321,6 +328,9 @@ public class TopicDetailByUrlActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                if (item == null) {
+                    return;
+                }
                 Intent intent = new Intent(TopicDetailByUrlActivity.this, SameTopiclActivity.class);
                 intent.putExtra("subject", item.getSubjectname());
                 intent.putExtra("questionid", questionid);

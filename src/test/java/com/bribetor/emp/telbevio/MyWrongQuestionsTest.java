@@ -124,6 +124,25 @@ public class MyWrongQuestionsTest {
 		assertTrue(App.texts(analysis).contains("因式分解：(x-1)(x-2)=0"));
 	}
 
+	/** The server fails the detail's request (HTTP 500): the screen says so, and 同类题 waits for a question. */
+	@Test
+	public void aDetailTheServerFails() {
+		MyListWrongActivity list = openList();
+		java.util.concurrent.atomic.AtomicBoolean down = new java.util.concurrent.atomic.AtomicBoolean(true);
+		App.server.on("api/question/getquestionbyid", req -> {
+			if (down.getAndSet(false)) {
+				throw new IllegalStateException("busy");
+			}
+			return null;
+		});
+		ListView rows = (ListView) list.findViewById(R.id.wrong_list_view);
+		rows.performItemClick(rows.getChildAt(2), 2, 2);
+		TopicDetailByUrlActivity detail = App.followTo(TopicDetailByUrlActivity.class);
+		assertEquals("连接服务器失败", App.toast());
+		App.click(detail, R.id.lable_sameproblem);
+		assertEquals(null, App.nextStarted());
+	}
+
 	/** A question is edited (its title) and saved; the list shows the new title. */
 	@Test
 	public void editAQuestion() {
