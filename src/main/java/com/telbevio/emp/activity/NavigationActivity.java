@@ -443,6 +443,9 @@ public class NavigationActivity extends BaseActivity implements AdapterView.OnIt
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// A reply that cannot be read counts as a failed request.
+					mHandler.obtainMessage(MESSAGE_JOSN_ERROR_NULL).sendToTarget();
+					return false;
 				}
 
 				CommonResult ur = Json.fromJson(userInfo, CommonResult.class);

@@ -34,4 +34,19 @@ public class ParentEntryTest {
 		assertTrue(App.texts(nav).containsAll(java.util.Arrays.asList("李强", "添加错题", "我的错题", "统计分析", "帮助指南")));
 		assertEquals(View.GONE, nav.findViewById(R.id.rl_setting).getVisibility());
 	}
+
+	/** The server fails the user's details (HTTP 500): the book says so and closes, as when it cannot be reached. */
+	@Test
+	public void aUserInfoTheServerFailsClosesTheBook() {
+		java.util.concurrent.atomic.AtomicBoolean down = new java.util.concurrent.atomic.AtomicBoolean(true);
+		App.server.on("api/user/getuserinfo", req -> {
+			if (down.getAndSet(false)) {
+				throw new IllegalStateException("busy");
+			}
+			return null;
+		});
+		NavigationActivity nav = Wrongbook.open(Users.PARENT, NavigationActivity.class);
+		assertEquals("连接服务器失败", App.toast());
+		assertTrue(nav.isFinishing());
+	}
 }
