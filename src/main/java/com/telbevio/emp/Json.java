@@ -43,9 +43,12 @@ public class Json {
 	}
 
 	/*
-	 * 將字串解析為 JSON 並轉成 T 型態物件回傳；解析失敗時回傳 null
+	 * 將字串解析為 JSON 並轉成 T 型態物件回傳；字串為 null 或解析失敗時回傳 null
 	 */
 	public static <T> T fromJson(String str, Class<T> t) {
+		if (str == null) {
+			return null;
+		}
 		ObjectMapper mapper = new ObjectMapper();
 		T obj = null;
 		try {

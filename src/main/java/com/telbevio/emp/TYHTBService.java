@@ -77,7 +77,10 @@ public class TYHTBService {
 		 * 转换成公用模式
 		 */
 		CommonResult ur = Json.fromJson(result, CommonResult.class);
-		UserMsg um = Json.fromJson(ur.msg, UserMsg.class);
+		UserMsg um = ur == null ? null : Json.fromJson(ur.msg, UserMsg.class);
+		if (um == null) {
+			return null;
+		}
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("subject", Json.fromJson(um.subjects, Subject[].class));
 		map.put("tags", Json.fromJson(um.tags, Tag[].class));
@@ -96,7 +99,7 @@ public class TYHTBService {
 		String params = "information="+ Json.toJson(mui).toString();
 		String result = RestServer.postRest(url, params);
 		CommonResult cr = Json.fromJson(result, CommonResult.class);
-		return cr.msg;
+		return cr == null ? null : cr.msg;
 	}
 	
 	/*
@@ -120,8 +123,8 @@ public class TYHTBService {
 		String params = "knowledge="+ Json.toJson(query).toString();
 		String result = RestServer.postRest(url, params);
 		CommonResult cr = Json.fromJson(result, CommonResult.class);
-		KnowledgeResult kr = Json.fromJson(cr.msg, KnowledgeResult.class);
-		return Json.fromJson(kr.knowledges, Knowledge[].class);
+		KnowledgeResult kr = cr == null ? null : Json.fromJson(cr.msg, KnowledgeResult.class);
+		return kr == null ? null : Json.fromJson(kr.knowledges, Knowledge[].class);
 	}
 	
 	/*
@@ -132,7 +135,10 @@ public class TYHTBService {
 		String params = "subject="+ Json.toJson(query).toString();
 		String result = RestServer.postRest(url, params);
 		QuestionResult qr = Json.fromJson(result, QuestionResult.class);
-		QuestionList ql = Json.fromJson(qr.msg, QuestionList.class);
+		QuestionList ql = qr == null ? null : Json.fromJson(qr.msg, QuestionList.class);
+		if (ql == null) {
+			return null;
+		}
 		Question[] questions = Json.fromJson(ql.questions, Question[].class);
 		
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -153,7 +159,10 @@ public class TYHTBService {
 		String params = "user="+ Json.toJson(userid).toString();
 		String result = RestServer.postRest(url, params);
 		StatisticsResult sr = Json.fromJson(result, StatisticsResult.class);
-		QuestionCount qcount = Json.fromJson(sr.msg, QuestionCount.class);
+		QuestionCount qcount = sr == null ? null : Json.fromJson(sr.msg, QuestionCount.class);
+		if (qcount == null) {
+			return null;
+		}
 		QCount[] qc = Json.fromJson(qcount.questionCount, QCount[].class);
 		
 		Map<String, Object> map = new HashMap<String, Object>();
