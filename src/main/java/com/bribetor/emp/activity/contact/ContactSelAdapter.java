@@ -60,8 +60,13 @@ public class ContactSelAdapter extends BaseAdapter {
 		checkStatus = new boolean[data.size()];
 		// Earlier recipients count as chosen even when their rows are never drawn.
 		for (int i = 0; i < data.size(); i++) {
-			checkStatus[i] = receiverId != null && ("," + receiverId + ",").contains("," + data.get(i).getAsString(ID) + ",");
+			checkStatus[i] = isEarlierRecipient(data.get(i));
 		}
+	}
+
+	/** receiverId lists the earlier recipients as "id1,id2,"; only a whole id between commas counts. */
+	private boolean isEarlierRecipient(ContentValues cv) {
+		return receiverId != null && ("," + receiverId + ",").contains("," + cv.getAsString(ID) + ",");
 	}
 
 	@Override
@@ -119,8 +124,7 @@ public class ContactSelAdapter extends BaseAdapter {
 
 		holder.checkbox.setChecked(checkStatus[position]);
 		
-		// receiverId lists the earlier recipients as "id1,id2,"; only a whole id between commas counts.
-		if(receiverId!=null && ("," + receiverId + ",").contains("," + cv.getAsString(ID) + ",")){
+		if(isEarlierRecipient(cv)){
 			holder.checkbox.setChecked(true);
 			checkStatus[position]=true;
 		}
