@@ -3,17 +3,12 @@ package com.bribetor.emp.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.SystemClock;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.attachment.V2AttachmentListFirstActivity;
@@ -227,15 +222,7 @@ public class SyncStudyTest {
 	public void theSearchResultPlayerLoadsTheStreamWithoutHoldingTheScreenThenPlays() {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://res.example/resfile/video?id=BC103"),
 				new ShadowMediaPlayer.MediaInfo(95000, 8000));
-		BackClassRoomItemListActivity player = App.start(BackClassRoomItemListActivity.class, searchResultVideo());
-		SurfaceView surface = (SurfaceView) player.findViewById(R.id.surfaceView);
-		long before = SystemClock.uptimeMillis();
-		for (SurfaceHolder.Callback shown : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			shown.surfaceCreated(surface.getHolder());
-		}
-		assertTrue("the screen waited for the stream", SystemClock.uptimeMillis() - before < 1000);
-		App.settleUntil(() -> "00:01:35".contentEquals(((TextView) player.findViewById(R.id.duration)).getText()));
-		assertEquals("00:01:35", ((TextView) player.findViewById(R.id.duration)).getText().toString());
+		Videos.showSurfaceThenPlays(App.start(BackClassRoomItemListActivity.class, searchResultVideo()));
 	}
 
 	@Test

@@ -3,12 +3,9 @@ package com.bribetor.emp.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
@@ -90,13 +87,7 @@ public class VideoSquareTest {
 		VideoSquareItemClickActivity item = App.start(VideoSquareItemClickActivity.class, squareVideo());
 		SurfaceView surface = (SurfaceView) item.findViewById(R.id.surfaceView);
 		App.settleUntil(() -> surface.getVisibility() == View.VISIBLE);
-		long before = SystemClock.uptimeMillis();
-		for (SurfaceHolder.Callback shown : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			shown.surfaceCreated(surface.getHolder());
-		}
-		assertTrue("the screen waited for the stream", SystemClock.uptimeMillis() - before < 1000);
-		App.settleUntil(() -> "00:01:35".contentEquals(((TextView) item.findViewById(R.id.duration)).getText()));
-		assertEquals("00:01:35", ((TextView) item.findViewById(R.id.duration)).getText().toString());
+		Videos.showSurfaceThenPlays(item);
 		item.onBackPressed();
 	}
 

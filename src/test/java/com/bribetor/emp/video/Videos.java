@@ -1,7 +1,14 @@
 package com.bribetor.emp.video;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -9,9 +16,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.bribetor.emp.activity.R;
 import com.bribetor.emp.testing.App;
 
-/** What the video tests share: the app center's intent, the server's state and requests, rows of a list. */
+/** What the video tests share: the app center's intent, the server's state and requests, rows of a list, a player's start. */
 final class Videos {
 	private Videos() {
 	}
@@ -77,5 +85,18 @@ final class Videos {
 			}
 		}
 		return null;
+	}
+
+	/** Shows a player's surface: the screen must not wait for the stream, which then plays (its length, 00:01:35, shows). */
+	static void showSurfaceThenPlays(Activity player) {
+		SurfaceView surface = (SurfaceView) player.findViewById(R.id.surfaceView);
+		long before = SystemClock.uptimeMillis();
+		for (SurfaceHolder.Callback shown : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			shown.surfaceCreated(surface.getHolder());
+		}
+		assertTrue("the screen waited for the stream", SystemClock.uptimeMillis() - before < 1000);
+		TextView duration = (TextView) player.findViewById(R.id.duration);
+		App.settleUntil(() -> "00:01:35".contentEquals(duration.getText()));
+		assertEquals("00:01:35", duration.getText().toString());
 	}
 }
