@@ -2,6 +2,7 @@ package com.zxing.demo;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,7 +20,6 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
-import java.io.File;
 import java.io.InputStream;
 
 /**
@@ -30,7 +30,8 @@ import java.io.InputStream;
 public class CaptureActivity extends Activity implements View.OnClickListener {
 	private static final int REQUEST_CAMERA = 1;
 	private static final int REQUEST_PICK = 2;
-	private File photoFile;
+	/** 相机写照片的地址：相机在另一个应用中，写不进本应用的私有目录，也不能收 file: 地址 **/
+	private Uri photoUri;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +41,6 @@ public class CaptureActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.capture_return_IV).setOnClickListener(this);
 		findViewById(R.id.capture_camera_Btn).setOnClickListener(this);
 		findViewById(R.id.capture_album_Btn).setOnClickListener(this);
-		photoFile = new File(getCacheDir(), "qrcode.jpg");
 	}
 
 	public void onClick(View v) {
@@ -51,7 +51,8 @@ public class CaptureActivity extends Activity implements View.OnClickListener {
 				break;
 			case R.id.capture_camera_Btn:
 				Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+				photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+				camera.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 				startActivityForResult(camera, REQUEST_CAMERA);
 				break;
 			case R.id.capture_album_Btn:
@@ -69,12 +70,18 @@ public class CaptureActivity extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != RESULT_OK) {
+			if (requestCode == REQUEST_CAMERA && photoUri != null) {
+				getContentResolver().delete(photoUri, null, null);
+			}
 			return;
 		}
 		Bitmap bitmap = null;
 		try {
 			if (requestCode == REQUEST_CAMERA) {
-				bitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
+				InputStream in = getContentResolver().openInputStream(photoUri);
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
+				getContentResolver().delete(photoUri, null, null);
 			} else if (requestCode == REQUEST_PICK && data != null && data.getData() != null) {
 				InputStream in = getContentResolver().openInputStream(data.getData());
 				bitmap = BitmapFactory.decodeStream(in);
