@@ -435,6 +435,9 @@ public class TopicDetailByUrlActivity extends BaseActivity {
             tv_type.setText("自行标注");
         }
         // With no marked knowledge the grid is hidden, and the prompt appears only for type "0".
+        // Both start from the layout's state, since a question before a new intent may have changed them.
+        nodeKnowGV.setVisibility(View.VISIBLE);
+        tv_prompt.setVisibility(View.GONE);
         if (TextUtils.isEmpty(item.getSelfKnowledge())) {
             nodeKnowGV.setVisibility(View.GONE);
             if (type.equals("0")) {
