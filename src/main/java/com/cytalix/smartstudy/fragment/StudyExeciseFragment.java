@@ -71,6 +71,12 @@ public class StudyExeciseFragment extends Fragment {
         this.knlgId = knlgId;
     }
 
+    // The system re-creates the fragment from saved state with this; StudyVideoActivity then
+    // replaces it with one built for its point, or hides its container.
+    public StudyExeciseFragment() {
+        super();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -58,6 +58,11 @@ public class StudyVideoSpeakFragment extends Fragment{
 		this.KnowledgeId = KnowledgeId;
 	}
 	
+	// The system re-creates the fragment from saved state with this; StudyVideoActivity then
+	// replaces it with one built for its point.
+	public StudyVideoSpeakFragment(){
+	}
+	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

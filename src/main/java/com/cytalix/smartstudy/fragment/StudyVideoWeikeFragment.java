@@ -71,6 +71,11 @@ public class StudyVideoWeikeFragment extends Fragment {
 		this.KnowledgeId = KnowledgeId;
 	}
 	
+	// The system re-creates the fragment from saved state with this; StudyVideoActivity then
+	// replaces it with one built for its point.
+	public StudyVideoWeikeFragment(){
+	}
+	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -100,6 +100,32 @@ public class SmartStudyTest {
 	}
 
 	@Test
+	public void aPointsStudyScreenRestoredAfterTheAppWasStoppedStillShowsItsVideos() {
+		SmartStudyPointActivity smart = App.start(SmartStudyPointActivity.class,
+				new Intent(App.app(), SmartStudyPointActivity.class));
+		App.clickText(smart, "请选择年级");
+		StudyGradeActivity grades = App.followTo(StudyGradeActivity.class);
+		Study.clickItem(grades.getWindow().getDecorView(), R.id.course_version_grade_GV, "初一");
+		App.click(grades, R.id.search_btn_require);
+		App.result(smart, grades);
+		Study.clickItem(smart.getWindow().getDecorView(), R.id.course_gv, "数学");
+		StudyMethodPoint points = App.followTo(StudyMethodPoint.class);
+		Study.clickInRow(points.findViewById(R.id.content), R.id.listview, "有理数", R.id.contet_layout);
+		Study.clickInRow(points.findViewById(R.id.menu), R.id.listview, "正数和负数", R.id.contet_layout);
+		Intent point = App.nextStarted();
+		android.os.Bundle saved = new android.os.Bundle();
+		org.robolectric.Robolectric.buildActivity(StudyVideoActivity.class, point).setup()
+				.pause().saveInstanceState(saved).stop().destroy();
+		App.settle();
+
+		// the system killed the app in the background and now opens the screen again from its saved state
+		StudyVideoActivity restored = org.robolectric.Robolectric.buildActivity(StudyVideoActivity.class, point)
+				.setup(saved).get();
+		App.settle();
+		assertTrue(App.texts(restored).containsAll(java.util.Arrays.asList("正数和负数 讲解", "正数和负数 微课", "王芳")));
+	}
+
+	@Test
 	public void aPhotoTakenAwayByOpeningTheAlbumIsNotPublished() throws Exception {
 		StudyExeciseListActivity exercises = App.start(StudyExeciseListActivity.class,
 				new Intent(App.app(), StudyExeciseListActivity.class).putExtra("knlgId", "k11"));
