@@ -55,4 +55,30 @@ public class AppCenterBookTest {
 		assertEquals("学生", ((TextView) students.findViewById(R.id.top_name)).getText().toString());
 		assertEquals(asList("李小明"), ClassBookTest.names(students));
 	}
+
+	@Test
+	public void aTeacherOpensTheAddressBookFromTheAppCenterOnTheCurrentClass() {
+		App.server();
+		JSONObject right = new JSONObject();
+		right.put("funCode", "contacts_book");
+		right.put("funName", "通讯录");
+		right.put("cTNetRole", "3");
+		right.put("otherNetRole", "3");
+		right.put("accept", "1");
+		App.server.state("core").getJSONArray("funConfig").add(right);
+		Users.login(Users.TEACHER);
+		MainActivity main = App.start(MainActivity.class);
+		App.click(main, R.id.btn_tab_3);
+
+		ListView apps = (ListView) main.findViewById(R.id.data_lv);
+		for (int i = 0; i < apps.getAdapter().getCount(); i++) {
+			if ("通讯录".equals(((Map<?, ?>) apps.getAdapter().getItem(i)).get("app_name"))) {
+				apps.performItemClick(null, i, i);
+			}
+		}
+		ContactsMainActivity book = App.followTo(ContactsMainActivity.class);
+		ListView list = (ListView) book.findViewById(R.id.country_lvcountry);
+		assertEquals("C101", App.server.last("contact/getParentsV5").params.get("userId"));
+		assertEquals("李强", ((ContactsSortModel) list.getAdapter().getItem(0)).getName());
+	}
 }

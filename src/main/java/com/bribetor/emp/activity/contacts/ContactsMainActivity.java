@@ -86,7 +86,9 @@ public class ContactsMainActivity extends Activity implements
 		userInfo = CurrentUserInfo.getInstance();
 		http = new HttpUtils();
 
-		classId = getIntent().getStringExtra("classId");
+		// Without a classId extra (the app center opens it so) the current class is taken.
+		classId = getIntent().hasExtra("classId") ? getIntent().getStringExtra("classId")
+				: ClassInfoEntity.getInstance().getClassId(this);
 		userType = getIntent().getStringExtra("userType");
 
 		sortListView = (ListView) findViewById(R.id.country_lvcountry);
@@ -254,7 +256,7 @@ public class ContactsMainActivity extends Activity implements
 	/**
 	 * type 1 requests teachers, 2 parents and 3 students. For role "4" the userId sent is the
 	 * class role id. Otherwise teachers are requested by the user's own id, and parents and
-	 * students by the classId from the intent.
+	 * students by the classId from the intent, or by the current class's without one.
 	 */
 	public void getData(int type) {
 		String CONTACT_LIST_URL = "";
