@@ -26,6 +26,7 @@ import com.bribetor.emp.activity.greenNet.GreenNetService;
 import com.bribetor.emp.activity.openclass.V2VideoOpenClassSquareActivity;
 import com.bribetor.emp.constant.CommonURL;
 import com.bribetor.emp.constant.GlobalVariables;
+import com.bribetor.emp.constant.ThirdPartAppConstant;
 import com.bribetor.emp.entity.AppInfo;
 import com.bribetor.emp.entity.ResInfo;
 import com.bribetor.emp.handler.UpdateHandler;
@@ -233,7 +234,7 @@ public class InitSchoolUserMenuConfig {
 					if (packageInfo == null) {
 						// 判断是否安装
 						showDownloadDialog(
-								"com.vc.managephone", "人人通", context);
+								ThirdPartAppConstant.ANYIXUN_GREENNET_PARENT_DOWNLOAD_URL, "人人通", context);
 					}
 	
 		}else if (itemName.equals("绿色上网")) {
