@@ -58,4 +58,20 @@ public class TimetableTest {
 		assertFalse(AppConstants.IS_LOGIN);
 		assertTrue(App.nextStarted().getBooleanExtra("isForwardLogin", false));
 	}
+
+	@Test
+	public void afterAFirstUploadWithNoTimetableOnTheServerEditLeavesTheBackButtonWorking() {
+		java.util.concurrent.atomic.AtomicBoolean none = new java.util.concurrent.atomic.AtomicBoolean(true);
+		App.server.on("myclassV4/getTimeTableV5", req -> none.getAndSet(false) ? PlatformServer.fail("-1", "暂无课表") : null);
+		CurriculumActivity timetable = Me.open(Me.tab(Users.TEACHER), R.id.setting_main_curriculum_RL, CurriculumActivity.class);
+		App.click(timetable, R.id.my_curriculum_take_photo_IV);
+		Me.dialog(R.id.btn_takephoto);
+		Me.camera(timetable);
+		App.settleUntil(() -> timetable.findViewById(R.id.my_curriculum_header_edit_TV).getVisibility() == View.VISIBLE);
+		App.click(timetable, R.id.my_curriculum_header_edit_TV);
+		App.settleUntil(() -> "课表上传成功".equals(App.toast()));
+		App.click(timetable, R.id.my_curriculum_header_edit_TV);
+		App.click(timetable, R.id.my_curriculum_header_return_IV);
+		assertTrue(timetable.isFinishing());
+	}
 }

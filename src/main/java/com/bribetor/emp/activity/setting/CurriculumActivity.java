@@ -77,7 +77,7 @@ public class CurriculumActivity extends Activity implements View.OnClickListener
 	 * Busy guard. It is true while data is loading, a dialog is open or an image is being
 	 * processed or uploaded, and the back, edit and photo buttons ignore taps while it is set. The
 	 * handler, the picker dialog's dismiss and cancel listeners, onActivityResult and
-	 * setNewCurriculum all clear it.
+	 * setNewCurriculum all clear it, and so does an edit tap that opens nothing.
 	 */
 	private boolean flag = false;
 	private String roleId = "";
@@ -281,6 +281,8 @@ public class CurriculumActivity extends Activity implements View.OnClickListener
 				} else {
 					if (dataMap != null) {
 						showUploadCurriculumDialog();
+					} else {
+						flag = false;
 					}
 				}
 			}
