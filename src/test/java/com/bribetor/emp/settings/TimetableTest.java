@@ -74,4 +74,19 @@ public class TimetableTest {
 		App.click(timetable, R.id.my_curriculum_header_return_IV);
 		assertTrue(timetable.isFinishing());
 	}
+
+	@Test
+	public void theSaveQuestionClosedWithTheBackKeyLeavesTheImageToBeSaved() {
+		CurriculumActivity timetable = Me.open(Me.tab(Users.TEACHER), R.id.setting_main_curriculum_RL, CurriculumActivity.class);
+		App.click(timetable, R.id.my_curriculum_take_photo_IV);
+		Me.dialog(R.id.btn_takephoto);
+		Me.camera(timetable);
+		App.settleUntil(() -> timetable.findViewById(R.id.my_curriculum_header_edit_TV).getVisibility() == View.VISIBLE);
+		App.click(timetable, R.id.my_curriculum_header_return_IV);
+		App.dialog().onBackPressed();
+		App.settle();
+		App.click(timetable, R.id.my_curriculum_header_edit_TV);
+		App.settleUntil(() -> "课表上传成功".equals(App.toast()));
+		assertEquals("课表上传成功", App.toast());
+	}
 }

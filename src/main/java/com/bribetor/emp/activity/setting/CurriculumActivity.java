@@ -76,8 +76,8 @@ public class CurriculumActivity extends Activity implements View.OnClickListener
 	/**
 	 * Busy guard. It is true while data is loading, a dialog is open or an image is being
 	 * processed or uploaded, and the back, edit and photo buttons ignore taps while it is set. The
-	 * handler, the picker dialog's dismiss and cancel listeners, onActivityResult and
-	 * setNewCurriculum all clear it, and so does an edit tap that opens nothing.
+	 * handler, the picker dialog's dismiss and cancel listeners, the save dialog's cancel listener,
+	 * onActivityResult and setNewCurriculum all clear it, and so does an edit tap that opens nothing.
 	 */
 	private boolean flag = false;
 	private String roleId = "";
@@ -433,6 +433,13 @@ public class CurriculumActivity extends Activity implements View.OnClickListener
 			public void onClick(View v) {
 				dialogS.dismiss();
 				finish();
+			}
+		});
+		// Closing it with the back key or outside keeps the image unsaved and frees the buttons.
+		dialogS.setOnCancelListener(new Dialog.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				flag = false;
 			}
 		});
 		dialogS.show();
