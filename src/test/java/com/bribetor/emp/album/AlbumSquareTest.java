@@ -83,6 +83,23 @@ public class AlbumSquareTest {
 		assertTrue(!App.texts(album).contains("暂无照片，点击刷新"));
 	}
 
+	/** A device whose locale writes decimals with a comma, as German does: the square still shows its photos. */
+	@Test
+	public void squareShowsPhotosWhereDecimalsTakeAComma() throws ReflectiveOperationException {
+		// a fresh process: the cards' heights are kept in a static list, which outlives a test in the test JVM
+		java.lang.reflect.Field heights = com.bribetor.emp.activity.album.StaggeredAdapter.class.getDeclaredField("sPositionHeightRatios");
+		heights.setAccessible(true);
+		((android.util.SparseArray<?>) heights.get(null)).clear();
+		java.util.Locale before = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try {
+			AlbumMainActivity album = Screens.start(AlbumMainActivity.class);
+			assertTrue(Screens.texts(wall(album)).contains("春游合影"));
+		} finally {
+			java.util.Locale.setDefault(before);
+		}
+	}
+
 	@Test
 	public void schoolAndClassSquaresShowTheirOwnPhotos() {
 		AlbumMainActivity album = Screens.start(AlbumMainActivity.class);

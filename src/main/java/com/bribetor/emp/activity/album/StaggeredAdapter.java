@@ -34,7 +34,9 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -78,7 +80,7 @@ public class StaggeredAdapter extends BaseAdapter {
 		this.screenWidth = screenWidth;
 		this.refreshListener = refreshListener;
 		this.gridView = gridView;
-		this.df = new DecimalFormat(".##");
+		this.df = new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US));
 		this.http = new HttpUtils();
 		// An expiry of 0 keeps xUtils from answering repeated requests out of its cache, so every
 		// praise request reaches the server.
