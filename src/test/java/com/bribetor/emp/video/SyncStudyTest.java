@@ -3,12 +3,16 @@ package com.bribetor.emp.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.attachment.V2AttachmentListFirstActivity;
@@ -223,6 +227,23 @@ public class SyncStudyTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://res.example/resfile/video?id=BC103"),
 				new ShadowMediaPlayer.MediaInfo(95000, 8000));
 		Videos.showSurfaceThenPlays(App.start(BackClassRoomItemListActivity.class, searchResultVideo()));
+	}
+
+	/** The user leaves the player and comes back (its surface goes and comes again, the 500 ms timer is gone): the bar still follows the play. */
+	@Test
+	public void theSearchResultPlayersBarFollowsThePlayWhenTheSurfaceComesBack() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://res.example/resfile/video?id=BC103"),
+				new ShadowMediaPlayer.MediaInfo(95000, 8000));
+		BackClassRoomItemListActivity player = App.start(BackClassRoomItemListActivity.class, searchResultVideo());
+		Videos.showSurfaceThenPlays(player);
+		SurfaceView surface = (SurfaceView) player.findViewById(R.id.surfaceView);
+		for (SurfaceHolder.Callback shown : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			shown.surfaceDestroyed(surface.getHolder());
+			shown.surfaceCreated(surface.getHolder());
+		}
+		SeekBar bar = (SeekBar) player.findViewById(R.id.sb);
+		App.settleUntil(() -> bar.getProgress() > 0);
+		assertTrue("the bar stays at the start", bar.getProgress() > 0);
 	}
 
 	@Test

@@ -158,7 +158,7 @@ public class BackClassRoomItemListActivity extends KJActivity {
 			case PROGRESS_CHANGED:
 				if (mediaPlayer != null && !"".equals(mediaPlayer)) {
 					int i = mediaPlayer.getCurrentPosition();
-					if (position > 0) {
+					if (i > 0) {
 						sb.setProgress(i);
 					}
 					// Milliseconds to hh:mm:ss: 3725000 ms is 3725 s, giving 01:02:05.
