@@ -3,12 +3,15 @@ package com.bribetor.emp.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -88,6 +91,25 @@ public class VideoSquareTest {
 		SurfaceView surface = (SurfaceView) item.findViewById(R.id.surfaceView);
 		App.settleUntil(() -> surface.getVisibility() == View.VISIBLE);
 		Videos.showSurfaceThenPlays(item);
+		item.onBackPressed();
+	}
+
+	/** The user leaves the video and comes back (its surface goes and comes again, the 500 ms timer is gone): the bar still follows the play. */
+	@Test
+	public void theBarFollowsThePlayWhenTheSurfaceComesBack() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://jk.vendor-b.example:8080/video/HV1.mp4"),
+				new ShadowMediaPlayer.MediaInfo(95000, 8000));
+		VideoSquareItemClickActivity item = App.start(VideoSquareItemClickActivity.class, squareVideo());
+		SurfaceView surface = (SurfaceView) item.findViewById(R.id.surfaceView);
+		App.settleUntil(() -> surface.getVisibility() == View.VISIBLE);
+		Videos.showSurfaceThenPlays(item);
+		for (SurfaceHolder.Callback shown : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			shown.surfaceDestroyed(surface.getHolder());
+			shown.surfaceCreated(surface.getHolder());
+		}
+		SeekBar bar = (SeekBar) item.findViewById(R.id.sb);
+		App.settleUntil(() -> bar.getProgress() > 0);
+		assertTrue("the bar stays at the start", bar.getProgress() > 0);
 		item.onBackPressed();
 	}
 

@@ -341,7 +341,7 @@ public class VideoSquareItemClickActivity extends Activity {
                         return;
                     }
                     int i = mediaPlayer.getCurrentPosition(); // 获取当前播放的位置
-                    if (position > 0) {
+                    if (i > 0) {
                         // 更新进度条
                         sb.setProgress(i);
                     }
