@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -122,6 +124,20 @@ public class VideoSquareTest {
 		long player = System.currentTimeMillis() + 1500; // the screen sets its player up a second after it opens
 		App.settleUntil(() -> System.currentTimeMillis() > player);
 		assertTrue(item.get().isFinishing());
+	}
+
+	@Test
+	public void theVideoTurnsToFullScreenAndBack() {
+		ActivityController<VideoSquareItemClickActivity> item = Robolectric.buildActivity(VideoSquareItemClickActivity.class,
+				squareVideo()).setup();
+		App.settleUntil(() -> item.get().findViewById(R.id.mp).getVisibility() == View.VISIBLE);
+		App.click(item.get(), R.id.fullscreen);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, item.get().getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("+land");
+		item.configurationChange();
+		App.click(item.get(), R.id.fullscreen);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, item.get().getRequestedOrientation());
+		item.get().onBackPressed();
 	}
 
 	@Test

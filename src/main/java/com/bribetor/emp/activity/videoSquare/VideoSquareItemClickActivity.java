@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.os.Bundle;
@@ -847,6 +848,16 @@ public class VideoSquareItemClickActivity extends Activity {
     }
 
     //----------------- 布局部分的方法 --------------
+    /**
+     * The screen handles turning itself (configChanges in the manifest), so isShow follows the
+     * orientation it turned to.
+     */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        isShow = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // In full screen, back only returns to portrait instead of closing. Returning false leaves
@@ -866,7 +877,7 @@ public class VideoSquareItemClickActivity extends Activity {
             switch (v.getId()) {
                 case R.id.fullscreen: // 切换为全屏播放
                     // isShow picks the direction of the switch. Each tap only requests an
-                    // orientation.
+                    // orientation; onConfigurationChanged sets isShow once the screen has turned.
                     if (isShow) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     } else {
