@@ -116,6 +116,31 @@ public class VideoSquareTest {
 	}
 
 	@Test
+	public void aVideoGoesOnWhereItWasWhenTheUserComesBackToTheApp() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://jk.vendor-b.example:8080/video/HV1.mp4"),
+				new ShadowMediaPlayer.MediaInfo(95000, 8000));
+		ActivityController<VideoSquareItemClickActivity> item = Robolectric.buildActivity(VideoSquareItemClickActivity.class,
+				squareVideo()).setup();
+		SurfaceView surface = (SurfaceView) item.get().findViewById(R.id.surfaceView);
+		App.settleUntil(() -> surface.getVisibility() == View.VISIBLE);
+		Videos.showSurfaceThenPlays(item.get());
+		SeekBar bar = (SeekBar) item.get().findViewById(R.id.sb);
+		App.settleUntil(() -> bar.getProgress() > 5000);
+		int watched = bar.getProgress();
+		item.pause().stop(); // the user switches to another app, which takes the video's surface
+		for (SurfaceHolder.Callback shown : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			shown.surfaceDestroyed(surface.getHolder());
+		}
+		item.restart().resume(); // and comes back
+		for (SurfaceHolder.Callback shown : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			shown.surfaceCreated(surface.getHolder());
+		}
+		App.settleUntil(() -> bar.getProgress() > watched);
+		assertTrue("the video started again from its beginning", bar.getProgress() > watched);
+		item.get().onBackPressed();
+	}
+
+	@Test
 	public void leavingAVideoWithinItsFirstSecondLeavesNoPlayerToStart() {
 		ActivityController<VideoSquareItemClickActivity> item = Robolectric.buildActivity(VideoSquareItemClickActivity.class,
 				squareVideo()).setup();

@@ -220,6 +220,7 @@ public class VideoSquareItemClickActivity extends Activity {
      */
     @Override
     protected void onDestroy() {
+        mTimerTask.cancel();
         // Setting mediaPlayer to null makes the timer task and the progress handler stop touching
         // the released player.
         if (mediaPlayer != null) {
@@ -976,18 +977,18 @@ public class VideoSquareItemClickActivity extends Activity {
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
             // Playback waits for the surface to exist, because setDisplay needs the holder's
-            // surface.
-            play(0);
+            // surface. A recreated surface goes on from where the last one was destroyed.
+            play(position);
         }
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
             // 当SurfaceView中的Surface被销毁的时候被调用
             sb.setProgress(0);
-            // After cancel() this TimerTask cannot be scheduled again, so the position timer does
-            // not come back when the surface is recreated.
-            mTimerTask.cancel();
+            // The position timer keeps running (it skips while there is no player) and is
+            // cancelled in onDestroy, so it tracks playback again when the surface is recreated.
             if (mediaPlayer != null) {
+                position = mediaPlayer.getCurrentPosition();
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
