@@ -247,6 +247,30 @@ public class SyncStudyTest {
 	}
 
 	@Test
+	public void theSearchResultPlayerGoesOnWhereItWasWhenTheUserComesBackToTheApp() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://res.example/resfile/video?id=BC103"),
+				new ShadowMediaPlayer.MediaInfo(95000, 8000));
+		ActivityController<BackClassRoomItemListActivity> player = Robolectric.buildActivity(BackClassRoomItemListActivity.class,
+				searchResultVideo()).setup();
+		Videos.showSurfaceThenPlays(player.get());
+		SurfaceView surface = (SurfaceView) player.get().findViewById(R.id.surfaceView);
+		SeekBar bar = (SeekBar) player.get().findViewById(R.id.sb);
+		App.settleUntil(() -> bar.getProgress() > 5000);
+		int watched = bar.getProgress();
+		player.pause().stop(); // the user switches to another app, which takes the video's surface
+		for (SurfaceHolder.Callback shown : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			shown.surfaceDestroyed(surface.getHolder());
+		}
+		player.restart().resume(); // and comes back
+		for (SurfaceHolder.Callback shown : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			shown.surfaceCreated(surface.getHolder());
+		}
+		App.settleUntil(() -> bar.getProgress() > watched);
+		assertTrue("the video started again from its beginning", bar.getProgress() > watched);
+		player.get().finish();
+	}
+
+	@Test
 	public void theSearchResultPlayerTurnsToFullScreenAndBack() {
 		ActivityController<BackClassRoomItemListActivity> player = Robolectric.buildActivity(BackClassRoomItemListActivity.class,
 				searchResultVideo()).setup();

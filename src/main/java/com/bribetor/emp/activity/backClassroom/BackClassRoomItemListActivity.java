@@ -318,10 +318,10 @@ public class BackClassRoomItemListActivity extends KJActivity {
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
 			sb.setProgress(0);
-			// A cancelled TimerTask cannot be scheduled again, so the 500 ms updates do not resume
-			// if the surface comes back.
-			mTimerTask.cancel();
+			// The 500 ms updates keep running (they skip while there is no player) and are
+			// cancelled in onDestroy, so they track playback again when the surface comes back.
 			if (mediaPlayer != null) {
+				position = mediaPlayer.getCurrentPosition();
 				mediaPlayer.stop();
 				mediaPlayer.release();
 				mediaPlayer = null;// 要置空，否则下次就无法在播放了
@@ -330,14 +330,20 @@ public class BackClassRoomItemListActivity extends KJActivity {
 
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
-			// Each new surface starts playback from the beginning.
-			play(0);
+			// A new surface goes on from where the last one was destroyed (the first from 0).
+			play(position);
 		}
 
 		@Override
 		public void surfaceChanged(SurfaceHolder holder, int format, int width,
 				int height) {
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mTimerTask.cancel();
+		super.onDestroy();
 	}
 
 	TimerTask mTimerTask = new TimerTask() {
