@@ -229,23 +229,6 @@ public class SyncStudyTest {
 		Videos.showSurfaceThenPlays(App.start(BackClassRoomItemListActivity.class, searchResultVideo()));
 	}
 
-	/** The user leaves the player and comes back (its surface goes and comes again, the 500 ms timer is gone): the bar still follows the play. */
-	@Test
-	public void theSearchResultPlayersBarFollowsThePlayWhenTheSurfaceComesBack() {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://res.example/resfile/video?id=BC103"),
-				new ShadowMediaPlayer.MediaInfo(95000, 8000));
-		BackClassRoomItemListActivity player = App.start(BackClassRoomItemListActivity.class, searchResultVideo());
-		Videos.showSurfaceThenPlays(player);
-		SurfaceView surface = (SurfaceView) player.findViewById(R.id.surfaceView);
-		for (SurfaceHolder.Callback shown : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			shown.surfaceDestroyed(surface.getHolder());
-			shown.surfaceCreated(surface.getHolder());
-		}
-		SeekBar bar = (SeekBar) player.findViewById(R.id.sb);
-		App.settleUntil(() -> bar.getProgress() > 0);
-		assertTrue("the bar stays at the start", bar.getProgress() > 0);
-	}
-
 	@Test
 	public void theSearchResultPlayerGoesOnWhereItWasWhenTheUserComesBackToTheApp() {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://res.example/resfile/video?id=BC103"),

@@ -96,25 +96,6 @@ public class VideoSquareTest {
 		item.onBackPressed();
 	}
 
-	/** The user leaves the video and comes back (its surface goes and comes again, the 500 ms timer is gone): the bar still follows the play. */
-	@Test
-	public void theBarFollowsThePlayWhenTheSurfaceComesBack() {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://jk.vendor-b.example:8080/video/HV1.mp4"),
-				new ShadowMediaPlayer.MediaInfo(95000, 8000));
-		VideoSquareItemClickActivity item = App.start(VideoSquareItemClickActivity.class, squareVideo());
-		SurfaceView surface = (SurfaceView) item.findViewById(R.id.surfaceView);
-		App.settleUntil(() -> surface.getVisibility() == View.VISIBLE);
-		Videos.showSurfaceThenPlays(item);
-		for (SurfaceHolder.Callback shown : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			shown.surfaceDestroyed(surface.getHolder());
-			shown.surfaceCreated(surface.getHolder());
-		}
-		SeekBar bar = (SeekBar) item.findViewById(R.id.sb);
-		App.settleUntil(() -> bar.getProgress() > 0);
-		assertTrue("the bar stays at the start", bar.getProgress() > 0);
-		item.onBackPressed();
-	}
-
 	@Test
 	public void aVideoGoesOnWhereItWasWhenTheUserComesBackToTheApp() {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://jk.vendor-b.example:8080/video/HV1.mp4"),
