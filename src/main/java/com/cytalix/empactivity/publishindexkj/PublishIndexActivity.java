@@ -1210,6 +1210,16 @@ public class PublishIndexActivity extends Activity implements ReqeustCode{
 		     ww_publish_picpz_layout_homework.destroyDrawingCache();
 		     choose_people_homework.destroyDrawingCache();      
 	       // 录音相关
+		     // A recording still running is released and the shared state leaves RECORD_ING, so
+		     // the timer thread ends and the next screen can record.
+		     if (RECODE_STATE == RECORD_ING) {
+		    	 RECODE_STATE = RECODE_ED;
+		    	 try {
+		    		 audiohelper.stopAudio2();
+		    	 } catch (Exception e) {
+		    		 e.printStackTrace();
+		    	 }
+		     }
 		     recordThread = null;		
 		     audiohelper = null;
 		     vh = null;

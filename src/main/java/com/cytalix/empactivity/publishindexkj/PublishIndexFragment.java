@@ -270,6 +270,16 @@ public class PublishIndexFragment extends Fragment implements ReqeustCode {
 	 @Override
 	public void onDestroy() {
 		 super.onDestroy();
+		    // A recording still running is released and the shared state leaves RECORD_ING, so
+		    // the timer thread ends and the next screen can record.
+		    if (RECODE_STATE == RECORD_ING) {
+		    	RECODE_STATE = RECODE_ED;
+		    	try {
+		    		audiohelper.stopAudio2();
+		    	} catch (Exception e) {
+		    		e.printStackTrace();
+		    	}
+		    }
 		    // This recycles only a bitmap still held in the field; the gallery and camera
 		    // callbacks drop their reference after display.
 		    if (null != bitmap) {

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.album.Bimp;
@@ -97,6 +103,41 @@ public class PublishTest {
 		slow.countDown();
 		App.settle();
 		assertEquals("语文：背诵第一课", server.last("send/sendMessageV5").param("content"));
+	}
+
+	/** Presses or lets go of the hold-to-record button, as a finger does. */
+	static void hold(Activity publish, int action) {
+		publish.findViewById(R.id.ww_publish_voice_layout).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+		App.settle();
+	}
+
+	/** The recording's length as the bar shows it after about 1.5 s of holding. */
+	static String recordedFor(Activity publish) throws InterruptedException {
+		hold(publish, MotionEvent.ACTION_DOWN);
+		Thread.sleep(1500);
+		App.settle();
+		String shown = ((TextView) publish.findViewById(R.id.videolength)).getText().toString();
+		hold(publish, MotionEvent.ACTION_UP);
+		return shown;
+	}
+
+	@Test
+	public void aRecordingLeftRunningWhenThePublishScreenClosesLeavesTheNextOneFreeToRecord() throws Exception {
+		App.server();
+		Users.login(Users.TEACHER);
+		shadowOf(App.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		((AudioManager) App.app().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+		MainActivity main = App.start(MainActivity.class);
+		App.click(main, R.id.iv_edit);
+		ActivityController<PublishIndex> first = Robolectric.buildActivity(PublishIndex.class, App.nextStarted()).setup();
+		hold(first.get(), MotionEvent.ACTION_DOWN);
+		first.get().finish();
+		first.pause().stop().destroy();
+		App.settle();
+
+		App.click(main, R.id.iv_edit);
+		String shown = recordedFor(App.followTo(PublishIndex.class));
+		assertTrue("the new screen records and counts whole seconds: [" + shown + "]", shown.endsWith("'"));
 	}
 
 	@Test

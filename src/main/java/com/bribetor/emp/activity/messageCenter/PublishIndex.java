@@ -1677,6 +1677,18 @@ public class PublishIndex extends Activity implements ReqeustCode {
 		fragmentcontent=null;
 		
 		choose_people_homework=null;
+		// A recording still running is released and the shared state leaves RECORD_ING, so the
+		// timer thread ends and the next publish screen can record; ticks already queued are
+		// dropped, as their views are gone.
+		if (RECODE_STATE == RECORD_ING) {
+			RECODE_STATE = RECODE_ED;
+			try {
+				audiohelper.stopAudio2();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		handlersend.removeCallbacksAndMessages(null);
 		recordThread=null;
 		audiohelper = null;
 		vh = null;
