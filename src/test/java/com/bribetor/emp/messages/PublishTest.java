@@ -126,7 +126,6 @@ public class PublishTest {
 		App.server();
 		Users.login(Users.TEACHER);
 		shadowOf(App.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-		((AudioManager) App.app().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
 		MainActivity main = App.start(MainActivity.class);
 		App.click(main, R.id.iv_edit);
 		ActivityController<PublishIndex> first = Robolectric.buildActivity(PublishIndex.class, App.nextStarted()).setup();
@@ -138,6 +137,21 @@ public class PublishTest {
 		App.click(main, R.id.iv_edit);
 		String shown = recordedFor(App.followTo(PublishIndex.class));
 		assertTrue("the new screen records and counts whole seconds: [" + shown + "]", shown.endsWith("'"));
+	}
+
+	@Test
+	public void aTeacherRecordsWithTheMediaVolumeMuted() throws Exception {
+		App.server();
+		Users.login(Users.TEACHER);
+		shadowOf(App.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		AudioManager audio = (AudioManager) App.app().getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+		audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
+		MainActivity main = App.start(MainActivity.class);
+		App.click(main, R.id.iv_edit);
+		String shown = recordedFor(App.followTo(PublishIndex.class));
+		assertTrue("the recording counts whole seconds: [" + shown + "]", shown.endsWith("'"));
+		assertEquals("the notification volume stays the user's", 5, audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
 	}
 
 	@Test

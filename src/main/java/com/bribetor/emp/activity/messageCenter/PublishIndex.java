@@ -1,12 +1,13 @@
 package com.bribetor.emp.activity.messageCenter;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -573,13 +574,10 @@ public class PublishIndex extends Activity implements ReqeustCode {
 
 	//点击录音判断权限
 	private boolean recordEnable() {
-		// Copies the media volume onto the notification stream, then allows recording only while
-		// the media volume is above zero. At volume 0 the caller shows its toast and no timer
-		// thread starts.
-		AudioManager mAudioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);				
-		mAudioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC), 0);
-		int number= mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		if(number>0){
+		// Allows recording only while the app holds the microphone permission. Without it the
+		// caller shows its toast and no timer thread starts.
+		int number= context.checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO);
+		if(number==PackageManager.PERMISSION_GRANTED){
 			return true;
 		}
 		return false;
