@@ -622,9 +622,11 @@ public class ContactLeaveMsgActivity extends Activity {
                     break;
                 case R.id.search_btn_require:
                     if (mList != null && mList.size() > 0) {
-                        // The edited member list is written back into the first group;
-                        // positionGroup is always 0 in this class.
+                        // The edited member list is written back into the first group, and its
+                        // flag follows the ticks: "1" all, "2" some, "0" none; positionGroup is
+                        // always 0 in this class.
                         mList.get(positionGroup).setArray(myPersonlist);
+                        mList.get(positionGroup).setIsGroupSelected(arr.size() == myPersonlist.size() ? "1" : arr.size() > 0 ? "2" : "0");
                         receiver_classId = "";
                         receiver_group = "";
                         receiverId = "";

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.testing.App;
 import com.bribetor.emp.testing.Users;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+
+import platform.PlatformServer;
 
 /** The recipient pickers of the publish screens: a group's members, the school's teachers, the people to leave a message to. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +133,21 @@ public class RecipientPickerTest {
 		Intent result = shadowOf(picker).getResultIntent();
 		assertTrue(people.size() > 0);
 		assertEquals(people.size(), result.getStringExtra("receiverGroupId").split(",").length);
+	}
+
+	@Test
+	public void aParentWhoTicksAWholeSchoolGroupSendsTheGroup() {
+		PlatformServer server = App.server();
+		Users.login(Users.PARENT);
+		java.util.concurrent.atomic.AtomicBoolean once = new java.util.concurrent.atomic.AtomicBoolean(true);
+		server.on("personcenter/getGroupV5", req -> once.getAndSet(false) ? PlatformServer.ok(JSON.parseArray(
+				"[{'pkId':'G1','name':'全体教师','resouceType':'1','array':[{'userId':'T1001','realName':'王芳'},{'userId':'T1002','realName':'陈静'}]}]")) : null);
+		Intent it = new Intent(App.app(), ContactLeaveMsgActivity.class).putExtra("messageType", "2");
+		ContactLeaveMsgActivity picker = App.start(ContactLeaveMsgActivity.class, it);
+		ListView list = (ListView) picker.findViewById(R.id.country_lvcountry);
+		tick(list, 0);
+		tick(list, 1);
+		App.click(picker, R.id.search_btn_require);
+		assertEquals("G1", shadowOf(picker).getResultIntent().getStringExtra("receiver_group"));
 	}
 }
