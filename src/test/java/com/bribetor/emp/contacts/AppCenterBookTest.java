@@ -27,25 +27,7 @@ public class AppCenterBookTest {
 
 	@Test
 	public void aParentOpensTheAddressBookFromTheAppCenter() {
-		App.server();
-		JSONObject right = new JSONObject();
-		right.put("funCode", "contacts_book");
-		right.put("funName", "通讯录");
-		right.put("cTNetRole", "4");
-		right.put("otherNetRole", "4");
-		right.put("accept", "1");
-		App.server.state("core").getJSONArray("funConfig").add(right);
-		Users.login(Users.PARENT);
-		MainActivity main = App.start(MainActivity.class);
-		App.click(main, R.id.btn_tab_3);
-
-		ListView apps = (ListView) main.findViewById(R.id.data_lv);
-		for (int i = 0; i < apps.getAdapter().getCount(); i++) {
-			if ("通讯录".equals(((Map<?, ?>) apps.getAdapter().getItem(i)).get("app_name"))) {
-				apps.performItemClick(null, i, i);
-			}
-		}
-		ContactsMainActivity book = App.followTo(ContactsMainActivity.class);
+		ContactsMainActivity book = openFromTheAppCenter("4", Users.PARENT);
 		ListView list = (ListView) book.findViewById(R.id.country_lvcountry);
 		assertEquals("ST3001", App.server.last("contact/getParentsV5").params.get("userId"));
 		assertEquals("李强", ((ContactsSortModel) list.getAdapter().getItem(0)).getName());
@@ -58,15 +40,23 @@ public class AppCenterBookTest {
 
 	@Test
 	public void aTeacherOpensTheAddressBookFromTheAppCenterOnTheCurrentClass() {
+		ContactsMainActivity book = openFromTheAppCenter("3", Users.TEACHER);
+		ListView list = (ListView) book.findViewById(R.id.country_lvcountry);
+		assertEquals("C101", App.server.last("contact/getParentsV5").params.get("userId"));
+		assertEquals("李强", ((ContactsSortModel) list.getAdapter().getItem(0)).getName());
+	}
+
+	/** Gives the role the right to the address book, logs the account in and opens 通讯录 from the app center (tab 3). */
+	private static ContactsMainActivity openFromTheAppCenter(String role, String account) {
 		App.server();
 		JSONObject right = new JSONObject();
 		right.put("funCode", "contacts_book");
 		right.put("funName", "通讯录");
-		right.put("cTNetRole", "3");
-		right.put("otherNetRole", "3");
+		right.put("cTNetRole", role);
+		right.put("otherNetRole", role);
 		right.put("accept", "1");
 		App.server.state("core").getJSONArray("funConfig").add(right);
-		Users.login(Users.TEACHER);
+		Users.login(account);
 		MainActivity main = App.start(MainActivity.class);
 		App.click(main, R.id.btn_tab_3);
 
@@ -76,9 +66,6 @@ public class AppCenterBookTest {
 				apps.performItemClick(null, i, i);
 			}
 		}
-		ContactsMainActivity book = App.followTo(ContactsMainActivity.class);
-		ListView list = (ListView) book.findViewById(R.id.country_lvcountry);
-		assertEquals("C101", App.server.last("contact/getParentsV5").params.get("userId"));
-		assertEquals("李强", ((ContactsSortModel) list.getAdapter().getItem(0)).getName());
+		return App.followTo(ContactsMainActivity.class);
 	}
 }

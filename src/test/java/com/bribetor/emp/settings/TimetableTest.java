@@ -45,11 +45,7 @@ public class TimetableTest {
 
 	@Test
 	public void anUploadRefusedForAnExpiredLoginLogsOutToTheLogin() {
-		CurriculumActivity timetable = Me.open(Me.tab(Users.TEACHER), R.id.setting_main_curriculum_RL, CurriculumActivity.class);
-		App.click(timetable, R.id.my_curriculum_take_photo_IV);
-		Me.dialog(R.id.btn_takephoto);
-		Me.camera(timetable);
-		App.settleUntil(() -> timetable.findViewById(R.id.my_curriculum_header_edit_TV).getVisibility() == View.VISIBLE);
+		CurriculumActivity timetable = photographed();
 		java.util.concurrent.atomic.AtomicBoolean expired = new java.util.concurrent.atomic.AtomicBoolean(true);
 		App.server.on("myclassV4/updateUserScheduleV5",
 				req -> expired.getAndSet(false) ? PlatformServer.fail("218", "登录已失效，请重新登录") : null);
@@ -63,11 +59,7 @@ public class TimetableTest {
 	public void afterAFirstUploadWithNoTimetableOnTheServerEditLeavesTheBackButtonWorking() {
 		java.util.concurrent.atomic.AtomicBoolean none = new java.util.concurrent.atomic.AtomicBoolean(true);
 		App.server.on("myclassV4/getTimeTableV5", req -> none.getAndSet(false) ? PlatformServer.fail("-1", "暂无课表") : null);
-		CurriculumActivity timetable = Me.open(Me.tab(Users.TEACHER), R.id.setting_main_curriculum_RL, CurriculumActivity.class);
-		App.click(timetable, R.id.my_curriculum_take_photo_IV);
-		Me.dialog(R.id.btn_takephoto);
-		Me.camera(timetable);
-		App.settleUntil(() -> timetable.findViewById(R.id.my_curriculum_header_edit_TV).getVisibility() == View.VISIBLE);
+		CurriculumActivity timetable = photographed();
 		App.click(timetable, R.id.my_curriculum_header_edit_TV);
 		App.settleUntil(() -> "课表上传成功".equals(App.toast()));
 		App.click(timetable, R.id.my_curriculum_header_edit_TV);
@@ -77,16 +69,22 @@ public class TimetableTest {
 
 	@Test
 	public void theSaveQuestionClosedWithTheBackKeyLeavesTheImageToBeSaved() {
-		CurriculumActivity timetable = Me.open(Me.tab(Users.TEACHER), R.id.setting_main_curriculum_RL, CurriculumActivity.class);
-		App.click(timetable, R.id.my_curriculum_take_photo_IV);
-		Me.dialog(R.id.btn_takephoto);
-		Me.camera(timetable);
-		App.settleUntil(() -> timetable.findViewById(R.id.my_curriculum_header_edit_TV).getVisibility() == View.VISIBLE);
+		CurriculumActivity timetable = photographed();
 		App.click(timetable, R.id.my_curriculum_header_return_IV);
 		App.dialog().onBackPressed();
 		App.settle();
 		App.click(timetable, R.id.my_curriculum_header_edit_TV);
 		App.settleUntil(() -> "课表上传成功".equals(App.toast()));
 		assertEquals("课表上传成功", App.toast());
+	}
+
+	/** A teacher's timetable screen from the settings tab, with a photo just taken and not yet saved. */
+	private static CurriculumActivity photographed() {
+		CurriculumActivity timetable = Me.open(Me.tab(Users.TEACHER), R.id.setting_main_curriculum_RL, CurriculumActivity.class);
+		App.click(timetable, R.id.my_curriculum_take_photo_IV);
+		Me.dialog(R.id.btn_takephoto);
+		Me.camera(timetable);
+		App.settleUntil(() -> timetable.findViewById(R.id.my_curriculum_header_edit_TV).getVisibility() == View.VISIBLE);
+		return timetable;
 	}
 }

@@ -79,19 +79,8 @@ public class SmartStudyTest {
 
 	@Test
 	public void aPointsStudyScreenTurnedStillShowsItsVideos() {
-		SmartStudyPointActivity smart = App.start(SmartStudyPointActivity.class,
-				new Intent(App.app(), SmartStudyPointActivity.class));
-		App.clickText(smart, "请选择年级");
-		StudyGradeActivity grades = App.followTo(StudyGradeActivity.class);
-		Study.clickItem(grades.getWindow().getDecorView(), R.id.course_version_grade_GV, "初一");
-		App.click(grades, R.id.search_btn_require);
-		App.result(smart, grades);
-		Study.clickItem(smart.getWindow().getDecorView(), R.id.course_gv, "数学");
-		StudyMethodPoint points = App.followTo(StudyMethodPoint.class);
-		Study.clickInRow(points.findViewById(R.id.content), R.id.listview, "有理数", R.id.contet_layout);
-		Study.clickInRow(points.findViewById(R.id.menu), R.id.listview, "正数和负数", R.id.contet_layout);
 		org.robolectric.android.controller.ActivityController<StudyVideoActivity> turned =
-				org.robolectric.Robolectric.buildActivity(StudyVideoActivity.class, App.nextStarted()).setup();
+				org.robolectric.Robolectric.buildActivity(StudyVideoActivity.class, pointChosen()).setup();
 		App.settle();
 
 		turned.recreate();
@@ -101,18 +90,7 @@ public class SmartStudyTest {
 
 	@Test
 	public void aPointsStudyScreenRestoredAfterTheAppWasStoppedStillShowsItsVideos() {
-		SmartStudyPointActivity smart = App.start(SmartStudyPointActivity.class,
-				new Intent(App.app(), SmartStudyPointActivity.class));
-		App.clickText(smart, "请选择年级");
-		StudyGradeActivity grades = App.followTo(StudyGradeActivity.class);
-		Study.clickItem(grades.getWindow().getDecorView(), R.id.course_version_grade_GV, "初一");
-		App.click(grades, R.id.search_btn_require);
-		App.result(smart, grades);
-		Study.clickItem(smart.getWindow().getDecorView(), R.id.course_gv, "数学");
-		StudyMethodPoint points = App.followTo(StudyMethodPoint.class);
-		Study.clickInRow(points.findViewById(R.id.content), R.id.listview, "有理数", R.id.contet_layout);
-		Study.clickInRow(points.findViewById(R.id.menu), R.id.listview, "正数和负数", R.id.contet_layout);
-		Intent point = App.nextStarted();
+		Intent point = pointChosen();
 		android.os.Bundle saved = new android.os.Bundle();
 		org.robolectric.Robolectric.buildActivity(StudyVideoActivity.class, point).setup()
 				.pause().saveInstanceState(saved).stop().destroy();
@@ -123,6 +101,22 @@ public class SmartStudyTest {
 				.setup(saved).get();
 		App.settle();
 		assertTrue(App.texts(restored).containsAll(java.util.Arrays.asList("正数和负数 讲解", "正数和负数 微课", "王芳")));
+	}
+
+	/** 初一, 数学, 有理数, 正数和负数 chosen from the smart-study screen: the intent of the point's study screen it starts. */
+	private static Intent pointChosen() {
+		SmartStudyPointActivity smart = App.start(SmartStudyPointActivity.class,
+				new Intent(App.app(), SmartStudyPointActivity.class));
+		App.clickText(smart, "请选择年级");
+		StudyGradeActivity grades = App.followTo(StudyGradeActivity.class);
+		Study.clickItem(grades.getWindow().getDecorView(), R.id.course_version_grade_GV, "初一");
+		App.click(grades, R.id.search_btn_require);
+		App.result(smart, grades);
+		Study.clickItem(smart.getWindow().getDecorView(), R.id.course_gv, "数学");
+		StudyMethodPoint points = App.followTo(StudyMethodPoint.class);
+		Study.clickInRow(points.findViewById(R.id.content), R.id.listview, "有理数", R.id.contet_layout);
+		Study.clickInRow(points.findViewById(R.id.menu), R.id.listview, "正数和负数", R.id.contet_layout);
+		return App.nextStarted();
 	}
 
 	@Test

@@ -3,16 +3,12 @@ package com.bribetor.emp.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.SeekBar;
 
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.activity.attachment.V2AttachmentListFirstActivity;
@@ -236,20 +232,7 @@ public class SyncStudyTest {
 		ActivityController<BackClassRoomItemListActivity> player = Robolectric.buildActivity(BackClassRoomItemListActivity.class,
 				searchResultVideo()).setup();
 		Videos.showSurfaceThenPlays(player.get());
-		SurfaceView surface = (SurfaceView) player.get().findViewById(R.id.surfaceView);
-		SeekBar bar = (SeekBar) player.get().findViewById(R.id.sb);
-		App.settleUntil(() -> bar.getProgress() > 5000);
-		int watched = bar.getProgress();
-		player.pause().stop(); // the user switches to another app, which takes the video's surface
-		for (SurfaceHolder.Callback shown : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			shown.surfaceDestroyed(surface.getHolder());
-		}
-		player.restart().resume(); // and comes back
-		for (SurfaceHolder.Callback shown : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			shown.surfaceCreated(surface.getHolder());
-		}
-		App.settleUntil(() -> bar.getProgress() > watched);
-		assertTrue("the video started again from its beginning", bar.getProgress() > watched);
+		Videos.goesOnWhereItWasAfterLeavingTheApp(player);
 		player.get().finish();
 	}
 

@@ -3,16 +3,13 @@ package com.bribetor.emp.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -105,19 +102,7 @@ public class VideoSquareTest {
 		SurfaceView surface = (SurfaceView) item.get().findViewById(R.id.surfaceView);
 		App.settleUntil(() -> surface.getVisibility() == View.VISIBLE);
 		Videos.showSurfaceThenPlays(item.get());
-		SeekBar bar = (SeekBar) item.get().findViewById(R.id.sb);
-		App.settleUntil(() -> bar.getProgress() > 5000);
-		int watched = bar.getProgress();
-		item.pause().stop(); // the user switches to another app, which takes the video's surface
-		for (SurfaceHolder.Callback shown : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			shown.surfaceDestroyed(surface.getHolder());
-		}
-		item.restart().resume(); // and comes back
-		for (SurfaceHolder.Callback shown : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			shown.surfaceCreated(surface.getHolder());
-		}
-		App.settleUntil(() -> bar.getProgress() > watched);
-		assertTrue("the video started again from its beginning", bar.getProgress() > watched);
+		Videos.goesOnWhereItWasAfterLeavingTheApp(item);
 		item.get().onBackPressed();
 	}
 

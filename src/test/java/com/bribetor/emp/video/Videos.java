@@ -12,12 +12,15 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bribetor.emp.activity.R;
 import com.bribetor.emp.testing.App;
+
+import org.robolectric.android.controller.ActivityController;
 
 /** What the video tests share: the app center's intent, the server's state and requests, rows of a list, a player's start. */
 final class Videos {
@@ -98,5 +101,23 @@ final class Videos {
 		TextView duration = (TextView) player.findViewById(R.id.duration);
 		App.settleUntil(() -> "00:01:35".contentEquals(duration.getText()));
 		assertEquals("00:01:35", duration.getText().toString());
+	}
+
+	/** The user of a playing video switches to another app, which takes its surface, and comes back: the video goes on past where it was. */
+	static void goesOnWhereItWasAfterLeavingTheApp(ActivityController<? extends Activity> player) {
+		SurfaceView surface = (SurfaceView) player.get().findViewById(R.id.surfaceView);
+		SeekBar bar = (SeekBar) player.get().findViewById(R.id.sb);
+		App.settleUntil(() -> bar.getProgress() > 5000);
+		int watched = bar.getProgress();
+		player.pause().stop(); // the user switches to another app, which takes the video's surface
+		for (SurfaceHolder.Callback shown : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			shown.surfaceDestroyed(surface.getHolder());
+		}
+		player.restart().resume(); // and comes back
+		for (SurfaceHolder.Callback shown : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			shown.surfaceCreated(surface.getHolder());
+		}
+		App.settleUntil(() -> bar.getProgress() > watched);
+		assertTrue("the video started again from its beginning", bar.getProgress() > watched);
 	}
 }
